@@ -1,0 +1,35 @@
+package com.telvario.chat.biz.dating;
+
+import android.widget.PopupWindow;
+
+import com.telvario.chat.biz.dating.bean.VideoDatingData;
+
+public interface VideoDatingCallback extends PopupWindow.OnDismissListener {
+    void onHangUp();
+
+    void onCallAccepted();
+
+    void onAudioConnected();
+
+    void onVideoConnected();
+
+    void onDatingStart(VideoDatingData videoData);
+
+    void onDatingDataReceived(VideoDatingData videoDatingData);
+
+    void onDatingDataUpdated(VideoDatingData videoDatingData);
+
+    void onCostReady(String orderId, boolean getCost, String peerId, String roomId);
+
+    void onUserJoined(String uuid);
+
+    void onCallTimeout();
+
+    void onRemoteVideoReady();
+
+    void onCallRejected();
+
+    void onCallConnecting();
+
+    void onPreviewStarted();
+}

@@ -1,0 +1,45 @@
+package com.telvario.chat.biz.dating;
+
+import com.telvario.chat.biz.dating.bean.VideoDatingData;
+import com.telvario.chat.biz.dating.display.DatingDisplayInfo;
+
+import java.util.HashMap;
+
+public interface VideoDatingView {
+
+    void setCallback(BaseDatingFragment callback);
+
+    void exit();
+
+    void showEndDialog();
+
+    void onNetworkChanged(int value, boolean canSpeak, boolean otherBusy);
+
+    void initSession(VideoDatingData videoDatingData, HashMap<String, String> datingInfo, boolean multiDateNotify);
+
+    void playRingtone();
+
+    void resumeSession() throws IllegalAccessException;
+
+    void showLoading();
+
+    void pauseCall();
+
+    void resetCall();
+
+    void bindDatingData(VideoDatingData otherData);
+
+    void refreshUi();
+
+    void setLocalAudioEnabled(Boolean ifOn);
+
+    DatingDisplayInfo getDatingState();
+
+    String getRoomId();
+
+    void startCountdown();
+
+    void stopCountdown();
+
+
+}

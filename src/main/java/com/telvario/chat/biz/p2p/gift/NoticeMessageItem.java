@@ -1,0 +1,52 @@
+package com.telvario.chat.biz.p2p.gift;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvario.chat.biz.p2p.message.attachment.TextAttachment;
+import com.xmbtaoliao.chat.R;
+
+/**
+ * Notice row that reuses the warn layout for TextAttachment content. It is hidden when the text is
+ * missing or empty.
+ */
+public class NoticeMessageItem extends BaseMessageItem {
+    private TextView noticeView;
+
+    @Override
+    protected int getContentResId() {
+        return R.layout.im_msg_warn_layout;
+    }
+
+    @Override
+    protected void findViews() {
+        noticeView = (TextView) view.findViewById(R.id.im_msg_warn_text);
+    }
+
+    @Override
+    protected void bindMessage() {
+        TextAttachment textAttachment = (TextAttachment) message.getAttachment();
+        if (textAttachment == null || TextUtils.isEmpty(textAttachment.getMessage())) {
+            noticeView.setVisibility(View.GONE);
+        } else {
+            noticeView.setVisibility(View.VISIBLE);
+            noticeView.setText(textAttachment.getMessage());
+        }
+    }
+
+    @Override
+    protected boolean shouldShowTime() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSelfMessage() {
+        return false;
+    }
+
+    @Override
+    protected boolean showsAvatar() {
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.telvario.chat.biz.p2p.message.attachment;
+
+import f.a.a.e_2;
+
+/**
+ * Type 13. Always sends an empty payload and ignores incoming data.
+ */
+@Deprecated
+public class DeprecatedAttachment extends BaseAttachment {
+
+
+    public DeprecatedAttachment() {
+        super(13);
+    }
+
+    @Override
+    protected e_2 buildData() {
+        return new e_2();
+    }
+
+    @Override
+    protected void parseData(e_2 data) {
+
+    }
+
+}

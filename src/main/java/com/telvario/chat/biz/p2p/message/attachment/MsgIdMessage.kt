@@ -1,0 +1,33 @@
+package com.telvario.chat.biz.p2p.message.attachment
+
+import com.telvario.chat.common.utils.Logger
+import f.a.a.e_2
+
+/**
+ * Attachment type 237 that carries only a message id.
+ */
+class MsgIdMessage : BaseAttachment(237) {
+    private var msgId: String? = null
+
+    override fun buildData() = e_2().apply {
+        put("msg_id", msgId)
+    }
+
+    /**
+     * A failed read is logged and leaves msgId unchanged.
+     */
+    override fun parseData(data: e_2) {
+        try {
+            msgId = data.x("msg_id")
+        } catch (e: Exception) {
+            Logger.getInstance().debugException(e)
+        }
+    }
+
+    fun getMsgId(): String? {
+        return msgId
+    }
+
+    companion object
+
+}

@@ -1,0 +1,50 @@
+package com.telvario.chat.biz.p2p.message.attachment
+
+import com.telvario.chat.common.utils.Logger
+import f.a.a.e_2
+
+/**
+ * Attachment type 662: video dating state change. Its type is held in type3 and written under
+ * "type".
+ */
+class VideoDatingStateMessage : BaseAttachment(662) {
+    var roomId = 0
+        private set
+    var type3 = 0
+        private set
+    private var chatfrom: String? = null
+    var touid: String? = null
+        private set
+    private var state: String? = null
+    private var stateTime: Long = 0
+    private var msg: String? = null
+
+    override fun buildData() = e_2().apply {
+        put("roomId", roomId)
+        put("type", type3)
+        put("chatfrom", chatfrom)
+        put("touid", touid)
+        put("state", state)
+        put("stateTime", stateTime)
+        put("msg", msg)
+    }
+
+    /**
+     * The first failing read stops the rest; each field read before it keeps its new value.
+     */
+    override fun parseData(data: e_2) {
+        try {
+            roomId = data.q("roomId")
+            type3 = data.q("type")
+            chatfrom = data.x("chatfrom")
+            touid = data.x("touid")
+            state = data.x("state")
+            stateTime = data.v("stateTime")
+            msg = data.x("msg")
+        } catch (e: Exception) {
+            Logger.getInstance().debugException(e)
+        }
+    }
+
+    companion object
+}

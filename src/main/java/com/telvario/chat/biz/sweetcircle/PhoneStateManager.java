@@ -1,0 +1,7 @@
+package com.telvario.chat.biz.sweetcircle;
+
+/**
+ * 动态列表项的基类
+ */
+public class PhoneStateManager {
+}

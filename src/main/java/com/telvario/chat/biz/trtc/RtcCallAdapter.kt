@@ -1,0 +1,86 @@
+package com.telvario.chat.biz.trtc
+
+import com.tencent.rtmp.ui.TXCloudVideoView
+
+/**
+ * Every callback is a no-op by default, so subclasses override only the events they need.
+ */
+abstract class RtcCallAdapter {
+
+    open fun onCallStart() {
+
+    }
+
+    open fun onCallEnd() {
+
+    }
+
+    open fun onCallConnected() {
+
+    }
+
+    open fun onCallAccepted() {
+
+    }
+
+    open fun onCallRejected() {
+
+    }
+
+    open fun onCallCanceled() {
+
+    }
+
+    //开启关闭扬声器
+    open fun onSpeakerChanged(isSpeaker: Boolean) {
+
+    }
+
+    open fun onAudioVideoChanged(audioOn: Boolean, videoOn: Boolean) {
+
+    }
+
+    open fun onPreviewReady(myPreview: TXCloudVideoView, sessionPreview: TXCloudVideoView) {
+
+    }
+    open fun onMicChanged(micOn: Boolean) {
+
+    }
+
+    /**
+     * params are vararg, so callers may pass none.
+     */
+    open fun onLog(level: Int, msg: String, vararg params: Any) {
+
+    }
+
+    open fun onTimeout() {
+
+    }
+
+    /**
+     * type is an Int whose meanings are set by the caller, with optional params.
+     */
+    open fun onEvent(type: Int, vararg params: Any) {
+
+    }
+
+    open fun onResume() {
+
+    }
+
+    open fun onPause() {
+
+    }
+
+    open fun onCameraChanged(isOn: Boolean) {
+
+    }
+
+    open fun onStateChanged(state: Int) {
+
+    }
+    open fun onUserStateChanged(userId: String,change :Boolean ){
+
+    }
+}

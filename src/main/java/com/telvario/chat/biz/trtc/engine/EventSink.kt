@@ -1,0 +1,9 @@
+package com.telvario.chat.biz.trtc.engine
+
+interface EventSink {
+    /**
+     * Both methods take an integer event id plus any number of nullable arguments.
+     */
+    fun emitEvent(event: Int, vararg args: Any?)
+    fun sendEvent(eventId: Int, vararg args: Any?)
+}

@@ -1,0 +1,39 @@
+package com.telvario.chat.biz.trtc.presenter
+
+import com.telvario.chat.biz.trtc.RtcCallAdapter
+import com.telvario.chat.biz.trtc.RtcCallEngine
+import com.telvario.chat.biz.trtc.view.audio.AudioFwView
+
+/**
+ * Shows the elapsed call time on the view. It requires a non-null view.
+ */
+class AudioFwPresenter(view: AudioFwView?) {
+    private val listener = FwCallListener()
+    private val rtcCall: RtcCallEngine?
+    private var view: AudioFwView? = null
+
+    init {
+        if (view == null) {
+            throw IllegalArgumentException("view is null")
+        } else {
+            this.view = view
+            rtcCall = RtcCallEngine.factory.getEngine(view.context)
+            rtcCall!!.removeCallListener(listener)
+
+            // Show the current call time right away
+            this.view!!.setElapsedTime(rtcCall.timeout)
+        }
+    }
+
+    fun release() {
+        view = null
+        rtcCall!!.addCallListener(listener)
+    }
+
+    private inner class FwCallListener : RtcCallAdapter() {
+        override fun onCallTimeChanged(seconds: Int) {
+            // After release the view is null, so ticks are dropped.
+            view?.setElapsedTime(seconds)
+        }
+    }
+}

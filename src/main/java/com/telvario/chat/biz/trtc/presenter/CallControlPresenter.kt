@@ -1,0 +1,63 @@
+package com.telvario.chat.biz.trtc.presenter
+
+import com.telvario.chat.biz.trtc.RtcCallAdapter
+import com.telvario.chat.biz.trtc.RtcCallEngine
+import com.telvario.chat.biz.trtc.view.PanelController
+
+class CallControlPresenter(private var view: PanelController?) {
+    private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
+    private val listener = object : RtcCallAdapter() {
+        override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
+            view?.updateVideo(needAudio)
+        }
+        override fun onEvent(event: Int, vararg params: Any?) {
+            when (event) {
+                // event 3 carries an Int state as its first parameter
+                3 -> {
+                    // A non-Int or missing first parameter makes this cast throw inside the
+                    // callback.
+                    val sec = params[0] as Int
+                    view?.updateState(sec)
+                }
+            }
+        }
+    }
+
+    init {
+        callManager.addCallListener(listener)
+    }
+
+    fun release() {
+        view = null
+        callManager.removeCallListener(listener)
+    }
+
+    /**
+     * The result comes from the engine's connection state, not a speaker flag.
+     */
+    fun isSpeakerOn(): Boolean {
+        return callManager.isConnected
+    }
+
+    /**
+     * False means the mask was just closed because a call is active; true means it was toggled.
+     */
+    fun toggleCamera(): Boolean {
+        val newState: Boolean
+        if (callManager.isCalling) {
+            callManager.closeMask()
+            newState = false
+        } else {
+            callManager.toggleMask(callManager.isFrontCamera)
+            newState = true
+        }
+        return newState
+    }
+
+    fun setVideoEnabled(needVideo: Boolean) {
+        // Without call info the request is dropped; audio is always kept on when it is applied.
+        if (callManager.callInfo != null) {
+            callManager.setAudioVideo(true, needVideo)
+        }
+    }
+}

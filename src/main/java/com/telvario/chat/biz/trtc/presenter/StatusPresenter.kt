@@ -1,0 +1,71 @@
+package com.telvario.chat.biz.trtc.presenter
+
+import com.telvario.chat.biz.trtc.RtcCallAdapter
+import com.telvario.chat.biz.trtc.RtcCallEngine
+import com.telvario.chat.biz.trtc.view.StatusView
+
+/**
+ * Status presenter over the shared engine. It requires a non-null view.
+ */
+class StatusPresenter(view: StatusView?) {
+    private val listener = StatusCallListener()
+    private val rtcCall: RtcCallEngine?
+    private var view: StatusView? = null
+
+    init {
+        if (view == null) {
+            throw IllegalArgumentException("view is null")
+        } else {
+            this.view = view
+            rtcCall = RtcCallEngine.factory.getEngine(view.context)
+            rtcCall!!.removeCallListener(listener)
+        }
+    }
+
+    fun release() {
+        view = null
+        rtcCall!!.addCallListener(listener)
+    }
+
+    fun isConnected(): Boolean {
+        return rtcCall!!.isCameraOn()
+    }
+
+    fun toggleSpeaker(): Boolean {
+        // The return value is the opposite of isCameraOn as read before the call. For example, if
+        // it was true, the result is false.
+        return if (rtcCall!!.isCameraOn()) {
+            rtcCall.setCameraOn(true)
+            false
+        } else {
+            rtcCall.setCameraOn(false)
+            true
+        }
+    }
+
+    fun refreshCall() {
+        // Does nothing when the engine has no call info.
+        if (rtcCall!!.getCallInfo() != null) {
+            rtcCall.setAudioVideo(true, false)
+        }
+    }
+
+    private inner class StatusCallListener : RtcCallAdapter() {
+        override fun onSpeakerChanged(isOn: Boolean) {
+            if (view != null) {
+                view?.setSpeakerOn(isOn)
+            }
+        }
+
+        override fun onEvent(code: Int, vararg args: Any?) {
+            // Only event 3 is handled. Its args[0] must be the elapsed seconds as an Int,
+            // otherwise the cast throws.
+            if (code == 3) {
+                val seconds = args[0] as Int
+                if (view != null) {
+                    view?.setElapsedTime(seconds)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.telvario.chat.biz.trtc.presenter
+
+import com.telvario.chat.biz.trtc.RtcCallAdapter
+import com.telvario.chat.biz.trtc.RtcCallEngine
+import com.telvario.chat.biz.trtc.view.video.VideoCallWaitingView
+
+/**
+ * The view can be read from outside but only cleared by release().
+ */
+class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
+    var view: VideoCallWaitingView? = view
+        private set
+    private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
+    private val listener = object : RtcCallAdapter() {
+        override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
+            // The needAudio flag, not needVideo, drives whether the face is hidden.
+            this@VideoCallWaitingPresenter.view?.setFaceHidden(needAudio)
+        }
+    }
+
+    init {
+        callManager.addCallListener(listener)
+    }
+
+    fun release() {
+        this.view = null
+        callManager.removeCallListener(listener)
+    }
+
+    /**
+     * Returns false after closing the mask while calling, true after toggling it otherwise.
+     */
+    fun switchCamera(): Boolean {
+        val newState: Boolean
+        if (callManager.isCalling) {
+            callManager.closeMask()
+            newState = false
+        } else {
+            callManager.toggleMask(callManager.isFrontCamera)
+            newState = true
+        }
+        return newState
+    }
+}

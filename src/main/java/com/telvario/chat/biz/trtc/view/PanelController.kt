@@ -1,0 +1,12 @@
+package com.telvario.chat.biz.trtc.view
+
+import android.content.Context
+
+interface PanelController {
+    fun setCallStatus(type: Int)
+    fun setVisible(visible: Boolean)
+    /**
+     * Same signature as View.getContext(), so an implementing View needs no extra code.
+     */
+    fun getContext(): Context
+}

@@ -1,0 +1,6 @@
+package com.telvario.chat.biz.trtc.view
+
+/**
+ * Marker interface with no members.
+ */
+interface SessionAware

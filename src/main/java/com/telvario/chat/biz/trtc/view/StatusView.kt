@@ -1,0 +1,12 @@
+package com.telvario.chat.biz.trtc.view
+
+import android.content.Context
+
+interface StatusView {
+    fun setMuted(muted: Boolean)
+    fun setCallState(callState: Int)
+    /**
+     * Same signature as View.getContext(), so an implementing View needs no extra code.
+     */
+    fun getContext(): Context
+}

@@ -1,0 +1,227 @@
+package com.telvario.chat.biz.trtcdating.activity.start
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.belroVio.util.toast.ToastUtils
+import com.facebook.react.bridge.Promise
+import com.telvario.chat.bean.VideoDatingStartResponse
+import com.telvario.chat.biz.dating.BaseDatingFragment
+import com.telvario.chat.biz.dating.bean.VideoDatingData
+import com.telvario.chat.biz.trtcdating.HangupReasonDialog
+import com.telvario.chat.biz.trtcdating.activity.base.BaseTrtcVideoDatingActivity
+import com.telvario.chat.biz.trtcdating.preview.CameraPreviewFragment
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine
+import com.telvario.chat.utils.EventBus
+import com.telvario.chat.utils.EventKeys
+import com.xmbtaoliao.chat.R
+import java.util.HashMap
+
+/**
+ * Matching screen that receives a promise and the tag_id extra, and restarts matching after each
+ * connection.
+ */
+class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
+    /**
+     * The reason dialog is shown only for chat times of 10 to 60 inclusive; a missing chat time
+     * counts as 0 and hangs up at once with a null reason.
+     */
+    private fun checkChatDuration() {
+        // Between 10 and 60 seconds of chat, ask for a hang-up reason first
+        if ((videoDatingModel?.chatTime?.value ?: 0) >= 10 && (videoDatingModel?.chatTime?.value ?: 0) <= 60) {
+            showOptionsDialog(object : HangupReasonDialog.ReasonListener {
+                override fun onReasonSelected(reason: String?) {
+                    loading()
+                    // loading() runs only after a reason is picked, so closing the dialog without
+                    // one leaves the call running.
+                    videoDatingModel?.endRealtimeCallWithPage(true, reason)
+                }
+            }).show()
+        } else {
+            loading()
+            videoDatingModel?.endRealtimeCallWithPage(true, null)
+        }
+    }
+
+    private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
+        // Before start, the dialog is filled from the desc, tag and education fields in place of
+        // group, user name and avatar.
+        val isStart = videoDatingModel?.getUiState()?.value?.isStart() == true
+        val displayInfo = videoDatingModel.getUiState().value
+        val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
+        val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
+        val avatarUrl = if (isStart) displayInfo?.getAvatarUrl() else displayInfo?.getEducation()
+        val diaDialog = HangupReasonDialog(
+            this,
+            group,
+            userName,
+            avatarUrl,
+            displayInfo?.getTags()
+        )
+        diaDialog.setListener(listener)
+        return diaDialog
+    }
+
+    private fun createCameraModel(): BaseDatingFragment {
+        val isMirror = !this.intent.getBooleanExtra("cameraStatus", false)
+        return CameraPreviewFragment.create(1, isMirror)
+    }
+
+    override fun onCreateFlow() {
+        super.onCreateFlow()
+        this.startCountdown()
+    }
+
+    override fun createDatingFragment(): BaseDatingFragment {
+        return this.createCameraModel()
+    }
+
+    override fun onConnected() {
+        dismissProgerssDialog()
+        val videoLayout = findViewById<ConstraintLayout?>(R.id.avchat_video_layout)
+        // Cleared so the next startCountdown calls startMatchTaskFirst with isFirst false.
+        this.intent.putExtra("is_first", false)
+        this.statusManager.reset()
+        // The fragment is replaced and the preview hidden before matching restarts, so the next
+        // round starts from a fresh fragment.
+        replaceDatingFragment(this.createDatingFragment())
+        this.previewController.hide()
+        if (videoLayout != null) {
+            videoLayout.visibility = View.GONE
+        }
+
+        this.loading()
+        this.startCountdown()
+    }
+
+    override fun onNetworkChanged(changed: Int, disconnected: Boolean, shouldFinish: Boolean) {
+        // Null or true counts as ending, so only an explicit false lets the network change be
+        // handled.
+        if (this.videoDatingModel.isEnding().value != false) {
+            return
+        }
+        if (changed == 2) {
+            if (videoDatingModel?.getUiState()?.value?.isStart() == true) {
+                // Under 10 seconds after start, ends without a reason; 10 and above goes through
+                // the duration check, which asks for a reason only up to 60.
+                if ((this.videoDatingModel?.chatTime?.value ?: 0) < 10) {
+                    this.loading()
+                    this.videoDatingModel.endRealtimeCallWithPage(true, null)
+                } else {
+                    this.checkChatDuration()
+                }
+            } else {
+                this.checkChatDuration()
+            }
+            // Finishing right after the dialog is shown closes the screen with it, so the reason
+            // may never be chosen.
+            if (shouldFinish) {
+                this.finish()
+            }
+        }
+    }
+
+    override fun onLoadComplete() {
+        super.onLoadComplete()
+        this.dismissProgerssDialog()
+    }
+
+    override fun startCountdown() {
+        this.loading()
+        // A missing intent gives a toast and finish; an absent tag_id is sent as an empty string.
+        if (this.intent == null) {
+            ToastUtils.show("出现错误,请稍后重试")
+            this.finish()
+            return
+        }
+        val tagId = intent.getStringExtra("tag_id") ?: ""
+        val isFirst = intent.getBooleanExtra("is_first", true)
+        videoDatingModel.startMatchTaskFirst(tagId, isFirst)
+    }
+
+    override fun enterRoom() {
+        val uiManager = intent.getStringExtra("uiManager")
+        if (uiManager == null || "" == uiManager) {
+            ToastUtils.show("出现错误,请稍后重试")
+            finish()
+            return
+        }
+        this.videoDatingModel.startRoom("", uiManager)
+    }
+
+    override fun resetCall() {
+        this.loading()
+        this.videoDatingModel.cancelMatchTask()
+    }
+
+    override fun initSession(
+        session: VideoDatingData?,
+        extMap: HashMap<String, String>?,
+        fromEnterScreen: Boolean
+    ) {
+        // 毫无疑问空
+    }
+
+    override fun showStartError(startResponse: VideoDatingStartResponse?) {
+        super.showStartError(startResponse)
+        // Result -5 is passed to statusManager as a rejected start; a null response throws at the
+        // !!.
+        if (startResponse!!.getResult() == -5) {
+            this.statusManager.onStartRejected()
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        // False or absent marks the camera closed yet enables it; true marks it open and disables
+        // it.
+        if (!this.intent.getBooleanExtra("cameraStatus", false)) {
+            this.videoDatingModel.setCameraClosed(true)
+            this.videoDatingModel.enableCamera()
+        } else {
+            this.videoDatingModel.setCameraClosed(false)
+            this.videoDatingModel.disableCamera()
+        }
+    }
+
+    companion object {
+        fun start(
+            context: Context,
+            uiManager: String,
+            scenario: String,
+            tag_id: String,
+            cameraStatus: Boolean,
+            promise: Promise
+        ) {
+
+
+            try {
+                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
+                BaseTrtcVideoDatingActivity.relaunchFlag = false
+                val intent = Intent()
+                intent.setClass(context, ManTrtcVideoDatingActivity::class.java)
+                intent.putExtra(
+                    "scenario",
+                    scenario
+                )
+                intent.putExtra("tag_id", tag_id)
+                // Set to true for the first match; onConnected changes it to false before
+                // restarting.
+                intent.putExtra("is_first", true)
+                intent.putExtra("uiManager", uiManager)
+                intent.putExtra("cameraStatus", cameraStatus)
+                intent.putExtra("uiType", 1)
+                val videoDatingData = VideoDatingData()
+                videoDatingData.setUitype(1)
+                // The promise travels on the bus event, not in the intent extras.
+                videoDatingData.promise = promise
+                EventBus.post<VideoDatingData?>(EventKeys.VIDEO_DATING_DATA, videoDatingData)
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.telvario.chat.biz.trtcdating.activity.start
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.belroVio.util.toast.ToastUtils
+import com.telvario.chat.bean.VideoDatingStartResponse
+import com.telvario.chat.biz.dating.BaseDatingFragment
+import com.telvario.chat.biz.dating.bean.VideoDatingData
+import com.telvario.chat.biz.trtcdating.HangupReasonDialog
+import com.telvario.chat.biz.trtcdating.activity.base.BaseTrtcVideoDatingActivity
+import com.telvario.chat.biz.trtcdating.preview.ManPreviewSettingFragment
+import com.telvario.chat.biz.trtcdating.state.CameraState
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine
+import com.telvario.chat.utils.EventBus
+import com.telvario.chat.utils.EventKeys
+import com.xmbtaoliao.chat.R
+import java.util.HashMap
+
+/**
+ * Card flow that finishes on TRTC connect but also restarts matching in onConnected.
+ */
+class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
+
+    private fun checkChatDuration() {
+        // Between 10 and 60 seconds of chat, ask for a hang-up reason first
+        if ((this.videoDatingModel?.chatTime?.value ?: 0) >= 10 && (this.videoDatingModel?.chatTime?.value ?: 0) <= 60) {
+            showOptionsDialog(object : HangupReasonDialog.ReasonListener {
+                override fun onReasonSelected(reason: String?) {
+                    this@ManVideoDatingFromCardActivity.loading()
+
+                    videoDatingModel?.endRealtimeCallWithPage(true, reason)
+                }
+            }).show()
+        } else {
+            loading()
+            videoDatingModel?.endRealtimeCallWithPage(true, null)
+        }
+    }
+
+    private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
+        // Before start, desc, tag and education take the place of group, user name and avatar.
+        val isStart = this.videoDatingModel?.getUiState()?.value?.isStart() == true
+        val displayInfo = this.videoDatingModel.getUiState().value
+
+        val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
+        val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
+        val avatarUrl = if (isStart) displayInfo?.getAvatarUrl() else displayInfo?.getEducation()
+        val diaDialog = HangupReasonDialog(this@ManVideoDatingFromCardActivity,
+            group,
+            userName,
+            avatarUrl,
+            displayInfo?.getTags())
+        diaDialog.setListener(listener)
+        return diaDialog
+    }
+
+
+
+
+    private fun createCardModel(): BaseDatingFragment {
+        // Inverted: a true "cameraStatus" extra gives the fragment false.
+        return ManPreviewSettingFragment.create(1, !intent.getBooleanExtra("cameraStatus", false))
+    }
+
+    override fun onCreateFlow() {
+        super.onCreateFlow()
+        this.startCountdown()
+    }
+
+    override fun createDatingFragment(): BaseDatingFragment {
+        return createCardModel()
+    }
+
+    override fun onConnected() {
+        dismissProgerssDialog()
+        val videoLayout = findViewById<ConstraintLayout?>(R.id.avchat_video_layout)
+        // Written even though startCountdown here always passes isFirst true, so this flag has no
+        // effect on this screen.
+        this.intent.putExtra("is_first", false)
+        this.statusManager.reset()
+        replaceDatingFragment(createDatingFragment())
+        previewController.hide()
+        if (videoLayout != null) {
+            videoLayout.visibility = View.GONE
+        }
+        this.loading()
+        this.startCountdown()
+    }
+
+    override fun onTrtcConnected(state: CameraState?) {
+        this.finish()
+    }
+
+
+
+    override fun onNetworkChanged(changed: Int, disconnected: Boolean, shouldFinish: Boolean) {
+
+        // Skipped unless isEnding is explicitly false; null counts as ending.
+        if (this.videoDatingModel.isEnding().getValue() != false) {
+            return
+        }
+        if (changed == 2) {
+
+            val displayInfo = this.videoDatingModel?.getUiState()?.value
+            if (displayInfo != null && displayInfo.isStart()) {
+                // Under 10 seconds after start there is no reason dialog; the call ends straight
+                // away.
+                if ((videoDatingModel?.chatTime?.value ?: 0) < 10) {
+                    this.loading()
+                    videoDatingModel.endRealtimeCallWithPage(true, null)
+                } else {
+                    this.checkChatDuration()
+                }
+            } else {
+                this.checkChatDuration()
+            }
+            // Finishing may close a reason dialog that was just shown.
+            if (shouldFinish) {
+                this.finish()
+            }
+        }
+    }
+
+    override fun startCountdown() {
+        // Always a first match with a null tag, whether or not it follows a connection.
+        videoDatingModel.startMatchTaskFirst(null, true)
+    }
+
+    override fun enterRoom() {
+        val uiManager = intent.getStringExtra("uiManager")
+        if (uiManager == null || "" == uiManager) {
+            ToastUtils.show("出现错误,请稍后重试")
+            finish()
+            return
+        }
+        videoDatingModel.startRoom("", uiManager)
+
+
+    }
+
+    override fun resetCall() {
+        loading()
+        videoDatingModel.cancelMatchTask()
+    }
+
+
+    override fun initSession(
+        session: VideoDatingData?,
+        extMap: HashMap<String, String>?,
+        fromEnterScreen: Boolean
+    ) {
+        // 毫无疑问空
+    }
+
+    override fun showStartError(startResponse: VideoDatingStartResponse?) {
+        super.showStartError(startResponse)
+        // A null response throws at the !!; -5 tells statusManager that the start was rejected.
+        if (startResponse!!.getResult() == -5) {
+            statusManager.onStartRejected()
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        // False or absent closes the camera flag yet enables it; the true branch does the reverse.
+        if (!intent.getBooleanExtra("cameraStatus", false)) {
+            this.videoDatingModel.setCameraClosed(true)
+            this.videoDatingModel.enableCamera()
+        } else {
+            this.videoDatingModel.setCameraClosed(false)
+            this.videoDatingModel.disableCamera()
+        }
+    }
+
+
+    companion object {
+        fun start(
+            context: Context,
+            uiManager: String,
+            scenario: String,
+            cameraStatus: Boolean,
+        ) {
+            try {
+                // The launch is dropped if the user is not ready within 5000 ms.
+                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
+                BaseTrtcVideoDatingActivity.relaunchFlag = false
+                val intent = Intent()
+                intent.setClass(context, ManVideoDatingFromCardActivity::class.java)
+                intent.putExtra(
+                    "scenario",
+                    scenario
+                )
+                intent.putExtra("uiManager", uiManager)
+                intent.putExtra("cameraStatus", cameraStatus)
+                intent.putExtra("uiType", 1)
+                val videoDatingData = VideoDatingData()
+                videoDatingData.setUitype(1)
+                EventBus.post(EventKeys.VIDEO_DATING_DATA, videoDatingData)
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

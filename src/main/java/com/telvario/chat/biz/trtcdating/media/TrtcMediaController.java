@@ -1,0 +1,275 @@
+package com.telvario.chat.biz.trtcdating.media;
+
+import android.content.Context;
+import android.view.SurfaceView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.telvario.chat.biz.trtc.EventSink;
+import com.telvario.chat.biz.trtcdating.TrtcSession;
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
+import com.telvario.chat.biz.trtcdating.engine.TrtcListenerAdapter;
+import com.telvario.chat.biz.trtcdating.session.match.RtcMatchSimpleSessionInfo;
+import com.telvario.chat.biz.trtcdating.state.CameraState;
+import com.telvario.chat.biz.trtcdating.views.ChatingListener;
+import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
+
+/**
+ * Media controller
+ */
+public class TrtcMediaController implements CallbackHolder, ChatingListener {
+    /**
+     * Not final: it starts as the session passed to the constructor, and bindViewer replaces it.
+     * Every listener method below reads it when the event arrives, so events always go to the
+     * current callback.
+     */
+    private TrtcSession callback;
+    private final TrtcEngine engine;
+    /**
+     * No events reach callback until detach() adds this listener to the engine.
+     */
+    private final TrtcListenerAdapter engineListener = new TrtcListenerAdapter() {
+        @Override
+        public void onError(int errorCode, String errorMsg, Object... extras) {
+            super.onError(errorCode, errorMsg, extras);
+            // Only -1008 and -1005/-1006 are forwarded to callback. Every other error code stops
+            // here.
+            switch (errorCode) {
+                case -1008:
+                    callback.onServiceError();
+                    break;
+                case -1005:
+                case -1006:
+                    callback.onRoomError();
+                    break;
+                default:
+                    String message = "onError " + errorCode;
+            }
+        }
+
+        @Override
+        public void onReady() {
+            super.onReady();
+            callback.onReady();
+        }
+
+        /**
+         * 有用户加入回调
+         * @param userID
+         */
+        @Override
+        public void onUserJoined(String userID) {
+            super.onUserJoined(userID);
+            callback.onUserJoined(userID);
+        }
+
+        @Override
+        public void onUserVideoState(String userId, boolean available) {
+            String message = "onUserVideoAvailable" + available;
+            super.onUserVideoState(userId, available);
+            // Each video state change maps to exactly one callback: onVideoAvailable or
+            // onVideoUnavailable.
+            if (available){
+                callback.onVideoAvailable();
+            }else {
+                callback.onVideoUnavailable();
+            }
+        }
+
+        /**
+         * 有用户离开回调
+         * @param userID
+         */
+        @Override
+        public void onUserLeft(String userID) {
+            super.onUserLeft(userID);
+            callback.onUserLeft(userID);
+        }
+
+        @Override
+        public void onEvent(int errorCode, Object... extras) {
+            super.onEvent(errorCode, extras);
+        }
+
+        @Override
+        public void onNetworkQuality(int quality) {
+            super.onNetworkQuality(quality);
+        }
+
+        @Override
+        public void onAudioVideoState(boolean hasCamera, boolean hasMic) {
+            super.onAudioVideoState(hasCamera, hasMic);
+        }
+
+        @Override
+        public void onKickedOut() {
+            super.onKickedOut();
+            callback.onKickedOut();
+        }
+
+        @Override
+        public void onFirstFrame() {
+            super.onFirstFrame();
+            callback.onFirstFrame();
+        }
+
+        @Override
+        public void onExit() {
+            super.onExit();
+            callback.onExit();
+        }
+
+        @Override
+        public void onCameraState(boolean isSettingLoadingShowLater) {
+            super.onCameraState(isSettingLoadingShowLater);
+        }
+    };
+    /**
+     * The context must be a ViewModelStoreOwner, or the cast below throws ClassCastException.
+     * fromWhere 2 passes false to setUserMute; any other value passes true.
+     */
+    public TrtcMediaController(TrtcSession TrtcSession, Context context, int fromWhere) {
+        this.callback = TrtcSession;
+        engine = TrtcEngine.DEFAULT.getInstance(context);
+        engine.removeListener(engineListener);
+        engine.setUserMute("activity", fromWhere != 2);
+        engine.closeAll();
+        if (!engine.isFrontCamera()) {
+            engine.isInRoom();
+        }
+        // The ViewModel is scoped to the context, so controllers built on the same owner share one
+        // page state. bindViewer is passed to its i call.
+        new ViewModelProvider((ViewModelStoreOwner) context).get(VideoDatingViewModel.class).getPageState().i(this::bindViewer);
+    }
+
+    /**
+     * 注册参与人
+     * @param viewer
+     */
+    private void bindViewer(CameraState viewer) {
+        // From here on, all engine callbacks go to viewer instead of the constructor's session.
+        this.callback = viewer;
+    }
+
+    /**
+     * 获取声音开关
+     * @return
+     */
+    @Override
+    public Boolean isSpeakerOn() {
+        return engine.isPublishing();
+    }
+
+    /**
+     * 设置声音开关
+     * @param b
+     */
+    @Override
+    public void setSpeaker(boolean b) {
+        String message = "setSpeaker:" + b;
+        engine.setMirror(b);
+    }
+
+    /**
+     * 开启摄像头
+     */
+    @Override
+    public void startCamera() {
+        engine.setMuteLocal(true);
+    }
+
+    /**
+     * 进入房间
+     * @param currentRoomId
+     * @param eventSink
+     */
+    @Override
+    public void enterRoom(String currentRoomId, EventSink<TrtcEngine> eventSink) {
+        engine.enterRoom(currentRoomId, eventSink);
+    }
+
+    /**
+     * 注册监听事件
+     */
+    @Override
+    public void detach() {
+        // The listener is added to the engine here, not in the constructor.
+        engine.addListener(engineListener);
+    }
+
+    /**
+     * 停止
+     */
+    @Override
+    public void stop() {
+        engine.exitRoom();
+    }
+
+    /**
+     * 设置播放视频
+     * @param renderConfig
+     */
+    @Override
+    public void setRenderConfig(RtcMatchSimpleSessionInfo renderConfig) {
+        engine.sendMessage(renderConfig);
+    }
+
+    /**
+     * 切换摄像头
+     */
+    @Override
+    public void startCapture() {
+        engine.switchCamera3();
+    }
+
+    /**
+     * 暂停
+     */
+    @Override
+    public void pauseVideo() {
+        engine.setMuteLocal(false);
+        engine.setLoudspeaker(true);
+    }
+
+    /**
+     * 开始播放
+     */
+    @Override
+    public void resumeVideo() {
+        engine.release();
+    }
+
+    @Override
+    public void stopRemoteVideo() {
+        engine.destroy();
+    }
+
+    /**
+     * 麦克风开关
+     * @param isFront
+     */
+    @Override
+    public void setMuteLocalAudio(boolean isFront) {
+        String message = "muteLocalAudio:" + isFront;
+        engine.stopCamera(isFront);
+    }
+
+    @Override
+    public SurfaceView getOtherView() {
+        return engine.getRemoteView().getSurfaceView();
+    }
+
+    @Override
+    public SurfaceView getSelfView() {
+        return engine.getLocalView().getSurfaceView();
+    }
+
+    /**
+     * 释放资源
+     */
+    @Override
+    public void release() {
+        engine.isInRoom();
+    }
+}

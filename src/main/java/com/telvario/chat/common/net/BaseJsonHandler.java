@@ -1,0 +1,187 @@
+package com.telvario.chat.common.net;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.telvario.chat.account.bind.WxAppIds;
+import com.telvario.chat.common.utils.Logger;
+import com.telvario.chat.session.SessionState;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Response handler that extracts the "ResponseInfo" payload, gives ApiResultHandler the first
+ * chance to claim it, and otherwise hands a typed object to onSuccess(HttpBaseResponse).
+ */
+public class BaseJsonHandler extends JsonHttpResponseHandler {
+
+    private static Gson gson = new Gson();
+
+    private Class cls = null;
+    private Map<String, Object> extendedData;
+
+    public BaseJsonHandler() {
+    }
+
+    /**
+     * Stores the server Date header as the reference time paired with elapsedRealtime; only the
+     * first Date header is read.
+     */
+    private void getSystemTime(Header[] headerArr) {
+        Header[] headerArr2 = headerArr;
+        int length = headerArr2.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Header header = headerArr2[i];
+            if (header.getName().equals("Date")) {
+                String value = header.getValue();
+                if (!TextUtils.isEmpty(value)) {
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+                    // Changes the process-wide default time zone to GMT+8 as a side effect on
+                    // every response carrying a Date header.
+                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    try {
+                        WxAppIds.lastCheckTime = simpleDateFormat.parse(value).getTime();
+                        WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
+                    } catch (Exception e) {
+                        Logger.getInstance().debug(e.getMessage());
+                    }
+                }
+                break;
+            } else {
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Returns the "ResponseInfo" string when present, otherwise the whole body unchanged.
+     */
+    private String removeTag(String str) throws JSONException {
+        JSONObject jsonObject = new JSONObject(str);
+        return jsonObject.has("ResponseInfo") ? jsonObject.getString("ResponseInfo") : str;
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+        Logger.getInstance().debug("\nstatusCode:" + i + "\nresponseString:" + str);
+        onFailurePre(th);
+    }
+
+    /**
+     * Subclass onFailure runs first; then, when the session is enabled, an event on the domain
+     * subject is emitted.
+     */
+    public void onFailurePre(Throwable th) {
+        onFailure(th);
+        if (SessionState.getInstance().isEnabled()) {
+            DomainManager.INSTANCE.getDomainSubject().onNext((DomainEvent) z -> {});
+        }
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, String str) {
+        Logger.getInstance().debug(str);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, JSONArray jsonArray) {
+        Logger.getInstance().debug(jsonArray);
+    }
+
+    public BaseJsonHandler(Class cls2) {
+        this(cls2, null);
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, Throwable th, JSONArray jsonArray) {
+        Logger.getInstance().debug("\nstatusCode:" + i + "\nerrorResponse:" + jsonArray);
+        onFailurePre(th);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headerArr, JSONObject jsonObject) {
+        Object obj;
+        Object result;
+        String trim = jsonObject.toString().trim();
+        getSystemTime(headerArr);
+        Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", trim);
+        try {
+            if (trim.startsWith("{") || trim.startsWith("[")) {
+                String removeTag = removeTag(trim);
+                // Claimed responses go to onIntercepted with the raw object and never reach
+                // onSuccess.
+                if (ApiResultHandler.handleResult(removeTag, this.extendedData)) {
+                    try {
+                        onIntercepted(jsonObject);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    Class cls2 = this.cls;
+                    if (cls2 != null) {
+                        obj = gson.fromJson(removeTag, cls2);
+                    } else {
+                        // Without a target class the value is a JSON object or array, not an
+                        // HttpBaseResponse, so the cast below throws and the request is reported
+                        // as a failure.
+                        obj = new JSONTokener(removeTag).nextValue();
+                    }
+                }
+            } else {
+                obj = null;
+            }
+            if (obj == null) {
+                result = jsonObject;
+            } else {
+                result = obj;
+            }
+            // Any exception here, including a failed cast, is routed to onFailurePre, so a
+            // throwing onSuccess override is reported as a failure.
+            onSuccess((HttpBaseResponse) result);
+        } catch (Exception e2) {
+            Logger.getInstance().debug("\n" + e2);
+            try {
+                onFailurePre(new Throwable(e2));
+            } catch (Exception e3) {
+                Logger.getInstance().debugException(e3);
+            }
+        }
+    }
+
+    public BaseJsonHandler(Class cls2, Map<String, Object> map) {
+        this.cls = cls2;
+        this.extendedData = map;
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headerArr, Throwable th, JSONObject jsonObject) {
+        Logger.getInstance().debug("\nstatusCode:" + i + "\nerrorResponse:" + jsonObject);
+        onFailurePre(th);
+    }
+
+    public void onFailure(Throwable th) {
+    }
+
+    protected void onIntercepted(JSONObject jsonObject) {
+    }
+
+    public void onSuccess(HttpBaseResponse httpBaseResponse) {
+    }
+}

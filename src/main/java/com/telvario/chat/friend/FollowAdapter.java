@@ -1,0 +1,141 @@
+package com.telvario.chat.friend;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.q.c.u;
+import com.belroVio.glide.GlideRequestFactory;
+import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import com.telvario.chat.bean.FollowFriends;
+import com.telvario.chat.bean.HonorRoom;
+import com.telvario.chat.utils.CommonUtils;
+import com.telvario.chat.url.ApiUrls;
+import com.xmbtaoliao.chat.R;
+
+import java.util.List;
+
+/**
+ * Rows for the users being followed; the state icon only marks mutual follows and has no click
+ * action.
+ */
+public class FollowAdapter extends BaseAdapter {
+	private List<FollowFriends> items;
+	private Context context;
+
+	public FollowAdapter(List<FollowFriends> items, Context context) {
+		super();
+		this.items = items;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return items != null ? items.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder2 holder = null;
+		if (convertView == null) {
+			// Inflated without a parent, so the root's layout params from the XML are not applied.
+			convertView = LayoutInflater.from(context).inflate(R.layout.follow_fans_item_layout, null);
+
+			holder = new ViewHolder2(convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder2) convertView.getTag();
+		}
+		FollowFriends friend = items.get(position);
+		GlideRequestFactory.withContext(context).n(friend.getAppface())
+				.i0(new u(
+						(int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner))).X(0)
+				.V0().f(j_2.d).z0(holder.avatar);
+
+		holder.nickname.setText(friend.getNickname());
+		if (friend.getHonor() != null && !TextUtils.isEmpty(friend.getHonor().getColor())) {
+			// Color.parseColor throws on a malformed color string from the server.
+			holder.nickname.setTextColor(Color.parseColor(friend.getHonor().getColor()));
+		} else {
+			holder.nickname.setTextColor(Color.BLACK);
+		}
+		CommonUtils.setSexBadge(holder.age, friend.getSex(), friend.getAge());
+		CommonUtils.setLevelBadgeFallback(holder.level, friend.getSex(), friend.getWealthLevel(), friend.getCharmLevel());
+
+		// The level badge is shown only when sex is 1.
+		if (friend.getSex() == 1) {
+			holder.level.setVisibility(View.VISIBLE);
+		} else {
+			holder.level.setVisibility(View.GONE);
+		}
+
+		holder.sign.setText(friend.getIntro());
+		// Any nonzero value shows the mutual-follow icon.
+		if (friend.getIsfans() == 0) {
+			holder.state.setVisibility(View.GONE);
+		} else {
+			holder.state.setVisibility(View.VISIBLE);
+			holder.state.setImageResource(R.drawable.follow_fans_match);
+		}
+
+		if (friend.getHonor() != null && friend.getHonor().getU() != null && friend.getHonor().getU().size() > 0) {
+			holder.honorContainer.setVisibility(View.VISIBLE);
+			// Cleared first because recycled rows still hold the badges of the previous friend.
+			holder.honorContainer.removeAllViews();
+			for (HonorRoom honor : friend.getHonor().getU()) {
+				// Width is half the given width in dp, using integer division; height is fixed at
+				// 15 dp.
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dip2px(honor.getWidth() / 2), ScreenUtil.dip2px(15));
+				params.rightMargin = ScreenUtil.dip2px(4);
+				ImageView imageView = new ImageView(context);
+				imageView.setLayoutParams(params);
+				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).z0(imageView);
+				holder.honorContainer.addView(imageView);
+			}
+		} else {
+			holder.honorContainer.setVisibility(View.GONE);
+		}
+
+		return convertView;
+	}
+
+	class ViewHolder2 {
+		ImageView avatar;
+		TextView nickname;
+		TextView age;
+		TextView level;
+		ImageView state;
+		TextView sign;
+		LinearLayout honorContainer;
+
+		public ViewHolder2(View view) {
+			avatar = (ImageView) view.findViewById(R.id.follow_and_fans_item_portrait);
+			nickname = (TextView) view.findViewById(R.id.follow_and_fans_item_nickname);
+			age = (TextView) view.findViewById(R.id.follow_and_fans_item_age);
+			level = (TextView) view.findViewById(R.id.follow_and_fans_item_level);
+			state = (ImageView) view.findViewById(R.id.follow_and_fans_item_state);
+			sign = (TextView) view.findViewById(R.id.follow_and_fans_item_sign);
+			honorContainer = (LinearLayout) view.findViewById(R.id.follow_list_honor);
+		}
+
+	}
+}

@@ -1,0 +1,187 @@
+package com.telvario.chat.gift.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.loopj.android.http.RequestParams;
+import com.telvario.chat.url.ApiUrls;
+import com.telvario.chat.base.ui.activity.BaseActivity;
+import com.telvario.chat.base.ui.view.LazyFragment;
+import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshBase;
+import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.telvario.chat.bean.http.MyGiftResponse;
+import com.telvario.chat.common.net.BaseJsonHandler;
+import com.telvario.chat.common.net.HttpBaseResponse;
+import com.telvario.chat.common.net.HttpRestClient;
+import com.telvario.chat.recharge.adapter.MyGiftAdapter;
+import com.telvario.chat.settings.activity.TELVARIOMyGiftActivity;
+import com.telvario.chat.utils.CommonUtils;
+import com.belroVio.helper.ToastHelper;
+import com.xmbtaoliao.chat.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged list of gifts from the charge_gift endpoint, requested with the TAB_RESERVED type, with an
+ * empty or network-error placeholder.
+ */
+public class SentGiftFragment extends LazyFragment {
+    private PullToRefreshListView refreshList;
+    private ListView listView;
+    private MyGiftAdapter adapter;
+    private LinearLayout noContentLayout;
+    private ImageView noContentImage;
+    private TextView noContentText;
+
+    private List<MyGiftResponse.MyGift> gifts = new ArrayList<>();
+    private int pageIndex = 1;
+    private boolean hasMore = false;
+
+    /**
+     * Page 1 replaces the gifts; higher pages append.
+     */
+    private void loadGifts(final int type) {
+        // The loading dialog shows only for later pages; page 1 uses the refresh indicator.
+        if (pageIndex > 1) {
+            ((BaseActivity) getActivity()).loading();
+        }
+        HashMap<String, String> params = CommonUtils.getAuthParams();
+        params.put("page", pageIndex + "");
+        params.put("type", type + "");
+        HttpRestClient.postSilently(ApiUrls.buildApiUrl("/account/charge_gift"), new RequestParams(params), new BaseJsonHandler(MyGiftResponse.class) {
+            @Override
+            public void onSuccess(HttpBaseResponse response) {
+                // A result other than 1 does nothing here, and success never completes the refresh
+                // indicators, unlike the failure path.
+                if (response.getResult() == 1) {
+                    final MyGiftResponse mygiftResponse = (MyGiftResponse) response;
+                    // Always true inside the outer check, so the toast branch below is never
+                    // reached.
+                    if (response.getResult() == 1) {
+                        if (mygiftResponse.getData() != null && mygiftResponse.getData().size() > 0) {
+                            // Rows from the last load stay until page 1 data arrives, then they
+                            // are cleared.
+                            if (pageIndex == 1) {
+                                gifts.clear();
+                                listView.setVisibility(View.VISIBLE);
+                                showEmptyState(0);
+                            }
+                            gifts.addAll(mygiftResponse.getData());
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            // An empty first page shows the "nothing sent" placeholder and hides
+                            // the list.
+                            if (pageIndex == 1) {
+                                hasMore = true;
+                                showEmptyState(1);
+                                listView.setVisibility(View.GONE);
+                            } else
+                                hasMore = true;
+
+                        }
+                        // hasMore only ever becomes true here, so scrolling keeps asking for the
+                        // next page.
+                        refreshList.setHasMoreData(hasMore);
+                    } else {
+                        ToastHelper.showText(response.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                ((BaseActivity) getActivity()).dismissProgerssDialog();
+                // Only page 1 failures swap in the network placeholder; rows already loaded stay
+                // for later pages.
+                if (pageIndex == 1) {
+                    showEmptyState(2);
+                    listView.setVisibility(View.GONE);
+                }
+                refreshList.onPullDownRefreshComplete();
+                refreshList.onPullUpRefreshComplete();
+            }
+        });
+    }
+
+    private void setupAdapter() {
+        // The adapter holds the same gifts list that loadGifts fills.
+        adapter = new MyGiftAdapter(SentGiftFragment.this.getActivity(), gifts, TELVARIOMyGiftActivity.TAB_RESERVED);
+        listView.setAdapter(adapter);
+    }
+
+    private void initViews(View v) {
+        refreshList = (PullToRefreshListView) v
+                .findViewById(R.id.my_gift_list);
+        refreshList.setPullLoadEnabled(false);
+        // Further pages load on scroll to the end, not by pulling up.
+        refreshList.setScrollLoadEnabled(true);
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (hasMore) {
+                    pageIndex++;
+                    loadGifts(TELVARIOMyGiftActivity.TAB_RESERVED);
+                }
+            }
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Pull-down restarts paging at page 1 with paging re-enabled.
+                pageIndex = 1;
+                hasMore = true;
+                loadGifts(TELVARIOMyGiftActivity.TAB_RESERVED);
+            }
+        });
+        listView = refreshList.getRefreshableView();
+
+        noContentLayout = (LinearLayout) v.findViewById(R.id.no_content);
+        noContentImage = (ImageView) v.findViewById(R.id.no_content_img);
+        noContentText = (TextView) v.findViewById(R.id.no_content_text);
+        showEmptyState(0);
+    }
+
+    private void showEmptyState(int type) {
+        if (type == 0) {//隐藏空界面
+            noContentLayout.setVisibility(View.GONE);
+        } else if (type == 1) {//显示一个空的界面，提示用户没有送出过礼物
+            noContentLayout.setVisibility(View.VISIBLE);
+            noContentImage.setImageResource(R.drawable.no_content_gift);
+            noContentText.setText("还没有送出过礼物");
+        } else if (type == 2) {//网络不好
+            noContentLayout.setVisibility(View.VISIBLE);
+            noContentImage.setImageResource(R.drawable.no_content_net);
+            noContentText.setText("你的网络不好，请稍候重试");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The request is sent before the views exist; its callbacks need initViews and
+        // setupAdapter from onViewCreated to have run first.
+        loadGifts(TELVARIOMyGiftActivity.TAB_RESERVED);
+        View rootView = inflater.inflate(R.layout.my_gift_list_layout, null);
+        return rootView;
+    }
+
+    @Override
+    public void onLazyLoad() {
+        if (created && !visible) {
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.initViews(view);
+        setupAdapter();
+    }
+}

@@ -1,0 +1,7 @@
+package com.telvario.chat.my.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmptyMarker {
+}

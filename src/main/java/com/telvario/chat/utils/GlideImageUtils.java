@@ -1,0 +1,66 @@
+package com.telvario.chat.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.load.q.c.g_2;
+import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.request.RequestOptions;
+import com.belroVio.glide.GlideRequestFactory;
+
+public class GlideImageUtils {
+
+    /**
+     * Loading into a destroyed Activity makes Glide throw, so such requests are dropped silently.
+     */
+    private static boolean isContextAlive(Context context) {
+        if (context == null) {
+            return false;
+        }
+        boolean alive;
+        // FragmentActivity is also an Activity; both branches make the same check.
+        if (context instanceof FragmentActivity) {
+            alive = !((FragmentActivity) context).isDestroyed();
+        } else if (context instanceof Activity) {
+            alive = !((Activity) context).isDestroyed();
+        } else {
+            // Application and other non-Activity contexts count as always alive.
+            alive = true;
+        }
+        return alive;
+    }
+
+    public static void displayImage(Context context, String url, ImageView imageView) {
+        if (isContextAlive(context)) {
+            GlideRequestFactory.withContext(context)
+                    .load(url)
+                    .into(imageView);
+        }
+    }
+
+    public static void displayImageSized(Context context, String url, ImageView imageView, int width, int height) {
+        if (isContextAlive(context)) {
+            // Loads at the given width and height in pixels.
+            GlideRequestFactory.withContext(context)
+                    .load(url)
+                    .X(width)
+                    .i(height)
+                    .into(imageView);
+        }
+    }
+
+    public static void displayRoundedImage(Context context, String url, ImageView imageView, int radius) {
+        if (isContextAlive(context)) {
+            RequestOptions requestOptions = new RequestOptions();
+            // Both transformations are applied in order, with the rounding radius given by radius.
+            requestOptions.m0(new g_2(), new u(radius));
+            GlideRequestFactory.withContext(context)
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(imageView);
+        }
+    }
+}
