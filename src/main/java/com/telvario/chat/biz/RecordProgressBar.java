@@ -54,7 +54,7 @@ public class RecordProgressBar extends View {
 	public RecordProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-				com.bravevo.chat.R.styleable.RecordProgressBar, defStyle, 0);
+				com.xmbtaoliao.chat.R.styleable.RecordProgressBar, defStyle, 0);
 		// Styled value at index 0 overrides the field default; if absent it is 1200, not the 2400
 		// initializer.
 		maxProgress = typedArray.getInt(0, 1200);

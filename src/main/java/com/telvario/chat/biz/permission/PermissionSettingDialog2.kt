@@ -24,18 +24,18 @@ class PermissionSettingDialog2(
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             attributes = params
 
-            val msgTV = findViewById<TextView>(com.bravevo.chat.R.id.msgTv)
+            val msgTV = findViewById<TextView>(com.xmbtaoliao.chat.R.id.msgTv)
             msgTV.text = permissionTip
 
             // The disagree button calls onConfirm and the agree button calls onCancel, so
             // listeners must follow this mapping.
-            val disagree = findViewById<TextView>(com.bravevo.chat.R.id.disagreeTv)
+            val disagree = findViewById<TextView>(com.xmbtaoliao.chat.R.id.disagreeTv)
             disagree.setOnClickListener {
                 dismiss()
                 listener?.onConfirm()
             }
 
-            val agree = findViewById<TextView>(com.bravevo.chat.R.id.agreeTv)
+            val agree = findViewById<TextView>(com.xmbtaoliao.chat.R.id.agreeTv)
             agree.setOnClickListener {
                 dismiss()
                 listener?.onCancel()

@@ -21,7 +21,7 @@ import com.belroVio.ContextApplication
 import com.belroVio.glide.GlideRequestFactory
 import com.belroVio.helper.ToastHelper
 import com.google.gson.Gson
-import com.bravevo.chat.R.id
+import com.xmbtaoliao.chat.R.id
 import com.loopj.android.http.RequestParams
 import com.luck.picture.lib.PictureSelector
 import com.netease.nim.uikit.common.util.sys.ClipUtil

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bravevo.chat.R.id
+import com.xmbtaoliao.chat.R.id
 import com.telvario.chat.base.ui.activity.BaseActivity
 import com.telvario.chat.biz.permission.PermissionUtils
 import com.telvario.chat.my.view.MyItemLayout

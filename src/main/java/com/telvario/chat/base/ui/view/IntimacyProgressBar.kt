@@ -39,7 +39,7 @@ class IntimacyProgressBar : LinearLayout {
     private fun initAttributes(context: Context, attr: AttributeSet?) {
         // Styleable values are read by raw index, so each index must match the attribute order
         // declared for IntimacyProgressBar.
-        val attributes = context.obtainStyledAttributes(attr, com.bravevo.chat.R.styleable.IntimacyProgressBar)
+        val attributes = context.obtainStyledAttributes(attr, com.xmbtaoliao.chat.R.styleable.IntimacyProgressBar)
         reachedBarColor = attributes.getColor(
             4,
             ContextCompat.getColor(context, R.color.main_color)

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Checkable;
 
-import com.bravevo.chat.R;
+import com.xmbtaoliao.chat.R;
 
 /**
  * Checking plays a progress animation from 0 to 1200 whose ranges set stages 0 to 4 for onDraw.

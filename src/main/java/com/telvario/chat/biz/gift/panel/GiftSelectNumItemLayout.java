@@ -54,7 +54,7 @@ public class GiftSelectNumItemLayout extends LinearLayout {
         if (attrs != null) {
             // The indices 0–3 follow the entry order of the GiftSelectNum styleable. Reordering
             // its attrs changes which value each index reads.
-            ta = context.obtainStyledAttributes(attrs, com.bravevo.chat.R.styleable.GiftSelectNum);
+            ta = context.obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.GiftSelectNum);
             // A missing count defaults to 1.
             this.giftNum = ta.getInteger(1, 1);
             this.tipsText = ta.getString(2);

@@ -64,7 +64,7 @@ public class ExpandTextView extends LinearLayout {
      */
     private void applyAttributes(AttributeSet attrs) {
         final TypedArray arr = getContext().getTheme().
-                obtainStyledAttributes(attrs, com.bravevo.chat.R.styleable.ExpandTextView, 0, 0);
+                obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.ExpandTextView, 0, 0);
         try {
             collapsedLines = arr.getInt(1, 3);
             lineSpacing = arr.getDimensionPixelOffset(0, 0);

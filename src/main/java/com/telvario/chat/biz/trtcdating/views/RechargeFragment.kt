@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.alipay.sdk.app.PayTask
-import com.bravevo.chat.R as BravevoR
+import com.xmbtaoliao.chat.R as BravevoR
 import com.loopj.android.http.RequestParams
 import com.netease.nim.uikit.common.util.sys.ScreenUtil
 import com.noober.background.drawable.DrawableCreator

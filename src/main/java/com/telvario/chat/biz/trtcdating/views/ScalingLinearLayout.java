@@ -64,7 +64,7 @@ public class ScalingLinearLayout extends LinearLayout {
     public ScalingLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initLayout();
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.bravevo.chat.R.styleable.ScalingLinearLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.ScalingLinearLayout);
         // Reads index 0 of the styleable. When the attribute is absent, the current static value
         // is kept.
         int count = typedArray.getInt(0, showViewCount);
@@ -76,7 +76,7 @@ public class ScalingLinearLayout extends LinearLayout {
     public ScalingLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initLayout();
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.bravevo.chat.R.styleable.ScalingLinearLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.ScalingLinearLayout);
         int count = typedArray.getInt(0, showViewCount);
         showViewCount = count;
 

@@ -24,13 +24,13 @@ class GuideDialog2(
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             attributes = layoutParams
 
-            findViewById<TextView>(com.bravevo.chat.R.id.contentTv).text = content
+            findViewById<TextView>(com.xmbtaoliao.chat.R.id.contentTv).text = content
 
-            findViewById<ImageView>(com.bravevo.chat.R.id.closeIv).setOnClickListener {
+            findViewById<ImageView>(com.xmbtaoliao.chat.R.id.closeIv).setOnClickListener {
                 dismiss()
             }
 
-            val actionView = findViewById<BLTextView>(com.bravevo.chat.R.id.actionTv)
+            val actionView = findViewById<BLTextView>(com.xmbtaoliao.chat.R.id.actionTv)
             actionView.text = actionText
             // The dialog is dismissed before the callback runs; the listener may be null.
             actionView.setOnClickListener {

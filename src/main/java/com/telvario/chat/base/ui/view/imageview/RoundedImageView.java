@@ -18,7 +18,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bravevo.chat.R;
+import com.xmbtaoliao.chat.R;
 import com.telvario.chat.common.utils.Logger;
 
 /**
