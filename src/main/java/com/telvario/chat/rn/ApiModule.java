@@ -589,7 +589,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     void jumpPage(String type, String value) {
         AppCompatActivity activity = AppManager.getAppManager().getTopActivity();
         if (activity != null) {
-            JumpHelper.enterChatRoom(new WeakReference<>(activity), type, value);
+            JumpHelper.handleJumpUrl(new WeakReference<>(activity), type, value);
         }
     }
 
@@ -962,7 +962,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
                         a.startActivityForResult(intent, 189);
                     }
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | IOException e) {
                     e.printStackTrace();
                 }
             }

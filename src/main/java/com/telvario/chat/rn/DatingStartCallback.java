@@ -38,7 +38,7 @@ class DatingStartCallback implements VideoDatingViewModel.VideoMatchCompanion.Vi
             int channelType = (int) SpHelper.of(callback.consumer.apiModule.getCurrentActivity(), "file_settings")
                     .getValue("match_channel_type", 2);
             if (channelType == 1) {
-                NewVideoDatingActivity.start(
+                NewVideoDatingActivity.launch(
                         callback.consumer.apiModule.getCurrentActivity(),
                         uiData,
                         scenario,

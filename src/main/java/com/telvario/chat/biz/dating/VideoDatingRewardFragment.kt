@@ -300,7 +300,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                             val params = HashMap<String, Any>()
                             val settlementData = JSON.parseObject(processedBody)
                             params["settlementData"] = settlementData
-                            ChannelRegistry.dispatchTask(OpenPageCommand.factory.create("taskSettlement", params, null))
+                            ChannelRegistry.dispatchTask(OpenPageCommand.create("taskSettlement", params, null))
                             host?.exit()
                             return
                         } else {
@@ -427,7 +427,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         val params = HashMap<String, Any>()
         val data = JSON.parseObject(result)
         params["settlementData"] = data
-        ChannelRegistry.dispatchTask(OpenPageCommand.factory.create("taskSettlementBoy", params, null))
+        ChannelRegistry.dispatchTask(OpenPageCommand.create("taskSettlementBoy", params, null))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

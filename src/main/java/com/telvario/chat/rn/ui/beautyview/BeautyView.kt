@@ -36,7 +36,7 @@ class BeautyView : BaseView, ChatingListener {
      * both, so each instance must be destroyed exactly once.
      */
     constructor(context: Context) : super(context) {
-        val activity = ActivityUtils.getActivity(context)
+        val activity = ActivityUtils.resolveActivity(context)
         if (activity is AppCompatActivity) {
             this.activity = activity
         }

@@ -170,7 +170,7 @@ public class ContactList extends RelativeLayout {
     }
 
     private void subscribeEvents() {
-        clearEventDisposable = EventBus.toObservable(
+        clearEventDisposable = EventBus.observe(
                 EventKeys.CLEAR_EVENT, Boolean.class
         ).M(
                 (Boolean value) -> onClearEvent(value)

@@ -104,7 +104,7 @@ class UniversalDialog(
                 // The dialog is dismissed before the route jump, and the jump receives the whole
                 // response bean.
                 dismiss()
-                RouteJumpCommand.factory.jump(mActivity, bean)
+                RouteJumpCommand.navigate(mActivity, bean)
             }
         }
     }

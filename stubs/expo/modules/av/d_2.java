@@ -1,0 +1,6 @@
+// Stand-in for an Expo module package (obfuscated expo.modules.av.d_2) listed by the app's ModuleProvider; with no
+// JS engine here it exports no modules.
+package expo.modules.av;
+
+public class d_2 extends l.c.a.b_2 {
+}

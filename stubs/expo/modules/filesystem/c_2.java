@@ -1,0 +1,6 @@
+// Stand-in for an Expo module package (obfuscated expo.modules.filesystem.c_2) listed by the app's ModuleProvider; with no
+// JS engine here it exports no modules.
+package expo.modules.filesystem;
+
+public class c_2 extends l.c.a.b_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an Expo module package (obfuscated g.a.g.g_2) listed by the app's ModuleProvider; with no
+// JS engine here it exports no modules.
+package g.a.g;
+
+public class g_2 extends l.c.a.b_2 {
+}
