@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.belroVio.ContextApplication;
 import com.belroVio.util.toast.ToastUtils;
-import com.example.commonlib.R;
+import com.xmbtaoliao.chat.R;
 
 public class ToastHelper {
     public static void init(Application mApp) {

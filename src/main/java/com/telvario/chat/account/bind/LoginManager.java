@@ -66,7 +66,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.gson.helper.GsonHelper;
+import common.util.json.GsonHelper;
 
 public class LoginManager {
     public static final String TAG = LoginManager.class.getSimpleName();

@@ -26,7 +26,7 @@ import com.xmbtaoliao.chat.R;
 
 import java.util.HashMap;
 
-import json.core.util.GsonHelper;
+import common.util.json.GsonHelper;
 
 /**
  * 一键绑定手机号管理类（单例）

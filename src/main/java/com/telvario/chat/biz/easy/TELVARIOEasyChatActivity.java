@@ -43,7 +43,7 @@ import com.telvario.chat.session.SessionState;
 import com.telvario.chat.utils.PageScene;
 import com.xmbtaoliao.chat.R;
 
-import json.parser.core.GsonHelper;
+import common.util.json.GsonHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

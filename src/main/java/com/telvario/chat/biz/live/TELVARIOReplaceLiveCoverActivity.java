@@ -33,7 +33,7 @@ import com.telvario.chat.utils.ImageUploader;
 import com.telvario.chat.utils.PictureStorageUtils;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 import com.xmbtaoliao.chat.R;
-import media.picker.image.ImagePicker;
+import media.picker.core.ImagePicker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
             @Override
             public void onSuccess() {
-                ImagePicker.pickImage(TELVARIOReplaceLiveCoverActivity.this, 1, false);
+                ImagePicker.open(TELVARIOReplaceLiveCoverActivity.this, 1, false);
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

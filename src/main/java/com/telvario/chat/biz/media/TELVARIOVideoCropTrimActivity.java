@@ -949,7 +949,7 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
         //touch view
         findViewById(R.id.activity_video_touch_view).setOnClickListener(TELVARIOVideoCropTrimActivity.this);
 
-        player = (VideoCropTextureView) findViewById(com.yalantis.ucrop.R.id.texture_view);
+        player = (VideoCropTextureView) findViewById(R.id.texture_view);
         player.setOnClickListener(this);
 
         player.setKeepScreenOn(true);//播放时防止锁屏

@@ -110,7 +110,7 @@ public class TELVARIOVideoTrimActivity extends BaseActivity implements View.OnCl
         okButton.setOnClickListener(this);
         findViewById(R.id.activity_video_touch_view).setOnClickListener(this);
 
-        videoView = (TXCloudVideoView) findViewById(com.yalantis.ucrop.R.id.texture_view);
+        videoView = (TXCloudVideoView) findViewById(R.id.texture_view);
         videoView.setOnClickListener(this);
         videoView.setKeepScreenOn(true);
 

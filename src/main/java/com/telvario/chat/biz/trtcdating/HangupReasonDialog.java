@@ -155,7 +155,7 @@ public class HangupReasonDialog extends BaseDialog {
             ReasonViewHolder holder = new ReasonViewHolder(convertView);
             holder.contentView = convertView.findViewById(R.id.videodating_hangup_reason_content);
             // The divider id comes from the ucrop library's R class, not the app's own R.
-            holder.divider = convertView.findViewById(com.yalantis.ucrop.R.id.line);
+            holder.divider = convertView.findViewById(R.id.line);
             return holder;
         }
 

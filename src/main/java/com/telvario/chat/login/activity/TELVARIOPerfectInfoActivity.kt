@@ -58,7 +58,7 @@ import com.xmbtaoliao.chat.R
 
 import h.a.q.e_2
 
-import f.m.a.a_2
+import media.picker.core.ImagePicker
 
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -336,7 +336,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
                 }
 
                 override fun onSuccess() {
-                    a_2.a(this@TELVARIOPerfectInfoActivity, 1, false)
+                    ImagePicker.open(this@TELVARIOPerfectInfoActivity, 1, false)
                 }
             },
             Manifest.permission.READ_EXTERNAL_STORAGE,

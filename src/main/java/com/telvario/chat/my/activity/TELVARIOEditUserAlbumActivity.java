@@ -73,7 +73,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import photo.picker.album.ImagePicker;
+import media.picker.core.ImagePicker;
 
 public class TELVARIOEditUserAlbumActivity extends BaseActivity implements ImageUploader.UploadListener, View.OnClickListener, ConfirmDialog2.ConfirmListener {
 

@@ -47,7 +47,7 @@ import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.ImageUploader;
 import com.xmbtaoliao.chat.R;
 
-import feature.media.picker.ImagePicker;
+import media.picker.core.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;

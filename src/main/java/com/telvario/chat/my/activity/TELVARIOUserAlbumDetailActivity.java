@@ -45,7 +45,7 @@ import com.telvario.chat.utils.PictureStorageUtils;
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 import com.xmbtaoliao.chat.R;
 
-import media.album.picker.ImagePicker;
+import media.picker.core.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -76,7 +76,7 @@ public class RechargeAdapter extends BaseAdapter {
             rechargeViewHolder.tips = (TextView) view.findViewById(R.id.energy_tips);
             // The container id comes from another library's R class, so the layout must define a
             // view with that id.
-            rechargeViewHolder.container = (RelativeLayout) view.findViewById(com.yalantis.ucrop.R.id.parent);
+            rechargeViewHolder.container = (RelativeLayout) view.findViewById(R.id.parent);
             view.setTag(rechargeViewHolder);
         } else {
             rechargeViewHolder = (RechargeViewHolder) view.getTag();

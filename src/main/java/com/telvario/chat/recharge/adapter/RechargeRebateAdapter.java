@@ -66,7 +66,7 @@ public class RechargeRebateAdapter extends BaseAdapter {
             holder.energyNumberView = (TextView) convertView.findViewById(R.id.energy_number);
             holder.energyPriceView = (TextView) convertView.findViewById(R.id.energy_price);
             holder.discountIcon = (ImageView) convertView.findViewById(R.id.discountIv);
-            holder.parentLayout = (RelativeLayout) convertView.findViewById(com.yalantis.ucrop.R.id.parent);
+            holder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();

@@ -73,7 +73,7 @@ public class RechargeRebateSelectAdapter extends BaseAdapter{
 			holder.energyPriceView = (TextView) convertView.findViewById(R.id.energy_price);
 			holder.discountIcon = (ImageView) convertView.findViewById(R.id.discountIv);
 			holder.energyPriceCornerIcon = (ImageView) convertView.findViewById(R.id.energy_price_corner);
-			holder.parentLayout = (RelativeLayout) convertView.findViewById(com.yalantis.ucrop.R.id.parent);
+			holder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent);
 			holder.leftBtnMenu = (RelativeLayout) convertView.findViewById(R.id.left_btn_menu);
 			holder.energyPriceDescribeView = (TextView) convertView.findViewById(R.id.energy_price_describe);
 			convertView.setTag(holder);

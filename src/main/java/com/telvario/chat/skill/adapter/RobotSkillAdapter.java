@@ -34,7 +34,7 @@ public class RobotSkillAdapter extends RecyclerView.Adapter<RobotSkillAdapter.Ro
         RobotSkillViewHolder viewHolder = new RobotSkillViewHolder(view);
         // The name view id comes from the ucrop library's R class, so it resolves only if that id
         // exists in the inflated layout.
-        viewHolder.nameView = (TextView) view.findViewById(com.yalantis.ucrop.R.id.tv);
+        viewHolder.nameView = (TextView) view.findViewById(R.id.tv);
         viewHolder.parentLayout = (FrameLayout) view.findViewById(R.id.rlParent);
 
         return viewHolder;
