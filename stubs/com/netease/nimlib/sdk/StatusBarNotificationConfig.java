@@ -1,0 +1,5 @@
+/* Stand-in for the NetEase NIM SDK (not served): status bar notification settings. */
+package com.netease.nimlib.sdk;
+
+public class StatusBarNotificationConfig {
+}
