@@ -133,7 +133,7 @@ public final class NimCloud {
         return box;
     }
 
-    public static synchronized Map<String, RecentContact> recents(String owner) {
+    private static synchronized Map<String, RecentContact> recents(String owner) {
         Map<String, RecentContact> map = recents.get(owner);
         if (map == null) {
             recents.put(owner, map = new HashMap<>());
@@ -185,7 +185,7 @@ public final class NimCloud {
     }
 
     /** "Uploads" a file attachment: in this process the file's URI is its address in the cloud. */
-    public static void upload(IMMessage m) {
+    private static void upload(IMMessage m) {
         if (m.getAttachment() instanceof FileAttachment) {
             FileAttachment a = (FileAttachment) m.getAttachment();
             if (a.getUrl() == null && a.getPath() != null && new File(a.getPath()).exists()) {
@@ -201,6 +201,7 @@ public final class NimCloud {
         IMMessage in = m.copy();
         in.setSessionId(m.getFromAccount());
         in.setDirect(MsgDirectionEnum.In);
+        in.setLocalExtension(null);
         if (m.getMsgType() == MsgTypeEnum.custom && m.getAttachment() != null && parser != null) {
             in.setAttachment(parser.parse(m.getAttachment().toJson(true)));
         }

@@ -28,7 +28,7 @@ public class MsgService {
     public static final String MSG_CHATTING_ACCOUNT_NONE = "";
 
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
-        return NimCloud.send(message) ? Done.of(null) : Done.failed(NimCloud.account == null ? 1000 : 415);
+        return NimCloud.send(message) ? Done.of(null) : Done.failed(1000);
     }
 
     public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
