@@ -1,0 +1,12 @@
+// Stand-in for the Qiniu PLDroid GL preview callback com.qiniu.pili.droid.streaming.SurfaceTextureCallback.
+package com.qiniu.pili.droid.streaming;
+
+public interface SurfaceTextureCallback {
+    void onSurfaceCreated();
+
+    void onSurfaceChanged(int width, int height);
+
+    void onSurfaceDestroyed();
+
+    int onDrawFrame(int texId, int texWidth, int texHeight, float[] transformMatrix);
+}
