@@ -51,18 +51,10 @@ public class TXCloudVideoView extends FrameLayout {
         renderMode = mode;
     }
 
-    public int getRenderMode() {
-        return renderMode;
-    }
-
     /** The rotation is in degrees (0 portrait, 270 landscape) and turns the video view. */
     public void setRenderRotation(int rotation) {
         renderRotation = rotation;
         if (videoView != null) videoView.setRotation(rotation);
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void onPause() {

@@ -9,8 +9,4 @@ public class RTCVideoWindow {
     public RTCVideoWindow(RTCSurfaceView view) {
         this.view = view;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }

@@ -6,7 +6,7 @@ package com.qiniu.pili.droid.shortvideo;
 import android.content.Context;
 
 public class PLShortVideoTrimmer {
-    public enum TRIM_MODE { ACCURATE, FAST }
+    public enum TRIM_MODE { ACCURATE }
 
     private final String src, dst;
     private final PLShortVideoFileJob job = new PLShortVideoFileJob();

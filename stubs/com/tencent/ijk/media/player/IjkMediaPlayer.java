@@ -47,10 +47,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         options.put(category + ":" + name, value);
     }
 
-    public Long getOption(int category, String name) {
-        return options.get(category + ":" + name);
-    }
-
     @Override
     public void setDataSource(String path) {
         source = path;
@@ -225,6 +221,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void seekTo(long ms) {
         if (!prepared) return;
         long position = Math.max(0, durationMs > 0 ? Math.min(ms, durationMs) : ms);
+        // Without accurate seek the position lands on the whole second before it, as on a key frame.
+        Long accurate = options.get("4:enable-accurate-seek");
+        if (accurate == null || accurate == 0) position = position / 1000 * 1000;
         basePositionMs = position;
         startedAt = SystemClock.uptimeMillis();
         scheduleEnd();

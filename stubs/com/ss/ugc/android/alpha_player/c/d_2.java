@@ -2,4 +2,4 @@
 // (com.ss.ugc.android.alpha_player.c.d_2): how the video is scaled in its view.
 package com.ss.ugc.android.alpha_player.c;
 
-public enum d_2 { ScaleToFill, ScaleAspectFitCenter, ScaleAspectFill }
+public enum d_2 { ScaleAspectFitCenter }

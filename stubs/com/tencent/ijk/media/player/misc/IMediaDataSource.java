@@ -2,5 +2,4 @@
 package com.tencent.ijk.media.player.misc;
 
 public interface IMediaDataSource {
-    long getSize();
 }

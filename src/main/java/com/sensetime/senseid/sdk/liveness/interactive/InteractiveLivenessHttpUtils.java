@@ -31,6 +31,6 @@ final class InteractiveLivenessHttpUtils {
     }
 
     void checkLivenessIdSync(HttpListener listener, String content, String certificateSha1, String product, String sdkVersion) {
-        listener.onFinished(new HttpResult(-1, null, null));
+        listener.onFinished(new HttpResult(-1, null));
     }
 }

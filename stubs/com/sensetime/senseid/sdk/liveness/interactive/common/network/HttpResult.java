@@ -1,5 +1,5 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (com.sensetime.senseid.sdk.liveness.interactive.common.network.HttpResult):
-// an HTTP answer: status (-1 when no connection was made), headers and body.
+// an HTTP answer: status (-1 when no connection was made) and headers.
 package com.sensetime.senseid.sdk.liveness.interactive.common.network;
 
 import java.util.HashMap;
@@ -8,12 +8,10 @@ import java.util.Map;
 public class HttpResult {
     private final int statusCode;
     private final Map<String, String> headers;
-    private final String body;
 
-    public HttpResult(int statusCode, Map<String, String> headers, String body) {
+    public HttpResult(int statusCode, Map<String, String> headers) {
         this.statusCode = statusCode;
         this.headers = headers == null ? new HashMap<>() : headers;
-        this.body = body;
     }
 
     public int getHttpStatusCode() {
