@@ -25,6 +25,10 @@ public class b_2 {
         return context;
     }
 
+    public LifecycleOwner getOwner() {
+        return owner;
+    }
+
     public a_2 getViewType() {
         return viewType;
     }

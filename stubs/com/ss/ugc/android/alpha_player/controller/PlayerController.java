@@ -1,12 +1,16 @@
 // Stand-in for ByteDance AlphaPlayer's com.ss.ugc.android.alpha_player.controller.PlayerController
 // (obfuscated method names as the app calls them): b.a() builds it, m/n attach and detach its video
-// view, G sets the playback actions, F the monitor, K plays a data source, C releases it.
+// view, G sets the playback actions, F the monitor, K plays a data source, C releases it (also
+// when the lifecycle owner is destroyed).
 package com.ss.ugc.android.alpha_player.controller;
 
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.ss.ugc.android.alpha_player.b_2;
 import com.ss.ugc.android.alpha_player.c.a_2;
@@ -32,6 +36,12 @@ public class PlayerController {
         this.player = player;
         videoView = config.getViewType() == a_2.GL_TEXTURE_VIEW
                 ? new TextureView(config.getContext()) : new SurfaceView(config.getContext());
+        // Playback ends with the owner (the activity showing the gifts).
+        if (config.getOwner() != null) {
+            config.getOwner().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) C();
+            });
+        }
     }
 
     public void G(b_2 action) {
