@@ -88,7 +88,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(apkUrl)) {
             // Nothing starts when apkUrl is empty, but the progress dialog is still shown by the
             // caller.
-            ApkInstaller.startDownload(context, apkUrl, context.getResources().getString(com.netease.nimlib.R.string.app_name));
+            ApkInstaller.startDownload(context, apkUrl, context.getResources().getString(com.xmbtaoliao.chat.R.string.app_name));
         }
     }
 

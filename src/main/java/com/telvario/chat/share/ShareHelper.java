@@ -144,7 +144,7 @@ public class ShareHelper implements IUiListener {
                                     // (2) and Qzone (1).
                                     params.putInt("req_type", 5);
                                     params.putString("imageLocalUrl", currentFile.getAbsolutePath());
-                                    params.putString("appName", context.getString(com.netease.nimlib.R.string.app_name));
+                                    params.putString("appName", context.getString(com.xmbtaoliao.chat.R.string.app_name));
                                     params.putInt("cflag", 2);
                                     ShareReporter.setShareTarget(ShareReporter.ShareTarget.QQ);
                                     // This cast requires the context to be an Activity, and any
@@ -154,7 +154,7 @@ public class ShareHelper implements IUiListener {
                                     Bundle params = new Bundle();
                                     params.putInt("req_type", 5);
                                     params.putString("imageLocalUrl", currentFile.getAbsolutePath());
-                                    params.putString("appName", context.getString(com.netease.nimlib.R.string.app_name));
+                                    params.putString("appName", context.getString(com.xmbtaoliao.chat.R.string.app_name));
                                     params.putInt("cflag", 1);
                                     ShareReporter.setShareTarget(ShareReporter.ShareTarget.Qzone);
                                     tencent.shareToQQ((Activity) context, params, ShareHelper.this);
@@ -189,7 +189,7 @@ public class ShareHelper implements IUiListener {
             // QQ friends takes a single imageUrl string, while Qzone below takes a list under the
             // same key.
             params.putString("imageUrl", shareBean.getImageIconURL());
-            params.putString("appName", context.getString(com.netease.nimlib.R.string.app_name));
+            params.putString("appName", context.getString(com.xmbtaoliao.chat.R.string.app_name));
             ShareReporter.setShareTarget(ShareReporter.ShareTarget.QQ);
             tencent.shareToQQ((Activity)context, params, this);
         }
