@@ -14,6 +14,17 @@ public class ContextApplication extends Application {
         return appContext;
     }
 
+    /**
+     * get and getContext are getAppContext.
+     */
+    public static Context get() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -24,6 +24,10 @@ public final class GlideRequestFactory {
         return (GlideRequests) e_2.u(context);
     }
 
+    public static GlideRequests with(Context context) {
+        return withContext(context);
+    }
+
     public static GlideRequests withView(View view) {
         return (GlideRequests) e_2.v(view);
     }

@@ -39,6 +39,25 @@ public class ToastHelper {
     }
 
 
+    /**
+     * show, showToast and showShortToast are showText.
+     */
+    public static void show(String text) {
+        showText(text);
+    }
+
+    public static void showToast(String text) {
+        showText(text);
+    }
+
+    public static void showToast(int resId) {
+        showResource(resId);
+    }
+
+    public static void showShortToast(String text) {
+        showText(text);
+    }
+
     public static void showColoredToast(String text, int color) {
         Context context = ContextApplication.getAppContext();
         Toast toast = new Toast(context);

@@ -27,6 +27,21 @@ public class  ApiUrls {
 		return getHttpsHost()+path;
 	}
 
+	/**
+	 * buildUrl, getUrl and getApiUrl are the same API-host URL as buildApiUrl.
+	 */
+	public static String buildUrl(String path){
+		return buildApiUrl(path);
+	}
+
+	public static String getUrl(String path){
+		return buildApiUrl(path);
+	}
+
+	public static String getApiUrl(String path){
+		return buildApiUrl(path);
+	}
+
 	public static   String buildBaseUrl(String path){
 		return baseUrl + path;
 	}
@@ -74,6 +89,13 @@ public class  ApiUrls {
 
 	public static String getHonorImageUrl(String type,String id){
 		return getImageHost() + "/images/honor/"+type+"/"+id+".jpg";
+	}
+
+	/**
+	 * The honor icon is the honor's image.
+	 */
+	public static String getHonorIconUrl(String type,int id){
+		return getHonorImageUrlById(type,id);
 	}
 
 	public static String getRoomMsgUrl(){

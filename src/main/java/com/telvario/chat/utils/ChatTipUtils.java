@@ -40,6 +40,13 @@ public class ChatTipUtils {
     }
 
     /**
+     * The private-message level code reads like the secret-level alert code.
+     */
+    public static String getPrivateMsgTip(int privateMsg) {
+        return getSecretLevelTip(privateMsg);
+    }
+
+    /**
      * Status 1 means the message may be sent, so there is no message. Unknown codes also return
      * null.
      */

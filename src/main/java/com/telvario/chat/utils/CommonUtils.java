@@ -149,6 +149,10 @@ public class CommonUtils {
 
   }
 
+  public static void setLevelBadgeBySex(TextView textView,int gender, int level) {
+    setLevelBadgeFallbackBySex(textView, gender, level);
+  }
+
   public static void setLevelBadgeFallbackBySex(TextView textView,int gender, int level) {
     if(gender == 2){
       setGirlLevelBadge(textView,  level);
@@ -162,6 +166,13 @@ public class CommonUtils {
   /**
    * For gender 2 the badge shows defaultLevel rather than level; other genders show level.
    */
+  /**
+   * Girls (2) show the charm level, others the wealth level.
+   */
+  public static void setLevelBadgeByGender(TextView textView, int gender, int wealthLevel, int charmLevel) {
+    setLevelBadgeFallBySex(textView, gender, wealthLevel, charmLevel);
+  }
+
   public static void setLevelBadgeFallBySex(TextView textView,int gender, int level,int defaultLevel) {
     if(gender == 2){
       setGirlLevelBadge(textView,  defaultLevel);
@@ -338,6 +349,10 @@ public class CommonUtils {
     return ret;
   }
 
+  public static String formatNumber(int count) {
+    return formatWan(count);
+  }
+
   public static String formatWan(int count) {
     String ret = "";
     if (count < 10000) {
@@ -418,6 +433,26 @@ public class CommonUtils {
     // Integer division happens before multiplying, so any part smaller than whole gives 0, e.g.
     // (100, 360, 50) returns 0. A whole of zero throws ArithmeticException.
     return ((part / whole) * propWhole);
+  }
+
+  /**
+   * getCommonParams, getPublicParams, getBaseParams and newParamsMap are getAuthParams: a fresh
+   * map holding the session credentials.
+   */
+  public static HashMap<String,String> getCommonParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> getPublicParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> getBaseParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> newParamsMap() {
+    return getAuthParams();
   }
 
   public static HashMap<String,String> getAuthParams() {

@@ -85,6 +85,22 @@ object EventBus {
     }
 
     /**
+     * listen, toObservable and observeImType are observe; observeEvent is observeSticky, for data
+     * posted before the screen that reads it was started.
+     */
+    @JvmStatic
+    fun <T> listen(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)
+
+    @JvmStatic
+    fun <T> toObservable(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)
+
+    @JvmStatic
+    fun <T> observeImType(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)
+
+    @JvmStatic
+    fun <T> observeEvent(eventCode: Int, eventType: Class<T>): Flowable<T> = observeSticky(eventCode, eventType)
+
+    /**
      * 对发送进来的事件就行筛选过滤
      * @param eventCode
      * @param eventClass

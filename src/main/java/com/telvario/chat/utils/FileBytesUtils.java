@@ -6,6 +6,10 @@ import java.io.IOException;
 
 public class FileBytesUtils {
 
+    public static byte[] readBytes(String path) throws IOException {
+        return readAllBytes(path);
+    }
+
     public static byte[] readAllBytes(String path) throws IOException {
         byte[] imageFileBytes = null;
         File target = new File(path);

@@ -19,6 +19,13 @@ public enum PageScene {
         return this;
     }
 
+    /**
+     * The scene's target (e.g. the chat peer) is its extra.
+     */
+    public PageScene withTarget(String target) {
+        return withExtra(target);
+    }
+
     public Object getExtra() {
         return extra;
     }

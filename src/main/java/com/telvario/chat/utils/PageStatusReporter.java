@@ -52,6 +52,13 @@ public class PageStatusReporter {
         }
     }
 
+    /**
+     * Sends the scene as sendSceneStatus does.
+     */
+    public static void setPageScene(PageScene scene) {
+        sendSceneStatus(scene);
+    }
+
     public static void clearScene() {
         currentScene = null;
     }

@@ -9,6 +9,7 @@ import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.MainThreadDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Cancellable
 
@@ -31,6 +32,16 @@ object RxTransformers {
         // removed after either completion or error.
         return Flowable.create(liveDataSource, BackpressureStrategy.LATEST).doAfterTerminate(removeAction)
     }
+
+    /**
+     * wrap is toFlowable; applySchedulers also delivers on the main thread.
+     */
+    @JvmStatic
+    fun <T> wrap(liveData: LiveData<T>): Flowable<T> = toFlowable(liveData)
+
+    @JvmStatic
+    fun <T> applySchedulers(liveData: LiveData<T>): Flowable<T> =
+        toFlowable(liveData).observeOn(AndroidSchedulers.mainThread())
 
     private class RemoveObserverAction<T>(val liveData: LiveData<T>, val holder: ObserverHolder<T>) : Action {
         override fun run() {

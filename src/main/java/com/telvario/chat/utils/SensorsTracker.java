@@ -205,6 +205,10 @@ public class SensorsTracker {
         }
     }
 
+    public void onOtherPhoneLogin() {
+        trackOtherPhoneNumber();
+    }
+
     public void trackOtherPhoneNumber() {
         try {
             JSONObject properties = new JSONObject();

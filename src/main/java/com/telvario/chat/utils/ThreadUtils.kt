@@ -3,6 +3,7 @@ package com.telvario.chat.utils
 import android.os.Handler
 import android.os.Looper
 import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -80,6 +81,57 @@ object ThreadUtils {
     @JvmStatic
     fun postDelayed(task: Runnable, delayMillis: Long) {
         mainHandler.postDelayed(task, delayMillis)
+    }
+
+    /**
+     * Other names the callers use: background runs go to the executor, main-thread runs to the
+     * main handler.
+     */
+    val instance: ThreadUtils
+        get() = this
+
+    /** Must be called on the main thread, where the main handler's work runs. */
+    fun init() = checkMainThread()
+
+    @JvmStatic
+    fun assertMain() = checkMainThread()
+
+    @JvmStatic
+    fun mainScheduler(): Scheduler = AndroidSchedulers.mainThread()
+
+    @JvmStatic
+    fun runInBackground(runnable: Runnable) = execute(runnable)
+
+    @JvmStatic
+    fun runOnBackground(runnable: Runnable) = execute(runnable)
+
+    @JvmStatic
+    fun <T> executeAsync(task: BackgroundCallback<T>) = executeValueTask(task)
+
+    @JvmStatic
+    fun <T> executeBackground(task: BackgroundCallback<T>) = executeValueTask(task)
+
+    @JvmStatic
+    fun <T> subscribe(task: ValueCallback<T>) = executeTask(task)
+
+    @JvmStatic
+    fun runOnMain(runnable: Runnable) = runOnMainThread(runnable)
+
+    @JvmStatic
+    fun runOnUiThread(runnable: Runnable) = runOnMainThread(runnable)
+
+    @JvmStatic
+    fun post(runnable: Runnable) {
+        mainHandler.post(runnable)
+    }
+
+    @JvmStatic
+    fun runDelayed(runnable: Runnable, delayMillis: Long) = postDelayed(runnable, delayMillis)
+
+    /** Drops every pending main-handler post. */
+    @JvmStatic
+    fun removeAllCallbacks() {
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     private object BackgroundThreadFactory : ThreadFactory {

@@ -14,10 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.account.bind.OnekeyBindHelper;
 import com.telvario.chat.base.ui.activity.BaseActivity;
-import com.telvario.chat.base.ui.view.dialog.AccountCheckDialog;
 import com.telvario.chat.base.ui.view.dialog.BaseDialog;
 import com.telvario.chat.base.ui.view.dialog.BindPhoneTipsDialog;
-import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
+import com.telvario.chat.base.ui.view.dialog.CommonTipsDialog;
 import com.telvario.chat.base.ui.view.dialog.ForbiddenDialog;
 import com.telvario.chat.base.ui.view.dialog.GirlChargeDialog;
 import com.telvario.chat.base.ui.view.dialog.GreetUseUpDialog;
@@ -95,7 +94,7 @@ public class ApiResultHandler {
                     if ("own".equals(rtObject)) {
                         currentDialog = new ForbiddenDialog(topActivity, title, content, desc);
                     } else {
-                        currentDialog = new ConfirmDialog(topActivity, null, title, "确定", false);
+                        currentDialog = new CommonTipsDialog(topActivity, null, title, "确定", false);
                     }
                     currentDialog.show();
                 }
@@ -156,7 +155,7 @@ public class ApiResultHandler {
                         AccountBasecheckResponse.AccountBasecheck.class);
                 AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
                 if (topActivity != null) {
-                    new AccountCheckDialog(topActivity, basecheck, z).show();
+                    new UniversalDialog(topActivity, basecheck, z).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -307,7 +306,7 @@ public class ApiResultHandler {
 
     private static void dismissProgressDialogs() {
         LoadingDialogUtil.dismiss(LoadingDialogUtil.dialog);
-        for (AppCompatActivity baseActivity : AppManager.companion.getInstance().getActivityStack()) {
+        for (AppCompatActivity baseActivity : AppManager.getAppManager().getActivityStack()) {
             if (baseActivity instanceof BaseActivity) {
                 ((BaseActivity) baseActivity).dismissProgerssDialog();
             }

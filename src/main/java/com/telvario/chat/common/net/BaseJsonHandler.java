@@ -89,7 +89,7 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
     public void onFailurePre(Throwable th) {
         onFailure(th);
         if (SessionState.getInstance().isEnabled()) {
-            DomainManager.INSTANCE.getDomainSubject().onNext((DomainEvent) z -> {});
+            DomainManager.INSTANCE.getDomainSubject().onNext((DomainCallback) z -> {});
         }
     }
 

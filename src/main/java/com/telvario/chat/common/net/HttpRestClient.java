@@ -10,7 +10,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.url.ApiUrls;
-import com.telvario.chat.base.ui.view.dialog.LoadingDialog;
+import com.telvario.chat.base.ui.view.loading.LoadingDialog;
 import com.telvario.chat.common.net.bean.GetBuvidResponse;
 import com.telvario.chat.common.net.bean.NetRequestCache;
 import com.telvario.chat.common.utils.Logger;
@@ -240,6 +240,17 @@ public class HttpRestClient {
      */
     public static void postSilently(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         postInternal(null, url, params, responseHandler, true);
+    }
+
+    /**
+     * request and post are postSilently: no loading, sent once a buvid exists.
+     */
+    public static void request(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        postSilently(url, params, responseHandler);
+    }
+
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        postSilently(url, params, responseHandler);
     }
 
     /**

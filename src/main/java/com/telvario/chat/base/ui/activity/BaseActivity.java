@@ -874,7 +874,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                     .M(videoDatingData -> handleNewCardReady(videoDatingData)));
 
             //1v1 取消或者结束 页面复位.
-            addDisposable(EventBus.observe(EventKeys.CALL_FINISHED, boolean.class)
+            addDisposable(EventBus.observe(EventKeys.CALL_FINISHED, Boolean.class)
                     .E(AndroidSchedulers.mainThread())
                     .M(x -> resetDatingState(x)));//来自通知
         } catch (Exception e) {

@@ -99,6 +99,21 @@ public class ConfirmDialog extends BaseDialog {
         addContent(view);
         return this;
     }
+    /**
+     * setMessage is addText; the two-argument button setters are the WithText ones.
+     */
+    public ConfirmDialog setMessage(CharSequence text) {
+        return addText(text);
+    }
+
+    public ConfirmDialog setNegativeButton(CharSequence text, View.OnClickListener listener) {
+        return setNegativeButtonWithText(text, listener);
+    }
+
+    public ConfirmDialog setPositiveButton(CharSequence text, View.OnClickListener listener) {
+        return setPositiveButtonWithText(text, listener);
+    }
+
     public ConfirmDialog setNegativeButton(View.OnClickListener listener){
         // Showing either button also reveals bottomLayout, so the bottom bar stays hidden until a
         // button is configured.

@@ -25,6 +25,35 @@ class UniversalDialog(
 
     private val tipSegments = mutableListOf<TipSegment>()
 
+    /**
+     * A plain dialog without a bean: the caller sets the content and the two buttons; the close
+     * icon is the cancel button.
+     */
+    constructor(activity: AppCompatActivity) : this(activity, AccountBasecheckResponse.AccountBasecheck(), false)
+
+    fun setContent(content: String?) {
+        findViewById<SimpleRichTextView>(R.id.dialog_tips)?.apply {
+            text = content
+            visibility = View.VISIBLE
+        }
+    }
+
+    fun setConfirmButton(text: String, listener: View.OnClickListener) {
+        findViewById<BLButton>(R.id.dialog_btn)?.apply {
+            this.text = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
+    }
+
+    fun setCancelButton(text: String, listener: View.OnClickListener) {
+        findViewById<ImageView>(R.id.dialog_close)?.apply {
+            contentDescription = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
+    }
+
     init {
         initViews()
     }
@@ -43,16 +72,16 @@ class UniversalDialog(
             setCanceledOnTouchOutside(false)
             setCancelable(false)
             // 关闭
-            val closeImage = findViewById<ImageView>(R.id.dialog_close)
+            val closeImage = findViewById<ImageView>(R.id.dialog_close)!!
             closeImage.setOnClickListener(this@UniversalDialog)
             // 图标
-            val iconImage = findViewById<ImageView>(R.id.dialog_icon)
+            val iconImage = findViewById<ImageView>(R.id.dialog_icon)!!
             // 标题
-            val titleText = findViewById<TextView>(R.id.dialog_title)
+            val titleText = findViewById<TextView>(R.id.dialog_title)!!
             // 描述
-            val tipText = findViewById<SimpleRichTextView>(R.id.dialog_tips)
+            val tipText = findViewById<SimpleRichTextView>(R.id.dialog_tips)!!
             // 按钮
-            val actionText = findViewById<BLButton>(R.id.dialog_btn)
+            val actionText = findViewById<BLButton>(R.id.dialog_btn)!!
             actionText.setOnClickListener(this@UniversalDialog)
             // 显示
             if (bean.closeAction == 2) {

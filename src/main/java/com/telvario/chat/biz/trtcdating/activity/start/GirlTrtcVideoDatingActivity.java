@@ -42,7 +42,7 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
             // extra.
             VideoDatingData data = new VideoDatingData();
             data.setUitype(1);
-            EventBus.post(EventKeys.DATING_DATA,data);
+            EventBus.postSticky(EventKeys.DATING_DATA,data);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
                 videoDatingData.setUitype(1)
                 // Posted before startActivity so the data exists on the bus when the new screen
                 // starts its flow.
-                EventBus.post<VideoDatingData?>(EventKeys.VIDEO_DATING_DATA, videoDatingData)
+                EventBus.postSticky(EventKeys.VIDEO_DATING_DATA, videoDatingData)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -217,7 +217,7 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
                 videoDatingData.setUitype(1)
                 // The promise travels on the bus event, not in the intent extras.
                 videoDatingData.promise = promise
-                EventBus.post<VideoDatingData?>(EventKeys.VIDEO_DATING_DATA, videoDatingData)
+                EventBus.postSticky(EventKeys.VIDEO_DATING_DATA, videoDatingData)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

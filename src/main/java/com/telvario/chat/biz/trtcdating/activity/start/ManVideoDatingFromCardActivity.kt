@@ -198,7 +198,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
                 intent.putExtra("uiType", 1)
                 val videoDatingData = VideoDatingData()
                 videoDatingData.setUitype(1)
-                EventBus.post(EventKeys.VIDEO_DATING_DATA, videoDatingData)
+                EventBus.postSticky(EventKeys.VIDEO_DATING_DATA, videoDatingData)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

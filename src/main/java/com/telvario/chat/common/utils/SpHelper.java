@@ -1,0 +1,69 @@
+package com.telvario.chat.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Set;
+
+/**
+ * SharedPreferences 的简单封装：按文件名取实例，值的类型由存入的值或读取时的默认值决定。
+ */
+public class SpHelper {
+    private final SharedPreferences sp;
+
+    private SpHelper(Context context, String fileName) {
+        sp = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    public static SpHelper of(Context context, String fileName) {
+        return new SpHelper(context, fileName);
+    }
+
+    public static SpHelper getInstance(Context context, String fileName) {
+        return of(context, fileName);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void put(String key, Object value) {
+        SharedPreferences.Editor editor = sp.edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Set) {
+            editor.putStringSet(key, (Set<String>) value);
+        } else if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, value.toString());
+        }
+        editor.apply();
+    }
+
+    /**
+     * 按默认值的类型读取；key 不存在时返回默认值。
+     */
+    public Object getValue(String key, Object defValue) {
+        if (defValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defValue);
+        } else if (defValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defValue);
+        } else if (defValue instanceof Long) {
+            return sp.getLong(key, (Long) defValue);
+        } else if (defValue instanceof Float) {
+            return sp.getFloat(key, (Float) defValue);
+        } else if (defValue instanceof String) {
+            return sp.getString(key, (String) defValue);
+        }
+        Object v = sp.getAll().get(key);
+        return v != null ? v : defValue;
+    }
+
+    public void clear() {
+        sp.edit().clear().apply();
+    }
+}
