@@ -75,10 +75,10 @@ object DomainManager {
                 // invoked.
                 it.getResult() == 1
             }
-            .map { (it as DomainCheckResponse).getData() }
+            .map { (it as DomainCheckResponse).data }
             .map {
-                Logger.getInstance().infoTagged("DOMAIN_FLOW", "接口effect=${it.getEffect()} ")
-                it.getEffect()
+                Logger.getInstance().infoTagged("DOMAIN_FLOW", "接口effect=${it.effect} ")
+                it.effect
             }
             .filter {
                 it == 1
@@ -149,10 +149,10 @@ object DomainManager {
             BaseJsonHandler(DomainSwitchResponse::class.java){
             override fun onSuccess(response: HttpBaseResponse) {
                 val domainSwitchResponse = response as DomainSwitchResponse
-                val data = domainSwitchResponse.getData()
+                val data = domainSwitchResponse.data
                 // A missing domain leaves the current one unchanged, yet the callback still
                 // reports true.
-                data?.getDomain()?.let { domain ->
+                data?.domain?.let { domain ->
                     Logger.getInstance().infoTagged("DOMAIN_FLOW", "修改域名")
                     ApiUrls.applyDomain(domain)
                     Logger.getInstance().infoTagged("DOMAIN_FLOW", "域名修改为:$domain")

@@ -11,15 +11,7 @@ public class HttpBaseResponse {
         return result;
     }
 
-    public void setResult(int result) {
-        this.result = result;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }
