@@ -324,9 +324,9 @@ public class ApiResultHandler {
             }
             AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
             if (topActivity != null) {
-                new BindPhoneTipsDialog(topActivity, str, new BindPhoneTipsDialog.OnBindListener() {
+                new BindPhoneTipsDialog(topActivity, str, new BindPhoneTipsDialog.Listener() {
                     @Override
-                    public void onBind() {
+                    public void onConfirm() {
                         // -1 is passed through to startBind unchanged.
                         OnekeyBindHelper.getInstance().startBind(topActivity, -1);
                     }
