@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -18,33 +18,33 @@ import java.io.File;
  * A typed wrapper over the parent builder: every method delegates to super and casts the result
  * back, so that fluent chains keep GlideRequestBuilder and its type parameter.
  */
-public class GlideRequestBuilder<TranscodeType> extends k_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Package-private; instances are created through GlideRequests.a, which passes along the
+     * Package-private; instances are created through GlideRequests.as, which passes along the
      * shared glide instance, the manager and the context.
      */
-    GlideRequestBuilder(e_2 glide, l_2 requestManager,
+    GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
 
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> o0(g_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.o0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.s.a_2<?> o) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(o);
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(o);
     }
 
     /**
-     * Renamed delegate to super.c; only the name differs from the parent call.
+     * Renamed delegate to super.centerCrop; only the name differs from the parent call.
      */
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -53,165 +53,165 @@ public class GlideRequestBuilder<TranscodeType> extends k_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.e(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(j_2 diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
-     * Renamed delegate to super.g, kept with the meaning its name gives.
+     * Renamed delegate to super.dontAnimate, kept with the meaning its name gives.
      */
     public GlideRequestBuilder<TranscodeType> disableAnimation() {
-        return (GlideRequestBuilder<TranscodeType>) super.g();
+        return (GlideRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(com.bumptech.glide.load.q.c.k_2 downsampleStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(downsampleStrategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j(int errorId) {
-        return (GlideRequestBuilder<TranscodeType>) super.j(errorId);
+    public GlideRequestBuilder<TranscodeType> fallback(int errorId) {
+        return (GlideRequestBuilder<TranscodeType>) super.fallback(errorId);
     }
 
     /**
-     * Renamed delegate to super.k.
+     * Renamed delegate to super.fitCenter.
      */
     public GlideRequestBuilder<TranscodeType> disableTransform() {
-        return (GlideRequestBuilder<TranscodeType>) super.k();
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> B0(
-            g_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.B0(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(
+            RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(Bitmap bitmap) {
-        return (GlideRequestBuilder<TranscodeType>) super.C0(bitmap);
+    public GlideRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     /**
-     * Loads from a File through super.D0.
+     * Loads from a File through super.load.
      */
     public GlideRequestBuilder<TranscodeType> loadFromFile(File file) {
-        return (GlideRequestBuilder<TranscodeType>) super.D0(file);
+        return (GlideRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> E0(Integer integer) {
-        return (GlideRequestBuilder<TranscodeType>) super.E0(integer);
+    public GlideRequestBuilder<TranscodeType> load(Integer integer) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.F0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.G0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> H0(byte[] model) {
-        return (GlideRequestBuilder<TranscodeType>) super.H0(model);
+    public GlideRequestBuilder<TranscodeType> load(byte[] model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q(boolean lock) {
-        return (GlideRequestBuilder<TranscodeType>) super.Q(lock);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean lock) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(lock);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R() {
-        return (GlideRequestBuilder<TranscodeType>) super.R();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S() {
-        return (GlideRequestBuilder<TranscodeType>) super.S();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T() {
-        return (GlideRequestBuilder<TranscodeType>) super.T();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.W(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> X(int drawableRes) {
-        return (GlideRequestBuilder<TranscodeType>) super.X(drawableRes);
+    public GlideRequestBuilder<TranscodeType> placeholder(int drawableRes) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawableRes);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.Y(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(i_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.Z(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> e0(
-            com.bumptech.glide.load.i_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.e0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(
+            com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.f0(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.g0(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(boolean isCacheable) {
-        return (GlideRequestBuilder<TranscodeType>) super.h0(isCacheable);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
     /**
-     * Delegates to N0 with a size multiplier.
+     * Delegates to thumbnail with a size multiplier.
      */
     public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.N0(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(m<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
-     * Delegates to O0 with the transition options given.
+     * Delegates to transition with the transition options given.
      */
     public GlideRequestBuilder<TranscodeType> transition(
-            com.bumptech.glide.m<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.O0(transitionOptions);
+            com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(boolean isTransformationRequired) {
-        return (GlideRequestBuilder<TranscodeType>) super.n0(isTransformationRequired);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Each method casts the request manager to GlideRequests, which only holds if the configured
@@ -17,22 +17,22 @@ public final class GlideRequestFactory {
 
     public static GlideRequests withActivity(Activity activity) {
         // Picks the request manager for this Activity, so loads follow its lifecycle.
-        return (GlideRequests) e_2.t(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     public static GlideRequests withContext(Context context) {
-        return (GlideRequests) e_2.u(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests withView(View view) {
-        return (GlideRequests) e_2.v(view);
+        return (GlideRequests) Glide.with(view);
     }
 
     public static GlideRequests withFragment(Fragment fragment) {
-        return (GlideRequests) e_2.w(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     public static GlideRequests withFragmentActivity(FragmentActivity fragmentActivity) {
-        return (GlideRequests) e_2.x(fragmentActivity);
+        return (GlideRequests) Glide.with(fragmentActivity);
     }
 }

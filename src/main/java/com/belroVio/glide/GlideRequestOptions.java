@@ -3,117 +3,117 @@ package com.belroVio.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.k_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides every chained option of the parent only to narrow the return type, so that chains keep
  * the GlideRequestOptions type; each body just casts what super returns.
  */
-public final class GlideRequestOptions extends h_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public GlideRequestOptions i(int value) {
+    public GlideRequestOptions error(int value) {
         // The cast holds only while the parent returns this same object or a copy of this class.
-        return (GlideRequestOptions) super.i(value);
+        return (GlideRequestOptions) super.error(value);
     }
 
     @Override
-    public GlideRequestOptions j(int value) {
-        return (GlideRequestOptions) super.j(value);
+    public GlideRequestOptions fallback(int value) {
+        return (GlideRequestOptions) super.fallback(value);
     }
 
     @Override
-    public GlideRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     /**
      * Passes the lock flag straight through; no extra logic is added here.
      */
     @Override
-    public GlideRequestOptions Q(boolean lock) {
-        return (GlideRequestOptions) super.Q(lock);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean lock) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(lock);
     }
 
     @Override
-    public GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions W(int overrideWidth, int overrideHeight) {
-        return (GlideRequestOptions) super.W(overrideWidth, overrideHeight);
+    public GlideRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestOptions X(int drawableRes) {
-        return (GlideRequestOptions) super.X(drawableRes);
+    public GlideRequestOptions placeholder(int drawableRes) {
+        return (GlideRequestOptions) super.placeholder(drawableRes);
     }
 
     @Override
-    public GlideRequestOptions Y(Drawable drawable) {
-        return (GlideRequestOptions) super.Y(drawable);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestOptions Z(i_2 priority) {
-        return (GlideRequestOptions) super.Z(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions e0(
-            com.bumptech.glide.load.i_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.e0(option, value);
+    public <Y> GlideRequestOptions set(
+            com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions f0(g_2 key) {
-        return (GlideRequestOptions) super.f0(key);
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions g0(float sizeMultiplier) {
-        return (GlideRequestOptions) super.g0(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions h0(boolean isCacheable) {
-        return (GlideRequestOptions) super.h0(isCacheable);
+    public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     @Override
-    public GlideRequestOptions i0(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.i0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final GlideRequestOptions m0(m<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.m0(transformations);
+    public final GlideRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public GlideRequestOptions n0(boolean isTransformationRequired) {
-        return (GlideRequestOptions) super.n0(isTransformationRequired);
+    public GlideRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     /**
@@ -121,18 +121,18 @@ public final class GlideRequestOptions extends h_2 implements Cloneable {
      * options.
      */
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.s.a_2<?> o) {
-        return (GlideRequestOptions) super.a(o);
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (GlideRequestOptions) super.apply(o);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
@@ -144,22 +144,22 @@ public final class GlideRequestOptions extends h_2 implements Cloneable {
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> decodeClass) {
-        return (GlideRequestOptions) super.e(decodeClass);
+    public GlideRequestOptions decode(Class<?> decodeClass) {
+        return (GlideRequestOptions) super.decode(decodeClass);
     }
 
     @Override
-    public GlideRequestOptions f(j_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.f(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestOptions h(k_2 strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 }

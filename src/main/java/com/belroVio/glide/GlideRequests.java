@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
@@ -15,44 +15,44 @@ import java.io.File;
  * Request manager whose factory methods return GlideRequestBuilder, so that callers get the typed
  * builders.
  */
-public class GlideRequests extends l_2 {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(e_2 glide, h_2 lifecycle, m requestManagerTreeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     public GlideRequestBuilder<File> asFile() {
-        return (GlideRequestBuilder<File>) super.g();
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     public GlideRequestBuilder<Drawable> loadBitmap(Bitmap resourceBitmap) {
-        return (GlideRequestBuilder<Drawable>) super.k(resourceBitmap);
+        return (GlideRequestBuilder<Drawable>) super.load(resourceBitmap);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> l(Integer resourceId) {
-        return (GlideRequestBuilder<Drawable>) super.l(resourceId);
+    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> m(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.m(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> n(String string) {
-        return (GlideRequestBuilder<Drawable>) super.n(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     public GlideRequestBuilder<Drawable> loadBytes(byte[] model) {
-        return (GlideRequestBuilder<Drawable>) super.o(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
      * Synchronized, and returns this manager so calls can be chained.
      */
-    public synchronized GlideRequests setRequestOptions(com.bumptech.glide.s.h_2 toSet) {
-        return (GlideRequests) super.r(toSet);
+    public synchronized GlideRequests setDefaultRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
+        return (GlideRequests) super.setDefaultRequestOptions(toSet);
     }
 
     /**
@@ -60,38 +60,38 @@ public class GlideRequests extends l_2 {
      * to that class cannot fail.
      */
     @Override
-    protected void s(com.bumptech.glide.s.h_2 toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.s(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            // Copies the plain options into a new GlideRequestOptions through a, instead of
+            // Copies the plain options into a new GlideRequestOptions through apply, instead of
             // storing the given object itself.
-            super.s(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        // Uses the inherited fields e and f as the glide instance and the context for every
+        // Uses the inherited fields glide and context as the glide instance and the context for every
         // builder made here.
-        return new GlideRequestBuilder<>(e, this, resourceClass, f);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
-     * Builder for the animated image resource type, delegating to super.d.
+     * Builder for the animated image resource type, delegating to super.asGif.
      */
-    public GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2> asGif() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.q.g.c_2>) super.d();
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 }

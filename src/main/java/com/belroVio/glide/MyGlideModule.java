@@ -2,20 +2,20 @@ package com.belroVio.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.o.b0.g_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
-public class MyGlideModule extends com.bumptech.glide.q.a_2 {
+public class MyGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public boolean b() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, f_2 builder) {
-        builder.b(new com.bumptech.glide.load.o.b0.f_2(context, getDiskCacheName(context), getDiskCacheSize()))
-                .c(new g_2(getMemoryCacheSize()));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, getDiskCacheName(context), getDiskCacheSize()))
+                .setMemoryCache(new LruResourceCache(getMemoryCacheSize()));
     }
 
     /**

@@ -15,16 +15,16 @@ public enum b_2 {
         this.g = value;
     }
 
-    public e_2<?> a() {
+    public ProtoAdapter<?> a() {
         switch (this) {
             case VARINT:
-                return e_2.h;
+                return ProtoAdapter.UINT64;
             case FIXED32:
-                return e_2.e;
+                return ProtoAdapter.FIXED32;
             case FIXED64:
-                return e_2.j;
+                return ProtoAdapter.FIXED64;
             case LENGTH_DELIMITED:
-                return e_2.o;
+                return ProtoAdapter.BYTES;
             // Reached only if a constant is added without a case here.
             default:
                 throw new AssertionError();

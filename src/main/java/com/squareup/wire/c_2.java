@@ -1,5 +1,8 @@
 package com.squareup.wire;
 
+import okio.Buffer;
+import okio.ByteString;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Objects;
@@ -8,18 +11,18 @@ import java.util.Objects;
  * All fields are transient, so nothing of them survives Java serialization.
  */
 public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implements Serializable {
-    private final transient e_2<M> b;
+    private final transient ProtoAdapter<M> b;
     transient int d = 0;
     protected transient int e = 0;
-    private final transient k.i_2 c;
+    private final transient ByteString c;
 
     /**
      * Either b is null and a holds all added data, or b is set and a has been moved into it.
      */
     public abstract static class a_2<M extends c_2<M, B>, B extends a_2<M, B>> {
-        transient k.f_2 b;
-        transient k.i_2 a = k.i_2.b;
-        transient g_2 c;
+        transient Buffer b;
+        transient ByteString a = ByteString.EMPTY;
+        transient ProtoWriter c;
 
         protected a_2() {
         }
@@ -30,11 +33,11 @@ public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implemen
          */
         private void c() {
             if (this.b == null) {
-                this.b = new k.f_2();
-                this.c = new g_2(this.b);
+                this.b = new Buffer();
+                this.c = new ProtoWriter(this.b);
                 try {
-                    this.c.k(this.a);
-                    this.a = k.i_2.b;
+                    this.c.writeBytes(this.a);
+                    this.a = ByteString.EMPTY;
                 } catch (IOException e) {
                     // An IOException here is treated as impossible.
                     throw new AssertionError();
@@ -45,7 +48,7 @@ public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implemen
         public final a_2<M, B> a(int tag, b_2 encoding, Object value) {
             c();
             try {
-                ((e_2) encoding.a()).j(this.c, tag, value);
+                ((ProtoAdapter) encoding.a()).encodeWithTag(this.c, tag, value);
                 return this;
             } catch (IOException e) {
                 throw new AssertionError();
@@ -56,9 +59,9 @@ public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implemen
          * Moves the buffered bytes back into a and drops the buffer. A later call to a(...) copies
          * them forward again.
          */
-        public final k.i_2 b() {
+        public final ByteString b() {
             if (this.b != null) {
-                this.a = this.b.g0();
+                this.a = this.b.readByteString();
                 this.b = null;
                 this.c = null;
             }
@@ -66,7 +69,7 @@ public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implemen
         }
     }
 
-    protected c_2(e_2<M> adapter, k.i_2 unknownFields) {
+    protected c_2(ProtoAdapter<M> adapter, ByteString unknownFields) {
         Objects.requireNonNull(adapter, "adapter == null");
         Objects.requireNonNull(unknownFields, "unknownFields == null");
         this.b = adapter;
@@ -74,17 +77,17 @@ public abstract class c_2<M extends c_2<M, B>, B extends c_2.a_2<M, B>> implemen
     }
 
     public final byte[] a() {
-        return ((e_2) this.b).i(this);
+        return ((ProtoAdapter) this.b).encode(this);
     }
 
-    public final k.i_2 b() {
+    public final ByteString b() {
         // After deserialization the transient c is null despite the constructor check, so fall
-        // back to k.i_2.b.
-        return this.c != null ? this.c : k.i_2.b;
+        // back to ByteString.EMPTY.
+        return this.c != null ? this.c : ByteString.EMPTY;
     }
 
     @Override
     public String toString() {
-        return ((e_2) this.b).o(this);
+        return ((ProtoAdapter) this.b).toString(this);
     }
 }

@@ -108,11 +108,11 @@ public class TELVARIOStartActivity extends BaseActivity {
                         // Without one, navigation is pulled forward to 800 ms.
                         if (response.getData().getAdx() != null) {
                             GlideRequestFactory.withContext(getApplicationContext())
-                                    .n(response.getData().getAdx().getImg())
-                                    .f(com.bumptech.glide.load.o.j_2.d)
-                                    .v1(com.bumptech.glide.load.q.e.c_2.h()).w0(new com.bumptech.glide.s.l.h_2<Drawable>() {
+                                    .load(response.getData().getAdx().getImg())
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                 @Override
-                                public void onResourceReady(final Drawable ddd, com.bumptech.glide.s.m.d_2<? super Drawable> transition) {
+                                public void onResourceReady(final Drawable ddd, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     // The skip button and click handlers are attached even when
                                     // the drawable is null, so the user can always skip once
                                     // loading reports ready.

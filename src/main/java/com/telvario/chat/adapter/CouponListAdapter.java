@@ -185,7 +185,7 @@ public class CouponListAdapter extends BaseAdapter {
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 couponListHolder.honorLayout.addView(imageView);
-                GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(imageView);
+                GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
             }
         } else {
             couponListHolder.honorLayout.setVisibility(View.GONE);

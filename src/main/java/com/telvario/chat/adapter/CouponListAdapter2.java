@@ -181,11 +181,11 @@ public class CouponListAdapter2 extends BaseAdapter {
 					imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					holder.honorLayout.addView(imgView);
 					String url = ApiUrls.getHonorImageUrlById("user",honor.getHid());
-					GlideRequestFactory.withContext(context).n(url)
-							.X(0)
-							.V0()
-							.f(com.bumptech.glide.load.o.j_2.d)
-							.z0(imgView);
+					GlideRequestFactory.withContext(context).load(url)
+							.placeholder(0)
+							.dontAnimate()
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+							.into(imgView);
 				}
 			} else {
 				holder.honorLayout.setVisibility(View.GONE);
@@ -245,11 +245,11 @@ public class CouponListAdapter2 extends BaseAdapter {
 					String url = ApiUrls.getHonorImageUrlById("user",honor.getHid());
 					// Uses the application context here, while the front rows use the adapter
 					// context.
-					GlideRequestFactory.withContext(context.getApplicationContext()).n(url)
-							.X(0)
-							.V0()
-							.f(com.bumptech.glide.load.o.j_2.d)
-							.z0(imgView);
+					GlideRequestFactory.withContext(context.getApplicationContext()).load(url)
+							.placeholder(0)
+							.dontAnimate()
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+							.into(imgView);
 				}
 			} else {
 				holder.honorLayout.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.facebook.drawee.b.a_2;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telvario.chat.bean.GiftModel;
 import com.telvario.chat.bean.http.GetGiftListResponse;
@@ -151,7 +151,7 @@ public class GiftGridAdapter extends BaseAdapter {
         if (url != null) {
             // The old controller is passed in so the drawee can reuse it, and tap-to-retry is
             // turned on.
-            final a_2 controller = c_2.f().y(true).M(url).c(holder.iconView.getController()).a();
+            final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(url).setOldController(holder.iconView.getController()).build();
             holder.iconView.setController(controller);
         }
 

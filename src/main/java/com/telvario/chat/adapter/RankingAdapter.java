@@ -214,7 +214,7 @@ public class RankingAdapter extends BaseAdapter {
                     iv.setLayoutParams(llp);
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     frontHolder.honorLayout.addView(iv);
-                    GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(iv);
+                    GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(iv);
                 }
             } else {
                 frontHolder.honorLayout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class RankingAdapter extends BaseAdapter {
                     behindHolder.honorLayout.addView(iv);
                     // These rows load medals with the application context, while the top rows use
                     // the adapter context.
-                    GlideRequestFactory.withContext(context.getApplicationContext()).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(iv);
+                    GlideRequestFactory.withContext(context.getApplicationContext()).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(iv);
                 }
             } else {
                 behindHolder.honorLayout.setVisibility(View.GONE);

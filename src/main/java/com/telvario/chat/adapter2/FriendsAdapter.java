@@ -90,8 +90,8 @@ public class FriendsAdapter extends BaseAdapter{
         Friends bean = friends.get(position);
 
         // 加载头像
-        GlideRequestFactory.withContext(context).n(bean.getAppface()).
-                i0(new com.bumptech.glide.load.q.c.i_2()).X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(holder.icon);
+        GlideRequestFactory.withContext(context).load(bean.getAppface()).
+                transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(holder.icon);
         holder.nicknameView.setText(bean.getNickname());
 
         holder.sweetLevelView.setText(""+bean.getSweetLevel());

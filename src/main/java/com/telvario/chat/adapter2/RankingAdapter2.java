@@ -200,7 +200,7 @@ public class RankingAdapter2 extends BaseAdapter {
                     ImageView honor = new ImageView(context);
                     honor.setLayoutParams(params);
                     honor.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    GlideRequestFactory.withContext(context.getApplicationContext()).n(ApiUrls.getHonorImageUrlById("user", rh.getHid())).z0(honor);
+                    GlideRequestFactory.withContext(context.getApplicationContext()).load(ApiUrls.getHonorImageUrlById("user", rh.getHid())).into(honor);
                     holder.honorLayout.addView(honor);
                 }
             } else holder.honorLayout.setVisibility(View.GONE);
@@ -223,11 +223,11 @@ public class RankingAdapter2 extends BaseAdapter {
             // The animated indicator is loaded from a fixed resource id inside this package. The
             // old controller is passed in so the animation can be reused across binds.
             Uri uri = Uri.parse("res://" + context.getPackageName() + "/2131234775");
-            com.facebook.drawee.b.a_2 controller = Fresco.f()
-                    .y(true)
-                    .b(uri)
-                    .c(holder.animationView.getController())
-                    .a();
+            com.facebook.drawee.controller.AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)
+                    .setUri(uri)
+                    .setOldController(holder.animationView.getController())
+                    .build();
             holder.animationView.setController(controller);
         }
 

@@ -295,7 +295,7 @@ public class PropDialogFragment extends DialogFragment {
     }
 
     private void setupDialogWindow() {
-        Dialog dialog = this.r0();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -369,7 +369,7 @@ public class PropDialogFragment extends DialogFragment {
      * everything.
      */
     private void showTab(int index) {
-        FragmentTransaction transaction = this.getChildFragmentManager().n();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         hideAllTabs(transaction);
         switch (index) {
             case 1:
@@ -419,7 +419,7 @@ public class PropDialogFragment extends DialogFragment {
             }).start();
 
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

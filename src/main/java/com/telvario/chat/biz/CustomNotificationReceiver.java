@@ -27,9 +27,9 @@ import com.telvario.chat.common.utils.Logger;
 import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.utils.CommonUtils;
 
-import f.a.a.a_2;
-import f.a.a.d_2;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 
@@ -55,19 +55,19 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 
             // Stays null if the payload is not parseable JSON, in which case nothing is shown but
             // the content is still logged.
-            e_2 obj = null;
+            JSONObject obj = null;
             try {
-                obj = a_2.h(notification.getContent());
-            } catch (d_2 e) {
+                obj = JSON.h(notification.getContent());
+            } catch (JSONException e) {
                 LogUtil.e("mrs", e.getMessage());
             }
             if (obj != null) {
                 try {
-                    String type = obj.x("type");
+                    String type = obj.getString("type");
                     // Only type "push" with a non-empty roomid triggers a notification; other
                     // types are only logged.
                     if (!TextUtils.isEmpty(type) && type.equals("push")) {
-                        String roomId = obj.x("roomid");
+                        String roomId = obj.getString("roomid");
                         if (!TextUtils.isEmpty(roomId)) {
                             showLiveNotification(roomId);
                         }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.module.ModuleProxy;
@@ -107,10 +107,10 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
                 // Reads gift without a null check, so types 3 and 4 depend on the gift lookup
                 // above having found a match.
                 GlideRequestFactory.withContext(context)
-                        .n(gift.getGiftUrl())
-                        .f(j_2.d)
-                        .v1(c_2.h())
-                        .z0(giftImage);
+                        .load(gift.getGiftUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(giftImage);
 
                 if (SessionState.getInstance().isMale()) {
                     // The count of 1 matches the quantity that sendGift passes, so the diamond
@@ -124,10 +124,10 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
                 tipText.setText("对方设置了只和好友语音聊");
 
                 GlideRequestFactory.withContext(context)
-                        .n(gift.getGiftUrl())
-                        .f(j_2.d)
-                        .v1(c_2.h())
-                        .z0(giftImage);
+                        .load(gift.getGiftUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(giftImage);
 
                 if (SessionState.getInstance().isMale()) {
                     giftText.setText("送1个“" + gift.getName() + "”礼物(共" + 1 * gift.getCoin() + "钻石)，立即成为好友吧！");

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.telvario.chat.bean.FollowFriends;
@@ -65,10 +65,10 @@ public class FollowAdapter extends BaseAdapter {
 			holder = (ViewHolder2) convertView.getTag();
 		}
 		FollowFriends friend = items.get(position);
-		GlideRequestFactory.withContext(context).n(friend.getAppface())
-				.i0(new u(
-						(int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner))).X(0)
-				.V0().f(j_2.d).z0(holder.avatar);
+		GlideRequestFactory.withContext(context).load(friend.getAppface())
+				.transform(new RoundedCorners(
+						(int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner))).placeholder(0)
+				.dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.avatar);
 
 		holder.nickname.setText(friend.getNickname());
 		if (friend.getHonor() != null && !TextUtils.isEmpty(friend.getHonor().getColor())) {
@@ -108,7 +108,7 @@ public class FollowAdapter extends BaseAdapter {
 				ImageView imageView = new ImageView(context);
 				imageView.setLayoutParams(params);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).z0(imageView);
+				GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).into(imageView);
 				holder.honorContainer.addView(imageView);
 			}
 		} else {

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.bean.http.recharge.FriendMatchResponse;
 import com.telvario.chat.utils.CommonUtils;
@@ -70,12 +70,12 @@ public class FriendListAdapter extends BaseAdapter {
         // its previous friend's values.
         FriendMatchResponse.myFriends friend = items.get(position);
         GlideRequestFactory.withContext(context)
-                .n(friend.getAppface())
-                .i0(new i_2())
-                .X(0)
-                .V0()
-                .f(j_2.d)
-                .z0(holder.icon);
+                .load(friend.getAppface())
+                .transform(new CircleCrop())
+                .placeholder(0)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.icon);
 
 		holder.nickname.setText(friend.getNickname());
 		holder.sign.setText(friend.getSign());

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.telvario.chat.bean.Friends;
@@ -95,12 +95,12 @@ public class FriendsAdapter extends BaseAdapter {
 		}
 
 		// Center-crop transform is applied, then the rounded-corner transform on top.
-		GlideRequestFactory.withContext(context).n(friend.getAppface()).i0(new i_2())
-				.X(0).V0()
-				.i0(
-						new u(
+		GlideRequestFactory.withContext(context).load(friend.getAppface()).transform(new CircleCrop())
+				.placeholder(0).dontAnimate()
+				.transform(
+						new RoundedCorners(
 								(int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner)))
-				.f(j_2.d).z0(holder.icon);
+				.diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.icon);
 		holder.nickname.setText(friend.getNickname());
 		if (friend.getHonor() != null && !TextUtils.isEmpty(friend.getHonor().getColor())) {
 			// Color.parseColor throws on a malformed color string from the server.
@@ -154,7 +154,7 @@ public class FriendsAdapter extends BaseAdapter {
 				ImageView imageView = new ImageView(context);
 				imageView.setLayoutParams(params);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).z0(imageView);
+				GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).into(imageView);
 				holder.honorContainer.addView(imageView);
 			}
 		} else {

@@ -112,10 +112,10 @@ import com.telvario.chat.utils.VideoFrameUtils;
 import com.xmbtaoliao.chat.R;
 import com.yalantis.ucrop.util.FileUtils;
 
-import f.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
-import h.a.g_2;
-import h.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -208,7 +208,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private h_2 emitter, manemitter;
+    private ObservableEmitter emitter, manemitter;
 
     /**
      * Builds two streams whose emitters are captured on subscription. Each event goes to its
@@ -216,13 +216,13 @@ public class ApiModule extends ReactContextBaseJavaModule {
      * the consumers.
      */
     private void init() {
-        g_2.j(e -> emitter = e)
-                .K(1000, TimeUnit.MILLISECONDS)
-                .F(new VideoDatingConsumer(this));
+        Observable.create(e -> emitter = e)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new VideoDatingConsumer(this));
 
-        g_2.j(e -> manemitter = e)
-                .K(1000, TimeUnit.MILLISECONDS)
-                .F(new DatingStartConsumer(this));
+        Observable.create(e -> manemitter = e)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new DatingStartConsumer(this));
     }
 
     public ApiModule(ReactApplicationContext reactContext) {
@@ -511,7 +511,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void dialogUpdate(String data, Promise promise) {
         AppCompatActivity activity = AppManager.getAppManager().getTopActivity();
-        Update update = a_2.i(data, Update.class);
+        Update update = JSON.i(data, Update.class);
         if (update.getUpdateType() > 1 && activity != null) {
             Dialog dialog = new UpdateDialog(activity, "V" + update.getNewestVersion(),
                     update.getUpdateMessage(), update.getUpdateType(),
@@ -603,7 +603,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         List<Friends> friends = new ArrayList<>();
         ArrayList<Object> arrayList = array.toArrayList();
         for (int i = 0; i < arrayList.size(); i++) {
-            friends.add(GsonUtils.fromJson(a_2.n(arrayList.get(i)), Friends.class));
+            friends.add(GsonUtils.fromJson(JSON.toJSONString(arrayList.get(i)), Friends.class));
         }
         P2PMessageHelper.sendToFriends(getCurrentActivity(), friends);
     }
@@ -640,9 +640,9 @@ public class ApiModule extends ReactContextBaseJavaModule {
                                 CacheHelper.clearCache(a);
                             }
                         }
-                        Fresco.a().a();
-                        f.p.a.b.d_2.j().b();
-                        f.p.a.b.d_2.j().c();
+                        Fresco.getImagePipeline().clearCaches();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
                         promise.resolve(CacheHelper.getCacheSize(a));
 
                     } catch (Exception e) {
@@ -695,7 +695,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void bannerJump(String banner) {
-        Banner b = a_2.i(banner, Banner.class);
+        Banner b = JSON.i(banner, Banner.class);
         JumpHelper.handleBannerClick(new WeakReference<>(getCurrentActivity()), b, b.getType());
     }
 
@@ -1174,7 +1174,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     initCfg = data;
                     return;
                 }
-                String initData = a_2.n(data);
+                String initData = JSON.toJSONString(data);
                 for (Promise p : promiseList) {
                     p.resolve(initData);
                 }
@@ -1208,7 +1208,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             public void run() {
                 if (initCfg != null) {
                     if (initCfg.isReal() && !forceInit) {
-                        promise.resolve(a_2.n(initCfg));
+                        promise.resolve(JSON.toJSONString(initCfg));
                     } else {
                         retryFetchInitCfg(promise);
                     }

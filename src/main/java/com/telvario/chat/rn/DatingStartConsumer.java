@@ -7,13 +7,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.biz.permission.PermissionChecker;
 
-import h.a.q.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles DatingRequest events. With finishTop true, every screen except home is closed before
  * permissions are requested.
  */
-class DatingStartConsumer implements e_2<ApiModule.DatingRequest> {
+class DatingStartConsumer implements Consumer<ApiModule.DatingRequest> {
 
     final ApiModule apiModule;
 

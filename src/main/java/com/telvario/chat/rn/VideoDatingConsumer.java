@@ -5,9 +5,9 @@ import android.Manifest;
 import com.telvario.chat.biz.permission.PermissionChecker;
 import com.telvario.chat.common.utils.SpHelper;
 
-import h.a.q.e_2;
+import io.reactivex.functions.Consumer;
 
-class VideoDatingConsumer implements e_2<ApiModule.VideoDatingEvent> {
+class VideoDatingConsumer implements Consumer<ApiModule.VideoDatingEvent> {
 
     final ApiModule apiModule;
 

@@ -15,9 +15,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.l.h_2;
-import com.bumptech.glide.s.m.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.telvario.chat.account.bind.WxAppIds;
@@ -99,7 +99,7 @@ public class ShareHelper implements IUiListener {
         // With an image, the bitmap is loaded asynchronously and the method returns early. The
         // link share below is only used when there is no image.
         if (!TextUtils.isEmpty(shareBean.getImg())) {
-            GlideRequestFactory.withContext(context).b().G0(shareBean.getImg()).f(j_2.d).w0(new h_2<Bitmap>() {
+            GlideRequestFactory.withContext(context).asBitmap().load(shareBean.getImg()).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -110,7 +110,7 @@ public class ShareHelper implements IUiListener {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // A system image sent to QQ friends goes through the system share intent.
                     // Every other image is written to a file first, because QQ's image share takes
                     // a local path.
@@ -244,7 +244,7 @@ public class ShareHelper implements IUiListener {
         // Without an explicit image, the icon URL is loaded and used only as the thumbnail of a
         // webpage share.
         String imageUrl = hasImg ? shareBean.getImg() : shareBean.getImageIconURL();
-        GlideRequestFactory.withContext(context).b().G0(imageUrl).f(j_2.d).w0(new h_2<Bitmap>() {
+        GlideRequestFactory.withContext(context).asBitmap().load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
@@ -256,7 +256,7 @@ public class ShareHelper implements IUiListener {
             }
 
             @Override
-            public void onResourceReady(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 try {
                     // The client is created and registered on every share, and the app-installed
                     // check runs only after the bitmap has loaded.

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belroVio.glide.GlideRequestFactory;
 import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
@@ -713,12 +713,12 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
             myRanks[position] = couponData.getMy_rank();
             myAppfaces[position] = couponData.getRank().get(0).getAppface();
             GlideRequestFactory.withFragment(this)
-                    .n(couponData.getRank().get(0).getAppface())
-                    .X(0)
-                    .V0()
-                    .f(j_2.d)
-                    .v1(c_2.h())
-                    .z0(headerImage);
+                    .load(couponData.getRank().get(0).getAppface())
+                    .placeholder(0)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(headerImage);
             animateHeaderImage();
 
             // Long lists make the page as tall as all its rows plus one. Example: 75dp at density
@@ -772,10 +772,10 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
             couponBottomLayout.setVisibility(View.GONE);
         } else {
             GlideRequestFactory.withContext(getAppContext())
-                    .n(myAppfaces[position])
-                    .X(0)
-                    .V0()
-                    .f(j_2.d).z0(headerImage);
+                    .load(myAppfaces[position])
+                    .placeholder(0)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(headerImage);
             animateHeaderImage();
             starNumberText.setText(prefix + myValues[position] + suffix);
 

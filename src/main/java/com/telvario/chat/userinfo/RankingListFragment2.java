@@ -460,9 +460,9 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
                 .load(items.getAppface())
                 .placeholder(R.drawable.default_newblogface)
                 .centerCrop()
-                .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .transform(
-                        new com.bumptech.glide.load.q.c.i_2()
+                        new com.bumptech.glide.load.resource.bitmap.CircleCrop()
                 ).into(headImage);
 
         nameText.setText(items.getNickname());
@@ -482,7 +482,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
             animationImage.setVisibility(View.VISIBLE);
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .y(true)
+                    .setAutoPlayAnimations(true)
                     .setUri(Uri.parse("res://" + activity.getPackageName() + "/2131234775"))
                     .setOldController(animationImage.getController())
                     .build();

@@ -74,7 +74,7 @@ import com.telvario.chat.utils.ThrottleClickListener;
 import com.telvario.chat.verify.AntiCodeHelper;
 import com.xmbtaoliao.chat.R;
 
-import j.t;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -683,11 +683,11 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         }
     }
 
-    private void chatUpSelf(t value) throws Exception {
+    private void chatUpSelf(Unit value) throws Exception {
         startChatUp();
     }
 
-    private class InfoPagerAdapter extends androidx.fragment.app.n {
+    private class InfoPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public InfoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -903,7 +903,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
                 ImageView iconView = new ImageView(activity);
                 iconView.setLayoutParams(params);
                 iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                GlideRequestFactory.withFragment(this).n(ApiUrls.getHonorImageUrlById("user", room.getHid())).z0(iconView);
+                GlideRequestFactory.withFragment(this).load(ApiUrls.getHonorImageUrlById("user", room.getHid())).into(iconView);
                 honorLayout.addView(iconView);
             }
         } else {
@@ -1011,7 +1011,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
                     chatUpTv.setText("\u642d\u8baa\u4e00\u4e0b");
                     // Chat-up clicks go through an Rx stream limited to one event per second,
                     // instead of the shared throttled listener.
-                    f.k.a.b.a_2.a(chatUpParent).K(1L, TimeUnit.SECONDS).B(h.a.n.c.a_2.a()).F(value -> chatUpSelf(value));
+                    com.jakewharton.rxbinding3.view.RxView.clicks(chatUpParent).throttleFirst(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(value -> chatUpSelf(value));
                 } else if (chatupType == 2) { // already chatted up
                     chatUpParent.setVisibility(View.VISIBLE);
                     chatUpMask.setVisibility(View.VISIBLE);
@@ -1336,11 +1336,11 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView photo = new ImageView(activity);
             GlideRequestFactory.withFragmentActivity(activity)
-                    .n(photos.get(position % photos.size()).getImg_url())
-                    .X(R.color.white)
-                    .V0()
-                    .f(com.bumptech.glide.load.o.j_2.d)
-                    .z0(photo);
+                    .load(photos.get(position % photos.size()).getImg_url())
+                    .placeholder(R.color.white)
+                    .dontAnimate()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(photo);
             photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(photo);
             return photo;

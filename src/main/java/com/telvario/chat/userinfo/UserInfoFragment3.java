@@ -68,7 +68,7 @@ import com.telvario.chat.utils.ThrottleClickListener;
 import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 
-import j.t;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
             ImageView imageView = new ImageView(UserInfoFragment3.this.activity);
             // The modulo keeps the index within the list. Each page is a new ImageView that shows
             // a white placeholder while the image loads.
-            GlideRequestFactory.withFragmentActivity(UserInfoFragment3.this.activity).load(((UserInfoResponse.Photos) UserInfoFragment3.this.photos.get(i % UserInfoFragment3.this.photos.size())).getImg_url()).X(R.color.white).V0().f(com.bumptech.glide.load.o.j_2.d).into(imageView);
+            GlideRequestFactory.withFragmentActivity(UserInfoFragment3.this.activity).load(((UserInfoResponse.Photos) UserInfoFragment3.this.photos.get(i % UserInfoFragment3.this.photos.size())).getImg_url()).placeholder(R.color.white).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewGroup.addView(imageView);
             return imageView;
@@ -924,10 +924,10 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
 
                         // Each reload with btn_chatup 1 adds another click subscription to the
                         // same view, and none is disposed here.
-                        f.k.a.b.a_2.a(chatUpParent)
-                                .K(1, TimeUnit.SECONDS) // 节流，1秒只发射一次点击事件
-                                .B(h.a.n.c.a_2.a()) // 在主线程（UI线程）接收事件
-                                .F(this::onChatUpClicked); // 对点击的响应，将进行一些操作
+                        com.jakewharton.rxbinding3.view.RxView.clicks(chatUpParent)
+                                .throttleFirst(1, TimeUnit.SECONDS) // 节流，1秒只发射一次点击事件
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程（UI线程）接收事件
+                                .subscribe(this::onChatUpClicked); // 对点击的响应，将进行一些操作
                         break;
                     case 2://已搭讪过
                         chatUpParent.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         loadDynamicFragment(appFace, userInfo.getIsfriend(), userInfo.getIsfeed());
     }
 
-    private void onChatUpClicked(t unit) throws Exception {
+    private void onChatUpClicked(Unit unit) throws Exception {
         startChatUp();
     }
 

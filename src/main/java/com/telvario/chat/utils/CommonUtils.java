@@ -16,9 +16,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.u;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.base.ui.span.IntimacyLevelTypefaceSpan;
 import com.telvario.chat.biz.account.AccountStore;
@@ -446,54 +446,54 @@ public class CommonUtils {
   }
 
   public static void loadAvatar(Context context, String url,int error , ImageView targetView) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i(error).X(error).V0().f(j_2.d)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .z0(targetView);
+    GlideRequestFactory.withContext(context).load(url)
+        .error(error).placeholder(error).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .into(targetView);
   }
 
   public static void loadRoundAvatarWithPlaceholder(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadRoundAvatarFallback(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadRoundAvatarCached(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadImageCrossFade(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .X(placeholder)
-        .f(j_2.d)
-        .v1(c_2.h())
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .placeholder(placeholder)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .transition(DrawableTransitionOptions.withCrossFade())
+        .into(view);
   }
 
 
   public static void loadImageSimple(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
   /**
    * Camera effect fields are written only while the beauty switch is on; existing keys are

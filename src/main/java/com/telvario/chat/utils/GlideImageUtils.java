@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.load.q.c.g_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.belroVio.glide.GlideRequestFactory;
 
@@ -46,8 +46,8 @@ public class GlideImageUtils {
             // Loads at the given width and height in pixels.
             GlideRequestFactory.withContext(context)
                     .load(url)
-                    .X(width)
-                    .i(height)
+                    .placeholder(width)
+                    .error(height)
                     .into(imageView);
         }
     }
@@ -56,7 +56,7 @@ public class GlideImageUtils {
         if (isContextAlive(context)) {
             RequestOptions requestOptions = new RequestOptions();
             // Both transformations are applied in order, with the rounding radius given by radius.
-            requestOptions.m0(new g_2(), new u(radius));
+            requestOptions.transform(new CenterCrop(), new RoundedCorners(radius));
             GlideRequestFactory.withContext(context)
                     .load(url)
                     .apply(requestOptions)

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.google.gson.Gson;
@@ -104,12 +104,12 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
       byte[] bitmapByte = baos.toByteArray();
-      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).F(bitmapByte)
-          .X(0)
-          .V0()
-          .i0(new u(dpToPx(8)))
-          .f(com.bumptech.glide.load.o.j_2.d)
-          .z0(uploadVImage);
+      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(bitmapByte)
+          .placeholder(0)
+          .dontAnimate()
+          .transform(new RoundedCorners(dpToPx(8)))
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+          .into(uploadVImage);
     }
   };
 
@@ -128,11 +128,11 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       demoBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
       byte[] bitmapByte = baos.toByteArray();
-      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).F(bitmapByte)
-          .X(0)
-          .V0()
-          .f(com.bumptech.glide.load.o.j_2.d)
-          .z0(exampleVImage);
+      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(bitmapByte)
+          .placeholder(0)
+          .dontAnimate()
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+          .into(exampleVImage);
     }
   };
 
@@ -205,11 +205,11 @@ public class TELVARIOVideoShowActivity extends BaseActivity
         // postpone
         messageHandler.post(localFrameLoader);
       } else {
-        GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).B(firstBitmap).X(0)
-            .V0()
-            .i0(new u(dpToPx(8)))
-            .f(com.bumptech.glide.load.o.j_2.d)
-            .z0(uploadVImage);
+        GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(firstBitmap).placeholder(0)
+            .dontAnimate()
+            .transform(new RoundedCorners(dpToPx(8)))
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            .into(uploadVImage);
       }
       // The retriever is released on both paths, including after a re-post, so each retry opens a
       // fresh instance.
@@ -267,13 +267,13 @@ public class TELVARIOVideoShowActivity extends BaseActivity
     }
 
     private void showAuthPlaceholder2() {
-      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).l(R.drawable.userinfo_auth_play2)
-          .z0(authPlayImage);
+      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(R.drawable.userinfo_auth_play2)
+          .into(authPlayImage);
     }
 
     private void showAuthPlaceholder3() {
-      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).l(R.drawable.userinfo_auth_play3)
-          .z0(authPlayImage);
+      GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(R.drawable.userinfo_auth_play3)
+          .into(authPlayImage);
     }
   }
 
@@ -565,11 +565,11 @@ public class TELVARIOVideoShowActivity extends BaseActivity
   }
 
   private void showPlayPlaceholder2() {
-    GlideRequestFactory.withFragmentActivity(this).l(R.drawable.userinfo_auth_play2).z0(playImage);
+    GlideRequestFactory.withFragmentActivity(this).load(R.drawable.userinfo_auth_play2).into(playImage);
   }
 
   private void showPlayPlaceholder3() {
-    GlideRequestFactory.withFragmentActivity(this).l(R.drawable.userinfo_auth_play3).z0(playImage);
+    GlideRequestFactory.withFragmentActivity(this).load(R.drawable.userinfo_auth_play3).into(playImage);
   }
 
   @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belroVio.helper.ToastHelper;
@@ -304,7 +304,7 @@ public class TELVARIOFollowAndFansListActivity extends BaseActivity implements V
     /**
      * The fragments list owns the pages; the adapter only hands out the same instances.
      */
-    class FragmentsAdapter extends n {
+    class FragmentsAdapter extends FragmentPagerAdapter {
 
         FragmentsAdapter(FragmentManager fm) {
             super(fm);

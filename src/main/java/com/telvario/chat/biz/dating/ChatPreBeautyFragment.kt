@@ -14,7 +14,7 @@ import com.telvario.chat.biz.dating.bean.GuideDataResponse
 import com.telvario.chat.biz.dating.bean.VideoDatingData
 import com.telvario.chat.session.login.UserLoginInfo
 import com.xmbtaoliao.chat.R
-import f.a.a.a_2
+import com.alibaba.fastjson.JSON
 import java.util.HashMap
 
 open class ChatPreBeautyFragment : BaseDatingFragment() {
@@ -89,15 +89,15 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             attachedActivity?.let {
                 Glide.with(it)
                     .load(data?.to_head)
-                    .i(R.drawable.chatfilter_default_avator)
-                    .X(R.drawable.chatfilter_default_avator)
-                    .j(R.drawable.chatfilter_default_avator)
+                    .error(R.drawable.chatfilter_default_avator)
+                    .placeholder(R.drawable.chatfilter_default_avator)
+                    .fallback(R.drawable.chatfilter_default_avator)
                     .into(otherImage!!)
             }
         }
         // Each tip supplies one text segment and its colour. Color.parseColor throws on a missing
         // or malformed colour string, so one bad tip stops the whole method.
-        val tipsList = a_2.g(data?.tips, GuideDataResponse.Tips::class.java)
+        val tipsList = JSON.parseArray(data?.tips, GuideDataResponse.Tips::class.java)
         val countArr = arrayOfNulls<String>(tipsList.size)
         val colors = IntArray(tipsList.size)
         for (i in tipsList.indices) {
@@ -175,17 +175,17 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             if (otherImage != null) {
                 Glide.with(it)
                     .load(config?.status)
-                    .i(R.drawable.chatfilter_default_avator)
-                    .X(R.drawable.chatfilter_default_avator)
-                    .j(R.drawable.chatfilter_default_avator)
+                    .error(R.drawable.chatfilter_default_avator)
+                    .placeholder(R.drawable.chatfilter_default_avator)
+                    .fallback(R.drawable.chatfilter_default_avator)
                     .into(otherImage!!)
             }
             if (rewardPackageImage != null) {
                 Glide.with(it)
                     .load(config?.city)
-                    .i(R.drawable.chatfilter_red_packet)
-                    .X(R.drawable.chatfilter_red_packet)
-                    .j(R.drawable.chatfilter_red_packet)
+                    .error(R.drawable.chatfilter_red_packet)
+                    .placeholder(R.drawable.chatfilter_red_packet)
+                    .fallback(R.drawable.chatfilter_red_packet)
                     .into(rewardPackageImage!!)
             }
             if (lianxianImage != null) {
@@ -196,9 +196,9 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             if (mineImage != null) {
                 Glide.with(it)
                     .load(config?.remark)
-                    .i(R.drawable.chatfilter_default_avator)
-                    .X(R.drawable.chatfilter_default_avator)
-                    .j(R.drawable.chatfilter_default_avator)
+                    .error(R.drawable.chatfilter_default_avator)
+                    .placeholder(R.drawable.chatfilter_default_avator)
+                    .fallback(R.drawable.chatfilter_default_avator)
                     .into(mineImage!!)
             }
         }
@@ -240,9 +240,9 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             attachedActivity?.let {
                 Glide.with(it)
                     .load(videoDatingData.to_head)
-                    .i(R.drawable.chatfilter_default_avator)
-                    .X(R.drawable.chatfilter_default_avator)
-                    .j(R.drawable.chatfilter_default_avator)
+                    .error(R.drawable.chatfilter_default_avator)
+                    .placeholder(R.drawable.chatfilter_default_avator)
+                    .fallback(R.drawable.chatfilter_default_avator)
                     .into(otherImage!!)
             }
         }
@@ -252,7 +252,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         // Once answered, the start and close buttons no longer react.
         startSuPeiText?.setOnClickListener(NoOpStartClickListener)
         closeImage?.setOnClickListener(NoOpCloseClickListener)
-        val tipsList = a_2.g(videoDatingData.tips, GuideDataResponse.Tips::class.java)
+        val tipsList = JSON.parseArray(videoDatingData.tips, GuideDataResponse.Tips::class.java)
         val countArr = arrayOfNulls<String>(tipsList.size)
         val colors = IntArray(tipsList.size)
         for (i in tipsList.indices) {

@@ -17,10 +17,10 @@ import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.url.ApiUrls
 import com.telvario.chat.utils.CommonUtils
 import com.xmbtaoliao.chat.R
-import f.a.a.a_2
-import h.a.o.c_2
-import h.a.q.e_2
-import h.a.q.f_2
+import com.alibaba.fastjson.JSON
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -34,7 +34,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
     private var connectRl: RelativeLayout? = null
     protected var videoData: VideoDatingData? = null
     protected var manPreLayout: ConstraintLayout? = null
-    protected var countDownDisposable: c_2? = null
+    protected var countDownDisposable: Disposable? = null
 
     /**
      * Set once by onAudioConnected so that only the first connect callback swaps in the next
@@ -57,7 +57,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
             manPreLayout = view.findViewById(R.id.manPreCl)
             val string = arguments?.getString("videoDatingData")
             val lengthText = string?.length.toString()
-            videoData = a_2.i(string, VideoDatingData::class.java)
+            videoData = JSON.parseObject(string, VideoDatingData::class.java)
             getDatingHost()?.bindDatingData(videoData)
             countDownProgressbar?.setProgress(0)
             // A preview call gets a faint translucent black backdrop (alpha 11 of 255) over the
@@ -73,11 +73,11 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
 
             // Each tick is mapped by CountdownMapper to the remaining milliseconds: 5000, 4800,
             // ... 0.
-            countDownDisposable = h.a.c_2.B(countDownStep.toLong(), TimeUnit.MILLISECONDS)
-                .D(CountdownMapper(nowCountDown * 1000, countDownStep))
-                .T(nowCountDown * 1000 / countDownStep.toLong() + 1)
-                .E(h.a.n.c.a_2.a())
-                .M(e_2<Any> { o ->
+            countDownDisposable = io.reactivex.Flowable.interval(countDownStep.toLong(), TimeUnit.MILLISECONDS)
+                .map(CountdownMapper(nowCountDown * 1000, countDownStep))
+                .take(nowCountDown * 1000 / countDownStep.toLong() + 1)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> { o ->
                     val progress = (o as Number).toLong()
                     val time = progress / 1000
                     val str = "time down " + time.toString()
@@ -195,7 +195,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
      * Turns the tick index l into the milliseconds left: start - l * step, e.g. index 3 gives 5000
      * - 600 = 4400.
      */
-    private class CountdownMapper(val start: Int, val step: Int) : f_2<Any, Any> {
+    private class CountdownMapper(val start: Int, val step: Int) : Function<Any, Any> {
         override fun apply(l: Any): Any {
             return computeRemaining((l as Number).toLong())
         }

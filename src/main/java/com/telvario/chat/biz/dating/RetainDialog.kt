@@ -61,13 +61,13 @@ class RetainDialog(context: Context) : BaseDialog(context),
                 if (context !is Activity || (!context.isFinishing && !context.isDestroyed)) {
                     Glide.with(ownerContext)
                         .load(iconRes)
-                        .i(R.drawable.chatfilter_red_packet)
-                        .X(R.drawable.chatfilter_red_packet)
-                        .W(
+                        .error(R.drawable.chatfilter_red_packet)
+                        .placeholder(R.drawable.chatfilter_red_packet)
+                        .override(
                             b_2.a(ownerContext, 100f),
                             b_2.a(ownerContext, 100f)
                         )
-                        .j(R.drawable.chatfilter_red_packet)
+                        .fallback(R.drawable.chatfilter_red_packet)
                         .into(img)
                 }
             }
@@ -87,10 +87,10 @@ class RetainDialog(context: Context) : BaseDialog(context),
                     val context = ownerContext
                     Glide.with(ownerContext)
                         .load(iconUrl)
-                        .i(R.drawable.chatfilter_red_packet)
-                        .X(R.drawable.chatfilter_red_packet)
-                        .j(R.drawable.chatfilter_red_packet)
-                        .W(
+                        .error(R.drawable.chatfilter_red_packet)
+                        .placeholder(R.drawable.chatfilter_red_packet)
+                        .fallback(R.drawable.chatfilter_red_packet)
+                        .override(
                             b_2.a(context, 69f),
                             b_2.a(context, 80f)
                         )
@@ -203,9 +203,9 @@ class RetainDialog(context: Context) : BaseDialog(context),
                 RewardStatus.REWARD -> {
                     subtitleView?.visibility = View.VISIBLE
                     var requestBuilder = Glide.with(ownerContext).load(iconUrl)
-                        .i(R.drawable.chatfilter_red_packet)
-                        .X(R.drawable.chatfilter_red_packet)
-                        .j(R.drawable.chatfilter_red_packet)
+                        .error(R.drawable.chatfilter_red_packet)
+                        .placeholder(R.drawable.chatfilter_red_packet)
+                        .fallback(R.drawable.chatfilter_red_packet)
                     // Assumes onCreate has already run; before that, iconView is null and this
                     // throws.
                     requestBuilder.into(iconView!!)

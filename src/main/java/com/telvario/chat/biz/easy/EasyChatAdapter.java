@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.q.c.i_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telvario.chat.bean.EasyChatRecentContact;
@@ -83,9 +83,9 @@ public class EasyChatAdapter extends RecyclerView.Adapter{
                     // Without this, a recycled cell would keep the previous contact's image.
                     contactViewHolder.unreadCount.setVisibility(View.GONE);
                     GlideRequestFactory.withContext(context)
-                            .l(R.drawable.default_newblogfaceico)
-                            .i0(new u((int)context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-                            .z0(contactViewHolder.avatar);
+                            .load(R.drawable.default_newblogfaceico)
+                            .transform(new RoundedCorners((int)context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+                            .into(contactViewHolder.avatar);
                     contactViewHolder.layout.setBackgroundResource(0);
                 }
                 // The listener captures the bind-time position. It goes stale if items move
@@ -117,13 +117,13 @@ public class EasyChatAdapter extends RecyclerView.Adapter{
         }
 
         GlideRequestFactory.withContext(context)
-                        .n(url)
-                        .i0(new i_2())
-                        .X(R.drawable.default_newblogfaceico)
-                        .i0(new u((int)context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-                        .i(R.drawable.default_newblogfaceico)
-                        .f(com.bumptech.glide.load.o.j_2.a)
-                        .z0(avatarView);
+                        .load(url)
+                        .transform(new CircleCrop())
+                        .placeholder(R.drawable.default_newblogfaceico)
+                        .transform(new RoundedCorners((int)context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+                        .error(R.drawable.default_newblogfaceico)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(avatarView);
     }
 
     private void handleItemClick(ContactViewHolder viewHolder, int position, View view) {

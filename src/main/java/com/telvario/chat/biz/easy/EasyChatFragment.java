@@ -172,7 +172,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
      */
     private int retryCount = 0;
     private ConfirmDialog royalUpgradeDialog;
-    private h.a.o.c_2 networkSubscription;
+    private io.reactivex.disposables.Disposable networkSubscription;
     private ConfirmDialog coinShortageDialog;
     private NoChatTipsDialog callTypeDialog;
     private UpgradeTipsDialog rechargeDialog;
@@ -455,12 +455,12 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 GlideRequestFactory.withContext(activity)
-                        .n(weekStar.getGiftUrl())
-                        .i(0)
-                        .V0()
-                        .X(R.drawable.default_im_gift_icon)
-                        .f(com.bumptech.glide.load.o.j_2.a)
-                        .z0(weekStarGiftIcon);
+                        .load(weekStar.getGiftUrl())
+                        .error(0)
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_im_gift_icon)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(weekStarGiftIcon);
             }
             weekStarText.setText(weekStar.getMsg());
             weekStarLayout.setTag(weekStar.getUrl());
@@ -1058,9 +1058,9 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
      */
     private void observeNetwork() {
         if (networkSubscription == null) {
-            networkSubscription = f.g.b.a.a.a.c_2.a(getActivity())
-                    .B(h.a.n.c.a_2.a())
-                    .F(this::onNetworkChanged);
+            networkSubscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(getActivity())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onNetworkChanged);
         }
 
     }
@@ -1114,9 +1114,9 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
     }
 
-    private void onNetworkChanged(f.g.b.a.a.a.a_2 event) throws Exception {
+    private void onNetworkChanged(com.github.pwittchen.reactivenetwork.library.rx2.Connectivity event) throws Exception {
         Logger.getInstance().debugTagged("observeNetworkConnectivity", event);
-        if (event.h() == NetworkInfo.State.CONNECTED) {
+        if (event.state() == NetworkInfo.State.CONNECTED) {
             loadSessionInfo(account);
         }
     }
@@ -1798,11 +1798,11 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
                 }
                 GlideRequestFactory
                         .withFragmentActivity(getActivity())
-                        .n(model.getIcon())
-                        .X(0)
-                        .f(com.bumptech.glide.load.o.j_2.a)
-                        .v1(com.bumptech.glide.load.q.e.c_2.h())
-                        .z0(topImg);
+                        .load(model.getIcon())
+                        .placeholder(0)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(topImg);
 
             } else if (model.getPosition() == 2) {
                 normalLayout.setVisibility(View.GONE);
@@ -1810,11 +1810,11 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
                 ImageView bgImage = (ImageView) viewNew.findViewById(R.id.event_pk_bg);
                 GlideRequestFactory
                         .withFragmentActivity(getActivity())
-                        .n(model.getIcon())
-                        .X(0)
-                        .f(com.bumptech.glide.load.o.j_2.a)
-                        .v1(com.bumptech.glide.load.q.e.c_2.h())
-                        .z0(bgImage);
+                        .load(model.getIcon())
+                        .placeholder(0)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(bgImage);
                 TextView tipsText = (TextView) viewNew.findViewById(R.id.event_pk_tips);
                 if (!TextUtils.isEmpty(model.getTips())) {
                     tipsText.setText(model.getTips());

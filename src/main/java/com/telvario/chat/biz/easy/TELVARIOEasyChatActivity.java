@@ -682,8 +682,8 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
     private void showFragment(Fragment fragment, int layoutId) {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.s(layoutId, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(layoutId, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

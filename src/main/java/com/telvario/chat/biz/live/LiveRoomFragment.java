@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belroVio.ContextApplication;
-import com.belroVio.glide.GlideApp;
+import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.cloud.InitListener;
@@ -405,9 +405,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             roomInRankLayout.cancelHide();
         }
         if (firstRechargeIcon != null && firstRechargeIcon.getVisibility() == View.VISIBLE) {
-            com.facebook.drawee.g.a_2 controller = firstRechargeIcon.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = firstRechargeIcon.getController();
             if (controller != null) {
-                Animatable animatable = controller.f();
+                Animatable animatable = controller.getAnimatable();
                 if (animatable != null && animatable.isRunning()) {
                     animatable.stop();
                 }
@@ -1309,19 +1309,19 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         if (muted) {
             if (firstRechargeLayout.getVisibility() == View.GONE) {
                 firstRechargeLayout.setVisibility(View.VISIBLE);
-                com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends
-                        .pipeline.c_2.f()
-                        .y(true)
-                        .c(firstRechargeIcon.getController())
-                        .a();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends
+                        .pipeline.Fresco.newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true)
+                        .setOldController(firstRechargeIcon.getController())
+                        .build();
                 firstRechargeIcon.setController(controller);
             }
         } else {
             if (firstRechargeLayout.getVisibility() == View.VISIBLE) {
                 firstRechargeLayout.setVisibility(View.GONE);
-                com.facebook.drawee.g.a_2 controller = firstRechargeIcon.getController();
+                com.facebook.drawee.interfaces.DraweeController controller = firstRechargeIcon.getController();
                 if (controller != null) {
-                    Animatable animatable = controller.f();
+                    Animatable animatable = controller.getAnimatable();
                     if (animatable != null && animatable.isRunning()) {
                         animatable.stop();
                     }
@@ -1368,12 +1368,12 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private void showGiftSendProgress(final GetGiftListResponse.Gift selectedGift,
                                       int giftNum) {
         if (selectedGift != null && giftNum > 0) {
-            com.facebook.drawee.b.a_2 controller =
-                    com.facebook.drawee.backends.pipeline.c_2.f()
-                            .y(true)
-                            .M(selectedGift.getGiftUrl())
-                            .c(
-                                    giftSendConnImage.getController()).a();
+            com.facebook.drawee.controller.AbstractDraweeController controller =
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setAutoPlayAnimations(true)
+                            .setUri(selectedGift.getGiftUrl())
+                            .setOldController(
+                                    giftSendConnImage.getController()).build();
             giftSendConnImage.setController(controller);
             giftConnNumText.setText("x" + giftNum);
             giftConnLayout.setVisibility(View.VISIBLE);
@@ -1704,9 +1704,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private void bindTopEvent(final Event event) {
         if (event != null) {
             roomEventLayout.setVisibility(View.VISIBLE);
-            GlideApp.with(activityRef.get()).load(event.getIcon())
+            GlideRequestFactory.withActivity(activityRef.get()).load(event.getIcon())
                     .placeholder(0)
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(roomEventIcon);
             roomEventText.setText(event.getFont());
             final String link = event.getLink();
@@ -1728,9 +1728,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private void bindPkEvent(final Event event) {
         if (event != null) {
             pkLayout.setVisibility(View.VISIBLE);
-            GlideApp.with(activityRef.get()).load(event.getIcon())
+            GlideRequestFactory.withActivity(activityRef.get()).load(event.getIcon())
                     .placeholder(0)
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(pkBgIcon);
             if (TextUtils.isEmpty(event.getTips())) {
                 pkTipsText.setVisibility(View.GONE);
@@ -2280,9 +2280,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             if (weekStarLayout.getVisibility() != View.VISIBLE) {
                 weekStarLayout.setVisibility(View.VISIBLE);
             }
-            GlideApp.with(activityRef.get()).load(star.getGiftUrl())
+            GlideRequestFactory.withActivity(activityRef.get()).load(star.getGiftUrl())
                     .placeholder(0).circleCrop()
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(weekStarGiftIcon);
             weekStarText.setText(star.getMsg());
             weekStarLayout.setTag(star.getUrl());
@@ -2448,10 +2448,10 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         Activity activity = activityRef.get();
         if (activity != null && activity instanceof FragmentActivity) {
             if (propDialogFragment != null) {
-                propDialogFragment.p0();
+                propDialogFragment.dismiss();
             }
             propDialogFragment = PropDialogFragment.createDefault(showBeauty);
-            propDialogFragment.B0(((FragmentActivity) activity).getSupportFragmentManager(), "PropDialogFragment");
+            propDialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "PropDialogFragment");
         }
     }
 

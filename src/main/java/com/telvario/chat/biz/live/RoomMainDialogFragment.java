@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvario.chat.biz.live.view.LiveRoomView;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Full-screen dialog fragment holding the room pager. Page 0 is empty and page 1 is the live room
  * UI.
  */
-public class RoomMainDialogFragment extends c_2 {
+public class RoomMainDialogFragment extends DialogFragment {
 
     private ViewPager mainPager;
 
@@ -83,7 +83,7 @@ public class RoomMainDialogFragment extends c_2 {
         mainPager = (ViewPager) view.findViewById(R.id.room_main_viewpager);
         // Both destroyItem overrides are left empty so the room fragment is never torn down when
         // paged away.
-        mainPager.setAdapter(new n(getChildFragmentManager()) {
+        mainPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public void destroyItem(View container, int position, Object object) {
@@ -128,7 +128,7 @@ public class RoomMainDialogFragment extends c_2 {
     }
 
     @Override
-    public Dialog t0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog's back press also finishes the host activity, so leaving the dialog leaves
         // the room.
         return new Dialog(getActivity(), R.style.RoomMainDialog) {

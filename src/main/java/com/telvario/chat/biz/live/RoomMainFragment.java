@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvario.chat.biz.live.view.LiveRoomView;
@@ -50,7 +50,7 @@ public class RoomMainFragment extends Fragment {
         mainViewPager = view.findViewById(R.id.room_main_viewpager);
         // Both destroyItem overrides are empty, so pages are never removed; the overlay keeps its
         // state while swiped off screen.
-        mainViewPager.setAdapter(new n(getChildFragmentManager()) {
+        mainViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return 2;

@@ -57,7 +57,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
         this.messages = messages;
         this.clickListener = clickListener;
         baseIndent = 35;
-        glideOptions = new RequestOptions().X(0).g().f(DiskCacheStrategy.a);
+        glideOptions = new RequestOptions().placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
 
         //width of one space character at 13sp
         TextView tv = new TextView(context);
@@ -134,7 +134,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 iv.setLayoutParams(lp);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 holder.honorLayout.addView(iv);
-                GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("user", honor.getHid())).a(glideOptions).z0(iv);
+                GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("user", honor.getHid())).apply(glideOptions).into(iv);
                 indent += w + 4;//4: honor view right margin
             }
         } else {
@@ -241,11 +241,11 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
             } else if (type == 2) {
                 if (bean.getType() == RoomMsgType.Gift) {
                     int indent = bindHonorAndCost(holder, bean);
-                    DraweeController ctrl = Fresco.f()
-                            .y(true)
-                            .M(ApiUrls.getGiftImageUrl(bean.getGiftId()))
-                            .c(holder.contentImage.getController())
-                            .a();
+                    DraweeController ctrl = Fresco.newDraweeControllerBuilder()
+                            .setAutoPlayAnimations(true)
+                            .setUri(ApiUrls.getGiftImageUrl(bean.getGiftId()))
+                            .setOldController(holder.contentImage.getController())
+                            .build();
                     holder.contentImage.setController(ctrl);
                     SpanBuilder builder = new SpanBuilder();
                     builder.append(new TextUnit(dipToSpaces(indent) + bean.getNickname() + ": ", nickColor).setOnClick(new SpanClickHandler(holder.contentText, clickListener)))
@@ -263,7 +263,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                 }
             } else if (type == 3) {
                 if (bean.getType() == RoomMsgType.Share) {
-                    GlideRequestFactory.withContext(context).l(R.drawable.room_msg_item_share_icon).a(glideOptions).z0(holder.shareImage);
+                    GlideRequestFactory.withContext(context).load(R.drawable.room_msg_item_share_icon).apply(glideOptions).into(holder.shareImage);
                     SpanBuilder builder = new SpanBuilder();
                     // The sender is compared with the session status as a string. The sender's own
                     // share gets no click handler or tags.
@@ -280,7 +280,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     }
                     bindMessageText(true, false, builder.build(), 0, bean, holder);
                 } else if (bean.getType() == RoomMsgType.WheelSurfAward) {
-                    GlideRequestFactory.withContext(context).l(R.drawable.room_msg_item_to_award).a(glideOptions).z0(holder.shareImage);
+                    GlideRequestFactory.withContext(context).load(R.drawable.room_msg_item_to_award).apply(glideOptions).into(holder.shareImage);
                     SpanBuilder builder = new SpanBuilder();
                     builder.append(new TextUnit(bean.getMsg(), -131230).setOnClick(new SpanClickHandler(holder.shareText, clickListener)));
                     holder.shareText.setTag(R.id.room_msg_tag_uid, "unit_wheel_surf_award");

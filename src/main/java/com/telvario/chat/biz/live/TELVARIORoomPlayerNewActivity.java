@@ -600,19 +600,19 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     private void addRoomMainFragment() {
         RoomMainFragment roomMainFragment = new RoomMainFragment();
         roomMainFragment.setRoomData(this);
-        getSupportFragmentManager().n()
-                .c(R.id.room_main_parent, roomMainFragment, roomMainFragmentTag)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.room_main_parent, roomMainFragment, roomMainFragmentTag)
+                .commit();
     }
 
     private void removeRoomMainFragment() {
         getPlayerLayout().destroyPlayerView();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Fragment fragment = supportFragmentManager.k0(roomMainFragmentTag);
+        Fragment fragment = supportFragmentManager.findFragmentByTag(roomMainFragmentTag);
         if (fragment != null) {
-            androidx.fragment.app.s transaction = supportFragmentManager.n();
-            transaction.r(fragment);
-            transaction.j();
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

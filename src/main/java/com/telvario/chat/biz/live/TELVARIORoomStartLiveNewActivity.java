@@ -174,8 +174,8 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
 
     @Override
     protected void attachFragment() {
-        getSupportFragmentManager().n()
-                .b(R.id.room_main, liveFragment).i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.room_main, liveFragment).commit();
     }
 
     private void initViews() {
@@ -418,7 +418,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
             mainDialogShown = true;
             mainDialog = new RoomMainDialogFragment();
             mainDialog.setRoomListener(this);
-            mainDialog.B0(getSupportFragmentManager(), "RoomMainDialogFragment");
+            mainDialog.show(getSupportFragmentManager(), "RoomMainDialogFragment");
         }
     }
 
@@ -838,7 +838,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
                 && (propDialog.r0() != null)
                 && propDialog.r0().isShowing()) {
             propDialog.r0().setOnDismissListener(null);
-            propDialog.p0();
+            propDialog.dismiss();
             return;
         }
         showPropDialog(false);
@@ -863,10 +863,10 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
 
     private void showPropDialog(boolean replace) {
         if (propDialog != null) {
-            propDialog.p0();
+            propDialog.dismiss();
         }
         propDialog = PropDialogFragment.createDefault(Boolean.FALSE);
-        propDialog.B0(getSupportFragmentManager(), "PropDialogFragment");
+        propDialog.show(getSupportFragmentManager(), "PropDialogFragment");
     }
 
     @Override

@@ -234,13 +234,13 @@ public class MissionIncomingView extends RelativeLayout {
                 screenshotImage.setVisibility(View.VISIBLE);
                 RequestOptions requestOptions = new RequestOptions()
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.b);
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 GlideRequestFactory.withContext(context)
                         .load(info.getScreenshot())
-                        .X(0)
+                        .placeholder(0)
                         .priority(Priority.HIGH)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .B0(new RequestListener<Drawable>() {
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;

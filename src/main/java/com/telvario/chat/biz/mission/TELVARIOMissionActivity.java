@@ -408,10 +408,10 @@ public class TELVARIOMissionActivity extends BaseActivity implements View.OnClic
         // The previous dialog is handled before a new one is created, so only the newest instance
         // is kept in propDialog.
         if (null != propDialog) {
-            propDialog.p0();
+            propDialog.dismiss();
         }
         propDialog = PropDialogFragment.createDefault(closeBeauty);
-        propDialog.B0(getSupportFragmentManager(), "PropDialogFragment");
+        propDialog.show(getSupportFragmentManager(), "PropDialogFragment");
     }
 
     /**

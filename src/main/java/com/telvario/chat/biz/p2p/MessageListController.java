@@ -76,9 +76,9 @@ import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.EventBus;
 import com.xmbtaoliao.chat.R;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import h.a.o.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,7 +156,7 @@ public class MessageListController implements TAdapterDelegate {
         }
     };
     private UserInfoObserver userInfoObserver;
-    private c_2 userInfoSubscription;
+    private Disposable userInfoSubscription;
     Observer<RevokeMsgNotification> revokeMessageObserver = new Observer<RevokeMsgNotification>() {
         @Override
         public void onEvent(RevokeMsgNotification revokeMsgNotification) {
@@ -355,8 +355,8 @@ public class MessageListController implements TAdapterDelegate {
             // Strings posted under key 237 go through the lambdas: empty ones are rejected, and
             // the rest are passed to markFailedByUuid as a message uuid.
             userInfoSubscription = EventBus.observe(237, String.class)
-                    .u(uuid -> !TextUtils.isEmpty(uuid))
-                    .M(uuid-> MessageListController.this.markFailedByUuid(uuid));
+                    .filter(uuid -> !TextUtils.isEmpty(uuid))
+                    .subscribe(uuid-> MessageListController.this.markFailedByUuid(uuid));
         } else {
             if (userInfoSubscription != null) {
                 userInfoSubscription.dispose();
@@ -384,7 +384,7 @@ public class MessageListController implements TAdapterDelegate {
      */
     private IMMessage createUserInfoMessage(){
         UserProfilePayload profilePayload = new UserProfilePayload();
-        e_2 payload = new e_2();
+        JSONObject payload = new JSONObject();
         try {
             if(toUserInfo != null){
                 payload.put("uid", toUserInfo.getUid());

@@ -817,7 +817,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       // week-star always passes that check.
       if (weekStar != null && weekStar.getGiftUrl() != null && weekStar.getUrl() != null && this.account != null && weekStar.getTuid() != null && (weekStar.getTuid().equals(this.account) || weekStar.getTuid().equals("" + SessionState.getInstance().getStatus()))) {
          if (this.getActivity() != null) {
-            GlideRequestFactory.withFragment(this).load(weekStar.getGiftUrl()).X(R.drawable.default_im_gift_icon).V0().diskCacheStrategy(DiskCacheStrategy.d).into(this.weekStarGiftIcon);
+            GlideRequestFactory.withFragment(this).load(weekStar.getGiftUrl()).placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(this.weekStarGiftIcon);
          }
 
          this.weekStarText.setText(weekStar.getMsg());
@@ -1995,12 +1995,12 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
                normalTextView.setText(bean.getFont());
             }
 
-            GlideRequestFactory.withFragment(P2PChatFragment.this).load(bean.getIcon()).diskCacheStrategy(DiskCacheStrategy.d).transition(DrawableTransitionOptions.withCrossFade()).into(topImg);
+            GlideRequestFactory.withFragment(P2PChatFragment.this).load(bean.getIcon()).diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade()).into(topImg);
          } else if (bean.getPosition() == 2) {
             normalView.setVisibility(View.GONE);
             pkView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) view.findViewById(R.id.event_pk_bg);
-            GlideRequestFactory.withFragment(P2PChatFragment.this).load(bean.getIcon()).diskCacheStrategy(DiskCacheStrategy.d).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+            GlideRequestFactory.withFragment(P2PChatFragment.this).load(bean.getIcon()).diskCacheStrategy(DiskCacheStrategy.NONE).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
             TextView textView = (TextView) view.findViewById(R.id.event_pk_tips);
             if (!TextUtils.isEmpty(bean.getTips())) {
                textView.setText(bean.getTips());

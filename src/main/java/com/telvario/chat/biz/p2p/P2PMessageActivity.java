@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belroVio.ContextApplication;
 import com.loopj.android.http.RequestParams;
@@ -56,7 +56,7 @@ import java.util.List;
  */
 public class P2PMessageActivity extends BaseActivity implements View.OnClickListener, P2PChatFragment.HostCallbacks {
     private FragmentManager fragmentManager;
-    private s transaction;
+    private FragmentTransaction transaction;
     P2PChatFragment messageFragment;
     protected String sessionAccount;
     private boolean resumed = false;
@@ -232,11 +232,11 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
         // Must come after sessionAccount is read, since loadMarker sends it as touids.
         initViews();
 
-        addDisposable(EventBus.observe(EventKeys.EVENT_CONDITION_INFO_LOADED, Boolean.class).E(h.a.n.c.a_2.a()).M(this::showDialogIfOffline));
+        addDisposable(EventBus.observe(EventKeys.EVENT_CONDITION_INFO_LOADED, Boolean.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::showDialogIfOffline));
     }
 
     private void showDialogIfOffline(Boolean loaded) throws Exception {
-        if (!j_2.b(ContextApplication.getAppContext()).a()) {
+        if (!NotificationManagerCompat.from(ContextApplication.getAppContext()).areNotificationsEnabled()) {
             new NotifyPermissionDialog(this).show();
         }
     }
@@ -303,9 +303,9 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
 
     private void showFragment(Fragment fragment, int res) {
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.n();
-        transaction.s(res, fragment);
-        transaction.i();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(res, fragment);
+        transaction.commit();
     }
 
     private void refreshTitle() {
@@ -381,7 +381,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
         // 判断是否为正在输入通知
         String content = message.getContent();
         try {
-            int attach = f.a.a.a_2.h(content).q("id");
+            int attach = com.alibaba.fastjson.JSON.parseObject(content).getIntValue("id");
             // An id of 1 in the JSON means typing. The title resets after 3000 ms; any parse error
             // is ignored.
             if (attach == 1) {

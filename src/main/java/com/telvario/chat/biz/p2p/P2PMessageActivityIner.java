@@ -102,7 +102,7 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
         // notifications are on and, if not, shows the permission dialog; the payload value is not
         // used.
         addDisposable(RxBus.observe(EventKeys.CHECK_NOTIFICATION_PERMISSION, Boolean.class).
-                E(h.a.n.c.a_2.a()).
+                E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 M(aBoolean -> {
                     checkNotificationEnabled(aBoolean);
                 }));
@@ -263,7 +263,7 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
         try {
             // Only an "id" of 1 in the JSON content counts as typing; a content that fails to
             // parse or lacks "id" is swallowed and the title stays unchanged.
-            int id = f.a.a.a_2.h(content).q("id");
+            int id = com.alibaba.fastjson.JSON.parseObject(content).getIntValue("id");
             if (1 == id) {
                 titleView.setText("对方正在输入...");
                 // Posting clearTypingRunnable restores nickName 3000 ms later; each typing
@@ -288,8 +288,8 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
     private void replaceFragment(Fragment fragment, int containerViewId) {
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.s(containerViewId, fragment);
-        transaction.i();
+        transaction.replace(containerViewId, fragment);
+        transaction.commit();
     }
 
     private void loadMarker() {

@@ -8,13 +8,13 @@ import android.widget.Button;
 import androidx.core.content.ContextCompat;
 
 import com.xmbtaoliao.chat.R;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
-public class PermissionSettingDialog implements d_2<Void> {
+public class PermissionSettingDialog implements Rationale<Void> {
 
     @Override
-    public void a(Context context, Void data, e_2 executor) {
+    public void showRationale(Context context, Void data, RequestExecutor executor) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle("")

@@ -6,8 +6,8 @@ import android.os.Build;
 
 import com.telvario.chat.base.ui.view.dialog.OnDialogEventListener;
 import com.xmbtaoliao.chat.R;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.j.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +20,14 @@ public class PermissionUtils {
      * 请求权限
      */
     public static void requestWithSettingDialog(PermissionSuccessCallback callback, Context context) {
-        b_2.e(context).b().c(new PermissionSettingDialog()).b(data -> callback.onSuccess()).start();
+        AndPermission.with(context).overlay().rationale(new PermissionSettingDialog()).onGranted(data -> callback.onSuccess()).start();
     }
 
     /**
      * 打开权限设置页面
      */
     public static void openPermissionSettings(Context context) {
-        b_2.e(context).a().a().a(1);
+        AndPermission.with(context).runtime().setting().start(1);
     }
 
     /**
@@ -47,7 +47,7 @@ public class PermissionUtils {
      * @param callback    权限回调
      */
     public static void showPermissionDialogWithCallback(Context context, List<String> permissions, PermissionCallback callback) {
-        List<String> deniedPermissions = c_2.a(context, permissions);
+        List<String> deniedPermissions = Permission.transformText(context, permissions);
         List<String> deniedMessages = getPermissionDescriptions(context, permissions);
         StringBuffer reason = new StringBuffer();
         for (int i = 0; i < deniedPermissions.size(); i++) {

@@ -58,9 +58,9 @@ object RecentContactDispatcher {
         manager.get().update(ArrayList<RecentContact>())
         NimAuthApi.observeOnlineStatus2(statusObserver, true)
         loadSubscription = RxTransformers.wrap(manager.get())
-            .E(ThreadUtils.mainScheduler())
-            .D(StrangerFilter)
-            .M(RecentCacheWriter)
+            .observeOn(ThreadUtils.mainScheduler())
+            .map(StrangerFilter)
+            .subscribe(RecentCacheWriter)
     }
 
     /**
@@ -132,9 +132,9 @@ object RecentContactDispatcher {
         if (enable) {
             val friendChangeHandler = FriendChangeHandler
             val friendChangeErrorLogger = FriendChangeErrorLogger
-            friendSubscription = friendChangeSubject.E(ThreadUtils.mainScheduler())
-                .k(100L, TimeUnit.MILLISECONDS)
-                .N(friendChangeHandler, friendChangeErrorLogger)
+            friendSubscription = friendChangeSubject.observeOn(ThreadUtils.mainScheduler())
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .subscribe(friendChangeHandler, friendChangeErrorLogger)
         } else {
             friendSubscription?.dispose()
         }
@@ -145,9 +145,9 @@ object RecentContactDispatcher {
         if (enable) {
             val messageStatusHandler = MessageStatusHandler
             val messageErrorLogger = MessageErrorLogger
-            messageSubscription = messageSubject.E(ThreadUtils.mainScheduler())
-                .k(100L, TimeUnit.MILLISECONDS)
-                .N(messageStatusHandler, messageErrorLogger)
+            messageSubscription = messageSubject.observeOn(ThreadUtils.mainScheduler())
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .subscribe(messageStatusHandler, messageErrorLogger)
         } else {
             messageSubscription?.dispose()
         }
@@ -158,13 +158,13 @@ object RecentContactDispatcher {
         if (enable) {
             val splitConsumer = ContactSplitConsumer
             val splitErrorLogger = SplitErrorLogger
-            recentSubscription = recentListSubject.E(ThreadUtils.mainScheduler())
-                .c(100L, TimeUnit.MILLISECONDS)
-                .u(HasNonEmptyFilter)
-                .D(ContactFlattener)
-                .D(ContactCopier)
-                .D(ContactSplitter)
-                .N(splitConsumer, splitErrorLogger)
+            recentSubscription = recentListSubject.observeOn(ThreadUtils.mainScheduler())
+                .buffer(100L, TimeUnit.MILLISECONDS)
+                .filter(HasNonEmptyFilter)
+                .map(ContactFlattener)
+                .map(ContactCopier)
+                .map(ContactSplitter)
+                .subscribe(splitConsumer, splitErrorLogger)
         } else {
             recentSubscription?.dispose()
         }

@@ -31,7 +31,7 @@ import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.SensorsTracker;
 import com.xmbtaoliao.chat.R;
 
-import i.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -199,11 +199,11 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         // A null or empty url skips loading, so a recycled holder keeps the previous item's
         // avatar.
         if (avatarUrl != null && avatarUrl.length() > 0) {
-            GlideRequestFactory.withContext(context).n(avatarUrl)
-                    .i(R.drawable.default_newlike_icon)
-                    .X(R.drawable.default_newlike_icon)
-                    .f(com.bumptech.glide.load.o.j_2.d)
-                    .i0(new com.bumptech.glide.load.q.c.u(16)).z0(avatar);
+            GlideRequestFactory.withContext(context).load(avatarUrl)
+                    .error(R.drawable.default_newlike_icon)
+                    .placeholder(R.drawable.default_newlike_icon)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(16)).into(avatar);
         }
         nickname.setText(recommendItem.getNickname());
 
@@ -361,9 +361,9 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         if (recommendItem.getHonor() != null && recommendItem.getHonor().getTag() != null) {
             honorIcon.setVisibility(View.VISIBLE);
 
-            GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("tag_v2", recommendItem.getHonor().getTag().getHid()))
-                    .i0(new c_2(ScreenUtil.dip2px(5), 0, c_2.b_2.TOP_LEFT))
-                    .z0(honorIcon);
+            GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("tag_v2", recommendItem.getHonor().getTag().getHid()))
+                    .transform(new RoundedCornersTransformation(ScreenUtil.dip2px(5), 0, RoundedCornersTransformation.CornerType.TOP_LEFT))
+                    .into(honorIcon);
         } else {
             honorIcon.setVisibility(View.GONE);
         }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.b.a_2;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
 import com.telvario.chat.bean.HallMasterData;
@@ -150,9 +150,9 @@ public class SearchUserAdapter extends BaseAdapter {
         } else {
             holder.animationView.setVisibility(View.VISIBLE);
 
-            a_2 controller = c_2.f().y(true)
-                    .b(Uri.parse("res://" + activity.getPackageName() + "/2131234775"))
-                    .c(holder.animationView.getController()).a();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setUri(Uri.parse("res://" + activity.getPackageName() + "/2131234775"))
+                    .setOldController(holder.animationView.getController()).build();
             holder.animationView.setController(controller);
             holder.followButton.setVisibility(View.GONE);
         }

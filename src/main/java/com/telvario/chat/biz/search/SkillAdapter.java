@@ -59,7 +59,7 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.SkillViewHol
 
     private void onSkillClickWithPermission(Skill item, View v, View view) {
         // With both location permissions already held, the skill is handled at once.
-        if (com.yanzhenjie.permission.b_2.d(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (com.yanzhenjie.permission.AndPermission.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             handleSkill(item);
         } else {
             // The listener is swapped for a permission request and fired right away; this replaces

@@ -341,7 +341,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
                     .load(item.getScreenshot())
                     .placeholder(R.drawable.video_pa_boy_bg)
                     .priority(Priority.HIGH)
-                    .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -78,11 +78,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 commentViewHolder.giftImage.setVisibility(View.VISIBLE);
 
                 DraweeController draweeController = Fresco
-                        .f()
-                        .y(true)
-                        .M(ApiUrls.getGiftImageUrl(Integer.valueOf(comment.getGiftid())))
-                        .c(commentViewHolder.giftImage.getController())
-                        .a();
+                        .newDraweeControllerBuilder()
+                        .setAutoPlayAnimations(true)
+                        .setUri(ApiUrls.getGiftImageUrl(Integer.valueOf(comment.getGiftid())))
+                        .setOldController(commentViewHolder.giftImage.getController())
+                        .build();
 
                 commentViewHolder.giftImage.setController(draweeController);
             } else {

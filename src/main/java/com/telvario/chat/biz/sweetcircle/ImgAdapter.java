@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.ContextApplication;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.bean.sweetcircle.SweetCircleImg;
@@ -37,7 +37,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImgViewHolder> {
         try {
             SweetCircleImg img = imgs.get(position);
             // A failed bind is swallowed and the row keeps its old image.
-            GlideRequestFactory.withContext(ContextApplication.getAppContext()).n(img.getUrl()).i(R.drawable.default_newblogface).f(j_2.d).z0(viewHolder.imageView);
+            GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(img.getUrl()).error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.imageView);
         } catch (Exception e) {
         }
     }

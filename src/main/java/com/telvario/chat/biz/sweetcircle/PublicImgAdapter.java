@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -124,10 +124,10 @@ public class PublicImgAdapter extends RecyclerView.Adapter<PublicImgAdapter.Publ
                 viewHolder.imageView.setImageBitmap(frame);
             } else {
                 GlideRequestFactory.withContext(viewHolder.itemView.getContext())
-                        .n(path)
-                        .R0()
-                        .f(j_2.a)
-                        .z0(viewHolder.imageView);
+                        .load(path)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(viewHolder.imageView);
             }
             if (itemClickListener != null) {
                 viewHolder.itemView.setOnClickListener(view -> onItemClicked(viewHolder, view));

@@ -156,9 +156,9 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 //异步加载礼物
                 commentViewHolder.image.setVisibility(View.VISIBLE);
-                com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.c_2.f().y(true)
-                        .M(ApiUrls.getGiftImageUrl(Integer.valueOf(comment.getGiftid())))
-                        .c(commentViewHolder.image.getController()).a();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                        .setUri(ApiUrls.getGiftImageUrl(Integer.valueOf(comment.getGiftid())))
+                        .setOldController(commentViewHolder.image.getController()).build();
                 commentViewHolder.image.setController(controller);
 
             } else {

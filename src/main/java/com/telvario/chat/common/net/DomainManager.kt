@@ -10,12 +10,12 @@ import com.telvario.chat.common.utils.Logger
 import com.telvario.chat.common.utils.SpHelper
 import com.telvario.chat.url.ApiUrls
 import com.telvario.chat.utils.CommonUtils
-import h.a.BackpressureStrategy
-import h.a.Flowable
-import h.a.n.c.AndroidSchedulers
-import h.a.o.Disposable
-import h.a.u.FlowableProcessor
-import h.a.u.PublishProcessor
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.processors.FlowableProcessor
+import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 
 object DomainManager {
@@ -54,7 +54,7 @@ object DomainManager {
                 domainCallback = it
             }
             // 请求域名检查接口
-            .v {
+            .flatMap {
                 Flowable.create<HttpBaseResponse>({
                     HttpRestClient.getRequest(ApiUrls.buildUrl("/passport/domain_check"),RequestParams(),object :
                         BaseJsonHandler(DomainCheckResponse::class.java) {

@@ -120,10 +120,10 @@ public class TELVARIOLoginActivity extends BaseActivity
         // Only WECHAT block notices are handled here. The blocked-account support page is opened
         // on the main-thread scheduler because it starts an activity.
         addDisposable(
-            EventBus.observe(EventKeys.ACCOUNT_BLOCKED_CONTACT, AccountBlockDialog.ContactType.class).u(contactType -> contactType == AccountBlockDialog.ContactType.WECHAT)
-                .R(h.a.v.a_2.c())
-                .E(h.a.n.c.a_2.a())
-                .M(contactType -> this.openAccountBlocked(contactType)));
+            EventBus.observe(EventKeys.ACCOUNT_BLOCKED_CONTACT, AccountBlockDialog.ContactType.class).filter(contactType -> contactType == AccountBlockDialog.ContactType.WECHAT)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(contactType -> this.openAccountBlocked(contactType)));
         findViewById(R.id.scbParent).setOnClickListener(v -> toggleAgreementCheck(v));
         // Outside channel 25, a stored agreement check re-accepts the agreement early. onCreate
         // has already cleared that flag, so this only fires if it was set again before init runs.

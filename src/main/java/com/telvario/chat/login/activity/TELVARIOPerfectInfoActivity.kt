@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bumptech.glide.load.o.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.belroVio.ContextApplication
 import com.belroVio.glide.GlideRequestFactory
 import com.belroVio.helper.ToastHelper
@@ -56,7 +56,7 @@ import com.telvario.chat.utils.PictureStorageUtils
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import com.xmbtaoliao.chat.R
 
-import h.a.q.e_2
+import io.reactivex.functions.Consumer
 
 import f.m.a.a_2
 
@@ -143,8 +143,8 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
             avatarSource = 2
             val headIv = findViewById<RoundedImageView>(id.headIv)
             if (headIv != null) {
-                GlideRequestFactory.withFragmentActivity(this@TELVARIOPerfectInfoActivity).n(path).X(0).V0()
-                    .f(j_2.d).z0(headIv)
+                GlideRequestFactory.withFragmentActivity(this@TELVARIOPerfectInfoActivity).load(path).placeholder(0).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(headIv)
             }
             avatarUrl = null
         } else if (resultCode == 404) {
@@ -227,13 +227,13 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
             }
         })
 
-        clickDebounce1(findViewById<TextView>(id.okBtn), object : e_2<Any?> {
+        clickDebounce1(findViewById<TextView>(id.okBtn), object : Consumer<Any?> {
             override fun accept(value: Any?) {
                 submitProfile()
             }
         })
 
-        clickDebounce1(findViewById<TextView>(id.birthdayTv), object : e_2<Any?> {
+        clickDebounce1(findViewById<TextView>(id.birthdayTv), object : Consumer<Any?> {
             override fun accept(value: Any?) {
                 showBirthdayPicker()
             }
@@ -241,7 +241,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
 
         clickDebounce1(
             findViewById<RoundedImageView>(id.headIv),
-            object : e_2<Any?> {
+            object : Consumer<Any?> {
                 override fun accept(value: Any?) {
                     requestStoragePermission()
                 }
@@ -249,12 +249,12 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             GlideRequestFactory.withFragmentActivity(this@TELVARIOPerfectInfoActivity)
-                .n(avatarUrl)
-                .X(0)
-                .V0()
-                .i(R.drawable.perfect_data_add_photo)
-                .f(j_2.d)
-                .z0(findViewById<RoundedImageView>(id.headIv))
+                .load(avatarUrl)
+                .placeholder(0)
+                .dontAnimate()
+                .error(R.drawable.perfect_data_add_photo)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(findViewById<RoundedImageView>(id.headIv))
         }
 
         if (!TextUtils.isEmpty(nickname)) {

@@ -82,8 +82,8 @@ public class TELVARIOPhoneLoginActivity extends BaseActivity implements View.OnC
         // This subscribes before the fragments are created. Events are delivered through the
         // scheduler used for UI work, so the fragment transaction runs on the main thread.
         addDisposable(EventBus.listen(EventKeys.SWITCH_LOGIN_MODE, Boolean.class)
-            .E(h.a.n.c.a_2.a())
-            .M(isPasswordMode -> this.switchLoginMode(isPasswordMode)));
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(isPasswordMode -> this.switchLoginMode(isPasswordMode)));
 
         phoneLoginFragment = new PhoneLoginFragment();
         verifyCodeLoginFragment = new VerifyCodeLoginFragment();
@@ -91,7 +91,7 @@ public class TELVARIOPhoneLoginActivity extends BaseActivity implements View.OnC
         // Both fragments are added to flContainer in a single transaction, and one of them is
         // shown while the other is hidden. switchLoginMode then only toggles visibility, so each
         // fragment keeps its input.
-        fragmentManager.n().b(R.id.flContainer, phoneLoginFragment).b(R.id.flContainer, verifyCodeLoginFragment).p(phoneLoginFragment).z(verifyCodeLoginFragment).i();
+        fragmentManager.beginTransaction().add(R.id.flContainer, phoneLoginFragment).add(R.id.flContainer, verifyCodeLoginFragment).hide(phoneLoginFragment).show(verifyCodeLoginFragment).commit();
         // The title starts empty. It is set only after the first mode-switch event arrives.
         titleView.setText("");
     }
@@ -146,10 +146,10 @@ public class TELVARIOPhoneLoginActivity extends BaseActivity implements View.OnC
      */
     private void switchLoginMode(Boolean isPhonePasswordLoginType) throws Exception {
         if (isPhonePasswordLoginType) { // 密码
-            fragmentManager.n().z(phoneLoginFragment).p(verifyCodeLoginFragment).i();
+            fragmentManager.beginTransaction().show(phoneLoginFragment).hide(verifyCodeLoginFragment).commit();
             titleView.setText("\u5bc6\u7801\u767b\u5f55");
         } else {
-            fragmentManager.n().p(phoneLoginFragment).z(verifyCodeLoginFragment).i();
+            fragmentManager.beginTransaction().hide(phoneLoginFragment).show(verifyCodeLoginFragment).commit();
             titleView.setText("\u9a8c\u8bc1\u7801\u767b\u5f55");
         }
     }

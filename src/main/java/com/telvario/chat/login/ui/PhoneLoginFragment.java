@@ -24,7 +24,7 @@ import com.telvario.chat.utils.EventBus;
 import com.telvario.chat.utils.EventKeys;
 import com.xmbtaoliao.chat.R;
 
-import h.a.n.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,9 +156,9 @@ public class PhoneLoginFragment extends LazyFragment implements View.OnClickList
 		// Only PHONE contact events reach onAccountBlocked. The subscription is registered with
 		// the activity, so its lifetime follows the activity rather than this fragment.
 		activity.addDisposable(EventBus.observe(EventKeys.ACCOUNT_BLOCK_CONTACT, AccountBlockDialog.ContactType.class)
-				.u(contactType -> contactType == AccountBlockDialog.ContactType.PHONE)
-				.R(h.a.v.a_2.c()).E(a_2.a())
-				.M(contactType -> onAccountBlocked(contactType)));
+				.filter(contactType -> contactType == AccountBlockDialog.ContactType.PHONE)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(contactType -> onAccountBlocked(contactType)));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.q.c.i_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
@@ -238,11 +238,11 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
     }
 
     private void loadRoundImage(ImageView iv, String url) {
-        GlideRequestFactory.with(getApplicationContext()).load(url).i0(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_8dp))).into(iv);
+        GlideRequestFactory.withContext(getApplicationContext()).load(url).transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_8dp))).into(iv);
     }
 
     private void loadAvatar(String url) {
-        GlideRequestFactory.with(getApplicationContext()).load(url).i0(new i_2()).into(avatarView);
+        GlideRequestFactory.withContext(getApplicationContext()).load(url).transform(new CircleCrop()).into(avatarView);
     }
 
     private View.OnClickListener pickClickListener = this::onPickImageClick;

@@ -25,7 +25,7 @@ public class TELVARIORankingListActivity extends BaseActivity {
         // Which ranking fragment is shown depends on whether SMS login is disabled; the choice is
         // made once, when the screen is created.
         currentFragment = LoginManager.getInstance().isSmsLoginDisabled() ? RankingListFragment2.newInstance() : RankingListFragment.newInstance();
-        fm.n().b(R.id.flContainer, currentFragment).i();
+        fm.beginTransaction().add(R.id.flContainer, currentFragment).commit();
     }
 
     @Override

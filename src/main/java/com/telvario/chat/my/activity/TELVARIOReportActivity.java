@@ -434,7 +434,7 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
             clearPicView.setVisibility(View.GONE);
             if(imagePath != null && imagePath.length() > 2){
                 GlideRequestFactory.withFragmentActivity(this).load(imagePath)
-                        .i0(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_3dp)))
+                        .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_3dp)))
                         .into(imageView);
             }else{
                 findViewById(R.id.imgLl).setVisibility(View.GONE);
@@ -483,8 +483,8 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
                 // true in ImagePicker.open).
                 imagePath = selectList.get(0).getCompressPath();
                 GlideRequestFactory.withFragmentActivity(this).load(imagePath)
-                        .i0(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_3dp)))
-                        .X(R.drawable.default_newblogface)
+                        .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_3dp)))
+                        .placeholder(R.drawable.default_newblogface)
                         .into(imageView);
                 if(reportType != ReportType.STUDIO && reportType != ReportType.VIDEOCHAT) {
                     clearPicView.setVisibility(View.VISIBLE);

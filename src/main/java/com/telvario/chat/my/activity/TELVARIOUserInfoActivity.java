@@ -43,7 +43,7 @@ public class TELVARIOUserInfoActivity extends BaseActivity {
 
         // Replaces the container content on every call, so a recreated activity swaps in a fresh
         // fragment built from the current intent.
-        fragmentManager.n().b(R.id.flContainer, contentFragment).i();
+        fragmentManager.beginTransaction().add(R.id.flContainer, contentFragment).commit();
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belroVio.ContextApplication;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
@@ -103,10 +103,10 @@ public class FriendTipsDialog extends Dialog implements View.OnClickListener {
 
         if(gift != null) {
             GlideRequestFactory.withContext(ContextApplication.getAppContext())
-                    .n(gift.getGiftUrl())
-                    .f(j_2.d)
-                    .v1(c_2.h())
-                    .z0(leftGiftImg);
+                    .load(gift.getGiftUrl())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(leftGiftImg);
         }
 
 

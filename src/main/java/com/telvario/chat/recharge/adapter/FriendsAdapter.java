@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.bean.Friends;
 import com.telvario.chat.utils.CommonUtils;
@@ -61,12 +61,12 @@ public class FriendsAdapter extends BaseAdapter {
 
         // The avatar request goes through the shared request chain, with 0 as the placeholder.
         GlideRequestFactory.withContext(context)
-                .n(friend.getAppface())
-            .i0(new i_2())
-                .X(0)
-                .V0()
-                .f(j_2.d)
-                .z0(viewHolder.avatar);
+                .load(friend.getAppface())
+            .transform(new CircleCrop())
+                .placeholder(0)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(viewHolder.avatar);
 
         viewHolder.nickname.setText(friend.getNickname());
         CommonUtils.setSexBadge(viewHolder.age, friend.getSex(), friend.getAge());

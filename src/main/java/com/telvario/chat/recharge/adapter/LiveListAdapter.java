@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.loopj.android.http.RequestParams;
@@ -75,12 +75,12 @@ public class LiveListAdapter extends BaseAdapter {
         final LiveViewHolder tempHolder = liveViewHolder;
 
         GlideRequestFactory.withContext(context)
-                .n(pushLive.getAppface())
-            .i0(new i_2())
-                .X(0)
-                .V0()
-                .f(j_2.d)
-                .z0(liveViewHolder.avatar);
+                .load(pushLive.getAppface())
+            .transform(new CircleCrop())
+                .placeholder(0)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(liveViewHolder.avatar);
 
         liveViewHolder.nickname.setText(pushLive.getNickname());
         CommonUtils.setLevelBadgeDefault(liveViewHolder.level, 2, pushLive.getLevel());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telvario.chat.base.ui.activity.BaseActivity;
@@ -148,7 +148,7 @@ public class TELVARIOMyGiftActivity extends BaseActivity implements View.OnClick
     /**
      * Pager adapter over the fixed fragment list.
      */
-    class GiftPagerAdapter extends n {
+    class GiftPagerAdapter extends FragmentPagerAdapter {
 
         public GiftPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -191,7 +191,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      */
     private void subscribeDatingReset() {
         addDisposable(EventBus.observe(EventKeys.DATING_RESET, Object.class)
-                .M(x -> {
+                .subscribe(x -> {
                     try {
                         //无约炮
                         closeScheduled = false;
@@ -222,22 +222,22 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     private void subscribeUserSpace() {
         addDisposable(EventBus.observe(621, ReplyActionMessage.class)
-                .M(x -> showUserSpaceDialog(x)));
+                .subscribe(x -> showUserSpaceDialog(x)));
     }
 
     private void subscribeRealPersonVerify() {
         addDisposable(EventBus.observe(640, AlertDialogPayload.class)
-                .M(x -> showRealPersonVerifyDialog(x)));
+                .subscribe(x -> showRealPersonVerifyDialog(x)));
     }
 
     private void subscribeWelfareReward() {
         addDisposable(EventBus.observe(641, VideoVerifyRewardData.AfterOpenBean.class)
-                .M(x -> showWelfareDialog(x)));
+                .subscribe(x -> showWelfareDialog(x)));
     }
 
     private void subscribeSystemNotice() {
         addDisposable(EventBus.observe(620, CommonSystemNoticeData.class)
-                .M(x -> showSystemNotice(x)));
+                .subscribe(x -> showSystemNotice(x)));
     }
 
     /**
@@ -435,9 +435,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             // Any earlier button subscription is disposed so one tap cannot send two requests. A
             // one-second first-event throttle also drops quick double taps.
             if (cardDisposable != null) cardDisposable.dispose();
-            cardDisposable = RxView.a(actionButton)
-                    .K(1, TimeUnit.SECONDS)
-                    .F(x -> onAgreeClicked(videoDatingData, x));
+            cardDisposable = RxView.clicks(actionButton)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(x -> onAgreeClicked(videoDatingData, x));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -689,7 +689,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public CompositeDisposable mCompositeDisposable;
@@ -779,18 +779,18 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     @Deprecated
     public void clickDebounce1(View view, Consumer consumer) {
-        addDisposable(RxView.a(view)
-                .K(1, TimeUnit.SECONDS)
-                .B(AndroidSchedulers.mainThread())
-                .F(consumer));
+        addDisposable(RxView.clicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer));
     }
 
     @Deprecated
     public void clickDebounce2(View view, Consumer consumer) {
-        addDisposable(RxView.a(view)
-                .K(2, TimeUnit.SECONDS)
-                .B(AndroidSchedulers.mainThread())
-                .F(consumer));
+        addDisposable(RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer));
     }
 
     /**
@@ -809,7 +809,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
     public void clearDisposable() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.dispose();
         }
     }
 
@@ -854,29 +854,29 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             }
             eventsSubscribed = true;
             addDisposable(EventBus.observe(600, VideoDatingData.class)
-                    .M(videoDatingData -> handleImCallState(videoDatingData)));//来自通知
+                    .subscribe(videoDatingData -> handleImCallState(videoDatingData)));//来自通知
             addDisposable(EventBus.observe(601, VideoDatingData.class)
-                    .M(videoDatingData -> handleVideoDatingReady(videoDatingData)));//来自通知
+                    .subscribe(videoDatingData -> handleVideoDatingReady(videoDatingData)));//来自通知
             // Events 602 and 613 are delivered on a computation thread first and then moved to the
             // main thread, because their handlers touch views.
             addDisposable(EventBus.observe(602, VideoDatingData.class)
-                    .R(Schedulers.c())
-                    .E(AndroidSchedulers.mainThread())
-                    .M(videoDatingData -> handleVideoDatingCancel(videoDatingData)));//来自通知
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(videoDatingData -> handleVideoDatingCancel(videoDatingData)));//来自通知
 
             addDisposable(EventBus.observe(EventKeys.DATING_CLEAR, String.class)
-                    .E(AndroidSchedulers.mainThread())
-                    .M(x -> resetVideoDatingViews(x)));//来自通知
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> resetVideoDatingViews(x)));//来自通知
 
             addDisposable(EventBus.observe(613, VideoDatingData.class)
-                    .R(Schedulers.c())
-                    .E(AndroidSchedulers.mainThread())
-                    .M(videoDatingData -> handleNewCardReady(videoDatingData)));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(videoDatingData -> handleNewCardReady(videoDatingData)));
 
             //1v1 取消或者结束 页面复位.
             addDisposable(EventBus.observe(EventKeys.CALL_FINISHED, boolean.class)
-                    .E(AndroidSchedulers.mainThread())
-                    .M(x -> resetDatingState(x)));//来自通知
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> resetDatingState(x)));//来自通知
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1104,15 +1104,15 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (cardMode == MODE_NORMAL_CARD) {
             tagImage.setVisibility(View.VISIBLE);
             if (cardDisposable != null) cardDisposable.dispose();
-            cardDisposable = RxView.a(bottomButton)
-                    .K(1, TimeUnit.SECONDS)
-                    .F(x -> onAgreeTimeout(videoDatingData, x));
+            cardDisposable = RxView.clicks(bottomButton)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(x -> onAgreeTimeout(videoDatingData, x));
         } else if (cardMode == MODE_CALL_CARD) {
             tagImage.setVisibility(View.GONE);
             if (cardDisposable != null) cardDisposable.dispose();
-            cardDisposable = RxView.a(bottomButton)
-                    .K(1, TimeUnit.SECONDS)
-                    .F(x -> onRejectTimeout(x));
+            cardDisposable = RxView.clicks(bottomButton)
+                    .throttleFirst(1, TimeUnit.SECONDS)
+                    .subscribe(x -> onRejectTimeout(x));
         }
 
         //价格显示

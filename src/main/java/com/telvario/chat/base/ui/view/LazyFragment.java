@@ -3,13 +3,13 @@ package com.telvario.chat.base.ui.view;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.gyf.immersionbar.a.a_2;
+import com.gyf.immersionbar.components.SimpleImmersionFragment;
 
 
 /**
  * 懒加载的Fragment
  */
-public abstract class LazyFragment extends a_2 {
+public abstract class LazyFragment extends SimpleImmersionFragment {
 
     /**
      * Fragment是否已被初始化
@@ -100,7 +100,7 @@ public abstract class LazyFragment extends a_2 {
     }
 
     @Override
-    public void w() {
+    public void initImmersionBar() {
 
     }
 

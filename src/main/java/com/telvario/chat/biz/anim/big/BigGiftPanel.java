@@ -718,8 +718,8 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
                     GlideRequestFactory.withContext(ContextApplication.getAppContext()).asBitmap()
                             .load(url).placeholder(0)
                             .priority(Priority.HIGH)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
-                            .into(new com.bumptech.glide.s.l.h_2<Bitmap>() {
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 
                                 /**

@@ -32,11 +32,11 @@ class GiftImageLoader implements Runnable {
     private void bindImages(String appFace) {
 
         GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(RoomState.getInstance().getChatRoomId())
-                .placeholder(0).transform(new com.bumptech.glide.load.q.c.i_2()).diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(0).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(this.panel.castlePhoto1);
 
         GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(appFace)
-                .placeholder(0).transform(new com.bumptech.glide.load.q.c.i_2()).diskCacheStrategy(DiskCacheStrategy.d)
+                .placeholder(0).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(this.panel.castlePhoto2);
     }
 

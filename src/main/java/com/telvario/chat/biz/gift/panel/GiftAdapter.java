@@ -112,11 +112,11 @@ public class GiftAdapter extends BaseAdapter {
 
         // With no URL the icon keeps whatever image the recycled view last showed.
         if (effectUrl != null) {
-            com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.c_2.f()
-                    .y(true)
-                    .M(effectUrl)
-                    .c(holder.icon.getController())
-                    .a();
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)
+                    .setUri(effectUrl)
+                    .setOldController(holder.icon.getController())
+                    .build();
             holder.icon.setController(controller);
         }
 

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.bumptech.glide.s.l.c_2
-import com.bumptech.glide.s.m.d_2
-import com.belroVio.glide.GlideApp
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.belroVio.glide.GlideRequestFactory
 import com.netease.nim.uikit.common.util.sys.ScreenUtil
 import java.io.File
 
@@ -73,7 +73,7 @@ class InputTipsPresenter(
             )
             // The tip text appears only after the icon file arrives; until then the view keeps
             // whatever it last showed.
-            GlideApp.with(it.context)
+            GlideRequestFactory.withContext(it.context)
                     .asFile().load(info.icon!!.trim()).into(iconTarget!!)
         }
     }
@@ -169,7 +169,7 @@ class InputTipsPresenter(
         handler.removeCallbacksAndMessages(null)
         // Cancels an icon load still running for the old session so it cannot show an icon on the
         // new one.
-        GlideApp.with(appContext).clear(iconTarget)
+        GlideRequestFactory.withContext(appContext).clear(iconTarget)
         iconTarget = null
         // Clearing the list makes addTip ignore tips until the new session's result arrives.
         tipList = null
@@ -184,14 +184,14 @@ class InputTipsPresenter(
         InputTipsRegistry.removePresenter(sessionId, this)
         tipsView = null
         handler.removeCallbacksAndMessages(null)
-        GlideApp.with(appContext).clear(iconTarget)
+        GlideRequestFactory.withContext(appContext).clear(iconTarget)
         iconTarget = null
     }
 
     private class IconLoadTarget(width: Int, height: Int,
                                  private val presenter: InputTipsPresenter,
                                  private val info: InputTipInfo
-    ) : c_2<File>(width, height) {
+    ) : CustomTarget<File>(width, height) {
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
@@ -202,7 +202,7 @@ class InputTipsPresenter(
             presenter.showNextTip()
         }
 
-        override fun onResourceReady(resource: File, transition: d_2<in File>?) {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
             val logMessage = "InputTipsPresenter 加载图片完成:${info.icon}"
             presenter.tipsView?.isVisible = true
             presenter.tipsView?.setIconAndContent(resource.absolutePath, info.content!!)

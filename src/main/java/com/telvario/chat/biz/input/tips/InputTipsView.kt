@@ -30,7 +30,7 @@ constructor(context: Context, attrs: AttributeSet? = null, title: Int = 0) : Lin
     // Makes the icon visible again, since a prior setOnlyContent call may have hidden it.
     fun setIconAndContent(path: String, content: String) {
         iconView.visibility = View.VISIBLE
-        GlideRequestFactory.withView(iconView).load(path).R0().into(iconView)
+        GlideRequestFactory.withView(iconView).load(path).centerCrop().into(iconView)
         contentView.text = content
     }
 

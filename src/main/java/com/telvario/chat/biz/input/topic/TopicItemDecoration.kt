@@ -23,9 +23,9 @@ class TopicItemDecoration:RecyclerView.ItemDecoration(){
         } else {
             outRect.left = view.resources.getDimension(R.dimen.dimen_8dp).toInt()
         }
-        // Layout manager Y() is compared with the last index; when it matches, the item gets a
+        // Layout manager getItemCount() is compared with the last index; when it matches, the item gets a
         // 16dp right margin.
-        if (parent.getChildAdapterPosition(view) == layoutManager.Y() - 1) {
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
             outRect.right = view.resources.getDimension(R.dimen.dimen_16dp).toInt()
         }
     }

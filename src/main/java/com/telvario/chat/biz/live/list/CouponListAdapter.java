@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.telvario.chat.bean.CouponHttpResponse;
@@ -188,8 +188,8 @@ public class CouponListAdapter extends BaseAdapter{
 					// This branch loads through the application context, while the lower-rank
 					// branch below uses the adapter's context.
 					GlideRequestFactory.withContext(context.getApplicationContext())
-							.n(ApiUrls.getHonorImageUrlById("user", honorId.getHid()))
-							.X(0).V0().f(j_2.d).z0(img);
+							.load(ApiUrls.getHonorImageUrlById("user", honorId.getHid()))
+							.placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
 				}
 			} else
 			{
@@ -254,8 +254,8 @@ public class CouponListAdapter extends BaseAdapter{
 					img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					holder.honorLayout.addView(img);
 					GlideRequestFactory.withContext(context)
-							.n(ApiUrls.getHonorImageUrlById("user", honorId.getHid()))
-							.X(0).V0().f(j_2.d).z0(img);
+							.load(ApiUrls.getHonorImageUrlById("user", honorId.getHid()))
+							.placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
 				}
 			} else
 			{

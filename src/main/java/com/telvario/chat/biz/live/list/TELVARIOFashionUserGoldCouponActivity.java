@@ -19,8 +19,8 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.google.android.material.appbar.AppBarLayout;
@@ -320,7 +320,7 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
                 honorLayout = thirdHonorLayout;
             }
             numText.setText(couponClass.getSocre() + "");
-            GlideRequestFactory.withFragmentActivity(this).n(couponClass.getAppface()).X(R.drawable.default_newblogface).V0().f(j_2.d).i0(new i_2()).z0(headImage);
+            GlideRequestFactory.withFragmentActivity(this).load(couponClass.getAppface()).placeholder(R.drawable.default_newblogface).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CircleCrop()).into(headImage);
             nameText.setText(couponClass.getNickname());
             // Both the getIsmystery() and the getMystery() flags are checked. The second check
             // decides the final visibility of the level badge, and the badge is filled only when
@@ -357,7 +357,7 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
                     honorImage.setLayoutParams(imageLayoutParams);
                     honorImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     honorLayout.addView(honorImage);
-                    GlideRequestFactory.withFragmentActivity(this).n(ApiUrls.getHonorIconUrl("user", honor.getHid())).X(0).V0().f(j_2.d).z0(honorImage);
+                    GlideRequestFactory.withFragmentActivity(this).load(ApiUrls.getHonorIconUrl("user", honor.getHid())).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(honorImage);
                 }
             } else {
                 honorLayout.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ import com.telvario.chat.utils.SensorsTracker;
 import com.telvario.chat.utils.ThreadUtils;
 import com.xmbtaoliao.chat.R;
 
-import i.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -791,9 +791,9 @@ public class AVChatController implements AVChatSession {
         recoverShown = true;
 
         GlideRequestFactory.withContext(context)
-                .G(((h_2) new h_2().c()).i0(new b_2(25)).X(R.drawable.room_loading).k())
-                .n(url)
-                .z0(view);
+                .applyDefaultRequestOptions(((RequestOptions) new RequestOptions().centerCrop()).transform(new BlurTransformation(25)).placeholder(R.drawable.room_loading).fitCenter())
+                .load(url)
+                .into(view);
     }
 
     public void checkPeerBusy() {

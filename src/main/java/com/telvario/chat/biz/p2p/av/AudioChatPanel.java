@@ -13,8 +13,8 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.ContextApplication;
 import com.belroVio.glide.GlideRequestFactory;
 import com.loopj.android.http.RequestParams;
@@ -427,24 +427,24 @@ public class AudioChatPanel implements View.OnClickListener {
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
             GlideRequestFactory.withContext(context)
-                    .n(avatarUrl)
-                    .i(R.drawable.room_loading)
-                    .f(j_2.a)
-                    .X(R.drawable.room_loading)
-                    .i0(new u(25))
-                    .z0(avatarView);
+                    .load(avatarUrl)
+                    .error(R.drawable.room_loading)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.room_loading)
+                    .transform(new RoundedCorners(25))
+                    .into(avatarView);
             session.setAvatarUrl(avatarUrl);
         } else {
             String url = "";
             if (FriendCache.getInstance().getFriend(account) != null)
                 url = FriendCache.getInstance().getFriend(account).getAvatar();
             GlideRequestFactory.withContext(context)
-                    .n(url)
-                    .i(R.drawable.room_loading)
-                    .f(j_2.a)
-                    .X(R.drawable.room_loading)
-                    .i0(new u(25))
-                    .z0(avatarView);
+                    .load(url)
+                    .error(R.drawable.room_loading)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.room_loading)
+                    .transform(new RoundedCorners(25))
+                    .into(avatarView);
             session.setAvatarUrl(url);
             loadUserTips();
         }

@@ -15,8 +15,8 @@ import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belroVio.ContextApplication;
 import com.belroVio.glide.GlideRequestFactory;
 import com.loopj.android.http.RequestParams;
@@ -168,9 +168,9 @@ public class VideoCallController implements View.OnClickListener {
             GlideRequestFactory.withContext(context)
                 .load(avatarUrl)
                 .placeholder(R.drawable.room_loading)
-                .diskCacheStrategy(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.room_loading)
-                .transform(new u(25))
+                .transform(new RoundedCorners(25))
                 .into(avatarView);
             callController.setPeerAvatar(avatarUrl);
         } else {
@@ -181,9 +181,9 @@ public class VideoCallController implements View.OnClickListener {
             GlideRequestFactory.withContext(context)
                 .load(url)
                 .placeholder(R.drawable.room_loading)
-                .diskCacheStrategy(j_2.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.room_loading)
-                .transform(new u(25))
+                .transform(new RoundedCorners(25))
                 .into(avatarView);
             callController.setPeerAvatar(url);
             // Requests the server profile only on this fallback path. Its success callback sets

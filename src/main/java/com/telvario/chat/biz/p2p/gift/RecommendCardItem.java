@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
 import com.telvario.chat.biz.p2p.message.attachment.ListCardPayload;
 import com.xmbtaoliao.chat.R;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Chat row that shows a card of exactly three recommended users; the payload list must hold at
@@ -36,39 +36,39 @@ public class RecommendCardItem extends BaseMessageItem {
      * Button and container handlers for each slot all do the same thing: read uid and nickname
      * from that slot's entry and open the user card.
      */
-    private void onButtonOneClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onButtonOneClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
-    private void onButtonTwoClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onButtonTwoClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
-    private void onButtonThreeClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onButtonThreeClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
-    private void onContainerOneClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onContainerOneClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
-    private void onContainerTwoClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onContainerTwoClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
-    private void onContainerThreeClick(e_2 item, View view) {
-        String uid = item.x("uid");
-        String nick = item.x("nickname");
+    private void onContainerThreeClick(JSONObject item, View view) {
+        String uid = item.getString("uid");
+        String nick = item.getString("nickname");
         openUserCard(uid, nick);
     }
 
@@ -86,10 +86,10 @@ public class RecommendCardItem extends BaseMessageItem {
      */
     private void loadRoundImage(String path, ImageView into) {
         int radius = (int) context.getResources().getDimension(R.dimen.card_recommend_image_radius);
-        ((k_2) com.bumptech.glide.e_2.u(context.getApplicationContext())
-                .n(path)
-                .i0(new com.bumptech.glide.load.q.c.u(radius)))
-                .z0(into);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(path)
+                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)))
+                .into(into);
     }
 
     private void openUserCard(String uid, String nick) {
@@ -112,21 +112,21 @@ public class RecommendCardItem extends BaseMessageItem {
         title.setText(payload.getTitle());
 
         // Entries are read by fixed index, so a shorter list fails here and not later.
-        e_2 itemOne = payload.getList().r(0);
-        e_2 itemTwo = payload.getList().r(1);
-        e_2 itemThree = payload.getList().r(2);
+        JSONObject itemOne = payload.getList().getJSONObject(0);
+        JSONObject itemTwo = payload.getList().getJSONObject(1);
+        JSONObject itemThree = payload.getList().getJSONObject(2);
 
-        String headImgOne = itemOne.x("appface");
-        String headImgTwo = itemTwo.x("appface");
-        String headImgThree = itemThree.x("appface");
+        String headImgOne = itemOne.getString("appface");
+        String headImgTwo = itemTwo.getString("appface");
+        String headImgThree = itemThree.getString("appface");
 
-        boolean onlineStateOne = itemOne.p("online_state");
-        boolean onlineStateTwo = itemTwo.p("online_state");
-        boolean onlineStateThree = itemThree.p("online_state");
+        boolean onlineStateOne = itemOne.getBooleanValue("online_state");
+        boolean onlineStateTwo = itemTwo.getBooleanValue("online_state");
+        boolean onlineStateThree = itemThree.getBooleanValue("online_state");
 
-        String buttonTextOne = itemOne.x("btn_txt");
-        String buttonTextTwo = itemTwo.x("btn_txt");
-        String buttonTextThree = itemThree.x("btn_txt");
+        String buttonTextOne = itemOne.getString("btn_txt");
+        String buttonTextTwo = itemTwo.getString("btn_txt");
+        String buttonTextThree = itemThree.getString("btn_txt");
 
         loadRoundImage(headImgOne, headOne);
         loadRoundImage(headImgTwo, headTwo);

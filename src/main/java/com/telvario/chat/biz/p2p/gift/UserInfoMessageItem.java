@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.belroVio.helper.ToastHelper;
 import com.loopj.android.http.RequestParams;
@@ -63,11 +63,11 @@ public class UserInfoMessageItem extends BaseMessageItem {
                         userInfo = resp.getData();
 
                         // 头像
-                        GlideRequestFactory.withContext(context).n(userInfo.getAppface())
-                                .X(R.drawable.default_newblogface)
-                                .i(R.drawable.default_newblogface)
-                                .f(j_2.b)
-                                .z0(avatarView);
+                        GlideRequestFactory.withContext(context).load(userInfo.getAppface())
+                                .placeholder(R.drawable.default_newblogface)
+                                .error(R.drawable.default_newblogface)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                .into(avatarView);
 
                         // 详情
                         int distance = userInfo.getDistance() / 1000;

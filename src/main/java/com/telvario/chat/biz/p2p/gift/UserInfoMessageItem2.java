@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.telvario.chat.biz.p2p.message.attachment.UserProfilePayload;
 import com.xmbtaoliao.chat.R;
 
@@ -53,9 +53,9 @@ public class UserInfoMessageItem2 extends BaseMessageItem {
             genderIcon.setImageResource(R.drawable.gender_woman);
         }
 
-        ((k_2) e_2.u(context).n(userInfo.getIcon()).i0(
-                new com.bumptech.glide.load.q.c.u((int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner))
-        )).z0(avatarIcon);
+        ((RequestBuilder) Glide.with(context).load(userInfo.getIcon()).transform(
+                new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int) context.getResources().getDimension(R.dimen.follow_fans_list_avatar_corner))
+        )).into(avatarIcon);
     }
 
     @Override

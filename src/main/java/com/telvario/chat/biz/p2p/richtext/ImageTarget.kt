@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.s.l.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +16,7 @@ class ImageTarget(
     private val url: String,
     view: SimpleRichTextView,
     private val preDrawable: PlaceholderDrawable
-) : c_2<Drawable>(), Drawable.Callback {
+) : CustomTarget<Drawable>(), Drawable.Callback {
 
     /**
      * Held weakly so a pending load does not keep a detached view and its context alive.

@@ -1,8 +1,8 @@
 package com.telvario.chat.biz.p2p.richtext
 
 import com.telvario.chat.biz.input.emoticons.c.JsonModel
-import f.a.a.a_2
-import f.a.a.b_2
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import java.io.Serializable
 
 /**
@@ -44,32 +44,32 @@ class TipSegment : JsonModel, Serializable {
         const val COLOR_SUB = "subColor"
 
         @JvmStatic
-        fun addAll(list: MutableList<TipSegment>, jsonArray: b_2) {
+        fun addAll(list: MutableList<TipSegment>, jsonArray: JSONArray) {
             parseSegments(list, jsonArray)
         }
 
-        private fun parseSegments(list: MutableList<TipSegment>, jsonArray: b_2) {
+        private fun parseSegments(list: MutableList<TipSegment>, jsonArray: JSONArray) {
             val count = jsonArray.size()
             // num is never read from the JSON, so newline segments parsed here keep num 0 and
             // append no line break.
             for (i in 0..count - 1) {
-                val item = jsonArray.r(i)
+                val item = jsonArray.getJSONObject(i)
                 val segment = TipSegment()
-                segment.color = item.x("color")
-                segment.size = item.x("size")
-                segment.fontSize = item.q("fontSize")
-                segment.content = item.x("content")
-                segment.length = item.q("length")
-                segment.type = item.x("type")
-                segment.action = item.x("action")
-                val schemeObj = item.t("scheme")
+                segment.color = item.getString("color")
+                segment.size = item.getString("size")
+                segment.fontSize = item.getIntValue("fontSize")
+                segment.content = item.getString("content")
+                segment.length = item.getIntValue("length")
+                segment.type = item.getString("type")
+                segment.action = item.getString("action")
+                val schemeObj = item.getJSONObject("scheme")
                 if (schemeObj != null) {
                     val scheme = RouteBean()
-                    scheme.route = schemeObj.x("route")
-                    val param = schemeObj.t("param")
+                    scheme.route = schemeObj.getString("route")
+                    val param = schemeObj.getJSONObject("param")
                     // An empty param object leaves param null rather than an empty map.
                     if (param != null && !param.isEmpty()) {
-                        scheme.param = a_2.h(param.toString())
+                        scheme.param = JSON.parseObject(param.toString())
                     }
                     segment.scheme = scheme
                 }

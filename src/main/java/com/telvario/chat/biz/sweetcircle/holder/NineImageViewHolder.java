@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.ContextApplication;
 import com.telvario.chat.base.ui.view.ColorFilterImageView;
 import com.telvario.chat.bean.sweetcircle.SweetCircleImg;
@@ -80,9 +80,9 @@ public class NineImageViewHolder extends BaseSweetCircleViewHolder {
                 // Each image view's id is replaced with its URL's hash code.
                 images[i].setId(imgs.get(i).getUrl().hashCode());
                 GlideRequestFactory.withContext(ContextApplication.getAppContext())
-                        .n(imgs.get(i).getUrl())
-                        .i(R.drawable.default_newblogface)
-                        .f(j_2.d)
+                        .load(imgs.get(i).getUrl())
+                        .error(R.drawable.default_newblogface)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(images[i]);
                 // Copied into a final local so each click listener reports its own position.
                 final int index = i;

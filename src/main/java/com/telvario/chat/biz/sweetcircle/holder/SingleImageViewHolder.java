@@ -5,7 +5,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.ContextApplication;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.telvario.chat.base.ui.view.ColorFilterImageView;
@@ -102,9 +102,9 @@ public class SingleImageViewHolder extends BaseSweetCircleViewHolder {
             playIcon.setVisibility(View.GONE);
         }
         GlideRequestFactory.withContext(ContextApplication.getAppContext())
-                .n(url)
-                .i(R.drawable.default_newblogface)
-                .f(j_2.d)
+                .load(url)
+                .error(R.drawable.default_newblogface)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

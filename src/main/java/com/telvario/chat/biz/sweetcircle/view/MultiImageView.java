@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.ContextApplication;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -115,8 +115,8 @@ public class MultiImageView extends LinearLayout {
         // The view id comes from the URL hash, so two images with the same URL get the same id.
         imageView.setId(photo.getUrl().hashCode());
         imageView.setOnClickListener(new PositionClickListener(pos));
-        GlideRequestFactory.withContext(ContextApplication.getAppContext()).n(photo.getUrl())
-                .i(R.drawable.default_newblogface).f(j_2.d).z0(imageView);
+        GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(photo.getUrl())
+                .error(R.drawable.default_newblogface).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         return imageView;
     }
 

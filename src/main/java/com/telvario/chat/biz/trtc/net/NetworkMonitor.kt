@@ -8,10 +8,10 @@ import android.os.Handler
 import android.os.Looper
 import android.telephony.TelephonyManager
 import com.telvario.chat.biz.trtc.log.TrtcLogger
-import h.a.q.e_2
+import io.reactivex.functions.Consumer
 
 class NetworkMonitor(val context: Context, val listener: NetworkEventListener) : NetworkConnection {
-  private var disposable: h.a.o.c_2? = null
+  private var disposable: io.reactivex.disposables.Disposable? = null
   private val handler: Handler
 
   override fun stop() {
@@ -24,11 +24,11 @@ class NetworkMonitor(val context: Context, val listener: NetworkEventListener) :
   override fun start() {
     // Clears a stale pending disconnect before subscribing again.
     handler.removeMessages(-41)
-    disposable = f.g.b.a.a.a.c_2.a(context).B(h.a.n.c.a_2.a())
-      .F(object : e_2<f.g.b.a.a.a.a_2> {
-        override fun accept(networkInfo: f.g.b.a.a.a.a_2) {
+    disposable = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(context).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(object : Consumer<com.github.pwittchen.reactivenetwork.library.rx2.Connectivity> {
+        override fun accept(networkInfo: com.github.pwittchen.reactivenetwork.library.rx2.Connectivity) {
           val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-          if (networkInfo.h() == NetworkInfo.State.DISCONNECTED) {
+          if (networkInfo.state() == NetworkInfo.State.DISCONNECTED) {
             TrtcLogger.RtcLog.log("网络状态改变！！！！ 断网")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               val telephonyService = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

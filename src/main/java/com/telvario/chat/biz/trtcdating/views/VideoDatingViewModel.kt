@@ -4,8 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.p
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.belroVio.helper.ToastHelper
 import com.facebook.react.bridge.Promise
 import com.google.gson.Gson
@@ -59,9 +59,9 @@ import org.apache.http.Header
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-class VideoDatingViewModel : x(), CallbackHolder {
+class VideoDatingViewModel : ViewModel(), CallbackHolder {
     var engine: CallbackHolder? = null
-    val disposables = h.a.o.b_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
     var activity: AppCompatActivity? = null
 
     var receiverId: String? = null
@@ -75,13 +75,13 @@ class VideoDatingViewModel : x(), CallbackHolder {
     /**
      * 心跳是否继续，心跳定时任务按它过滤
      */
-    val heartbeatActive: p<Boolean> = ThreadSafeLiveData()
-    var heartbeatDisposable: h.a.o.c_2? = null
+    val heartbeatActive: MutableLiveData<Boolean> = ThreadSafeLiveData()
+    var heartbeatDisposable: io.reactivex.disposables.Disposable? = null
         private set
     @Volatile
     private var heartbeatRunning = false
     private var checkIntervalMs: Long = 0
-    val muted: p<Boolean> = ThreadSafeLiveData(false)
+    val muted: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
     private var reportOpened: Boolean = false
 
 
@@ -100,14 +100,14 @@ class VideoDatingViewModel : x(), CallbackHolder {
      * that take it as an argument. Disposing also ends the heartbeat timer and all IM
      * subscriptions.
      */
-    override fun o() {
+    override fun onCleared() {
         try {
-            super.o()
+            super.onCleared()
             detach()
-            activity?.let { pageState.n(it) }
-            activity?.let { tipItems.n(it) }
-            disposables.d()
-            pageState.f()?.a()
+            activity?.let { pageState.removeObservers(it) }
+            activity?.let { tipItems.removeObservers(it) }
+            disposables.dispose()
+            pageState.getValue()?.a()
             activity = null
         } catch (e: Exception) {
             e.printStackTrace()
@@ -120,8 +120,8 @@ class VideoDatingViewModel : x(), CallbackHolder {
         // An unset mute value counts as unmuted, so the first toggle sets it to true. The engine
         // is toggled after the flag.
         val n = muted
-        val t = n.f()
-        n.o(t != true)
+        val t = n.getValue()
+        n.setValue(t != true)
         engine?.toggleMute()
     }
 
@@ -138,16 +138,16 @@ class VideoDatingViewModel : x(), CallbackHolder {
     }
 
     private var matchInfo: RtcMatchSimpleSessionInfo? = null
-    val cameraOn: p<Boolean> = ThreadSafeLiveData(false)
-    val countdown: p<Long> = ThreadSafeLiveData(0L)
-    val pageState: p<CameraState> = ThreadSafeLiveData()
+    val cameraOn: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
+    val countdown: MutableLiveData<Long> = ThreadSafeLiveData(0L)
+    val pageState: MutableLiveData<CameraState> = ThreadSafeLiveData()
     @Volatile
-    private var uiState: p<DatingDisplayInfo?> = ThreadSafeLiveData()
-    val tipItems: p<TipItem> = ThreadSafeLiveData()
-    val videoDatingData: p<VideoDatingData> = ThreadSafeLiveData()
-    val matching: p<Boolean> = ThreadSafeLiveData()
-    val toCameraOn: p<Boolean> = ThreadSafeLiveData(false)
-    val ending: p<Boolean> = ThreadSafeLiveData(false)
+    private var uiState: MutableLiveData<DatingDisplayInfo?> = ThreadSafeLiveData()
+    val tipItems: MutableLiveData<TipItem> = ThreadSafeLiveData()
+    val videoDatingData: MutableLiveData<VideoDatingData> = ThreadSafeLiveData()
+    val matching: MutableLiveData<Boolean> = ThreadSafeLiveData()
+    val toCameraOn: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
+    val ending: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
 
     class TipItem {
         var title: String? = null
@@ -168,8 +168,8 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
 
     @SuppressLint("CheckResult")
-    private fun createBoyInitObservable(): h.a.g_2<VideoDatingUIResponse> {
-        return h.a.g_2.j(h.a.i_2<VideoDatingUIResponse> { emitter ->
+    private fun createBoyInitObservable(): io.reactivex.Observable<VideoDatingUIResponse> {
+        return io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe<VideoDatingUIResponse> { emitter ->
             val params = CommonUtils.getAuthParams()
             // matchType 1 sends "ask" and any other value sends "agree". Incoming IM events
             // overwrite matchType with uitype.
@@ -197,20 +197,20 @@ class VideoDatingViewModel : x(), CallbackHolder {
                     }
                 }
             })
-        }).B(h.a.v.a_2.c())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     @SuppressLint("CheckResult")
-    private fun createGuideObservable(stepTips: String): h.a.g_2<GuideDataResponse> {
-        return h.a.g_2.j(GuideDataEmitter(stepTips)).B(h.a.v.a_2.c())
+    private fun createGuideObservable(stepTips: String): io.reactivex.Observable<GuideDataResponse> {
+        return io.reactivex.Observable.create(GuideDataEmitter(stepTips)).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private class GuideDataEmitter(
             private val json: String
-    ) : h.a.i_2<GuideDataResponse> {
+    ) : io.reactivex.ObservableOnSubscribe<GuideDataResponse> {
 
         @Throws(Exception::class)
-        override fun a(emitter: h.a.h_2<GuideDataResponse>) {
+        override fun subscribe(emitter: io.reactivex.ObservableEmitter<GuideDataResponse>) {
             val resp = GuideDataResponse()
             try {
                 val gson = Gson()
@@ -232,28 +232,28 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
         // The zip emits only when both sources emit. If boy_init fails or returns a non-1 result,
         // the activity is finished and uiState stays untouched.
-        h.a.g_2.O(createBoyInitObservable(), createGuideObservable(""),
-                h.a.q.b_2<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
+        io.reactivex.Observable.zip(createBoyInitObservable(), createGuideObservable(""),
+                io.reactivex.functions.BiFunction<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
                     VideoDatingTextProvider(ui, guide)
-                }).B(h.a.n.c.a_2.a()).r {
-            uiState.o(it)
-        }.I(h.a.n.c.a_2.a()).E()
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
+            uiState.setValue(it)
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
     }
 
     @SuppressLint("CheckResult")
     fun prepareUiFromStep(stepTips: String) {
 
-        h.a.g_2.O(createMatchTaskObservable(matchType), createGuideObservable(stepTips),
-                h.a.q.b_2<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
+        io.reactivex.Observable.zip(createMatchTaskObservable(matchType), createGuideObservable(stepTips),
+                io.reactivex.functions.BiFunction<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
                     VideoDatingTextProvider(ui, guide)
-                }).B(h.a.n.c.a_2.a()).r {
-            uiState.o(it)
-        }.I(h.a.n.c.a_2.a()).E()
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
+            uiState.setValue(it)
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
     }
 
     @SuppressLint("CheckResult")
-    private fun createMatchTaskObservable(type: Int): h.a.g_2<VideoDatingUIResponse> {
-        return h.a.g_2.j(h.a.i_2<VideoDatingUIResponse> { emitter ->
+    private fun createMatchTaskObservable(type: Int): io.reactivex.Observable<VideoDatingUIResponse> {
+        return io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe<VideoDatingUIResponse> { emitter ->
             val params = CommonUtils.getAuthParams()
             if (type == 1) {
                 params["type"] = "ask"
@@ -284,12 +284,12 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
                 }
             })
-        }).B(h.a.v.a_2.c())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     @SuppressLint("CheckResult")
-    private fun createUiObservableFromJson(json: String?): h.a.g_2<VideoDatingUIResponse> {
-        return h.a.g_2.j(h.a.i_2<VideoDatingUIResponse> { emitter ->
+    private fun createUiObservableFromJson(json: String?): io.reactivex.Observable<VideoDatingUIResponse> {
+        return io.reactivex.Observable.create(io.reactivex.ObservableOnSubscribe<VideoDatingUIResponse> { emitter ->
             try {
                 val response = VideoDatingUIResponse()
                 val gson = Gson()
@@ -307,21 +307,21 @@ class VideoDatingViewModel : x(), CallbackHolder {
                 e.printStackTrace()
                 activity?.finish()
             }
-        }).B(h.a.v.a_2.c())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     @SuppressLint("CheckResult")
     fun prepareUiWithJson(stepTips: String, uiManager: String) {
 
-        h.a.g_2.O(createUiObservableFromJson(uiManager), createGuideObservable(stepTips),
-                h.a.q.b_2<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
+        io.reactivex.Observable.zip(createUiObservableFromJson(uiManager), createGuideObservable(stepTips),
+                io.reactivex.functions.BiFunction<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
                     VideoDatingTextProvider(ui, guide)
-                }).B(h.a.n.c.a_2.a()).r {
-            uiState.o(it)
-        }.I(h.a.n.c.a_2.a()).E()
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
+            uiState.setValue(it)
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
     }
 
-    fun getUiState(): p<DatingDisplayInfo?> {
+    fun getUiState(): MutableLiveData<DatingDisplayInfo?> {
         return uiState
     }
 
@@ -341,23 +341,23 @@ class VideoDatingViewModel : x(), CallbackHolder {
                 ToastHelper.showText(activity?.resources?.getString(R.string.fail_to_net))
                 // A null response is passed here, so StartResponseHandler has to accept a failure
                 // that has no server data.
-                pageState.o(StartResponseHandler(null, this@VideoDatingViewModel));
+                pageState.setValue(StartResponseHandler(null, this@VideoDatingViewModel));
                 error.printStackTrace()
             }
 
             override fun onSuccess(response: HttpBaseResponse) {
                 if (response.result == 1) {
-                    pageState.o(StartedHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel));
+                    pageState.setValue(StartedHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel));
                 } else if (response.result == 4) {
                     val resp = response as VideoDatingStartResponse
-                    pageState.o(StartResponseHandler(resp, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(resp, this@VideoDatingViewModel))
                     ToastHelper.showText(resp.msg)
                 } else if (response.result == -10024) {
                     dismissLoading()
-                    pageState.o(StartResponseHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel))
                 } else {
                     val resp = response as VideoDatingStartResponse
-                    pageState.o(StartResponseHandler(resp, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(resp, this@VideoDatingViewModel))
                     ToastHelper.showText(resp.msg)
                 }
             }
@@ -385,17 +385,17 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
             override fun onSuccess(response: HttpBaseResponse) {
                 if (response.result == 1) {
-                    pageState.o(StartedHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel));
+                    pageState.setValue(StartedHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel));
                 } else if (response.result == 4) {
                     val resp = response as VideoDatingStartResponse
-                    pageState.o(StartResponseHandler(resp, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(resp, this@VideoDatingViewModel))
                     ToastHelper.showText(resp.msg)
                 } else if (response.result == -10024) {
                     dismissLoading()
-                    pageState.o(StartResponseHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(response as VideoDatingStartResponse, this@VideoDatingViewModel))
                 } else {
                     val resp = response as VideoDatingStartResponse
-                    pageState.o(StartResponseHandler(resp, this@VideoDatingViewModel))
+                    pageState.setValue(StartResponseHandler(resp, this@VideoDatingViewModel))
                     ToastHelper.showText(resp.msg)
                 }
             }
@@ -407,7 +407,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
      * 取消匹配
      */
     fun cancelMatchTask() {
-        val pageState_ = pageState.f()
+        val pageState_ = pageState.getValue()
         // A cancel request is only sent while matching has started or a room is entered. In any
         // other state the call does nothing.
         if (pageState_ is StartedHandler || pageState_ is RoomHandler) {
@@ -424,7 +424,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
                             // The pending promise from a uitype 1 event is resolved before the
                             // page closes, so the caller awaiting it is released.
                             pendingPromise?.resolve(null)
-                            pageState.o(ChatStartHandler(this@VideoDatingViewModel));
+                            pageState.setValue(ChatStartHandler(this@VideoDatingViewModel));
                             activity?.finish()
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -454,12 +454,12 @@ class VideoDatingViewModel : x(), CallbackHolder {
         // ending starts as false, so the non-null assertion holds. Only one end request can be in
         // flight, and only from a connected call. Both callbacks reset ending, so a failed request
         // can be retried.
-        if (ending.f()!!) return
+        if (ending.getValue()!!) return
         // ChatStartHandler is set after a successful end, so a second hangup after success is
         // ignored.
-        if (pageState.f() is ChatStartHandler) return
-        if (pageState.f() !is ConnectedCallHandler) return
-        ending.o(true)
+        if (pageState.getValue() is ChatStartHandler) return
+        if (pageState.getValue() !is ConnectedCallHandler) return
+        ending.setValue(true)
         val params = CommonUtils.getAuthParams()
         if (receiverId != null) {
             params["tuid"] = (receiverId)
@@ -473,8 +473,8 @@ class VideoDatingViewModel : x(), CallbackHolder {
             params["callid"] = callId
         }
         // A camera status of 2 means on. False and unset both send 1.
-        params["camera_status"] = if (cameraOn.f() == true) "2" else "1"
-        params["to_camera_status"] = if (toCameraOn.f() == true) "2" else "1"
+        params["camera_status"] = if (cameraOn.getValue() == true) "2" else "1"
+        params["to_camera_status"] = if (toCameraOn.getValue() == true) "2" else "1"
         if (reason != null) {
             params["reason"] = reason
         }
@@ -482,7 +482,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v1-1/videochat/realtime_end"),
                 RequestParams(params), object : ApiJsonResponseHandler(HttpBaseResponse::class.java) {
             override fun onSuccess(statusCode: Int, headers: Array<Header>, response: JSONObject) {
-                ending.o(false)
+                ending.setValue(false)
                 // Characters up to a space are trimmed before the check. A body that does not
                 // start with a brace or bracket is ignored without a toast, and ending is already
                 // reset.
@@ -498,10 +498,10 @@ class VideoDatingViewModel : x(), CallbackHolder {
                         if (resultResponse.result == 1) {
                             // The state changes to ChatStartHandler before the heartbeat stops and
                             // before the page closes, so hangup calls made meanwhile return early.
-                            pageState.o(ChatStartHandler(this@VideoDatingViewModel));
+                            pageState.setValue(ChatStartHandler(this@VideoDatingViewModel));
                             stopHeartbeat()
                             val map = HashMap<String, Any>()
-                            map["settlementData"] = f.a.a.a_2.h(resp)
+                            map["settlementData"] = com.alibaba.fastjson.JSON.parseObject(resp)
                             ChannelRegistry.dispatchTask(OpenPageCommand.create("taskSettlement", map, null))
                             activity?.finish()
                         } else {
@@ -520,7 +520,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
             }
 
             override fun onFailure(error: Throwable) {
-                ending.o(false)
+                ending.setValue(false)
                 error.printStackTrace()
                 ToastHelper.showText(activity?.getString(R.string.fail_to_net))
             }
@@ -532,9 +532,9 @@ class VideoDatingViewModel : x(), CallbackHolder {
      * 订阅im事件，收到开始消息后启动心跳
      */
     fun subscribeImEvents() {
-        disposables.b((EventBus.observeEvent(EventKeys.VIDEO_DATING, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { videoDatingData ->
+        disposables.add((EventBus.observeEvent(EventKeys.VIDEO_DATING, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { videoDatingData ->
                     matchType = videoDatingData.uitype
                     // For uitype 2, the sender becomes the receiver and is stored in
                     // "file_settings". Two states are then posted one after the other, so the
@@ -542,10 +542,10 @@ class VideoDatingViewModel : x(), CallbackHolder {
                     if (matchType == 2) {
                         receiverId = videoDatingData.fromuid
                         SpHelper.of(activity, "file_settings").put("datingReceiveId", videoDatingData.fromuid)
-                        pageState.o(DatingDataHandler(videoDatingData, this@VideoDatingViewModel))
-                        pageState.o(PeerHungUpHandler(this@VideoDatingViewModel, videoDatingData))
+                        pageState.setValue(DatingDataHandler(videoDatingData, this@VideoDatingViewModel))
+                        pageState.setValue(PeerHungUpHandler(this@VideoDatingViewModel, videoDatingData))
                     } else if (matchType == 1) {
-                        pageState.o(DatingDataHandler(videoDatingData, this@VideoDatingViewModel))
+                        pageState.setValue(DatingDataHandler(videoDatingData, this@VideoDatingViewModel))
                         // Only uitype 1 keeps a promise. It is resolved later on a successful
                         // cancel or when a settlement page is opened.
                         pendingPromise = videoDatingData.promise
@@ -554,10 +554,10 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
 
         // 匹配成功
-        disposables.b((EventBus.observeImType(610, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { data ->
-                    videoDatingData.o(data)
+        disposables.add((EventBus.observeImType(610, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { data ->
+                    videoDatingData.setValue(data)
                     rtId = data?.rt_id
                     receiverId = data?.toUid
                     // The receiver id is stored before the session info is built, even when it is
@@ -572,15 +572,15 @@ class VideoDatingViewModel : x(), CallbackHolder {
                         data.trtc_info?.let { info = RtcMatchSimpleSessionInfo.create(it, receiverId_) }
                     }
                     matchInfo = info
-                    pageState.o(CallFailedHandler(this@VideoDatingViewModel))
+                    pageState.setValue(CallFailedHandler(this@VideoDatingViewModel))
                     engine?.setTrtcRoomInfo(info)
                 })))
 
 
         // 2秒后关闭页面
-        disposables.b((EventBus.observeImType(603, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { t ->
+        disposables.add((EventBus.observeImType(603, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { t ->
                     object : Thread() {
                         override fun run() {
                             sleep((2 * 1000).toLong())
@@ -590,15 +590,15 @@ class VideoDatingViewModel : x(), CallbackHolder {
                 })))
 
         // 进入房间状态
-        disposables.b((EventBus.observeImType(611, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { videoDatingData -> pageState.o(RoomHandler(this@VideoDatingViewModel, videoDatingData)) })))
+        disposables.add((EventBus.observeImType(611, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { videoDatingData -> pageState.setValue(RoomHandler(this@VideoDatingViewModel, videoDatingData)) })))
 
 
         //接收Tips 消息
-        disposables.b((EventBus.observeImType(612, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { videoDatingData ->
+        disposables.add((EventBus.observeImType(612, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { videoDatingData ->
                     try {
                         // Tips are shown only when they come from the current receiver. Nothing is
                         // shown before a receiver id is known.
@@ -621,7 +621,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
                                 item.title = (subtitle)
                                 // Each entry of content_arr becomes its own TipItem, posted in
                                 // array order.
-                                tipItems.o(item)
+                                tipItems.setValue(item)
                             }
                         }
 
@@ -631,14 +631,14 @@ class VideoDatingViewModel : x(), CallbackHolder {
                 })))
 
         //收到realtime开始消息，启动心跳
-        disposables.b((EventBus.observeImType(608, VideoDatingData::class.java)
-                .E(h.a.n.c.a_2.a())
-                .M(h.a.q.e_2 { videoDatingData ->
+        disposables.add((EventBus.observeImType(608, VideoDatingData::class.java)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { videoDatingData ->
                     synchronized(VideoDatingViewModel.javaClass) {
                         // Once a call is connected, later 608 messages are ignored. The page state
                         // is not replaced and no heartbeat is restarted.
-                        if (pageState.f() is ConnectedCallHandler)  return@e_2
-                        pageState.o(IncomingCallHandler(this@VideoDatingViewModel))
+                        if (pageState.getValue() is ConnectedCallHandler)  return@Consumer
+                        pageState.setValue(IncomingCallHandler(this@VideoDatingViewModel))
                         startHeartbeat(videoDatingData)
                     }
                 })))
@@ -661,7 +661,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
         checkIntervalMs = datingData.checkInterval
         // heartbeatActive is set before the timer exists, so the first tick at delay 0 already
         // passes the filter.
-        heartbeatActive.o(true)
+        heartbeatActive.setValue(true)
         // A missing, zero or negative interval from the server falls back to 30000 ms. A zero
         // period would not give a usable repeating timer.
         if (checkIntervalMs <= 0) {
@@ -670,15 +670,15 @@ class VideoDatingViewModel : x(), CallbackHolder {
         // The timer fires first at delay 0 and then every checkIntervalMs. Ticks are dropped while
         // heartbeatActive is false or unset, so the subscription stays alive but no heartbeat is
         // sent. With the 30000 default, heartbeats go out at 0 s, 30 s, 60 s and so on.
-        heartbeatDisposable = h.a.c_2.z(0L, checkIntervalMs, TimeUnit.MILLISECONDS)
-                .u { aLong -> heartbeatActive.f() ?: false }
-                .E(h.a.n.c.a_2.a())
-                .M {
+        heartbeatDisposable = io.reactivex.Flowable.interval(0L, checkIntervalMs, TimeUnit.MILLISECONDS)
+                .filter{ aLong -> heartbeatActive.getValue() ?: false }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe{
                     VideoDatingSender.sendHeartbeat(rtId, callId)
                 }
         // Adding the heartbeat to disposables means it is disposed together with the event
-        // subscriptions in o().
-        heartbeatDisposable?.let { disposables.b(it) }
+        // subscriptions in onCleared().
+        heartbeatDisposable?.let { disposables.add(it) }
     }
 
     /**
@@ -686,7 +686,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
      */
     override fun stopHeartbeat() {
         // This only clears the local flag. The timer created in startHeartbeat stays in
-        // disposables until o().
+        // disposables until onCleared().
         heartbeatRunning = false
         engine?.stopHeartbeat()
     }
@@ -702,7 +702,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
 
     override fun enableCamera() {
         // cameraOn is set before the engine call. realtime_end reports it as camera_status.
-        cameraOn.o(true)
+        cameraOn.setValue(true)
         engine?.enableCamera()
     }
 
@@ -710,7 +710,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
         // After ended is set, camera-off requests are ignored, so cameraOn keeps its last value
         // for the end request.
         if (!ended) {
-            cameraOn.o(false)
+            cameraOn.setValue(false)
             engine?.disableCamera()
         }
     }
@@ -829,7 +829,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
                         data.setRt_id(resp.data.rt_id)
                         data.setCallid(resp.data.rt_id)
                         data.setCheckInterval(resp.data.checkInterval)
-                        pageState.o(RealtimeStartHandler(this@VideoDatingViewModel))
+                        pageState.setValue(RealtimeStartHandler(this@VideoDatingViewModel))
                         startHeartbeat(data)
                     }
                 } else if (response.result == -5) {
@@ -862,10 +862,10 @@ class VideoDatingViewModel : x(), CallbackHolder {
     fun endRealtimeCallWithPage(hangup: Boolean, reason: String? = null) {
         // This method has the same guards and parameters as endRealtimeCall. Only the handling of
         // a successful response differs.
-        if (ending.f()!!) return
-        if (pageState.f() is ChatStartHandler) return
-        if (pageState.f() !is ConnectedCallHandler) return
-        ending.o(true)
+        if (ending.getValue()!!) return
+        if (pageState.getValue() is ChatStartHandler) return
+        if (pageState.getValue() !is ConnectedCallHandler) return
+        ending.setValue(true)
         val params = CommonUtils.getAuthParams()
         if (receiverId != null) {
             params["tuid"] = (receiverId)
@@ -878,8 +878,8 @@ class VideoDatingViewModel : x(), CallbackHolder {
         if (callId != null) {
             params["callid"] = callId
         }
-        params["camera_status"] = if (cameraOn.f() == true) "2" else "1"
-        params["to_camera_status"] = if (toCameraOn.f() == true) "2" else "1"
+        params["camera_status"] = if (cameraOn.getValue() == true) "2" else "1"
+        params["to_camera_status"] = if (toCameraOn.getValue() == true) "2" else "1"
         if (reason != null) {
             params["reason"] = reason
         }
@@ -887,7 +887,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v1-1/videochat/realtime_end"),
                 RequestParams(params), object : ApiJsonResponseHandler(SuPeiRealTimeEndResponse::class.java) {
             override fun onFailure(error: Throwable) {
-                ending.o(false)
+                ending.setValue(false)
                 error.printStackTrace()
                 ToastHelper.showText(activity?.getString(R.string.fail_to_net))
             }
@@ -896,22 +896,22 @@ class VideoDatingViewModel : x(), CallbackHolder {
                 var resultResponse = response as SuPeiRealTimeEndResponse
                 // ending is reset before result is checked, so a non-1 result shows its message
                 // and allows another attempt.
-                ending.o(false)
+                ending.setValue(false)
                 if (resultResponse.result == 1) {
-                    pageState.o(ChatStartHandler(this@VideoDatingViewModel));
+                    pageState.setValue(ChatStartHandler(this@VideoDatingViewModel));
                     stopHeartbeat()
                     val pageType: Int = resultResponse.data.page_type
                     // page_type -1 keeps the page open in SessionSetupHandler and -2 just closes
                     // it. Any other value resolves the pending promise, closes the page and opens
                     // the boy settlement page with the response data.
                     if (pageType == -1) {
-                        pageState.o(SessionSetupHandler(this@VideoDatingViewModel))
+                        pageState.setValue(SessionSetupHandler(this@VideoDatingViewModel))
                     } else if (pageType == -2) {
                         activity?.finish()
                     } else {
                         pendingPromise?.resolve(null)
                         activity?.finish()
-                        sendTaskSettlementBoy(f.a.a.a_2.n(resultResponse.data))
+                        sendTaskSettlementBoy(com.alibaba.fastjson.JSON.toJSONString(resultResponse.data))
                     }
                 } else {
                     ToastHelper.showText(resultResponse.msg)
@@ -925,7 +925,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
      */
     private fun sendTaskSettlementBoy(settlementData: String) {
         val map = HashMap<String, Any>()
-        map["settlementData"] = f.a.a.a_2.h(settlementData)
+        map["settlementData"] = com.alibaba.fastjson.JSON.parseObject(settlementData)
         ChannelRegistry.dispatchTask(OpenPageCommand.create("taskSettlementBoy", map, null))
     }
 

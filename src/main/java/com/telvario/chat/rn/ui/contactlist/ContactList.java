@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import com.belroVio.ContextApplication;
 import com.luck.picture.lib.tools.DateUtils;
@@ -42,7 +42,7 @@ import com.telvario.chat.utils.EventKeys;
 import com.telvario.chat.utils.RxTransformers;
 import com.xmbtaoliao.chat.R;
 
-import h.a.n.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,13 +80,13 @@ public class ContactList extends RelativeLayout {
     private RecyclerView recyclerView;
     private RecentContactAdapter contactAdapter;
     private StrangerHeaderAdapter headerAdapter;
-    private p wrapperAdapter;
+    private ConcatAdapter wrapperAdapter;
 
-    private h.a.o.c_2 clearEventDisposable;
-    private h.a.o.c_2 unreadDisposable;
-    private h.a.o.c_2 countDisposable;
-    private h.a.o.c_2 dialogDisposable;
-    private h.a.o.c_2 notifyDisposable;
+    private io.reactivex.disposables.Disposable clearEventDisposable;
+    private io.reactivex.disposables.Disposable unreadDisposable;
+    private io.reactivex.disposables.Disposable countDisposable;
+    private io.reactivex.disposables.Disposable dialogDisposable;
+    private io.reactivex.disposables.Disposable notifyDisposable;
     private ClearChatDialog actionDialog;
     private RecentConstactsItemLongClickPopuWindow longClickPopup;
     /**
@@ -172,31 +172,31 @@ public class ContactList extends RelativeLayout {
     private void subscribeEvents() {
         clearEventDisposable = EventBus.toObservable(
                 EventKeys.CLEAR_EVENT, Boolean.class
-        ).M(
+        ).subscribe(
                 (Boolean value) -> onClearEvent(value)
         );
 
-        // Unread and count updates are moved onto the scheduler from a_2.a() before they touch the
+        // Unread and count updates are moved onto the scheduler from AndroidSchedulers.mainThread() before they touch the
         // header adapter.
         unreadDisposable = EventBus.observe(
                 EventKeys.SYS_NOTIFY_UPDATE, Boolean.class
-        ).E(
-                a_2.a()
-        ).M(
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(
                 (Boolean value) -> onUnreadEvent(value)
         );
 
         countDisposable = EventBus.observe(
                 EventKeys.STRANGER_UNREAD_COUNT, Integer.class
-        ).E(
-                a_2.a()
-        ).M(
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(
                 (Integer value) -> onCountEvent(value)
         );
 
         dialogDisposable = EventBus.observe(
                 EventKeys.SHOW_CLEAR_DIALOG, String.class
-        ).M(
+        ).subscribe(
                 this::showActionDialog
         );
     }
@@ -272,10 +272,10 @@ public class ContactList extends RelativeLayout {
         if (null != animator) {
             // Animation durations are zeroed, and then the animator is removed anyway, so list
             // updates never animate.
-            animator.v(0);
-            animator.w(0);
-            animator.y(0);
-            animator.z(0);
+            animator.setAddDuration(0);
+            animator.setChangeDuration(0);
+            animator.setMoveDuration(0);
+            animator.setRemoveDuration(0);
             if (animator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             }
@@ -319,13 +319,13 @@ public class ContactList extends RelativeLayout {
 
         headerAdapter = new StrangerHeaderAdapter(getContext(), R.layout.rn_contact_list_header);
         // The header adapter is placed before the contacts adapter in a single combined adapter.
-        wrapperAdapter = new p(headerAdapter, contactAdapter);
+        wrapperAdapter = new ConcatAdapter(headerAdapter, contactAdapter);
         recyclerView.setAdapter(wrapperAdapter);
 
         // 检查系统通知
         notifyDisposable = EventBus.observe(
                 EventKeys.NOTIFY_STATE_CHANGED, Boolean.class
-        ).M(
+        ).subscribe(
                 (value) -> onNotifyChanged(value)
         );
     }

@@ -14,7 +14,7 @@ import com.telvario.chat.utils.EventBus;
 import com.telvario.chat.utils.EventKeys;
 import com.xmbtaoliao.chat.R;
 
-import h.a.o.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class HeaderBanner extends RelativeLayout {
 
-    private c_2 disposable;
+    private Disposable disposable;
     private CoverFlowView coverFlowView;
     private Handler handler = new Handler();
     /**
@@ -124,7 +124,7 @@ public class HeaderBanner extends RelativeLayout {
         adapter = new BannerImageAdapter(ids);
         coverFlowView.setAdapter(adapter);
 
-        disposable = EventBus.observe(EventKeys.STOP_HEADER_BANNER, Boolean.class).M((Boolean v) -> {
+        disposable = EventBus.observe(EventKeys.STOP_HEADER_BANNER, Boolean.class).subscribe((Boolean v) -> {
             onStopSignal(v);
         });
 

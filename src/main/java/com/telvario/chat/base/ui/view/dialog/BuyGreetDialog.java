@@ -95,10 +95,10 @@ public class BuyGreetDialog extends BaseDialog {
         paymethodList = findViewById(R.id.paymethodRl);
         RecyclerView.ItemAnimator itemAnimator =  paymethodList.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.v(0);
-            itemAnimator.w(0);
-            itemAnimator.y(0);
-            itemAnimator.z(0);
+            itemAnimator.setAddDuration(0);
+            itemAnimator.setChangeDuration(0);
+            itemAnimator.setMoveDuration(0);
+            itemAnimator.setRemoveDuration(0);
             if (itemAnimator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.rn.EventEmitterModule;
@@ -127,7 +127,7 @@ public class GreetUseUpDialog extends Dialog {
 
             // Loads the avatar into the background image; the chained calls are the wrapper's own
             // request builder.
-            GlideRequestFactory.with(context).n(avatarUrl).V0().f(j_2.d).z0(bgIv);
+            GlideRequestFactory.withContext(context).load(avatarUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(bgIv);
             // Back and outside taps are blocked, so the close icon and the two buttons are the
             // only ways out.
             setCancelable(false);

@@ -32,7 +32,7 @@ import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.ScreenInsets;
 import com.xmbtaoliao.chat.R;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -157,12 +157,12 @@ public class RobotChatDialog extends Dialog {
         GlideRequestFactory.withActivity(context).load(R.drawable.finger).into(fingerImage);
 
         // 一秒内只响应一次点击
-        f.k.a.b.a_2.a(actionText)
-                .K(1L, TimeUnit.SECONDS)
-                .F(event -> sendCheckMessage(context, event));
+        com.jakewharton.rxbinding3.view.RxView.clicks(actionText)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(event -> sendCheckMessage(context, event));
     }
 
-    private void sendCheckMessage(Activity activity, t event) throws Exception {
+    private void sendCheckMessage(Activity activity, Unit event) throws Exception {
         HashMap<String, String> map = CommonUtils.getAuthParams();
         map.put("touid", toUid);
         // The message is built up front so that its content is sent to the check API and the same

@@ -16,7 +16,7 @@ import com.telvario.chat.rn.navigation.RouteJumpCommand
 import com.telvario.chat.utils.GlideImageUtils
 import com.telvario.chat.utils.ScreenInsets
 import com.xmbtaoliao.chat.R
-import f.a.a.a_2
+import com.alibaba.fastjson.JSON
 
 class UniversalDialog(
     private val mActivity: AppCompatActivity,
@@ -77,7 +77,7 @@ class UniversalDialog(
             if (note != null) {
                 if (this@UniversalDialog.isRichText) {
                     // Round-trip the note through JSON to get the segment array
-                    val notes = a_2.f(a_2.n(note))
+                    val notes = JSON.parseArray(JSON.toJSONString(note))
                     // tipSegments is filled by parseSegments in place and then handed to the view.
                     TipSegment.parseSegments(tipSegments, notes)
                     tipText.setTipSegments(tipSegments)

@@ -15,9 +15,9 @@ import com.telvario.chat.utils.ScreenInsets;
 import com.telvario.chat.utils.SensorsTracker;
 import com.xmbtaoliao.chat.R;
 
-import f.k.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -103,15 +103,15 @@ public class VideoCheckUnverifyDialog extends BaseDialog {
         }
 
         // Taps are throttled to one per second, so a double tap cannot open the verify page twice.
-        a_2.a(actionTv).K(1, TimeUnit.SECONDS).F(o -> onActionClick(o));
-        a_2.a(closeTv).K(1, TimeUnit.SECONDS).F(o -> onCloseClick(o));
+        RxView.clicks(actionTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onActionClick(o));
+        RxView.clicks(closeTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onCloseClick(o));
     }
 
     /**
      * The dating host activity is finished before the dialog is dismissed and the verify page is
      * opened.
      */
-    private void onActionClick(t o) throws Exception {
+    private void onActionClick(Unit o) throws Exception {
         if (activity != null && (activity instanceof BaseTrtcVideoDatingActivity || activity instanceof VideoDatingActivity)) {
             activity.finish();
         }
@@ -126,7 +126,7 @@ public class VideoCheckUnverifyDialog extends BaseDialog {
         }
     }
 
-    private void onCloseClick(t o) throws Exception {
+    private void onCloseClick(Unit o) throws Exception {
         dismiss();
     }
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.telvario.chat.utils.ScreenInsets;
 import com.xmbtaoliao.chat.R;
 
-import f.k.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,10 +61,10 @@ public class VideoCheckWaitingDialog extends BaseDialog {
         actionTv.setText(actionText);
 
         // One-second throttle on the button ignores repeated taps.
-        a_2.a(actionTv).K(1, TimeUnit.SECONDS).F(o -> onActionClick(o));
+        RxView.clicks(actionTv).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onActionClick(o));
     }
 
-    private void onActionClick(t o) throws Exception {
+    private void onActionClick(Unit o) throws Exception {
         dismiss();
     }
 

@@ -16,9 +16,9 @@ import com.telvario.chat.rn.TELVARIOHomeActivity;
 import com.telvario.chat.utils.ScreenInsets;
 import com.xmbtaoliao.chat.R;
 
-import f.k.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -68,15 +68,15 @@ public class VideoVerifyRewardOpenDialog extends BaseDialog {
         action1Tv.setText(reward.getContent4());
         action2Tv.setText(reward.getContent5());
 
-        a_2.a(action1Tv).K(1, TimeUnit.SECONDS).F(o -> onAction1Click(o));
-        a_2.a(action2Tv).K(1, TimeUnit.SECONDS).F(o -> onAction2Click(o));
+        RxView.clicks(action1Tv).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onAction1Click(o));
+        RxView.clicks(action2Tv).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onAction2Click(o));
     }
 
     /**
      * Tells the hybrid layer to select home, then opens the home activity only if some activity is
      * on top.
      */
-    private void onAction1Click(t o) throws Exception {
+    private void onAction1Click(Unit o) throws Exception {
         dismiss();
         EventEmitterModule.emitEvent("SelectHome");
         AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
@@ -87,7 +87,7 @@ public class VideoVerifyRewardOpenDialog extends BaseDialog {
         }
     }
 
-    private void onAction2Click(t o) throws Exception {
+    private void onAction2Click(Unit o) throws Exception {
         dismiss();
     }
 

@@ -18,9 +18,9 @@ import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.ScreenInsets;
 import com.xmbtaoliao.chat.R;
 
-import f.k.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import j.t;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -57,10 +57,10 @@ public class VideoVerifyRewardPreDialog extends BaseDialog {
         GlideRequestFactory.withFragmentActivity(activity).load(R.drawable.gold_coin).into(openImage);
 
         // One-second throttle prevents duplicate claim requests from quick taps.
-        a_2.a(openImage).K(1, TimeUnit.SECONDS).F(o -> onOpenClick(o));
+        RxView.clicks(openImage).throttleFirst(1, TimeUnit.SECONDS).subscribe(o -> onOpenClick(o));
     }
 
-    private void onOpenClick(t o) throws Exception {
+    private void onOpenClick(Unit o) throws Exception {
         requestReward();
     }
 

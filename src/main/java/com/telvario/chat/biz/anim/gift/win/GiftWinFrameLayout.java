@@ -25,12 +25,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.i_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.belroVio.glide.GlideRequestFactory;
-import com.facebook.drawee.b.a_2;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.telvario.chat.biz.anim.gift.GiftAnimHelper;
 import com.telvario.chat.biz.anim.notice.RichMessage;
@@ -73,7 +73,7 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
     private LayoutInflater inflater;
 
     private Context context;
-    private h_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public GiftWinFrameLayout(Context context) {
         this(context, null);
@@ -86,11 +86,11 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
 
         // Placeholder avatar and load options shared by both avatar branches in
         // playEnterAnimation.
-        requestOptions = new h_2()
-                .i0(new i_2())
-                .X(R.drawable.default_newblogfaceico)
-                .g()
-                .f(j_2.a);
+        requestOptions = new RequestOptions()
+                .transform(new CircleCrop())
+                .placeholder(R.drawable.default_newblogfaceico)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**
@@ -338,14 +338,14 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
 
                 if (TextUtils.isEmpty(giftData.getAvatarUrl())) {
                     GlideRequestFactory.withContext(context)
-                            .l(R.drawable.default_newblogfaceico)
-                            .a(requestOptions)
-                            .z0(photoImage);
+                            .load(R.drawable.default_newblogfaceico)
+                            .apply(requestOptions)
+                            .into(photoImage);
                 } else {
                     GlideRequestFactory.withContext(context)
-                            .n(giftData.getAvatarUrl())
-                            .a(requestOptions)
-                            .z0(photoImage);
+                            .load(giftData.getAvatarUrl())
+                            .apply(requestOptions)
+                            .into(photoImage);
                 }
             }
 
@@ -354,10 +354,10 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
         // A non-empty image URL is loaded through a controller that reuses the old one; otherwise
         // the gift id is used as an asset file name.
         if (!TextUtils.isEmpty(giftData.getImageUrl())) {
-            a_2 controller = c_2.f().y(true)
-                    .M(giftData.getImageUrl())
-                    .c(giftIcon.getController())
-                    .a();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
+                    .setUri(giftData.getImageUrl())
+                    .setOldController(giftIcon.getController())
+                    .build();
             giftIcon.setController(controller);
         } else {
             Bitmap bitmap = null;

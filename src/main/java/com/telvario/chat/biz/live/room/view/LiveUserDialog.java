@@ -182,14 +182,14 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
 
         for (int i = 0; i < info.getHonor().getMedal().size(); i++) {
           if (i == 0) {
-            GlideRequestFactory.withContext(context).n(
+            GlideRequestFactory.withContext(context).load(
                     ApiUrls.getHonorImageUrlById("usertips", ((HonorTag) info.getHonor().getMedal().get(i)).getHid()))
-                .X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(leftIcon);
+                .placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(leftIcon);
           } else if (i == 1) {
             rightIcon.setVisibility(View.VISIBLE);
-            GlideRequestFactory.withContext(context).n(
+            GlideRequestFactory.withContext(context).load(
                     ApiUrls.getHonorImageUrlById("usertips", ((HonorTag) info.getHonor().getMedal().get(i)).getHid()))
-                .X(0).V0().f(com.bumptech.glide.load.o.j_2.d).z0(rightIcon);
+                .placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(rightIcon);
             break;
           }
         }

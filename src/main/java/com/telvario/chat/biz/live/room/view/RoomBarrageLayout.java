@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.telvario.chat.bean.HonorRoom;
@@ -132,11 +132,11 @@ public class RoomBarrageLayout extends LinearLayout {
                     imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     honorLayout.addView(imgView);
                     GlideRequestFactory.withContext(context)
-                            .n(ApiUrls.getHonorImageUrlById("user", honorItem.getHid()))
-                            .X(0)
-                            .V0()
-                            .f(j_2.d)
-                            .z0(imgView);
+                            .load(ApiUrls.getHonorImageUrlById("user", honorItem.getHid()))
+                            .placeholder(0)
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(imgView);
                 }
             } else {
                 honorLayout.setVisibility(GONE);

@@ -363,11 +363,11 @@ public class TAOLIAOAVChatBeautySettingsActivity extends BaseActivity {
      */
     private void showPropDialog(boolean isFrontCamera) {
         if (propDialog != null) {
-            propDialog.p0();
+            propDialog.dismiss();
         }
 
         propDialog = PropDialogFragment.createDefault(isFrontCamera);
-        propDialog.B0(getSupportFragmentManager(), "PropDialogFragment");
+        propDialog.show(getSupportFragmentManager(), "PropDialogFragment");
     }
 
 

@@ -25,10 +25,10 @@ public class PropDialogHelper {
             // Any previous dialog is closed through p0 first, so at most one prop dialog is open
             // from this helper.
             if (propDialog != null) {
-                propDialog.p0();
+                propDialog.dismiss();
             }
             propDialog = PropDialogFragment.createDefault(isPeer);
-            propDialog.B0(fragmentActivity.getSupportFragmentManager(), "PropDialogFragment");
+            propDialog.show(fragmentActivity.getSupportFragmentManager(), "PropDialogFragment");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 class ActionCardPayload(var uid: String? = null,
                         var timeoutText: String? = null,
@@ -8,9 +8,9 @@ class ActionCardPayload(var uid: String? = null,
                         var content: String? = null,
 
                         var buttonText: String? = null,
-                        var buttonAction: e_2? = null,
+                        var buttonAction: JSONObject? = null,
                         var route: String? = null,
-                        var param: e_2? = null,
+                        var param: JSONObject? = null,
                         var scenario: String? = null,
 
                         var bgColor: String? = null,
@@ -19,14 +19,14 @@ class ActionCardPayload(var uid: String? = null,
 
     companion object {}
 
-    override fun buildData(): e_2 {
+    override fun buildData(): JSONObject {
         // route, param and scenario are nested under "button_action", which mirrors how parseData
         // reads them back.
-        val actionPayload = e_2()
+        val actionPayload = JSONObject()
         actionPayload.put("route", route)
         actionPayload.put("param", param)
         actionPayload.put("scenario", scenario)
-        return e_2().apply {
+        return JSONObject().apply {
             put("uid", uid)
             put("timeout", timeout)
             put("arrive_time", arriveTime)
@@ -39,24 +39,24 @@ class ActionCardPayload(var uid: String? = null,
         }
     }
 
-    override fun parseData(data: e_2?) {
+    override fun parseData(data: JSONObject?) {
         try {
-            uid = data?.x("uid")
-            timeout = data?.r("timeout")
+            uid = data?.getString("uid")
+            timeout = data?.getInteger("timeout")
             // When arrive_time is missing, the parse time stands in. Reparsing the same data
             // therefore gives a different arriveTime each time.
-            arriveTime = data?.u("arrive_time") ?: System.currentTimeMillis()
-            timeoutText = data?.x("timeout_text")
-            title = data?.x("title")
-            content = data?.x("content")
-            buttonText = data?.x("button_text")
-            buttonAction = data?.t("button_action")
+            arriveTime = data?.getLong("arrive_time") ?: System.currentTimeMillis()
+            timeoutText = data?.getString("timeout_text")
+            title = data?.getString("title")
+            content = data?.getString("content")
+            buttonText = data?.getString("button_text")
+            buttonAction = data?.getJSONObject("button_action")
             // route and param come from button_action. scenario is read from param, not from
             // button_action, so a scenario stored at the top level of button_action is not seen.
-            route = buttonAction?.x("route")
-            param = buttonAction?.t("param")
-            scenario = param?.x("scenario")
-            bgColor = data?.x("bg_color")
+            route = buttonAction?.getString("route")
+            param = buttonAction?.getJSONObject("param")
+            scenario = param?.getString("scenario")
+            bgColor = data?.getString("bg_color")
         } catch (e: Exception) {
 
         }

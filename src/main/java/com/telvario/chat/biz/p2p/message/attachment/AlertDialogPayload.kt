@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 class AlertDialogPayload(
    var buttonText: String? = null,
@@ -11,8 +11,8 @@ class AlertDialogPayload(
 
    companion object {}
 
-   override fun buildData(): e_2 {
-      return e_2().apply {
+   override fun buildData(): JSONObject {
+      return JSONObject().apply {
          // The key "title" is filled from buttonText; btnText goes under "btn_txt". Keep the keys
          // as they are, because parseData reads them back in the same pairs.
          put("title", buttonText)
@@ -27,14 +27,14 @@ class AlertDialogPayload(
    /**
     * If one read throws, the fields before it are already set, and the exception is only logged.
     */
-   override fun parseData(data: e_2) {
+   override fun parseData(data: JSONObject) {
       try {
-         buttonText = data.x("title")
-         content = data.x("content")
-         action = data.x("action")
-         btnText = data.x("btn_txt")
-         closeButtonText = data.x("close_but_txt")
-         skin = data.x("skin")
+         buttonText = data.getString("title")
+         content = data.getString("content")
+         action = data.getString("action")
+         btnText = data.getString("btn_txt")
+         closeButtonText = data.getString("close_but_txt")
+         skin = data.getString("skin")
       } catch (e: Exception) {
          Logger.instance.debugException(e)
       }

@@ -3,8 +3,8 @@ package com.telvario.chat.biz.p2p.message.attachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.telvario.chat.common.utils.Logger;
-import f.a.a.JSON;
-import f.a.a.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Maps the "type" integer of a custom message to an attachment class and fills it from the "data"
@@ -28,8 +28,8 @@ public class AttachmentParser implements MsgAttachmentParser {
     public MsgAttachment parse(String json) {
         BaseAttachment attachment = null;
         try {
-            JSONObject data = JSON.h(json);
-            int type = data.r("type");
+            JSONObject data = JSON.parseObject(json);
+            int type = data.getInteger("type");
             if (type == 660 || type == 662 || type == 205 || type == 661) {
                 String message = "解析消息(不等于收到消息)im msg : " + data.toJSONString();
             }
@@ -58,10 +58,10 @@ public class AttachmentParser implements MsgAttachmentParser {
                 case 8: {
                     // Types 8 and 9 return at once. Their constructors take the data object
                     // directly and skip loadData.
-                    return new AudioMessageAttachment(data.t("data"));
+                    return new AudioMessageAttachment(data.getJSONObject("data"));
                 }
                 case 9: {
-                    return new FileMessageAttachment(data.t("data"));
+                    return new FileMessageAttachment(data.getJSONObject("data"));
                 }
                 case 10:
                     attachment = new Type10Attachment();
@@ -201,7 +201,7 @@ public class AttachmentParser implements MsgAttachmentParser {
             }
             // If loadData throws, the exception is logged and the instance created above is still
             // returned with whatever fields were set.
-            attachment.loadData(data.t("data"));
+            attachment.loadData(data.getJSONObject("data"));
         } catch (Exception e) {
             Logger.getInstance().error(json);
             Logger.getInstance().debugException(e);

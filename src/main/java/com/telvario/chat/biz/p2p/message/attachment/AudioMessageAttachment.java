@@ -18,15 +18,15 @@ public class AudioMessageAttachment extends AudioAttachment {
 
 
 
-    private void parseFields(f.a.a.e_2 data) {
-        path = data.x("path");
-        md5 = data.x("md5");
-        url = data.x("url");
-        duration = data.u("duration");
-        time = data.r(("time"));
-        sendTime = data.v(("send_time"));
+    private void parseFields(com.alibaba.fastjson.JSONObject data) {
+        path = data.getString("path");
+        md5 = data.getString("md5");
+        url = data.getString("url");
+        duration = data.getLong("duration");
+        time = data.getInteger(("time"));
+        sendTime = data.getLongValue(("send_time"));
         // A missing size becomes 0 instead of failing the parse.
-        size = data.containsKey("size") ? data.u("size"):0;
+        size = data.containsKey("size") ? data.getLong("size"):0;
 
     }
 
@@ -60,7 +60,7 @@ public class AudioMessageAttachment extends AudioAttachment {
 
     @Override
     public String toJson(boolean send) {
-        f.a.a.e_2 data = new f.a.a.e_2();
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         try {
             // The local path is kept only when not sending, so the receiver never gets the
             // sender's file path.
@@ -88,7 +88,7 @@ public class AudioMessageAttachment extends AudioAttachment {
      * ***************************** 构造函数 ***********************************
      */
 
-    public AudioMessageAttachment(f.a.a.e_2 data) {
+    public AudioMessageAttachment(com.alibaba.fastjson.JSONObject data) {
         // Construction depends fully on this parse; a missing key makes the accessor's exception
         // propagate out of the constructor.
         parseFields(data);

@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import f.a.a.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public abstract class BaseAttachment implements MsgAttachment {
     protected int type;

@@ -19,18 +19,18 @@ public class BqmmAttachment extends BaseAttachment {
 
 
     @Override
-    protected f.a.a.e_2 buildData() {
-        f.a.a.e_2 data = new f.a.a.e_2();
+    protected com.alibaba.fastjson.JSONObject buildData() {
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         data.put("bqmm_content",bqmmContent);
         return data;
     }
 
     @Override
-    protected void parseData(f.a.a.e_2 data) {
+    protected void parseData(com.alibaba.fastjson.JSONObject data) {
         try {
             // A parse failure is logged and leaves the content null, so callers of getBqmmContent
             // must handle null.
-            bqmmContent = data.w("bqmm_content",BQMMContent.class);
+            bqmmContent = data.getObject("bqmm_content",BQMMContent.class);
         } catch (Exception e) {
             Logger.getInstance().debugException(e);
         }

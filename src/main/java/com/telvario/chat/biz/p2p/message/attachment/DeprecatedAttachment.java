@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 13. Always sends an empty payload and ignores incoming data.
@@ -14,12 +14,12 @@ public class DeprecatedAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        return new e_2();
+    protected JSONObject buildData() {
+        return new JSONObject();
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
 
     }
 

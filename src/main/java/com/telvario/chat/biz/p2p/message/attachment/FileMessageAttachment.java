@@ -11,14 +11,14 @@ public class FileMessageAttachment extends FileAttachment {
 
     private long sendTime;
 
-    private void parseFields(f.a.a.e_2 data) {
-        path = data.x("path");
-        md5 = data.x("md5");
-        url = data.x("url");
-        time = data.r(("time"));
-        sendTime = data.v(("send_time"));
+    private void parseFields(com.alibaba.fastjson.JSONObject data) {
+        path = data.getString("path");
+        md5 = data.getString("md5");
+        url = data.getString("url");
+        time = data.getInteger(("time"));
+        sendTime = data.getLongValue(("send_time"));
         // A missing size is treated as 0 rather than failing the parse.
-        size = data.containsKey("size") ? data.u("size"):0;
+        size = data.containsKey("size") ? data.getLong("size"):0;
 
     }
 
@@ -36,7 +36,7 @@ public class FileMessageAttachment extends FileAttachment {
 
     @Override
     public String toJson(boolean send) {
-        f.a.a.e_2 data = new f.a.a.e_2();
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         try {
             // The local path is written only when not sending, so it stays on this device.
             if (!send && !TextUtils.isEmpty(path)) {
@@ -62,7 +62,7 @@ public class FileMessageAttachment extends FileAttachment {
      * ***************************** 构造函数 ***********************************
      */
 
-    public FileMessageAttachment(f.a.a.e_2 data) {
+    public FileMessageAttachment(com.alibaba.fastjson.JSONObject data) {
         parseFields(data);
     }
 

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 2 by default. The second constructor lets other type codes reuse this gift payload layout.
@@ -33,8 +33,8 @@ public class GiftAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         // Keys differ from field names in spelling and case ("giftID", "supergift", "svgaurl").
         // buildData and parseData must keep the same spelling or values are lost on a round trip.
         data.put("giftID",giftId);
@@ -57,25 +57,25 @@ public class GiftAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
         // Unlike the question attachments there is no try/catch here, so any exception from a
         // lookup reaches the caller.
-        giftId = data.x("giftID");
-        sexLabel = data.q("sexLabel");
-        giftNum = data.q("giftNum");
-        winCoin = data.q("winCoin");
-        multiple = data.q("multiple");
-        bean = data.q("bean");
-        giftName = data.x("giftName");
-        pic = data.x("pic");
-        superGift = data.q("supergift");
-        svgaUrl = data.x("svgaurl");
-        sendGiftTitle = data.x("sendGiftTitle");
-        sendGiftContent = data.x("sendGiftContent");
-        sendGiftTips = data.x("sendGiftTips");
-        recvGiftTitle = data.x("recvGiftTitle");
-        recvGiftContent = data.x("recvGiftContent");
-        recvGiftTips = data.x("recvGiftTips");
+        giftId = data.getString("giftID");
+        sexLabel = data.getIntValue("sexLabel");
+        giftNum = data.getIntValue("giftNum");
+        winCoin = data.getIntValue("winCoin");
+        multiple = data.getIntValue("multiple");
+        bean = data.getIntValue("bean");
+        giftName = data.getString("giftName");
+        pic = data.getString("pic");
+        superGift = data.getIntValue("supergift");
+        svgaUrl = data.getString("svgaurl");
+        sendGiftTitle = data.getString("sendGiftTitle");
+        sendGiftContent = data.getString("sendGiftContent");
+        sendGiftTips = data.getString("sendGiftTips");
+        recvGiftTitle = data.getString("recvGiftTitle");
+        recvGiftContent = data.getString("recvGiftContent");
+        recvGiftTips = data.getString("recvGiftTips");
     }
 
     public int getBean() {

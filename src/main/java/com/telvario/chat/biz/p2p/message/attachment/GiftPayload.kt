@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 class GiftPayload(var giftId: Int = 0,
                   var giftIdNum: Int = 0,
@@ -18,8 +18,8 @@ class GiftPayload(var giftId: Int = 0,
      */
     fun matchesUid(uid: String?): Boolean = if (this.uid == null) false else this.uid == uid
 
-    override fun buildData(): e_2 {
-        return e_2().apply {
+    override fun buildData(): JSONObject {
+        return JSONObject().apply {
             // giftId travels under "bean" and giftIdNum under "giftID". These key names must stay
             // paired with parseData.
             put("bean", giftId)
@@ -31,16 +31,16 @@ class GiftPayload(var giftId: Int = 0,
         }
     }
 
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
             // A failed read stops parsing there; the earlier fields keep their new values and the
             // error is only logged.
-            giftId = data.q("bean")
-            giftIdNum = data.q("giftID")
-            giftName = data.x("giftName")
-            giftNum = data.q("giftNum")
-            superGift = data.q("supergift")
-            uid = data.x("uid")
+            giftId = data.getIntValue("bean")
+            giftIdNum = data.getIntValue("giftID")
+            giftName = data.getString("giftName")
+            giftNum = data.getIntValue("giftNum")
+            superGift = data.getIntValue("supergift")
+            uid = data.getString("uid")
         } catch (e: Exception) {
             Logger.instance.debugException(e)
         }

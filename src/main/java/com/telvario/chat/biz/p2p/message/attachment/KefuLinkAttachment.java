@@ -2,8 +2,8 @@ package com.telvario.chat.biz.p2p.message.attachment;
 
 import com.telvario.chat.bean.KefuLink;
 import com.telvario.chat.common.utils.Logger;
-import f.a.a.b_2;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,28 +21,28 @@ public class KefuLinkAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("msg",message);
         data.put("link",links);
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
         try {
-            message = data.x("msg");
+            message = data.getString("msg");
 
-            b_2 array = data.s("link");
+            JSONArray array = data.getJSONArray("link");
             if (array != null){
                 links = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     // A non-matching element throws ClassCastException, which is caught below and
                     // leaves links partly filled.
-                    e_2 item = (e_2) array.get(i);
+                    JSONObject item = (JSONObject) array.get(i);
                     KefuLink link = new KefuLink();
-                    link.setTitle(item.x("title"));
-                    link.setUrl(item.x("url"));
+                    link.setTitle(item.getString("title"));
+                    link.setUrl(item.getString("url"));
                     links.add(link);
                 }
             }

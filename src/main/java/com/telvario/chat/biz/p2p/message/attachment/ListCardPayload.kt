@@ -1,21 +1,21 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
-import f.a.a.b_2
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 
 class ListCardPayload(var uid: String? = null,
                       var timeout: Int? = null,
                       var timeoutText: String? = null,
                       var topTitle: String? = null,
                       var title: String? = null,
-                      var list: b_2? = null,
-                      var payload: e_2? = null,
+                      var list: JSONArray? = null,
+                      var payload: JSONObject? = null,
 
                       var arriveTime: Long? = 0) : BaseAttachment(252) {
 
     companion object {}
 
-    override fun buildData(): e_2 {
+    override fun buildData(): JSONObject {
         // Throws if parseData never supplied a payload. The stored input object itself is mutated,
         // so arrive_time is written back into it.
         if (null != payload)
@@ -23,19 +23,19 @@ class ListCardPayload(var uid: String? = null,
         return payload!!
     }
 
-    override fun parseData(data: e_2?) {
+    override fun parseData(data: JSONObject?) {
         // The raw data is kept before parsing, so buildData returns it with every unparsed key
         // intact.
         payload = data
         try {
-            uid = data?.x("uid")
-            timeout = data?.r("timeout")
+            uid = data?.getString("uid")
+            timeout = data?.getInteger("timeout")
             // A missing arrive_time falls back to the current time.
-            arriveTime = data?.u("arrive_time") ?: System.currentTimeMillis()
-            timeoutText = data?.x("timeout_text")
-            topTitle = data?.x("top_title")
-            title = data?.x("title")
-            list = data?.s("list")
+            arriveTime = data?.getLong("arrive_time") ?: System.currentTimeMillis()
+            timeoutText = data?.getString("timeout_text")
+            topTitle = data?.getString("top_title")
+            title = data?.getString("title")
+            list = data?.getJSONArray("list")
         } catch (e: Exception) {
 
         }

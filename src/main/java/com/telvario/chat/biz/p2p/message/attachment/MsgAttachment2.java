@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
 import com.telvario.chat.common.utils.Logger;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 51. Carries one "msg" string, the same key as Text and Tip attachments but under its own
@@ -16,17 +16,17 @@ public class MsgAttachment2 extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("msg",message);
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
         // On failure the error is logged and message keeps its previous value.
         try {
-            message = data.x("msg");
+            message = data.getString("msg");
         } catch (Exception e) {
             Logger.getInstance().debugException(e);
         }

@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 237 that carries only a message id.
@@ -9,16 +9,16 @@ import f.a.a.e_2
 class MsgIdMessage : BaseAttachment(237) {
     private var msgId: String? = null
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("msg_id", msgId)
     }
 
     /**
      * A failed read is logged and leaves msgId unchanged.
      */
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            msgId = data.x("msg_id")
+            msgId = data.getString("msg_id")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

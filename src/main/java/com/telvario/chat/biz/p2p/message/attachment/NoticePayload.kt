@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 class NoticePayload(var uid: String? = null,
                     var level: Int = 0, var timeout: Long = 0,
@@ -11,8 +11,8 @@ class NoticePayload(var uid: String? = null,
    companion object {
    }
 
-   override fun buildData(): e_2 {
-      return e_2().apply {
+   override fun buildData(): JSONObject {
+      return JSONObject().apply {
          put("uid", uid)
          put("level", level)
          put("timeout", timeout)
@@ -21,15 +21,15 @@ class NoticePayload(var uid: String? = null,
       }
    }
 
-   override fun parseData(data: e_2) {
+   override fun parseData(data: JSONObject) {
       try {
-         uid = data.x("uid")
+         uid = data.getString("uid")
          // level is read with q and timeout with v, to match the Int and Long types of the fields.
          // A failure leaves the rest of the fields unparsed.
-         level = data.q("level")
-         timeout = data.v("timeout")
-         icon = data.x("icon")
-         content = data.x("content")
+         level = data.getIntValue("level")
+         timeout = data.getLongValue("timeout")
+         icon = data.getString("icon")
+         content = data.getString("content")
       } catch (e: Exception) {
          Logger.instance.debugException(e)
       }

@@ -2,8 +2,8 @@ package com.telvario.chat.biz.p2p.message.attachment;
 
 import com.telvario.chat.biz.b.truth.TruthTipsInfo;
 import com.telvario.chat.common.utils.Logger;
-import f.a.a.b_2;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class QuestionAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("question_id",questionId);
         data.put("question",question);
         data.put("answers",answers);
@@ -34,29 +34,29 @@ public class QuestionAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
         // Any exception is logged and swallowed. Fields read before the failure keep their new
         // values, later ones keep old ones.
         try{
-            questionId = data.r("question_id");
-            question = data.x("question");
+            questionId = data.getInteger("question_id");
+            question = data.getString("question");
 
-            b_2 array = data.s("answers");
+            JSONArray array = data.getJSONArray("answers");
             if (array != null){
                 answers = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     // A non-matching element throws ClassCastException, which is caught below and
                     // leaves answers partly filled.
-                    e_2 item = (e_2) array.get(i);
+                    JSONObject item = (JSONObject) array.get(i);
                     TruthTipsInfo info = new TruthTipsInfo();
                     // The "answer_id" value is stored as the info's type.
-                    info.setType(item.r("answer_id"));
-                    info.setContent(item.x("content"));
+                    info.setType(item.getInteger("answer_id"));
+                    info.setContent(item.getString("content"));
                     answers.add(info);
                 }
             }
 
-            tips = data.x("tips");
+            tips = data.getString("tips");
         }catch (Exception e){
             Logger.getInstance().debugException(e);
         }

@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.a_2;
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class RawJsonAttachment extends BaseAttachment {
 
@@ -12,16 +12,16 @@ public class RawJsonAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = null;
+    protected JSONObject buildData() {
+        JSONObject data = null;
         try {
-            data = a_2.h(json);
+            data = JSON.parseObject(json);
         }catch (Exception e){ }
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
+    protected void parseData(JSONObject data) {
         // Type 0 keeps the whole incoming payload as text, so no field is lost.
         json = data.toJSONString();
     }

@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 621 that carries a reply prompt; all fields start as null.
@@ -13,7 +13,7 @@ class ReplyActionMessage : BaseAttachment(621) {
     private var uid:String? = null
     private var replyMsg:String? = null
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("title", title)
         put("reply_msg", replyMsg)
         put("action", action)
@@ -25,13 +25,13 @@ class ReplyActionMessage : BaseAttachment(621) {
      * Errors are logged and swallowed, so fields read before a failure stay set and the rest keep
      * their earlier values.
      */
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            title = data.x("title")
-            uid = data.x("uid")
-            action = data.x("action")
-            btnText = data.x("btn_txt")
-            replyMsg = data.x("reply_msg")
+            title = data.getString("title")
+            uid = data.getString("uid")
+            action = data.getString("action")
+            btnText = data.getString("btn_txt")
+            replyMsg = data.getString("reply_msg")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

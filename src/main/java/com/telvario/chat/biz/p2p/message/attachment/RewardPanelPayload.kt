@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
-import f.a.a.b_2
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Desc:打赏面板示例
@@ -45,14 +45,14 @@ class RewardPanelPayload(var tuid: Int = 0,
     * reward and rewardUnit are not written. Every content entry shares the single color, size and
     * type, because parsing keeps only the last entry's values.
     */
-   override fun buildData(): e_2 {
-      return e_2().apply {
+   override fun buildData(): JSONObject {
+      return JSONObject().apply {
          put("background", background)
          put("button_text", buttonText)
          put("tuid", tuid)
-         val array = b_2()
+         val array = JSONArray()
          for (content in contentList) {
-            array.add(e_2().apply {
+            array.add(JSONObject().apply {
                put("content", content)
                put("color", color)
                put("size", this@RewardPanelPayload.size)
@@ -67,21 +67,21 @@ class RewardPanelPayload(var tuid: Int = 0,
     * There is no try/catch here, unlike the sibling payloads, so a read failure propagates to the
     * caller.
     */
-   override fun parseData(data: e_2) {
-      background = data.x("background")
-      buttonText = data.x("button_text")
-      reward = data.x("reward")
-      rewardUnit = data.x("reward_unit")
-      tuid = data.q("tuid")
+   override fun parseData(data: JSONObject) {
+      background = data.getString("background")
+      buttonText = data.getString("button_text")
+      reward = data.getString("reward")
+      rewardUnit = data.getString("reward_unit")
+      tuid = data.getIntValue("tuid")
 
       // contentList is appended to and never cleared, so calling parseData again on the same
       // instance duplicates the entries.
-      var array = data.s("content")
+      var array = data.getJSONArray("content")
       if (array != null) {
          for (i in 0 until array.size()) {
-            val obj = array.r(i)
+            val obj = array.getJSONObject(i)
 
-            val content = obj.x("content")
+            val content = obj.getString("content")
             if (content != null && content.isNotEmpty()) {
                contentList.add(content)
 
@@ -94,9 +94,9 @@ class RewardPanelPayload(var tuid: Int = 0,
 
             // These are overwritten on every element, so after the loop they hold the values of
             // the last array entry, even when that entry's content was empty.
-            color = obj.x("color")
-            size = obj.x("size")
-            type = obj.x("type")
+            color = obj.getString("color")
+            size = obj.getString("size")
+            type = obj.getString("type")
          }
       }
    }

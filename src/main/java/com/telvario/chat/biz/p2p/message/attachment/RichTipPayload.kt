@@ -2,8 +2,8 @@ package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.biz.p2p.richtext.TipSegment
 import com.telvario.chat.common.utils.Logger
-import f.a.a.b_2
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 
 /**
  * 提示消息示例
@@ -60,17 +60,17 @@ class RichTipPayload(var uid: String? = null,
 
    companion object {}
 
-   override fun buildData(): e_2 {
-      return e_2().apply {
+   override fun buildData(): JSONObject {
+      return JSONObject().apply {
          put("uid", uid)
          put("align", align)
          put("background", background)
 
-         val array = b_2()
+         val array = JSONArray()
          for (segment in segments) {
             // Each segment object adds itself to the array at the end of its apply block. A
             // segment with no scheme simply has no "scheme" key.
-            e_2().apply {
+            JSONObject().apply {
                put("color", segment.color)
                put("type", segment.type)
                put("content", segment.content)
@@ -80,12 +80,12 @@ class RichTipPayload(var uid: String? = null,
                put("action", segment.action)
                val scheme = segment.scheme
                if (scheme != null) {
-                  val schemePayload = e_2()
+                  val schemePayload = JSONObject()
                   schemePayload.put("route", scheme.route)
                   // param is written only when it is non-empty, so an empty map and a null one
                   // serialize the same way: without "param".
                   if (scheme.param != null && scheme.param!!.isNotEmpty()) {
-                     val paramPayload = e_2()
+                     val paramPayload = JSONObject()
                      for ((key, value) in scheme.param!!) {
                         paramPayload.put(key, value)
                      }
@@ -103,14 +103,14 @@ class RichTipPayload(var uid: String? = null,
       }
    }
 
-   override fun parseData(data: e_2) {
+   override fun parseData(data: JSONObject) {
       try {
-         uid = data.x("uid")
+         uid = data.getString("uid")
          // A missing key falls back to the same defaults as the constructor.
-         align = data.x("align") ?: "center"
-         background = data.x("background") ?: "#eaeaea"
+         align = data.getString("align") ?: "center"
+         background = data.getString("background") ?: "#eaeaea"
 
-         val array = data.s("content_arr")
+         val array = data.getJSONArray("content_arr")
          if (array != null) {
             // parseList fills the existing list in place. Because segments is not cleared first, a
             // repeated parse appends onto the old entries.

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 239 holding one text, stored under the key "msg".
@@ -8,16 +8,16 @@ import f.a.a.e_2
 class SimpleTextMessage : BaseAttachment(239) {
     private var text: String? = null
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("msg", text)
     }
 
     /**
      * Takes nullable data; a null input sets text to null.
      */
-    override fun parseData(data: e_2?) {
+    override fun parseData(data: JSONObject?) {
         try {
-            text = data?.x("msg")
+            text = data?.getString("msg")
         } catch (e: Exception) {
             e.printStackTrace()
         }

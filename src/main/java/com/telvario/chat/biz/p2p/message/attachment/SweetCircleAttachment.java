@@ -15,8 +15,8 @@ public class SweetCircleAttachment extends BqmmAttachment {
 
 
     @Override
-    protected f.a.a.e_2 buildData() {
-        f.a.a.e_2 data = new f.a.a.e_2();
+    protected com.alibaba.fastjson.JSONObject buildData() {
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         // This repeats the parent's field so that both the content and the feed are written under
         // their own keys.
         data.put("bqmm_content",bqmmContent);
@@ -25,11 +25,11 @@ public class SweetCircleAttachment extends BqmmAttachment {
     }
 
     @Override
-    protected void parseData(f.a.a.e_2 data) {
+    protected void parseData(com.alibaba.fastjson.JSONObject data) {
         // The content is read first, so if it fails the feed is never read and also stays null.
         try {
-            bqmmContent = data.w("bqmm_content",BQMMContent.class);
-            feed = data.w("feed",SweetCircleDynamic.class);
+            bqmmContent = data.getObject("bqmm_content",BQMMContent.class);
+            feed = data.getObject("feed",SweetCircleDynamic.class);
         } catch (Exception e) {
             Logger.getInstance().debugException(e);
         }

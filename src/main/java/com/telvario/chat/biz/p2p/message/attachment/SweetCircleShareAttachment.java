@@ -18,17 +18,17 @@ public class SweetCircleShareAttachment extends GiftAttachment{
      * serialized.
      */
     @Override
-    protected f.a.a.e_2 buildData() {
-        f.a.a.e_2 jsonPayload = new f.a.a.e_2();
+    protected com.alibaba.fastjson.JSONObject buildData() {
+        com.alibaba.fastjson.JSONObject jsonPayload = new com.alibaba.fastjson.JSONObject();
         return jsonPayload;
     }
 
     @Override
-    protected void parseData(f.a.a.e_2 data) {
+    protected void parseData(com.alibaba.fastjson.JSONObject data) {
         // The gift fields are parsed first through the parent, and then the feed is read from the
         // same data.
         super.parseData(data);
-        feed = data.w("feed",SweetCircleDynamic.class);
+        feed = data.getObject("feed",SweetCircleDynamic.class);
     }
 
     public SweetCircleDynamic getFeed() {

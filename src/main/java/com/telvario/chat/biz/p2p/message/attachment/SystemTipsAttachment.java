@@ -6,8 +6,8 @@ import com.telvario.chat.bean.WeekStar;
 import com.telvario.chat.biz.anim.big.GiftDownloadInfo;
 import com.telvario.chat.common.utils.Logger;
 import com.telvario.chat.utils.PageScene;
-import f.a.a.JSONArray;
-import f.a.a.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,146 +279,146 @@ public class SystemTipsAttachment extends BaseAttachment {
         String message = "SystemTipsAttachment:" + data.toJSONString();
         if (tipsType == 201) {
             try {
-                myCoin = data.r("_mycoin");
+                myCoin = data.getInteger("_mycoin");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                myBean = data.r("_mybean");
+                myBean = data.getInteger("_mybean");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                mySex = data.r("_mysex");
+                mySex = data.getInteger("_mysex");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                myGold = data.r("_mygold");
+                myGold = data.getInteger("_mygold");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 202) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 203) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             // Here rt_id goes through Integer.parseInt, so "12" gives 12. A null or non-numeric
             // value throws and is logged, and rtId stays unchanged.
             try {
-                rtId = Integer.parseInt(data.x("rt_id"));
+                rtId = Integer.parseInt(data.getString("rt_id"));
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 254) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                rtId = Integer.parseInt(data.x("rt_id"));
+                rtId = Integer.parseInt(data.getString("rt_id"));
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 255) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                rtId = Integer.parseInt(data.x("rt_id"));
+                rtId = Integer.parseInt(data.getString("rt_id"));
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 205) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 206) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 207) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 208) {
             try {
-                level = data.r("level");
+                level = data.getInteger("level");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                mask = data.x("mask");
+                mask = data.getString("mask");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                succ = data.x("succ");
+                succ = data.getString("succ");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                url = data.x("url");
+                url = data.getString("url");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 209) {
             try {
-                level = data.r("level");
+                level = data.getInteger("level");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
                 // The whole _function object is turned back into a JSON string and mapped by Gson
                 // onto UpgradeGirlFunction. Fields Gson can't match are left unset.
-                function = new Gson().fromJson(data.t("_function").toJSONString(), UpgradeGirlFunction.class);
+                function = new Gson().fromJson(data.getJSONObject("_function").toJSONString(), UpgradeGirlFunction.class);
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                url = data.x("url");
+                url = data.getString("url");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 210) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
@@ -438,59 +438,59 @@ public class SystemTipsAttachment extends BaseAttachment {
             }
         } else if (tipsType == 214) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 215) {
         } else if (tipsType == 216) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 217) {
             try {
-                title = data.x("title");
+                title = data.getString("title");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                content = data.x("content");
+                content = data.getString("content");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
             try {
-                url = data.x("url");
+                url = data.getString("url");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 218) {
             try {
-                id = data.q("id");
+                id = data.getIntValue("id");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 219) {
             try {
-                id = data.q("id");
+                id = data.getIntValue("id");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         } else if (tipsType == 220) {
             try {
-                count = data.q("count");
+                count = data.getIntValue("count");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }else if (tipsType == 221) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
@@ -499,48 +499,48 @@ public class SystemTipsAttachment extends BaseAttachment {
             // Unlike most branches, this one reads every key in one try block. One failure skips
             // all later keys, so a bad "sex" leaves age, msg and rtmp unset.
             try {
-                roomId = data.x("roomid");
+                roomId = data.getString("roomid");
                 // This writes the same uid field that putCommonParams sends and that setUid fills.
-                uid = data.x("uid");
-                appface = data.x("appface");
-                nickname = data.x("nickname");
-                sex = data.r("sex");
-                age = data.r("age");
-                msg = data.x("msg");
-                rtmp = data.x("rtmp");
+                uid = data.getString("uid");
+                appface = data.getString("appface");
+                nickname = data.getString("nickname");
+                sex = data.getInteger("sex");
+                age = data.getInteger("age");
+                msg = data.getString("msg");
+                rtmp = data.getString("rtmp");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 224) {
             try {
-                roomId = data.x("roomid");
-                msg = data.x("msg");
+                roomId = data.getString("roomid");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 225) {
             try {
-                roomToken = data.x("roomtoken");
+                roomToken = data.getString("roomtoken");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 226) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 227) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
                 // rt_id is read here without Integer.parseInt, unlike 203, 254 and 255.
-                rtId = data.r("rt_id");
+                rtId = data.getInteger("rt_id");
 
-                JSONArray array = data.s("rate_tag");
+                JSONArray array = data.getJSONArray("rate_tag");
                 // rateTags is reset to an empty list before the loop, so an absent or empty array
                 // gives an empty list. If tuid or rt_id throws first, rateTags keeps its earlier
                 // value, which is null on a fresh instance.
@@ -559,22 +559,22 @@ public class SystemTipsAttachment extends BaseAttachment {
         }
         else if (tipsType == 228) {
             try {
-                msg = data.x("msg");
-                tuid = data.r("tuid");
+                msg = data.getString("msg");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 229) {
             try {
-                tuid = data.r("tuid");
+                tuid = data.getInteger("tuid");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
         }
         else if (tipsType == 231) {
             try {
-                msg = data.x("msg");
+                msg = data.getString("msg");
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }

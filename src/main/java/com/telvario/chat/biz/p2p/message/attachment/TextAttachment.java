@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 2001. Has a setter, so message can be filled before buildData, which writes it under "msg".
@@ -14,15 +14,15 @@ public class TextAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("msg",message);
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
-        message = data.x("msg");
+    protected void parseData(JSONObject data) {
+        message = data.getString("msg");
     }
 
     public String getMessage() {

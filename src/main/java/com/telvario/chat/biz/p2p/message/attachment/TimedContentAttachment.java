@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Wire type 7, routed here by AttachmentParser.
@@ -45,8 +45,8 @@ public class TimedContentAttachment extends BaseAttachment {
     protected void parseData(JSONObject data) {
         // These reads have no try block. A failure propagates to AttachmentParser.parse, which
         // logs it and still returns this partly filled instance.
-        content = data.x("content");
-        time = data.q("time");
-        sendTime = data.v("send_time");
+        content = data.getString("content");
+        time = data.getIntValue("time");
+        sendTime = data.getLongValue("send_time");
     }
 }

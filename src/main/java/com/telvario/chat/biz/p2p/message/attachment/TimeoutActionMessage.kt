@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 650: a timed action with one set of button and content for before the timeout
@@ -36,18 +36,18 @@ class TimeoutActionMessage : BaseAttachment(650) {
      * The before and after groups are always written as nested objects, even when every field
      * inside is null.
      */
-    override fun buildData(): e_2 {
-        val beforeDo = e_2().apply {
+    override fun buildData(): JSONObject {
+        val beforeDo = JSONObject().apply {
             put("btn_icon", beforeBtnIcon)
             put("btn_text", beforeBtnText)
             put("content", beforeContent)
         }
-        val afterDo = e_2().apply {
+        val afterDo = JSONObject().apply {
             put("btn_icon", afterBtnIcon)
             put("btn_text", afterBtnText)
             put("content", afterContent)
         }
-        return e_2().apply {
+        return JSONObject().apply {
             put("uid", uid)
             put("timeout", timeout)
             put("timeout_text", timeoutText)
@@ -56,21 +56,21 @@ class TimeoutActionMessage : BaseAttachment(650) {
         }
     }
 
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            uid = data.x("uid")
-            timeout = data.q("timeout")
-            timeoutText = data.x("timeout_text")
+            uid = data.getString("uid")
+            timeout = data.getIntValue("timeout")
+            timeoutText = data.getString("timeout_text")
             // A missing nested object leaves all three of its fields null because of the safe
             // calls.
-            val beforeDo = data.t("before_do")
-            beforeBtnIcon = beforeDo?.x("btn_icon")
-            beforeBtnText = beforeDo?.x("btn_text")
-            beforeContent = beforeDo?.x("content")
-            val afterDo = data.t("after_do")
-            afterBtnIcon = afterDo?.x("btn_icon")
-            afterBtnText = afterDo?.x("btn_text")
-            afterContent = afterDo?.x("content")
+            val beforeDo = data.getJSONObject("before_do")
+            beforeBtnIcon = beforeDo?.getString("btn_icon")
+            beforeBtnText = beforeDo?.getString("btn_text")
+            beforeContent = beforeDo?.getString("content")
+            val afterDo = data.getJSONObject("after_do")
+            afterBtnIcon = afterDo?.getString("btn_icon")
+            afterBtnText = afterDo?.getString("btn_text")
+            afterContent = afterDo?.getString("content")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 12. parseData has no try/catch, so errors reach the caller.
@@ -14,15 +14,15 @@ public class TipAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("msg",message);
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
-        message = data.x("msg");
+    protected void parseData(JSONObject data) {
+        message = data.getString("msg");
     }
 
     public String getMessage() {

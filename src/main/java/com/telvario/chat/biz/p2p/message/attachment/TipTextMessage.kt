@@ -2,8 +2,8 @@ package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.biz.p2p.richtext.TipSegment
 import com.telvario.chat.common.utils.Logger
-import f.a.a.b_2
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 238: tip text built from styled segments, aligned "center" by default.
@@ -17,13 +17,13 @@ class TipTextMessage : BaseAttachment {
         private set
     constructor():super(238)
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("uid", uid)
         put("align", align)
         // Segments go out in list order; an empty list still writes an empty "content_arr".
-        val contentArr = b_2()
+        val contentArr = JSONArray()
         segments.forEach {
-            contentArr.add(e_2().apply {
+            contentArr.add(JSONObject().apply {
                 put("color", it.color)
                 put("type", it.type)
                 put("content", it.content)
@@ -40,25 +40,25 @@ class TipTextMessage : BaseAttachment {
 
 
 
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
 
         try {
-            uid = data.x("uid")
+            uid = data.getString("uid")
             // A missing align falls back to "center" rather than null.
-            align = data.x("align") ?: "center"
-            val contentArr = data.s("content_arr")
+            align = data.getString("align") ?: "center"
+            val contentArr = data.getJSONArray("content_arr")
             // Segments are appended, not replaced, so parsing twice into one instance duplicates
             // them.
             contentArr?.apply {
                 for (i in 0 until size) {
-                    val map = contentArr.r(i)
+                    val map = contentArr.getJSONObject(i)
                     val segment = TipSegment()
-                    segment.setColor(map.x("color"))
-                    segment.setSize(map.x("size"))
-                    segment.setContent(map.x("content"))
-                    segment.setLength(map.q("length"))
-                    segment.setType(map.x("type"))
-                    segment.setAction(map.x("action"))
+                    segment.setColor(map.getString("color"))
+                    segment.setSize(map.getString("size"))
+                    segment.setContent(map.getString("content"))
+                    segment.setLength(map.getIntValue("length"))
+                    segment.setType(map.getString("type"))
+                    segment.setAction(map.getString("action"))
                     // If reading one entry throws, the segments already added stay and the rest
                     // are skipped.
                     segments.add(segment)

@@ -23,8 +23,8 @@ public class TruthAskAttachment extends BaseAttachment {
      * the same values.
      */
     @Override
-    protected f.a.a.e_2 buildData() {
-        f.a.a.e_2 data = new f.a.a.e_2();
+    protected com.alibaba.fastjson.JSONObject buildData() {
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         data.put("type", type2);
         data.put("msg", msg);
         data.put("boy_msg",boyMsg);
@@ -37,19 +37,19 @@ public class TruthAskAttachment extends BaseAttachment {
     }
 
     @Override
-    protected void parseData(f.a.a.e_2 data) {
+    protected void parseData(com.alibaba.fastjson.JSONObject data) {
 
         // One try covers every field, so the first field that fails to read leaves it and all
         // fields after it at their defaults, and the exception is dropped.
         try {
-            type2 = data.r("type");
-            msg = data.x("msg");
-            boyMsg = data.x("boy_msg");
-            girlMsg = data.x("girl_msg");
-            boyUid = data.x("boy_uid");
-            girlUid = data.x("girl_uid");
-            askUid = data.x("ask_uid");
-            timeout = data.p("timeout");
+            type2 = data.getInteger("type");
+            msg = data.getString("msg");
+            boyMsg = data.getString("boy_msg");
+            girlMsg = data.getString("girl_msg");
+            boyUid = data.getString("boy_uid");
+            girlUid = data.getString("girl_uid");
+            askUid = data.getString("ask_uid");
+            timeout = data.getBooleanValue("timeout");
         } catch (Exception e) {
 
         }

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 class UserProfilePayload(var userId: String? = null,
                          var icon: String? = null,
@@ -16,23 +16,23 @@ class UserProfilePayload(var userId: String? = null,
      * No fields are written, so the built payload is always empty; userId, icon and the other
      * values never leave this device through this method.
      */
-    override fun buildData(): e_2 {
-        e_2().apply {
+    override fun buildData(): JSONObject {
+        JSONObject().apply {
             return this
         }
     }
 
-    override fun parseData(data: e_2?) {
+    override fun parseData(data: JSONObject?) {
         try {
-            userId = data?.x("uid")
-            icon = data?.x("icon")
+            userId = data?.getString("uid")
+            icon = data?.getString("icon")
             // Any exception from these reads is swallowed, so the fields read before it keep their
             // new values and the rest keep their old ones.
-            real = data?.p("real")
-            video = data?.p("video")
-            sex = data?.r("sex")
-            age = data?.r("age")
-            address = data?.x("address")
+            real = data?.getBooleanValue("real")
+            video = data?.getBooleanValue("video")
+            sex = data?.getInteger("sex")
+            age = data?.getInteger("age")
+            address = data?.getString("address")
         } catch (e: Exception) {
 
         }

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.p2p.message.attachment;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Type 3. The key "userUID" is case-sensitive and must match on both build and parse.
@@ -15,15 +15,15 @@ public class UserUidAttachment extends BaseAttachment {
     }
 
     @Override
-    protected e_2 buildData() {
-        e_2 data = new e_2();
+    protected JSONObject buildData() {
+        JSONObject data = new JSONObject();
         data.put("userUID",userUid);
         return data;
     }
 
     @Override
-    protected void parseData(e_2 data) {
-        userUid = data.x("userUID");
+    protected void parseData(JSONObject data) {
+        userUid = data.getString("userUID");
     }
 
     public String getUserUid() {

@@ -3,8 +3,8 @@ package com.telvario.chat.biz.p2p.message.attachment
 import com.telvario.chat.biz.dating.bean.VideoDatingData
 import com.telvario.chat.biz.p2p.richtext.TipSegment
 import com.telvario.chat.common.utils.Logger
-import f.a.a.b_2
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 660: a video dating invite with room, call credentials, user card, button
@@ -73,7 +73,7 @@ class VideoDatingMessage : BaseAttachment(660) {
     /**
      * Key names are mixed camelCase and snake_case; they must match what parseData reads.
      */
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("roomId", roomId)
         put("type", type2)
         put("chatfrom", chatfrom)
@@ -92,7 +92,7 @@ class VideoDatingMessage : BaseAttachment(660) {
         // user_info and cancel are left out entirely when null, unlike the bubble arrays, which
         // are always written.
         userInfo?.let {
-            put("user_info", e_2().apply {
+            put("user_info", JSONObject().apply {
                 put("appface", it.appface)
                 put("nick_name", it.nick_name)
                 put("is_verify", it.is_verify)
@@ -102,9 +102,9 @@ class VideoDatingMessage : BaseAttachment(660) {
             })
         }
 
-        put("button_bubble",b_2().apply {
+        put("button_bubble",JSONArray().apply {
             for (item in this@VideoDatingMessage.buttonBubble) {
-                this.add(e_2().apply {
+                this.add(JSONObject().apply {
                     put("color", item.color)
                     put("type", item.type)
                     put("content", item.content)
@@ -123,15 +123,15 @@ class VideoDatingMessage : BaseAttachment(660) {
         put("can_free", canFree)
 
         cancel?.let {
-            put("cancel", e_2().apply {
+            put("cancel", JSONObject().apply {
                 put("title", it.title)
                 put("desc", it.desc)
             })
         }
 
-        put("button_bubble_v2",b_2().apply {
+        put("button_bubble_v2",JSONArray().apply {
             for (item in this@VideoDatingMessage.buttonBubbleV2) {
-                this.add(e_2().apply {
+                this.add(JSONObject().apply {
                     put("color", item.color)
                     put("type", item.type)
                     put("content", item.content)
@@ -150,67 +150,67 @@ class VideoDatingMessage : BaseAttachment(660) {
      * Reads happen in order; the first exception stops the rest, leaving later fields at their
      * previous values.
      */
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            roomId = data.q("roomId")
-            type2 = data.q("type")
-            chatfrom = data.x("chatfrom")
-            touid = data.x("touid")
-            state = data.x("state")
-            stateTime = data.v("stateTime")
-            priceTxt = data.x("price_txt")
-            msg = data.x("msg")
-            userId = data.x("userId")
-            sdkAppId = data.q("sdkAppId")
-            userSig = data.x("userSig")
-            privateMapKey = data.x("privateMapKey")
-            privateMapKeyExpire = data.q("privateMapKeyExpire")
-            privateMapKeyRole = data.x("privateMapKeyRole")
-            chatfromTitle = data.x("chatfrom_title")
+            roomId = data.getIntValue("roomId")
+            type2 = data.getIntValue("type")
+            chatfrom = data.getString("chatfrom")
+            touid = data.getString("touid")
+            state = data.getString("state")
+            stateTime = data.getLongValue("stateTime")
+            priceTxt = data.getString("price_txt")
+            msg = data.getString("msg")
+            userId = data.getString("userId")
+            sdkAppId = data.getIntValue("sdkAppId")
+            userSig = data.getString("userSig")
+            privateMapKey = data.getString("privateMapKey")
+            privateMapKeyExpire = data.getIntValue("privateMapKeyExpire")
+            privateMapKeyRole = data.getString("privateMapKeyRole")
+            chatfromTitle = data.getString("chatfrom_title")
 
             // The local shadows the property, so the property is reached through
             // this@VideoDatingMessage.
-            val userInfo = data.t("user_info")
+            val userInfo = data.getJSONObject("user_info")
             userInfo?.let {
                 // A new UserInfo replaces any earlier one only when user_info is present.
                 this@VideoDatingMessage.userInfo = VideoDatingData.UserInfo()
                 this@VideoDatingMessage.userInfo!!.apply {
-                    appface = it.x("appface")
-                    nick_name = it.x("nick_name")
-                    is_verify = it.p("is_verify")
-                    age = it.x("age")
-                    status = it.x("status")
-                    distance = it.x("distance")
+                    appface = it.getString("appface")
+                    nick_name = it.getString("nick_name")
+                    is_verify = it.getBooleanValue("is_verify")
+                    age = it.getString("age")
+                    status = it.getString("status")
+                    distance = it.getString("distance")
                 }
             }
 
-            val buttonBubble = data.s("button_bubble")
+            val buttonBubble = data.getJSONArray("button_bubble")
             buttonBubble?.apply {
                 // parseInto fills the existing list, so earlier contents are not cleared here.
                 TipSegment.parseInto(this@VideoDatingMessage.buttonBubble, this)
             }
 
-            buttonText = data.x("button_text")
+            buttonText = data.getString("button_text")
             // canFree becomes whatever p returns for "can_free".
-            canFree = data.p("can_free")
+            canFree = data.getBooleanValue("can_free")
 
-            // Inside apply, x reads from the cancel object, not from the top-level data.
-            data.t("cancel")?.apply {
+            // Inside apply, getString reads from the cancel object, not from the top-level data.
+            data.getJSONObject("cancel")?.apply {
                 VideoDatingData.Cancel().apply {
-                    title = x("title")
-                    desc = x("desc")
+                    title = getString("title")
+                    desc = getString("desc")
                 }.run {
                     this@VideoDatingMessage.cancel = this
                 }
             }
 
-            val buttonBubbleV2 = data.s("button_bubble_v2")
+            val buttonBubbleV2 = data.getJSONArray("button_bubble_v2")
             buttonBubbleV2?.apply {
                 TipSegment.parseInto(this@VideoDatingMessage.buttonBubbleV2, this)
             }
 
             // Read last, so any earlier failure leaves it at 0 or its previous value.
-            videoCallMode = data.q("video_call_mode")
+            videoCallMode = data.getIntValue("video_call_mode")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 661: video dating notice with the same wire keys as the state message.
@@ -19,7 +19,7 @@ class VideoDatingNoticeMessage : BaseAttachment(661) {
     private var chatfrom: String? = null
     private var msg: String? = null
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("roomId", roomId)
         put("type", type4)
         put("chatfrom", chatfrom)
@@ -33,15 +33,15 @@ class VideoDatingNoticeMessage : BaseAttachment(661) {
      * The read order differs from the write order; neither affects the result, except which fields
      * are set when a read fails.
      */
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            chatfrom = data.x("chatfrom")
-            msg = data.x("msg")
-            roomId = data.q("roomId")
-            state = data.x("state")
-            stateTime = data.v("stateTime")
-            touid = data.x("touid")
-            type4 = data.q("type")
+            chatfrom = data.getString("chatfrom")
+            msg = data.getString("msg")
+            roomId = data.getIntValue("roomId")
+            state = data.getString("state")
+            stateTime = data.getLongValue("stateTime")
+            touid = data.getString("touid")
+            type4 = data.getIntValue("type")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

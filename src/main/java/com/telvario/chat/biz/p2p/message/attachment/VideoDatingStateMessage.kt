@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.p2p.message.attachment
 
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * Attachment type 662: video dating state change. Its type is held in type3 and written under
@@ -19,7 +19,7 @@ class VideoDatingStateMessage : BaseAttachment(662) {
     private var stateTime: Long = 0
     private var msg: String? = null
 
-    override fun buildData() = e_2().apply {
+    override fun buildData() = JSONObject().apply {
         put("roomId", roomId)
         put("type", type3)
         put("chatfrom", chatfrom)
@@ -32,15 +32,15 @@ class VideoDatingStateMessage : BaseAttachment(662) {
     /**
      * The first failing read stops the rest; each field read before it keeps its new value.
      */
-    override fun parseData(data: e_2) {
+    override fun parseData(data: JSONObject) {
         try {
-            roomId = data.q("roomId")
-            type3 = data.q("type")
-            chatfrom = data.x("chatfrom")
-            touid = data.x("touid")
-            state = data.x("state")
-            stateTime = data.v("stateTime")
-            msg = data.x("msg")
+            roomId = data.getIntValue("roomId")
+            type3 = data.getIntValue("type")
+            chatfrom = data.getString("chatfrom")
+            touid = data.getString("touid")
+            state = data.getString("state")
+            stateTime = data.getLongValue("stateTime")
+            msg = data.getString("msg")
         } catch (e: Exception) {
             Logger.getInstance().debugException(e)
         }

@@ -3,7 +3,7 @@ package com.telvario.chat.biz.p2p.message.attachment
 import com.google.gson.Gson
 import com.telvario.chat.bean.VideoVerifyRewardData
 import com.telvario.chat.common.utils.Logger
-import f.a.a.e_2
+import com.alibaba.fastjson.JSONObject
 
 /**
  * 视频认证得红包后发给用户的系统消息体
@@ -14,8 +14,8 @@ class VideoVerifyRewardPayload(var title: String? = null, var content: String? =
 
    companion object {}
 
-   override fun buildData(): e_2 {
-      return e_2().apply {
+   override fun buildData(): JSONObject {
+      return JSONObject().apply {
          put("title", title)
          put("content", content)
          put("action", action)
@@ -25,11 +25,11 @@ class VideoVerifyRewardPayload(var title: String? = null, var content: String? =
       }
    }
 
-   override fun parseData(data: e_2) {
+   override fun parseData(data: JSONObject) {
       try {
-         title = data.x("title")
-         content = data.x("content")
-         action = data.x("action")
+         title = data.getString("title")
+         content = data.getString("content")
+         action = data.getString("action")
 
          // If "after_open" is absent, the interpolated text is the string "null", which Gson turns
          // into a null bean. Malformed text throws and is logged, which leaves afterOpen

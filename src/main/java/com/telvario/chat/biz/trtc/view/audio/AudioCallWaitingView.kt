@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.c.u
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.belroVio.glide.GlideRequestFactory
 import com.telvario.chat.AppManager
@@ -26,7 +26,7 @@ import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.view.CallWaitingListener
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
-import i.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * 音频聊天 - 等待接听界面
@@ -126,24 +126,24 @@ class AudioCallWaitingView @JvmOverloads constructor(
         options = options.centerCrop() as RequestOptions;
         // The cover is a blurred copy of the avatar behind the content, with room_loading as its
         // placeholder.
-        options = options.i0(b_2(25)) as RequestOptions
+        options = options.transform(BlurTransformation(25)) as RequestOptions
         options =
-            (options.X(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
+            (options.placeholder(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
 
         GlideRequestFactory.withContext(context)
-            .G(options)
-            .n(url).z0(coverView)
+            .applyDefaultRequestOptions(options)
+            .load(url).into(coverView)
 
 
         // The head image loads avatarUrl, which was set to url just above, so both images always
         // show the same source.
         GlideRequestFactory.withContext(context)
-            .n(avatarUrl)
-            .i(R.drawable.room_loading)
-            .f(j_2.a)
-            .X(R.drawable.room_loading)
-            .i0(u(25))
-            .z0(audioHeadView)
+            .load(avatarUrl)
+            .error(R.drawable.room_loading)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.room_loading)
+            .transform(RoundedCorners(25))
+            .into(audioHeadView)
 
     }
 

@@ -19,7 +19,7 @@ import com.telvario.chat.biz.trtc.view.SessionAware
 import com.telvario.chat.biz.trtc.view.WarningTipsView
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
-import i.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * 音频聊天界面
@@ -81,12 +81,12 @@ class AudioChatView @JvmOverloads constructor(
         avatarUrl = url
         var options = RequestOptions()
         options = options.centerCrop() as RequestOptions
-        options = options.i0(b_2(25)) as RequestOptions
+        options = options.transform(BlurTransformation(25)) as RequestOptions
         options =
-            (options.X(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
+            (options.placeholder(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
         GlideRequestFactory.withContext(context)
-            .G(options)
-            .n(url).z0(coverView)
+            .applyDefaultRequestOptions(options)
+            .load(url).into(coverView)
     }
 
     override fun onCountdownFinished() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.q.c.u
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.belroVio.glide.GlideRequestFactory
 import com.telvario.chat.AppManager
@@ -25,7 +25,7 @@ import com.telvario.chat.biz.trtc.view.CallWaitingListener
 import com.telvario.chat.user.login.UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
-import i.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class VideoCallWaitingView : ConstraintLayout {
 
@@ -151,21 +151,21 @@ class VideoCallWaitingView : ConstraintLayout {
             return
         }
         avatarUrl = avatar
-        val requestOptions = RequestOptions().centerCrop().i0(b_2(25))
-            .X(R.drawable.room_loading).fitCenter() as RequestOptions
+        val requestOptions = RequestOptions().centerCrop().transform(BlurTransformation(25))
+            .placeholder(R.drawable.room_loading).fitCenter() as RequestOptions
         // The same URL feeds two targets: the full-size cover and the small rounded head view,
         // each with its own placeholder and transform.
         GlideRequestFactory.withContext(context)
-            .G(requestOptions).n(avatarUrl)
-            .z0(coverView)
+            .applyDefaultRequestOptions(requestOptions).load(avatarUrl)
+            .into(coverView)
 
         GlideRequestFactory.withContext(context)
-            .n(avatarUrl)
-            .i(R.drawable.room_loading)
-            .f(com.bumptech.glide.load.o.j_2.a)
-            .X(R.drawable.room_loading)
-            .i0(u(25))
-            .z0(videoHeadView)
+            .load(avatarUrl)
+            .error(R.drawable.room_loading)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.room_loading)
+            .transform(RoundedCorners(25))
+            .into(videoHeadView)
     }
 
     private fun setDisplayName(displayName: String?) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.s.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.belroVio.glide.GlideRequestFactory
 import com.belroVio.helper.ToastHelper
 import com.telvario.chat.bean.UserTipsResponse
@@ -33,7 +33,7 @@ import com.telvario.chat.model.account.UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xmbtaoliao.chat.R
-import i.a.a.a.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class VideoChatView @JvmOverloads constructor(
     context: Context,
@@ -516,13 +516,13 @@ class VideoChatView @JvmOverloads constructor(
         avatarUrl = avatar
         GlideRequestFactory.withContext(
             context
-        ).G(
-            h_2().c()
-                .i0(b_2(25))
-                .X(R.drawable.room_loading)
-                .k()
+        ).applyDefaultRequestOptions(
+            RequestOptions().centerCrop()
+                .transform(BlurTransformation(25))
+                .placeholder(R.drawable.room_loading)
+                .fitCenter()
         )
-            .n(avatarUrl)
-            .z0(coverView)
+            .load(avatarUrl)
+            .into(coverView)
     }
 }

@@ -224,8 +224,8 @@ class VideoOpPanelView @JvmOverloads constructor(
         val activity = getCurrentActivity() as AppCompatActivity
         coinFrame?.let { frame ->
             activity.supportFragmentManager.beginTransaction()
-                .s(frame.id, fragment)
-                .i()
+                .replace(frame.id, fragment)
+                .commit()
         }
     }
 
@@ -237,9 +237,9 @@ class VideoOpPanelView @JvmOverloads constructor(
         } ?: return
         // Any previous prop fragment is handled before a new one is created, so only one reference
         // is kept.
-        propDialogFragment?.p0()
+        propDialogFragment?.dismiss()
         propDialogFragment = PropDialogFragment.createDefault(show).also {
-            it?.B0(activity.supportFragmentManager, "PropDialogFragment")
+            it?.show(activity.supportFragmentManager, "PropDialogFragment")
         }
     }
 

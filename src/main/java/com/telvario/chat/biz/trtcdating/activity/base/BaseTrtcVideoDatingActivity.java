@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -59,7 +59,7 @@ import com.xmbtaoliao.chat.R;
 
 import java.util.List;
 
-public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implements VideoDatingView, f_2 {
+public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implements VideoDatingView, LifecycleObserver {
     protected View rootView;
     private FrameLayout contentContainer;
     protected ChatTipsController chatTipsController;

@@ -35,7 +35,7 @@ class BoxClickListener implements View.OnClickListener {
             }
         }
         AbstractDraweeController controller2 = Fresco.newDraweeControllerBuilder()
-                .y(true)
+                .setAutoPlayAnimations(true)
                 .build();
         // Removal is posted before the controller swap; the 5400 ms delay gives the new controller
         // time to play before the box disappears.

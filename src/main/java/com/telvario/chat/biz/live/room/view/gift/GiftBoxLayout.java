@@ -66,8 +66,8 @@ public class GiftBoxLayout extends LinearLayout {
         boxContainer.addView(boxView, 0);
         GenericDraweeHierarchy animRvh = boxView.getHierarchy();
         if (null != animRvh) {
-            animRvh.t(0);
-            animRvh.setActualImageScaleType(ScalingUtils.ScaleType.c);
+            animRvh.setFadeDuration(0);
+            animRvh.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
         }
 
         // Box lifetime is in seconds: getBoxTime() of 30 removes the box after 30000 ms.
@@ -79,7 +79,7 @@ public class GiftBoxLayout extends LinearLayout {
         }, box.getBoxTime() * 1000);
 
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .y(true)
+                .setAutoPlayAnimations(true)
                 .setOldController(boxView.getController())
                 .build();
         boxView.setController(controller);

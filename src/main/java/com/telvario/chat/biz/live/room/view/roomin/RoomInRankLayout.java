@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.bean.RoomHonor;
 import com.telvario.chat.bean.RoomIn;
@@ -140,8 +140,8 @@ public class RoomInRankLayout extends LinearLayout {
 
             // The honor image and its background both come from the same honor id. The background
             // name adds the suffix "_bg".
-            GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrlById("room", item.getHonorId())).X(0).V0().f(j_2.d).z0(honorImage);
-            GlideRequestFactory.withContext(context).n(ApiUrls.getHonorImageUrl("room", item.getHonorId()+"_bg")).X(0).V0().f(j_2.d).z0(honorBg);
+            GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrlById("room", item.getHonorId())).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(honorImage);
+            GlideRequestFactory.withContext(context).load(ApiUrls.getHonorImageUrl("room", item.getHonorId()+"_bg")).placeholder(0).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(honorBg);
 
 
 

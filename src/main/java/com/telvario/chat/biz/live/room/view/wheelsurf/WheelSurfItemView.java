@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.b.a_2;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.xmbtaoliao.chat.R;
 
@@ -66,11 +66,11 @@ public class WheelSurfItemView extends FrameLayout {
     public void setInfo(int giftId, final String uri, final String text,int type) {
         this.giftId = giftId;
         if (uri != null) {
-            a_2 controller = com.facebook.drawee.backends.pipeline.c_2.f()
-                    .y(true)
-                    .M(uri)
-                    .c(this.icon.getController())
-                    .a();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)
+                    .setUri(uri)
+                    .setOldController(this.icon.getController())
+                    .build();
             this.icon.setController(controller);
         }
         this.text.setText(text);
