@@ -212,7 +212,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     /**
      * Builds two streams whose emitters are captured on subscription. Each event goes to its
-     * consumer after the 1000 ms K operator, so rapid repeated taps are collapsed before reaching
+     * consumer after the 1000 ms throttleFirst, so rapid repeated taps are collapsed before reaching
      * the consumers.
      */
     private void init() {

@@ -43,7 +43,7 @@ public class GlideImageUtils {
 
     public static void displayImageSized(Context context, String url, ImageView imageView, int width, int height) {
         if (isContextAlive(context)) {
-            // Loads at the given width and height in pixels.
+            // Shows the first drawable while loading and the second when the load fails.
             GlideRequestFactory.withContext(context)
                     .load(url)
                     .placeholder(width)

@@ -46,7 +46,7 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
         super.onCreate(savedInstanceState);
         videoDatingViewModel = new ViewModelProvider(this).get(VideoDatingViewModel.class);
         videoDatingViewModel.setActivity(this);
-        videoDatingViewModel.getUiState().i(new Observer<DatingDisplayInfo>() {
+        videoDatingViewModel.getUiState().observeForever(new Observer<DatingDisplayInfo>() {
             @Override
             public void onChanged(DatingDisplayInfo datingDisplayInfo) {
                 sUiData = datingDisplayInfo;

@@ -159,8 +159,8 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
 
         listView = (RecyclerView) findViewById(R.id.easy_chat_list);
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this);
-        // E2 is called with 0 as given.
-        layoutManager.E2(0);
+        // setOrientation is called with 0 as given.
+        layoutManager.setOrientation(0);
         listView.setLayoutManager(layoutManager);
         adapter = new EasyChatAdapter(this, contacts);
         listView.setAdapter(adapter);

@@ -1240,7 +1240,7 @@ public class InputPanel implements IAudioRecordCallback {
         LoveTicketSettings settings = LoveTicketSettings.INSTANCE;
         // This is a reference comparison with Boolean.TRUE, so it is true only when the value is
         // that exact boxed instance. A null value counts as false.
-        boolean showRedDot = settings.redDotVisible().f() == Boolean.TRUE;
+        boolean showRedDot = settings.redDotVisible().getValue() == Boolean.TRUE;
         LoveTicketAction loveTicketAction = new LoveTicketAction(btnLoveHelpTicket, showRedDot);
         loveTicketAction.setIndex(actionMap.size());
         loveTicketAction.setContainer(container);
@@ -1260,7 +1260,7 @@ public class InputPanel implements IAudioRecordCallback {
                 // The red dot is cleared only once the observed value becomes Boolean.FALSE. The
                 // observation is tied to the activity, so it is registered only when the host is a
                 // BaseActivity.
-                settings.redDotVisible().h(baseActivity, visible -> {
+                settings.redDotVisible().observe(baseActivity, visible -> {
                     if (visible == Boolean.FALSE) {
                         moreRedDot.setVisibility(View.GONE);
                     }

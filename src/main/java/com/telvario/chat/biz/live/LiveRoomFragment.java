@@ -501,7 +501,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
         topUserRecycler = (RecyclerView) view.findViewById(R.id.live_top_user_layout);
         SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activityRef.get());
-        smoothLinearLayoutManager.E2(RecyclerView.HORIZONTAL);
+        smoothLinearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         topUserRecycler.setLayoutManager(smoothLinearLayoutManager);
         topUserAdapter = new TopUserAdapter(activityRef.get(), userList);
         topUserRecycler.setAdapter(topUserAdapter);

@@ -835,9 +835,9 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         // With replace set and the prop dialog showing, the dismiss listener is removed before
         // dismissing, so the content layout stays hidden.
         if (replace && (propDialog != null)
-                && (propDialog.r0() != null)
-                && propDialog.r0().isShowing()) {
-            propDialog.r0().setOnDismissListener(null);
+                && (propDialog.getDialog() != null)
+                && propDialog.getDialog().isShowing()) {
+            propDialog.getDialog().setOnDismissListener(null);
             propDialog.dismiss();
             return;
         }

@@ -94,8 +94,8 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     // A verified display state goes to the callback, any other
                                     // state gets the coin-shortage dialog, and any exception falls
                                     // back to the recharge dialog.
-                                    if (viewModel != null && viewModel.getUiState() != null && viewModel.getUiState().f() != null &&
-                                            ((DatingDisplayInfo) viewModel.getUiState().f()).isVerified()) {
+                                    if (viewModel != null && viewModel.getUiState() != null && viewModel.getUiState().getValue() != null &&
+                                            ((DatingDisplayInfo) viewModel.getUiState().getValue()).isVerified()) {
                                         if (callback != null) {
                                             callback.onCoinShortage();
                                         }

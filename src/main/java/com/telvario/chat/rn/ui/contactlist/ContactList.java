@@ -429,7 +429,7 @@ public class ContactList extends RelativeLayout {
         // drops the data it emits instead.
         RxTransformers
                 .observe(RecentContactStore.INSTANCE.getContactsSource())
-                .M(this::onRecentContactsLoaded);
+                .subscribe(this::onRecentContactsLoaded);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ContactListManager extends SimpleViewManager<ContactList> implement
             case "notifyDataChanged":
                 // Pushes the store's current contacts again without waiting for the stream to
                 // emit.
-                root.submitList(RecentContactStore.INSTANCE.getContactsSource().f());
+                root.submitList(RecentContactStore.INSTANCE.getContactsSource().getValue());
                 break;
             case "onResume":
                 // Marks the list as the active chat screen again after the page is resumed.

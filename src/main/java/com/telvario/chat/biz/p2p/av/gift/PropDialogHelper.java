@@ -22,7 +22,7 @@ public class PropDialogHelper {
         }
 
         if (fragmentActivity != null) {
-            // Any previous dialog is closed through p0 first, so at most one prop dialog is open
+            // Any previous dialog is closed through dismiss first, so at most one prop dialog is open
             // from this helper.
             if (propDialog != null) {
                 propDialog.dismiss();

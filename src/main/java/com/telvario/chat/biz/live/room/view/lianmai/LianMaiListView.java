@@ -84,7 +84,7 @@ public class LianMaiListView extends LinearLayout {
         });
         listView.setAdapter(adapter);
         SmoothLinearLayoutManager manager = new SmoothLinearLayoutManager(context);
-        manager.E2(1);
+        manager.setOrientation(1);
         listView.setLayoutManager(manager);
         listView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
