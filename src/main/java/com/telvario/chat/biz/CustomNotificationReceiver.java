@@ -57,7 +57,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
             // the content is still logged.
             JSONObject obj = null;
             try {
-                obj = JSON.h(notification.getContent());
+                obj = JSON.parseObject(notification.getContent());
             } catch (JSONException e) {
                 LogUtil.e("mrs", e.getMessage());
             }

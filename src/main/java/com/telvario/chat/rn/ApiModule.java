@@ -511,7 +511,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     void dialogUpdate(String data, Promise promise) {
         AppCompatActivity activity = AppManager.getAppManager().getTopActivity();
-        Update update = JSON.i(data, Update.class);
+        Update update = JSON.parseObject(data, Update.class);
         if (update.getUpdateType() > 1 && activity != null) {
             Dialog dialog = new UpdateDialog(activity, "V" + update.getNewestVersion(),
                     update.getUpdateMessage(), update.getUpdateType(),
@@ -695,7 +695,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void bannerJump(String banner) {
-        Banner b = JSON.i(banner, Banner.class);
+        Banner b = JSON.parseObject(banner, Banner.class);
         JumpHelper.handleBannerClick(new WeakReference<>(getCurrentActivity()), b, b.getType());
     }
 

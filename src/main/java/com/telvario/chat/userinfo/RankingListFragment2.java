@@ -703,7 +703,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
         // The sticky tab bar is visible only while the app bar is collapsed. The coupon bar slides
         // in when the app bar expands and slides out when it collapses. Mid-scroll states leave
         // the coupon bar where it is.
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 //展开状态

@@ -1215,9 +1215,9 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
 
         sweetCircleButton = activity.findViewById(R.id.sweet_circle_public_btn);
 
-        // b(...) registers the offset listener on the AppBarLayout. Expanded shows light icons
+        // addOnOffsetChangedListener registers the offset listener on the AppBarLayout. Expanded shows light icons
         // over the photo and hides the title; collapsed shows the title bar.
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
                 if (state == AppBarStateChangeListener.State.EXPANDED) {

@@ -139,8 +139,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
             engine.isInRoom();
         }
         // The ViewModel is scoped to the context, so controllers built on the same owner share one
-        // page state. bindViewer is passed to its i call.
-        new ViewModelProvider((ViewModelStoreOwner) context).get(VideoDatingViewModel.class).getPageState().i(this::bindViewer);
+        // page state. bindViewer is passed to its observeForever call.
+        new ViewModelProvider((ViewModelStoreOwner) context).get(VideoDatingViewModel.class).getPageState().observeForever(this::bindViewer);
     }
 
     /**
