@@ -21,7 +21,7 @@ import com.telvario.chat.biz.anim.big.GiftHelper;
 import com.telvario.chat.biz.anim.big.InitCfgResponse;
 import com.telvario.chat.biz.p2p.P2PMessageHelper;
 import com.telvario.chat.biz.recent.RecentContactExt;
-import com.telvario.chat.biz.tracker.ForegroundTracker;
+import com.telvario.chat.biz.foreground.ForegroundTracker;
 import com.telvario.chat.common.net.BaseJsonHandler;
 import com.telvario.chat.common.net.DomainManager;
 import com.telvario.chat.common.net.HttpBaseResponse;

@@ -147,6 +147,10 @@ public class RoomUserAdapter extends RecyclerView.Adapter<RoomUserAdapter.RoomUs
 		}
 	}
 
+	public void setOnItemClickListener(RoomUserAdapter.OnItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
 	private void dispatchItemClick(RoomUserViewHolder holder, int position, View v) {
 		itemClickListener.onItemClick(holder.itemView, position);
 	}

@@ -81,7 +81,7 @@ import com.telvario.chat.biz.permission.PermissionSuccessCallback;
 import com.telvario.chat.biz.permission.PermissionUtils;
 import com.telvario.chat.biz.recent.RecentContactExt;
 import com.telvario.chat.biz.trtc.log.TrtcLogger;
-import com.telvario.chat.captcha.AntiCodeHelper;
+import com.telvario.chat.anticode.AntiCodeHelper;
 import com.telvario.chat.common.net.ApiJsonResponseHandler;
 import com.telvario.chat.common.net.ApiResultHandler;
 import com.telvario.chat.common.net.BaseJsonHandler;

@@ -23,6 +23,7 @@ public class SessionState {
     private int gender;
     private int unreadCount;
     private boolean pending;
+    private boolean markerHidden;
 
     private SessionState() {
     }
@@ -94,6 +95,33 @@ public class SessionState {
 
     public int getStatus() {
         return status;
+    }
+
+    /**
+     * status holds the logged-in user's uid (LoginManager.buildAccount); callers also read it as
+     * uid, user id and, for the user's own live room, room id.
+     */
+    public int getUid() {
+        return status;
+    }
+
+    public int getUserId() {
+        return status;
+    }
+
+    public int getRoomId() {
+        return status;
+    }
+
+    public int getSex() {
+        return gender;
+    }
+
+    /**
+     * Nothing in the app sets this flag, so chat markers stay visible.
+     */
+    public boolean isMarkerHidden() {
+        return markerHidden;
     }
 
     /**

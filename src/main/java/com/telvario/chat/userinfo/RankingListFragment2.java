@@ -46,7 +46,7 @@ import com.telvario.chat.my.activity.TELVARIORankingListActivity;
 import com.telvario.chat.my.view.CustomSlidingTablayout;
 import com.telvario.chat.my.view.WrapContentListView;
 import com.telvario.chat.adapter.RankingPagerAdapter;
-import com.telvario.chat.adapter2.RankingAdapter;
+import com.telvario.chat.adapter2.RankingAdapter2;
 import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 
@@ -78,7 +78,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
     private View topRightView;
     private ImageView topRightImage;
     private ViewPager viewPager;
-    private RankingAdapter rankAdapter;
+    private RankingAdapter2 rankAdapter;
     private View[] topRankViews = new View[3];
     private ImageView[] topRankImages = new ImageView[3];
     private View hourTopLayout;
@@ -658,7 +658,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
             // requested again on the next visit.
             loadedPages.add(currentPage);
 
-            rankAdapter = new RankingAdapter(items, activity, responseData.getShow_score(),page);
+            rankAdapter = new RankingAdapter2(items, activity, responseData.getShow_score(),page);
 
             rankLists[page].setAdapter(rankAdapter);
 

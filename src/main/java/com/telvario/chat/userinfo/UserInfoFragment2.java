@@ -71,7 +71,7 @@ import com.telvario.chat.utils.EventBus;
 import com.telvario.chat.utils.EventKeys;
 import com.telvario.chat.utils.SensorsTracker;
 import com.telvario.chat.utils.ThrottleClickListener;
-import com.telvario.chat.verify.AntiCodeHelper;
+import com.telvario.chat.anticode.AntiCodeHelper;
 import com.xmbtaoliao.chat.R;
 
 import j.t;

@@ -27,7 +27,7 @@ import com.telvario.chat.biz.live.state.LiveFlags
 import com.telvario.chat.common.net.BaseJsonHandler
 import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
-import com.telvario.chat.data.session.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.url.ApiUrls
 import com.telvario.chat.wx.PayStatus
 import com.tencent.mm.opensdk.modelpay.PayReq

@@ -523,7 +523,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       // The dialog is created lazily once and reused on later taps.
       if (chooseDialog == null) {
         chooseDialog = new VideoReplaceDialog(this);
-        chooseDialog.setOnReplaceClickListener(this::onChooseNewVideo);
+        chooseDialog.setOkClickListener(this::onChooseNewVideo);
       }
       chooseDialog.show();
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.telvario.chat.biz.dating.bean.GuideDataResponse
 import com.telvario.chat.biz.dating.bean.VideoDatingData
-import com.telvario.chat.session.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.xmbtaoliao.chat.R
 import f.a.a.a_2
 import java.util.HashMap

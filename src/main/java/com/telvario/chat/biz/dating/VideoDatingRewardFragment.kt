@@ -22,7 +22,7 @@ import com.telvario.chat.common.net.ApiJsonResponseHandler
 import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.common.utils.Logger
-import com.telvario.chat.core.session.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.url.ApiUrls
 import com.telvario.chat.rn.channel.registry.ChannelRegistry
 import com.telvario.chat.rn.navigation.OpenPageCommand

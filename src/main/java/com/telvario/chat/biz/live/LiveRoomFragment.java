@@ -116,7 +116,7 @@ import com.telvario.chat.live.view.RoundProgressBar;
 import com.telvario.chat.my.activity.TELVARIORankingListActivity;
 import com.telvario.chat.my.activity.TELVARIORechargeActivity;
 import com.telvario.chat.my.view.UPMarqueeView;
-import com.telvario.chat.room.adapter.TopUserAdapter;
+import com.telvario.chat.adapter.RoomUserAdapter;
 import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.SpeechResultParser;
 import com.xmbtaoliao.chat.R;
@@ -160,7 +160,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout topLayout;
     private LinearLayout jqLayout;
     private RecyclerView topUserRecycler;
-    private TopUserAdapter topUserAdapter;
+    private RoomUserAdapter topUserAdapter;
     private Handler handler = new Handler();
 
     private Vector<RoomUserInfo> userList = new Vector<>();
@@ -256,7 +256,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private LinearLayout firstRechargeLayout;
 
     private SimpleDraweeView firstRechargeIcon;
-    private TopUserAdapter.OnItemClickListener topUserClickListener = new TopUserAdapter.OnItemClickListener() {
+    private RoomUserAdapter.OnItemClickListener topUserClickListener = new RoomUserAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             RoomUserInfo userInfo = userList.get(position);
@@ -503,7 +503,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activityRef.get());
         smoothLinearLayoutManager.E2(RecyclerView.HORIZONTAL);
         topUserRecycler.setLayoutManager(smoothLinearLayoutManager);
-        topUserAdapter = new TopUserAdapter(activityRef.get(), userList);
+        topUserAdapter = new RoomUserAdapter(activityRef.get(), userList);
         topUserRecycler.setAdapter(topUserAdapter);
         topUserAdapter.setOnItemClickListener(topUserClickListener);
 

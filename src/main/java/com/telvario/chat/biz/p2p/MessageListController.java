@@ -60,7 +60,7 @@ import com.telvario.chat.biz.p2p.message.attachment.UserProfilePayload;
 import com.telvario.chat.biz.p2p.view.AutoRefreshListView;
 import com.telvario.chat.biz.p2p.view.ListViewUtil;
 import com.telvario.chat.biz.p2p.view.MessageListView;
-import com.telvario.chat.biz.user.AccountManager;
+import com.telvario.chat.biz.account.AccountManager;
 import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.common.net.BaseJsonHandler;
 import com.telvario.chat.common.net.HttpBaseResponse;

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.bean.Friends;
-import com.telvario.chat.biz.im.UserInfoCache;
+import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.biz.input.love.AvChatAction;
 import com.telvario.chat.biz.input.love.BaseInputAction;
 import com.telvario.chat.biz.session.actions.CoinInputAction;

@@ -44,7 +44,7 @@ import com.telvario.chat.common.utils.Logger
 import com.telvario.chat.common.utils.SpHelper
 import com.telvario.chat.jump.JumpHelper
 import com.telvario.chat.url.ApiUrls
-import com.telvario.chat.core.user.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.my.activity.TELVARIOPhotoClipActivity
 import com.telvario.chat.rn.ApiModule
 import com.telvario.chat.dialog.AgeDialog

@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.telvario.chat.base.ui.activity.BaseActivity;
 import com.telvario.chat.base.ui.view.ClearableEditText;
 import com.telvario.chat.bean.http.my.UpdateNameResponse;
-import com.telvario.chat.captcha.CaptchaDialog;
+import com.telvario.chat.anticode.AntiCodeHelper.CaptchaDialog;
 import com.telvario.chat.common.net.HttpBaseResponse;
 import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.common.net.BaseJsonHandler;
@@ -85,7 +85,7 @@ public class TELVARIOEditeUserNameActivity extends BaseActivity implements View.
      * callback.
      */
     public void saveNickname(String nickName) {
-        CaptchaDialog.INSTANCE.verify((type, geetest_validate, geetest_seccode) -> {
+        CaptchaDialog.verify((type, geetest_validate, geetest_seccode) -> {
             updateNickname(nickName, type, geetest_validate, geetest_seccode);
         });
     }

@@ -19,7 +19,7 @@ import com.telvario.chat.common.net.BaseJsonHandler;
 import com.telvario.chat.common.net.HttpBaseResponse;
 import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.url.ApiUrls;
-import com.telvario.chat.security.AntiCodeHelper.CaptchaDialog;
+import com.telvario.chat.anticode.AntiCodeHelper.CaptchaDialog;
 import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 

@@ -28,7 +28,7 @@ import com.telvario.chat.common.net.HttpBaseResponse;
 import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
-import com.telvario.chat.security.AntiCodeHelper;
+import com.telvario.chat.anticode.AntiCodeHelper;
 import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.dialog.AgeDialog;
 import com.xmbtaoliao.chat.R;
@@ -68,7 +68,7 @@ public class TELVARIOUserBasicDataActivity extends BaseActivity implements
 
     public void showAgePicker() {
         final AgeDialog dialog = new AgeDialog(this, age -> setAge(age));
-        dialog.setOnConfirmListener((view) -> onAgeConfirm(dialog, view));
+        dialog.setOnFinishClickListener((view) -> onAgeConfirm(dialog, view));
         dialog.show();
     }
 

@@ -33,7 +33,7 @@ import com.telvario.chat.beauty.AvCallbackHub;
 import com.telvario.chat.biz.anim.big.BigGiftPanel;
 import com.telvario.chat.biz.anim.gift.GiftAnimController;
 import com.telvario.chat.biz.anim.gift.GiftModel;
-import com.telvario.chat.biz.user.AccountManager;
+import com.telvario.chat.biz.account.AccountManager;
 import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.biz.message.MessageType;
 import com.telvario.chat.biz.nim.api.NimMsgObserverApi;

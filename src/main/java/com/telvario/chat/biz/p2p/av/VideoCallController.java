@@ -33,7 +33,7 @@ import com.telvario.chat.beauty.AvCallbackHub;
 import com.telvario.chat.beauty.FaceUnityHolder;
 import com.telvario.chat.beauty2.BeautyManager;
 import com.telvario.chat.biz.b.topic.TopicSelectDialog;
-import com.telvario.chat.biz.user.AccountManager;
+import com.telvario.chat.biz.account.AccountManager;
 import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.biz.live.state.RoomState;
 import com.telvario.chat.biz.p2p.av.avchat.AVChatWrapper;

@@ -8,7 +8,7 @@ import com.loopj.android.http.RequestParams
 import com.netease.nim.uikit.bean.IMSendGiftNewResponse
 import com.telvario.chat.AppManager
 import com.telvario.chat.url.ApiUrls
-import com.telvario.chat.app.user.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.base.ui.activity.BaseActivity
 import com.telvario.chat.bean.TrtcCallInData
 import com.telvario.chat.bean.http.ImCheckResponse

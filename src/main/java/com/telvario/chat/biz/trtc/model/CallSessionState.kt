@@ -177,7 +177,7 @@ class CallSessionState: Serializable {
 
                 // Only the caller path copies checkInterval; create later stores it in
                 // RtcCallingSessionInfo.stateTime.
-                checkInterval = imCheck.checkInterval
+                checkInterval = imCheck.checkInterval.toLong()
             }
         }
 

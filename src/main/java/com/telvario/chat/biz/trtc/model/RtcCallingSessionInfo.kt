@@ -5,7 +5,7 @@ import com.telvario.chat.biz.p2p.message.attachment.VideoDatingNoticeMessage
 import com.telvario.chat.biz.p2p.message.attachment.VideoDatingStateMessage
 import com.telvario.chat.biz.trtc.engine.StreamInfo
 import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
-import com.telvario.chat.user.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 
 /**
  * Keeps room data in the inherited StreamInfo fields: width is roomId, height sdkAppId, url

@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.trtc.observer
 
-import com.telvario.chat.model.user.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 
 /** 会话管理接口 */
 interface SessionHandler {

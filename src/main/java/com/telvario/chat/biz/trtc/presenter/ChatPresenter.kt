@@ -16,7 +16,7 @@ import com.telvario.chat.common.net.BaseJsonHandler
 import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.core.api.ApiUrl
-import com.telvario.chat.core.user.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.utils.CommonUtils
 import com.telvario.chat.utils.SensorsTracker
 import com.tencent.rtmp.ui.TXCloudVideoView

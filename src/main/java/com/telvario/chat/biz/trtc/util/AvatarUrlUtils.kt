@@ -1,6 +1,6 @@
 package com.telvario.chat.biz.trtc.util
 
-import com.telvario.chat.biz.im.UserInfoCache
+import com.telvario.chat.biz.user.UserInfoCache
 import com.telvario.chat.biz.message.cache.FriendCache
 import java.text.SimpleDateFormat
 import java.util.Date

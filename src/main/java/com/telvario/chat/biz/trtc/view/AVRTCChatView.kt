@@ -35,7 +35,7 @@ import com.telvario.chat.biz.trtc.view.audio.AudioChatView
 import com.telvario.chat.biz.trtc.view.video.VideoCallWaitingView
 import com.telvario.chat.biz.trtc.view.video.VideoChatView
 import com.telvario.chat.biz.trtcdating.CancelPairDialog
-import com.telvario.chat.common.session.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.url.ApiUrls
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xmbtaoliao.chat.R

@@ -21,7 +21,7 @@ import com.telvario.chat.biz.dating.DatingTimer
 import com.telvario.chat.biz.dating.RetainDialog
 import com.telvario.chat.biz.trtcdating.views.RechargeFragment
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel
-import com.telvario.chat.logic.config.STREETBaseConfig
+import com.telvario.chat.beauty2.BeautyManager as STREETBaseConfig
 import com.xmbtaoliao.chat.R
 
 class ChatMainFragment : BaseDatingFragment() {

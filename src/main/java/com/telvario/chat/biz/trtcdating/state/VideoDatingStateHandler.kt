@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtcdating.state
 
 import com.belroVio.util.toast.ToastUtils
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel
-import com.telvario.chat.model.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 
 /**
  * Base state for the video dating page: every callback is a no-op except peer leaving and network

@@ -48,7 +48,7 @@ import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.common.utils.SpHelper
 import com.telvario.chat.url.ApiUrls
-import com.telvario.chat.core.user.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.my.activity.TELVARIORechargeActivity
 import com.telvario.chat.utils.CommonUtils
 import com.telvario.chat.utils.SensorsTracker

@@ -22,7 +22,7 @@ import com.telvario.chat.biz.trtc.model.CallSessionState
 import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.presenter.VideoCallWaitingPresenter
 import com.telvario.chat.biz.trtc.view.CallWaitingListener
-import com.telvario.chat.user.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
 import i.a.a.a.b_2

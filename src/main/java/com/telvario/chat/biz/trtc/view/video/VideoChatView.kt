@@ -29,7 +29,7 @@ import com.telvario.chat.biz.trtc.view.HangupView
 import com.telvario.chat.biz.trtc.view.SessionAware
 import com.telvario.chat.biz.trtc.view.WarningTipsView
 import com.telvario.chat.common.utils.SpHelper
-import com.telvario.chat.model.account.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xmbtaoliao.chat.R

@@ -25,7 +25,7 @@ import com.telvario.chat.biz.trtc.view.PanelController
 import com.telvario.chat.biz.trtc.view.ReportButtonView
 import com.telvario.chat.biz.trtc.view.SessionAware
 import com.telvario.chat.biz.trtcdating.views.RechargeFragment
-import com.telvario.chat.user.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
 

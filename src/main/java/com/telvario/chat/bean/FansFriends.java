@@ -1,0 +1,73 @@
+package com.telvario.chat.bean;
+
+import java.util.List;
+
+public class FansFriends {
+    private int age;
+    private String appface;
+    private int charmLevel;
+    private int follow;
+    private Honor honor;
+    private String intro;
+    private String nickname;
+    private int sex;
+    private String uid;
+    private int wealthLevel;
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getAppface() {
+        return appface;
+    }
+
+    public int getCharmLevel() {
+        return charmLevel;
+    }
+
+    public int getFollow() {
+        return follow;
+    }
+
+    public void setFollow(int follow) {
+        this.follow = follow;
+    }
+
+    public Honor getHonor() {
+        return honor;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public int getWealthLevel() {
+        return wealthLevel;
+    }
+
+    public static class Honor {
+        private String color;
+        private List<HonorRoom> u;
+
+        public String getColor() {
+            return color;
+        }
+
+        public List<HonorRoom> getU() {
+            return u;
+        }
+    }
+}

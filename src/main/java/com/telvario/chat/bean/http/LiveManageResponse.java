@@ -1,0 +1,31 @@
+package com.telvario.chat.bean.http;
+
+import com.telvario.chat.bean.LiveManageBean;
+import com.telvario.chat.common.net.HttpBaseResponse;
+import java.util.List;
+
+public class LiveManageResponse extends HttpBaseResponse {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<LiveManageBean> list;
+        private int max;
+        private int used;
+
+        public List<LiveManageBean> getList() {
+            return list;
+        }
+
+        public int getMax() {
+            return max;
+        }
+
+        public int getUsed() {
+            return used;
+        }
+    }
+}

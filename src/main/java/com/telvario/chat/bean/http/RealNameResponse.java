@@ -1,0 +1,24 @@
+package com.telvario.chat.bean.http;
+
+import com.telvario.chat.common.net.HttpBaseResponse;
+
+public class RealNameResponse extends HttpBaseResponse {
+    private RealName data;
+
+    public RealName getData() {
+        return data;
+    }
+
+    public static class RealName {
+        private String iDstats;
+        private String state;
+
+        public String getIDstats() {
+            return iDstats;
+        }
+
+        public String getState() {
+            return state;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.telvario.chat.bean.http;
+
+import com.telvario.chat.common.net.HttpBaseResponse;
+
+public class SweetCircleDetailResponse extends HttpBaseResponse {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

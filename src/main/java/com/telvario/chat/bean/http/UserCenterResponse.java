@@ -1,0 +1,19 @@
+package com.telvario.chat.bean.http;
+
+import com.telvario.chat.common.net.HttpBaseResponse;
+
+public class UserCenterResponse extends HttpBaseResponse {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String key;
+
+        public String getKey() {
+            return key;
+        }
+    }
+}
