@@ -1,0 +1,101 @@
+/*
+ * Part of the backend stand-in (see BackendServer): start-up, domain and account routes —
+ * config, host switch, device id, phone codes, sign-up and login, profile completion.
+ */
+package backend;
+
+import static backend.BackendServer.obj;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Random;
+import java.util.UUID;
+
+final class PassportRoutes {
+
+    private static final Random RANDOM = new Random();
+
+    static void register(BackendServer b) {
+        State s = b.state;
+        // The domain switch answers with this server's own address for every host.
+        b.route("/passport/domain_check", r -> obj("effect", 0));
+        b.route("/passport/domain", r -> {
+            State.User u = s.users.get(r.num("uid", -1));
+            return obj("domain", domain(s.baseUrl), "token", u == null ? "" : u.token,
+                    "uid", u == null ? "" : String.valueOf(u.uid),
+                    "netease_token", u == null ? "" : u.neteaseToken,
+                    "nickname", u == null ? "" : u.nickname, "sex", u == null ? 0 : u.sex,
+                    "appface", u == null ? "" : u.appface, "regfrom", "", "type", "");
+        });
+        b.route("/trace/getbuvid", r -> {
+            String key = r.get("imei") + "/" + r.get("android_id") + "/" + r.get("oaid");
+            return obj("buvid", s.buvids.computeIfAbsent(key, k -> UUID.randomUUID().toString()));
+        });
+        b.route("/trace/log/netease_login_fail", r -> null);
+        b.route("/trace/index/netease_fail", r -> null);
+
+        b.route("/passport/phone_code", r -> {
+            String phone = r.need("phone");
+            if (!phone.matches("\\d{6,15}")) throw new BackendServer.Fail(-100, "手机号格式不正确");
+            s.phoneCodes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
+            return null;
+        });
+        b.route("/passport/login_captcha", r -> {
+            String phone = r.need("phone");
+            checkCode(s, phone, r.need("msg_code"));
+            State.User u = s.userByPhone(phone);
+            boolean reg = u == null;
+            if (reg) u = s.newUser(phone);
+            return login(s, u, reg);
+        });
+        b.route("/passport/new_phone_reg", r -> {
+            String phone = r.need("phone");
+            checkCode(s, phone, r.need("msg_code"));
+            if (s.userByPhone(phone) != null) throw new BackendServer.Fail(-100, "该手机号已注册");
+            State.User u = s.newUser(phone);
+            u.password = r.need("password");
+            return login(s, u, true);
+        });
+        b.route("/passport/phone_login", r -> {
+            State.User u = s.userByPhone(r.need("phone"));
+            if (u == null || u.password == null || !u.password.equals(r.get("password"))) {
+                throw new BackendServer.Fail(-100, "手机号或密码错误");
+            }
+            return login(s, u, false);
+        });
+        b.route("/passport/update", r -> {
+            State.User u = r.user();
+            String name = r.need("nickname");
+            u.nickname = name;
+            u.sex = r.num("sex", u.sex);
+            u.age = r.num("age", u.age);
+            return null;
+        });
+        b.route("/v3-2/cfg/initCfg", r -> {
+            State.User u = s.users.get(r.num("uid", -1));
+            return obj("sex", u == null ? "0" : String.valueOf(u.sex), "default_pay", "wechatpay",
+                    "video_call_mode", 0, "match_channel_type", 0, "gift_quota", 0,
+                    "new_user_guide_status", 0, "hiddencall", false,
+                    "invite_url", s.baseUrl + "/h5/invite", "make_url", s.baseUrl + "/event/make",
+                    "biggift", new JSONArray());
+        });
+    }
+
+    private static void checkCode(State s, String phone, String code) throws BackendServer.Fail {
+        if (!code.equals(s.phoneCodes.get(phone))) throw new BackendServer.Fail(-100, "验证码错误");
+        s.phoneCodes.remove(phone);
+    }
+
+    private static Object login(State s, State.User u, boolean reg) {
+        s.signIn(u);
+        return obj("type", reg ? "reg" : "login", "uid", u.uid, "numid", u.numid, "token", u.token,
+                "netease_token", u.neteaseToken, "nickname", u.nickname, "sex", u.sex,
+                "appface", u.appface);
+    }
+
+    /** The Domain the app's host switch takes: every host is this server. */
+    private static JSONObject domain(String me) {
+        return obj("https", me, "image", me, "upload", me, "gift", me, "room_msg", me, "news", me + "/?");
+    }
+}
