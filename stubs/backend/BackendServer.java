@@ -34,13 +34,19 @@ public final class BackendServer {
         Object answer(Request request) throws Exception;
     }
 
-    /** An error answer: {"result": code, "msg": message}. */
+    /** An error answer: {"result": code, "msg": message}, with data where the caller reads it. */
     public static final class Fail extends Exception {
         final int code;
+        final Object data;
 
         public Fail(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Fail(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -82,6 +88,30 @@ public final class BackendServer {
             }
             return u;
         }
+
+        /** The other user named by the first of these fields present; unknown answers an error. */
+        public State.User peer(String... names) throws Fail {
+            for (String n : names) {
+                String v = params.get(n);
+                if (v == null || v.isEmpty()) continue;
+                State.User u = state.users.get(num(n, -1));
+                if (u == null) throw new Fail(0, "用户不存在");
+                return u;
+            }
+            throw new Fail(0, "缺少参数: " + names[0]);
+        }
+
+        /** The 1-based page of 20 that the page field names. */
+        public <T> java.util.List<T> page(java.util.List<T> all) {
+            int from = Math.max(0, (num("page", 1) - 1) * 20);
+            return from >= all.size() ? new java.util.ArrayList<>() : all.subList(from, Math.min(all.size(), from + 20));
+        }
+    }
+
+    /** Takes diamonds from a wallet; too small a balance answers -5, which opens recharge. */
+    static void spend(State.User u, int coins) throws Fail {
+        if (u.coin < coins) throw new Fail(-5, "钻石不足，请充值", obj("_mycoin", u.coin, "coin", u.coin, "price", coins));
+        u.coin -= coins;
     }
 
     public final State state = new State();
@@ -96,6 +126,12 @@ public final class BackendServer {
         b.server.setExecutor(Executors.newCachedThreadPool());
         b.state.baseUrl = "http://127.0.0.1:" + b.server.getAddress().getPort();
         PassportRoutes.register(b);
+        AccountRoutes.register(b);
+        SocialRoutes.register(b);
+        CallRoutes.register(b);
+        LiveRoutes.register(b);
+        PayRoutes.register(b);
+        FeedRoutes.register(b);
         b.server.start();
         return b;
     }
@@ -114,6 +150,17 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/file/")) {
+            byte[] file;
+            synchronized (state) {
+                file = state.files.get(path.substring(6));
+            }
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (file != null) os.write(file);
+            }
+            return;
+        }
         Request req = new Request(path, state);
         int status = 200;
         Object body;
@@ -121,6 +168,12 @@ public final class BackendServer {
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             readBody(ex, req);
             Route route = routes.get(path);
+            int slash = path.lastIndexOf('/');
+            if (route == null && slash > 0 && routes.containsKey(path.substring(0, slash))) {
+                // A path with an id on the end (e.g. /live/room/msg/<roomid>): the id is _tail.
+                route = routes.get(path.substring(0, slash));
+                req.params.put("_tail", path.substring(slash + 1));
+            }
             if (route == null) {
                 status = 404;
                 body = obj("result", 0, "msg", "no such path: " + path);
@@ -132,7 +185,7 @@ public final class BackendServer {
                 body = data instanceof JSONObject && ((JSONObject) data).has("result") ? data : ok(data);
             }
         } catch (Fail f) {
-            body = obj("result", f.code, "msg", f.getMessage());
+            body = f.data == null ? obj("result", f.code, "msg", f.getMessage()) : obj("result", f.code, "msg", f.getMessage(), "data", f.data);
         } catch (Exception e) {
             status = 500;
             body = obj("result", 0, "msg", String.valueOf(e));

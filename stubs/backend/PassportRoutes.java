@@ -36,7 +36,9 @@ final class PassportRoutes {
         b.route("/trace/index/netease_fail", r -> null);
 
         b.route("/passport/phone_code", r -> {
-            String phone = r.need("phone");
+            // The voice code (code_type 10) goes to the signed-in account's own phone.
+            String phone = "10".equals(r.get("code_type")) ? r.user().phone : r.need("phone");
+            if (phone == null) throw new BackendServer.Fail(24, "请先绑定手机");
             if (!phone.matches("\\d{6,15}")) throw new BackendServer.Fail(-100, "手机号格式不正确");
             s.phoneCodes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
             return null;
@@ -64,12 +66,46 @@ final class PassportRoutes {
             }
             return login(s, u, false);
         });
+        // Third-party logins: the account is keyed by what the provider hands over.
+        b.route("/passport/login_onekey", r -> {
+            if (r.get("code") == null || r.get("code").isEmpty()) throw new BackendServer.Fail(-500, "一键登录失败，请使用验证码登录");
+            return external(s, "onekey:" + r.get("code"));
+        });
+        b.route("/passport/login_wechat", r -> external(s, "wx:" + r.need("code")));
+        b.route("/passport/login_huawei", r -> {
+            r.need("accessToken");
+            return external(s, "hw:" + r.need("openid"));
+        });
+        b.route("/passport/guest_login", r -> external(s, "guest:" + r.need("mm")));
+        b.route("/passport/bind_phone", r -> {
+            State.User u = r.user();
+            String phone = r.need("phone");
+            checkCode(s, phone, r.need("code"));
+            State.User other = s.userByPhone(phone);
+            if (other != null && other != u) throw new BackendServer.Fail(-100, "该手机号已绑定其他账号");
+            u.phone = phone;
+            return null;
+        });
+        b.route("/passport/bind_phone_onekey", r -> {
+            State.User u = r.user();
+            u.phone = "onekey:" + r.need("code");
+            return login(s, u, false);
+        });
+        b.route("/u/passport/checkVoiceVerify", r -> {
+            State.User u = r.user();
+            if (u.phone == null) throw new BackendServer.Fail(24, "请先绑定手机");
+            checkCode(s, u.phone, r.need("code"));
+            u.settings.put("voice_verified", "1");
+            return null;
+        });
         b.route("/passport/update", r -> {
             State.User u = r.user();
             String name = r.need("nickname");
             u.nickname = name;
             u.sex = r.num("sex", u.sex);
             u.age = r.num("age", u.age);
+            State.User inviter = r.get("invitationcode") == null ? null : s.userByNumid(r.get("invitationcode"));
+            if (inviter != null && inviter != u) u.invitedBy = String.valueOf(inviter.uid);
             return null;
         });
         b.route("/v3-2/cfg/initCfg", r -> {
@@ -80,6 +116,13 @@ final class PassportRoutes {
                     "invite_url", s.baseUrl + "/h5/invite", "make_url", s.baseUrl + "/event/make",
                     "biggift", new JSONArray());
         });
+    }
+
+    private static Object external(State s, String key) {
+        State.User u = s.userByPhone(key);
+        boolean reg = u == null;
+        if (reg) u = s.newUser(key);
+        return login(s, u, reg);
     }
 
     private static void checkCode(State s, String phone, String code) throws BackendServer.Fail {

@@ -1,12 +1,23 @@
 /*
  * Part of the backend stand-in (see BackendServer): the in-memory state that the routes read and
- * change — accounts and their sessions, phone codes, profiles.
+ * change — accounts and their sessions, phone codes, profiles and albums, the social graph,
+ * wallets and gifts, feeds, live rooms, calls and pay orders. Tests may read and change it; pay
+ * orders only become paid through markPaid.
  */
 package backend;
 
+import static backend.BackendServer.obj;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class State {
@@ -21,7 +32,33 @@ public final class State {
         public String nickname = "";
         public int sex;
         public int age;
+        public int height;
         public String appface = "";
+        public String intro = "";
+        public String qq = "";
+        public String wechat = "";
+        public int tradeId;
+        public String voiceUrl = "";
+        public int voiceDuration;
+        public String videoShow = "";
+        /** Diamonds (coin), love points earned (bean) and gold. */
+        public int coin;
+        public int bean;
+        public int gold;
+        public int greets;
+        public boolean idCard;
+        public String invitedBy;
+        public final List<String[]> photos = new ArrayList<>();
+        public final Map<Integer, String> tags = new HashMap<>();
+        public final Map<Integer, String> answers = new LinkedHashMap<>();
+        public final Set<Integer> follows = new LinkedHashSet<>();
+        public final Set<Integer> blacks = new LinkedHashSet<>();
+        public final Set<Integer> noPush = new LinkedHashSet<>();
+        public final Set<Integer> feedBlacks = new LinkedHashSet<>();
+        public final Set<Integer> pinned = new LinkedHashSet<>();
+        public final Set<Integer> livePush = new LinkedHashSet<>();
+        public final Map<Integer, String> remarks = new HashMap<>();
+        public final Map<String, String> settings = new HashMap<>();
 
         User(int uid) {
             this.uid = uid;
@@ -29,12 +66,158 @@ public final class State {
         }
     }
 
+    public static final class Gift {
+        public final int id;
+        public final String name;
+        public final int price;
+
+        Gift(int id, String name, int price) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+        }
+    }
+
+    /** One gift sent: who to whom, which, how many, where ("im", "live", "feed", "call"). */
+    public static final class GiftSent {
+        public final int from, to, giftId, num;
+        public final String where;
+        public final long time = System.currentTimeMillis();
+
+        GiftSent(int from, int to, int giftId, int num, String where) {
+            this.from = from;
+            this.to = to;
+            this.giftId = giftId;
+            this.num = num;
+            this.where = where;
+        }
+    }
+
+    public static final class Feed {
+        public final int id;
+        public final int uid;
+        public String content, type, video;
+        public int visible;
+        public final List<String> imgs = new ArrayList<>();
+        public final Set<Integer> likes = new LinkedHashSet<>();
+        public final List<String[]> comments = new ArrayList<>();
+        public final long time = System.currentTimeMillis();
+
+        Feed(int id, int uid) {
+            this.id = id;
+            this.uid = uid;
+        }
+    }
+
+    public static final class Room {
+        public final int roomid;
+        public final String chatRoomid;
+        public String name = "", bg = "";
+        public boolean live;
+        public int likes;
+        public final Set<Integer> online = new LinkedHashSet<>();
+        public final Set<Integer> admins = new LinkedHashSet<>();
+        public final Set<Integer> banned = new LinkedHashSet<>();
+        public final Set<Integer> micAsks = new LinkedHashSet<>();
+        public final Set<Integer> onMic = new LinkedHashSet<>();
+        public final List<String[]> messages = new ArrayList<>();
+        public final Map<Integer, Integer> income = new HashMap<>();
+        public final List<RedBag> redBags = new ArrayList<>();
+        public int luckyBeans;
+        public int sessions;
+
+        Room(int roomid) {
+            this.roomid = roomid;
+            this.chatRoomid = String.valueOf(900000 + roomid);
+        }
+    }
+
+    public static final class RedBag {
+        public final int id, from, coin, count;
+        public final Map<Integer, Integer> taken = new LinkedHashMap<>();
+
+        RedBag(int id, int from, int coin, int count) {
+            this.id = id;
+            this.from = from;
+            this.coin = coin;
+            this.count = count;
+        }
+    }
+
+    /** A 1v1 call or dating session: who calls whom, the kind, and what was charged so far. */
+    public static final class Call {
+        public final String id;
+        public final int from, to;
+        public final String type;
+        public String state = "ask";
+        public int charged, minutes;
+
+        Call(String id, int from, int to, String type) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.type = type;
+        }
+    }
+
+    public static final class Order {
+        public final String id;
+        public final int uid, fee, coin;
+        public final String payType;
+        public boolean paid;
+
+        Order(String id, int uid, int fee, int coin, String payType) {
+            this.id = id;
+            this.uid = uid;
+            this.fee = fee;
+            this.coin = coin;
+            this.payType = payType;
+        }
+    }
+
     String baseUrl;
     private int nextUid = 10001;
+    private int nextId = 1;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** The last code sent to each phone by /passport/phone_code. */
     public final Map<String, String> phoneCodes = new HashMap<>();
     public final Map<String, String> buvids = new HashMap<>();
+    /** Uploaded files by key, served under /file/. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Backpack gifts: uid to gift id to count. */
+    public final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
+    /** The gift catalogue; a test may add to it. */
+    public final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    public final List<GiftSent> giftsSent = new ArrayList<>();
+    public final Map<Integer, Feed> feeds = new LinkedHashMap<>();
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    public final Map<String, Call> calls = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Users waiting in a video dating match task; hosts offering a quick-match mission. */
+    public final Set<Integer> matching = new LinkedHashSet<>(), missions = new LinkedHashSet<>();
+    /** Messages sent through the checked paths: {from, to, text}. */
+    public final List<String[]> messages = new ArrayList<>();
+    /** Prices in diamonds: one paid message, one call minute, one lucky bean; and coin per yuan. */
+    public int msgPrice = 1, callPrice = 10, beanPrice = 10, rate = 10;
+
+    public State() {
+        String[] names = {"玫瑰", "棒棒糖", "爱心", "香吻", "跑车", "城堡"};
+        int[] prices = {1, 5, 10, 52, 520, 1314};
+        for (int i = 0; i < names.length; i++) gifts.put(i + 1, new Gift(i + 1, names[i], prices[i]));
+    }
+
+    /** Marks a pay order paid and credits its diamonds; the only way an order becomes paid. */
+    public synchronized boolean markPaid(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.paid) return false;
+        o.paid = true;
+        users.get(o.uid).coin += o.coin;
+        return true;
+    }
+
+    int nextId() {
+        return nextId++;
+    }
 
     User userByPhone(String phone) {
         for (User u : users.values()) {
@@ -43,9 +226,17 @@ public final class State {
         return null;
     }
 
+    User userByNumid(String numid) {
+        for (User u : users.values()) {
+            if (String.valueOf(u.numid).equals(numid) || String.valueOf(u.uid).equals(numid)) return u;
+        }
+        return null;
+    }
+
     User newUser(String phone) {
         User u = new User(nextUid++);
         u.phone = phone;
+        u.nickname = "用户" + u.numid;
         users.put(u.uid, u);
         return u;
     }
@@ -54,5 +245,81 @@ public final class State {
     void signIn(User u) {
         u.token = UUID.randomUUID().toString().replace("-", "");
         u.neteaseToken = UUID.randomUUID().toString().replace("-", "");
+    }
+
+    Room room(int roomid) {
+        return rooms.computeIfAbsent(roomid, Room::new);
+    }
+
+    boolean friends(User a, User b) {
+        return a.follows.contains(b.uid) && b.follows.contains(a.uid);
+    }
+
+    /** Diamonds given between two users, both ways: the ground of intimacy. */
+    int intimacy(int a, int b) {
+        int sum = 0;
+        for (GiftSent g : giftsSent) {
+            if ((g.from == a && g.to == b) || (g.from == b && g.to == a)) sum += gifts.get(g.giftId).price * g.num;
+        }
+        return sum;
+    }
+
+    int sweetLevel(int a, int b) {
+        int v = intimacy(a, b);
+        int level = v > 0 ? 1 : 0;
+        for (int step = 10; v >= step && level < 10; step *= 3) level++;
+        return level;
+    }
+
+    /** Wealth level from diamonds a user gave, charm level from diamonds received. */
+    int level(int uid, boolean received) {
+        int sum = 0;
+        for (GiftSent g : giftsSent) {
+            if ((received ? g.to : g.from) == uid) sum += gifts.get(g.giftId).price * g.num;
+        }
+        int level = 0;
+        for (int step = 10; sum >= step && level < 30; step *= 2) level++;
+        return level;
+    }
+
+    /** A user as the lists and profile screens read one, seen by viewer (may be null). */
+    JSONObject card(User u, User viewer) {
+        JSONObject o = obj("uid", u.uid, "touid", u.uid, "numid", u.numid, "nickname", u.nickname,
+                "appface", u.appface, "sex", u.sex, "age", u.age, "height", u.height, "intro", u.intro,
+                "wealthLevel", level(u.uid, false), "charmLevel", level(u.uid, true),
+                "costlevel", level(u.uid, false), "rcostlevel", level(u.uid, true),
+                "level", level(u.uid, false), "online_state", u.token != null, "onlineflg", u.token != null ? 1 : 0,
+                "fans", fans(u.uid).size(), "follows", u.follows.size());
+        if (viewer != null) {
+            try {
+                o.put("isfollow", viewer.follows.contains(u.uid) ? 1 : 0);
+                o.put("isFollow", viewer.follows.contains(u.uid) ? 1 : 0);
+                o.put("follow", viewer.follows.contains(u.uid) ? 1 : 0);
+                o.put("isfriend", friends(viewer, u) ? 1 : 0);
+                o.put("isblack", viewer.blacks.contains(u.uid) ? 1 : 0);
+                o.put("remarkname", viewer.remarks.getOrDefault(u.uid, ""));
+                o.put("sweetLevel", sweetLevel(viewer.uid, u.uid));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return o;
+    }
+
+    List<User> fans(int uid) {
+        List<User> out = new ArrayList<>();
+        for (User u : users.values()) if (u.follows.contains(uid)) out.add(u);
+        return out;
+    }
+
+    JSONArray cards(Iterable<User> list, User viewer) {
+        JSONArray a = new JSONArray();
+        for (User u : list) a.put(card(u, viewer));
+        return a;
+    }
+
+    JSONObject wallet(User u) {
+        return obj("coin", u.coin, "bean", u.bean, "gold", u.gold, "_mycoin", u.coin, "_mybean", u.bean,
+                "_mygold", u.gold, "rate", rate);
     }
 }

@@ -1,0 +1,315 @@
+/*
+ * Part of the backend stand-in (see BackendServer): profile routes — profile fields, album and
+ * uploads, voice intro, video show and verification, real name, profile space, search, invite,
+ * push and privacy settings, reports, app update.
+ */
+package backend;
+
+import static backend.BackendServer.obj;
+
+import backend.BackendServer.Fail;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class AccountRoutes {
+
+    private static final String[] TRADES = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "学生", "其他"};
+    private static final String[][] TAGS = {{"运动", "旅行", "音乐", "电影"}, {"温柔", "幽默", "阳光", "安静"}};
+    private static final String[] QUESTIONS = {"你理想的周末是怎样的？", "你最喜欢的城市？", "你最近在听什么歌？"};
+    private static final String[] SKILLS = {"唱歌", "游戏", "聊天", "情感"};
+    private static final String[] REPORTS = {"色情低俗", "广告骚扰", "诈骗", "辱骂", "其他"};
+
+    static void register(BackendServer b) {
+        State s = b.state;
+        // Profile fields: each sets what it names and answers the stored value.
+        b.route("/account/update_nickname", r -> {
+            State.User u = r.user();
+            String name = r.need("nickname").trim();
+            if (name.length() > 16) throw new Fail(0, "昵称不能超过16个字");
+            u.nickname = name;
+            return obj("nickname", name);
+        });
+        b.route("/account/update_intro", r -> {
+            r.user().intro = r.need("intro");
+            return null;
+        });
+        b.route("/account/update_birthday", r -> {
+            State.User u = r.user();
+            int age = Integer.parseInt(r.need("age"));
+            if (age < 18 || age > 99) throw new Fail(0, "年龄需在18到99岁之间");
+            u.age = age;
+            return obj("age", age);
+        });
+        b.route("/account/update_height", r -> {
+            State.User u = r.user();
+            u.height = Integer.parseInt(r.need("height").replaceAll("\\D", ""));
+            return obj("height", u.height);
+        });
+        b.route("/account/update_qq", r -> {
+            State.User u = r.user();
+            if (r.get("qq") == null && r.get("wechat") == null) throw new Fail(0, "缺少参数: qq");
+            if (r.get("qq") != null) u.qq = r.get("qq");
+            if (r.get("wechat") != null) u.wechat = r.get("wechat");
+            return null;
+        });
+        b.route("/account/get_all_trade", r -> {
+            r.user();
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < TRADES.length; i++) a.put(obj("id", i + 1, "trade_id", i + 1, "name", TRADES[i], "query", TRADES[i]));
+            return a;
+        });
+        b.route("/account/update_trade", r -> {
+            State.User u = r.user();
+            int id = Integer.parseInt(r.need("trade_id"));
+            if (id < 1 || id > TRADES.length) throw new Fail(0, "行业不存在");
+            u.tradeId = id;
+            return obj("trade_id", id, "name", TRADES[id - 1]);
+        });
+        b.route("/account/get_all_tag", r -> {
+            State.User u = r.user();
+            int cls = r.num("class_id", 1);
+            String[] tags = TAGS[Math.floorMod(cls - 1, TAGS.length)];
+            List<String> mine = List.of(u.tags.getOrDefault(cls, "").split(","));
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < tags.length; i++) {
+                a.put(obj("id", String.valueOf(i + 1), "name", tags[i], "tag", tags[i], "selected", mine.contains(String.valueOf(i + 1)) ? 1 : 0));
+            }
+            return a;
+        });
+        b.route("/account/update_tag", r -> {
+            r.user().tags.put(r.num("class_id", 1), r.need("tag"));
+            return null;
+        });
+        b.route("/account/get_all_answer", r -> {
+            State.User u = r.user();
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < QUESTIONS.length; i++) {
+                if (!u.answers.containsKey(i + 1)) a.put(obj("id", i + 1, "query_id", i + 1, "query", QUESTIONS[i], "name", QUESTIONS[i]));
+            }
+            return a;
+        });
+        b.route("/account/update_answer", r -> {
+            State.User u = r.user();
+            int id = Integer.parseInt(r.need("id"));
+            if (id < 1 || id > QUESTIONS.length) throw new Fail(0, "问题不存在");
+            u.answers.put(id, r.need("answer"));
+            return null;
+        });
+        b.route("/account/delete_answer", r -> {
+            if (r.user().answers.remove(r.num("id", -1)) == null) throw new Fail(0, "回答不存在");
+            return null;
+        });
+        b.route("/account/userinfo", r -> space(s, r.user(), r.user()));
+        b.route("/account/update_confirm", r -> {
+            State.User u = r.user();
+            String action = r.need("action");
+            boolean verified = !u.videoShow.isEmpty();
+            return obj("confirm", verified, "msg", verified ? "修改" + ("change_videoshow".equals(action) ? "视频秀" : "照片")
+                    + "后需要重新审核，确定修改吗？" : "", "action", action);
+        });
+
+        // Album: uploads keep the file under a key; server_photo puts keys (or urls) in the album.
+        b.route("/photo/upload_photo", r -> upload(s, r));
+        b.route("/image/index", r -> {
+            r.user();
+            return ((JSONObject) upload(s, r)).getString("url");
+        });
+        b.route("/photo/server_photo", r -> {
+            State.User u = r.user();
+            for (String key : r.need("keys").split(",")) {
+                if (key.isEmpty()) continue;
+                String url = key.startsWith("http") ? key : s.baseUrl + "/file/" + key;
+                u.photos.add(new String[]{String.valueOf(s.nextId()), key, url});
+                if (u.appface.isEmpty()) u.appface = url;
+            }
+            return photos(u);
+        });
+        b.route("/photo/get_photo", r -> photos(r.user()));
+
+        b.route("/u/voiceintro/get", r -> voice(r.user()));
+        b.route("/u/voiceintro/add", r -> {
+            State.User u = r.user();
+            String url = ((JSONObject) upload(s, r)).getString("url");
+            u.voiceUrl = url;
+            u.voiceDuration = r.num("duration", r.num("time", 0));
+            return voice(u);
+        });
+        b.route("/live/Shortvideo/uptoken", r -> obj("uptoken", "up:" + r.user().uid + ":" + s.nextId(), "domain", s.baseUrl + "/file/"));
+        b.route("/live/approve/upload_video_show", r -> {
+            r.user().videoShow = r.need("video_url");
+            return null;
+        });
+        b.route("/live/approve/get", r -> {
+            State.User u = r.user();
+            int state = u.videoShow.isEmpty() ? -1 : 1;
+            return obj("show_state", state, "state", state, "video_url", u.videoShow, "demo_video_url", s.baseUrl + "/file/demo.mp4",
+                    "show_tips", state == 1 ? "视频秀已通过" : "还未上传视频秀", "sex", u.sex, "intro", u.intro);
+        });
+        b.route("/live/approve/get_video_verify_v2", r -> {
+            State.User u = r.user();
+            boolean done = !u.videoShow.isEmpty();
+            return obj("state", done ? 1 : 0, "message", done ? "已完成视频认证" : "完成视频认证后即可使用该功能");
+        });
+        b.route("/userwelfare/receiveVideoVerifyReward", r -> {
+            State.User u = r.user();
+            if (u.videoShow.isEmpty()) throw new Fail(0, "请先完成视频认证");
+            if (u.settings.put("verify_reward", "1") != null) throw new Fail(0, "奖励已领取");
+            u.coin += 20;
+            return s.wallet(u);
+        });
+        b.route("/account/verifyInfo_v2", r -> {
+            State.User u = r.user();
+            String state = u.videoShow.isEmpty() ? "-1" : "1";
+            return obj("state", state, "IDstats", u.idCard ? "1" : "-1", "idstats", u.idCard ? "1" : "-1");
+        });
+        b.route("/account/uploadIDcard", r -> {
+            State.User u = r.user();
+            upload(s, r);
+            u.idCard = true;
+            return obj("key", "idcard-" + u.uid);
+        });
+
+        // Profiles of others.
+        BackendServer.Route space = r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            return space(s, to, me);
+        };
+        b.route("/v3-1/user/space", space);
+        b.route("/user/space", space);
+        b.route("/user/search", r -> {
+            State.User me = r.user();
+            State.User u = s.userByNumid(r.need("numid"));
+            if (u == null) throw new Fail(0, "没有找到该用户");
+            return new JSONArray().put(s.card(u, me));
+        });
+        b.route("/u/skill/cfg", r -> {
+            r.user();
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < SKILLS.length; i++) a.put(obj("sid", i + 1, "name", SKILLS[i], "girl_name", SKILLS[i]));
+            return a;
+        });
+        b.route("/u/skill/search", r -> {
+            State.User me = r.user();
+            String word = r.get("skillname") == null ? r.get("keyword") : r.get("skillname");
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < SKILLS.length; i++) {
+                if (word == null || SKILLS[i].contains(word)) a.put(obj("sid", i + 1, "name", SKILLS[i], "girl_name", SKILLS[i]));
+            }
+            return a;
+        });
+
+        b.route("/invite/get", r -> {
+            State.User u = r.user();
+            String url = s.baseUrl + "/h5/invite?numid=" + u.numid;
+            JSONObject item = obj("title", u.nickname + "邀请你来聊天", "content", "注册填写邀请码" + u.numid, "icon", u.appface,
+                    "img", u.appface, "sys", 0, "url", url);
+            int invited = 0;
+            for (State.User o : s.users.values()) if (String.valueOf(u.uid).equals(o.invitedBy)) invited++;
+            return obj("shareUrl", url, "share_url", url, "invited", invited,
+                    "shareCfg", obj("shareUrl", url, "pengyou", item, "weixin", item, "qq", item, "qzone", item));
+        });
+        b.route("/invite/regByInvitePhone", r -> {
+            State.User u = r.user();
+            State.User inviter = s.userByNumid(r.need("numid"));
+            if (inviter == null || inviter == u) throw new Fail(0, "邀请码不存在");
+            if (u.invitedBy != null) throw new Fail(0, "已填写过邀请码");
+            u.invitedBy = String.valueOf(inviter.uid);
+            return null;
+        });
+
+        // Push and privacy settings: plain per-user switches by type.
+        b.route("/pushsetting/get", r -> {
+            State.User u = r.user();
+            JSONObject o = obj("imdnd", Integer.parseInt(u.settings.getOrDefault("7", "0")));
+            for (Map.Entry<String, String> e : u.settings.entrySet()) if (e.getKey().matches("\\d+")) o.put("type" + e.getKey(), e.getValue());
+            return o;
+        });
+        b.route("/pushsetting/set", r -> {
+            State.User u = r.user();
+            u.settings.put(r.need("type"), r.need("status"));
+            return null;
+        });
+        b.route("/pushsetting/livePushList", r -> {
+            State.User u = r.user();
+            JSONArray a = new JSONArray();
+            for (int id : u.follows) {
+                State.User anchor = s.users.get(id);
+                a.put(s.card(anchor, u).put("roomid", id).put("status", u.livePush.contains(id) ? 0 : 1));
+            }
+            return obj("list", a);
+        });
+        b.route("/pushsetting/setLivePush", r -> {
+            State.User u = r.user();
+            int room = Integer.parseInt(r.need("roomid"));
+            if ("0".equals(r.need("status"))) u.livePush.add(room); else u.livePush.remove(room);
+            return null;
+        });
+        b.route("/pushsetting/strange_tips", r -> {
+            State.User u = r.user();
+            return obj("costlevel", s.level(u.uid, false), "tips", "");
+        });
+
+        b.route("/user/reportCfgNew", r -> {
+            r.user();
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < REPORTS.length; i++) a.put(obj("rid", i + 1, "title", REPORTS[i], "name", REPORTS[i]));
+            return obj("list", a);
+        });
+        b.route("/user/add_report", r -> {
+            State.User u = r.user();
+            State.User to = r.peer("touid", "tuid");
+            u.settings.put("report:" + to.uid, r.get("rid"));
+            return obj("report_info", obj("title", "举报成功", "msg", "我们会尽快核实处理", "nickname", to.nickname));
+        });
+        b.route("/check/update_version", r -> obj("updateType", 0, "newestVersion", r.get("ver") == null ? "" : r.get("ver"),
+                "updateMessage", "", "updateUrl", "", "jumpUrl", ""));
+        b.route("/v3-4/beauty/get_beauty_list", r -> {
+            r.user();
+            return obj("list", new JSONArray());
+        });
+    }
+
+    /** Stores the first uploaded file and answers its key and url; no file answers an error. */
+    static Object upload(State s, BackendServer.Request r) throws Fail {
+        if (r.files.isEmpty()) throw new Fail(0, "缺少上传文件");
+        String key = "f" + s.nextId();
+        s.files.put(key, r.files.values().iterator().next());
+        return obj("key", key, "url", s.baseUrl + "/file/" + key);
+    }
+
+    private static JSONArray photos(State.User u) {
+        JSONArray a = new JSONArray();
+        for (String[] p : u.photos) a.put(obj("id", p[0], "key", p[1], "url", p[2], "path", p[2], "state", 1));
+        return a;
+    }
+
+    private static JSONObject voice(State.User u) {
+        return obj("state", u.voiceUrl.isEmpty() ? 0 : 2, "url", u.voiceUrl, "duration", u.voiceDuration);
+    }
+
+    /** The profile page of u as viewer sees it. */
+    static JSONObject space(State s, State.User u, State.User viewer) throws Exception {
+        JSONObject o = s.card(u, viewer);
+        List<String[]> answers = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : u.answers.entrySet()) answers.add(new String[]{String.valueOf(e.getKey()), e.getValue()});
+        JSONArray ans = new JSONArray();
+        for (String[] a : answers) ans.put(obj("query_id", a[0], "query", QUESTIONS[Integer.parseInt(a[0]) - 1], "answer", a[1]));
+        State.Room room = s.rooms.get(u.uid);
+        boolean live = room != null && room.live;
+        o.put("photo", photos(u)).put("voiceintro", voice(u)).put("answer", ans).put("qq", u.qq).put("wechat", u.wechat)
+                .put("honor", obj("u", "", "color", "")).put("isLive", live ? 1 : 0).put("chatRoomid", live ? room.chatRoomid : "")
+                .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
+                .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
+                .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
+                .put("invisible", 0).put("beforeSecond", 0).put("same_hobby", "");
+        if (u.tradeId > 0) o.put("trade", obj("trade_id", u.tradeId, "id", u.tradeId, "name", TRADES[u.tradeId - 1]));
+        return o;
+    }
+}

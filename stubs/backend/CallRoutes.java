@@ -1,0 +1,251 @@
+/*
+ * Part of the backend stand-in (see BackendServer): 1v1 call routes — NIM and TRTC calls (ask,
+ * accept, deny, per-minute billing, end), video dating match tasks, quick-match missions and the
+ * flash-chat and skill match lists. A call is charged to its caller and credited to the callee.
+ */
+package backend;
+
+import static backend.BackendServer.obj;
+import static backend.BackendServer.spend;
+
+import backend.BackendServer.Fail;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+final class CallRoutes {
+
+    /** Users waiting in a dating match task or offering a quick-match mission. */
+    private static final String MATCH = "match", MISSION = "mission";
+
+    static void register(BackendServer b) {
+        State s = b.state;
+        Set<Integer> matching = s.matching;
+        Set<Integer> missions = s.missions;
+
+        // NIM calls and TRTC calls: ask creates the call after a balance check.
+        BackendServer.Route price = r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            return check(s, me, to, null, s.callPrice);
+        };
+        b.route("/v1-1/im/get_im_price", r -> {
+            JSONObject o = (JSONObject) price.answer(r);
+            if (r.user().coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", o);
+            return o;
+        });
+        BackendServer.Route ask = r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            if (to == me) throw new Fail(0, "不能呼叫自己");
+            if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            if (to.settings.containsKey("busy")) throw new Fail(4, "对方正忙，请稍后再试");
+            if (me.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", check(s, me, to, null, s.callPrice));
+            State.Call c = newCall(s, me, to, r.get("type"));
+            return check(s, me, to, c, s.callPrice);
+        };
+        b.route("/social/im/askforrealtime", ask);
+        b.route("/v3-1/videochat/realtime_ask", ask);
+        b.route("/social/im/accept_realtime", r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            c.state = "talk";
+            return check(s, me, s.users.get(c.from), c, s.callPrice);
+        });
+        BackendServer.Route deny = r -> {
+            State.User me = r.user();
+            State.Call c = find(s, r);
+            if (c != null && (c.from == me.uid || c.to == me.uid)) c.state = "deny";
+            return check(s, me, c == null ? me : s.users.get(c.from == me.uid ? c.to : c.from), c, s.callPrice);
+        };
+        b.route("/social/im/deny_realtime", deny);
+        b.route("/v3-1/videochat/realtime_deny", deny);
+        b.route("/v1-1/videochat/realtime_deny", deny);
+        b.route("/social/im/getsessioncost", r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            JSONObject o = check(s, me, s.users.get(c.from == me.uid ? c.to : c.from), c, s.callPrice);
+            return obj("result", 1, "msg", "本次通话" + c.minutes + "分钟，" + (c.from == me.uid ? "消费" : "收益") + c.charged
+                    + (c.from == me.uid ? "钻石" : "积分"), "data", o);
+        });
+        BackendServer.Route start = r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            State.User caller = s.users.get(c.from);
+            if (caller.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", caller.coin));
+            c.state = "start";
+            return obj("state", "start", "stateTime", System.currentTimeMillis() / 1000, "rt_id", c.id, "callid", c.id,
+                    "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60,
+                    "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60, "tipstimeout", 0, "illegal", 0,
+                    "recordVideo", false, "recordAudio", false, "recordMode", 0, "_mybean", me.bean, "_mycoin", me.coin,
+                    "_mygold", me.gold, "_sex", String.valueOf(me.sex));
+        };
+        b.route("/v3-1/videochat/realtime_start", start);
+        b.route("/v1-1/videochat/realtime_start", start);
+        // Billing: one minute charged per call; too small a balance ends the call with -5.
+        BackendServer.Route bill = r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
+            State.User caller = s.users.get(c.from);
+            spend(caller, s.callPrice);
+            s.users.get(c.to).bean += s.callPrice;
+            c.charged += s.callPrice;
+            c.minutes++;
+            return SocialRoutes.spent(s, me, s.callPrice);
+        };
+        b.route("/v1-1/im/realtime_spend", bill);
+        b.route("/v3-1/videochat/realtime_spend", bill);
+        b.route("/social/im/illegal", r -> {
+            State.User me = r.user();
+            call(s, r, me);
+            r.need("file_key");
+            return SocialRoutes.spent(s, me, 0);
+        });
+        b.route("/v3-1/videochat/realtime_end", r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            c.state = "end";
+            return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
+                    "message", (c.from == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
+                    "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
+        });
+        b.route("/v1-1/videochat/realtime_end", r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            c.state = "end";
+            State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
+            return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
+                    "button_text_again", "再次匹配", "button_text_continue", "继续聊天",
+                    "tips", new JSONArray(), "content", new JSONArray().put(obj("type", "text", "content",
+                            (c.from == me.uid ? "消费" : "收益") + c.charged, "color", "", "size", "")));
+        });
+
+        // Video dating: a match task waits until one of the other sex starts one too.
+        b.route("/v3-3/videoMatch/check", r -> {
+            State.User me = r.user();
+            if (me.sex == 0) throw new Fail(0, "请先完善性别");
+            return null;
+        });
+        BackendServer.Route init = r -> obj("type", r.get("type") == null ? "ask" : r.get("type"), "uid", r.user().uid,
+                "waiting", matching.size());
+        b.route("/v3-3/videoMatch/boy_init", init);
+        b.route("/v3-1/videoMatch/match_task_init", init);
+        b.route("/v1-1/videochat/matchtask_start", r -> {
+            State.User me = r.user();
+            if (me.sex == 1 && me.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值");
+            if (matching.contains(me.uid)) throw new Fail(4, "正在匹配中");
+            matching.add(me.uid);
+            return obj("waiting", matching.size());
+        });
+        b.route("/v1-1/videochat/matchtask_cancel", r -> {
+            if (!matching.remove(r.user().uid)) throw new Fail(0, "没有进行中的匹配");
+            return null;
+        });
+        b.route("/v1-1/videochat/matchtask_agree", r -> {
+            State.User me = r.user();
+            State.User from = r.peer("fromuid", "touid");
+            if (!matching.remove(from.uid)) throw new Fail(0, "对方已取消匹配");
+            matching.remove(me.uid);
+            State.User caller = from.sex == 1 ? from : me;
+            State.Call c = newCall(s, caller, caller == me ? from : me, MATCH);
+            return obj("rt_id", c.id, "tips", "匹配成功", "action", "", "recordMode", 0, "fromuid", String.valueOf(from.uid),
+                    "deny_reason", new JSONArray(), "trtc_info", trtc(c, me));
+        });
+
+        // Quick-match missions: a host offers, one other user applies or denies.
+        b.route("/social/mission/", r -> {
+            State.User me = r.user();
+            if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            missions.add(me.uid);
+            return obj("tips_content", new JSONArray().put("正在为你寻找有缘人…").put("请保持在线"), "tips_chatting", "速配中", "id", me.uid);
+        });
+        b.route("/social/mission/ask", r -> {
+            State.User me = r.user();
+            if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            missions.add(me.uid);
+            return null;
+        });
+        b.route("/social/mission/leave", r -> {
+            missions.remove(r.user().uid);
+            return null;
+        });
+        b.route("/social/mission/get", r -> {
+            State.User me = r.user();
+            State.User host = s.users.get(r.num("id", -1));
+            if (host == null || !missions.contains(host.uid)) throw new Fail(0, "速配已结束");
+            return s.card(host, me).put("id", host.uid).put("price", s.callPrice);
+        });
+        b.route("/social/mission/apply", r -> {
+            State.User me = r.user();
+            State.User host = s.users.get(r.num("id", -1));
+            if (host == null || !missions.remove(host.uid)) throw new Fail(0, "速配已结束");
+            State.Call c = newCall(s, host, me, MISSION);
+            return check(s, me, host, c, s.callPrice);
+        });
+        b.route("/social/mission/deny", r -> {
+            r.user();
+            if (!missions.contains(r.num("id", -1))) throw new Fail(0, "速配已结束");
+            return null;
+        });
+
+        // Match lists: online users of the other sex, paged.
+        BackendServer.Route match = r -> {
+            State.User me = r.user();
+            List<State.User> list = new ArrayList<>();
+            for (State.User u : s.users.values()) {
+                if (u != me && u.token != null && (me.sex == 0 || u.sex != me.sex) && !me.blacks.contains(u.uid)) list.add(u);
+            }
+            return obj("list", s.cards(r.page(list), me));
+        };
+        b.route("/v1-1/match/fast", match);
+        b.route("/v1-1/match/skill", match);
+    }
+
+    private static State.Call newCall(State s, State.User from, State.User to, String type) {
+        State.Call c = new State.Call(String.valueOf(100000 + s.nextId()), from.uid, to.uid, type == null ? "" : type);
+        s.calls.put(c.id, c);
+        return c;
+    }
+
+    private static State.Call find(State s, BackendServer.Request r) {
+        for (String f : new String[]{"rt_id", "callid", "roomId", "id"}) {
+            if (r.get(f) != null && s.calls.containsKey(r.get(f))) return s.calls.get(r.get(f));
+        }
+        return null;
+    }
+
+    /** The call the request names, which must be one of me; else an error. */
+    private static State.Call call(State s, BackendServer.Request r, State.User me) throws Fail {
+        State.Call c = find(s, r);
+        if (c == null || (c.from != me.uid && c.to != me.uid)) throw new Fail(0, "通话不存在");
+        return c;
+    }
+
+    private static JSONObject trtc(State.Call c, State.User me) {
+        return obj("roomId", c.id, "sdkAppId", 1400000001L, "userSig", "sig-" + me.uid + "-" + c.id,
+                "privateMapKey", "", "privateMapKeyExpire", "", "privateMapKeyRole", "");
+    }
+
+    /** The ImCheck a call or check answers: price, balance and, for a call, its ids. */
+    static JSONObject check(State s, State.User me, State.User to, State.Call c, int price) {
+        JSONObject o = obj("price", price, "price_txt", price + "钻石/分钟", "income", price, "_mycoin", me.coin,
+                "checkInterval", 60, "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60, "illegal", 0,
+                "recordMode", 0, "recordAudio", false, "recordVideo", false, "_hangup_msg", "", "touid", to.uid,
+                "sweetLevel", s.sweetLevel(me.uid, to.uid));
+        if (c != null) {
+            JSONObject t = trtc(c, me);
+            try {
+                for (String k : new String[]{"roomId", "sdkAppId", "userSig", "privateMapKey", "privateMapKeyExpire", "privateMapKeyRole"}) o.put(k, t.get(k));
+                o.put("rt_id", c.id).put("userId", String.valueOf(me.uid)).put("stateTime", System.currentTimeMillis() / 1000);
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return o;
+    }
+}

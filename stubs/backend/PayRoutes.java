@@ -1,0 +1,111 @@
+/*
+ * Part of the backend stand-in (see BackendServer): wallet and pay routes — balances, the
+ * love-to-diamond exchange, the recharge price list, pay orders (Alipay and WeChat) and their
+ * verification, wallet records and gift records. An order stays unpaid until a test calls
+ * State.markPaid; verifying an unpaid order answers an error.
+ */
+package backend;
+
+import static backend.BackendServer.obj;
+
+import backend.BackendServer.Fail;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class PayRoutes {
+
+    private static final int[] PRICES = {6, 30, 98, 298, 998};
+
+    static void register(BackendServer b) {
+        State s = b.state;
+        b.route("/user/wallet", r -> s.wallet(r.user()));
+        b.route("/wallet/exchange_rate", r -> s.wallet(r.user()));
+        b.route("/wallet/exchange", r -> {
+            State.User me = r.user();
+            int bean = Integer.parseInt(r.need("bean"));
+            if (bean <= 0 || bean % s.rate != 0) throw new Fail(0, "兑换数量须为" + s.rate + "的整数倍");
+            if (me.bean < bean) throw new Fail(-5, "积分不足");
+            me.bean -= bean;
+            me.coin += bean / s.rate;
+            return s.wallet(me);
+        });
+        b.route("/pay/pay_cfg", r -> {
+            State.User me = r.user();
+            JSONArray list = new JSONArray();
+            for (int p : PRICES) {
+                list.put(obj("price", p, "rebate", p >= 98 ? p * s.rate / 10 : 0, "tips", p >= 98 ? "送" + p * s.rate / 10 : "",
+                        "txt", p * s.rate + "钻石", "tips_icon", 0, "select", p == PRICES[1]));
+            }
+            return obj("first_pay", PRICES[1], "rate", s.rate, "price_list", list,
+                    "paymethod", new JSONArray().put("wechatpay").put("alipay"), "default_pay", "wechatpay",
+                    "pop_desc", "余额：" + me.coin + "钻石", "pop_tips", "充值即时到账");
+        });
+        b.route("/pay/alipay_trade", r -> {
+            State.Order o = order(s, r, "alipay");
+            return obj("sign_data", "out_trade_no=" + o.id + "&total_fee=" + o.fee, "sign", o.id, "order_id", o.id);
+        });
+        b.route("/pay/newWxPay", r -> {
+            State.Order o = order(s, r, "wechatpay");
+            return obj("return_msg", "OK", "appid", "wx-standin", "mch_id", "standin", "prepay_id", o.id,
+                    "nonce_str", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "sign", o.id, "order_id", o.id);
+        });
+        b.route("/pay/isverify", r -> {
+            State.User me = r.user();
+            String id = r.get("sign") != null ? r.get("sign") : r.need("order_id");
+            State.Order o = s.orders.get(id);
+            if (o == null || o.uid != me.uid) throw new Fail(0, "订单不存在");
+            if (!o.paid) throw new Fail(0, "订单未支付");
+            return s.wallet(me);
+        });
+        BackendServer.Route records = r -> {
+            State.User me = r.user();
+            List<Object> list = new ArrayList<>();
+            for (State.Order o : s.orders.values()) {
+                if (o.uid == me.uid && o.paid) list.add(obj("title", "充值", "num", "+" + o.coin, "type", "recharge", "time", o.id));
+            }
+            for (State.GiftSent g : s.giftsSent) {
+                int v = s.gifts.get(g.giftId).price * g.num;
+                if (g.from == me.uid) list.add(obj("title", "送出" + s.gifts.get(g.giftId).name, "num", "-" + v, "type", "gift", "time", g.time));
+                if (g.to == me.uid) list.add(obj("title", "收到" + s.gifts.get(g.giftId).name, "num", "+" + v, "type", "income", "time", g.time));
+            }
+            if (r.path.endsWith("totalcash")) list.removeIf(o -> !"income".equals(((org.json.JSONObject) o).optString("type")));
+            return obj("list", BackendServer.array(r.page(list)), "coin", me.coin, "bean", me.bean);
+        };
+        b.route("/user/wallet_record", records);
+        b.route("/user/totalcash", records);
+        // Gift records: type 1 received, otherwise sent.
+        b.route("/account/charge_gift", r -> {
+            State.User me = r.user();
+            boolean received = "1".equals(r.get("type"));
+            List<Object> list = new ArrayList<>();
+            for (State.GiftSent g : s.giftsSent) {
+                if ((received ? g.to : g.from) != me.uid) continue;
+                State.User other = s.users.get(received ? g.from : g.to);
+                State.Gift gift = s.gifts.get(g.giftId);
+                list.add(obj("giftid", gift.id, "giftname", gift.name, "num", g.num, "price", gift.price, "uid", other.uid,
+                        "nickname", other.nickname, "appface", other.appface, "time", g.time, "img", SocialRoutes.giftImg(s, gift.id)));
+            }
+            return BackendServer.array(r.page(list));
+        });
+    }
+
+    /** A new unpaid order for the signed-in user; the diamonds follow from the amount paid. */
+    private static State.Order order(State s, BackendServer.Request r, String type) throws Fail {
+        State.User me = r.user();
+        int fee;
+        try {
+            fee = (int) Double.parseDouble(r.need("total_fee"));
+        } catch (NumberFormatException e) {
+            throw new Fail(0, "金额不正确");
+        }
+        if (fee <= 0) throw new Fail(0, "金额不正确");
+        int coin = fee * s.rate + (fee >= 98 ? fee * s.rate / 10 : 0);
+        State.Order o = new State.Order("P" + System.currentTimeMillis() + s.nextId(), me.uid, fee, coin, type);
+        s.orders.put(o.id, o);
+        return o;
+    }
+}

@@ -1,0 +1,308 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the social graph and 1:1 chat routes —
+ * follows, fans, friends, black lists, remarks, pins, per-peer settings, intimacy, gifts and
+ * backpack, chat rooms and paid messages, topics, truth-or-dare, greets, group sends.
+ */
+package backend;
+
+import static backend.BackendServer.obj;
+import static backend.BackendServer.spend;
+
+import backend.BackendServer.Fail;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class SocialRoutes {
+
+    private static final String[] TOPICS = {"你平时喜欢做什么？", "最近看了什么好电影？", "你喜欢旅行吗？", "说说你的理想型？"};
+    private static final String[] TRUTHS = {"你最近一次心动是什么时候？", "你做过最疯狂的事是什么？", "你的初恋是什么样的？"};
+
+    static void register(BackendServer b) {
+        State s = b.state;
+        // Follows: follow_uid names the one followed.
+        b.route("/live/fans/follow", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("follow_uid", "touid", "tuid");
+            if (to == me) throw new Fail(0, "不能关注自己");
+            if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            me.follows.add(to.uid);
+            return null;
+        });
+        b.route("/live/fans/cancel_follow", r -> {
+            if (!r.user().follows.remove(r.peer("follow_uid", "touid", "tuid").uid)) throw new Fail(0, "还未关注");
+            return null;
+        });
+        b.route("/live/fans/fans_list", r -> {
+            State.User me = r.user();
+            return obj("fans_list", s.cards(r.page(s.fans(me.uid)), me));
+        });
+        b.route("/live/fans/follow_list", r -> {
+            State.User me = r.user();
+            return obj("follow_list", s.cards(r.page(users(s, me.follows)), me));
+        });
+        b.route("/v1-1/match/sweet_friend", r -> {
+            State.User me = r.user();
+            List<State.User> friends = friends(s, me);
+            if ("level".equals(r.get("sort"))) friends.sort(Comparator.comparingInt(u -> -s.intimacy(me.uid, u.uid)));
+            return obj("list", s.cards(r.page(friends), me), "count", friends.size());
+        });
+        b.route("/v1-1/im/contacts", r -> {
+            State.User me = r.user();
+            return obj("contacts", s.cards(r.page(friends(s, me)), me));
+        });
+        b.route("/social/im/send_multi", r -> {
+            State.User me = r.user();
+            return friends(s, me).size();
+        });
+        b.route("/social/im/send_multi_finish", r -> {
+            r.user().settings.put("send_multi_at", String.valueOf(System.currentTimeMillis()));
+            return null;
+        });
+
+        // Black lists, do-not-disturb, feed blocks, remarks and pins: sets on the account.
+        b.route("/user/add_black", r -> toggle(r, r.user().blacks, true));
+        b.route("/user/remove_black", r -> toggle(r, r.user().blacks, false));
+        b.route("/user/list_black", r -> {
+            State.User me = r.user();
+            return obj("blacklist", s.cards(r.page(users(s, me.blacks)), me));
+        });
+        b.route("/user/add_nopush", r -> toggle(r, r.user().noPush, true));
+        b.route("/user/remove_nopush", r -> toggle(r, r.user().noPush, false));
+        b.route("/feed/users/black", r -> toggle(r, r.user().feedBlacks, true));
+        b.route("/feed/users/blackrm", r -> toggle(r, r.user().feedBlacks, false));
+        b.route("/social/friend/up", r -> toggle(r, r.user().pinned, "1".equals(r.need("type"))));
+        b.route("/social/friend/remark", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("tuid", "touid");
+            String name = r.get("remarkname");
+            if (name == null) throw new Fail(0, "缺少参数: remarkname");
+            if (name.isEmpty()) me.remarks.remove(to.uid); else me.remarks.put(to.uid, name);
+            return obj("remarkname", name);
+        });
+        b.route("/social/im/setting", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("tuid", "touid");
+            return obj("isnopush", me.noPush.contains(to.uid) ? 1 : 0, "isfeed", me.feedBlacks.contains(to.uid) ? 1 : 0,
+                    "isfollow", me.follows.contains(to.uid) ? 1 : 0, "isblack", me.blacks.contains(to.uid) ? 1 : 0,
+                    "isup", me.pinned.contains(to.uid) ? 1 : 0, "remarkname", me.remarks.getOrDefault(to.uid, ""));
+        });
+        b.route("/social/friend/getMarkerList", r -> {
+            State.User me = r.user();
+            JSONArray a = new JSONArray();
+            for (String id : r.need("touids").split(",")) {
+                State.User to = s.users.get(Integer.parseInt(id.trim()));
+                if (to == null) continue;
+                int level = s.sweetLevel(me.uid, to.uid);
+                a.put(obj("uid", to.uid, "level", level, "type", 1, "is_show", level > 0, "icon_type", 1,
+                        "finish_rate", Math.min(100, s.intimacy(me.uid, to.uid))));
+            }
+            return a;
+        });
+        b.route("/social/friend/level", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("tuid", "touid");
+            int value = s.intimacy(me.uid, to.uid);
+            int level = s.sweetLevel(me.uid, to.uid);
+            int next = 10;
+            for (int i = 1; i < level + 1; i++) next *= 3;
+            return obj("level", level, "value", value, "score", value, "next", next, "need", Math.max(0, next - value),
+                    "appface", me.appface, "to_appface", to.appface, "isfriend", s.friends(me, to) ? 1 : 0);
+        });
+
+        // Gifts: a catalogue, sending takes diamonds (or backpack items) and records the gift.
+        b.route("/social/gift/giftlist", r -> {
+            r.user();
+            return obj("im_giftlist", giftList(s), "off_giftlist", new JSONArray());
+        });
+        b.route("/social/gift/send", r -> {
+            State.User me = r.user();
+            return sendGift(s, r, me, r.peer("touid", "tuid"), "im");
+        });
+        b.route("/u/bag/get", r -> {
+            State.User me = r.user();
+            JSONArray a = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : s.bags.getOrDefault(me.uid, Map.of()).entrySet()) {
+                State.Gift g = s.gifts.get(e.getKey());
+                a.put(obj("giftid", g.id, "giftId", g.id, "name", g.name, "num", e.getValue(), "price", g.price, "img", giftImg(s, g.id)));
+            }
+            return a;
+        });
+
+        // Chat: the room config per peer, checks and paid messages.
+        b.route("/v3-1/im/chat_room", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            return obj("coin", me.coin, "bean", me.bean, "gold", me.gold, "sweetLevel", s.sweetLevel(me.uid, to.uid),
+                    "need_verify", "", "hold_im_text", "说点什么吧", "btn_bubble", new JSONArray(), "gift_bubble", new JSONArray(),
+                    "online_state", to.token != null, "sexLabel", to.sex, "privateMsg", 0, "btn_audio", 1, "btn_video", 1,
+                    "beforeSecond", 0, "noAntiSpam", false, "is_show_video_bubble", false,
+                    "checkMinBean", 0, "checkMinSweetLevel", 0);
+        });
+        b.route("/social/im/event", r -> {
+            State.User me = r.user();
+            r.peer("tuid", "touid");
+            return obj("event", new JSONArray(), "weekstar", obj("tuid", me.uid, "rank", 0, "title", ""));
+        });
+        b.route("/v1-1/im/check", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            boolean call = "3".equals(r.get("type")) || "4".equals(r.get("type")) || "audio".equals(r.get("type")) || "video".equals(r.get("type"));
+            int price = call ? s.callPrice : s.msgPrice;
+            if (me.coin < price) throw new Fail(-5, "钻石不足，请充值", CallRoutes.check(s, me, to, null, price));
+            return CallRoutes.check(s, me, to, null, price);
+        });
+        b.route("/v1-1/im/chat_spend", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            spend(me, s.msgPrice);
+            to.bean += s.msgPrice;
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), r.get("msg") == null ? "" : r.get("msg")});
+            return spent(s, me, s.msgPrice);
+        });
+        b.route("/v1-1/interested/chat_up", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("touid", "tuid");
+            for (String[] m : s.messages) {
+                if (m[0].equals(String.valueOf(me.uid)) && m[1].equals(String.valueOf(to.uid))) throw new Fail(-10020, "你们已经聊过了");
+            }
+            spend(me, s.msgPrice);
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "chat_up"});
+            return obj("touid", to.uid, "_mycoin", me.coin);
+        });
+        b.route("/social/topic/get", r -> {
+            r.user();
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < TOPICS.length; i++) a.put(obj("id", i + 1, "topic", TOPICS[i], "content", TOPICS[i]));
+            return a;
+        });
+        b.route("/social/topic/send", r -> {
+            State.User me = r.user();
+            int id = r.num("id", r.num("topic_id", -1));
+            if (id < 1 || id > TOPICS.length) throw new Fail(0, "话题不存在");
+            s.messages.add(new String[]{String.valueOf(me.uid), r.get("touid"), TOPICS[id - 1]});
+            return obj("topic", TOPICS[id - 1]);
+        });
+
+        // Truth-or-dare: asking costs a message; the answer pays the price back as love points.
+        b.route("/social/trueordare/ask", r -> {
+            State.User me = r.user();
+            State.User to = r.peer("tuid", "touid");
+            spend(me, s.msgPrice);
+            int q = s.nextId();
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
+            return obj("_mycoin", me.coin, "question_id", q, "question", TRUTHS[q % TRUTHS.length], "show_apply_tips", 0, "tips_content", "");
+        });
+        b.route("/social/trueordare/apply", r -> {
+            State.User me = r.user();
+            return obj("_mycoin", me.coin, "list", new JSONArray(List.of(TRUTHS)));
+        });
+        BackendServer.Route answer = r -> {
+            State.User me = r.user();
+            String q = r.get("question_id") != null ? r.get("question_id") : r.need("agree_id");
+            r.need("answer_id");
+            for (String[] m : s.messages) {
+                if (m[2].equals("truth:" + q)) {
+                    if (!m[1].equals(String.valueOf(me.uid)) && !m[0].equals(String.valueOf(me.uid))) break;
+                    me.bean += s.msgPrice;
+                    return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", s.msgPrice));
+                }
+            }
+            throw new Fail(0, "问题不存在");
+        };
+        b.route("/social/trueordare/answer", answer);
+        b.route("/social/trueordare/agree", answer);
+
+        // Greets: a bundle of greets bought with diamonds.
+        b.route("/v1-1/greetscore/batchExchangeCfg", r -> {
+            State.User me = r.user();
+            return obj("scorecfg", obj("times", String.valueOf(me.greets), "tips", "打招呼次数已用完", "price_prefix", "",
+                    "price_suffix", "钻石", "price_text", String.valueOf(s.msgPrice * 10), "greet_num", "10", "button_text", "立即购买"),
+                    "paymethod", new JSONArray().put(obj("type", "coin", "name", "钻石")));
+        });
+        b.route("/v1-1/greetscore/batchExchange", r -> {
+            State.User me = r.user();
+            spend(me, s.msgPrice * 10);
+            me.greets += 10;
+            return obj("greets", me.greets, "_mycoin", me.coin);
+        });
+        b.route("/social/autoreply/add", r -> {
+            State.User me = r.user();
+            me.settings.put("autoreply", ((JSONObject) AccountRoutes.upload(s, r)).getString("url"));
+            return null;
+        });
+        b.route("/social/im/rate", r -> {
+            State.User me = r.user();
+            me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("rate"));
+            return null;
+        });
+    }
+
+    static List<State.User> users(State s, Iterable<Integer> ids) {
+        List<State.User> out = new ArrayList<>();
+        for (int id : ids) if (s.users.containsKey(id)) out.add(s.users.get(id));
+        return out;
+    }
+
+    static List<State.User> friends(State s, State.User me) {
+        List<State.User> out = new ArrayList<>();
+        for (State.User u : users(s, me.follows)) if (s.friends(me, u)) out.add(u);
+        return out;
+    }
+
+    /** Adds the peer to (or removes it from) one of the account's sets. */
+    private static Object toggle(BackendServer.Request r, java.util.Set<Integer> set, boolean add) throws Fail {
+        int uid = r.peer("touid", "tuid", "follow_uid").uid;
+        if (add) set.add(uid); else set.remove(uid);
+        return obj("status", add ? 1 : 0);
+    }
+
+    static String giftImg(State s, int id) {
+        return s.baseUrl + "/images/gift/webp/" + id + ".webp";
+    }
+
+    static JSONArray giftList(State s) throws Exception {
+        JSONArray a = new JSONArray();
+        for (State.Gift g : s.gifts.values()) {
+            a.put(obj("giftid", String.valueOf(g.id), "id", g.id, "giftId", g.id, "name", g.name, "price", g.price,
+                    "coin", g.price, "effect", 0, "img", giftImg(s, g.id)));
+        }
+        return a;
+    }
+
+    static JSONObject spent(State s, State.User me, int price) {
+        return obj("_mycoin", me.coin, "_mybean", me.bean, "_mygold", me.gold, "price", price, "charmLevel", s.level(me.uid, true));
+    }
+
+    /** Sends giftId x giftNum from me to to: from the backpack when from=bag holds it, else diamonds. */
+    static JSONObject sendGift(State s, BackendServer.Request r, State.User me, State.User to, String where) throws Exception {
+        String idField = r.get("giftId") != null ? "giftId" : "giftid";
+        State.Gift g = s.gifts.get(r.num(idField, -1));
+        if (g == null) throw new Fail(0, "礼物不存在");
+        int num = Math.max(1, r.num("giftNum", r.num("giftnum", 1)));
+        if (to == me) throw new Fail(0, "不能给自己送礼物");
+        if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+        Map<Integer, Integer> bag = s.bags.get(me.uid);
+        int cost = g.price * num;
+        if ("bag".equals(r.get("from")) && bag != null && bag.getOrDefault(g.id, 0) >= num) {
+            bag.merge(g.id, -num, Integer::sum);
+            bag.remove(g.id, 0);
+            cost = 0;
+        } else {
+            spend(me, cost);
+        }
+        to.bean += g.price * num;
+        s.giftsSent.add(new State.GiftSent(me.uid, to.uid, g.id, num, where));
+        return obj("_mycoin", me.coin, "id", g.id, "giftId", g.id, "_num", num, "isim", "im".equals(where) ? 1 : 0,
+                "_price", obj("coin", cost, "bean", g.price * num), "reduceCoin", cost, "multiple", 1, "beanNum", g.price * num,
+                "sweetLevel", s.sweetLevel(me.uid, to.uid), "wealthLevel", s.level(me.uid, false),
+                "charmLevel", s.level(to.uid, true), "winCoin", 0);
+    }
+}
