@@ -21,7 +21,7 @@ final class AccountRoutes {
     private static final String[] TRADES = {"IT/互联网", "金融", "教育", "医疗", "文化传媒", "学生", "其他"};
     private static final String[][] TAGS = {{"运动", "旅行", "音乐", "电影"}, {"温柔", "幽默", "阳光", "安静"}};
     private static final String[] QUESTIONS = {"你理想的周末是怎样的？", "你最喜欢的城市？", "你最近在听什么歌？"};
-    private static final String[] SKILLS = {"唱歌", "游戏", "聊天", "情感"};
+    static final String[] SKILLS = {"唱歌", "游戏", "聊天", "情感"};
     private static final String[] REPORTS = {"色情低俗", "广告骚扰", "诈骗", "辱骂", "其他"};
 
     static void register(BackendServer b) {
@@ -187,7 +187,8 @@ final class AccountRoutes {
             State.User me = r.user();
             State.User u = s.userByNumid(r.need("numid"));
             if (u == null) throw new Fail(0, "没有找到该用户");
-            return new JSONArray().put(s.card(u, me));
+            State.Room room = s.rooms.get(u.uid);
+            return s.card(u, me).put("isLive", room != null && room.live ? 1 : 0);
         });
         b.route("/u/skill/cfg", r -> {
             r.user();
@@ -195,16 +196,6 @@ final class AccountRoutes {
             for (int i = 0; i < SKILLS.length; i++) a.put(obj("sid", i + 1, "name", SKILLS[i], "girl_name", SKILLS[i]));
             return a;
         });
-        b.route("/u/skill/search", r -> {
-            State.User me = r.user();
-            String word = r.get("skillname") == null ? r.get("keyword") : r.get("skillname");
-            JSONArray a = new JSONArray();
-            for (int i = 0; i < SKILLS.length; i++) {
-                if (word == null || SKILLS[i].contains(word)) a.put(obj("sid", i + 1, "name", SKILLS[i], "girl_name", SKILLS[i]));
-            }
-            return a;
-        });
-
         b.route("/invite/get", r -> {
             State.User u = r.user();
             String url = s.baseUrl + "/h5/invite?numid=" + u.numid;

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): 1v1 call routes — NIM and TRTC calls (ask,
  * accept, deny, per-minute billing, end), video dating match tasks, quick-match missions and the
- * flash-chat and skill match lists. A call is charged to its caller and credited to the callee.
+ * flash-chat and skill match lists. A call is charged per minute to the man of the two (else the
+ * caller) and credited to the other.
  */
 package backend;
 
@@ -35,7 +36,9 @@ final class CallRoutes {
         };
         b.route("/v1-1/im/get_im_price", r -> {
             JSONObject o = (JSONObject) price.answer(r);
-            if (r.user().coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", o);
+            State.User me = r.user(), to = r.peer("touid", "tuid");
+            State.User payer = to.sex == 1 && me.sex != 1 ? to : me;
+            if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", o);
             return o;
         });
         BackendServer.Route ask = r -> {
@@ -44,7 +47,8 @@ final class CallRoutes {
             if (to == me) throw new Fail(0, "不能呼叫自己");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
             if (to.settings.containsKey("busy")) throw new Fail(4, "对方正忙，请稍后再试");
-            if (me.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", check(s, me, to, null, s.callPrice));
+            State.User payer = to.sex == 1 && me.sex != 1 ? to : me;
+            if (payer.coin < s.callPrice) throw new Fail(-5, payer == me ? "钻石不足，请充值" : "对方余额不足", check(s, me, to, null, s.callPrice));
             State.Call c = newCall(s, me, to, r.get("type"));
             return check(s, me, to, c, s.callPrice);
         };
@@ -69,14 +73,14 @@ final class CallRoutes {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             JSONObject o = check(s, me, s.users.get(c.from == me.uid ? c.to : c.from), c, s.callPrice);
-            return obj("result", 1, "msg", "本次通话" + c.minutes + "分钟，" + (c.from == me.uid ? "消费" : "收益") + c.charged
-                    + (c.from == me.uid ? "钻石" : "积分"), "data", o);
+            return obj("result", 1, "msg", "本次通话" + c.minutes + "分钟，" + (c.payer == me.uid ? "消费" : "收益") + c.charged
+                    + (c.payer == me.uid ? "钻石" : "积分"), "data", o);
         });
         BackendServer.Route start = r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
-            State.User caller = s.users.get(c.from);
-            if (caller.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", caller.coin));
+            State.User payer = s.users.get(c.payer);
+            if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", payer.coin));
             c.state = "start";
             return obj("state", "start", "stateTime", System.currentTimeMillis() / 1000, "rt_id", c.id, "callid", c.id,
                     "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60,
@@ -91,9 +95,8 @@ final class CallRoutes {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
-            State.User caller = s.users.get(c.from);
-            spend(caller, s.callPrice);
-            s.users.get(c.to).bean += s.callPrice;
+            spend(s.users.get(c.payer), s.callPrice);
+            s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
             c.charged += s.callPrice;
             c.minutes++;
             return SocialRoutes.spent(s, me, s.callPrice);
@@ -111,7 +114,7 @@ final class CallRoutes {
             State.Call c = call(s, r, me);
             c.state = "end";
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
-                    "message", (c.from == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
+                    "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
         });
         b.route("/v1-1/videochat/realtime_end", r -> {
@@ -122,7 +125,7 @@ final class CallRoutes {
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
                     "button_text_again", "再次匹配", "button_text_continue", "继续聊天",
                     "tips", new JSONArray(), "content", new JSONArray().put(obj("type", "text", "content",
-                            (c.from == me.uid ? "消费" : "收益") + c.charged, "color", "", "size", "")));
+                            (c.payer == me.uid ? "消费" : "收益") + c.charged, "color", "", "size", "")));
         });
 
         // Video dating: a match task waits until one of the other sex starts one too.
@@ -193,21 +196,27 @@ final class CallRoutes {
             return null;
         });
 
-        // Match lists: online users of the other sex, paged.
+        // Match lists: online users of the other sex, paged; by skill, those whose intro or tags name it.
         BackendServer.Route match = r -> {
             State.User me = r.user();
+            int sid = r.num("sid", 0);
+            String skill = r.get("skillname") != null ? r.get("skillname")
+                    : sid > 0 && sid <= AccountRoutes.SKILLS.length ? AccountRoutes.SKILLS[sid - 1] : null;
             List<State.User> list = new ArrayList<>();
             for (State.User u : s.users.values()) {
-                if (u != me && u.token != null && (me.sex == 0 || u.sex != me.sex) && !me.blacks.contains(u.uid)) list.add(u);
+                if (u == me || u.token == null || (me.sex != 0 && u.sex == me.sex) || me.blacks.contains(u.uid)) continue;
+                if (skill == null || u.intro.contains(skill) || u.tags.values().stream().anyMatch(t -> t.contains(skill))) list.add(u);
             }
             return obj("list", s.cards(r.page(list), me));
         };
         b.route("/v1-1/match/fast", match);
         b.route("/v1-1/match/skill", match);
+        b.route("/u/skill/search", match);
     }
 
     private static State.Call newCall(State s, State.User from, State.User to, String type) {
         State.Call c = new State.Call(String.valueOf(100000 + s.nextId()), from.uid, to.uid, type == null ? "" : type);
+        c.payer = to.sex == 1 && from.sex != 1 ? to.uid : from.uid;
         s.calls.put(c.id, c);
         return c;
     }

@@ -360,9 +360,12 @@ final class LiveRoutes {
         b.route("/live/record/collect", r -> {
             State.User me = r.user();
             State.Room room = s.room(me.uid);
-            int income = 0;
-            for (int v : room.income.values()) income += v;
-            return obj("times", room.sessions, "income", income, "fans", s.fans(me.uid).size(), "list", new JSONArray());
+            // Per viewer: what each gave in the room.
+            JSONArray a = new JSONArray();
+            for (Map.Entry<Integer, Integer> e : room.income.entrySet()) {
+                a.put(s.card(s.users.get(e.getKey()), me).put("income", e.getValue()).put("times", room.sessions));
+            }
+            return a;
         });
     }
 
@@ -428,11 +431,11 @@ final class LiveRoutes {
             List<State.Gift> all = new ArrayList<>(s.gifts.values());
             for (int i = 0; i < 12; i++) {
                 State.Gift g = all.get(i % all.size());
-                list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "img", SocialRoutes.giftImg(s, g.id)));
+                list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "pic", SocialRoutes.giftImg(s, g.id), "type", 0));
             }
         } else {
             for (State.Gift g : won) {
-                list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "num", 1, "img", SocialRoutes.giftImg(s, g.id)));
+                list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "num", 1, "pic", SocialRoutes.giftImg(s, g.id), "type", 0));
                 total += g.price;
             }
         }

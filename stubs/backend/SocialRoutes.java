@@ -31,8 +31,21 @@ final class SocialRoutes {
             State.User to = r.peer("follow_uid", "touid", "tuid");
             if (to == me) throw new Fail(0, "不能关注自己");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
-            me.follows.add(to.uid);
+            if (me.follows.add(to.uid)) s.followEvents.add(new long[]{me.uid, to.uid, System.currentTimeMillis()});
             return null;
+        });
+        // Fans messages: who followed me, newest first.
+        b.route("/message/follow", r -> {
+            State.User me = r.user();
+            List<Object> list = new ArrayList<>();
+            for (long[] e : s.followEvents) {
+                State.User u = s.users.get((int) e[0]);
+                if (e[1] == me.uid && u.follows.contains(me.uid)) {
+                    list.add(0, obj("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.appface, "sex", u.sex,
+                            "age", u.age, "level", s.level(u.uid, false), "content", "关注了你", "timeline", e[2] / 1000));
+                }
+            }
+            return obj("list", BackendServer.array(r.page(list)));
         });
         b.route("/live/fans/cancel_follow", r -> {
             if (!r.user().follows.remove(r.peer("follow_uid", "touid", "tuid").uid)) throw new Fail(0, "还未关注");
@@ -129,7 +142,8 @@ final class SocialRoutes {
             JSONArray a = new JSONArray();
             for (Map.Entry<Integer, Integer> e : s.bags.getOrDefault(me.uid, Map.of()).entrySet()) {
                 State.Gift g = s.gifts.get(e.getKey());
-                a.put(obj("giftid", g.id, "giftId", g.id, "name", g.name, "num", e.getValue(), "price", g.price, "img", giftImg(s, g.id)));
+                a.put(obj("id", g.id, "giftid", g.id, "giftId", g.id, "name", g.name, "num", e.getValue(), "giftNum", e.getValue(),
+                        "price", g.price, "img", giftImg(s, g.id), "pic", giftImg(s, g.id)));
             }
             return a;
         });
@@ -154,7 +168,7 @@ final class SocialRoutes {
             State.User to = r.peer("touid", "tuid");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
             boolean call = "3".equals(r.get("type")) || "4".equals(r.get("type")) || "audio".equals(r.get("type")) || "video".equals(r.get("type"));
-            int price = call ? s.callPrice : s.msgPrice;
+            int price = call ? s.callPrice : s.msgPrice(me, to);
             if (me.coin < price) throw new Fail(-5, "钻石不足，请充值", CallRoutes.check(s, me, to, null, price));
             return CallRoutes.check(s, me, to, null, price);
         });
@@ -162,10 +176,11 @@ final class SocialRoutes {
             State.User me = r.user();
             State.User to = r.peer("touid", "tuid");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
-            spend(me, s.msgPrice);
-            to.bean += s.msgPrice;
+            int price = s.msgPrice(me, to);
+            spend(me, price);
+            to.bean += price;
             s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), r.get("msg") == null ? "" : r.get("msg")});
-            return spent(s, me, s.msgPrice);
+            return spent(s, me, price);
         });
         b.route("/v1-1/interested/chat_up", r -> {
             State.User me = r.user();
@@ -173,7 +188,7 @@ final class SocialRoutes {
             for (String[] m : s.messages) {
                 if (m[0].equals(String.valueOf(me.uid)) && m[1].equals(String.valueOf(to.uid))) throw new Fail(-10020, "你们已经聊过了");
             }
-            spend(me, s.msgPrice);
+            spend(me, s.msgPrice(me, to));
             s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "chat_up"});
             return obj("touid", to.uid, "_mycoin", me.coin);
         });
@@ -185,9 +200,10 @@ final class SocialRoutes {
         });
         b.route("/social/topic/send", r -> {
             State.User me = r.user();
-            int id = r.num("id", r.num("topic_id", -1));
+            State.User to = r.peer("tuid", "touid");
+            int id = r.num("id", -1);
             if (id < 1 || id > TOPICS.length) throw new Fail(0, "话题不存在");
-            s.messages.add(new String[]{String.valueOf(me.uid), r.get("touid"), TOPICS[id - 1]});
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), TOPICS[id - 1]});
             return obj("topic", TOPICS[id - 1]);
         });
 
@@ -202,7 +218,11 @@ final class SocialRoutes {
         });
         b.route("/social/trueordare/apply", r -> {
             State.User me = r.user();
-            return obj("_mycoin", me.coin, "list", new JSONArray(List.of(TRUTHS)));
+            State.User to = r.peer("tuid", "touid");
+            spend(me, s.msgPrice);
+            int q = s.nextId();
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
+            return obj("_mycoin", me.coin, "question_id", q, "_price", obj("coin", s.msgPrice, "bean", 0));
         });
         BackendServer.Route answer = r -> {
             State.User me = r.user();
@@ -272,7 +292,8 @@ final class SocialRoutes {
         JSONArray a = new JSONArray();
         for (State.Gift g : s.gifts.values()) {
             a.put(obj("giftid", String.valueOf(g.id), "id", g.id, "giftId", g.id, "name", g.name, "price", g.price,
-                    "coin", g.price, "effect", 0, "img", giftImg(s, g.id)));
+                    "coin", g.price, "effect", 0, "type", 0, "count", 1, "tips", "", "img", giftImg(s, g.id),
+                    "pic", giftImg(s, g.id), "giftUrl", giftImg(s, g.id)));
         }
         return a;
     }

@@ -121,6 +121,8 @@ public final class State {
         public final Set<Integer> micAsks = new LinkedHashSet<>();
         public final Set<Integer> onMic = new LinkedHashSet<>();
         public final List<String[]> messages = new ArrayList<>();
+    /** Follow events: {from, to, time}. */
+    public final List<long[]> followEvents = new ArrayList<>();
         public final Map<Integer, Integer> income = new HashMap<>();
         public final List<RedBag> redBags = new ArrayList<>();
         public int luckyBeans;
@@ -149,6 +151,8 @@ public final class State {
         public final String id;
         public final int from, to;
         public final String type;
+        /** Who pays: the man of the two, else the caller. */
+        public int payer;
         public String state = "ask";
         public int charged, minutes;
 
@@ -197,6 +201,8 @@ public final class State {
     public final Set<Integer> matching = new LinkedHashSet<>(), missions = new LinkedHashSet<>();
     /** Messages sent through the checked paths: {from, to, text}. */
     public final List<String[]> messages = new ArrayList<>();
+    /** Follow events: {from, to, time}. */
+    public final List<long[]> followEvents = new ArrayList<>();
     /** Prices in diamonds: one paid message, one call minute, one lucky bean; and coin per yuan. */
     public int msgPrice = 1, callPrice = 10, beanPrice = 10, rate = 10;
 
@@ -249,6 +255,11 @@ public final class State {
 
     Room room(int roomid) {
         return rooms.computeIfAbsent(roomid, Room::new);
+    }
+
+    /** What one message from a to b costs: a woman writing to a man writes free. */
+    int msgPrice(User a, User b) {
+        return a.sex == 2 && b.sex == 1 ? 0 : msgPrice;
     }
 
     boolean friends(User a, User b) {
