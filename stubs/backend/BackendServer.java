@@ -237,6 +237,8 @@ public final class BackendServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
+        } else if (body.length > 0 && type != null && !type.contains("urlencoded") && !type.contains("json") && !type.startsWith("text")) {
+            req.files.put("file", body); // a raw upload body
         } else if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {

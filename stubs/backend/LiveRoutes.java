@@ -56,18 +56,22 @@ final class LiveRoutes {
             State.Room room = s.room(me.uid);
             room.live = true;
             room.sessions++;
+            room.liveSince = System.currentTimeMillis();
             room.online.clear();
+            room.viewers.clear();
             return obj("rtmp", s.baseUrl + "/stream/" + me.uid, "chatRoom", room.chatRoomid, "roomtoken", "room-" + me.uid,
                     "appface", me.appface, "nickname", me.nickname, "roomid", me.uid, "roomname", room.name);
         });
         b.route("/live/room/on_wheat", r -> {
             State.User me = r.user();
             State.Room room = s.room(me.uid);
+            if (!room.live) throw new Fail(0, "当前未在直播");
             room.live = false;
             int income = 0;
             for (int v : room.income.values()) income += v;
-            return obj("online", room.online.size(), "income", income, "likes", room.likes,
-                    "title", "直播已结束", "content", "本场收益" + income + "积分");
+            long minutes = (System.currentTimeMillis() - room.liveSince) / 60000;
+            return obj("live_time", minutes + "分钟", "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
+                    "fans_num", s.fans(me.uid).size(), "likes", room.likes);
         });
 
         // Room info; entering a room puts the viewer on its online list.
@@ -75,6 +79,7 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             room.online.add(me.uid);
+            room.viewers.add(me.uid);
             return roomInfo(s, room, me);
         });
         BackendServer.Route swipe = r -> {
@@ -185,7 +190,9 @@ final class LiveRoutes {
             int p = r.num("priceid", -1) - 1;
             if (p < 0 || p >= RED_BAG_PRICES.length) throw new Fail(0, "红包不存在");
             spend(me, RED_BAG_PRICES[p][0]);
-            room.redBags.add(new State.RedBag(s.nextId(), me.uid, RED_BAG_PRICES[p][0], RED_BAG_PRICES[p][1]));
+            State.RedBag bag = new State.RedBag(s.nextId(), me.uid, RED_BAG_PRICES[p][0], RED_BAG_PRICES[p][1]);
+            bag.taskid = Math.max(1, Math.min(RED_BAG_TASKS.length, r.num("taskid", 1)));
+            room.redBags.add(bag);
             return obj("richText", new JSONArray().put(obj("type", "text", "content", me.nickname + "发了一个红包")), "_mycoin", me.coin);
         });
         b.route("/live/redbag/get", r -> {
@@ -193,10 +200,11 @@ final class LiveRoutes {
             State.Room room = liveRoom(s, r.num("roomid", -1));
             JSONArray a = new JSONArray();
             for (State.RedBag bag : room.redBags) {
-                if (bag.taken.size() < bag.count && !bag.taken.containsKey(me.uid)) {
+                if (bag.taken.size() < bag.count || bag.taken.containsKey(me.uid)) {
                     State.User from = s.users.get(bag.from);
                     a.put(obj("id", bag.id, "uid", from.uid, "nickname", from.nickname, "appface", from.appface, "coin", bag.coin,
-                            "num", bag.count, "left", bag.count - bag.taken.size(), "countDown", 0));
+                            "title", bag.coin + "钻石红包", "taskid", bag.taskid, "tasktitle", RED_BAG_TASKS[bag.taskid - 1],
+                            "snatched", bag.taken.containsKey(me.uid) ? 1 : 0, "countdown", 0));
                 }
             }
             return a;

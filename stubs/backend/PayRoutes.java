@@ -53,10 +53,12 @@ final class PayRoutes {
                     "nonce_str", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "sign", o.id, "order_id", o.id);
         });
+        // The client's own request signature takes the "sign" field, so the order is named by the
+        // out_trade_no inside the pay result (content) the client hands back.
         b.route("/pay/isverify", r -> {
             State.User me = r.user();
-            String id = r.get("sign") != null ? r.get("sign") : r.need("order_id");
-            State.Order o = s.orders.get(id);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=\\W*(P\\d+)").matcher(r.need("content"));
+            State.Order o = m.find() ? s.orders.get(m.group(1)) : null;
             if (o == null || o.uid != me.uid) throw new Fail(0, "订单不存在");
             if (!o.paid) throw new Fail(0, "订单未支付");
             return s.wallet(me);

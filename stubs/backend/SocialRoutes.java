@@ -122,9 +122,8 @@ final class SocialRoutes {
             State.User to = r.peer("tuid", "touid");
             int value = s.intimacy(me.uid, to.uid);
             int level = s.sweetLevel(me.uid, to.uid);
-            int next = 10;
-            for (int i = 1; i < level + 1; i++) next *= 3;
-            return obj("level", level, "value", value, "score", value, "next", next, "need", Math.max(0, next - value),
+            return obj("level", level, "score", value, "level_score", State.sweetThreshold(level), "nextlevel", level + 1,
+                    "nextscore", State.sweetThreshold(level + 1),
                     "appface", me.appface, "to_appface", to.appface, "isfriend", s.friends(me, to) ? 1 : 0);
         });
 
@@ -159,9 +158,19 @@ final class SocialRoutes {
                     "checkMinBean", 0, "checkMinSweetLevel", 0);
         });
         b.route("/social/im/event", r -> {
-            State.User me = r.user();
+            r.user();
             r.peer("tuid", "touid");
-            return obj("event", new JSONArray(), "weekstar", obj("tuid", me.uid, "rank", 0, "title", ""));
+            // The week star: who received the most gift diamonds in the last seven days.
+            Map<Integer, Integer> sums = new java.util.HashMap<>();
+            for (State.GiftSent g : s.giftsSent) {
+                if (g.time > System.currentTimeMillis() - 7 * 86400000L) sums.merge(g.to, s.gifts.get(g.giftId).price * g.num, Integer::sum);
+            }
+            int star = sums.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse(0);
+            State.User u = s.users.get(star);
+            int lastGift = 0;
+            for (State.GiftSent g : s.giftsSent) if (g.to == star) lastGift = g.giftId;
+            return obj("event", new JSONArray(), "weekstar", u == null ? obj() : obj("tuid", String.valueOf(u.uid),
+                    "msg", u.nickname + "是本周之星", "giftUrl", giftImg(s, lastGift), "url", s.baseUrl + "/h5/weekstar", "value", sums.get(star)));
         });
         b.route("/v1-1/im/check", r -> {
             State.User me = r.user();

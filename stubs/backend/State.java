@@ -127,6 +127,8 @@ public final class State {
         public final List<RedBag> redBags = new ArrayList<>();
         public int luckyBeans;
         public int sessions;
+        public long liveSince;
+        public final Set<Integer> viewers = new LinkedHashSet<>();
 
         Room(int roomid) {
             this.roomid = roomid;
@@ -136,6 +138,7 @@ public final class State {
 
     public static final class RedBag {
         public final int id, from, coin, count;
+        public int taskid;
         public final Map<Integer, Integer> taken = new LinkedHashMap<>();
 
         RedBag(int id, int from, int coin, int count) {
@@ -280,6 +283,13 @@ public final class State {
         int level = v > 0 ? 1 : 0;
         for (int step = 10; v >= step && level < 10; step *= 3) level++;
         return level;
+    }
+
+    /** The intimacy a sweet level starts at: 1 for level 1, then 10, 30, 90... */
+    static int sweetThreshold(int level) {
+        int t = level <= 0 ? 0 : 1;
+        for (int i = 2, step = 10; i <= level; i++, step *= 3) t = step;
+        return t;
     }
 
     /** Wealth level from diamonds a user gave, charm level from diamonds received. */
