@@ -22,6 +22,8 @@ final class AccountRoutes {
     private static final String[][] TAGS = {{"运动", "旅行", "音乐", "电影"}, {"温柔", "幽默", "阳光", "安静"}};
     private static final String[] QUESTIONS = {"你理想的周末是怎样的？", "你最喜欢的城市？", "你最近在听什么歌？"};
     static final String[] SKILLS = {"唱歌", "游戏", "聊天", "情感"};
+    private static final String[][] BEAUTY = {{"color_level", "美白", "0.3"}, {"blur_level", "磨皮", "0.5"},
+            {"red_level", "红润", "0.3"}, {"cheek_thinning", "瘦脸", "0.2"}, {"eye_enlarging", "大眼", "0.2"}};
     private static final String[] REPORTS = {"色情低俗", "广告骚扰", "诈骗", "辱骂", "其他"};
 
     static void register(BackendServer b) {
@@ -261,9 +263,12 @@ final class AccountRoutes {
         });
         b.route("/check/update_version", r -> obj("updateType", 0, "newestVersion", r.get("ver") == null ? "" : r.get("ver"),
                 "updateMessage", "", "updateUrl", "", "jumpUrl", ""));
+        // Beauty settings: one tab of face parameters with their default strengths.
         b.route("/v3-4/beauty/get_beauty_list", r -> {
             r.user();
-            return obj("list", new JSONArray());
+            JSONArray list = new JSONArray();
+            for (String[] p : BEAUTY) list.put(obj("key", p[0], "name", p[1], "value", p[2], "icon_url", "", "source_url", "", "source_md5", ""));
+            return obj("camera_prop", new JSONArray().put(obj("tabid", 1, "name", "美颜", "list", list)), "camera_effects", new JSONArray());
         });
     }
 

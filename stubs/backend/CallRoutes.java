@@ -134,8 +134,14 @@ final class CallRoutes {
             if (me.sex == 0) throw new Fail(0, "请先完善性别");
             return null;
         });
-        BackendServer.Route init = r -> obj("type", r.get("type") == null ? "ask" : r.get("type"), "uid", r.user().uid,
-                "waiting", matching.size());
+        // The texts of the dating screens; the waiting one tells how many are waiting.
+        BackendServer.Route init = r -> {
+            r.user();
+            return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
+                    "start", obj("tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
+                    "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
+                            "free_tips_msg", matching.size() + "人正在匹配"));
+        };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
         b.route("/v1-1/videochat/matchtask_start", r -> {
@@ -164,7 +170,6 @@ final class CallRoutes {
         b.route("/social/mission/", r -> {
             State.User me = r.user();
             if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
-            missions.add(me.uid);
             return obj("tips_content", new JSONArray().put("正在为你寻找有缘人…").put("请保持在线"), "tips_chatting", "速配中", "id", me.uid);
         });
         b.route("/social/mission/ask", r -> {
