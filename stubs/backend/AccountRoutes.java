@@ -300,11 +300,11 @@ final class AccountRoutes {
         State.Room room = s.rooms.get(u.uid);
         boolean live = room != null && room.live;
         o.put("photo", photos(u)).put("voiceintro", voice(u)).put("answer", ans).put("qq", u.qq).put("wechat", u.wechat)
-                .put("honor", obj("u", "", "color", "")).put("isLive", live ? 1 : 0).put("chatRoomid", live ? room.chatRoomid : "")
+                .put("isLive", live ? 1 : 0).put("chatRoomid", live ? room.chatRoomid : "")
                 .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
                 .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
                 .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
-                .put("invisible", 0).put("beforeSecond", 0).put("same_hobby", "");
+                .put("same_hobby", "");
         if (u.tradeId > 0) o.put("trade", obj("trade_id", u.tradeId, "id", u.tradeId, "name", TRADES[u.tradeId - 1]));
         return o;
     }

@@ -63,19 +63,23 @@ final class PayRoutes {
             if (!o.paid) throw new Fail(0, "订单未支付");
             return s.wallet(me);
         });
+        // Wallet records, newest first: recharges and gifts sent (diamonds), gifts received (love
+        // points); /user/totalcash lists only the love points earned.
         BackendServer.Route records = r -> {
             State.User me = r.user();
+            boolean income = r.path.endsWith("totalcash");
             List<Object> list = new ArrayList<>();
             for (State.Order o : s.orders.values()) {
-                if (o.uid == me.uid && o.paid) list.add(obj("title", "充值", "num", "+" + o.coin, "type", "recharge", "time", o.id));
+                if (!income && o.uid == me.uid && o.paid) list.add(record(o.coin, "coin", "充值", o.time));
             }
             for (State.GiftSent g : s.giftsSent) {
                 int v = s.gifts.get(g.giftId).price * g.num;
-                if (g.from == me.uid) list.add(obj("title", "送出" + s.gifts.get(g.giftId).name, "num", "-" + v, "type", "gift", "time", g.time));
-                if (g.to == me.uid) list.add(obj("title", "收到" + s.gifts.get(g.giftId).name, "num", "+" + v, "type", "income", "time", g.time));
+                String name = s.gifts.get(g.giftId).name;
+                if (!income && g.from == me.uid) list.add(record(-v, "coin", "送出" + name + "x" + g.num, g.time));
+                if (g.to == me.uid) list.add(record(v, "bean", "收到" + name + "x" + g.num, g.time));
             }
-            if (r.path.endsWith("totalcash")) list.removeIf(o -> !"income".equals(((org.json.JSONObject) o).optString("type")));
-            return obj("list", BackendServer.array(r.page(list)), "coin", me.coin, "bean", me.bean);
+            java.util.Collections.reverse(list);
+            return BackendServer.array(r.page(list));
         };
         b.route("/user/wallet_record", records);
         b.route("/user/totalcash", records);
@@ -88,11 +92,15 @@ final class PayRoutes {
                 if ((received ? g.to : g.from) != me.uid) continue;
                 State.User other = s.users.get(received ? g.from : g.to);
                 State.Gift gift = s.gifts.get(g.giftId);
-                list.add(obj("giftid", gift.id, "giftname", gift.name, "num", g.num, "price", gift.price, "uid", other.uid,
-                        "nickname", other.nickname, "appface", other.appface, "time", g.time, "img", SocialRoutes.giftImg(s, gift.id)));
+                list.add(0, obj("giftid", gift.id, "gift_name", gift.name, "gift_num", g.num, "price", gift.price, "uid", other.uid,
+                        "nickname", other.nickname, "appface", other.appface, "timeline", g.time / 1000));
             }
             return BackendServer.array(r.page(list));
         });
+    }
+
+    private static Object record(int coin, String type, String msg, long time) {
+        return obj("coin", coin, "coin_type", type, "msg", msg, "timeline", time / 1000);
     }
 
     /** A new unpaid order for the signed-in user; the diamonds follow from the amount paid. */

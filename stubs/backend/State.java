@@ -171,6 +171,7 @@ public final class State {
         public final String id;
         public final int uid, fee, coin;
         public final String payType;
+        public final long time = System.currentTimeMillis();
         public boolean paid;
 
         Order(String id, int uid, int fee, int coin, String payType) {
@@ -310,13 +311,15 @@ public final class State {
                 "wealthLevel", level(u.uid, false), "charmLevel", level(u.uid, true),
                 "costlevel", level(u.uid, false), "rcostlevel", level(u.uid, true),
                 "level", level(u.uid, false), "online_state", u.token != null, "onlineflg", u.token != null ? 1 : 0,
-                "fans", fans(u.uid).size(), "follows", u.follows.size());
+                "fans", fans(u.uid).size(), "follows", u.follows.size(), "honor", obj("u", "", "color", ""),
+                "invisible", 0, "beforeSecond", 0);
         if (viewer != null) {
             try {
                 o.put("isfollow", viewer.follows.contains(u.uid) ? 1 : 0);
                 o.put("isFollow", viewer.follows.contains(u.uid) ? 1 : 0);
                 o.put("follow", viewer.follows.contains(u.uid) ? 1 : 0);
                 o.put("isfriend", friends(viewer, u) ? 1 : 0);
+                o.put("isfans", u.follows.contains(viewer.uid) ? 1 : 0);
                 o.put("isblack", viewer.blacks.contains(u.uid) ? 1 : 0);
                 o.put("remarkname", viewer.remarks.getOrDefault(u.uid, ""));
                 o.put("sweetLevel", sweetLevel(viewer.uid, u.uid));
