@@ -105,7 +105,7 @@ final class FeedRoutes {
             long to = "1".equals(r.get("last")) ? now - span : now;
             JSONArray rank = rank(s, received, to - span, to, me, null);
             int mine = LiveRoutes.position(rank, me);
-            return obj("rank", rank, "my_appface", me.appface, "my_rank", mine,
+            return obj("rank", rank, "my_appface", me.appface, "my_rank", mine, "show_score", 1,
                     "my_value", mine > 0 ? rank.getJSONObject(mine - 1).getInt("score") : 0);
         });
         // A user's best givers this week, this month and ever.
@@ -145,7 +145,7 @@ final class FeedRoutes {
         list.sort((x, y) -> y.getValue() - x.getValue());
         JSONArray a = new JSONArray();
         for (Map.Entry<Integer, Integer> e : list.subList(0, Math.min(50, list.size()))) {
-            a.put(s.card(s.users.get(e.getKey()), viewer).put("score", e.getValue()).put("value", e.getValue()).put("rank", a.length() + 1));
+            a.put(LiveRoutes.ranked(s, s.users.get(e.getKey()), viewer, e.getValue()).put("rank", a.length() + 1));
         }
         return a;
     }

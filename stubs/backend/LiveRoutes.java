@@ -464,9 +464,16 @@ final class LiveRoutes {
         list.sort((x, y) -> y.getValue() - x.getValue());
         JSONArray a = new JSONArray();
         for (Map.Entry<Integer, Integer> e : list) {
-            a.put(s.card(s.users.get(e.getKey()), viewer).put("score", e.getValue()).put("value", e.getValue()));
+            a.put(ranked(s, s.users.get(e.getKey()), viewer, e.getValue()));
         }
         return a;
+    }
+
+    /** One entry of a ranking: the user and the diamonds that ranked them. */
+    static JSONObject ranked(State s, State.User u, State.User viewer, int value) throws Exception {
+        State.Room room = s.rooms.get(u.uid);
+        return s.card(u, viewer).put("score", value).put("socre", value).put("value", value).put("ismystery", 0).put("mystery", 0)
+                .put("isLive", room != null && room.live ? 1 : 0);
     }
 
     static int position(JSONArray ranked, State.User u) {

@@ -311,7 +311,7 @@ public final class State {
                 "wealthLevel", level(u.uid, false), "charmLevel", level(u.uid, true),
                 "costlevel", level(u.uid, false), "rcostlevel", level(u.uid, true),
                 "level", level(u.uid, false), "online_state", u.token != null, "onlineflg", u.token != null ? 1 : 0,
-                "fans", fans(u.uid).size(), "follows", u.follows.size(), "honor", obj("u", "", "color", ""),
+                "fans", fans(u.uid).size(), "follows", u.follows.size(), "honor", obj("u", new JSONArray(), "color", ""),
                 "invisible", 0, "beforeSecond", 0);
         if (viewer != null) {
             try {
