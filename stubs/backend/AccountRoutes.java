@@ -234,14 +234,14 @@ final class AccountRoutes {
             JSONArray a = new JSONArray();
             for (int id : u.follows) {
                 State.User anchor = s.users.get(id);
-                a.put(s.card(anchor, u).put("roomid", id).put("status", u.livePush.contains(id) ? 0 : 1));
+                a.put(s.card(anchor, u).put("roomid", id).put("status", u.livePushOff.contains(id) ? 1 : 0));
             }
             return obj("list", a);
         });
         b.route("/pushsetting/setLivePush", r -> {
             State.User u = r.user();
             int room = Integer.parseInt(r.need("roomid"));
-            if ("0".equals(r.need("status"))) u.livePush.add(room); else u.livePush.remove(room);
+            if ("0".equals(r.need("status"))) u.livePushOff.remove(room); else u.livePushOff.add(room);
             return null;
         });
         b.route("/pushsetting/strange_tips", r -> {
@@ -252,13 +252,14 @@ final class AccountRoutes {
         b.route("/user/reportCfgNew", r -> {
             r.user();
             JSONArray a = new JSONArray();
-            for (int i = 0; i < REPORTS.length; i++) a.put(obj("rid", i + 1, "title", REPORTS[i], "name", REPORTS[i]));
+            for (int i = 0; i < REPORTS.length; i++) a.put(obj("rid", i + 1, "name", REPORTS[i], "click", false));
             return obj("list", a);
         });
         b.route("/user/add_report", r -> {
             State.User u = r.user();
             State.User to = r.peer("touid", "tuid");
-            u.settings.put("report:" + to.uid, r.get("rid"));
+            u.settings.put("report:" + to.uid, r.need("rid"));
+            if ("1".equals(r.get("is_black"))) u.blacks.add(to.uid);
             return obj("report_info", obj("title", "举报成功", "msg", "我们会尽快核实处理", "nickname", to.nickname));
         });
         b.route("/check/update_version", r -> obj("updateType", 0, "newestVersion", r.get("ver") == null ? "" : r.get("ver"),

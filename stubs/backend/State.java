@@ -56,7 +56,8 @@ public final class State {
         public final Set<Integer> noPush = new LinkedHashSet<>();
         public final Set<Integer> feedBlacks = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
-        public final Set<Integer> livePush = new LinkedHashSet<>();
+        /** Anchors whose go-live push this user turned off. */
+        public final Set<Integer> livePushOff = new LinkedHashSet<>();
         public final Map<Integer, String> remarks = new HashMap<>();
         public final Map<String, String> settings = new HashMap<>();
 
