@@ -38,7 +38,7 @@ final class PassportRoutes {
         b.route("/passport/phone_code", r -> {
             // The voice code (code_type 10) goes to the signed-in account's own phone.
             String phone = "10".equals(r.get("code_type")) ? r.user().phone : r.need("phone");
-            if (phone == null) throw new BackendServer.Fail(24, "请先绑定手机");
+            if (phone == null || ("10".equals(r.get("code_type")) && !phone.matches("\\d+"))) throw new BackendServer.Fail(24, "请先绑定手机");
             if (!phone.matches("\\d{6,15}")) throw new BackendServer.Fail(-100, "手机号格式不正确");
             s.phoneCodes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
             return null;
@@ -93,7 +93,7 @@ final class PassportRoutes {
         });
         b.route("/u/passport/checkVoiceVerify", r -> {
             State.User u = r.user();
-            if (u.phone == null) throw new BackendServer.Fail(24, "请先绑定手机");
+            if (u.phone == null || !u.phone.matches("\\d+")) throw new BackendServer.Fail(24, "请先绑定手机");
             checkCode(s, u.phone, r.need("code"));
             u.settings.put("voice_verified", "1");
             return null;

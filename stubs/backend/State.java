@@ -247,7 +247,6 @@ public final class State {
     User newUser(String phone) {
         User u = new User(nextUid++);
         u.phone = phone;
-        u.nickname = "用户" + u.numid;
         users.put(u.uid, u);
         return u;
     }
