@@ -78,7 +78,7 @@ final class PayRoutes {
                 if (!income && g.from == me.uid) list.add(record(-v, "coin", "送出" + name + "x" + g.num, g.time));
                 if (g.to == me.uid) list.add(record(v, "bean", "收到" + name + "x" + g.num, g.time));
             }
-            java.util.Collections.reverse(list);
+            list.sort((x, y) -> Long.compare(((org.json.JSONObject) y).optLong("timeline"), ((org.json.JSONObject) x).optLong("timeline")));
             return BackendServer.array(r.page(list));
         };
         b.route("/user/wallet_record", records);
