@@ -85,7 +85,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
         // registered with addDisposable, which ties its lifetime to this activity. initTopBar must
         // run first so the adapter and empty view exist.
         addDisposable(RxTransformers.applySchedulers(ImRepository.Companion.getInstance())
-                .M(this::refreshContacts));
+                .subscribe(this::refreshContacts));
     }
 
     @Override
