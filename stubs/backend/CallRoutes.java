@@ -20,7 +20,7 @@ import java.util.Set;
 
 final class CallRoutes {
 
-    /** Users waiting in a dating match task or offering a quick-match mission. */
+    /** The types of calls that a dating match and a mission start. */
     private static final String MATCH = "match", MISSION = "mission";
 
     static void register(BackendServer b) {
@@ -28,16 +28,11 @@ final class CallRoutes {
         Set<Integer> matching = s.matching;
         Set<Integer> missions = s.missions;
 
-        // NIM calls and TRTC calls: ask creates the call after a balance check.
-        BackendServer.Route price = r -> {
-            State.User me = r.user();
-            State.User to = r.peer("touid", "tuid");
-            return check(s, me, to, null, s.callPrice);
-        };
+        // NIM calls and TRTC calls: the price check, then ask creates the call.
         b.route("/v1-1/im/get_im_price", r -> {
-            JSONObject o = (JSONObject) price.answer(r);
             State.User me = r.user(), to = r.peer("touid", "tuid");
             State.User payer = to.sex == 1 && me.sex != 1 ? to : me;
+            JSONObject o = check(s, me, to, null, s.callPrice);
             if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", o);
             return o;
         });
@@ -46,7 +41,9 @@ final class CallRoutes {
             State.User to = r.peer("touid", "tuid");
             if (to == me) throw new Fail(0, "不能呼叫自己");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
-            if (to.settings.containsKey("busy")) throw new Fail(4, "对方正忙，请稍后再试");
+            for (State.Call c : s.calls.values()) {
+                if ((c.from == to.uid || c.to == to.uid) && ("start".equals(c.state) || "talk".equals(c.state))) throw new Fail(4, "对方正忙，请稍后再试");
+            }
             State.User payer = to.sex == 1 && me.sex != 1 ? to : me;
             if (payer.coin < s.callPrice) throw new Fail(-5, payer == me ? "钻石不足，请充值" : "对方余额不足", check(s, me, to, null, s.callPrice));
             State.Call c = newCall(s, me, to, r.get("type"));
