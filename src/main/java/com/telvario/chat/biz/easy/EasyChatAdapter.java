@@ -16,7 +16,7 @@ import com.belroVio.glide.GlideRequestFactory;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telvario.chat.bean.EasyChatRecentContact;
 import com.telvario.chat.biz.nim.api.NimUserApi;
-import com.telvario.chat.biz.userinfo.UserInfoCache;
+import com.telvario.chat.biz.user.UserInfoCache;
 import com.xmbtaoliao.chat.R;
 
 import java.util.List;

@@ -110,7 +110,7 @@ import com.telvario.chat.biz.p2p.message.attachment.GiftPayload;
 import com.telvario.chat.biz.p2p.message.attachment.RewardPanelPayload;
 import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment;
 import com.telvario.chat.biz.recharge.UpgradeTipsDialog;
-import com.telvario.chat.biz.userinfo.UserInfoCache;
+import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.biz.userinfo.UserInfoHolder;
 import com.telvario.chat.common.net.BaseJsonHandler;
 import com.telvario.chat.common.net.HttpBaseResponse;

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.bean.Friends;
-import com.telvario.chat.biz.im.UserInfoCache;
+import com.telvario.chat.biz.user.UserInfoCache;
 import com.telvario.chat.biz.input.love.AvChatAction;
 import com.telvario.chat.biz.input.love.BaseInputAction;
 import com.telvario.chat.biz.session.actions.CoinInputAction;
@@ -21,20 +21,20 @@ import com.telvario.chat.biz.input.love.TextSessionAction;
 import com.telvario.chat.biz.nim.api.NimMsgApi;
 import com.telvario.chat.biz.p2p.gift.AudioMessageItem;
 import com.telvario.chat.biz.p2p.gift.AvChatMessageItem;
-import com.telvario.chat.biz.p2p.gift.BaseAttachmentItem;
+import com.telvario.chat.biz.p2p.gift.UnsupportedMessageViewHolder;
 import com.telvario.chat.biz.p2p.gift.BqmmMessageItem;
-import com.telvario.chat.biz.p2p.gift.DeprecatedMessageItem;
-import com.telvario.chat.biz.p2p.gift.EmptyMessageItem;
-import com.telvario.chat.biz.p2p.gift.EmptyStateMessageItem;
-import com.telvario.chat.biz.p2p.gift.FileMessageItem;
+import com.telvario.chat.biz.p2p.gift.WarnMessageViewHolder;
+import com.telvario.chat.biz.p2p.gift.QuweiTipsItem;
+import com.telvario.chat.biz.p2p.gift.FraudWarnMessageItem;
+import com.telvario.chat.biz.p2p.gift.FileMessageViewHolder;
 import com.telvario.chat.biz.p2p.gift.GiftMessageViewHolder;
 import com.telvario.chat.biz.p2p.gift.ImageMessageItem;
-import com.telvario.chat.biz.p2p.gift.InfoMessageItem;
+import com.telvario.chat.biz.p2p.gift.AvChatMessageHolder;
 import com.telvario.chat.biz.p2p.gift.NoticeMessageItem;
-import com.telvario.chat.biz.p2p.gift.QuestionMessageItem;
-import com.telvario.chat.biz.p2p.gift.QuestionMessageItemV2;
+import com.telvario.chat.biz.p2p.gift.TruthAgreeMessageHolder;
+import com.telvario.chat.biz.p2p.gift.TruthAnswerMessageHolder;
 import com.telvario.chat.biz.p2p.gift.SweetCircleCommentItem;
-import com.telvario.chat.biz.p2p.gift.SweetCircleShareItem;
+import com.telvario.chat.biz.p2p.gift.SweetCircleGiftItem;
 import com.telvario.chat.biz.p2p.gift.TextMessageItem2;
 import com.telvario.chat.biz.p2p.gift.TopicMessageItem;
 import com.telvario.chat.biz.p2p.gift.TruthMessageItem;
@@ -49,7 +49,7 @@ import com.telvario.chat.biz.p2p.message.attachment.EmptyAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.EmptyStateAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.FileMessageAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.GiftAttachment;
-import com.telvario.chat.biz.p2p.message.attachment.InfoAttachment;
+import com.telvario.chat.biz.p2p.message.attachment.TruthAskAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.KefuLinkAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.MsgAttachment2;
 import com.telvario.chat.biz.p2p.message.attachment.QuestionAttachment;
@@ -150,26 +150,26 @@ public class P2PMessageHelper {
 
     // attachment type -> message view item
     private static void registerAttachmentParsers() {
-        UserInfoCache.registerViewHolder(FileAttachment.class, FileMessageItem.class); //文件
+        UserInfoCache.registerViewHolder(FileAttachment.class, FileMessageViewHolder.class); //文件
         UserInfoCache.registerViewHolder(AVChatAttachment.class, AvChatMessageItem.class);
-        UserInfoCache.registerViewHolder(BaseAttachment.class, BaseAttachmentItem.class);
+        UserInfoCache.registerViewHolder(BaseAttachment.class, UnsupportedMessageViewHolder.class);
         UserInfoCache.registerViewHolder(GiftAttachment.class, GiftMessageViewHolder.class);
         UserInfoCache.registerViewHolder(UserUidAttachment.class, UserInfoMessageItem.class);
-        UserInfoCache.registerViewHolder(QuestionAttachment.class, QuestionMessageItem.class);
-        UserInfoCache.registerViewHolder(QuestionAttachmentV2.class, QuestionMessageItemV2.class);
+        UserInfoCache.registerViewHolder(QuestionAttachment.class, TruthAgreeMessageHolder.class);
+        UserInfoCache.registerViewHolder(QuestionAttachmentV2.class, TruthAnswerMessageHolder.class);
         UserInfoCache.registerViewHolder(MsgAttachment2.class, TopicMessageItem.class);
         UserInfoCache.registerViewHolder(BqmmAttachment.class, BqmmMessageItem.class);
-        UserInfoCache.registerViewHolder(InfoAttachment.class, InfoMessageItem.class);
+        UserInfoCache.registerViewHolder(TruthAskAttachment.class, AvChatMessageHolder.class);
         UserInfoCache.registerViewHolder(TimedContentAttachment.class, TextMessageItem2.class);
         UserInfoCache.registerViewHolder(AudioMessageAttachment.class, AudioMessageItem.class);
         UserInfoCache.registerViewHolder(FileMessageAttachment.class, ImageMessageItem.class);
-        UserInfoCache.registerViewHolder(EmptyAttachment.class, EmptyMessageItem.class);
-        UserInfoCache.registerViewHolder(EmptyStateAttachment.class, EmptyStateMessageItem.class);
+        UserInfoCache.registerViewHolder(EmptyAttachment.class, QuweiTipsItem.class);
+        UserInfoCache.registerViewHolder(EmptyStateAttachment.class, FraudWarnMessageItem.class);
         UserInfoCache.registerViewHolder(TipAttachment.class, WarnMessageItem.class);
         UserInfoCache.registerViewHolder(TextAttachment.class, NoticeMessageItem.class);
-        UserInfoCache.registerViewHolder(DeprecatedAttachment.class, DeprecatedMessageItem.class);
+        UserInfoCache.registerViewHolder(DeprecatedAttachment.class, WarnMessageViewHolder.class);
         UserInfoCache.registerViewHolder(KefuLinkAttachment.class, TruthMessageItem.class);
-        UserInfoCache.registerViewHolder(SweetCircleShareAttachment.class, SweetCircleShareItem.class);
+        UserInfoCache.registerViewHolder(SweetCircleShareAttachment.class, SweetCircleGiftItem.class);
         UserInfoCache.registerViewHolder(SweetCircleAttachment.class, SweetCircleCommentItem.class);
     }
 

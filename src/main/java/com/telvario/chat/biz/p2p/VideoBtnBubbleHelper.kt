@@ -124,7 +124,7 @@ class VideoBtnBubbleHelper {
                 return false
             }
             val videoBtnBubbleDao = AppDatabaseHolder.getVideoBtnBubbleDao()
-            val findBubble = videoBtnBubbleDao.getByUserId(userId)
+            val findBubble = videoBtnBubbleDao.queryByUserId(userId)
             if (findBubble != null) {
                 // Keeps the existing row id and userId so the row is updated instead of
                 // duplicated.
@@ -142,7 +142,7 @@ class VideoBtnBubbleHelper {
          * 从数据库里获取 tagInfo
          */
         private fun getTagInfoFromDb(userId: String): TagInfo? {
-            val findBubble = AppDatabaseHolder.getVideoBtnBubbleDao().getByUserId(userId) ?: return null
+            val findBubble = AppDatabaseHolder.getVideoBtnBubbleDao().queryByUserId(userId) ?: return null
             val tagInfoStr = findBubble.tagInfo
             if (tagInfoStr.isNullOrEmpty()) {
                 return null

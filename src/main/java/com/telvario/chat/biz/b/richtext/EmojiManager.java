@@ -60,6 +60,35 @@ public class EmojiManager {
      * Returns null for an unknown name. On a cache miss the asset is decoded, and if that fails
      * the drawable wraps a null bitmap.
      */
+    /**
+     * Loads the sticker list from the app's assets: every picture in the "emoji" folder is a
+     * sticker whose code is its file name without extension in brackets, e.g. emoji/微笑.png is
+     * "[微笑]". Runs once; later calls do nothing.
+     */
+    public static synchronized void init(Context context) {
+        if (!stickerList.isEmpty()) {
+            return;
+        }
+        try {
+            String[] files = context.getAssets().list("emoji");
+            if (files == null) {
+                return;
+            }
+            for (String file : files) {
+                int dot = file.lastIndexOf('.');
+                if (dot <= 0) {
+                    continue;
+                }
+                StickerEntry entry = new StickerEntry();
+                entry.assetPath = "emoji/" + file;
+                stickerList.add(entry);
+                stickersByName.put("[" + file.substring(0, dot) + "]", entry);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static final Drawable getStickerDrawable(Context context, String key) {
         StickerEntry entry = stickersByName.get(key);
         if (entry == null) {

@@ -29,7 +29,7 @@ public class RichTextHelper {
     private static Pattern linkPattern = Pattern.compile("<a.*?>.*?</a>");
 
     private static Drawable loadEmojiDrawable(Context context, String identify, float scaleFactor) {
-        Drawable drawable = EmojiManager.getDrawable(context, identify);
+        Drawable drawable = EmojiManager.getStickerDrawable(context, identify);
         if(drawable != null){
             // Scales both sides by the same factor, e.g. a 40x40 drawable at 0.6 becomes 24x24.
             drawable.setBounds(0, 0, (int)((float)drawable.getIntrinsicWidth() * scaleFactor), (int)((float)drawable.getIntrinsicHeight() * scaleFactor));
@@ -116,7 +116,7 @@ public class RichTextHelper {
         SpannableString spannableString = new SpannableString(text);
         // Emoji are matched only after link tags are collapsed, so their offsets agree with the
         // final text.
-        Matcher emojiMatcher = EmojiManager.getPattern().matcher(text);
+        Matcher emojiMatcher = EmojiManager.getStickerPattern().matcher(text);
         while (emojiMatcher.find()) {
             int start = emojiMatcher.start();
             int end = emojiMatcher.end();
@@ -140,7 +140,7 @@ public class RichTextHelper {
             text = "";
         }
         SpannableString spannableString = new SpannableString(text);
-        Matcher emojiMatcher = EmojiManager.getPattern().matcher(text);
+        Matcher emojiMatcher = EmojiManager.getStickerPattern().matcher(text);
         while (emojiMatcher.find()) {
             int indexOf = emojiMatcher.start();
             int end = emojiMatcher.end();

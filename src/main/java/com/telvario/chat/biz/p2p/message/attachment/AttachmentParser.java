@@ -35,22 +35,22 @@ public class AttachmentParser implements MsgAttachmentParser {
             }
             switch (type) {
                 case 2:
-                    attachment = new Type2Attachment();
+                    attachment = new GiftAttachment();
                     break;
                 case 3:
-                    attachment = new Type3Attachment();
+                    attachment = new UserUidAttachment();
                     break;
                 case 4:
-                    attachment = new Type4Attachment();
+                    attachment = new QuestionAttachment();
                     break;
                 case 5:
-                    attachment = new Type5Attachment();
+                    attachment = new QuestionAttachmentV2();
                     break;
                 case 400:
-                    attachment = new Type400Attachment();
+                    attachment = new SweetCircleAttachment();
                     break;
                 case 401:
-                    attachment = new Type401Attachment();
+                    attachment = new SweetCircleShareAttachment();
                     break;
                 case 7:
                     attachment = new TimedContentAttachment();
@@ -64,85 +64,85 @@ public class AttachmentParser implements MsgAttachmentParser {
                     return new FileMessageAttachment(data.t("data"));
                 }
                 case 10:
-                    attachment = new Type10Attachment();
+                    attachment = new EmptyAttachment();
                     break;
                 case 11:
-                    attachment = new Type11Attachment();
+                    attachment = new EmptyStateAttachment();
                     break;
                 case 12:
-                    attachment = new Type12Attachment();
+                    attachment = new TipAttachment();
                     break;
                 case 13:
-                    attachment = new Type13Attachment();
+                    attachment = new DeprecatedAttachment();
                     break;
                 case 51:
-                    attachment = new Type51Attachment();
+                    attachment = new MsgAttachment2();
                     break;
                 case 100:
-                    attachment = new Type100Attachment();
+                    attachment = new BqmmAttachment();
                     break;
                 case 222:
-                    attachment = new Type222Attachment();
+                    attachment = new TruthAskAttachment();
                     break;
                 case 230:
-                    attachment = new Type230Attachment();
+                    attachment = new KefuLinkAttachment();
                     break;
                 case 241:
-                    attachment = new Type241Attachment();
+                    attachment = new RewardPanelPayload();
                     break;
                 case 621:
-                    attachment = new Type621Attachment();
+                    attachment = new ReplyActionMessage();
                     break;
                 case 630:
-                    attachment = new Type630Attachment();
+                    attachment = new NoticePayload();
                     break;
                 case 631:
-                    attachment = new Type631Attachment();
+                    attachment = new RichTipPayload();
                     break;
                 case 632:
-                    attachment = new Type632Attachment();
+                    attachment = new GiftPayload();
                     break;
                 case 640:
-                    attachment = new Type640Attachment();
+                    attachment = new AlertDialogPayload();
                     break;
                 case 641:
-                    attachment = new Type641Attachment();
+                    attachment = new VideoVerifyRewardPayload();
                     break;
                 case 650:
-                    attachment = new Type650Attachment();
+                    attachment = new TimeoutActionMessage();
                     break;
                 case 660:
-                    attachment = new Type660Attachment();
+                    attachment = new VideoDatingMessage();
                     break;
                 case 661:
-                    attachment = new Type661Attachment();
+                    attachment = new VideoDatingNoticeMessage();
                     break;
                 case 662:
-                    attachment = new Type662Attachment();
+                    attachment = new VideoDatingStateMessage();
                     break;
                 case 670:
-                    attachment = new Type670Attachment();
+                    attachment = new UserProfilePayload();
                     break;
                 case 2001:
-                    attachment = new Type2001Attachment();
+                    attachment = new TextAttachment();
                     break;
                 case 237:
-                    attachment = new Type237Attachment();
+                    attachment = new MsgIdMessage();
                     break;
                 case 238:
-                    attachment = new Type238Attachment();
+                    attachment = new TipTextMessage();
                     break;
                 case 239:
-                    attachment = new Type239Attachment();
+                    attachment = new SimpleTextMessage();
                     break;
                 case 251:
-                    attachment = new Type251Attachment();
+                    attachment = new ActionCardPayload();
                     break;
                 case 252:
-                    attachment = new Type252Attachment();
+                    attachment = new ListCardPayload();
                     break;
                 case 253:
-                    attachment = new Type253Attachment();
+                    attachment = new BubbleMessage();
                     break;
                 // This list must match the branches in SystemTipsAttachment. A code listed here
                 // without a parseData branch gets an instance with only tipsType set.
