@@ -116,6 +116,21 @@ public class EnergyQMDBean {
         }
     }
 
+    /**
+     * The peer of the chat as the chat-room response describes it.
+     */
+    public static class To {
+        public String uid;
+        public String nickname;
+        public String appface;
+        public int sex;
+
+        @Override
+        public String toString() {
+            return "To{uid=" + uid + ", nickname=" + nickname + ", appface=" + appface + ", sex=" + sex + '}';
+        }
+    }
+
     public int getSweetLevel() {
         return sweetLevel;
     }

@@ -298,6 +298,12 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
         void onClearHistory();
 
         void onTipsShow();
+
+        void stopPlayback();
+
+        void refreshMessage(IMMessage message);
+
+        void onRecharge();
     }
 
     public interface CountDownCallback {

@@ -20,6 +20,7 @@ import com.melink.bqmmsdk.widget.BQMMMessageText;
 import com.netease.nim.uikit.api.model.user.UserInfoObserver;
 import com.netease.nim.uikit.business.preference.UserPreferences;
 import com.netease.nim.uikit.business.session.audio.MessageAudioControl;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.netease.nim.uikit.business.session.helper.MessageContentHelper;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.business.session.module.Container;
@@ -500,6 +501,30 @@ public class MessageListController implements TAdapterDelegate {
     }
 
     private class MessageActionListener implements MessageListAdapter.ChatActionCallback {
+
+        @Override
+        public void stopPlayback() {
+            MessageAudioControl.getInstance().stopAudio();
+        }
+
+        /** Redraws the row of the message, if it is on screen. */
+        @Override
+        public void refreshMessage(IMMessage message) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.get(i).isTheSame(message)) {
+                    refreshViewHolder(i);
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onRecharge() {
+            if (container.activity.get() != null) {
+                container.activity.get().startActivity(TELVARIORechargeDialogActivity.createIntent(container.activity.get(), null));
+            }
+        }
+
         RecentConstactsItemLongClickPopuWindow popupWindow;
 
         private void onPopupItemClick(IMMessage item, View view, int position) {

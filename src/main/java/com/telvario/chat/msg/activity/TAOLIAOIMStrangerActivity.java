@@ -254,7 +254,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
      * Must run after initRecyclerView, because it uses the adapter and the empty view.
      */
     public void refreshContacts(List<RecentContact> contacts) {
-        strangerAdapter.submitContacts(contacts);
+        strangerAdapter.submitList(contacts);
         emptyView.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -67,13 +67,13 @@ public class RichTextHelper {
 
     public static void setRichTextScaled(Context context, View view, String text, int scale, float emojiScale) {
         SpannableString spannableString = buildEmojiText(context, text, emojiScale, scale);
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
         applyToView(view, spannableString);
     }
 
     public static void setClickableRichText(Context context, View view, String text, int scale) {
         SpannableString spannableString = buildClickableText(context, text, 0.6F, scale);
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
         applyToView(view, spannableString);
     }
 
@@ -81,7 +81,7 @@ public class RichTextHelper {
         SpannableString spannableString = buildText(context, text, emojiScale, scale, false);
         // Uses different size values and a scale of 1 from the other setters, independent of the
         // scale argument.
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 40, 1, 26);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 40, 1, 26);
         applyToView(view, spannableString);
     }
     public static SpannableString buildClickableText(Context context, String text, float emojiScale, int scale) {

@@ -91,10 +91,10 @@ public class AudioMessageItem extends BaseMessageItem {
         // the fail view is shown, so a failed transfer does not loop on download attempts.
         if (TextUtils.isEmpty(audioAttachment.getPath())) {//本地未收到或未转换成功
             if (attachStatus == AttachStatusEnum.fail || status == MsgStatusEnum.fail) {
-                failView.setVisibility(View.VISIBLE);
+                alertView.setVisibility(View.VISIBLE);
             } else {
-                downloadAttachment();
-                failView.setVisibility(View.GONE);
+                downloadIfNeeded();
+                alertView.setVisibility(View.GONE);
             }
         }
 
@@ -265,7 +265,7 @@ public class AudioMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
         // The layout must be applied before updateRemainSeconds, because the countdown writes into
         // the left or right time view that it makes visible.
         applyBubbleLayout();
@@ -308,22 +308,22 @@ public class AudioMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_bar_audio;
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         audioLayout = (RelativeLayout) findView(R.id.nim_message_item_bar_audio_layout);
         contentLayout = (LinearLayout) findView(R.id.nim_message_item_bar_audio_content);
 
@@ -348,7 +348,7 @@ public class AudioMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onContentClicked() {
         if (message.getStatus() != MsgStatusEnum.success) {
             return;
         }

@@ -43,22 +43,22 @@ class AvChatInviteViewHolder : BaseMessageItem(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.nim_message_item_av_chat_invite
+    override fun getContentLayoutId(): Int = R.layout.nim_message_item_av_chat_invite
 
-    override fun showsAvatar(): Boolean = true
+    override fun shouldShowAvatar(): Boolean = true
 
-    override fun hasBubbleBackground(): Boolean = false
+    override fun shouldShowBody(): Boolean = false
 
-    override fun findViews() {
-        titleView = findViewById(R.id.av_chat_invite_title)
-        timeView = findViewById(R.id.av_chat_invite_time)
-        btnView = findViewById(R.id.av_chat_invite_btn)
-        btnIconView = findViewById(R.id.av_chat_invite_btn_icon)
-        btnContentView = findViewById(R.id.av_chat_invite_btn_content)
+    override fun findContentViews() {
+        titleView = findChildView(R.id.av_chat_invite_title)
+        timeView = findChildView(R.id.av_chat_invite_time)
+        btnView = findChildView(R.id.av_chat_invite_btn)
+        btnIconView = findChildView(R.id.av_chat_invite_btn_icon)
+        btnContentView = findChildView(R.id.av_chat_invite_btn_content)
         btnView.setOnClickListener(this)
     }
 
-    override fun bindMessage() {
+    override fun bindContent() {
         val attachment = message.attachment as TimeoutActionMessage
         val tipState = adapter.tipState
         val timeout = tipState.getTimeout(message)

@@ -28,7 +28,7 @@ public class AvChatMessageHolder extends BaseMessageItem {
 
         // The received side uses the left icon and grey text, while the sent side uses the right
         // icon and white text (-1 is 0xFFFFFFFF).
-        if (isLeftSide()) {
+        if (isIncoming()) {
             setSideVisibility(false);
             if (attachment.getType() == 3) {
                 typeIcon.setImageResource(R.drawable.avchat_left_type_audio);
@@ -71,7 +71,7 @@ public class AvChatMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onBindData() {
+    protected void bindContent() {
         // Without an attachment, the views keep whatever a previous message left in them.
         if (message.getAttachment() == null) {
             return;
@@ -81,14 +81,14 @@ public class AvChatMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
-        typeIcon = (ImageView) findViewById(R.id.message_item_avchat_type_img);
-        stateText = (TextView) findViewById(R.id.message_item_avchat_state);
+    protected void findContentViews() {
+        typeIcon = (ImageView) findChildView(R.id.message_item_avchat_type_img);
+        stateText = (TextView) findChildView(R.id.message_item_avchat_state);
         typeIconRight = (ImageView) findView(R.id.message_item_avchat_type_in_img_right);
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onContentClicked() {
         // Starting a new call is blocked while the float window can be shown, and a toast is shown
         // instead.
         if (AVChatDataCache.getInstance().canShowFloatWindow()) {
@@ -98,11 +98,11 @@ public class AvChatMessageHolder extends BaseMessageItem {
         TruthAskAttachment attachment = (TruthAskAttachment) message.getAttachment();
         // This uses the same type-3 rule as the icon, so the call kind matches what is displayed.
         AVChatType type = attachment.getType() == 3 ? AVChatType.AUDIO : AVChatType.VIDEO;
-        getAdapter().getEventListener().startAVChat(type);
+        getAdapter().getCallback().onCallRequest(type);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_avchat;
     }
 }

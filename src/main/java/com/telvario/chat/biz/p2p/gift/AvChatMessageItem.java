@@ -25,7 +25,7 @@ public class AvChatMessageItem extends BaseMessageItem {
 
     private void bindAvatarType() {
         AVChatAttachment attachment = (AVChatAttachment) message.getAttachment();
-        if (isLeftSide()) {
+        if (isIncoming()) {
             setSideVisibility(false);
             if (attachment.getType() == AVChatType.AUDIO) {
                 leftTypeImg.setImageResource(R.drawable.avchat_left_type_audio);
@@ -54,12 +54,12 @@ public class AvChatMessageItem extends BaseMessageItem {
             stateString = context.getString(R.string.avchat_time) + TimeUtil.secToTime(attachment.getDuration());
             break;
         case Missed:
-            if (isLeftSide()) {
+            if (isIncoming()) {
                 stateString = "对方已取消";
             }
             break;
         case Rejected:
-            stateString = isLeftSide() ? context.getString(R.string.avchat_refuse) : "对方已拒绝";
+            stateString = isIncoming() ? context.getString(R.string.avchat_refuse) : "对方已拒绝";
             break;
         case Canceled:                          //已取消作为默认值
             break;
@@ -76,7 +76,7 @@ public class AvChatMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         // Without an attachment, nothing is rebound, so recycled views keep their previous
         // content.
         if (message.getAttachment() == null) {
@@ -88,14 +88,14 @@ public class AvChatMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
-        leftTypeImg = (ImageView) findViewById(R.id.message_item_avchat_type_img);
-        stateText = (TextView) findViewById(R.id.message_item_avchat_state);
+    protected void findContentViews() {
+        leftTypeImg = (ImageView) findChildView(R.id.message_item_avchat_type_img);
+        stateText = (TextView) findChildView(R.id.message_item_avchat_state);
         rightTypeImg = (ImageView) findView(R.id.message_item_avchat_type_in_img_right);
     }
 
     @Override
-    protected void onItemClick() {
+    protected void onContentClicked() {
         // While a call is running, tapping only shows a toast, so a second call cannot start.
         if (AVChatDataCache.getInstance().canShowFloatWindow()) {
             ToastHelper.showText("正在通话中");
@@ -103,11 +103,11 @@ public class AvChatMessageItem extends BaseMessageItem {
         }
 
         AVChatAttachment attachment = (AVChatAttachment) message.getAttachment();
-        getAdapter().getEventListener().startAvChat(attachment.getType());
+        getAdapter().getCallback().onCallRequest(attachment.getType());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_avchat;
     }
 }

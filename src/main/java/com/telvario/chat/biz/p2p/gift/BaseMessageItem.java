@@ -193,7 +193,7 @@ public abstract class BaseMessageItem extends TViewHolder {
             });
         }
 
-        contentLayout.setOnClickListener(new ThrottleClickListener(getAdapter().getVoicePlayer()) {
+        contentLayout.setOnClickListener(new ThrottleClickListener(getAdapter().getClickTimer()) {
             @Override
             protected void onThrottledClick(View v) {
                 onContentClicked();
@@ -232,6 +232,13 @@ public abstract class BaseMessageItem extends TViewHolder {
                 contentIndex = 0;
             } else {
                 contentIndex = 3;
+            }
+            ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
+            contentParams.leftMargin = getBubbleMarginLeft();
+            contentParams.topMargin = getBubbleMarginTop();
+            contentParams.bottomMargin = getBubbleMarginBottom();
+            if (isFullWidth()) {
+                contentParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             View oldLayout = body.getChildAt(contentIndex);
             if (oldLayout != contentLayout) {
@@ -288,7 +295,7 @@ public abstract class BaseMessageItem extends TViewHolder {
     }
 
     private void updateTimeLabel() {
-        if (getAdapter().hasTimeTip(message)) {
+        if (shouldShowTime() && getAdapter().hasTimeTip(message)) {
             timeLabel.setVisibility(View.VISIBLE);
             String timeString = TimeUtil.getTimeShowString(message.getTime(), false);
             timeLabel.setText(timeString);
@@ -432,6 +439,54 @@ public abstract class BaseMessageItem extends TViewHolder {
      */
     protected <T extends View> T findChildView(int id) {
         return (T) view.findViewById(id);
+    }
+
+    protected boolean isMine() {
+        return isSelfMessage();
+    }
+
+    /** Whether the row counts as the user's own; local tip rows say no. */
+    protected boolean isSelfMessage() {
+        return !isIncoming();
+    }
+
+    /** Extra space around the bubble, in pixels. */
+    protected int getBubbleMarginLeft() {
+        return 0;
+    }
+
+    protected int getBubbleMarginTop() {
+        return 0;
+    }
+
+    protected int getBubbleMarginBottom() {
+        return 0;
+    }
+
+    /** The bubble spans the whole row (cards). */
+    protected boolean isFullWidth() {
+        return false;
+    }
+
+    /** Whether the time tip may show above this row. */
+    protected boolean shouldShowTime() {
+        return true;
+    }
+
+    /** Start margin (or end margin on the right side) of a child view, in dp. */
+    protected void setMarginDp(View child, int dp) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        if (isIncoming()) {
+            params.leftMargin = ScreenUtil.dip2px(dp);
+        } else {
+            params.rightMargin = ScreenUtil.dip2px(dp);
+        }
+        child.setLayoutParams(params);
+    }
+
+    /** Lays the row out again after a subclass changed sizes or margins. */
+    protected void refreshLayout() {
+        view.requestLayout();
     }
 
     protected boolean hasLargeTopMargin() {

@@ -149,14 +149,14 @@ public class BqmmMessageItem extends BaseMessageItem {
      * The attachment must be a BqmmAttachment or the cast throws; layout is done before content.
      */
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         attachment = (BqmmAttachment) message.getAttachment();
         layoutBubble();
         showContent();
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         bqmmText = (BQMMMessageText) findView(R.id.message_item_bqmm_text);
         textView = (TextView) findView(R.id.message_item_bqmm_text2);
         parentLayout = (LinearLayout) findView(R.id.message_item_bqmm_parent);
@@ -166,12 +166,12 @@ public class BqmmMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onItemClick() {
-        super.onItemClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_bqmm;
     }
 

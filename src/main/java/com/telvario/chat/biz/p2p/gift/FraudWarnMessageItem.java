@@ -13,18 +13,18 @@ public class FraudWarnMessageItem extends BaseMessageItem {
     private TextView warnView;
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.im_msg_warn_layout;
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         warnView = (TextView) view.findViewById(R.id.im_msg_warn_text);
         warnView.setText(Html.fromHtml("警惕！涉及财产或账户等信息(如银行卡，手机号)，可能存在 <strong><font color='#ff464a'>欺诈风险！<font/></strong> "));
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
 
     }
 
@@ -39,7 +39,7 @@ public class FraudWarnMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 }

@@ -103,7 +103,7 @@ public class GiftMessageViewHolder extends BaseMessageItem
         TextView giftTextLabel;
         // The left and right view sets are chosen once here so that the code below fills whichever
         // side matches the message direction.
-        if (isReceivedMessage()) //接收的消息显示在左侧
+        if (isIncoming()) //接收的消息显示在左侧
         {
             controller = giftIconLeft.getController();
             giftLayout = giftLayoutLeft;
@@ -168,9 +168,9 @@ public class GiftMessageViewHolder extends BaseMessageItem
         {
             // If only the other direction's content is present, this sets null and the name view
             // shows empty.
-            giftName.setText(isReceivedMessage() ? attachment.getRecvGiftContent() : attachment.getSendGiftContent());
+            giftName.setText(isIncoming() ? attachment.getRecvGiftContent() : attachment.getSendGiftContent());
         }
-        if (isReceivedMessage())
+        if (isIncoming())
         {
             // A null tip falls back to "+bean积分"; an empty string from the server is shown as it
             // is.
@@ -250,7 +250,7 @@ public class GiftMessageViewHolder extends BaseMessageItem
 
         // Only the active side is made visible, so a recycled row does not keep showing the other
         // side's bubble.
-        if (isReceivedMessage()) //接收的消息
+        if (isIncoming()) //接收的消息
         {
             giftLayoutRight.setVisibility(View.GONE);
             giftLayoutLeft.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class GiftMessageViewHolder extends BaseMessageItem
     }
 
     @Override
-    protected void initViews()
+    protected void findContentViews()
     {
 
         giftLayoutRight = (RelativeLayout) findView(R.id.im_gift_layout_right);
@@ -283,35 +283,32 @@ public class GiftMessageViewHolder extends BaseMessageItem
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getContentLayoutId()
     {
         return R.layout.msg_item_gift;
     }
 
-    @Override
-    protected int getBubbleBackgroundResId()
+        protected int getBubbleBackgroundResId()
     {
         return 0;
     }
 
-    @Override
-    protected int getContentMarginResId()
+        protected int getContentMarginResId()
     {
         return 0;
     }
 
-    @Override
-    protected boolean isSpecialGift()
+        protected boolean isSpecialGift()
     {
         // This compares against a fixed gift id string, so it is false when the gift id is null.
         return "6031".equals(attachment.getGiftId());
     }
 
     @Override
-    protected void onGiftClick()
+    protected void onContentClicked()
     {
 
-        super.onGiftClick();
+        super.onContentClicked();
         String giftId = attachment.getGiftId();
         // Integer.valueOf throws NumberFormatException if the gift id is not numeric.
         getAdapter().getContainer().handleGiftClick(Integer.valueOf(giftId), 1);

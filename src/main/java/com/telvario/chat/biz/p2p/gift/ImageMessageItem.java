@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.telvario.chat.account.bind.WxAppIds;
-import com.telvario.chat.biz.inputpanel.dialog.ImageLookDialog;
+import com.telvario.chat.biz.barwatch.ImageLookDialog;
 import com.telvario.chat.biz.nim.api.NimMsgApi;
 import com.telvario.chat.biz.p2p.MessageListAdapter;
 import com.telvario.chat.biz.p2p.message.attachment.FileMessageAttachment;
@@ -108,22 +108,22 @@ public class ImageMessageItem extends BaseMessageItem {
     protected View progressCover;
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_bar_image;
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         imageView = (MsgThumbImageView) view.findViewById(R.id.nim_message_item_bar_image);
         recoverView = (ImageView) view.findViewById(R.id.nim_message_item_bar_image_recover);
         lookView = (RelativeLayout) view.findViewById(R.id.nim_message_item_bar_image_look);
@@ -193,7 +193,7 @@ public class ImageMessageItem extends BaseMessageItem {
             // Downloads only when the attachment is transferred or in its default state, so failed
             // and in-progress transfers are not retried from here.
             if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def) {
-                downloadAttachment();
+                downloadIfNeeded();
             }
         }
 
@@ -201,7 +201,7 @@ public class ImageMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
         // The attachment must be set before refreshStatus, because the countdown and the click
         // check both read it.
         imageAttachment = (FileMessageAttachment) message.getAttachment();
@@ -210,7 +210,7 @@ public class ImageMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onContentClicked() {
         if (message.getStatus() != MsgStatusEnum.success) {
             return;
         }

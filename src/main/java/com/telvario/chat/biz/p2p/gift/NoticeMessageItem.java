@@ -15,17 +15,17 @@ public class NoticeMessageItem extends BaseMessageItem {
     private TextView noticeView;
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.im_msg_warn_layout;
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         noticeView = (TextView) view.findViewById(R.id.im_msg_warn_text);
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
         TextAttachment textAttachment = (TextAttachment) message.getAttachment();
         if (textAttachment == null || TextUtils.isEmpty(textAttachment.getMessage())) {
             noticeView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class NoticeMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 }

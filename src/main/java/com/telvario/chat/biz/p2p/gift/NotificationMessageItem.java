@@ -23,22 +23,22 @@ public class NotificationMessageItem extends BaseMessageItem {
 
     // 显示在中间的TextView
     @Override
-    protected boolean isCenteredText() {
+    protected boolean isCentered() {
         return true;
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_notification;
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindContent() {
         bindText(getNotificationText());
     }
 
     @Override
-    protected void onFindViews() {
+    protected void findContentViews() {
         label = view.findViewById(R.id.message_item_notification_label);
     }
 

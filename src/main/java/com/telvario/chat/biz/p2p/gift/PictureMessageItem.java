@@ -9,17 +9,17 @@ import com.xmbtaoliao.chat.R;
 public class PictureMessageItem extends ThumbMessageItem {
 
     @Override
-    protected void onItemClick() {
+    protected void onContentClicked() {
         WatchMessagePictureActivity.start(context, message);
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_picture;
     }
 
     @Override
-    protected String resolveUrl(String url){
+    protected String resolveThumbPath(String url){
         // Uses the URL unchanged.
         return url;
     }

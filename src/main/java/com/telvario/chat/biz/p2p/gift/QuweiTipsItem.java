@@ -13,25 +13,25 @@ public class QuweiTipsItem extends BaseMessageItem {
     private View quweiTipsLayout;
 
     @Override
-    protected void bindData() {}
+    protected void bindContent() {}
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         quweiTipsLayout = view.findViewById(R.id.im_msg_quwei_tips_layout);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.im_msg_quwei_tips_layout;
     }
 
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 
     @Override
-    protected boolean hasBubbleBackground() {
+    protected boolean shouldShowBody() {
         return false;
     }
 

@@ -32,7 +32,7 @@ public class RechargeMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindContent() {
         ActionCardPayload payload = (ActionCardPayload) message.getAttachment();
         long arriveTime = payload.getArriveTime();
         // Timeout is in seconds, converted to ms; e.g. arrival 1,000,000 ms plus 60 s gives expiry
@@ -64,25 +64,25 @@ public class RechargeMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onFindViews() {
-        timeView = (TextView) findViewById(R.id.message_item_time);
-        contentView = (TextView) findViewById(R.id.message_item_content_text);
-        rechargeButton = (TextView) findViewById(R.id.message_item_recharge);
-        container = (RelativeLayout) findViewById(R.id.message_item_unsupport_container);
+    protected void findContentViews() {
+        timeView = (TextView) findChildView(R.id.message_item_time);
+        contentView = (TextView) findChildView(R.id.message_item_content_text);
+        rechargeButton = (TextView) findChildView(R.id.message_item_recharge);
+        container = (RelativeLayout) findChildView(R.id.message_item_unsupport_container);
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_recharge;
     }
 
     @Override
-    protected boolean isCenteredText() {
+    protected boolean isCentered() {
         return true;
     }
 
     @Override
-    protected boolean showAvatar() {
+    protected boolean shouldShowAvatar() {
         return false;
     }
 

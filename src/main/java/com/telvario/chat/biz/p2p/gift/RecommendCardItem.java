@@ -77,7 +77,7 @@ public class RecommendCardItem extends BaseMessageItem {
      * redrawn.
      */
     private void scheduleRefresh() {
-        getAdapter().getEventListener().refreshMessage(message);
+        getAdapter().getCallback().refreshMessage(message);
     }
 
     /**
@@ -93,11 +93,11 @@ public class RecommendCardItem extends BaseMessageItem {
     }
 
     private void openUserCard(String uid, String nick) {
-        getAdapter().getEventListener().openUserCard(uid, nick);
+        getAdapter().getCallback().onCustomEvent(uid, nick);
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         // The cast assumes this item is only bound to messages whose attachment is a
         // ListCardPayload.
         ListCardPayload payload = ((ListCardPayload) message.getAttachment());
@@ -171,36 +171,36 @@ public class RecommendCardItem extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
 
-        topTitle = (TextView) findViewById(R.id.message_item_top_title);
-        title = (TextView) findViewById(R.id.message_item_title);
-        headOne = (ImageView) findViewById(R.id.message_item_head_one);
-        headTwo = (ImageView) findViewById(R.id.message_item_head_two);
-        headThree = (ImageView) findViewById(R.id.message_item_head_three);
-        onlineOne = findViewById(R.id.message_item_online_one);
-        onlineTwo = findViewById(R.id.message_item_online_two);
-        onlineThree = findViewById(R.id.message_item_online_three);
-        buttonOne = (TextView) findViewById(R.id.message_item_button_one);
-        buttonTwo = (TextView) findViewById(R.id.message_item_button_two);
-        buttonThree = (TextView) findViewById(R.id.message_item_button_three);
-        containerOne = findViewById(R.id.message_item_container_one);
-        containerTwo = findViewById(R.id.message_item_container_two);
-        containerThree = findViewById(R.id.message_item_container_three);
+        topTitle = (TextView) findChildView(R.id.message_item_top_title);
+        title = (TextView) findChildView(R.id.message_item_title);
+        headOne = (ImageView) findChildView(R.id.message_item_head_one);
+        headTwo = (ImageView) findChildView(R.id.message_item_head_two);
+        headThree = (ImageView) findChildView(R.id.message_item_head_three);
+        onlineOne = findChildView(R.id.message_item_online_one);
+        onlineTwo = findChildView(R.id.message_item_online_two);
+        onlineThree = findChildView(R.id.message_item_online_three);
+        buttonOne = (TextView) findChildView(R.id.message_item_button_one);
+        buttonTwo = (TextView) findChildView(R.id.message_item_button_two);
+        buttonThree = (TextView) findChildView(R.id.message_item_button_three);
+        containerOne = findChildView(R.id.message_item_container_one);
+        containerTwo = findChildView(R.id.message_item_container_two);
+        containerThree = findChildView(R.id.message_item_container_three);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_recommend;
     }
 
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 
     @Override
-    protected boolean hasBubbleBackground() {
+    protected boolean shouldShowBody() {
         return false;
     }
 

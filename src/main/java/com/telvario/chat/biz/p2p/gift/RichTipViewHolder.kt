@@ -12,13 +12,13 @@ class RichTipViewHolder : BaseMessageItem() {
 
     lateinit var contentView: SimpleRichTextView
 
-    override fun getLayoutId(): Int = R.layout.nim_message_item_rich_tip
+    override fun getContentLayoutId(): Int = R.layout.nim_message_item_rich_tip
 
-    override fun findViews() {
-        contentView = findViewById(R.id.rich_tip_content)
+    override fun findContentViews() {
+        contentView = findChildView(R.id.rich_tip_content)
     }
 
-    override fun bindMessage() {
+    override fun bindContent() {
         // The cast throws if the attachment is not a RichTipPayload.
         val attachment = message.attachment as RichTipPayload
         contentView.sessindId = message.sessionId
@@ -31,7 +31,7 @@ class RichTipViewHolder : BaseMessageItem() {
         drawable.setColor(Color.parseColor(attachment.background))
     }
 
-    override fun hasBubbleBackground(): Boolean = false
+    override fun shouldShowBody(): Boolean = false
 
     override fun usesCustomAlignment(): Boolean = true
 

@@ -43,12 +43,12 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
         RichTextHelper.setRichText(ContextApplication.getAppContext(), textView, newContent, 0);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Incoming messages get black text and outgoing ones white, to match the bubble colour.
-        textView.setTextColor(isLeftSide() ? Color.BLACK : Color.WHITE);
+        textView.setTextColor(isIncoming() ? Color.BLACK : Color.WHITE);
     }
 
     @Override
-    protected void bindData() {
-        super.bindData();
+    protected void bindContent() {
+        super.bindContent();
         Resources resources = context.getResources();
         // The preview is fixed at 228 dp wide. The row width is the right inset minus twice the
         // avatar, margin and 6 dp gap, so there is room for an avatar on each side.
@@ -59,7 +59,7 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
         giftParams.width = w;
         // Only one side margin is set per branch. Because the views are recycled, a margin set on
         // an earlier bind for the other side is still there.
-        if(isLeftSide()){
+        if(isIncoming()){
             giftParams.leftMargin = ScreenUtil.dip2px(10);
             giftParams.gravity = Gravity.LEFT;
         }else {
@@ -98,7 +98,7 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
                 }
             });
             // Long press on the preview acts the same as long press on the message.
-            giftContainer.setOnLongClickListener(itemLongClickListener);
+            giftContainer.setOnLongClickListener(longClickListener);
         } else {
             // A missing attachment or feed hides the preview only; the comment text is still bound
             // above.
@@ -107,8 +107,8 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void findContentViews() {
+        super.findContentViews();
 
         playImg = (ImageView) view.findViewById(R.id.message_item_sweet_circle_gift_top_play_img);
         giftContainer = view.findViewById(R.id.message_item_sweet_circle_gift_top);
@@ -117,7 +117,7 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_sweet_circle_comment;
     }
 }

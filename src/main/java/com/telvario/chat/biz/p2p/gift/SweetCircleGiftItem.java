@@ -31,8 +31,8 @@ public class SweetCircleGiftItem extends GiftMessageViewHolder {
     private TextView giftContent;
 
     @Override
-    protected void bindData() {
-        super.bindData();
+    protected void bindContent() {
+        super.bindContent();
 
         Resources resources = context.getResources();
         int w = ScreenUtil.dip2px(228);
@@ -45,7 +45,7 @@ public class SweetCircleGiftItem extends GiftMessageViewHolder {
         giftParams.width = w;
         // Just one margin changes per side. A recycled view keeps any margin it was given for the
         // other side.
-        if(isLeftSide()){
+        if(isIncoming()){
             giftParams.gravity = Gravity.LEFT;
             giftParams.leftMargin = ScreenUtil.dip2px(8);
         }else {
@@ -84,15 +84,15 @@ public class SweetCircleGiftItem extends GiftMessageViewHolder {
                     context.startActivity(intent);
                 }
             });
-            giftContainer.setOnLongClickListener(itemLongClickListener);
+            giftContainer.setOnLongClickListener(longClickListener);
         } else {
             giftContainer.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void findContentViews() {
+        super.findContentViews();
 
         giftParent = view.findViewById(R.id.msg_item_sweet_circle_gift_parent);
         playImg = (ImageView) view.findViewById(R.id.message_item_sweet_circle_gift_top_play_img);
@@ -102,7 +102,7 @@ public class SweetCircleGiftItem extends GiftMessageViewHolder {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_sweet_circle_gift;
     }
 }

@@ -49,8 +49,8 @@ public class TextMessageItem extends BaseMessageItem {
     }
 
     private void applyBubbleStyle() {
-        TextView bodyTextView = (TextView) findViewById(R.id.nim_message_item_text_body);
-        if (isLeftSide()) {
+        TextView bodyTextView = (TextView) findChildView(R.id.nim_message_item_text_body);
+        if (isIncoming()) {
             bodyTextView.setBackgroundResource(R.drawable.nim_message_item_left_selector);
             bodyTextView.setPadding(ScreenUtil.dip2px(12), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
         } else {
@@ -64,7 +64,7 @@ public class TextMessageItem extends BaseMessageItem {
      * value. Outgoing text is shown as it is.
      */
     protected String getDisplayText() {
-        if (isLeftSide()) {
+        if (isIncoming()) {
 
             if (SensitiveWordFilter.getInstance().containsSensitive(message.getContent(), SensitiveWordFilter.MATCH_LONGEST)) {
                 // An empty stored value for the sender's account means no match, so masking
@@ -82,16 +82,16 @@ public class TextMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         applyBubbleStyle();
 
-        TextView bodyTextView = (TextView) findViewById(R.id.nim_message_item_text_body);
+        TextView bodyTextView = (TextView) findChildView(R.id.nim_message_item_text_body);
 
-        bodyTextView.setTextColor(isLeftSide() ? Color.BLACK : Color.WHITE);
+        bodyTextView.setTextColor(isIncoming() ? Color.BLACK : Color.WHITE);
         bodyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick();
+                onContentClicked();
 
             }
         });
@@ -99,13 +99,13 @@ public class TextMessageItem extends BaseMessageItem {
         // Rendering has to happen before linkifyUrls, which reads the spans this call produces.
         RichTextHelper.setRichText(ContextApplication.getAppContext(), bodyTextView, getDisplayText(), 0);
         bodyTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        bodyTextView.setOnLongClickListener(itemLongClickListener);
+        bodyTextView.setOnLongClickListener(longClickListener);
 
         linkifyUrls(bodyTextView);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_text;
     }
 
@@ -120,7 +120,7 @@ public class TextMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
 
     }
 }

@@ -87,7 +87,7 @@ public class TextMessageItem2 extends BaseMessageItem {
         textBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onContentClick();
+                onContentClicked();
             }
         });
         RichTextHelper.setRichText(ContextApplication.getAppContext(), textBody, textAttachment.getContent(), 0);
@@ -130,23 +130,23 @@ public class TextMessageItem2 extends BaseMessageItem {
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_bar_text;
 
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         bubbleLayout = (RelativeLayout) findView(R.id.nim_message_item_bar_text_layout);
         textBody = (TextView) findView(R.id.nim_message_item_bar_text_body);
         destroyView = (TextView) findView(R.id.nim_message_item_bar_text_destory);
@@ -155,14 +155,14 @@ public class TextMessageItem2 extends BaseMessageItem {
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
         applyBubbleLayout();
         refreshTextAttachment();
     }
 
     @Override
-    protected void onContentClick() {
-        super.onContentClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
 
     }
 }

@@ -72,16 +72,16 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
         // check status
         if (TextUtils.isEmpty(path) && TextUtils.isEmpty(thumbPath)) {
             if (message.getAttachStatus() == AttachStatusEnum.fail || message.getStatus() == MsgStatusEnum.fail) {
-                failIcon.setVisibility(View.VISIBLE);
+                alertView.setVisibility(View.VISIBLE);
             } else {
-                failIcon.setVisibility(View.GONE);
+                alertView.setVisibility(View.GONE);
             }
         }
 
         // Progress shows while this side is sending, or while an incoming attachment is still
         // transferring.
         if (message.getStatus() == MsgStatusEnum.sending
-                || (isLeftSide() && message.getAttachStatus() == AttachStatusEnum.transferring)) {
+                || (isIncoming() && message.getAttachStatus() == AttachStatusEnum.transferring)) {
             progressCover.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
 
         if (bounds != null) {
             ImageUtil.ImageSize size = ImageUtil.getThumbnailDisplaySize(bounds[0], bounds[1], getMaxImageWidth(), getMaxImageHeight());
-            applySize(size.width, size.height, thumbnail);
+            setViewSize(size.width, size.height, thumbnail);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
     protected abstract String resolveThumbPath(String filePath);
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         FileAttachment attachment = (FileAttachment) message.getAttachment();
         String path = attachment.getPath();
         String thumbPath = attachment.getThumbPath();
@@ -140,7 +140,7 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
 
                 if (message.getAttachStatus() == AttachStatusEnum.transferred
                         || message.getAttachStatus() == AttachStatusEnum.def) {
-                    startDownload();
+                    downloadIfNeeded();
                 }
             }
         }
@@ -149,11 +149,11 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
-        thumbnail = (MsgThumbImageView) findViewById(R.id.message_item_thumb_thumbnail);
-        progressBar = (ProgressBar) findViewById(R.id.message_item_thumb_progress_bar);
-        progressCover = findViewById(R.id.message_item_thumb_progress_cover);
-        progressText = (TextView) findViewById(R.id.message_item_thumb_progress_text);
+    protected void findContentViews() {
+        thumbnail = (MsgThumbImageView) findChildView(R.id.message_item_thumb_thumbnail);
+        progressBar = (ProgressBar) findChildView(R.id.message_item_thumb_progress_bar);
+        progressCover = findChildView(R.id.message_item_thumb_progress_cover);
+        progressText = (TextView) findChildView(R.id.message_item_thumb_progress_text);
     }
 
     /**

@@ -28,7 +28,7 @@ public class TopicMessageItem extends BaseMessageItem {
     private MsgAttachment2 attachment;
 
     @Override
-    protected void onFindViews() {
+    protected void findContentViews() {
         bubbleParent = findView(R.id.message_item_huati_parent);
         titleView = (TextView) findView(R.id.message_item_huati_title);
         contentView = findView(R.id.message_item_huati_content);
@@ -36,7 +36,7 @@ public class TopicMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindContent() {
         // The style is set before binding so gravity and margins are in place even when the
         // attachment is null.
         applyBubbleStyle();
@@ -44,7 +44,7 @@ public class TopicMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_huati;
     }
 
@@ -55,7 +55,7 @@ public class TopicMessageItem extends BaseMessageItem {
         }
 
         // 设置字体颜色
-        int color = isLeftSide() ? Color.BLACK : Color.WHITE;
+        int color = isIncoming() ? Color.BLACK : Color.WHITE;
         titleView.setTextColor(color);
 
         // Re-renders the title from its current text, so it uses whatever text the view already
@@ -82,7 +82,7 @@ public class TopicMessageItem extends BaseMessageItem {
      */
     private void applyBubbleStyle() {
         // 背景气泡
-        if (isLeftSide()) {
+        if (isIncoming()) {
             titleView.setBackgroundResource(R.drawable.nim_message_item_left_selector);
             titleView.setPadding(ScreenUtil.dip2px(20), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
             ((LinearLayout.LayoutParams) titleView.getLayoutParams()).gravity = Gravity.LEFT;
@@ -104,12 +104,12 @@ public class TopicMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 }

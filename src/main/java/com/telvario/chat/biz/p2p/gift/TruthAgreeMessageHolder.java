@@ -71,11 +71,11 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
         if (!TextUtils.isEmpty(text)) {
             messageText.setVisibility(View.VISIBLE);
             messageText.setText(text);
-            messageText.setTextColor(isLeftSide() ? Color.BLACK : Color.WHITE);
+            messageText.setTextColor(isIncoming() ? Color.BLACK : Color.WHITE);
             messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onContentClick();
+                    onContentClicked();
                 }
             });
             RichTextHelper.setRichText(ContextApplication.getAppContext(), messageText, text, 0);
@@ -108,7 +108,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
                 if (i == 0) {
                     // Only the left-side (received) copy can be tapped; the sender's own bubble
                     // shows the answers as plain text.
-                    if (isLeftSide()) {
+                    if (isIncoming()) {
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
                 } else {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv.getLayoutParams();
                     layoutParams.topMargin = (int) (10 * ScreenUtil.density);
-                    if (isLeftSide()) {
+                    if (isIncoming()) {
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
         }
 
         // tips
-        if (isLeftSide()) {
+        if (isIncoming()) {
             String tips = attachment.getTips();
             if (!TextUtils.isEmpty(tips)) {
                 tipsText.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
      * earlier left or right margin as well.
      */
     private void updateBubbleLayout() {
-        if (isLeftSide()) {
+        if (isIncoming()) {
             messageText.setBackgroundResource(R.drawable.nim_message_item_left_selector);
             messageText.setPadding(ScreenUtil.dip2px(20), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
             ((LinearLayout.LayoutParams)messageText.getLayoutParams()).gravity = Gravity.LEFT;
@@ -195,7 +195,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
                 if (response.getResult() == 1) {
                     // update result
                     if (response1.getData() != null && response1.getData().get_price() != null) {
-                        getAdapter().getEventListener().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
+                        getAdapter().getCallback().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
                     }
                 } else if (response.getResult() == -5) {
                     // not enough coins
@@ -211,7 +211,7 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
                     int mycoin = response1.getData().get_mycoin();
                     if(mycoin > -1)
                     {
-                        getAdapter().getEventListener().updateEnergyQMDBeanCoin(mycoin);
+                        getAdapter().getCallback().updateEnergyQMDBeanCoin(mycoin);
                     }
                 }
             }
@@ -223,13 +223,13 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onBindData() {
+    protected void bindContent() {
         updateBubbleLayout();
         bindAttachment();
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         messageText = (TextView) findView(R.id.message_item_truth_text);
         parentLayout = (LinearLayout) findView(R.id.message_item_truth_parent);
         answerLayout = (LinearLayout) findView(R.id.message_item_truth_answer);
@@ -238,22 +238,22 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onContentClick() {
-        super.onContentClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_truth;
     }
 
     @Override
-    protected int getExtraTopSpace() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 
     @Override
-    protected int getExtraBottomSpace() {
+    protected int getBubbleMarginBottom() {
         return 0;
     }
 }

@@ -68,11 +68,11 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
         if (!TextUtils.isEmpty(text)) {
             messageText.setVisibility(View.VISIBLE);
             messageText.setText(text);
-            messageText.setTextColor(isLeftSide() ? Color.BLACK : Color.WHITE);
+            messageText.setTextColor(isIncoming() ? Color.BLACK : Color.WHITE);
             messageText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onContentClick();
+                    onContentClicked();
                 }
             });
             RichTextHelper.setRichText(ContextApplication.getAppContext(), messageText, text, 0);
@@ -136,7 +136,7 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
      * up carrying both margins.
      */
     private void updateBubbleLayout() {
-        if (isLeftSide()) {
+        if (isIncoming()) {
             messageText.setBackgroundResource(R.drawable.nim_message_item_left_selector);
             messageText.setPadding(ScreenUtil.dip2px(20), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
             ((LinearLayout.LayoutParams)messageText.getLayoutParams()).gravity = Gravity.LEFT;
@@ -179,10 +179,10 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
                         int mycoin = response1.getData().get_mycoin();
                         if(mycoin > -1)
                         {
-                            getAdapter().getEventListener().updateEnergyQMDBeanCoin(mycoin);
+                            getAdapter().getCallback().updateEnergyQMDBeanCoin(mycoin);
                         }
                         if (response1.getData().get_price()  != null) {
-                            getAdapter().getEventListener().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
+                            getAdapter().getCallback().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
                         }
                     }
                 } else if (response.getResult() == -5) {
@@ -201,13 +201,13 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onBindData() {
+    protected void bindContent() {
         updateBubbleLayout();
         bindAttachment();
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         messageText = (TextView) findView(R.id.message_item_truth_text);
         parentLayout = (LinearLayout) findView(R.id.message_item_truth_parent);
         answerLayout = (LinearLayout) findView(R.id.message_item_truth_answer);
@@ -216,22 +216,22 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onContentClick() {
-        super.onContentClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_truth;
     }
 
     @Override
-    protected int getExtraTopSpace() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 
     @Override
-    protected int getExtraBottomSpace() {
+    protected int getBubbleMarginBottom() {
         return 0;
     }
 }

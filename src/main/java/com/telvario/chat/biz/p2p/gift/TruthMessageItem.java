@@ -36,7 +36,7 @@ public class TruthMessageItem extends BaseMessageItem {
     private KefuLinkAttachment attachment;
 
     @Override
-    protected void onFindViews() {
+    protected void findContentViews() {
         textView = (TextView) findView(R.id.message_item_truth_text);
         parentLayout = (LinearLayout) findView(R.id.message_item_truth_parent);
         answerLayout = (LinearLayout) findView(R.id.message_item_truth_answer);
@@ -45,13 +45,13 @@ public class TruthMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindContent() {
         applyBubbleStyle();
         bindAnswers();
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_truth;
     }
 
@@ -67,14 +67,14 @@ public class TruthMessageItem extends BaseMessageItem {
             textView.setText(msgContent);
 
             // 设置字体颜色
-            int color = isLeftSide() ? Color.BLACK : Color.WHITE;
+            int color = isIncoming() ? Color.BLACK : Color.WHITE;
             textView.setTextColor(color);
 
             // Tapping the text does the same as tapping the item.
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TruthMessageItem.this.onItemClick();
+                    TruthMessageItem.this.onContentClicked();
                 }
             });
 
@@ -124,11 +124,11 @@ public class TruthMessageItem extends BaseMessageItem {
 
     /**
      * Mirrors the bubble for left and right messages; padding, margin side and gravity all follow
-     * isLeftSide().
+     * isIncoming().
      */
     private void applyBubbleStyle() {
         // 背景气泡
-        if (isLeftSide()) {
+        if (isIncoming()) {
             textView.setBackgroundResource(R.drawable.nim_message_item_left_selector);
             textView.setPadding(ScreenUtil.dip2px(20), ScreenUtil.dip2px(8), ScreenUtil.dip2px(10), ScreenUtil.dip2px(8));
             ((LinearLayout.LayoutParams) textView.getLayoutParams()).gravity = Gravity.LEFT;
@@ -150,17 +150,17 @@ public class TruthMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onItemClick() {
-        super.onItemClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 }

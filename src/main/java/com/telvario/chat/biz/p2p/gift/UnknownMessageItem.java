@@ -10,23 +10,23 @@ import com.xmbtaoliao.chat.R;
 public class UnknownMessageItem extends BaseMessageItem {
 
     @Override
-    protected boolean shouldShowBubble() {
+    protected boolean shouldShowBody() {
         // Chat room messages are drawn without a bubble; every other session type keeps one.
         return message.getSessionType() != SessionTypeEnum.ChatRoom;
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         // nop
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         // nop
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_unknown;
     }
 }

@@ -88,12 +88,12 @@ public class UserInfoMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.msg_item_info;
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindContent() {
         // A null attachment leaves the views unbound and sends no request.
         attachment = (UserUidAttachment) message.getAttachment();
         if (attachment == null) {
@@ -102,7 +102,7 @@ public class UserInfoMessageItem extends BaseMessageItem {
         userId = attachment.getUserUid();
 
         // 设置左右图标
-        if (isLeftSide()) {
+        if (isIncoming()) {
             recoverIcon.setImageResource(R.drawable.im_image_receiver);
         } else {
             recoverIcon.setImageResource(R.drawable.im_image_sender);
@@ -113,16 +113,16 @@ public class UserInfoMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void onFindViews() {
+    protected void findContentViews() {
         avatarView = (RoundedImageView) findView(R.id.msg_item_appface);
         infoView = (TextView) findView(R.id.msg_item_info);
         tipsView = (TextView) findView(R.id.msg_item_tips);
-        recoverIcon = (ImageView) findViewById(R.id.msg_item_recover);
+        recoverIcon = (ImageView) findChildView(R.id.msg_item_recover);
     }
 
     @Override
-    protected void onItemClick() {
-        super.onItemClick();
+    protected void onContentClicked() {
+        super.onContentClicked();
 
         // 转到详情页面
         Intent intent = new Intent(context, TELVARIOUserInfoActivity.class);
@@ -132,12 +132,12 @@ public class UserInfoMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected int getOffsetX() {
+    protected int getBubbleMarginLeft() {
         return 0;
     }
 
     @Override
-    protected int getOffsetY() {
+    protected int getBubbleMarginTop() {
         return 0;
     }
 }

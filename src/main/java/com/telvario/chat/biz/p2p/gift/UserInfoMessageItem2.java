@@ -23,7 +23,7 @@ public class UserInfoMessageItem2 extends BaseMessageItem {
      * throw.
      */
     @Override
-    protected void bindData() {
+    protected void bindContent() {
         UserProfilePayload userInfo = (UserProfilePayload) message.getAttachment();
         // The age number is shown with the "岁" suffix appended, e.g. 25 becomes "25岁".
         ageText.setText(userInfo.getAge() + "岁");
@@ -59,17 +59,17 @@ public class UserInfoMessageItem2 extends BaseMessageItem {
     }
 
     @Override
-    protected void findViews() {
-        avatarIcon = (ImageView) findViewById(R.id.message_item_icon);
-        ageText = (TextView) findViewById(R.id.message_item_unsupport_age);
-        addressText = (TextView) findViewById(R.id.message_item_unsupport_address);
-        realVerifyIcon = (ImageView) findViewById(R.id.message_item_verify_real);
-        videoVerifyIcon = (ImageView) findViewById(R.id.message_item_verify_video);
-        genderIcon = (ImageView) findViewById(R.id.message_item_unsupport_gender_icon);
+    protected void findContentViews() {
+        avatarIcon = (ImageView) findChildView(R.id.message_item_icon);
+        ageText = (TextView) findChildView(R.id.message_item_unsupport_age);
+        addressText = (TextView) findChildView(R.id.message_item_unsupport_address);
+        realVerifyIcon = (ImageView) findChildView(R.id.message_item_verify_real);
+        videoVerifyIcon = (ImageView) findChildView(R.id.message_item_verify_video);
+        genderIcon = (ImageView) findChildView(R.id.message_item_unsupport_gender_icon);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_user_info;
     }
 
@@ -77,12 +77,12 @@ public class UserInfoMessageItem2 extends BaseMessageItem {
      * The profile card is drawn without a bubble but keeps the sender avatar beside it.
      */
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 
     @Override
-    protected boolean shouldShowBubble() {
+    protected boolean shouldShowBody() {
         return false;
     }
 }

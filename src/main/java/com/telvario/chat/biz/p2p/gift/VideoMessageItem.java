@@ -12,7 +12,7 @@ public class VideoMessageItem extends ThumbMessageItem {
      * path.
      */
     @Override
-    protected String extractThumb(String path) {
+    protected String resolveThumbPath(String path) {
         VideoAttachment v = (VideoAttachment) message.getAttachment();
         String thumb = v.getThumbPathForSave();
         boolean ret = BitmapDecoder.extractThumbnail(path, thumb);
@@ -21,14 +21,14 @@ public class VideoMessageItem extends ThumbMessageItem {
     }
 
     @Override
-    protected void onItemClick() {
+    protected void onContentClicked() {
         // Tapping opens the video player for this message instead of using the base click
         // handling.
         WatchVideoActivity.g2(context, this.message);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.nim_message_item_video;
     }
 

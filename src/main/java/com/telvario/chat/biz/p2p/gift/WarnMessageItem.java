@@ -15,17 +15,17 @@ public class WarnMessageItem extends BaseMessageItem {
     private TextView warnView;
 
     @Override
-    protected int getContentResId() {
+    protected int getContentLayoutId() {
         return R.layout.im_msg_warn_layout;
     }
 
     @Override
-    protected void findViews() {
+    protected void findContentViews() {
         warnView = (TextView) view.findViewById(R.id.im_msg_warn_text);
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindContent() {
         TipAttachment tipAttachment = (TipAttachment) message.getAttachment();
         if (tipAttachment == null || TextUtils.isEmpty(tipAttachment.getMessage())) {
             warnView.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class WarnMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected boolean showsAvatar() {
+    protected boolean shouldShowAvatar() {
         return true;
     }
 }

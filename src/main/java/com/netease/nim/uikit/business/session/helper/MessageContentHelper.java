@@ -20,7 +20,7 @@ import com.telvario.chat.biz.p2p.message.attachment.EmptyStateAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.ListCardPayload;
 import com.telvario.chat.biz.p2p.message.attachment.RichTipPayload;
 import com.telvario.chat.biz.p2p.message.attachment.SweetCircleAttachment;
-import com.telvario.chat.biz.p2p.message.attachment.SystemTipsMessage;
+import com.telvario.chat.biz.p2p.message.attachment.BaseAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.TextAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.TimeoutActionMessage;
 import com.telvario.chat.biz.p2p.message.attachment.UserProfilePayload;
@@ -170,7 +170,7 @@ public class MessageContentHelper {
                                              boolean sendMessage,
                                              String content, long datetime) {
 
-        SystemTipsMessage attachment = null;
+        BaseAttachment attachment = null;
         switch (custom_type) {
             case 1:
                 attachment = new EmptyAttachment();
