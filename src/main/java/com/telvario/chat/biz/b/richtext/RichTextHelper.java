@@ -29,7 +29,7 @@ public class RichTextHelper {
     private static Pattern linkPattern = Pattern.compile("<a.*?>.*?</a>");
 
     private static Drawable loadEmojiDrawable(Context context, String identify, float scaleFactor) {
-        Drawable drawable = EmojiManager.getDrawable(context, identify);
+        Drawable drawable = EmojiManager.getStickerDrawable(context, identify);
         if(drawable != null){
             // Scales both sides by the same factor, e.g. a 40x40 drawable at 0.6 becomes 24x24.
             drawable.setBounds(0, 0, (int)((float)drawable.getIntrinsicWidth() * scaleFactor), (int)((float)drawable.getIntrinsicHeight() * scaleFactor));
@@ -67,13 +67,13 @@ public class RichTextHelper {
 
     public static void setRichTextScaled(Context context, View view, String text, int scale, float emojiScale) {
         SpannableString spannableString = buildEmojiText(context, text, emojiScale, scale);
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
         applyToView(view, spannableString);
     }
 
     public static void setClickableRichText(Context context, View view, String text, int scale) {
         SpannableString spannableString = buildClickableText(context, text, 0.6F, scale);
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 50, scale, 30);
         applyToView(view, spannableString);
     }
 
@@ -81,7 +81,7 @@ public class RichTextHelper {
         SpannableString spannableString = buildText(context, text, emojiScale, scale, false);
         // Uses different size values and a scale of 1 from the other setters, independent of the
         // scale argument.
-        SpannableHelper.applySpans(ContextApplication.getAppContext(), spannableString, 40, 1, 26);
+        EmojiSpanUtil.addEmojis(ContextApplication.getAppContext(), spannableString, 40, 1, 26);
         applyToView(view, spannableString);
     }
     public static SpannableString buildClickableText(Context context, String text, float emojiScale, int scale) {
@@ -116,7 +116,7 @@ public class RichTextHelper {
         SpannableString spannableString = new SpannableString(text);
         // Emoji are matched only after link tags are collapsed, so their offsets agree with the
         // final text.
-        Matcher emojiMatcher = EmojiManager.getPattern().matcher(text);
+        Matcher emojiMatcher = EmojiManager.getStickerPattern().matcher(text);
         while (emojiMatcher.find()) {
             int start = emojiMatcher.start();
             int end = emojiMatcher.end();
@@ -140,7 +140,7 @@ public class RichTextHelper {
             text = "";
         }
         SpannableString spannableString = new SpannableString(text);
-        Matcher emojiMatcher = EmojiManager.getPattern().matcher(text);
+        Matcher emojiMatcher = EmojiManager.getStickerPattern().matcher(text);
         while (emojiMatcher.find()) {
             int indexOf = emojiMatcher.start();
             int end = emojiMatcher.end();
