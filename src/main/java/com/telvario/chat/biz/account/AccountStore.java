@@ -21,6 +21,10 @@ public class AccountStore {
         store().put("im_token", imToken);
     }
 
+    public static String getUid() {
+        return (String) store().getValue("im_uid", "");
+    }
+
     public static String getImToken() {
         return (String) store().getValue("im_token", "");
     }

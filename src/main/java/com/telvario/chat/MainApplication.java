@@ -1,0 +1,62 @@
+package com.telvario.chat;
+
+import android.text.TextUtils;
+
+import com.belroVio.ContextApplication;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.netease.nim.uikit.NIMInitManager;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.mixpush.MixPushConfig;
+import com.telvario.chat.account.bind.LoginManager;
+import com.telvario.chat.beauty2.BeautyManager;
+import com.telvario.chat.biz.account.AccountStore;
+import com.telvario.chat.biz.input.bqmm.EmojiManager;
+import com.telvario.chat.biz.nim.api.NimClientApi;
+import com.telvario.chat.biz.p2p.P2PMessageHelper;
+
+/**
+ * The app's Application: the start-up work that every screen relies on. The parts that need the
+ * user's consent (analytics, device id) wait for the agreement in AppInitializer.
+ */
+public class MainApplication extends ContextApplication {
+
+    private static MainApplication instance;
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppInitializer.INSTANCE.onAppLaunch(this);
+        Fresco.initialize(this);
+        LoginManager.getInstance().setupChannel(this);
+        initNim();
+        P2PMessageHelper.init();
+        EmojiManager.init(this);
+        BeautyManager.getInstance().init(this);
+    }
+
+    /**
+     * NIM starts with the last IM login, if any, so a returning user is signed in again; the
+     * observers that turn its messages into app events are registered right after.
+     */
+    private void initNim() {
+        LoginManager loginManager = LoginManager.getInstance();
+        MixPushConfig push = new MixPushConfig();
+        loginManager.fillHuaweiPush(push);
+        loginManager.fillXiaomiPush(push);
+        loginManager.fillOppoPush(push);
+        SDKOptions options = new SDKOptions();
+        options.mixPushConfig = push;
+        String account = AccountStore.getUid();
+        String token = AccountStore.getImToken();
+        LoginInfo saved = TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
+        NimClientApi.init(this, saved, options);
+        NIMInitManager.getInstance().init(true);
+        AppInitializer.INSTANCE.setNimInitialized(true);
+    }
+}
