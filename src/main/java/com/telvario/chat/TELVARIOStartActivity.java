@@ -178,7 +178,7 @@ public class TELVARIOStartActivity extends BaseActivity {
             int effect = (int) SpHelper.of(ContextApplication.getAppContext(), "domainCheck").getValue("domainCheck", 0);
             if (effect == 1) {
                 Logger.getInstance().infoTagged("DOMAIN_FLOW", "startActivity校验:读取本地effect=$effect");
-                HttpRestClient.getRequest(ApiUrls.buildBaseUrl("/passport/domain_check"), new RequestParams(), new BaseJsonHandler() {
+                HttpRestClient.getRequest(ApiUrls.buildBaseUrl("/passport/domain_check"), new RequestParams(), new BaseJsonHandler(DomainCheckResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         DomainCheckResponse result = (DomainCheckResponse) response;

@@ -309,7 +309,7 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
         HashMap params = CommonUtils.getAuthParams();
         params.put("tuid", toUid + "");
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/rank/user_top1_rank"), new RequestParams(params),
-                new BaseJsonHandler<UserTopRankResponse>(UserTopRankResponse.class) {
+                new BaseJsonHandler(UserTopRankResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse baseResponse) {
                         if (baseResponse.getResult() == 1) {

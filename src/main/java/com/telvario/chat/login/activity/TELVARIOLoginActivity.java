@@ -164,7 +164,7 @@ public class TELVARIOLoginActivity extends BaseActivity
                     remindAgreementCheck();
                 } else {
                     AppInitializer.INSTANCE.onAppLaunch(this);
-                    TELVARIOKeFuActivity.launch("phone_login", TELVARIOLoginActivity.this);
+                    TELVARIOKeFuActivity.start("phone_login", TELVARIOLoginActivity.this);
                 }
                 break;
             case R.id.agreement_menu_regist:
@@ -233,7 +233,7 @@ public class TELVARIOLoginActivity extends BaseActivity
     }
 
     private void openAccountBlocked(AccountBlockDialog.ContactType contactType) throws Exception {
-        TELVARIOKeFuActivity.launch("login_account_blocked", TELVARIOLoginActivity.this);
+        TELVARIOKeFuActivity.start("login_account_blocked", TELVARIOLoginActivity.this);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams
 import com.luck.picture.lib.PictureSelector
 import com.netease.nim.uikit.common.util.sys.ClipUtil
 import com.telvario.chat.AppManager
-import com.telvario.chat.account.bind.LoginHelper
+import com.telvario.chat.account.bind.LoginManager as LoginHelper
 import com.telvario.chat.base.ui.activity.BaseActivity
 import com.telvario.chat.base.ui.view.ClearableEditText
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog
@@ -413,7 +413,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
 
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/passport/update"),
             RequestParams(authParams),
-            object : BaseJsonHandler<HttpBaseResponse?>(HttpBaseResponse::class.java) {
+            object : BaseJsonHandler(HttpBaseResponse::class.java) {
                 public override fun onSuccess(response: HttpBaseResponse) {
                     dismissProgerssDialog()
                     if (response.result == 1) {
@@ -448,7 +448,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
         HttpRestClient.postSilently(
             ApiUrls.buildApiUrl("/photo/server_photo"), RequestParams(
                 params
-            ), object : BaseJsonHandler<HttpBaseResponse?>(UserPhotoResponse::class.java) {
+            ), object : BaseJsonHandler(UserPhotoResponse::class.java) {
                 // Result 1 completes sign-up. A failure code of 24, or an empty message, is not
                 // shown to the user. On those paths the user stays on this screen.
                 public override fun onSuccess(response: HttpBaseResponse) {
@@ -477,7 +477,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
             ApiUrls.buildApiUrl("/v3-2/cfg/initCfg"),
             RequestParams(params),
             object :
-                BaseJsonHandler<HttpBaseResponse?>(InitCfgResponse::class.java) {
+                BaseJsonHandler(InitCfgResponse::class.java) {
                 public override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
                     if (httpBaseResponse.result == 1) {
                         val initCfgResponse = httpBaseResponse as InitCfgResponse

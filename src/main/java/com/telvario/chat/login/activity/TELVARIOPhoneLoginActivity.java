@@ -103,7 +103,7 @@ public class TELVARIOPhoneLoginActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.customerServiceTv:
-                TELVARIOKeFuActivity.launch("phone_login", TELVARIOPhoneLoginActivity.this);
+                TELVARIOKeFuActivity.start("phone_login", TELVARIOPhoneLoginActivity.this);
                 break;
             case R.id.agreement_menu_regist:
                 intent = new Intent(this, TELVARIOBannerWebViewActivity.class);

@@ -188,7 +188,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
             selectedPhoto.setImg_url(selectedImagePath);
 
             // 更新到GridView的对应位置
-            photoGrid.setPhoto(currentPhotoSlot, selectedPhoto, isCoverSlot);
+            photoGrid.setPhotoAt(currentPhotoSlot, selectedPhoto, isCoverSlot);
         } else if (resultCode == 404) {
             Toast.makeText(TELVARIOEditUserAlbumActivity.this, "上传头像失败,请重新上传", Toast.LENGTH_SHORT).show();
         }
@@ -496,7 +496,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
                     } else {
                         UserPhotoResponse.UserPhoto defPhoto = new UserPhotoResponse.UserPhoto();
                         defPhoto.setImg_url("默认");
-                        photoGrid.setPhoto(currentPhotoSlot, defPhoto, isCoverSlot);
+                        photoGrid.setPhotoAt(currentPhotoSlot, defPhoto, isCoverSlot);
                     }
                 }
             }
@@ -923,7 +923,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
         }
         photoGrid.setOnPhotoSortListener(new DraggableSquareView.PhotoSortListener() {
             @Override
-            public void onPhotoSwapped(int fromPosition, int toPosition) {
+            public void onItemMoved(int fromPosition, int toPosition) {
                 // Swaps the keys of the two slots so the submitted order follows the grid. A slot
                 // with no key sends its null across, and submitPhotoOrder skips it.
                 String originalNum = originalPhotoKeysMap.get(fromPosition);
@@ -934,13 +934,19 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
             }
 
             @Override
-            public void onSortStarted() {
+            public void onDragStart(int status) {
                 // 当用户开始拖动view的回调
                 photoChanged = true;
 
             }
 
             @Override
+            public void onDragEnd() {
+                // A photo moved or a new one was placed in the grid.
+                photoChanged = true;
+            }
+
+            // Not part of PhotoSortListener: the grid has no remove action that would call it.
             public void onPhotoRemoved(int removedPosition) {
                 // Removing the key drops that slot from the submitted order. Other slot indices
                 // are not shifted.
@@ -977,7 +983,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
         for (int i = 0; i < photoList.size(); i++) {
             // 设置key
             originalPhotoKeysMap.put(i, photoList.get(i).getKey());
-            photoGrid.setPhoto(currentPhotoSlot, photoList.get(i), isCoverSlot);
+            photoGrid.setPhotoAt(currentPhotoSlot, photoList.get(i), isCoverSlot);
             originalPhotoKeys = joinPhotoKeys(originalPhotoKeysMap);
         }
 

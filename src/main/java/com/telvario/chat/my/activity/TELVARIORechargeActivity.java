@@ -22,7 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.belroVio.helper.ToastHelper;
 import com.loopj.android.http.RequestParams;
 import com.telvario.chat.account.bind.LoginManager;
-import com.telvario.chat.account.bind.WeChatAppConfig;
+import com.telvario.chat.account.bind.WxAppIds;
 import com.telvario.chat.base.ui.activity.BaseActivity;
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
 import com.telvario.chat.bean.PayResult;
@@ -46,7 +46,7 @@ import com.telvario.chat.my.view.NoScrollGridView;
 import com.telvario.chat.recharge.adapter.RechargeAdapter;
 import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.PageScene;
-import com.telvario.chat.wx.WxPayState;
+import com.telvario.chat.wx.PayStatus;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -141,8 +141,8 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
 
-        wxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), WeChatAppConfig.getAppId());
-        wxApi.registerApp(WeChatAppConfig.getAppId());
+        wxApi = WXAPIFactory.createWXAPI(this.getApplicationContext(), WxAppIds.getAppId());
+        wxApi.registerApp(WxAppIds.getAppId());
         initViews();
         initRebateGrid();
 
@@ -179,9 +179,9 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         // The flag is cleared after use so that one WeChat success refreshes the wallet only once.
         // refreshWallet is called again below in any case.
-        if (WxPayState.paySuccess) {
+        if (PayStatus.paySuccess) {
             refreshWallet();
-            WxPayState.paySuccess = false;
+            PayStatus.paySuccess = false;
         }
         super.onResume();
         refreshWallet();
@@ -279,7 +279,7 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
                 break;
             }
             case R.id.customerServiceTv:
-                TELVARIOKeFuActivity.J2("recharge", this);
+                TELVARIOKeFuActivity.start("recharge", this);
                 break;
         }
     }
@@ -535,7 +535,7 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
     public void launchWeChatPay(WeChatResponse.WeChatData data) {
         // Payment is launched only when return_msg is exactly "OK"; any other value shows the
         // signature error toast. The result comes back outside this screen, through
-        // WxPayState.paySuccess, which onResume checks.
+        // PayStatus.paySuccess, which onResume checks.
         if (data.getReturn_msg().equals("OK")) {
             PayReq request = new PayReq();
             request.appId = data.getAppid();

@@ -34,7 +34,7 @@ import com.loopj.android.http.RequestParams
 import com.netease.nim.uikit.common.util.sys.ScreenUtil
 import com.noober.background.drawable.DrawableCreator
 import com.noober.background.view.BLTextView
-import com.telvario.chat.account.bind.LoginHelper
+import com.telvario.chat.account.bind.LoginManager as LoginHelper
 import com.telvario.chat.account.bind.WxAppIds
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog
 import com.telvario.chat.bean.PayResult
