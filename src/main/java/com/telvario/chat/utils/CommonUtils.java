@@ -16,9 +16,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.u;
-import com.bumptech.glide.load.q.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belroVio.glide.GlideRequestFactory;
 import com.telvario.chat.base.ui.span.IntimacyLevelTypefaceSpan;
 import com.telvario.chat.biz.account.AccountStore;
@@ -149,6 +149,10 @@ public class CommonUtils {
 
   }
 
+  public static void setLevelBadgeBySex(TextView textView,int gender, int level) {
+    setLevelBadgeFallbackBySex(textView, gender, level);
+  }
+
   public static void setLevelBadgeFallbackBySex(TextView textView,int gender, int level) {
     if(gender == 2){
       setGirlLevelBadge(textView,  level);
@@ -162,6 +166,13 @@ public class CommonUtils {
   /**
    * For gender 2 the badge shows defaultLevel rather than level; other genders show level.
    */
+  /**
+   * Girls (2) show the charm level, others the wealth level.
+   */
+  public static void setLevelBadgeByGender(TextView textView, int gender, int wealthLevel, int charmLevel) {
+    setLevelBadgeFallBySex(textView, gender, wealthLevel, charmLevel);
+  }
+
   public static void setLevelBadgeFallBySex(TextView textView,int gender, int level,int defaultLevel) {
     if(gender == 2){
       setGirlLevelBadge(textView,  defaultLevel);
@@ -338,6 +349,10 @@ public class CommonUtils {
     return ret;
   }
 
+  public static String formatNumber(int count) {
+    return formatWan(count);
+  }
+
   public static String formatWan(int count) {
     String ret = "";
     if (count < 10000) {
@@ -420,6 +435,26 @@ public class CommonUtils {
     return ((part / whole) * propWhole);
   }
 
+  /**
+   * getCommonParams, getPublicParams, getBaseParams and newParamsMap are getAuthParams: a fresh
+   * map holding the session credentials.
+   */
+  public static HashMap<String,String> getCommonParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> getPublicParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> getBaseParams() {
+    return getAuthParams();
+  }
+
+  public static HashMap<String,String> newParamsMap() {
+    return getAuthParams();
+  }
+
   public static HashMap<String,String> getAuthParams() {
     HashMap<String, String> ret = new HashMap<>();
     SessionState sessionState = SessionState.getInstance();
@@ -446,54 +481,54 @@ public class CommonUtils {
   }
 
   public static void loadAvatar(Context context, String url,int error , ImageView targetView) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i(error).X(error).V0().f(j_2.d)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .z0(targetView);
+    GlideRequestFactory.withContext(context).load(url)
+        .error(error).placeholder(error).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .into(targetView);
   }
 
   public static void loadRoundAvatarWithPlaceholder(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadRoundAvatarFallback(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadRoundAvatarCached(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .i0(new u((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
-        .i(placeholder).X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .transform(new RoundedCorners((int) context.getResources().getDimension(R.dimen.contact_list_avatar_corner)))
+        .error(placeholder).placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
 
   public static void loadImageCrossFade(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .X(placeholder)
-        .f(j_2.d)
-        .v1(c_2.h())
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .placeholder(placeholder)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .transition(DrawableTransitionOptions.withCrossFade())
+        .into(view);
   }
 
 
   public static void loadImageSimple(Context context, String url, int placeholder, ImageView view) {
-    GlideRequestFactory.withContext(context).n(url)
-        .X(placeholder)
-        .V0()
-        .f(j_2.d)
-        .z0(view);
+    GlideRequestFactory.withContext(context).load(url)
+        .placeholder(placeholder)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(view);
   }
   /**
    * Camera effect fields are written only while the beauty switch is on; existing keys are
