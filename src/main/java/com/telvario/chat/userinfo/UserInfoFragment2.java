@@ -1251,13 +1251,13 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
                 String commentId = data.getStringExtra("msg");
                 int position = data.getIntExtra("position", -1);
                 if (dynamicFragment != null) {
-                    dynamicFragment.updateComment(position, commentId);
+                    dynamicFragment.updateAdapterItem(position, commentId);
                 }
             } else if (data != null) {
                 try {
                     SweetCircleDynamic newDynamic = (SweetCircleDynamic) data.getSerializableExtra("new_dynamic");
                     if (dynamicFragment != null) {
-                        dynamicFragment.addNewDynamic(newDynamic);
+                        dynamicFragment.addDynamic(newDynamic);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

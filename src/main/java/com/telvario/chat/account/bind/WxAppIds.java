@@ -16,9 +16,9 @@ public class WxAppIds {
         // Branches are checked in order, and an empty string is returned when no branch matches.
         if (LoginManager.getInstance().isBravevoApp()) {
             return "YOUR_WX_APP_ID_1";
-        } else if (LoginManager.getInstance().isOtherApp()) {
+        } else if (LoginManager.getInstance().isXmbTelvarioApp()) {
             return "YOUR_WX_APP_ID_2";
-        } else if (LoginManager.getInstance().isOtherApp()) {
+        } else if (LoginManager.getInstance().isXmbzhixApp()) {
             return "YOUR_WX_APP_ID_3";
         }
         return "";

@@ -349,7 +349,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
             // Only the first selected item is used, and only if its MIME type starts with "video".
             // Anything else is silently dropped.
             LocalMedia media = selectedList.get(0);
-            String pictureType = media.getPictureType();
+            String pictureType = media.getMimeType();
             if (pictureType.startsWith("video")) {
               Intent intent = new Intent(this, TELVARIOVideoCropTrimActivity.class);
               intent.putExtra("path", media.getPath());
@@ -429,7 +429,6 @@ public class TELVARIOVideoShowActivity extends BaseActivity
             .theme(R.style.picture_default_style)
             .minSelectNum(1)
             .imageSpanCount(4)
-            .sex(SessionState.getInstance().getSex())
             .selectionMode(3)
             .previewVideo(true)
             .isCamera(false)

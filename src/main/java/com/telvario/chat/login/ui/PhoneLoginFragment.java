@@ -190,7 +190,7 @@ public class PhoneLoginFragment extends LazyFragment implements View.OnClickList
 		if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
 			// The login runs only on key release, so a single press does not submit twice.
 			if (actionId == 0 || actionId == 4) {
-				CommonUtils.toggleSoftInput(false, getLoginActivity(), passwordInput);
+				CommonUtils.toggleKeyboard(false, getLoginActivity(), passwordInput);
 				attemptLogin();
 			}
 		}

@@ -240,7 +240,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
      * granted.
      */
     private void openGallery() {
-        PermissionChecker.request(new PermissionSuccessCallback() {
+        PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
             @Override
             public void onSuccess() {
                 ImagePicker.open(TELVARIOEditUserAlbumActivity.this, 1, false);
@@ -644,7 +644,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
         currentPhotoSlot = position;
         this.isCoverSlot = isCover;
         // 先判断相机权限，再启动相机
-        PermissionChecker.request(new PermissionSuccessCallback() {
+        PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
                         launchCamera();

@@ -146,7 +146,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
      * is limited to one image.
      */
     private void requestPermissionsAndPick() {
-        PermissionChecker.request(new PermissionSuccessCallback() {
+        PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
             @Override
             public void onSuccess() {
                 ImagePicker.open(TELVARIOUserAlbumDetailActivity.this, 1, false);

@@ -92,10 +92,10 @@ public class FriendTipsDialog extends Dialog implements View.OnClickListener {
 
         // The gift with id "50014" is looked up only to show its image; the request below sends
         // gift id "10005".
-        if(GiftCache.getInstance().getGiftList() != null){
-            for(int j = 0;j < GiftCache.getInstance().getGiftList().size();j++){
-                if("50014".equals(((IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(j)).getGiftid())){
-                    gift = (IMGiftBean.IMGift) GiftCache.getInstance().getGiftList().get(j);
+        if(GiftCache.getInstance().getImGifts() != null){
+            for(int j = 0;j < GiftCache.getInstance().getImGifts().size();j++){
+                if("50014".equals(((IMGiftBean.IMGift) GiftCache.getInstance().getImGifts().get(j)).getGiftid())){
+                    gift = (IMGiftBean.IMGift) GiftCache.getInstance().getImGifts().get(j);
                     break;
                 }
             }
