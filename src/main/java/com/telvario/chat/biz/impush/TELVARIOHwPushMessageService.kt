@@ -9,7 +9,7 @@ import com.telvario.chat.common.utils.Logger
  * does.
  */
 class TELVARIOHwPushMessageService : HWPushMessageService() {
-    companion object
+    companion object {}
 
     override fun onDeletedMessages() {
         Logger.getInstance().infoTagged("TELVARIOHwPushMessageService", " onDeletedMessages")
