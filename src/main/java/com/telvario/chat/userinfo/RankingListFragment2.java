@@ -759,7 +759,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this).statusBarColor(R.color.main_title_bg).navigationBarColor(R.color.main_title_bg).keyboardEnable(false).statusBarDarkFont(true, 0.2f).init();
     }
 

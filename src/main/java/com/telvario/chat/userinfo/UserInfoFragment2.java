@@ -1306,7 +1306,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         // The transparent status bar here depends on adjustTitleBarHeight having padded the title
         // bar by the status bar height.
         ImmersionBar.with(this)

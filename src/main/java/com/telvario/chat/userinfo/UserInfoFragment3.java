@@ -1327,7 +1327,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar.with(this)
                 .titleBar(R.id.userinfo_title_menu)
                 .transparentStatusBar()

@@ -437,7 +437,6 @@ public class TELVARIOVideoShowActivity extends BaseActivity
             .compress(false)
             .videoMinSecond(5)
             .synOrAsy(true)
-            .glideOverride(160, 160)
             .withAspectRatio(0, 0)
             .hideBottomControls(false)
             .isGif(false)

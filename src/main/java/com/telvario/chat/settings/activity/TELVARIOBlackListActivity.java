@@ -115,7 +115,7 @@ public class TELVARIOBlackListActivity extends BaseActivity implements View.OnCl
         popupMenu.setOnPopuItemclickListener((item) -> onPopupItemClick(position, item));
 
         popupMenu.showAtLocation(
-                findViewById(R.id.my_black_list_layout),
+                this.<View>findViewById(R.id.my_black_list_layout),
                 Gravity.CENTER, 0, 0);
         return true;
     }
