@@ -106,7 +106,7 @@ public class OneKeyLoginConfigs {
         // on rp3 still apply, because this is the same params object.
         textView.getLayoutParams().width = ScreenUtil.dip2px(155);
         textView.getLayoutParams().height = ScreenUtil.dip2px(28);
-        OneKeyLoginPrivacyAlertManager.instance.register(textView);
+        OneKeyLoginPrivacyAlertManager.INSTANCE.register(textView);
 
 
         oneKeyTv.setOnClickListener(view13 -> {
@@ -245,7 +245,7 @@ public class OneKeyLoginConfigs {
 
         textView.getLayoutParams().width = ScreenUtil.dip2px(155);
         textView.getLayoutParams().height = ScreenUtil.dip2px(28);
-        OneKeyLoginPrivacyAlertManager.instance.register(textView);
+        OneKeyLoginPrivacyAlertManager.INSTANCE.register(textView);
 
 
         oneKeyTv.setOnClickListener(view1 -> {
@@ -256,7 +256,7 @@ public class OneKeyLoginConfigs {
                         new Intent(applicationContext, TELVARIOPhoneLoginActivity.class));
                 SensorsTracker.getInstance().onOtherPhoneLogin();
             } else {
-                OneKeyLoginPrivacyAlertManager.instance.setAllVisibility(View.VISIBLE);
+                OneKeyLoginPrivacyAlertManager.INSTANCE.setAllVisibility(View.VISIBLE);
             }
 
         });

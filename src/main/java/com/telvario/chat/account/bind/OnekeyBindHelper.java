@@ -119,7 +119,7 @@ public class OnekeyBindHelper {
              */
             if (1000 == code) {
                 String resultStr = "拉起授权页成功： _code==" + code + "   _result==" + result;
-                OneKeyLoginPrivacyAlertManager.instance.setAllVisibility(View.VISIBLE);
+                OneKeyLoginPrivacyAlertManager.INSTANCE.setAllVisibility(View.VISIBLE);
             } else {
                 // If the auth page fails to open, the user falls back to the manual phone-binding
                 // screen.

@@ -530,7 +530,7 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
                             * msPerPixel + selectedBeginMs);
                 }
                 progressLine.setLayoutParams(lp);
-                player.seekToTagged(time, true);
+                player.seekTo(time, true);
             }
 
             public boolean onTouch(View v, MotionEvent event) {
@@ -862,7 +862,7 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
             lp.leftMargin = leftHandleLp.leftMargin + handleWidth;
             time = 100 + seekStepMs;
             seekStepMs = time;
-            player.seekToTagged(selectedBeginMs + time, true);
+            player.seekTo(selectedBeginMs + time, true);
         } else {
             // The step resets once playback is a full second into the selection.
             if (time > selectedBeginMs + 1000) {
@@ -1019,7 +1019,7 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
     protected void onPause() {
         super.onPause();
         if (this.player != null) {
-            this.player.suspendPlayback(Boolean.TRUE);
+            this.player.pause();
         }
     }
 
