@@ -67,13 +67,13 @@ import com.telvario.chat.biz.anim.big.BigGiftPanel;
 import com.telvario.chat.biz.anim.big.GiftDownloadInfo;
 import com.telvario.chat.biz.anim.flash.FlashView;
 import com.telvario.chat.biz.anim.flash.RideFlashPlayer;
-import com.telvario.chat.biz.anim.gift.GiftAnimManager;
+import com.telvario.chat.biz.anim.gift.GiftAnimController;
 import com.telvario.chat.biz.anim.gift.GiftFrameLayout;
 import com.telvario.chat.biz.anim.gift.GiftModel;
 import com.telvario.chat.biz.anim.gift.GiftTaskExecutor;
 import com.telvario.chat.biz.anim.gift.win.GiftWinFrameLayout;
 import com.telvario.chat.biz.anim.gift.win.GiftWinManager;
-import com.telvario.chat.biz.anim.gift.win.GiftWinModel;
+import com.telvario.chat.biz.anim.gift.win.GiftWinData;
 import com.telvario.chat.biz.anim.notice.RichMessage;
 import com.telvario.chat.biz.h5.TELVARIOBannerWebViewActivity;
 import com.telvario.chat.biz.ksyfloat.KsyFloatManager;
@@ -83,7 +83,7 @@ import com.telvario.chat.biz.live.state.RoomState;
 import com.telvario.chat.biz.live.view.LiveRoomListener;
 import com.telvario.chat.biz.live.view.LiveRoomView;
 import com.telvario.chat.biz.live.linkmic.LinkMicCancelListener;
-import com.telvario.chat.biz.live.linkmic.LinkMicController;
+import com.telvario.chat.biz.live.linkmic.LinkMicRequestManager;
 import com.telvario.chat.biz.live.list.TELVARIOFashionUserGoldCouponActivity;
 import com.telvario.chat.biz.live.list.TELVARIOUserGoldCouponActivity;
 import com.telvario.chat.biz.live.room.bean.RoomMsgBean;
@@ -93,8 +93,8 @@ import com.telvario.chat.biz.live.room.view.RoomBarrageLayout;
 import com.telvario.chat.biz.live.room.view.RoomHeartLayout;
 import com.telvario.chat.biz.live.room.view.RoomInputPopup;
 import com.telvario.chat.biz.live.room.view.RoomMenuPopup;
-import com.telvario.chat.biz.live.room.view.SharePopup;
-import com.telvario.chat.biz.live.room.view.UserCardDialog;
+import com.telvario.chat.biz.live.room.view.RoomSharePopup;
+import com.telvario.chat.biz.live.room.view.LiveUserDialog;
 import com.telvario.chat.biz.live.room.view.gift.GiftBoxLayout;
 import com.telvario.chat.biz.live.room.view.lianmai.LianMaiApplyDialog;
 import com.telvario.chat.biz.live.room.view.lianmai.LianMaiListView;
@@ -103,7 +103,7 @@ import com.telvario.chat.biz.live.room.view.manager.LiveRoomManagerDialog;
 import com.telvario.chat.biz.live.room.view.redbag.RedBagDialog;
 import com.telvario.chat.biz.live.room.view.roomin.RoomInLevelLayout;
 import com.telvario.chat.biz.live.room.view.roomin.RoomInRankLayout;
-import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfPopup;
+import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfDialog;
 import com.telvario.chat.biz.permission.PermissionChecker;
 import com.telvario.chat.biz.permission.PermissionSuccessCallback;
 import com.telvario.chat.biz.permission.PermissionUtils;
@@ -200,7 +200,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private View bottomVoiceLayout;
     private View switchCameraView;
     private GiftPanelWindow sendGiftPopup;
-    private WheelSurfPopup wheelSurfPopup;
+    private WheelSurfDialog wheelSurfPopup;
     private RoomInputPopup inputPopup;
     private RoomBarrageLayout barrageLayout;
     private LinearLayout roomInLayout;
@@ -215,12 +215,12 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private boolean danmuEnabled = true;
     private boolean menuActive = false;
     private RoomMenuPopup menuPopup;
-    private SharePopup sharePopup;
+    private RoomSharePopup sharePopup;
     private LianMaiApplyDialog lianmaiDialog;
     private boolean lianmaiBusy = false;
 
-    private LinkMicController lianmaiController;
-    private UserCardDialog userCardDialog;
+    private LinkMicRequestManager lianmaiController;
+    private LiveUserDialog userCardDialog;
 
     private PropDialogFragment propDialogFragment;
     private View redBagLayout;
@@ -299,7 +299,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     private GiftFrameLayout giftLayout2;
     private GiftFrameLayout giftLayout3;
 
-    private GiftAnimManager giftAnimator;
+    private GiftAnimController giftAnimator;
 
     private GiftWinFrameLayout giftWinLayout1;
     private GiftWinFrameLayout giftWinLayout2;
@@ -558,7 +558,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         giftLayout1 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout1);
         giftLayout2 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout2);
         giftLayout3 = (GiftFrameLayout) view.findViewById(R.id.im_gift_layout3);
-        giftAnimator = new GiftAnimManager(getActivity());
+        giftAnimator = new GiftAnimController(getActivity());
         giftAnimator.setGiftLayouts(giftLayout1, giftLayout2, giftLayout3);
 
         giftWinLayout1 = (GiftWinFrameLayout) view.findViewById(R.id.im_gift_win_layout1);
@@ -696,7 +696,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
     private void ensureWheelSurfPopup() {
         if (wheelSurfPopup == null) {
-            wheelSurfPopup = new WheelSurfPopup(
+            wheelSurfPopup = new WheelSurfDialog(
                     activityRef.get());
         }
     }
@@ -858,7 +858,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess() {
                         if (lianmaiController == null) {
-                            lianmaiController = new LinkMicController();
+                            lianmaiController = new LinkMicRequestManager();
                             lianmaiController.setCancelListener(new LinkMicCancelListener() {
                                 @Override
                                 public void onCancel() {
@@ -2070,7 +2070,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 public void run() {
                     // content carries the gift id as text, and an empty content uses gift id 0.
                     // Integer.valueOf throws on text that is not numeric.
-                    giftWinController.addGift(new GiftWinModel(type, "" + content, "",
+                    giftWinController.addGift(new GiftWinData(type, "" + content, "",
                             ApiUrls.getGiftImageUrl(TextUtils.isEmpty(content) ? 0 : Integer.valueOf(content))
                             , nickName, System.currentTimeMillis(), uid, msgList));
                 }
@@ -2255,9 +2255,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void hideLoading() {
         if (sharePopup == null) {
-            sharePopup = new SharePopup(activityRef.get(), roomPresenter, null);
+            sharePopup = new RoomSharePopup(activityRef.get(), roomPresenter, null);
         }
-        sharePopup.show(bottomMenuView);
+        sharePopup.showAtView(bottomMenuView);
     }
 
     @Override
@@ -2313,7 +2313,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             }
             userCardDialog = null;
         }
-        userCardDialog = new UserCardDialog(activityRef.get());
+        userCardDialog = new LiveUserDialog(activityRef.get());
         userCardDialog.setCancelable(true);
         userCardDialog.setCanceledOnTouchOutside(true);
         userCardDialog.setListener(roomPresenter);
@@ -2396,9 +2396,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         menuPopup.dismiss();
                     }
                     if (sharePopup == null) {
-                        sharePopup = new SharePopup(activityRef.get(), roomPresenter, null);
+                        sharePopup = new RoomSharePopup(activityRef.get(), roomPresenter, null);
                     }
-                    sharePopup.show(bottomMenuView);
+                    sharePopup.showAtView(bottomMenuView);
                     break;
                 case "unit_red_bag_get":
                     loadRedBags();

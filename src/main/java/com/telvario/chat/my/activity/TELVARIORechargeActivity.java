@@ -46,7 +46,7 @@ import com.telvario.chat.my.view.NoScrollGridView;
 import com.telvario.chat.recharge.adapter.RechargeAdapter;
 import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.PageScene;
-import com.telvario.chat.wx.WxPayState;
+import com.telvario.chat.wx.PayStatus;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -179,9 +179,9 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         // The flag is cleared after use so that one WeChat success refreshes the wallet only once.
         // refreshWallet is called again below in any case.
-        if (WxPayState.paySuccess) {
+        if (PayStatus.paySuccess) {
             refreshWallet();
-            WxPayState.paySuccess = false;
+            PayStatus.paySuccess = false;
         }
         super.onResume();
         refreshWallet();
@@ -535,7 +535,7 @@ public class TELVARIORechargeActivity extends BaseActivity implements View.OnCli
     public void launchWeChatPay(WeChatResponse.WeChatData data) {
         // Payment is launched only when return_msg is exactly "OK"; any other value shows the
         // signature error toast. The result comes back outside this screen, through
-        // WxPayState.paySuccess, which onResume checks.
+        // PayStatus.paySuccess, which onResume checks.
         if (data.getReturn_msg().equals("OK")) {
             PayReq request = new PayReq();
             request.appId = data.getAppid();
