@@ -1278,7 +1278,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setSilent(boolean silent) {
+    public void setMuted(boolean silent) {
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.setSilent(silent);
         }
@@ -1303,7 +1303,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void showFirstPay(boolean muted) {
         // true shows the first-recharge entry and restarts its animated image. false hides it and
         // stops a running animation.
         if (muted) {
@@ -1424,7 +1424,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void updateUserInfo(RoomUserInfo userInfo, boolean immediateRefresh) {
+    public void removeUserInfo(RoomUserInfo userInfo, boolean immediateRefresh) {
         userList.remove(userInfo);
 
         if (immediateRefresh) {
@@ -1443,7 +1443,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void addUserInfo(RoomUserInfo userInfo, boolean immediateRefresh) {
+    public void updateUserInfo(RoomUserInfo userInfo, boolean immediateRefresh) {
         userList.add(userInfo);
         if (immediateRefresh) {
             try {
@@ -1554,7 +1554,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             } else {
                 // Calling with false only removes the old placeholder from the list and skips
                 // sorting and refreshing. This stops the add below from creating a second copy.
-                updateUserInfo(userInfo, false);
+                removeUserInfo(userInfo, false);
             }
             userInfo.setScore(onlineCount - 20);
             // A sort of -1 makes the comparator, which puts higher sort values first, place the
@@ -1978,7 +1978,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onGiftSent(RoomMsgType type, String uid, String nickname, String appface, int level, int costLevel,
+    public void addRoomMessage(RoomMsgType type, String uid, String nickname, String appface, int level, int costLevel,
                            int rcostLevel, int sex, String msg, int giftId, int giftNum, int giftCount, String giftName,
                            int winCoin, int showMsg, RoomHonor honor, int mystery, int effectType, String effectUrl) {
         if (showMsg == 1) {
@@ -2047,7 +2047,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             handler.post(() -> sendGiftAnimation(giftId, giftNum, giftName, giftCount, uid, nickname, appface));
         }
         if (bigGiftPanel != null) {
-            bigGiftPanel.playGift(giftId, effectType, giftNum, appface, effectUrl);
+            bigGiftPanel.showGift(giftId, effectType, giftNum, appface, effectUrl);
         }
     }
 
@@ -2464,6 +2464,11 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
+
+    @Override
+    public void refreshLianMai() {
+        lianmaiListView.getList();
+    }
 
     @Override
     public void onRefuse() {

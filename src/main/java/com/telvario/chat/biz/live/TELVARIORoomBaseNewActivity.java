@@ -566,7 +566,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showDayGirlGod(dayGirlGod);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.updateAdmins(dayGirlGod);
             }
         });
     }
@@ -597,7 +597,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.updateEvent(event);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.showEvent(event);
             }
         });
     }
@@ -613,7 +613,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     if (resp.getData() != null) {
                         TELVARIORoomBaseNewActivity.this.onlineCount = resp.getData().getOnline();
                         TELVARIORoomBaseNewActivity.this.liveRoomListener.showOnlineCount(TELVARIORoomBaseNewActivity.this.onlineCount);
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.updateTopUsers(resp.getData().getTops(), true);
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.updateMicUsers(resp.getData().getTops(), true);
                         TELVARIORoomBaseNewActivity.this.updateSelfInList();
                     }
                 }
@@ -650,7 +650,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Thumbsup, uid, nickname, "", level, costlevel, rcostlevel,
                             sex, "", honor, mystery, 0);
                 }
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showLikeAnimation();
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.resetRoom();
             }
         });
     }
@@ -736,7 +736,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showBigAnimation(info);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.showBigAnim(info);
             }
         });
     }
@@ -898,7 +898,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             }
                         }
                     }
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.updateTopUsers(onlineInfo.getTops(), false);
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.updateMicUsers(onlineInfo.getTops(), false);
                 }
             }
         });
@@ -1126,7 +1126,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.onJoinSuccess();
                         }
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showPopup(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showRedBagTip(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
                     } else if (user.getUid().equals("" + SessionState.getInstance().getStatus())) {
                         if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
                             if (RoomState.getInstance().getRoomStatus() != 1) {
@@ -1235,11 +1235,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         }
                         TELVARIORoomBaseNewActivity.this.showNotice(targetRoomid, giftId, msgs);
                     } else if (type == 2) {
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showBroadcast(2, list, extra, giftId, senderUid);
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showRichMessages(2, list, extra, giftId, senderUid);
                     } else if (type == 3) {
                         // A type 3 marquee from this user is skipped only while the own effect is
                         // being shown.
-                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isSelfEffectShown()) {
+                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isRoomActive()) {
                             if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getStatus())) {
                                 return;
                             }
@@ -1435,7 +1435,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     // value routes them through the HTTP like API.
                     this.useLikeApi = info.getLikeFlag() != 1;
                     enterRoom(info.getBroadcast_err(), info.getSex(), info.getLevel(), info.getAppface(), info.getNickname(), info.getScore(), info.getLevelBgColor(), info.getEffectRank(), info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg(), info.getSort(), info.getMystery());
-                    this.liveRoomListener.showLiveInfoPlaceholder(resp.getData().getRoom_numid());
+                    this.liveRoomListener.showWelcome(resp.getData().getRoom_numid());
                     this.liveRoomListener.updateCoins(info.getHistoryBeanNum());
                     this.liveRoomListener.setRoomType(info.getFollow());
                     if (info.getEvent() != null) {
@@ -1467,7 +1467,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         }
                     }
                     if (info.getDayGirlGod() != null) {
-                        this.liveRoomListener.showDayGirlGod(info.getDayGirlGod());
+                        this.liveRoomListener.updateAdmins(info.getDayGirlGod());
                     }
                     // LiveFlags.enabled is static, so its value outlives this activity and is read
                     // again in onResume.

@@ -5,6 +5,6 @@ package com.telvario.chat.biz.live.linkmic;
  */
 public interface LinkMicRefuseListener {
 
-    void onRefused();
+    void onRefuse();
 
 }

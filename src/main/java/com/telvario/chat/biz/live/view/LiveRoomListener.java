@@ -25,7 +25,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void onRoomClose();
 
-	void setSilent(boolean isSilent);
+	void showFirstPay(boolean isSilent);
 
 	/**
 	 * Room header data in one call; roomId is an int here although RoomState stores it as a
@@ -84,7 +84,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showEvents(List<Event> events);
 
-	void showUserInfo(RoomUserInfo userInfo, boolean isHost);
+	void removeUserInfo(RoomUserInfo userInfo, boolean isHost);
 
 	void clearNotice();
 
@@ -125,4 +125,6 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	 * gone.
 	 */
 	boolean isRoomActive();
+
+	void refreshLianMai();
 }

@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.telvario.chat.biz.live.view.LiveRoomView;
 
 /**
- * The "more" menu of the live room, shown at the bottom. The anchor (mic on) gets beauty, room
- * setting, link-mic setting (when link-mic is switched on) and mic-list refresh; a viewer gets
- * props and the small window. Both get barrage on/off and share. Each item goes to the listener.
+ * The "more" menu of the live room, shown at the bottom. The anchor (mic on) gets beauty, link-mic
+ * setting (when link-mic is switched on) and mic-list refresh; a viewer gets props and the small
+ * window. Both get barrage on/off and share; the anchor and room admins get the room setting.
+ * Each item goes to the listener.
  */
 public class RoomMenuPopup extends PopupWindow {
 
@@ -61,17 +62,14 @@ public class RoomMenuPopup extends PopupWindow {
 
     /**
      * @param danmuEnabled barrage currently shown
-     * @param silent       the room is muted
+     * @param admin        the current user is a room admin (gets the room setting)
      * @param micOn        the current user is the anchor pushing the stream
      * @param linkMicOn    the link-mic setting is switched on
      */
-    public void show(View anchor, boolean danmuEnabled, boolean silent, boolean micOn, Boolean linkMicOn) {
+    public void show(View anchor, boolean danmuEnabled, boolean admin, boolean micOn, Boolean linkMicOn) {
         grid.removeAllViews();
-        roomSettingItem = null;
         if (micOn) {
             addItem("美颜", v -> listener.onBeautyClick());
-            roomSettingItem = addItem("", v -> listener.onRoomSettingClick());
-            setSilent(silent);
             if (linkMicOn == null || linkMicOn) {
                 addItem("连麦设置", v -> listener.onLianmaiSettingClick());
             }
@@ -83,15 +81,17 @@ public class RoomMenuPopup extends PopupWindow {
             addItem("分享", v -> listener.onShareTipsClick());
         }
         addItem(danmuEnabled ? "关闭弹幕" : "打开弹幕", v -> listener.onDanmuClick());
+        roomSettingItem = addItem("房间设置", v -> listener.onRoomSettingClick());
+        setSilent(admin || micOn);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     /**
-     * Shows the mute state on the room setting item.
+     * Shows the room setting item while the user may manage the room (anchor or admin).
      */
-    public void setSilent(boolean silent) {
+    public void setSilent(boolean canManage) {
         if (roomSettingItem != null) {
-            roomSettingItem.setText(silent ? "房间设置(禁言中)" : "房间设置");
+            roomSettingItem.setVisibility(canManage ? View.VISIBLE : View.GONE);
         }
     }
 
