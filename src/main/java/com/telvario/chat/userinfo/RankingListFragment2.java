@@ -46,7 +46,7 @@ import com.telvario.chat.my.activity.TELVARIORankingListActivity;
 import com.telvario.chat.my.view.CustomSlidingTablayout;
 import com.telvario.chat.my.view.WrapContentListView;
 import com.telvario.chat.adapter.RankingPagerAdapter;
-import com.telvario.chat.adapter2.RankingAdapter;
+import com.telvario.chat.adapter2.RankingAdapter2;
 import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 
@@ -78,7 +78,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
     private View topRightView;
     private ImageView topRightImage;
     private ViewPager viewPager;
-    private RankingAdapter rankAdapter;
+    private RankingAdapter2 rankAdapter;
     private View[] topRankViews = new View[3];
     private ImageView[] topRankImages = new ImageView[3];
     private View hourTopLayout;
@@ -460,9 +460,9 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
                 .load(items.getAppface())
                 .placeholder(R.drawable.default_newblogface)
                 .centerCrop()
-                .diskCacheStrategy(com.bumptech.glide.load.o.j_2.d)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .transform(
-                        new com.bumptech.glide.load.q.c.i_2()
+                        new com.bumptech.glide.load.resource.bitmap.CircleCrop()
                 ).into(headImage);
 
         nameText.setText(items.getNickname());
@@ -482,7 +482,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
             animationImage.setVisibility(View.VISIBLE);
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .y(true)
+                    .setAutoPlayAnimations(true)
                     .setUri(Uri.parse("res://" + activity.getPackageName() + "/2131234775"))
                     .setOldController(animationImage.getController())
                     .build();
@@ -658,7 +658,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
             // requested again on the next visit.
             loadedPages.add(currentPage);
 
-            rankAdapter = new RankingAdapter(items, activity, responseData.getShow_score(),page);
+            rankAdapter = new RankingAdapter2(items, activity, responseData.getShow_score(),page);
 
             rankLists[page].setAdapter(rankAdapter);
 
@@ -703,7 +703,7 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
         // The sticky tab bar is visible only while the app bar is collapsed. The coupon bar slides
         // in when the app bar expands and slides out when it collapses. Mid-scroll states leave
         // the coupon bar where it is.
-        appBarLayout.b(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 //展开状态

@@ -10,12 +10,12 @@ import com.telvario.chat.common.utils.Logger
 import com.telvario.chat.common.utils.SpHelper
 import com.telvario.chat.url.ApiUrls
 import com.telvario.chat.utils.CommonUtils
-import h.a.BackpressureStrategy
-import h.a.Flowable
-import h.a.n.c.AndroidSchedulers
-import h.a.o.Disposable
-import h.a.u.FlowableProcessor
-import h.a.u.PublishProcessor
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.processors.FlowableProcessor
+import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 
 object DomainManager {
@@ -54,7 +54,7 @@ object DomainManager {
                 domainCallback = it
             }
             // 请求域名检查接口
-            .v {
+            .flatMap {
                 Flowable.create<HttpBaseResponse>({
                     HttpRestClient.getRequest(ApiUrls.buildUrl("/passport/domain_check"),RequestParams(),object :
                         BaseJsonHandler(DomainCheckResponse::class.java) {
@@ -75,10 +75,10 @@ object DomainManager {
                 // invoked.
                 it.getResult() == 1
             }
-            .map { (it as DomainCheckResponse).getData() }
+            .map { (it as DomainCheckResponse).data }
             .map {
-                Logger.getInstance().infoTagged("DOMAIN_FLOW", "接口effect=${it.getEffect()} ")
-                it.getEffect()
+                Logger.getInstance().infoTagged("DOMAIN_FLOW", "接口effect=${it.effect} ")
+                it.effect
             }
             .filter {
                 it == 1
@@ -149,10 +149,10 @@ object DomainManager {
             BaseJsonHandler(DomainSwitchResponse::class.java){
             override fun onSuccess(response: HttpBaseResponse) {
                 val domainSwitchResponse = response as DomainSwitchResponse
-                val data = domainSwitchResponse.getData()
+                val data = domainSwitchResponse.data
                 // A missing domain leaves the current one unchanged, yet the callback still
                 // reports true.
-                data?.getDomain()?.let { domain ->
+                data?.domain?.let { domain ->
                     Logger.getInstance().infoTagged("DOMAIN_FLOW", "修改域名")
                     ApiUrls.applyDomain(domain)
                     Logger.getInstance().infoTagged("DOMAIN_FLOW", "域名修改为:$domain")

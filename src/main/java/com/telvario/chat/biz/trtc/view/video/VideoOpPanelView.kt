@@ -25,7 +25,7 @@ import com.telvario.chat.biz.trtc.view.PanelController
 import com.telvario.chat.biz.trtc.view.ReportButtonView
 import com.telvario.chat.biz.trtc.view.SessionAware
 import com.telvario.chat.biz.trtcdating.views.RechargeFragment
-import com.telvario.chat.user.login.UserLoginInfo
+import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
 
@@ -224,8 +224,8 @@ class VideoOpPanelView @JvmOverloads constructor(
         val activity = getCurrentActivity() as AppCompatActivity
         coinFrame?.let { frame ->
             activity.supportFragmentManager.beginTransaction()
-                .s(frame.id, fragment)
-                .i()
+                .replace(frame.id, fragment)
+                .commit()
         }
     }
 
@@ -237,9 +237,9 @@ class VideoOpPanelView @JvmOverloads constructor(
         } ?: return
         // Any previous prop fragment is handled before a new one is created, so only one reference
         // is kept.
-        propDialogFragment?.p0()
+        propDialogFragment?.dismiss()
         propDialogFragment = PropDialogFragment.createDefault(show).also {
-            it?.B0(activity.supportFragmentManager, "PropDialogFragment")
+            it?.show(activity.supportFragmentManager, "PropDialogFragment")
         }
     }
 
