@@ -27,4 +27,8 @@ public class GiftModel {
     public String getUnit_name() {
         return unit_name;
     }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 }

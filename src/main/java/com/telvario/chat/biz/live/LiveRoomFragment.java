@@ -414,7 +414,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             }
         }
         if (msgListController != null) {
-            msgListController.release();
+            msgListController.detach();
         }
         if (flashController != null) {
             flashController.release();
@@ -545,7 +545,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         if (msgListController == null) {
             msgListController = new LiveChatPanel(activityRef, recycler, this, this);
         }
-        msgListController.init();
+        msgListController.attach();
         barrageLayout = view.findViewById(R.id.room_barrage_layout);
         roomInLayout = view.findViewById(R.id.room_in_layout);
         roomInLevelText = view.findViewById(R.id.room_in_level);
@@ -891,7 +891,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                     sendGiftPopup.setSelectedGift(null);
                     sendGiftPopup.loadWalletBalance();
                     slideOutView(bottomLayout);
-                    sendGiftPopup.showAtLocation(getView().findViewById(R.id.live_master_layout),
+                    sendGiftPopup.showAtLocation((View) getView().findViewById(R.id.live_master_layout),
                             Gravity.BOTTOM, 0, 0);
                     if (handler != null) {
                         handler.removeCallbacks(giftProgressTask);
@@ -1294,7 +1294,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 settingsStore.put("wheel_surf_tips_point", false);
             }
             ensureWheelSurfPopup();
-            wheelSurfPopup.showAtLocation(getView().findViewById(R.id.live_master_layout),
+            wheelSurfPopup.showAtLocation((View) getView().findViewById(R.id.live_master_layout),
                     Gravity.BOTTOM, 0, 0);
         } else {
             ToastHelper.showText("聊天未连接，请等待重连");

@@ -484,7 +484,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onGiftReceived(String account, String uid, String nickname, String appface, int giftId, int count,
+    public void onGiftMessage(String account, String uid, String nickname, String appface, int giftId, int count,
             int repeatNum, long historyBeanNum, int reserved, int winCoin, String giftName, int sex, int level, int show,
             int score, RoomBox treasure, RoomHonor honor, int costlevel, int rcostlevel, final int rocketExpire,
             int mystery, int sort, int supergift, String svgaUrl) {
@@ -562,7 +562,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onDayGirlGodUpdated(final List<String> dayGirlGod) {
+    public void onDownloadGifts(final List<String> dayGirlGod) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -593,7 +593,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onEventReceived(final Event event) {
+    public void onRoomEvent(final Event event) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -642,7 +642,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLikeReceived(final String uid, final String nickname, final int realLike, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
+    public void onLikeMessage(final String uid, final String nickname, final int realLike, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -656,7 +656,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAnnouncement(final String content) {
+    public void onHint(final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -667,7 +667,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWheelSurfAward(final String content) {
+    public void onAnimMessage(final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -680,7 +680,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onFollowReceived(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
+    public void onUserNotice(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -691,7 +691,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onShareReceived(final String uid, final String nickname) {
+    public void onIncomingChallenge(final String uid, final String nickname) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -712,7 +712,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onChatMessage(final String uid, final String message, final int type, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery, final int superDan) {
+    public void onBarrageMessage(final String uid, final String message, final int type, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery, final int superDan) {
         Logger.getInstance().info("onReceiveTextMessage-->content:" + message + ", type:" + type + ",message.getFromAccount():" + uid);
         postToHandler(new Runnable() {
             @Override
@@ -732,7 +732,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onBigGiftReceived(final GiftDownloadInfo info) {
+    public void onGiftDownloadInfo(final GiftDownloadInfo info) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -747,7 +747,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWeekStarUpdated(final WeekStar weekStar) {
+    public void onWeekStar(final WeekStar weekStar) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -775,7 +775,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onMasterMessage(final String uid, final String content) {
+    public void onCommandMessage(final String uid, final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -798,7 +798,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onKickedOut(ChatRoomKickOutEvent reason) {
+    public void onKickOut(ChatRoomKickOutEvent reason) {
         if (reason.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED) {
             showKickedOut("您被管理员踢出了直播间");
         } else if (reason.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID && this.roomType == 1) {
@@ -807,7 +807,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWheelResult(final ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
+    public void onWheelSurf(final ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -830,7 +830,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAdminListUpdated(final List<String> admins) {
+    public void onAdminsUpdated(final List<String> admins) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -862,7 +862,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLianMaiUpdated(LianMaiListResponse.LianMaiListData data) {
+    public void onLianMaiListUpdated(LianMaiListResponse.LianMaiListData data) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -872,7 +872,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onOnlineListUpdated(final RoomOnlineListResponse.RoomOnlineInfo onlineInfo) {
+    public void onOnlineInfo(final RoomOnlineListResponse.RoomOnlineInfo onlineInfo) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1103,7 +1103,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomSilenced(final ChatRoomUserInfoResponse.ChatRoomUserInfo user) {
+    public void onUserInfoUpdated(final ChatRoomUserInfoResponse.ChatRoomUserInfo user) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1216,7 +1216,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onMarqueeReceived(final int type, final String roomid, final List<RichMessage> msgs, final String extra, final String giftId, final String senderUid) {
+    public void onRichMessage(final int type, final String roomid, final List<RichMessage> msgs, final String extra, final String giftId, final String senderUid) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1407,7 +1407,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRedBagReceived(final RedBagMsg message) {
+    public void onRedBag(final RedBagMsg message) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1560,13 +1560,13 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     protected abstract int getLayoutId();
 
     @Override
-    public void onMemberBlackAdd(ChatRoomMember member) {
+    public void onBlackListAdded(ChatRoomMember member) {
     }
 
     protected abstract int getLinkMicMode();
 
     @Override
-    public void onMemberBlackRemoved(ChatRoomMember member) {
+    public void onBlackListRemoved(ChatRoomMember member) {
     }
 
     @Override
@@ -1598,7 +1598,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onVideoMessage(String userId, String url) {
+    public void onLiveCommand(String userId, String url) {
     }
 
     @Override

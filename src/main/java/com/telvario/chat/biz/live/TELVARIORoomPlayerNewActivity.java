@@ -468,7 +468,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    public void onVideoMessage(String pullUrl, String title) {
+    public void onLiveCommand(String pullUrl, String title) {
         Logger.getInstance().info("onReceiveMasterInCome");
         postToUi(() -> postMasterMessage(pullUrl, title));
     }

@@ -138,7 +138,7 @@ public class LiveListAdapter extends BaseAdapter {
         }
 
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/pushsetting/setLivePush"),
-            new RequestParams(map), new BaseJsonHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+            new RequestParams(map), new BaseJsonHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 ToastHelper.showText(context.getString(R.string.fail_to_net));

@@ -111,7 +111,7 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
         // three widths, so each tab spans half of that width. Example: rightInset 1080 gives 180.
         tabLineWidth = (int) (ScreenInsets.rightInset / 6.0f);
         layoutParams.width = tabLineWidth;
-        List<View> pagerList = new ArrayList<View>();
+        ArrayList<View> pagerList = new ArrayList<View>();
         // Both pages inflate the same layout, so their views share ids; each lookup is made on its
         // own inflated root, never through the activity.
         LinearLayout day = (LinearLayout) layoutInflater.inflate(R.layout.todayranking_layout, null);

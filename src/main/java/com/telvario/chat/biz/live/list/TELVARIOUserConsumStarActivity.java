@@ -234,7 +234,7 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
         // tabWidth is also the unit for the indicator's left margin in onPageScrolled, so the two
         // must change together.
         tabWidth = params.width = (int) (ScreenInsets.rightInset / 6.0f);
-        List<View> views = new ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
         // Both pages inflate the same layout, so their child ids repeat. Each lookup must go
         // through its own page root, not through the activity.
         LinearLayout dayLayout = (LinearLayout) inflater.inflate(R.layout.startranking_layout, null);

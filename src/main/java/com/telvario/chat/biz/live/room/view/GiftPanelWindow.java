@@ -499,9 +499,9 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
             }
 
             // effect 0 sends only after the user confirms the cost in the tips dialog.
-            new GiftTipsDialog(context, giftNum * coin, giftName, giftNum, new GiftTipsDialog.OnButtonClickListener() {
+            new GiftTipsDialog(context, giftNum * coin, giftName, giftNum, new GiftTipsDialog.ConfirmCallback() {
                 @Override
-                public void onOkClick(boolean valid) {
+                public void onConfirm(boolean valid) {
                     sendGiftRequest(giftId, giftCost, giftName, islife, giftItem, valid);
                 }
             }).show();
