@@ -528,7 +528,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void closeRoom() {
+    public void onCancel() {
         LiveRoomListener liveRoomListener = this.liveRoomListener;
         if (liveRoomListener != null) {
             liveRoomListener.onRoomClose();
@@ -569,6 +569,16 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                 TELVARIORoomBaseNewActivity.this.liveRoomListener.updateAdmins(dayGirlGod);
             }
         });
+    }
+
+    /**
+     * Link-mic steps LinkMicInviteHandler asks of the room: the viewer room joins with the token
+     * the server sent, the anchor room answers an invite. The other room type has nothing to do.
+     */
+    public void joinLinkMic(String token) {
+    }
+
+    public void replyLinkMicInvite(boolean agree, String uid) {
     }
 
     public void refreshLianMai() {
@@ -1534,7 +1544,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onCall() {
+    public void onOnlineDuration() {
     }
 
     @Override
@@ -1594,7 +1604,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomRefresh() {
+    public void onAnnouncementChanged() {
     }
 
     @Override

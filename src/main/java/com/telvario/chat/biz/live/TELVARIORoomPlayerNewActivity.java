@@ -61,7 +61,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     protected int currentItem = 1;
 
     @Override
-    protected void showProgressDialog(String msg) {
+    protected void showKickedOut(String msg) {
         if (messageDialog == null) {
             messageDialog = new LiveKickedDialog(this);
             messageDialog.setCancelable(false);
@@ -83,7 +83,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     /**
-     * Requires initPlayerViews to have run first. Before that the list is empty and this throws.
+     * Requires initViews to have run first. Before that the list is empty and this throws.
      */
     public RoomPlayerLayout getPlayerLayout() {
         return (RoomPlayerLayout) playerViews.get(1);
@@ -91,34 +91,34 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
 
     public void switchToHallMaster(HallMasterData data) {
         saveRoomSession(data.getAppface(), data.getNickname(), data.getRoombg(), data.getRoomid() + "", data.getChatRoomid(), data.getPull_stream());
-        if (roomPresenter != null) {
-            roomPresenter.onLeaveRoom();
-            roomPresenter.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
-            roomPresenter.showRedBagTip(data.getAppface(), data.getNickname());
+        if (liveRoomListener != null) {
+            liveRoomListener.onLeaveRoom();
+            liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
+            liveRoomListener.showRedBagTip(data.getAppface(), data.getNickname());
         }
-        refreshRoomInfo2();
+        loadUserInfo();
     }
 
     @Override
-    public void onRoomSilenced() {
-        postToUi(() -> notifyMasterOffMic());
+    public void onOnlineDuration() {
+        postToHandler(() -> notifyMasterOffMic());
     }
 
     @Override
-    protected void showEnterRoomPrompt(String msg) {
+    protected void showRoomError(String msg) {
         showEnterRoomDialog();
     }
 
     @Override
-    protected void exitRoom() {
+    protected void finishRoom() {
         getPlayerLayout().pausePlayer();
-        leaveChatRoom();
+        leaveRoom();
         finish();
     }
 
     @Override
-    protected void onRoomInfoReady(int selfUid, int chatRoomid, int roomId, String roomName, String roomPullUrl, int maxAdmins, String orientation, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int roomLevel, int chatRoomMute, String roombg, int enterRewardCoins , int enterAlarmAdmin) {
-        super.onRoomInfoReady(selfUid, chatRoomid, roomId, roomName, roomPullUrl, maxAdmins, orientation, effectRank, honor, roomLevel, chatRoomMute, roombg, enterRewardCoins , enterAlarmAdmin);
+    protected void enterRoom(int selfUid, int chatRoomid, int roomId, String roomName, String roomPullUrl, int maxAdmins, String orientation, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int roomLevel, int chatRoomMute, String roombg, int enterRewardCoins , int enterAlarmAdmin) {
+        super.enterRoom(selfUid, chatRoomid, roomId, roomName, roomPullUrl, maxAdmins, orientation, effectRank, honor, roomLevel, chatRoomMute, roombg, enterRewardCoins , enterAlarmAdmin);
 
         // When fromWindow is set, the chat room is already joined, so entry is treated as done
         // right away with null result data.
@@ -136,18 +136,18 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void refreshRoomInfo2() {
-        enterRoom();
-        super.refreshRoomInfo2();
+    protected void loadUserInfo() {
+        loadOnlineList();
+        super.loadUserInfo();
     }
 
     @Override
-    protected int getRoomType() {
+    protected int getLinkMicMode() {
         return 1;
     }
 
     @Override
-    protected void initPlayerViews() {
+    protected void initViews() {
         // Keeping two pages offscreen holds all three pages attached, since the middle page has
         // one neighbour on each side.
         playerViewPager = (RoomVerticalViewPager) findViewById(R.id.room_player_view_pager);
@@ -297,9 +297,9 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
      */
     private void loadAdjacentRoom(boolean shiftUp) {
         getPlayerLayout().destroyPlayerView();
-        if (roomPresenter != null) {
-            roomPresenter.onLeaveRoom();
-            roomPresenter.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
+        if (liveRoomListener != null) {
+            liveRoomListener.onLeaveRoom();
+            liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
                     getString(R.string.room_system_msg));
         }
 
@@ -326,14 +326,14 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                         // saveRoomSession leaves the old chat room and resets RoomState before
                         // enterRoom uses the new values.
                         saveRoomSession(data.getMasterIcon(), data.getMasterName(), data.getRoombg(), data.getRoomid() + "", data.getChatRoomid(), data.getPushStream());
-                        enterRoom();
+                        loadOnlineList();
 
-                        roomPresenter.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+                        liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
                     }
                 }
                 // checkResponse runs for every reply, including when the result is not 1 or there
                 // is no data.
-                checkResponse(response);
+                handleRoomInfo(response);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
      * activity.
      */
     @Override
-    protected void parseIntentExtras(Intent intent) {
+    protected void parseIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -395,14 +395,14 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         // Messages buffered while the floating window was showing are handed over once, then
         // cleared so they are not replayed a second time.
         if (fromWindow) {
-            enteredRoom = true;
+            chatConnected = true;
             ChatRoomHelper.getInstance().onReceiveMessages(RoomState.getInstance().getMessages());
             RoomState.getInstance().clearMessages();
         }
     }
 
     @Override
-    public boolean isFromWindow() {
+    protected boolean shouldSkipSelfUpdate() {
         return fromWindow;
     }
 
@@ -414,7 +414,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    public void requestUserRoomInfo(String roomId) {
+    public void switchRoom(String roomId) {
         HashMap<String, String> params = CommonUtils.getAuthParams();
         params.put("roomid", roomId);
 
@@ -425,40 +425,40 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
             public void onSuccess(HttpBaseResponse response) {
                 // loadingRoomInfo is cleared on both success and failure so the next request is
                 // not blocked. checkResponse runs only when result is 1 and there is data.
-                loadingRoomInfo = false;
+                switchingRoom = false;
                 if (response.getResult() == 1) {
                     ChatRoomUserInfoResponse result = (ChatRoomUserInfoResponse) response;
                     ChatRoomUserInfoResponse.ChatRoomUserInfo data = result.getData();
                     if (data != null) {
                         saveRoomSession(data.getMasterIcon(), data.getMasterName(), data.getRoombg(), data.getRoomid() + "", data.getChatRoomid(), data.getPushStream());
-                        if (roomPresenter != null) {
-                            roomPresenter.onLeaveRoom();
-                            roomPresenter.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
+                        if (liveRoomListener != null) {
+                            liveRoomListener.onLeaveRoom();
+                            liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
                                     getString(R.string.room_system_msg));
-                            roomPresenter.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+                            liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
                         }
-                        enterRoom();
-                        checkResponse(response);
+                        loadOnlineList();
+                        handleRoomInfo(response);
                     }
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                loadingRoomInfo = false;
+                switchingRoom = false;
             }
         });
     }
 
     @Override
-    public void onLianmaiAccepted(String rtpURL) {
+    public void joinLinkMic(String rtpURL) {
         LianMaiApplyDialog dialog = new LianMaiApplyDialog(this, LinkMicStatus.Accept);
         dialog.show();
         if (getPlayerLayout() != null) {
             getPlayerLayout().joinRoom(rtpURL);
         }
-        if (roomPresenter != null) {
-            roomPresenter.onRefuse();
+        if (liveRoomListener != null) {
+            liveRoomListener.onRefuse();
         }
     }
 
@@ -470,17 +470,17 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     @Override
     public void onLiveCommand(String pullUrl, String title) {
         Logger.getInstance().info("onReceiveMasterInCome");
-        postToUi(() -> postMasterMessage(pullUrl, title));
+        postToHandler(() -> postMasterMessage(pullUrl, title));
     }
 
     @Override
-    protected void refreshPlayerInfo() {
-        roomPresenter.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
-        refreshRoomInfo2();
+    public void onAnnouncementChanged() {
+        liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+        loadUserInfo();
     }
 
     private void postMasterMessage(String rtmp, String title) {
-        roomPresenter.addSystemMessage(RoomMsgType.Master, rtmp, getString(R.string.room_system_title),
+        liveRoomListener.addSystemMessage(RoomMsgType.Master, rtmp, getString(R.string.room_system_title),
                 title);
         getPlayerLayout().resetSurface();
     }
@@ -492,8 +492,8 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // roomMode is set before super.onCreate runs.
-        roomMode = 1;
+        // roomType is set before super.onCreate runs.
+        roomType = 1;
         super.onCreate(bundle);
     }
 
@@ -544,7 +544,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void onAccountStatus(Integer accountStatusType) {
+    protected void onAutoCloseRequested(Integer accountStatusType) {
         // Status 0 pauses playback, 1 shows the floating window, and any other value is ignored.
         if (accountStatusType == 0) {
             getPlayerLayout().pausePlayer();
@@ -590,11 +590,11 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         }
         // The player is paused and the chat room left even when showing the dialog fails.
         getPlayerLayout().pausePlayer();
-        leaveChatRoom();
+        leaveRoom();
     }
 
     private void notifyMasterOffMic() {
-        showEnterRoomPrompt("主播下麦");
+        showRoomError("主播下麦");
     }
 
     private void addRoomMainFragment() {
@@ -631,7 +631,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
      * then clears the player surface.
      */
     private void saveRoomSession(String appface, String nickname, String roombg, String roomid, String chatRoomid , String pullStream) {
-        leaveChatRoom();
+        leaveRoom();
         ChatRoomHelper.getInstance().init(this);
         RoomState.getInstance().reset();
         RoomState.getInstance().setChatRoomId(appface);

@@ -122,12 +122,12 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     };
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_room_start_live_layout;
     }
 
     @Override
-    protected int getRoomType() {
+    protected int getLinkMicMode() {
         return 2;
     }
 
@@ -141,7 +141,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         settings = SpHelper.of(this, "file_settings");
         RoomState.getInstance().reset();
         RoomState.getInstance().setRoomId(SessionState.getInstance().getStatus()+"");
-        initViews();
+        initLiveViews();
         loadLiveStatus();
         NetStateUtil.register(getApplicationContext(), netStateListener);
         // The restored choice goes through the toggle. Since selectedShare starts at -1, the saved
@@ -164,7 +164,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void initFragment(Intent intent) {
+    protected void parseIntent(Intent intent) {
         liveFragment = LiveStreamFragment.newInstance(
                 getIntent().getIntExtra("start_live_param_high_px", 0),
                 getIntent().getIntExtra("start_live_param_bitrate_min", 400),
@@ -173,12 +173,12 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void attachFragment() {
+    protected void initViews() {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.room_main, liveFragment).commit();
     }
 
-    private void initViews() {
+    private void initLiveViews() {
 
         roomMainParent = findViewById(R.id.room_main_parent);
         ViewGroup.LayoutParams layoutParams = roomMainParent.getLayoutParams();
@@ -357,7 +357,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         super.onResume();
         // If the user returns from an external share without a completion callback, this resumes
         // the deferred start. Clearing both fields afterwards ensures onLiveStarted runs only
-        // once, whether this path or onShareComplete fires first.
+        // once, whether this path or onShareUnavailable fires first.
         if (pendingLive != null && pendingShare) {
             onLiveStarted(pendingLive);
             pendingShare = false;
@@ -366,7 +366,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void onShareComplete() {
+    protected void onShareUnavailable() {
         if (pendingLive != null && pendingShare) {
             onLiveStarted(pendingLive);
             pendingShare = false;
@@ -389,7 +389,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         if (liveStarted) {
             liveFragment.stopLiveWithMessage(null);
             if (force || NetworkUtils.getNetworkType(this) == -1) {
-                leaveChatRoom();
+                leaveRoom();
                 finish();
             } else {
                 requestEndLive();
@@ -544,7 +544,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void onLinkMicResponse(final boolean result, String tuid) {
+    public void replyLinkMicInvite(final boolean result, String tuid) {
         String url = ApiUrls.buildApiUrl(result ? "/live/linkmic/agree" : "/live/linkmic/deny");
         HashMap<String, String> params = CommonUtils.getAuthParams();
         params.put("tuid", tuid);
@@ -569,17 +569,17 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
 
 
     @Override
-    protected void showMessage(String message) {
+    protected void showRoomError(String message) {
         ToastHelper.showText(message);
     }
 
     @Override
-    protected void showToast2(String message) {
+    protected void showKickedOut(String message) {
         ToastHelper.showText(message);
     }
 
     @Override
-    protected void showCloseConfirm(String message) {
+    protected void showLiveEnd(String message) {
         if (!TextUtils.isEmpty(message)) {
             if (closeDialog == null) {
                 closeDialog = new StopLiveDialog(this);
@@ -606,7 +606,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void onBackPressedPrompt() {
+    protected void finishRoom() {
         showExitDialog();
     }
 
@@ -743,7 +743,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
 
     /**
      * selectedShare 0 to 3 means a share target is chosen. Going live is then deferred:
-     * pendingLive is stored and onLiveStarted runs later from onShareComplete or onResume. With no
+     * pendingLive is stored and onLiveStarted runs later from onShareUnavailable or onResume. With no
      * selection, the saved choice becomes 0 and live starts at once.
      */
     private void handleShareBeforeLive(AnchorLiveResponse.AnchorLive live) {
@@ -851,7 +851,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void onIntegerChanged(Integer value) {
+    protected void onAutoCloseRequested(Integer value) {
         if (value == 0) {
 
         } else if (value == 1) {
@@ -870,7 +870,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void onNoop() {
+    protected void onRoomListenerReady() {
 
     }
 
@@ -880,14 +880,14 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void onAccountMessage(String account, String message) {
+    public void onLiveCommand(String account, String message) {
 
     }
 
     @Override
-    protected void onRoomInfoUpdate(int code, int userType, int level, String identity, String heartUrl, int status,
+    protected void enterRoom(int code, int userType, int level, String identity, String heartUrl, int status,
                                     String nick, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int cid, int unreadCount, String cname, int clevel, int openEnsure) {
-        super.onRoomInfoUpdate(code, userType, level, identity, heartUrl, status, nick, effectRank,
+        super.enterRoom(code, userType, level, identity, heartUrl, status, nick, effectRank,
                 honor, cid, unreadCount, cname, clevel, openEnsure);
         // A positive code starts the broken message thread instead of entering the chat room.
         if (code > 0) {
@@ -937,7 +937,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
                     if (response1.getData() != null) {
                         EndLiveTipsResponse.EndLiveTips liveTips = response1.getData();
                         if (liveTips != null) {
-                            leaveChatRoom();
+                            leaveRoom();
                             showEndLiveTips(liveTips);
                         }
                     }

@@ -60,7 +60,7 @@ public class LinkMicInviteHandler {
     public void onRequestFailed(SystemTipsAttachment data) {
         ToastHelper.showText(data.getMsg());
         if (roomActivity != null) {
-            roomActivity.stopLinkMic();
+            roomActivity.onCancel();
         }
     }
 
@@ -71,7 +71,7 @@ public class LinkMicInviteHandler {
         // Only one invite dialog is kept, so a new invite replaces the one still on screen.
         dismissInviteDialog();
         inviteDialog = new LianMaiInviteDialog(activity);
-        inviteDialog.showInvite(data.getAppface(), data.getNickname(), data.getSex(), data.getAge(),"申请和你语音连麦",
+        inviteDialog.showWithProfile(data.getAppface(), data.getNickname(), data.getSex(), data.getAge(),"申请和你语音连麦",
                 "同意", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -103,7 +103,7 @@ public class LinkMicInviteHandler {
         new LianMaiApplyDialog(activity, LinkMicStatus.Refuse).show();
 
         if (listener != null) {
-            listener.onRefused();
+            listener.onRefuse();
         }
     }
 
