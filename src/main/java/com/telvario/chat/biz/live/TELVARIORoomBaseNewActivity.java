@@ -372,7 +372,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void resetRoomLevel() {
+    public void resetView() {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -773,7 +773,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showScoreNotEnough() {
+    public void clearAnimation() {
         if (this.scoreDialog == null) {
             this.scoreDialog = new ScoreNotEnoughDialog(this);
             this.scoreDialog.setCancelable(true);
@@ -798,7 +798,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLiveEnd(final String message) {
+    public void onUserAnimMessage(final String message) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -831,7 +831,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     @Override
     public void onEnterException(Throwable t) {
-        closeRoomPage();
+        hideShareDialog();
         // The page is closed first; the login failure report is only sent when the NIM client is
         // not logged in.
         if (NimClientApi.getStatus() != StatusCode.LOGINED) {
@@ -1085,7 +1085,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void closeRoomPage() {
+    public void hideShareDialog() {
         finishRoom();
     }
 
@@ -1297,7 +1297,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     dialog.setPositiveButtonWithText("确定", view -> dialog.dismiss());
                     dialog.show();
                 } else if (response.getResult() == -55) {
-                    TELVARIORoomBaseNewActivity.this.showScoreNotEnough();
+                    TELVARIORoomBaseNewActivity.this.clearAnimation();
                 } else if (response.getResult() == -21) {
                     // Only one royal dialog exists at a time; the previous one is dismissed before
                     // being replaced.
@@ -1373,7 +1373,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             showRoomError("聊天室异常");
         }
         if (this.roomType == 2) {
-            closeRoomPage();
+            hideShareDialog();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }
@@ -1412,7 +1412,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onKickOutNotice(String message) {
+    public void showBanner(String message) {
         postToHandler(() -> showKickOutDialog(message));
     }
 
@@ -1521,7 +1521,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         }
         showRoomError("获取直播间信息失败");
         if (this.roomType == 2) {
-            closeRoomPage();
+            hideShareDialog();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }
@@ -1621,12 +1621,12 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomRedirect() {
+    public void showShareDialog() {
     }
 
     protected abstract void onAutoCloseRequested(Integer autoClose);
 
     @Override
-    public void onQueryDone() {
+    public void refreshMicList() {
     }
 }

@@ -616,6 +616,14 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         }
     }
 
+    /**
+     * The room is entered once the room fragment has attached its listener.
+     */
+    @Override
+    protected void onRoomListenerReady() {
+        loadUserInfo();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_room_player_layout_new;
