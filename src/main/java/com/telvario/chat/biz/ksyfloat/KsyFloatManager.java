@@ -62,7 +62,7 @@ public class KsyFloatManager {
      * With isReload true only the context is updated and the current player keeps running.
      * Otherwise any old player is released and a new one starts on the room's announcement source.
      */
-    public void init(Context context, boolean isReload) {
+    public void startPlay(Context context, boolean isReload) {
         this.context = context;
         if (!isReload) {
             release();
@@ -141,11 +141,11 @@ public class KsyFloatManager {
         return this.player;
     }
 
-    public int getVideoHeight2() {
+    public int getVideoHeight() {
         return this.videoHeight;
     }
 
-    public int getVideoWidth2() {
+    public int getVideoWidth() {
         return this.videoWidth;
     }
 
@@ -250,7 +250,7 @@ public class KsyFloatManager {
         }
     };
 
-    public void setMuted(boolean mute) {
+    public void setVoiceInputting(boolean mute) {
         if (getPlayer() != null) {
             if (mute) {
                 getPlayer().setVolume(0.0F, 0.0F);
@@ -260,7 +260,7 @@ public class KsyFloatManager {
         }
     }
 
-    public void stop2() {
+    public void stopPlay() {
         release();
     }
 
@@ -272,14 +272,14 @@ public class KsyFloatManager {
         }
     }
 
-    public void onEnterBackground() {
+    public void pausePlay() {
         Logger.getInstance().e("KSYFloatingPlayer", "onRunInBackground");
         if (this.callback != null) {
             this.callback.onBackground(true);
         }
     }
 
-    public void resume() {
+    public void resumePlay() {
         Logger.getInstance().e("KSYFloatingPlayer","onVideoResume");
         if (this.callback != null) {
             this.callback.onResume();
@@ -290,7 +290,7 @@ public class KsyFloatManager {
      * A null callback is ignored. attach false clears whichever callback is current, not only the
      * one passed in.
      */
-    public void setCallback(PlayerListener callback, boolean attach) {
+    public void bindListener(PlayerListener callback, boolean attach) {
         if (callback == null) {
             return;
         }
@@ -301,7 +301,7 @@ public class KsyFloatManager {
         }
     }
 
-    public Bitmap captureFrame() {
+    public Bitmap captureScreen() {
         if (this.callback != null) {
             return this.callback.captureFrame();
         }

@@ -66,7 +66,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
             messageDialog = new LiveKickedDialog(this);
             messageDialog.setCancelable(false);
             messageDialog.setCanceledOnTouchOutside(false);
-            messageDialog.setKickedListener(this);
+            messageDialog.setController(this);
         }
         messageDialog.setKickedText(msg);
         messageDialog.show();
@@ -581,7 +581,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                     RoomState.getInstance().getAnchorName());
             enterRoomDialog.setCancelable(false);
             enterRoomDialog.setCanceledOnTouchOutside(false);
-            enterRoomDialog.setOnEndListener(this);
+            enterRoomDialog.setRoomController(this);
         }
         try {
             enterRoomDialog.show();
@@ -630,7 +630,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         return this;
     }
 

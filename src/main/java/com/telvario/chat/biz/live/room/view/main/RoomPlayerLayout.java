@@ -580,7 +580,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
 
 
     @Override
-    public void onVideoSizeChanged(ProxyMediaPlayer mp) {
+    public void onPrepared(ProxyMediaPlayer mp) {
         if (mp != null) {
             int width = mp.getVideoWidth();
             int height = mp.getVideoHeight();
@@ -590,15 +590,15 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
     }
 
     @Override
-    public void onPlayerError(ProxyMediaPlayer mp, int what) {
+    public void onBufferingUpdate(ProxyMediaPlayer mp, int what) {
     }
 
     @Override
-    public void onPlayerCompletion(ProxyMediaPlayer mp) {
+    public void onCompletion(ProxyMediaPlayer mp) {
     }
 
     @Override
-    public boolean onPlayerInfo(ProxyMediaPlayer mp, int what, int arg2) {
+    public boolean onInfo(ProxyMediaPlayer mp, int what, int arg2) {
         // 100222 marks a reload, and the view is hidden until rendering starts again (what 3) so
         // no stale frame shows.
         switch (what) {
@@ -617,7 +617,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
     }
 
     @Override
-    public void showVideo() {
+    public void onResume() {
         // Reattaches the SurfaceTexture kept on destroy, when the view lost its own texture.
         if(textureView!=null&&!textureView.isAvailable()&&surfaceTexture!=null){
             textureView.setSurfaceTexture(surfaceTexture);
@@ -626,7 +626,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
     }
 
     @Override
-    public Bitmap getCurrentFrame() {
+    public Bitmap captureFrame() {
         Bitmap result = null;
         if (textureView != null) {
             result = textureView.getBitmap();
@@ -635,7 +635,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
     }
 
     @Override
-    public void hideVideo(boolean needPlaying) {
+    public void onBackground(boolean needPlaying) {
         if(KsyFloatManager.getInstance().getPlayer()!=null&&KsyFloatManager.getInstance().getPlayer().isPlaying()&&!needPlaying){
             KsyFloatManager.getInstance().getPlayer().pause();
         }
