@@ -3,6 +3,8 @@ package com.telvario.chat.biz.ksyfloat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.Surface;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -324,5 +326,87 @@ public class KsyFloatManager {
 
         applyPlayerConfig();
         play(url);
+    }
+
+    /**
+     * Shows the floating window again (after a phone call) and resumes the pull stream on the
+     * given surface, or on the window's own surface when none is given.
+     */
+    public void show(@Nullable Surface surface) {
+        KSYFloatingWindowView view = RoomState.getInstance().getFloatingView();
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        if (getPlayer() != null) {
+            setPlaySurface(surface != null ? surface : view != null ? view.getPlaySurface() : null);
+            getPlayer().start();
+        }
+    }
+
+    /**
+     * Hides the floating window and pauses the stream, e.g. while a phone call is on.
+     */
+    public void hide() {
+        hideFloatWindow();
+        if (getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
+    }
+
+    public void hideFloatWindow() {
+        KSYFloatingWindowView view = RoomState.getInstance().getFloatingView();
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The room of the floating window is gone: the window, its player and the chat room end.
+     */
+    public void stopFloat() {
+        if (RoomState.getInstance().isFloatingShown() && context != null) {
+            RoomState.getInstance().exitRoom(context);
+        }
+    }
+
+    public void setPlaySurface(@Nullable Surface surface) {
+        if (getPlayer() != null) {
+            getPlayer().setSurface(surface);
+        }
+    }
+
+    public void attachView(@Nullable Surface surface) {
+        setPlaySurface(surface);
+    }
+
+    /**
+     * Voice recording and voice-message playback elsewhere in the app silence the stream.
+     */
+    public void setVisible(boolean recording) {
+        setVoiceInputting(recording);
+    }
+
+    public void setPlaying(boolean playing) {
+        setVoiceInputting(playing);
+    }
+
+    /**
+     * The viewer joined the link-mic conference, which carries the room's sound itself, so the
+     * pulled stream pauses.
+     */
+    public void onJoinRoom() {
+        if (getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
+    }
+
+    /**
+     * The room screen went to the background: the stream keeps playing only in the floating
+     * window.
+     */
+    public void onStop() {
+        if (!RoomState.getInstance().isFloatingShown() && getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
     }
 }

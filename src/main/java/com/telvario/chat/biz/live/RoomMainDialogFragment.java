@@ -46,9 +46,9 @@ public class RoomMainDialogFragment extends DialogFragment {
     }
 
     private void initDialogWindow() {
-        r0().setCanceledOnTouchOutside(false);
-        r0().setCancelable(false);
-        r0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        requireDialog().setCanceledOnTouchOutside(false);
+        requireDialog().setCancelable(false);
+        requireDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -118,7 +118,7 @@ public class RoomMainDialogFragment extends DialogFragment {
         mainPager.setOnPageChangeListener(new NoOpPageChangeListener());
         // Open on the room page. Swiping to page 0 shows the empty page.
         mainPager.setCurrentItem(1);
-        r0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         initDialogWindow();
 
         // 初始化网络状态警告

@@ -352,7 +352,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         mLayoutParams.height = -2;
         mLayoutParams.x = screenWidth;
         mLayoutParams.y = 0;
-        utilView.setWindowParams(mLayoutParams);
+        utilView.setWindowLayoutParams(mLayoutParams);
         // addView can throw when the overlay permission is missing; the floating view is only
         // stored in RoomState if it was actually attached.
         try {
