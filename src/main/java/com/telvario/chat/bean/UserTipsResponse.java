@@ -39,7 +39,7 @@ public class UserTipsResponse extends HttpBaseResponse {
     public static class UserTipsInfo {
         private int age;
         private String appface;
-        private String costlevel;
+        private int costlevel;
         private int follow;
         private Honor honor;
         private String intro;
@@ -61,7 +61,7 @@ public class UserTipsResponse extends HttpBaseResponse {
             return appface;
         }
 
-        public String getCostlevel() {
+        public int getCostlevel() {
             return costlevel;
         }
 

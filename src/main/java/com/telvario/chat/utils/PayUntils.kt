@@ -55,7 +55,7 @@ object PayUntils : LifecycleObserver {
                 val payResult = PayResult(result)
                 val status = payResult.getResultStatus()
                 if (TextUtils.equals(status, "9000")) { // 支付成功
-                    LiveFlags.inTopUp = false
+                    LiveFlags.enabled = false
                     ToastHelper.showText("支付成功")
                     verifySign(payResult.getResult(), sign)
                     resolvePromise(createResultMap(ALIPAY_TYPE, 1, "支付成功"))

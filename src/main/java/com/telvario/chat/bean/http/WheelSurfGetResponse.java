@@ -11,15 +11,15 @@ public class WheelSurfGetResponse extends HttpBaseResponse {
     }
 
     public static class Data {
-        private String bao_val;
+        private int bao_val;
         private String coin;
-        private String full_bao_val;
+        private int full_bao_val;
         private List<GetGiftListResponse.Gift> list;
         private int price;
         private String tips;
         private int total;
 
-        public String getBao_val() {
+        public int getBao_val() {
             return bao_val;
         }
 
@@ -27,7 +27,7 @@ public class WheelSurfGetResponse extends HttpBaseResponse {
             return coin;
         }
 
-        public String getFull_bao_val() {
+        public int getFull_bao_val() {
             return full_bao_val;
         }
 
