@@ -89,7 +89,7 @@ public class LinkMicMessageDispatcher {
     };
 
     private void setObserverEnabled(boolean enabled) {
-        NimMsgObserverApi.observeReceiveMessage(messageObserver, enabled);
+        NimMsgObserverApi.observeReceiveMessage2(messageObserver, enabled);
     }
 
     /**
