@@ -132,7 +132,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     ChatRoomMessage chatRoomMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(RoomState.getInstance().getChatRoomId(), attachment);
                     Map<String, Object> params = new HashMap<>();
                     params.put("type", 1);
-                    // realLike 0 marks a plain like. onLikeReceived adds a chat line only for
+                    // realLike 0 marks a plain like. onLikeMessage adds a chat line only for
                     // realLike == 1.
                     params.put("realLike", 0);
                     chatRoomMessage.setRemoteExtension(params);
@@ -955,7 +955,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             user2.setAppface(SessionState.getInstance().getToken());
             this.liveRoomListener.updateUserInfo(user2, true);
         }
-        // The own gift notice is shown here directly, because onMarqueeReceived drops type 1
+        // The own gift notice is shown here directly, because onRichMessage drops type 1
         // notices from this user.
         if (data.getRichText() != null && data.getRichText().size() > 0) {
             showNotice(RoomState.getInstance().getRoomId(), "" + giftId, data.getRichText());
