@@ -3,6 +3,8 @@ package com.telvario.chat.biz.ksyfloat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.Surface;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -62,7 +64,7 @@ public class KsyFloatManager {
      * With isReload true only the context is updated and the current player keeps running.
      * Otherwise any old player is released and a new one starts on the room's announcement source.
      */
-    public void init(Context context, boolean isReload) {
+    public void startPlay(Context context, boolean isReload) {
         this.context = context;
         if (!isReload) {
             release();
@@ -141,11 +143,11 @@ public class KsyFloatManager {
         return this.player;
     }
 
-    public int getVideoHeight2() {
+    public int getVideoHeight() {
         return this.videoHeight;
     }
 
-    public int getVideoWidth2() {
+    public int getVideoWidth() {
         return this.videoWidth;
     }
 
@@ -250,7 +252,7 @@ public class KsyFloatManager {
         }
     };
 
-    public void setMuted(boolean mute) {
+    public void setVoiceInputting(boolean mute) {
         if (getPlayer() != null) {
             if (mute) {
                 getPlayer().setVolume(0.0F, 0.0F);
@@ -260,7 +262,7 @@ public class KsyFloatManager {
         }
     }
 
-    public void stop2() {
+    public void stopPlay() {
         release();
     }
 
@@ -272,14 +274,14 @@ public class KsyFloatManager {
         }
     }
 
-    public void onEnterBackground() {
+    public void pausePlay() {
         Logger.getInstance().e("KSYFloatingPlayer", "onRunInBackground");
         if (this.callback != null) {
             this.callback.onBackground(true);
         }
     }
 
-    public void resume() {
+    public void resumePlay() {
         Logger.getInstance().e("KSYFloatingPlayer","onVideoResume");
         if (this.callback != null) {
             this.callback.onResume();
@@ -290,7 +292,7 @@ public class KsyFloatManager {
      * A null callback is ignored. attach false clears whichever callback is current, not only the
      * one passed in.
      */
-    public void setCallback(PlayerListener callback, boolean attach) {
+    public void bindListener(PlayerListener callback, boolean attach) {
         if (callback == null) {
             return;
         }
@@ -301,7 +303,7 @@ public class KsyFloatManager {
         }
     }
 
-    public Bitmap captureFrame() {
+    public Bitmap captureScreen() {
         if (this.callback != null) {
             return this.callback.captureFrame();
         }
@@ -324,5 +326,87 @@ public class KsyFloatManager {
 
         applyPlayerConfig();
         play(url);
+    }
+
+    /**
+     * Shows the floating window again (after a phone call) and resumes the pull stream on the
+     * given surface, or on the window's own surface when none is given.
+     */
+    public void show(@Nullable Surface surface) {
+        KSYFloatingWindowView view = RoomState.getInstance().getFloatingView();
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        if (getPlayer() != null) {
+            setPlaySurface(surface != null ? surface : view != null ? view.getPlaySurface() : null);
+            getPlayer().start();
+        }
+    }
+
+    /**
+     * Hides the floating window and pauses the stream, e.g. while a phone call is on.
+     */
+    public void hide() {
+        hideFloatWindow();
+        if (getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
+    }
+
+    public void hideFloatWindow() {
+        KSYFloatingWindowView view = RoomState.getInstance().getFloatingView();
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The room of the floating window is gone: the window, its player and the chat room end.
+     */
+    public void stopFloat() {
+        if (RoomState.getInstance().isFloatingShown() && context != null) {
+            RoomState.getInstance().exitRoom(context);
+        }
+    }
+
+    public void setPlaySurface(@Nullable Surface surface) {
+        if (getPlayer() != null) {
+            getPlayer().setSurface(surface);
+        }
+    }
+
+    public void attachView(@Nullable Surface surface) {
+        setPlaySurface(surface);
+    }
+
+    /**
+     * Voice recording and voice-message playback elsewhere in the app silence the stream.
+     */
+    public void setVisible(boolean recording) {
+        setVoiceInputting(recording);
+    }
+
+    public void setPlaying(boolean playing) {
+        setVoiceInputting(playing);
+    }
+
+    /**
+     * The viewer joined the link-mic conference, which carries the room's sound itself, so the
+     * pulled stream pauses.
+     */
+    public void onJoinRoom() {
+        if (getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
+    }
+
+    /**
+     * The room screen went to the background: the stream keeps playing only in the floating
+     * window.
+     */
+    public void onStop() {
+        if (!RoomState.getInstance().isFloatingShown() && getPlayer() != null && getPlayer().isPlaying()) {
+            getPlayer().pause();
+        }
     }
 }

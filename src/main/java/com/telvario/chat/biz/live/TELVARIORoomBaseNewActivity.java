@@ -132,7 +132,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     ChatRoomMessage chatRoomMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(RoomState.getInstance().getChatRoomId(), attachment);
                     Map<String, Object> params = new HashMap<>();
                     params.put("type", 1);
-                    // realLike 0 marks a plain like. onLikeReceived adds a chat line only for
+                    // realLike 0 marks a plain like. onLikeMessage adds a chat line only for
                     // realLike == 1.
                     params.put("realLike", 0);
                     chatRoomMessage.setRemoteExtension(params);
@@ -352,7 +352,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         mLayoutParams.height = -2;
         mLayoutParams.x = screenWidth;
         mLayoutParams.y = 0;
-        utilView.setWindowParams(mLayoutParams);
+        utilView.setWindowLayoutParams(mLayoutParams);
         // addView can throw when the overlay permission is missing; the floating view is only
         // stored in RoomState if it was actually attached.
         try {
@@ -372,7 +372,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void resetRoomLevel() {
+    public void resetView() {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -484,7 +484,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onGiftReceived(String account, String uid, String nickname, String appface, int giftId, int count,
+    public void onGiftMessage(String account, String uid, String nickname, String appface, int giftId, int count,
             int repeatNum, long historyBeanNum, int reserved, int winCoin, String giftName, int sex, int level, int show,
             int score, RoomBox treasure, RoomHonor honor, int costlevel, int rcostlevel, final int rocketExpire,
             int mystery, int sort, int supergift, String svgaUrl) {
@@ -528,7 +528,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void closeRoom() {
+    public void onCancel() {
         LiveRoomListener liveRoomListener = this.liveRoomListener;
         if (liveRoomListener != null) {
             liveRoomListener.onRoomClose();
@@ -562,13 +562,23 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onDayGirlGodUpdated(final List<String> dayGirlGod) {
+    public void onDownloadGifts(final List<String> dayGirlGod) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showDayGirlGod(dayGirlGod);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.updateAdmins(dayGirlGod);
             }
         });
+    }
+
+    /**
+     * Link-mic steps LinkMicInviteHandler asks of the room: the viewer room joins with the token
+     * the server sent, the anchor room answers an invite. The other room type has nothing to do.
+     */
+    public void joinLinkMic(String token) {
+    }
+
+    public void replyLinkMicInvite(boolean agree, String uid) {
     }
 
     public void refreshLianMai() {
@@ -593,11 +603,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onEventReceived(final Event event) {
+    public void onRoomEvent(final Event event) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.updateEvent(event);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.showEvent(event);
             }
         });
     }
@@ -613,7 +623,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     if (resp.getData() != null) {
                         TELVARIORoomBaseNewActivity.this.onlineCount = resp.getData().getOnline();
                         TELVARIORoomBaseNewActivity.this.liveRoomListener.showOnlineCount(TELVARIORoomBaseNewActivity.this.onlineCount);
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.updateTopUsers(resp.getData().getTops(), true);
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.updateMicUsers(resp.getData().getTops(), true);
                         TELVARIORoomBaseNewActivity.this.updateSelfInList();
                     }
                 }
@@ -642,7 +652,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLikeReceived(final String uid, final String nickname, final int realLike, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
+    public void onLikeMessage(final String uid, final String nickname, final int realLike, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -650,13 +660,13 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Thumbsup, uid, nickname, "", level, costlevel, rcostlevel,
                             sex, "", honor, mystery, 0);
                 }
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showLikeAnimation();
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.resetRoom();
             }
         });
     }
 
     @Override
-    public void onAnnouncement(final String content) {
+    public void onHint(final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -667,7 +677,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWheelSurfAward(final String content) {
+    public void onAnimMessage(final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -680,7 +690,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onFollowReceived(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
+    public void onUserNotice(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -691,7 +701,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onShareReceived(final String uid, final String nickname) {
+    public void onIncomingChallenge(final String uid, final String nickname) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -712,7 +722,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onChatMessage(final String uid, final String message, final int type, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery, final int superDan) {
+    public void onBarrageMessage(final String uid, final String message, final int type, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery, final int superDan) {
         Logger.getInstance().info("onReceiveTextMessage-->content:" + message + ", type:" + type + ",message.getFromAccount():" + uid);
         postToHandler(new Runnable() {
             @Override
@@ -732,11 +742,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onBigGiftReceived(final GiftDownloadInfo info) {
+    public void onGiftDownloadInfo(final GiftDownloadInfo info) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.showBigAnimation(info);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.showBigAnim(info);
             }
         });
     }
@@ -747,7 +757,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWeekStarUpdated(final WeekStar weekStar) {
+    public void onWeekStar(final WeekStar weekStar) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -763,7 +773,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showScoreNotEnough() {
+    public void clearAnimation() {
         if (this.scoreDialog == null) {
             this.scoreDialog = new ScoreNotEnoughDialog(this);
             this.scoreDialog.setCancelable(true);
@@ -775,7 +785,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onMasterMessage(final String uid, final String content) {
+    public void onCommandMessage(final String uid, final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -788,7 +798,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLiveEnd(final String message) {
+    public void onUserAnimMessage(final String message) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -798,7 +808,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onKickedOut(ChatRoomKickOutEvent reason) {
+    public void onKickOut(ChatRoomKickOutEvent reason) {
         if (reason.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED) {
             showKickedOut("您被管理员踢出了直播间");
         } else if (reason.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID && this.roomType == 1) {
@@ -807,7 +817,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onWheelResult(final ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
+    public void onWheelSurf(final ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -821,7 +831,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     @Override
     public void onEnterException(Throwable t) {
-        closeRoomPage();
+        hideShareDialog();
         // The page is closed first; the login failure report is only sent when the NIM client is
         // not logged in.
         if (NimClientApi.getStatus() != StatusCode.LOGINED) {
@@ -830,7 +840,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAdminListUpdated(final List<String> admins) {
+    public void onAdminsUpdated(final List<String> admins) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -862,7 +872,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onLianMaiUpdated(LianMaiListResponse.LianMaiListData data) {
+    public void onLianMaiListUpdated(LianMaiListResponse.LianMaiListData data) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -872,7 +882,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onOnlineListUpdated(final RoomOnlineListResponse.RoomOnlineInfo onlineInfo) {
+    public void onOnlineInfo(final RoomOnlineListResponse.RoomOnlineInfo onlineInfo) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -898,7 +908,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             }
                         }
                     }
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.updateTopUsers(onlineInfo.getTops(), false);
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.updateMicUsers(onlineInfo.getTops(), false);
                 }
             }
         });
@@ -945,7 +955,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             user2.setAppface(SessionState.getInstance().getToken());
             this.liveRoomListener.updateUserInfo(user2, true);
         }
-        // The own gift notice is shown here directly, because onMarqueeReceived drops type 1
+        // The own gift notice is shown here directly, because onRichMessage drops type 1
         // notices from this user.
         if (data.getRichText() != null && data.getRichText().size() > 0) {
             showNotice(RoomState.getInstance().getRoomId(), "" + giftId, data.getRichText());
@@ -1075,7 +1085,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void closeRoomPage() {
+    public void hideShareDialog() {
         finishRoom();
     }
 
@@ -1103,7 +1113,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomSilenced(final ChatRoomUserInfoResponse.ChatRoomUserInfo user) {
+    public void onUserInfoUpdated(final ChatRoomUserInfoResponse.ChatRoomUserInfo user) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1126,7 +1136,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.onJoinSuccess();
                         }
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showPopup(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showRedBagTip(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
                     } else if (user.getUid().equals("" + SessionState.getInstance().getStatus())) {
                         if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
                             if (RoomState.getInstance().getRoomStatus() != 1) {
@@ -1216,7 +1226,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onMarqueeReceived(final int type, final String roomid, final List<RichMessage> msgs, final String extra, final String giftId, final String senderUid) {
+    public void onRichMessage(final int type, final String roomid, final List<RichMessage> msgs, final String extra, final String giftId, final String senderUid) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1235,11 +1245,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         }
                         TELVARIORoomBaseNewActivity.this.showNotice(targetRoomid, giftId, msgs);
                     } else if (type == 2) {
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showBroadcast(2, list, extra, giftId, senderUid);
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showRichMessages(2, list, extra, giftId, senderUid);
                     } else if (type == 3) {
                         // A type 3 marquee from this user is skipped only while the own effect is
                         // being shown.
-                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isSelfEffectShown()) {
+                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isRoomActive()) {
                             if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getStatus())) {
                                 return;
                             }
@@ -1287,7 +1297,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     dialog.setPositiveButtonWithText("确定", view -> dialog.dismiss());
                     dialog.show();
                 } else if (response.getResult() == -55) {
-                    TELVARIORoomBaseNewActivity.this.showScoreNotEnough();
+                    TELVARIORoomBaseNewActivity.this.clearAnimation();
                 } else if (response.getResult() == -21) {
                     // Only one royal dialog exists at a time; the previous one is dismissed before
                     // being replaced.
@@ -1363,7 +1373,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             showRoomError("聊天室异常");
         }
         if (this.roomType == 2) {
-            closeRoomPage();
+            hideShareDialog();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }
@@ -1402,12 +1412,12 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onKickOutNotice(String message) {
+    public void showBanner(String message) {
         postToHandler(() -> showKickOutDialog(message));
     }
 
     @Override
-    public void onRedBagReceived(final RedBagMsg message) {
+    public void onRedBag(final RedBagMsg message) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1435,7 +1445,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     // value routes them through the HTTP like API.
                     this.useLikeApi = info.getLikeFlag() != 1;
                     enterRoom(info.getBroadcast_err(), info.getSex(), info.getLevel(), info.getAppface(), info.getNickname(), info.getScore(), info.getLevelBgColor(), info.getEffectRank(), info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg(), info.getSort(), info.getMystery());
-                    this.liveRoomListener.showLiveInfoPlaceholder(resp.getData().getRoom_numid());
+                    this.liveRoomListener.showWelcome(resp.getData().getRoom_numid());
                     this.liveRoomListener.updateCoins(info.getHistoryBeanNum());
                     this.liveRoomListener.setRoomType(info.getFollow());
                     if (info.getEvent() != null) {
@@ -1467,7 +1477,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         }
                     }
                     if (info.getDayGirlGod() != null) {
-                        this.liveRoomListener.showDayGirlGod(info.getDayGirlGod());
+                        this.liveRoomListener.updateAdmins(info.getDayGirlGod());
                     }
                     // LiveFlags.enabled is static, so its value outlives this activity and is read
                     // again in onResume.
@@ -1511,7 +1521,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         }
         showRoomError("获取直播间信息失败");
         if (this.roomType == 2) {
-            closeRoomPage();
+            hideShareDialog();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }
@@ -1534,7 +1544,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onCall() {
+    public void onOnlineDuration() {
     }
 
     @Override
@@ -1560,13 +1570,13 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     protected abstract int getLayoutId();
 
     @Override
-    public void onMemberBlackAdd(ChatRoomMember member) {
+    public void onBlackListAdded(ChatRoomMember member) {
     }
 
     protected abstract int getLinkMicMode();
 
     @Override
-    public void onMemberBlackRemoved(ChatRoomMember member) {
+    public void onBlackListRemoved(ChatRoomMember member) {
     }
 
     @Override
@@ -1594,11 +1604,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomRefresh() {
+    public void onAnnouncementChanged() {
     }
 
     @Override
-    public void onVideoMessage(String userId, String url) {
+    public void onLiveCommand(String userId, String url) {
     }
 
     @Override
@@ -1611,12 +1621,12 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onRoomRedirect() {
+    public void showShareDialog() {
     }
 
     protected abstract void onAutoCloseRequested(Integer autoClose);
 
     @Override
-    public void onQueryDone() {
+    public void refreshMicList() {
     }
 }
