@@ -163,7 +163,7 @@ public class AVChatKit {
         RechargeHelper rechargeHelper = new RechargeHelper();
         rechargeHelper.setRechargeResultListener(new RechargeHelper.RechargeResultListener() {
             @Override
-            public void onResult(HttpBaseResponse response) {
+            public void result(HttpBaseResponse response) {
                 if (response == null) {
                     return;
                 }

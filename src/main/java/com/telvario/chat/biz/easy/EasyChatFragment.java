@@ -229,8 +229,8 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         if (messageList == null) {
             return;
         }
-        messageList.onInputPanelExpanded();
-        messageList.scrollToBottom();
+        messageList.clearAnchorMessage();
+        messageList.scrollToBottomDelayed();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             for (IMMessage message : messages) {
                 // Messages for this session always continue here, so gift animations run but
                 // nothing in the loop body ever blocks them from the final addMessages.
-                if (messageList.filterMessage(message)) {
+                if (messageList.isSameSession(message)) {
                     if (MessageType.fromMessage(message) == MessageType.custom_gift || MessageType.fromMessage(message) == MessageType.custom_sweet_circle_gift) {
                         GiftAttachment attachment = (GiftAttachment) message.getAttachment();
                         UserInfo userInfo = UserInfoCache.getInstance().getUserInfo(message.getFromAccount());
@@ -563,7 +563,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
 
     public void refreshMessages() {
         if (messageList != null && inputPanel != null) {
-            messageList.receiveReceipt();
+            messageList.clearMessages();
         }
     }
 
@@ -1315,7 +1315,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             }
         });
 
-        messageList.addSendingMessage(message);
+        messageList.addMessage(message);
     }
 
     @Override
@@ -1335,7 +1335,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     public void onResume() {
         super.onResume();
         if (messageList != null) {
-            messageList.resume();
+            messageList.refreshEarPhoneMode();
         }
         if (!TextUtils.isEmpty(account)) {
             NimMsgApi.setChattingAccount2(account, sessionType);
@@ -1354,7 +1354,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             inputPanel.completeVoiceRecord();
         }
         if (messageList != null) {
-            messageList.pause();
+            messageList.stopAudio2();
         }
         if (networkSubscription != null) {
             networkSubscription.dispose();
@@ -1379,7 +1379,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         }
         super.onDestroy();
         if (messageList != null) {
-            messageList.destroy();
+            messageList.onDestroy();
         }
 
         registerObservers(false);
@@ -1437,7 +1437,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             inputPanel.switchSession(container, sessionConfig);
         }
         if (sessionConfig != null) {
-            messageList.applyMenu(sessionConfig.title, sessionConfig.position);
+            messageList.setBackground(sessionConfig.title, sessionConfig.position);
         }
         weekStarLayout.setVisibility(View.GONE);
         energyText.setVisibility(View.GONE);

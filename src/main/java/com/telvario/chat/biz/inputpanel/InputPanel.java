@@ -337,7 +337,7 @@ public class InputPanel implements IAudioRecordCallback {
         }
     }
 
-    private void clearText() {
+    public void clearText() {
         updateSendEnabled(editText);
     }
 
@@ -1366,7 +1366,7 @@ public class InputPanel implements IAudioRecordCallback {
         }
     }
 
-    private void onTruthAskClick() {
+    public void onTruthAskClick() {
         LoadingDialog dialog = LoadingDialogUtil.show(context, "正在发送中", false);
         Map<String, String> paraMap = CommonUtils.getAuthParams();
         paraMap.put("tuid", container.account);

@@ -37,9 +37,9 @@ public class VideoDatingSender {
         // singletons; they must be ready before any send.
         attachment.setBuvid(HttpRestClient.loadCachedBuvid());
         if (LoginManager.getInstance().isBravevoApp()){
-            attachment.setAppName("jiegenghua");
+            attachment.setApp("jiegenghua");
         }else {
-            attachment.setAppName("telvario");
+            attachment.setApp("telvario");
         }
         attachment.setToken(SessionState.getInstance().getChannel());
         attachment.setUid(SessionState.getInstance().getStatus()+"");

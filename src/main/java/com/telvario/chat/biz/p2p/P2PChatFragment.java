@@ -258,7 +258,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       public void onEvent(List<IMMessage> messages) {
          if (messages != null && !messages.isEmpty()) {
             for (IMMessage im : messages) {
-               if (P2PChatFragment.this.messageListController.isGiftMessage(im)) {
+               if (P2PChatFragment.this.messageListController.isSameSession(im)) {
                   // isGiftMessage can match other gift kinds. Only these two types carry a
                   // GiftAttachment, so any other gift message is skipped before the cast below.
                   if (MessageType.fromMessage(im) != MessageType.custom_gift && MessageType.fromMessage(im) != MessageType.custom_sweet_circle_gift) {
@@ -371,7 +371,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             }
 
             // Runs for every non-empty batch, after the special handling above.
-            P2PChatFragment.this.messageListController.onMessagesReceived(messages);
+            P2PChatFragment.this.messageListController.addMessages(messages);
          }
       }
    };
@@ -987,7 +987,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       if (this.messageListController == null) {
          this.messageListController = new MessageListController(this.container, this.rootView, anchor, false, false);
       } else {
-         this.messageListController.updateContainer(this.container, anchor);
+         this.messageListController.switchContainer(this.container, anchor);
       }
 
       if (this.inputPanel == null) {
@@ -999,7 +999,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
 
       this.registerObservers(true);
       if (this.customization != null) {
-         this.messageListController.setMenu(this.customization.title, this.customization.position);
+         this.messageListController.setBackground(this.customization.title, this.customization.position);
       }
    }
 
@@ -1635,7 +1635,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             }
          }
       });
-      this.messageListController.onMessageSent(message);
+      this.messageListController.addMessage(message);
    }
 
    @Override
@@ -1750,8 +1750,8 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
 
    @Override
    public void onInputPanelExpand() {
-      this.messageListController.onPanelExpand();
-      this.messageListController.scrollToBottom();
+      this.messageListController.clearAnchorMessage();
+      this.messageListController.scrollToBottomDelayed();
    }
 
    @Override
@@ -1761,7 +1761,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       // paused.
       NimMsgApi.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
       this.inputPanel.completeVoiceRecord();
-      this.messageListController.onPause();
+      this.messageListController.stopAudio2();
       if (this.networkSubscription != null) {
          this.networkSubscription.dispose();
          this.networkSubscription = null;
@@ -1771,7 +1771,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    @Override
    public void onResume() {
       super.onResume();
-      this.messageListController.onResume();
+      this.messageListController.refreshEarPhoneMode();
       // Marks this peer as the current NIM chatting account while the screen is resumed.
       NimMsgApi.setChattingAccount2(this.account, this.sessionType);
       // Stream 3 is AudioManager.STREAM_MUSIC.
@@ -1786,12 +1786,12 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       super.onStop();
       this.visible = false;
       if (this.messageListController != null) {
-         this.messageListController.onStop();
+         this.messageListController.releasePlayers();
       }
    }
 
    public void onReceiptUpdated() {
-      this.messageListController.refreshReceipts();
+      this.messageListController.clearMessages();
    }
 
    protected List<BaseInputAction> buildTopicList() {

@@ -126,7 +126,7 @@ public class RecentContactViewHolder extends RecyclerView.ViewHolder {
         layout.setOnLongClickListener(v -> adapter.listener != null && adapter.listener.shouldShowMarker(contact));
         if (!adapter.markerDisabled && adapter.markerHandler != null) {
             Message msg = adapter.markerHandler.obtainMessage();
-            msg.obj = new WeakReference<Object>(new MarkerQueue.Entry(contact, layout));
+            msg.obj = new WeakReference<Object>(new MarkerQueue.Entry(contact, layout, adapter.markerLevels));
             adapter.markerHandler.sendMessage(msg);
         }
     }

@@ -291,7 +291,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
                 AudioPlayerManager.getInstance().resume(new AudioPlayerManager.PlayProgressListener() {
                     @Override
-                    public void onTick(long leftTime) {
+                    public void onProgress(long leftTime) {
                         // The log shows duration minus leftTime; the check below stops a recycled
                         // view from showing another item's progress.
                         Logger.getInstance().debug("onTick:" + leftTime + ",name:" + recommendItem.getNickname() + ",format:" + TimeUtil.formatTime(recommendItem.getVoiceintro().getDuration() - leftTime));

@@ -31,10 +31,10 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Message list that mixes divider rows with post rows.
      */
     private Context context;
-    private List<PhoneStateManager> items;
+    private List<SweetCircleItem> items;
 
 
-    public DynamicAdapter(Context c, List<PhoneStateManager> items) {
+    public DynamicAdapter(Context c, List<SweetCircleItem> items) {
         this.context = c;
         this.items = items;
     }

@@ -370,7 +370,7 @@ public class TELVARIOSweetCircleCommentActivity extends BaseActivity {
     }
 
     private void sendCommentMessage(IMMessage message) {
-        NimMsgApi.sendMessage(message, false)
+        NimMsgApi.sendMessage2(message, false)
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {

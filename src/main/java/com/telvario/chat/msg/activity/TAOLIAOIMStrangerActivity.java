@@ -381,7 +381,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
         // The listener is set again on every show, so the popup acts on the item that was just
         // long-pressed.
         longClickPopup.setOnPopuItemclickListener((which)-> onLongClickMenuItem(item, which));
-        longClickPopup.showAtLocation(findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
+        longClickPopup.showAtLocation((View) findViewById(R.id.rootView), Gravity.CENTER, 0, 0);
     }
 
     private void sortByTime(List<RecentContact> contacts) {

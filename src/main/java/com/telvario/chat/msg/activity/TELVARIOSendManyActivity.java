@@ -210,7 +210,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
         // the summary counts them.
         for (Friends o : selectedFriends) {
             if (o.isBoy()) {
-                NimMsgApi.sendMessage(
+                NimMsgApi.sendMessage2(
                         MessageBuilder.createForwardMessage(message, o.getUid(), SessionTypeEnum.P2P),
                         false
                 );

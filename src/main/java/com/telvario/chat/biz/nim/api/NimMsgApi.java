@@ -41,6 +41,13 @@ public class NimMsgApi {
     }
 
     /**
+     * 发送自定义通知
+     */
+    public static InvocationFuture<Void> sendCustomNotification2(CustomNotification notification) {
+        return NIMClient.getService(MsgService.class).sendCustomNotification(notification);
+    }
+
+    /**
      * 保存消息到本地
      */
     public static InvocationFuture<Void> saveMessageToLocal2(IMMessage message, boolean saveEnable) {
