@@ -40,8 +40,8 @@ class LoveTicketAction(private val ticket: EnergyQMDBean.BtnLoveHelpTicket, hasR
         if (activity != null && account != null) {
             // Clears the stored session id before observing, so a stale value cannot mark this
             // ticket at once.
-            LoveTicketSettings.sessionId = ""
-            LoveTicketSettings.getSessionIdLiveData().observe(activity, object : Observer<String> {
+            LoveTicketSettings.setSessionId("")
+            LoveTicketSettings.sessionIdLiveData.observe(activity, object : Observer<String> {
                 override fun onChanged(sessionId: String?) {
                     // Status becomes 2 only when the observed session id equals this container's
                     // account; null never matches.

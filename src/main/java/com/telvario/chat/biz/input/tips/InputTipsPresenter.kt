@@ -114,12 +114,12 @@ class InputTipsPresenter(
         }
     }
 
-    override fun onResult(list: MutableList<InputTipInfo>?) {
+    override fun onResult(list: List<InputTipInfo>?) {
         // Results arriving after release are ignored.
         tipsView ?: return
 
         list?.apply {
-            applyTips(this)
+            applyTips(this.toMutableList())
         }
     }
 

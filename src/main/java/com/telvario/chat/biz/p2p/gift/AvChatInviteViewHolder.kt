@@ -60,7 +60,7 @@ class AvChatInviteViewHolder : BaseMessageItem(), View.OnClickListener {
 
     override fun bindContent() {
         val attachment = message.attachment as TimeoutActionMessage
-        val tipState = adapter.tipState
+        val tipState = getAdapter().tipState
         val timeout = tipState.getTimeout(message)
         // The deadline is in milliseconds; one 90500 ms away gives 90 whole seconds. A missing
         // deadline (0) gives 0, so the invite shows as expired.
@@ -122,6 +122,6 @@ class AvChatInviteViewHolder : BaseMessageItem(), View.OnClickListener {
             if (timedOut) "机器人超时视频通话" else "机器人邀请"
         )
         // Both states start an audio call; only the tracking data differs.
-        adapter.callback?.onCallStart(AVChatType.AUDIO, sensorsExtra)
+        getAdapter().callback?.onCallStart(AVChatType.AUDIO, sensorsExtra)
     }
 }

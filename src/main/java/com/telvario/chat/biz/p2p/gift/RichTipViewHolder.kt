@@ -21,7 +21,7 @@ class RichTipViewHolder : BaseMessageItem() {
     override fun bindContent() {
         // The cast throws if the attachment is not a RichTipPayload.
         val attachment = message.attachment as RichTipPayload
-        contentView.sessindId = message.sessionId
+        contentView.setSessindId(message.sessionId)
         contentView.setTipSegments(attachment.segments)
         view.setPadding(0, 0, 0, 0)
         // The layout background has to be a GradientDrawable; any other drawable makes this cast
@@ -33,12 +33,10 @@ class RichTipViewHolder : BaseMessageItem() {
 
     override fun shouldShowBody(): Boolean = false
 
-    override fun usesCustomAlignment(): Boolean = true
-
     /**
      * The outer when has only an else branch; it just binds the cast attachment.
      */
-    override fun getAlignment(): Int = when (val contentAttachment = message.attachment as RichTipPayload) {
+    override fun getBodyGravity(): Int = when (val contentAttachment = message.attachment as RichTipPayload) {
         else -> {
             // Any align value other than "left" or "right", including null, centres the tip.
             when (contentAttachment.align) {

@@ -15,10 +15,10 @@ import com.xmbtaoliao.chat.R
  * status is 1; any other status shows the failure text with the button disabled.
  */
 class LoveTicketDialog(context: Context,ticket:EnergyQMDBean.BtnLoveHelpTicket) : BaseDialog(context,R.style.UserInfoMoreDialogStyleBottom){
-    private val titleView by lazy { findViewById<TextView>(R.id.love_ticket_title) }
-    private val closeView by lazy { findViewById<View>(R.id.love_ticket_close) }
-    private val contentView by lazy { findViewById<SimpleRichTextView>(R.id.love_ticket_content) }
-    private val buttonView by lazy { findViewById<TextView>(R.id.love_ticket_btn) }
+    private val titleView by lazy { findViewById<TextView>(R.id.love_ticket_title)!! }
+    private val closeView by lazy { findViewById<View>(R.id.love_ticket_close)!! }
+    private val contentView by lazy { findViewById<SimpleRichTextView>(R.id.love_ticket_content)!! }
+    private val buttonView by lazy { findViewById<TextView>(R.id.love_ticket_btn)!! }
 
     var listener : OnConfirmListener ?= null
     init {

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.netease.nimlib.sdk.msg.model.RecentContact
 
 /**
- * The stranger recent contacts of the signed-in account, as a list observers can follow.
+ * A list of recent contacts observers can follow; the shared instance holds the strangers.
  */
-class RecentContactManager private constructor() : MutableLiveData<List<RecentContact>>() {
+class RecentContactManager internal constructor() : MutableLiveData<List<RecentContact>>() {
     private val contacts = ArrayList<RecentContact>()
 
     /** Replaces the whole list. */

@@ -31,6 +31,14 @@ public class ScreenUtil {
         return (int) (dp * density + 0.5f);
     }
 
+    public static int px2dip(float px) {
+        return (int) (px / density + 0.5f);
+    }
+
+    public static int sp2px(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     /** Status bar height from the system dimension, 25dp when the system has none. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

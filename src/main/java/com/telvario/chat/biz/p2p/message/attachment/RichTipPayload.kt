@@ -112,9 +112,9 @@ class RichTipPayload(var uid: String? = null,
 
          val array = data.s("content_arr")
          if (array != null) {
-            // parseList fills the existing list in place. Because segments is not cleared first, a
+            // addAll fills the existing list in place. Because segments is not cleared first, a
             // repeated parse appends onto the old entries.
-            TipSegment.parseList(segments, array)
+            TipSegment.addAll(segments, array)
          }
       } catch (e: Exception) {
          Logger.instance.debugException(e)

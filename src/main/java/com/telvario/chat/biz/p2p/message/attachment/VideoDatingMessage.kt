@@ -186,8 +186,8 @@ class VideoDatingMessage : BaseAttachment(660) {
 
             val buttonBubble = data.s("button_bubble")
             buttonBubble?.apply {
-                // parseInto fills the existing list, so earlier contents are not cleared here.
-                TipSegment.parseInto(this@VideoDatingMessage.buttonBubble, this)
+                // addAll fills the existing list, so earlier contents are not cleared here.
+                TipSegment.addAll(this@VideoDatingMessage.buttonBubble, this)
             }
 
             buttonText = data.x("button_text")
@@ -206,7 +206,7 @@ class VideoDatingMessage : BaseAttachment(660) {
 
             val buttonBubbleV2 = data.s("button_bubble_v2")
             buttonBubbleV2?.apply {
-                TipSegment.parseInto(this@VideoDatingMessage.buttonBubbleV2, this)
+                TipSegment.addAll(this@VideoDatingMessage.buttonBubbleV2, this)
             }
 
             // Read last, so any earlier failure leaves it at 0 or its previous value.
