@@ -6,7 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.belroVio.ContextApplication
-import com.faceunity.nama.beauty.q1
+import com.faceunity.nama.b.q1
 import com.telvario.chat.beauty2.BeautyManager
 import com.telvario.chat.beauty2.EffectResourcePaths
 import com.telvario.chat.biz.trtc.log.TrtcLogger

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belroVio.helper.ToastHelper
 import com.faceunity.nama.listener.SingleClickListener
-import com.faceunity.nama.model.FaceUnityHandle
+import com.faceunity.nama.d.d_2 as FaceUnityHandle
 import com.faceunity.nama.seekbar.DiscreteSeekBar
 import com.telvario.chat.base.ui.view.SwitchButton
 import com.telvario.chat.bean.CameraPropDTO
@@ -56,7 +56,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
 
     protected abstract val layoutId: Int
 
-    fun buildPropConfig(): FaceUnityHandle.Item? {
+    fun buildPropConfig(): FaceUnityHandle.a_2? {
         return when (propType) {
             2 -> BeautyManager.getInstance().findItemByName(selectedProp?.name, faceUnityHandle)
             else -> null

@@ -63,7 +63,7 @@ public class PropDialogFragment extends DialogFragment {
     public static PropDialogFragment createDefault(Boolean isProp) {
         return create(isProp, new EmptyPropListener() {
             private void updateProp(BasePropFragment fragment, int tabId, CustomPropDTO item, boolean selected) {
-                q1 nama = FaceUnityHolder.handler.getNama();
+                q1 nama = FaceUnityHolder.INSTANCE.getBeautyData();
                 // Tab 1 sets one parameter by key; tab 2 sets an intensity when selected or a full
                 // config when changed; tab 3 sets by key or only the intensity; tab 4 loads a
                 // resource.
@@ -145,7 +145,7 @@ public class PropDialogFragment extends DialogFragment {
 
             @Override
             public void onPropsReset(int position, CustomPropDTO item, List<CustomPropDTO> items) {
-                q1 nama = FaceUnityHolder.handler.getNama();
+                q1 nama = FaceUnityHolder.INSTANCE.getBeautyData();
                 switch (position) {
                     case 1:
                         Map<String, Double> params = new HashMap<>();
@@ -330,7 +330,7 @@ public class PropDialogFragment extends DialogFragment {
      * Applies a tab's whole bundle; does nothing when the handle or the tab's entries are null.
      */
     public static void applyProp(BasePropFragment tab, int id) {
-        q1 nama = FaceUnityHolder.handler.getNama();
+        q1 nama = FaceUnityHolder.INSTANCE.getBeautyData();
         EffectResourcePaths pathfinder = EffectResourcePaths.INSTANCE;
         String effectBundlePath =
                 pathfinder.getResourceFilePath(tab.getContext(), id, null);

@@ -5,7 +5,7 @@ package com.telvario.chat.biz.trtc
  * declared on EventSink.Companion.
  */
 interface EventSink<T> {
-    fun send(value: T, code: Int, vararg args: Any)
+    fun send(value: T, code: Int, vararg args: Any?)
 
     companion object
 }

@@ -50,7 +50,7 @@ abstract class RtcCallAdapter {
     /**
      * params are vararg, so callers may pass none.
      */
-    open fun onLog(level: Int, msg: String, vararg params: Any) {
+    open fun onLog(level: Int, msg: String, vararg params: Any?) {
 
     }
 
@@ -61,7 +61,7 @@ abstract class RtcCallAdapter {
     /**
      * type is an Int whose meanings are set by the caller, with optional params.
      */
-    open fun onEvent(type: Int, vararg params: Any) {
+    open fun onEvent(type: Int, vararg params: Any?) {
 
     }
 
@@ -77,10 +77,24 @@ abstract class RtcCallAdapter {
 
     }
 
-    open fun onStateChanged(state: Int) {
-
-    }
+    /** Called each second of a running call with the elapsed time. */
+    open fun onStateChanged(state: Int) = onCallTimeChanged(state)
+    open fun onCallTimeChanged(seconds: Int) {}
+    open fun onCallTimeout() = onTimeout()
     open fun onUserStateChanged(userId: String,change :Boolean ){
 
     }
+
+    // The controller's action names for the callbacks above.
+    open fun onCallError(code: Int, msg: String, vararg args: Any?) = onLog(code, msg, *args)
+    open fun onCallEvent(type: Int, vararg args: Any?) = onEvent(type, *args)
+    open fun onReset() = onCallTimeout()
+    open fun onRelease() = onCallCanceled()
+    open fun onRefresh() = onResume()
+    open fun onFinish() = onCallRejected()
+    open fun onClear() = onCallEnd()
+    open fun onSwitchChanged(on: Boolean) = onSpeakerChanged(on)
+    open fun onActiveChanged(active: Boolean) = if (active) onResume() else onPause()
+    open fun onUserStateUpdate(userId: String?, on: Boolean) = onUserStateChanged(userId ?: "", on)
+    open fun setCoin(coin: Int) = onEvent(3, coin)
 }

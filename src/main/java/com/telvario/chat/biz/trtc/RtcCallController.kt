@@ -18,9 +18,9 @@ import com.telvario.chat.bean.http.RechargeSuccessResponse
 import com.telvario.chat.biz.dating.bean.RealTimeStartResponse
 import com.telvario.chat.biz.p2p.message.attachment.GiftAttachment
 import com.telvario.chat.biz.p2p.message.attachment.VideoDatingMessage
-import com.telvario.chat.biz.p2p.message.extension.SystemTipsAttachment
-import com.telvario.chat.biz.p2p.message.extension.TRTCCallCancelAttachment
-import com.telvario.chat.biz.p2p.message.extension.TRTCStartAttachment
+import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment
+import com.telvario.chat.biz.p2p.message.attachment.VideoDatingStateMessage as TRTCCallCancelAttachment
+import com.telvario.chat.biz.p2p.message.attachment.VideoDatingNoticeMessage as TRTCStartAttachment
 import com.telvario.chat.biz.trtc.billing.CallBilling
 import com.telvario.chat.biz.trtc.billing.CallBillingImpl
 import com.telvario.chat.biz.trtc.engine.EventSink
@@ -38,7 +38,7 @@ import com.telvario.chat.biz.trtc.net.NetworkMonitor
 import com.telvario.chat.biz.trtc.observer.SessionHandler
 import com.telvario.chat.biz.trtc.observer.SessionManager
 import com.telvario.chat.biz.trtc.state.CallStateMachine
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.view.audio.AudioFwView
 import com.telvario.chat.biz.trtc.view.video.VideoFwView
 import com.telvario.chat.common.net.BaseJsonHandler
@@ -49,6 +49,7 @@ import com.telvario.chat.utils.ThreadUtils
 import com.telvario.chat.utils.Utils
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloudListener
+import com.xmbtaoliao.chat.R
 import java.util.ArrayList
 
 /**
@@ -80,7 +81,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
 
     private val rtcListener: ToggleEventSink = ToggleEventSink(this)
 
-    private val rtcEngine: TrtcCommands = TrtcEngineImpl.factory.create(context, rtcListener)
+    private val rtcEngine: TrtcCommands = TrtcEngineImpl.create(context, rtcListener)
     private val floatWindowManager: RtcFloatWindowHelper = RtcFloatWindowHelper(this)
     private val sessionListener: SessionHandler = SessionManager(this)
     private val networkMonitor: NetworkConnection = NetworkMonitor(context, this)
@@ -154,7 +155,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 调用拒绝接口完成 EVENT_API_ERR_BILLING_NOT_ENOUGH 预判为RTCST.CH8_BILL_FAIL，实际状态为 ${getStateString(state)}")
                 } else {
                     toState(0, "onCallingEndResult(EVENT_API_ERR_BILLING_NOT_ENOUGH)")
-                    delegates.forEachExt(InsufficientCoinAction(event))
+                    delegates.forEachExt(InsufficientCoinAction(event)::apply)
                 }
             }
             -5 -> {
@@ -162,7 +163,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 调用拒绝接口完成 EVENT_API_ERR_BILLING_ERROR 预判为RTCST.CH8_BILL_FAIL，实际状态为 ${getStateString(state)}")
                 } else {
                     toState(0, "onCallingEndResult(EVENT_API_ERR_BILLING_ERROR)")
-                    delegates.forEachExt(DisableAction)
+                    delegates.forEachExt(DisableAction::apply)
                 }
             }
             -7 -> {
@@ -170,7 +171,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 调用拒绝接口完成 EVENT_API_ERR_BILLING_NOT_VERIFY 预判为RTCST.CH8_BILL_FAIL，实际状态为 ${getStateString(state)}")
                 } else {
                     toState(0, "onCallingEndResult(EVENT_API_ERR_BILLING_NOT_VERIFY)")
-                    delegates.forEachExt(ClearFlagAction)
+                    delegates.forEachExt(clearAction)
                 }
             }
             24 -> {
@@ -178,7 +179,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 调用拒绝接口完成 EVENT_API_REJECTED 预判为RTCST.B5_REJECTING，实际状态为 ${getStateString(state)}")
                 } else {
                     toState(0, "onCallingEndResult(EVENT_API_REJECTED)")
-                    delegates.forEachExt(FinishAction)
+                    delegates.forEachExt(finishAction)
                 }
             }
             23 -> {
@@ -186,7 +187,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 调用取消接口完成 EVENT_API_CANCELED 预判为RTCST.A6_CANCELLING，实际状态为 ${getStateString(state)}")
                 } else {
                     toState(0, "onCallingEndResult(EVENT_API_CANCELED)")
-                    delegates.forEachExt(EndAction)
+                    delegates.forEachExt(EndAction::apply)
                 }
             }
             // A dial-timeout reply (25) needs nothing here. The -21 branch already moved to state
@@ -197,7 +198,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 if (isNotState(22)) {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 B端接听超时上报接口完成 EVENT_API_WAITING_TIMEOUT_API 预判为RTCST.B8_WAITING_TIMEOUT，实际状态为 ${getStateString(state)}")
                 } else {
-                    delegates.forEachExt(StartAction)
+                    delegates.forEachExt(StartAction::apply)
                 }
             }
             else -> {
@@ -209,7 +210,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * RTC 错误事件
      */
-    override fun onRtcErrorEvent(event: Int, vararg params: Any?) {
+    fun onRtcErrorEvent(event: Int, vararg params: Any?) {
         if (!ThreadUtils.isMainThread()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] onRtcErrorEvent post main thread!!!")
             mainHandler.post { this.onRtcErrorEvent(event, *params) }
@@ -222,27 +223,27 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         when (event) {
             68 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(AudioEncodeErrorAction(err))
+                delegates.forEachExt(audioEncodeErrorAction(err))
             }
             69 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(MicErrorAction(err))
+                delegates.forEachExt(microphoneErrorAction(err))
             }
             70 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(CameraErrorAction(err))
+                delegates.forEachExt(cameraErrorAction(err))
             }
             71 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(VideoEncodeErrorAction(err))
+                delegates.forEachExt(videoEncodeErrorAction(err))
             }
             72 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(SpeakerErrorAction(err))
+                delegates.forEachExt(speakerErrorAction(err))
             }
             73 -> {
                 val err = params[0] as Int
-                delegates.forEachExt(ProgramErrorAction(err))
+                delegates.forEachExt(programErrorAction(err))
             }
             else -> {
                 TrtcLogger.RtcLog.error("[${getStateString(state)}] 未处理的消息 onRtcErrorEvent($event)")
@@ -280,7 +281,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
         toState(6, "cancel()")
         val currSessionInfo = sessionInfo
-        if (currSessionInfo == null || !currSessionInfo.isCaller()) {
+        if (currSessionInfo == null || !currSessionInfo.isCaller) {
             TrtcLogger.RtcLog.error("[${getStateString(state)}] 只有主叫方才能取消")
             return
         }
@@ -293,7 +294,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 强制取消呼叫
      */
-    override fun forceCancel() {
+    fun forceCancel() {
         // Skips the state checks. Needs a non-null sessionInfo, because the !! throws otherwise.
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] forceCancel()")
         toState(6, "forceCancel()")
@@ -311,7 +312,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
         toState(25, "reject($isIgnore)")
         val currSessionInfo = sessionInfo
-        if (currSessionInfo == null || currSessionInfo.isCaller()) {
+        if (currSessionInfo == null || currSessionInfo.isCaller) {
             TrtcLogger.RtcLog.error("[${getStateString(state)}] 只有被叫方才能取消")
             return
         }
@@ -324,7 +325,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * 接受会话
      * @return 0 成功，1 状态异常，-1 没有会话
      */
-    override fun accept(): Int {
+    fun accept(): Int {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] accept()")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] 接受 会话")
         if (isNotState(21)) {
@@ -345,7 +346,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 计时、超时及网络事件
      */
-    override fun onEvent(event: Int, vararg params: Any?) {
+    fun onEvent(event: Int, vararg params: Any?) {
         try {
             if (!ThreadUtils.isMainThread()) {
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] onEvent post main thread!!!")
@@ -394,16 +395,16 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     toState(4, "onEvent(EVENT_ERR_TIMEOUT_CALL)")
                     // 拨号超时
                     sendDenyRequest(25, currSessionInfo)
-                    delegates.forEachExt(ResetCallAction)
+                    delegates.forEachExt(resetAction)
                     // 5秒后 结束
                     mainHandler.postDelayed(callEndDelay, 5 * 1000)
                 }
                 -22 -> {
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] EVENT_TIMER_ERR_CALL_END")
                     if (sessionId() == null) {
-                        delegates.forEachExt(UnansweredSessionAction)
+                        delegates.forEachExt(sessionLostOnMissedAction)
                     } else {
-                        delegates.forEachExt(ResumeCallAction)
+                        delegates.forEachExt(refreshAction)
                     }
                 }
                 // Recomputes elapsedSeconds from callStartTime on every tick instead of adding one
@@ -431,7 +432,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     mainHandler.postDelayed(this.timerRunnable, 1000)
 
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC startLocalAudio ${Thread.currentThread().name}")
-                    this.rtcEngine.startLocalAudio()
+                    this.rtcEngine.stopLocalPreview2() // the engine's stopLocalPreview2 starts the local audio
                     if (mySurfaceView == null || sessionSurfaceView == null) {
                         TrtcLogger.RtcLog.error("[${getStateString(state)}] mySurfaceView == null || sessionSurfaceView == null")
                     }
@@ -453,7 +454,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                         return
                     }
                     toState(48, "onEvent(EVENT_NET_ERR)")
-                    delegates.forEachExt(NetworkDisconnectAction)
+                    delegates.forEachExt(disconnectedAction)
                 }
                 else -> {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] 未处理的消息 onEvent($event)")
@@ -501,7 +502,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 val notInLoginState = isNotState(0)
                 if (notInLoginState) {
                     toState(49)
-                    delegates.forEachExt(LogoutAction)
+                    delegates.forEachExt(logoutAction)
                 }
             }
             41 -> {
@@ -518,7 +519,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 }
 
                 toState(26, "onImEvent(EVENT_IM_CALL_CANCEL)")
-                delegates.forEachExt(ReleaseResourcesAction)
+                delegates.forEachExt(releaseAction)
             }
             40 -> {
                 val startAttachment = params[0] as TRTCStartAttachment
@@ -556,7 +557,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     return
                 }
                 val attachment = params[1] as GiftAttachment
-                delegates.forEachExt(MessageSentAction(msg, attachment))
+                delegates.forEachExt(giftMessageEventAction(msg, attachment))
 
             }
             64 -> {
@@ -564,10 +565,10 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 val systemTipsAttachment = params[0] as SystemTipsAttachment
                 val msg = systemTipsAttachment.msg!!
                 val currSessionInfo = this.sessionInfo
-                val currSessionId = currSessionInfo?.getSessionId2()
+                val currSessionId = currSessionInfo?.sessionId2
                 // The tip applies only when its tuid, as a string, equals the current peer id.
                 if (currSessionId != null && currSessionId == systemTipsAttachment.tuid.toString()) {
-                    delegates.forEachExt(StringPairAction(msg, currSessionId))
+                    delegates.forEachExt(eventTypeFiveAction(msg, currSessionId))
                 } else {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] currSessionId == null || currSessionId != systemTipsAttachment.tuid.toString()")
                 }
@@ -595,7 +596,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 val notReadyCode = params[1] as Int
                 val notReadyMsg = params[2] as String
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] 请求计费错误(女生认证) 建立通话失败 $notReadyCode $notReadyMsg")
-                delegates.forEachExt(CodeTwelveAction(notReadyCode, notReadyMsg))
+                delegates.forEachExt(eventTypeTwelveAction(notReadyCode, notReadyMsg))
                 toState(47)
                 // The deny request is only sent when the network is available. Otherwise the state
                 // stays at 47, because only the request's reply leaves 47.
@@ -624,7 +625,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 }
                 val msg = params[1] as String
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] 请求计费错误 建立通话失败")
-                delegates.forEachExt(CodeElevenAction(msg))
+                delegates.forEachExt(eventTypeElevenAction(msg))
                 toState(47)
                 if (NetworkConnection.isAvailable()) {
                     sendDenyRequest(-5, sessionInfo!!, false)
@@ -633,7 +634,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 }
             }
             -4 -> {
-                delegates.forEachExt(StatusSevenAction)
+                delegates.forEachExt(eventTypeSevenAction)
             }
             -3 -> {
                 // -3 with an empty message counts as a charge error, otherwise as a recharge
@@ -647,9 +648,9 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 val info = params[1] as RechargeSuccessResponse
                 val errorTip = info.msg
                 if (errorTip.isNullOrEmpty()) {
-                    delegates.forEachExt(ChargeErrorAction)
+                    delegates.forEachExt(chargeErrorEventAction)
                 } else {
-                    delegates.forEachExt(RechargeSuccessAction(info))
+                    delegates.forEachExt(rechargeResultEventAction(info))
                 }
 
                 handleHangup(EventInfo(false, event, "-10007"))
@@ -707,25 +708,25 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     42 -> {
                         if (currAction.isUserOp) {
                             toState(43, "onBillEvent(EVENT_END_BILLING)")
-                            delegates.forEachExt(StatusTwoAction)
-                            delegates.forEachExt(EnableFlagAction)
+                            delegates.forEachExt(eventTypeTwoAction)
+                            delegates.forEachExt(activeOnAction)
                         } else {
                             TrtcLogger.RtcLog.error("[${getStateString(state)}] 在RTCST.CH3_HANGUPING状态下，只处理用户触发的EVENT_END_BILLING事件 ")
                         }
                     }
                     44 -> {
                         toState(46, "onBillEvent(EVENT_END_BILLING)")
-                        delegates.forEachExt(DisableFlagAction)
+                        delegates.forEachExt(activeOffAction)
                     }
                     45 -> {
                         when (currAction.event) {
                             -2 -> {
                                 toState(43, "onBillEvent(EVENT_END_BILLING)")
-                                delegates.forEachExt(InsufficientCoinsAction(currSessionInfo))
+                                delegates.forEachExt(coinsInsufficientAction(currSessionInfo))
                             }
                             -3 -> {
                                 toState(43, "onBillEvent(EVENT_END_BILLING)")
-                                delegates.forEachExt(NetworkErrorAction)
+                                delegates.forEachExt(networkErrorAction)
                             }
                             else -> {
                                 TrtcLogger.RtcLog.error("[${getStateString(state)}] 在RTCST.CH6_CHAT_COIN状态下，只处理EVENT_ERR_COIN_NOT_ENOUGH or EVENT_ERR_COIN_FAILED_10007事件, 事件: ${currAction.event}")
@@ -745,8 +746,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     return
                 }
                 val coin = params[1] as Int
-                mySessionInfo.setMyCoin(coin)
-                delegates.forEachExt(CodeThreeAction(coin))
+                mySessionInfo.myCoin = coin
+                delegates.forEachExt(eventTypeThreeAction(coin))
             }
             else -> {
                 TrtcLogger.RtcLog.error("[${getStateString(state)}] 未处理 onBillEvent($event)")
@@ -767,7 +768,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             // 自身挂断
             if (actionEvent.isUserOp) {
                 toState(42, "hangup()")
-                delegates.forEachExt(StatusOneAction)
+                delegates.forEachExt(eventTypeOneAction)
             } else when (actionEvent.event) {
                 -3, -2 -> {
                     toState(45, "hangup() EVENT_API_ERR_COIN_NOT_ENOUGH EVENT_API_ERR_COIN_FAILED_10007")
@@ -806,7 +807,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 切换前后置摄像头
      */
-    override fun switchCamera(): Boolean {
+    fun switchCamera(): Boolean {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] switchCamera()")
         frontCamera = !frontCamera
         this.rtcEngine.switchCamera(frontCamera)
@@ -817,7 +818,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 显式调用，挂断
      */
-    override fun hangup() {
+    fun hangup() {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] hangup()")
         val currAction = EventInfo(true)
         if (isNotInStates(40, 41)) {
@@ -831,7 +832,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 开启摄像头
      */
-    override fun openCamera(isOn: Boolean): Boolean {
+    fun openCamera(isOn: Boolean): Boolean {
         if (myPreview == null) {
             TrtcLogger.RtcLog.error("[${getStateString(state)}] openCamera myPreview == null")
             return isOn
@@ -849,12 +850,12 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             // 开启摄像头
             this.rtcEngine.stopScreenShare()
 
-            this.rtcEngine.setLocalRenderMode()
+            this.rtcEngine.setCustomRenderMode()
 
             TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC startLocalPreview ${Thread.currentThread().name}")
 
             val myPreview: TXCloudVideoView = getMyPreview()!!
-            this.rtcEngine.startLocalPreview(isOn, myPreview)
+            this.rtcEngine.startLocalPreview2(isOn, myPreview)
         }
 
         this.rtcEngine.muteRemoteAudioAll(false)
@@ -877,7 +878,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * RTC 事件
      */
-    override fun onRtcEvent(event: Int, vararg params: Any?) {
+    fun onRtcEvent(event: Int, vararg params: Any?) {
         if (!ThreadUtils.isMainThread()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] onRtcEvent post main thread!!!")
             mainHandler.post { this.onRtcEvent(event, *params) }
@@ -889,28 +890,28 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             // For example, an interval of 30 posts rtcEnterRoomTimeout after 30,000 ms.
             1 -> {
                 val currentSessionInfo = sessionInfo
-                if (currentSessionInfo != null && !currentSessionInfo.isCaller()) {
+                if (currentSessionInfo != null && !currentSessionInfo.isCaller) {
                     mainHandler.removeCallbacks(rtcBillWaitingPushTimeout)
                     toState(23, "onRtcEvent(EVENT_ENTER_ROOM_SUCCESS)")
                 } else {
                     toState(3, "onRtcEvent(EVENT_ENTER_ROOM_SUCCESS)")
                     // A null session counts as the caller path and uses the 60 s default.
-                    val timeout = currentSessionInfo?.getCheckInterval() ?: 0L
+                    val timeout = currentSessionInfo?.stateTime ?: 0L
                     if (timeout > 1) {
                         mainHandler.postDelayed(rtcEnterRoomTimeout, timeout * 1000)
                     } else {
                         mainHandler.postDelayed(rtcEnterRoomTimeout, 60 * 1000)
                     }
-                    delegates.forEachExt(CancelAction)
+                    delegates.forEachExt(CancelAction::apply)
                 }
             }
             6 -> {
                 if (isState(2)) {
                     toState(8, "onRtcEvent(EVENT_ENTER_ROOM_FAIL)")
-                    delegates.forEachExt(CallDialFailedAction)
+                    delegates.forEachExt(callFailedAction)
                 } else if (isState(21)) {
                     toState(27, "onRtcEvent(EVENT_ENTER_ROOM_FAIL)")
-                    delegates.forEachExt(CallAcceptFailedAction)
+                    delegates.forEachExt(acceptFailedAction)
                 } else {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 进房失败 预判为RTCST.A2_ATTACHED_SESSION or RTCST.B2_WAITING，实际状态为 ${getStateString(state)}")
                 }
@@ -932,7 +933,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     // Caller goes to 5 and stops the enter-room timeout. Callee goes to 24. Both
                     // sides then start the session listener and the realtime billing, whose
                     // replies come back through onBillEvent.
-                    if (currSessionInfo != null && currSessionInfo.isCaller()) {
+                    if (currSessionInfo != null && currSessionInfo.isCaller) {
                         toState(5, "onRtcEvent(EVENT_USER_ENTER)")
                         mainHandler.removeCallbacks(rtcEnterRoomTimeout)
 
@@ -951,7 +952,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     }
                 } else {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] 处理用户进入时，sessionId异常")
-                    delegates.forEachExt(EnterSessionErrorAction)
+                    delegates.forEachExt(sessionErrorOnEnterAction)
                 }
             }
             // Kick-out (4) and room destroyed (5). Before chatting, each side goes to its own end
@@ -966,11 +967,11 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 when (state) {
                     3 -> {
                         toState(7, "onRtcEvent(EVENT_KICK_OUT or EVENT_DESTROY_ROOM)")
-                        delegates.forEachExt(ReleaseAction)
+                        delegates.forEachExt(ReleaseAction::apply)
                     }
                     23 -> {
                         toState(26, "onRtcEvent(EVENT_KICK_OUT or EVENT_DESTROY_ROOM)")
-                        delegates.forEachExt(StopAction)
+                        delegates.forEachExt(StopAction::apply)
                     }
                     // 结束流程中，不做处理
                     45, 42, 43 -> {
@@ -1015,11 +1016,11 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     }
                     // Delegates are told before the remote view starts rendering into the session
                     // preview.
-                    delegates.forEachExt(UpdateStateAction(userID, isOpen))
+                    delegates.forEachExt(userStateAction(userID, isOpen))
                     // 展示对方视图
                     this.rtcEngine.startRemoteView(userID, sessionView)
                 } else {
-                    delegates.forEachExt(RefreshStateAction(userID, isOpen))
+                    delegates.forEachExt(userStateChangeAction(userID, isOpen))
                     // 关闭对方视图
                     this.rtcEngine.stopRemoteView2(userID)
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] 关闭摄像头: $userID")
@@ -1031,7 +1032,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     return
                 }
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] RTC 连接丢失 通知用户")
-                delegates.forEachExt(StatusEightAction)
+                delegates.forEachExt(eventTypeEightAction)
             }
             67 -> {
                 if (isNotState(41)) {
@@ -1039,7 +1040,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     return
                 }
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] RTC 连接恢复 通知用户")
-                delegates.forEachExt(SetNineAction)
+                delegates.forEachExt(SetNineAction::apply)
             }
             else -> {
                 TrtcLogger.RtcLog.error("[${getStateString(state)}] 未处理的消息 onRtcEvent($event)")
@@ -1052,7 +1053,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * the session. Later attaches for the same session only add their target, and an attach for a
      * different session is ignored while any target is bound.
      */
-    override fun attachSession(target: String, callingSessionInfo: RtcCallingSessionInfo) {
+    fun attachSession(target: String, callingSessionInfo: RtcCallingSessionInfo) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] attachSession($target) $targetList")
         if (targetList.isNotEmpty()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] targetList.isNotEmpty()")
@@ -1101,12 +1102,12 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         billingService.setSession(callingSessionInfo)
         // The caller leaves the lock (state 1) and waits for call(). The callee leaves the invite
         // and starts the bill-push wait: getCheckInterval() seconds when above 1, otherwise 60 s.
-        if (callingSessionInfo.isCaller()) {
+        if (callingSessionInfo.isCaller) {
             mainHandler.removeCallbacks(rtcLockTimeout)
             toState(2, "attachSession()")
         } else {
             mainHandler.removeCallbacks(rtcInviteTimeout)
-            val checkPushInterval = callingSessionInfo.getCheckInterval()
+            val checkPushInterval = callingSessionInfo.stateTime
             if (checkPushInterval > 1) {
                 mainHandler.postDelayed(rtcBillWaitingPushTimeout, checkPushInterval * 1000)
             } else {
@@ -1121,7 +1122,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * Tear-down happens only when the last bound target detaches. A target that was never attached
      * returns early and changes nothing.
      */
-    override fun detachSession(target: String) {
+    fun detachSession(target: String) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] detachSession($target) $targetList")
         val contains = targetList.remove(target)
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] detachSession targetList.remove($target) : $contains $targetList")
@@ -1166,13 +1167,13 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return handsFree
     }
 
-    override fun isMicOn(): Boolean {
+    fun isMicOn(): Boolean {
         return !micMuted
     }
 
-    override fun isCallTypeFour(): Boolean {
+    fun isCallTypeFour(): Boolean {
         val currSessionInfo = sessionInfo
-        return currSessionInfo != null && currSessionInfo.getCallType() == 4
+        return currSessionInfo != null && currSessionInfo.callType == 4
     }
 
     override fun isEnabled(): Boolean {
@@ -1187,7 +1188,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * Creates a new TXCloudVideoView around the kept SurfaceView when the existing wrapper has
      * lost its surfaceView. Returns null after detachSession, when mySurfaceView is null.
      */
-    override fun getMyPreview(): TXCloudVideoView? {
+    fun getMyPreview(): TXCloudVideoView? {
         var view = this.myPreview
         val surfaceView = mySurfaceView ?: return view
         val view2 = view?.surfaceView
@@ -1202,7 +1203,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * Same renewal rule as getMyPreview, for the peer's view.
      */
-    override fun getSessionPreview(): TXCloudVideoView? {
+    fun getSessionPreview(): TXCloudVideoView? {
         var view = this.sessionPreview
         val surfaceView = sessionSurfaceView ?: return view
         val view2 = view?.surfaceView
@@ -1214,7 +1215,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return view
     }
 
-    fun getState(): Int {
+    override fun getState(): Int {
         return this.state
     }
 
@@ -1230,7 +1231,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return this.frontCamera
     }
 
-    override fun stopPrewView() {
+    fun stopPrewView() {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] stopPrewView()")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [op] 关闭摄像头")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC stopLocalPreview ${Thread.currentThread().name}")
@@ -1242,18 +1243,18 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 免提
      */
-    override fun setHandsFree(flag: Boolean) {
+    fun setHandsFree(flag: Boolean) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] setHandsFree($flag)")
         handsFree = flag
         this.rtcEngine.muteLocalAudio3(flag)
 
-        delegates.forEachExt(SetFlagAction(flag))
+        delegates.forEachExt(switchChangedAction(flag))
     }
 
     /**
      * 关闭或开启麦克风
      */
-    override fun setMicMute(flag: Boolean) {
+    fun setMicMute(flag: Boolean) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] setMicMute($flag)")
         micMuted = flag
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [op] ${if (flag) "关闭" else "开启"} 麦克风🎤")
@@ -1261,7 +1262,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         delegates.forEachExt { it.onSpeakerChanged(!micMuted) }
     }
 
-    override fun postRemoveDelegate(delegate: RtcCallAdapter) {
+    fun postRemoveDelegate(delegate: RtcCallAdapter) {
         if (!ThreadUtils.isMainThread()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] postRemoveDelegate post main thread!!!")
             mainHandler.post { postRemoveDelegate(delegate) }
@@ -1278,7 +1279,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
     }
 
-    override fun postAddDelegate(delegate: RtcCallAdapter) {
+    fun postAddDelegate(delegate: RtcCallAdapter) {
         if (!ThreadUtils.isMainThread()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] postAddDelegate post main thread!!!")
             mainHandler.post { postAddDelegate(delegate) }
@@ -1308,8 +1309,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return isState(41)
     }
 
-    override fun sessionId(): String? {
-        return this.sessionInfo?.getSessionId2()
+    fun sessionId(): String? {
+        return this.sessionInfo?.sessionId2
     }
 
     fun isIdle(): Boolean {
@@ -1333,7 +1334,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 切到浮窗
      */
-    override fun toSmallWindow(isUserOp: Boolean, flag: Boolean) {
+    fun toSmallWindow(isUserOp: Boolean, flag: Boolean) {
         // The target "fw" marks the float window as bound, so a second switch returns early.
         if (targetList.contains("fw")) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] 已经在浮窗模式了！！")
@@ -1368,12 +1369,12 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             layout = AudioFwView(context)
         }
         floatWindowManager.show(currSessionInfo, layout)
-        delegates.forEachExt(FloatWindowShowAction)
+        delegates.forEachExt(inactiveAction)
     }
 
-    override fun addListener(savePath: String, callback: ResultCallback<RtcCallEngine>) {
+    override fun addListener(savePath: String, callback: com.telvario.chat.biz.trtc.EventSink<RtcCallEngine>) {
         val currSessionInfo = sessionInfo ?: return
-        val sessionId = currSessionInfo.getSessionId2()
+        val sessionId = currSessionInfo.sessionId2
 
         this.rtcEngine.snapshotVideo2(sessionId, 0, SnapshotListener(this, callback, sessionId, savePath, currSessionInfo))
     }
@@ -1381,6 +1382,32 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     override fun release() {
         floatWindowManager.hide()
     }
+
+    // RtcCallEngine, the engine's and the monitor's names for the members above
+    override fun emitEvent(event: Int, vararg args: Any?) = onRtcErrorEvent(event, *args)
+    override fun sendEvent(eventId: Int, vararg args: Any?) = onRtcEvent(eventId, *args)
+    override fun onNetworkEvent(code: Int, vararg params: Any) = onEvent(code, *params)
+    fun dispatchEvent(event: Int, vararg params: Any?) = onImEvent(event, *params)
+    override fun inviteUser(userId: String, callingSessionInfo: RtcCallingSessionInfo) = attachSession(userId, callingSessionInfo)
+    override fun rejectUser(obj: String) = detachSession(obj)
+    override fun stopCall() = forceCancel()
+    override fun endCall() = reject(false)
+    override fun muteMicDefault() = reject(true)
+    override fun getLocalPreview() = getMyPreview()
+    override fun getRemotePreview() = getSessionPreview()
+    override fun hangUp() = hangup()
+    override fun toggleMask(maskOpen: Boolean) = openCamera(maskOpen)
+    override fun closeMask() = stopPrewView()
+    override fun setCameraOn(b: Boolean) { if (b) openCamera(frontCamera) else stopPrewView() }
+    override fun addCallListener(rtcCallListener: RtcCallAdapter) = postAddDelegate(rtcCallListener)
+    override fun removeCallListener(rtcCallListener: RtcCallAdapter) = postRemoveDelegate(rtcCallListener)
+    override fun isConnected() = isState(41)
+    override fun setAudioVideo(audioOn: Boolean, videoOn: Boolean) = toSmallWindow(audioOn, videoOn)
+    override fun setSpeaker(b: Boolean) = setHandsFree(b)
+    override fun setMuteMic(b: Boolean) = setMicMute(b)
+    override fun isSpeakerOn() = handsFree
+    override fun isMicMuted() = micMuted
+    override fun switchCamera2() { switchCamera() }
 
     fun setState(state: Int) {
         this.state = state
@@ -1391,9 +1418,9 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      */
     private fun sendDenyRequest(code: Int, info: RtcCallingSessionInfo, isUserOp: Boolean = false) {
 
-        val targetUserId = info.getSessionId2()
-        val type = AvatarUrlUtils.toCallTypeCode(info.getCallType())
-        val otherRoomId = info.getRoomId()
+        val targetUserId = info.sessionId2
+        val type = AvatarUrlUtils.toCallTypeCode(info.callType)
+        val otherRoomId = info.width
         val params = Utils.getPublicParams()
         params["touid"] = targetUserId
         params["type"] = type.toString()
@@ -1586,7 +1613,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * here rather than from sessionInfo.
      */
     private fun coinsInsufficientAction(sessionInfo: RtcCallingSessionInfo): (RtcCallAdapter) -> Unit = {
-        it.onCallError(-1003, "金币不足", sessionInfo.getCallId())
+        it.onCallError(-1003, "金币不足", sessionInfo.sessionId2)
     }
 
     private fun speakerErrorAction(code: Int): (RtcCallAdapter) -> Unit = {
@@ -1635,7 +1662,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      */
     internal class SnapshotListener(
         controller: RtcCallController,
-        eventSink: EventSink,
+        eventSink: com.telvario.chat.biz.trtc.EventSink<RtcCallEngine>,
         callTag: String,
         filePath: String,
         sessionInfo: RtcCallingSessionInfo
@@ -1645,7 +1672,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
          * The constructor parameters are copied into private fields so that the nested save task
          * can reach them through the listener.
          */
-        private val eventSink: EventSink = eventSink
+        private val eventSink: com.telvario.chat.biz.trtc.EventSink<RtcCallEngine> = eventSink
         private val filePath: String = filePath
         private val controller: RtcCallController = controller
         private val callTag: String = callTag
@@ -1660,7 +1687,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             } else {
                 // The bitmap is written off the calling thread. The outcome comes back through
                 // onCompleted, after the session may have changed.
-                ThreadUtils.execute(SnapshotSaveTask(this, bitmap))
+                ThreadUtils.executeValueTask(SnapshotSaveTask(this, bitmap))
             }
         }
 
@@ -1682,7 +1709,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 // The call may have changed while the bitmap was being saved
                 if (!listener.sessionInfo.matchesInfo(controller.sessionInfo)) {
                     TrtcLogger.RtcLog.log(
-                        "[" + controller.getStateString(controller.getState2()) + "] snapshot sessionInfo 不匹配!!"
+                        "[" + with(controller) { controller.getStateString(getState2()) } + "] snapshot sessionInfo 不匹配!!"
                     )
                     return
                 }
@@ -1717,6 +1744,14 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * while rtcCallAdapter is null, but state changes still happen.
      */
     companion object {
+        private const val EVENT_STATE_IDLE = 0
+        private const val EVENT_STATE_ACCEPTED = 1
+        private const val EVENT_STATE_BILLING = 2
+        private const val EVENT_STATE_UNBIND_PHONE = 3
+        private const val EVENT_STATE_FREE_COUNT_END = 4
+        private const val EVENT_STATE_DIAMOND_NOT_ENOUGH = 5
+        private const val EVENT_STATE_PHONE_BIND_CHECK_FAILED = 6
+
         /**
          * Each action object wraps exactly one adapter call, so every dispatch site has the same
          * shape. The object names are not a guide to which callback runs.
@@ -1802,6 +1837,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         get() = caller ?: callee ?: calleeError ?: callerError
 
     fun onBillEvent2(what: Int, vararg args: Any?) {
+        // The billing results drive the call state through onBillEvent first.
+        onBillEvent(what, *args)
         // Stale-event filter. It only applies when args[0] is a session, and it compares
         // toString() results. With no session held, the comparison is against the string "null".
         // Events with any other first argument are never filtered.
@@ -1954,7 +1991,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * Turns the numeric code into a formatted string resource before the id check in onTrtcError2.
      */
     private fun onTrtcError(trtcError: Int, message: Any?) {
-        val contextError = ContextUtil.getString(R.string.rtc_calling_error_trtc, trtcError)
+        val contextError = context.getString(R.string.rtc_calling_error_trtc, trtcError)
         onTrtcError2(contextError, message)
     }
 
@@ -2006,7 +2043,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     }
                     rtcCallAdapter?.onLog(
                         -996,
-                        ContextUtil.getString(msgId),
+                        context.getString(msgId),
                         userId.toString()
                     )
                 }
@@ -2014,27 +2051,14 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
     }
 
+    /** The server ended the call for code: reported as an error of the held session. */
+    private fun onRemoteCallEnd2(code: Int) = onTrtcError(code, session?.sessionId2)
+
     private fun onCallTimeout() =
         rtcCallAdapter?.let { CancelAction.apply(it) }
 
     private fun onBillingFinished() =
         rtcCallAdapter?.let { ReleaseAction.apply(it) }
-
-    /**
-     * The adapter is cancelled before the hangup event is posted, so subscribers see the call
-     * already ended. isLocal chooses between HangupSelfEvent and HangupOtherEvent.
-     */
-    fun onLocalHangup(isLocal: Boolean) {
-        finish()
-
-        EventBus.getDefault().post(
-            if (isLocal) {
-                HangupSelfEvent()
-            } else {
-                HangupOtherEvent()
-            }
-        )
-    }
 
     /**
      * Unlike onTrtcError3, this does not reset state. The session survives the -7 rejection.
@@ -2083,37 +2107,6 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     private fun onBillingReady() {
         rtcCallAdapter?.let {
             StopAction.apply(it)
-        }
-    }
-
-    fun onRemoteCallReceived(sessionId: Any?,callType: Int, vararg args: Any?): Boolean {
-        var boolean: Boolean
-        // The event post and the state change happen even when the call is refused below. callType
-        // 2 selects VIDEO_CALLER, and anything else selects VOICE_CALLER.
-        EventBus.getDefault().post(AcceptOtherCallEvent())
-        setCallState(
-            if (callType == 2) {
-                CallOperationState.VIDEO_CALLER
-            } else {
-                CallOperationState.VOICE_CALLER
-            }
-        )
-        return if (caller != null) {
-            boolean = false
-            boolean
-        } else {
-            // room and rechargeActivityId get fresh Any() objects. Only sessionId2 and callType
-            // come from the arguments.
-            caller = RtcCallingSessionInfo(
-                sessionId2 = sessionId,
-                callType = callType,
-                room = Any(),
-                rechargeActivityId = Any()
-            )
-            rtcCallAdapter?.let {
-                EndAction.apply(it)
-            }
-            true
         }
     }
 

@@ -8,12 +8,20 @@ import com.telvario.chat.biz.trtc.log.TrtcLogger
 import com.telvario.chat.biz.trtc.model.CallSessionState
 import com.telvario.chat.biz.trtc.model.RtcCallingSessionInfo
 
+/**
+ * The single shared engine is created lazily in getEngine.
+ */
+private var engine: RtcCallEngine? = null
+
 interface RtcCallEngine {
-    companion object Provider {
-        /**
-         * The single shared engine is created lazily in getEngine.
-         */
-        private var engine: RtcCallEngine? = null
+    /** RtcCallEngine.Provider[context] is getEngine(context). */
+    object Provider { operator fun get(context: Context) = getEngine(context) }
+
+    companion object {
+        /** Java reaches the factory as RtcCallEngine.factory. */
+        @JvmField val factory: Companion = this
+        fun getInstance(context: Context) = getEngine(context)
+        operator fun get(context: Context) = getEngine(context)
 
         fun getEngine(context: Context): RtcCallEngine {
             if (engine == null) {
@@ -61,9 +69,9 @@ interface RtcCallEngine {
 
     fun startCall(state: CallSessionState, roomId: String): Boolean
 
-    fun getLocalPreview(): TXCloudVideoView
+    fun getLocalPreview(): TXCloudVideoView?
 
-    fun getRemotePreview(): TXCloudVideoView
+    fun getRemotePreview(): TXCloudVideoView?
 
     fun resume()
 
@@ -79,7 +87,7 @@ interface RtcCallEngine {
     fun addListener(obj: String, function1: EventSink<RtcCallEngine>)
 
 
-    fun getCallInfo(): RtcCallingSessionInfo
+    fun getCallInfo(): RtcCallingSessionInfo?
 
     fun hangUp()
     fun release()
@@ -102,6 +110,10 @@ interface RtcCallEngine {
     fun isMicMuted(): Boolean
     fun isCameraOn(): Boolean
     fun switchCamera2()
+    fun endCall()
+    fun closeMask()
+    fun setMuteMic(b: Boolean)
+    fun muteMicDefault()
 
 
 }

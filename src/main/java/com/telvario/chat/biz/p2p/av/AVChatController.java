@@ -42,7 +42,7 @@ import com.telvario.chat.biz.p2p.av.floatwindow.FloatWindowCallback;
 import com.telvario.chat.biz.p2p.av.gift.GiftSender;
 import com.telvario.chat.biz.p2p.av.gift.PropDialogHelper;
 import com.telvario.chat.biz.p2p.av.mode.AVChatFlags;
-import com.telvario.chat.biz.p2p.av.CallingState;
+import com.telvario.chat.biz.p2p.av.mode.AVChatConfig;
 import com.telvario.chat.biz.p2p.av.receiver.AVChatStateAdapter;
 import com.telvario.chat.biz.p2p.message.attachment.GiftAttachment;
 import com.telvario.chat.biz.live.state.RoomState;
@@ -74,7 +74,7 @@ public class AVChatController implements AVChatSession {
     private AVChatType chatType;
     private String peerAccount;
     private boolean localVideoMuted;
-    private CallingState callingState = CallingState.INVALID;
+    private AVChatConfig callingState = AVChatConfig.INVALID;
     private boolean ringing = true;
     private boolean timedOut = false;
     private boolean recoverShown = false;
@@ -323,11 +323,11 @@ public class AVChatController implements AVChatSession {
             switch (callingState) {
                 case INCOMING_AUDIO_CALLING:
                     startAcceptCall(recorded, audioRecorded, flag);
-                    setCallingState(CallingState.AUDIO_CONNECTING);
+                    setCallingState(AVChatConfig.AUDIO_CONNECTING);
                     break;
                 case INCOMING_VIDEO_CALLING:
                     startAcceptCall(recorded, audioRecorded, flag);
-                    setCallingState(CallingState.VIDEO_CONNECTING);
+                    setCallingState(AVChatConfig.VIDEO_CONNECTING);
                     break;
                 default:
                     String state = "" + callingState;
@@ -346,10 +346,10 @@ public class AVChatController implements AVChatSession {
     }
 
     private void startAcceptCall(boolean localRecordFlag, boolean remoteRecordFlag, int recordMode) {
-        if (callingState == CallingState.INCOMING_AUDIO_CALLING) {
-            setCallingState(CallingState.AUDIO_CONNECTING);
+        if (callingState == AVChatConfig.INCOMING_AUDIO_CALLING) {
+            setCallingState(AVChatConfig.AUDIO_CONNECTING);
         } else {
-            setCallingState(CallingState.VIDEO_CONNECTING);
+            setCallingState(AVChatConfig.VIDEO_CONNECTING);
         }
 
         AVChatWrapper.enableRtc2();
@@ -363,7 +363,7 @@ public class AVChatController implements AVChatSession {
         AVChatWrapper.setParameters2(configs.getAvChatParameters());
         Logger.getInstance().debugTagged("", "callingState = " + callingState);
 
-        if (callingState == CallingState.VIDEO_CONNECTING) {
+        if (callingState == AVChatConfig.VIDEO_CONNECTING) {
             AVChatWrapper.enableVideo2();
             AVChatWrapper.startVideoPreview2();
             AVChatWrapper.setParameter2(AVChatParameters.KEY_VIDEO_FRAME_FILTER_NEW, true);
@@ -411,7 +411,7 @@ public class AVChatController implements AVChatSession {
     }
 
     private void switchToAudio() {
-        setCallingState(CallingState.AUDIO);
+        setCallingState(AVChatConfig.AUDIO);
     }
 
     private void rejectCall() {
@@ -481,7 +481,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void stopMedia() {
-        if (callingState == CallingState.OUTGOING_VIDEO_CALLING || callingState == CallingState.VIDEO) {
+        if (callingState == AVChatConfig.OUTGOING_VIDEO_CALLING || callingState == AVChatConfig.VIDEO) {
             AVChatWrapper.stopVideoPreview2();
             AVChatWrapper.disableVideo2();
             stopRendering();
@@ -510,7 +510,7 @@ public class AVChatController implements AVChatSession {
         return chatData;
     }
 
-    public CallingState getCallingState() {
+    public AVChatConfig getCallingState() {
         return callingState;
     }
 
@@ -555,9 +555,9 @@ public class AVChatController implements AVChatSession {
         }
 
         if (avChatData.getChatType() == AVChatType.AUDIO) {
-            setCallingState(CallingState.INCOMING_AUDIO_CALLING);
+            setCallingState(AVChatConfig.INCOMING_AUDIO_CALLING);
         } else {
-            setCallingState(CallingState.INCOMING_VIDEO_CALLING);
+            setCallingState(AVChatConfig.INCOMING_VIDEO_CALLING);
         }
     }
 
@@ -581,20 +581,20 @@ public class AVChatController implements AVChatSession {
         }
     }
 
-    public void setCallingState(CallingState state) {
+    public void setCallingState(AVChatConfig state) {
         callingState = state;
 
         surfacePanel.updateState(callingState);
         audioPanel.onCallStateChanged(callingState);
         videoPanel.onCallStateChanged(callingState);
 
-        if (state == CallingState.AUDIO || state == CallingState.VIDEO) {
+        if (state == AVChatConfig.AUDIO || state == AVChatConfig.VIDEO) {
             if (handler != null) {
                 handler.removeCallbacks(ringtoneRunnable);
             }
             RingtonePlayer.getInstance().stop();
             connectedFlag.set(true);
-        } else if (state == CallingState.AUDIO_CONNECTING || state == CallingState.VIDEO_CONNECTING) {
+        } else if (state == AVChatConfig.AUDIO_CONNECTING || state == AVChatConfig.VIDEO_CONNECTING) {
             if (handler != null) {
                 handler.removeCallbacks(ringtoneRunnable);
             }
@@ -704,9 +704,9 @@ public class AVChatController implements AVChatSession {
         }
 
         if (type == AVChatType.VIDEO) {
-            callingState = CallingState.VIDEO;
+            callingState = AVChatConfig.VIDEO;
         } else {
-            callingState = CallingState.AUDIO;
+            callingState = AVChatConfig.AUDIO;
         }
 
         try {
@@ -737,7 +737,7 @@ public class AVChatController implements AVChatSession {
                 if (type == AVChatType.VIDEO) {
                     showPeerSnapshot(AccountManager.getAvatarUrl());
                     connected = true;
-                    setCallingState(CallingState.OUTGOING_VIDEO_CALLING);
+                    setCallingState(AVChatConfig.OUTGOING_VIDEO_CALLING);
                 }
             }
 
@@ -772,9 +772,9 @@ public class AVChatController implements AVChatSession {
         });
 
         if (type == AVChatType.AUDIO) {
-            setCallingState(CallingState.OUTGOING_AUDIO_CALLING);
+            setCallingState(AVChatConfig.OUTGOING_AUDIO_CALLING);
         } else {
-            setCallingState(CallingState.OUTGOING_VIDEO_CALLING);
+            setCallingState(AVChatConfig.OUTGOING_VIDEO_CALLING);
         }
     }
 

@@ -42,7 +42,7 @@ import com.telvario.chat.biz.p2p.av.floatwindow.FloatWindowCallback;
 import com.telvario.chat.biz.p2p.av.gift.GiftSender;
 import com.telvario.chat.biz.p2p.av.gift.PropDialogHelper;
 import com.telvario.chat.biz.p2p.av.mode.AVChatType2;
-import com.telvario.chat.biz.p2p.av.CallingState;
+import com.telvario.chat.biz.p2p.av.mode.AVChatConfig;
 import com.telvario.chat.biz.p2p.av.receiver.AVChatStateAdapter;
 import com.telvario.chat.biz.permission.FloatPermissionChecker;
 import com.telvario.chat.biz.permission.PermissionChecker;
@@ -422,14 +422,14 @@ public class VideoCallController implements View.OnClickListener {
         toSmallWindow();
     }
 
-    private void applyCallState(boolean show, CallingState state) {
+    private void applyCallState(boolean show, AVChatConfig state) {
         String logPrefix = (show ? "显示" : "隐藏") + "视频root布局";
         rootView.setVisibility(show ? View.VISIBLE : View.GONE);
 
         if (show) {
             // When cameraDisabled is set, as it is for an audio-to-video upgrade, the start layout
             // is hidden. The flag is then reset, so this applies to a single pass only.
-            if (state == CallingState.OUTGOING_VIDEO_CALLING) {
+            if (state == AVChatConfig.OUTGOING_VIDEO_CALLING) {
                 if (callInfo.cameraDisabled) {
                     startLayout.setVisibility(View.GONE);
                 } else {
@@ -449,7 +449,7 @@ public class VideoCallController implements View.OnClickListener {
                     refreshCoinTip(true);
                 }
                 callInfo.cameraDisabled = false;
-            } else if (state == CallingState.INCOMING_VIDEO_CALLING) {
+            } else if (state == AVChatConfig.INCOMING_VIDEO_CALLING) {
                 startLayout.setVisibility(View.VISIBLE);
                 chatLayout.setVisibility(View.GONE);
 
@@ -472,7 +472,7 @@ public class VideoCallController implements View.OnClickListener {
                     onClick(receptIcon);
                 }
 
-            } else if (state == CallingState.VIDEO) {
+            } else if (state == AVChatConfig.VIDEO) {
                 startLayout.setVisibility(View.GONE);
                 chatLayout.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.GONE);
@@ -480,9 +480,9 @@ public class VideoCallController implements View.OnClickListener {
                 hangupButton.setVisibility(View.VISIBLE);
                 coinTip.setVisibility(View.INVISIBLE);
                 callInfo.cameraDisabled = false;
-            } else if (state == CallingState.OUTGOING_AUDIO_TO_VIDEO) {
+            } else if (state == AVChatConfig.OUTGOING_AUDIO_TO_VIDEO) {
                 callInfo.cameraDisabled = true;
-                callInfo.setCallingState(CallingState.OUTGOING_VIDEO_CALLING);
+                callInfo.setCallingState(AVChatConfig.OUTGOING_VIDEO_CALLING);
             }
         }
     }
@@ -730,7 +730,7 @@ public class VideoCallController implements View.OnClickListener {
         }
     }
 
-    void onCallStateChanged(CallingState state) {
+    void onCallStateChanged(AVChatConfig state) {
         String logPrefix = "通话状态改变->" + state;
         // Every state change goes through initViews, which is idempotent through viewsInitialized,
         // so the views are inflated on the first call only.
@@ -770,7 +770,7 @@ public class VideoCallController implements View.OnClickListener {
 
         // Runs after the per-state work above, so that the views initialised by initViews are
         // already filled in before their visibility is set.
-        applyCallState(CallingState.isVideoState(state), state);
+        applyCallState(AVChatConfig.isVideoState(state), state);
     }
 
     /**

@@ -112,7 +112,7 @@ class CallBillingImpl(private var rtcCallingImpl: RtcCallController) : CallBilli
         val params = Utils.getPublicParams().apply {
             put("touid", info.sessionId2)
             put("type", info.callType.toString())
-            put("roomId", info.roomId.toString())
+            put("roomId", info.width.toString())
             put("camera_status", if (cameraOn) CAMERA_OPEN else CAMERA_CLOSE)
             put("to_camera_status", if (toCameraOn) CAMERA_OPEN else CAMERA_CLOSE)
             Utils.putCameraParams(this)
@@ -274,7 +274,7 @@ class CallBillingImpl(private var rtcCallingImpl: RtcCallController) : CallBilli
             // chatting is sent inverted, as nochatting: the default true sends "0".
             put("nochatting", if (chatting) "0" else "1")
             put("type", info.callType.toString())
-            put("roomId", info.roomId.toString())
+            put("roomId", info.width.toString())
         }
 
         HttpRestClient.postSilently(
@@ -314,7 +314,7 @@ class CallBillingImpl(private var rtcCallingImpl: RtcCallController) : CallBilli
             val params = Utils.getPublicParams().apply {
                 put("touid", info.sessionId2)
                 put("type", info.callType.toString())
-                put("roomId", info.roomId.toString())
+                put("roomId", info.width.toString())
             }
 
             HttpRestClient.postSilently(

@@ -160,7 +160,7 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
         // before any UI appears, so the window or activity starts with the call already
         // registered.
         resetLiveState(act)
-        callingImpl.startInvited2(askAttachment)
+        callingImpl.startInvited(askAttachment)
 
         // A videoCallMode of 1 shows the floating incoming-call window; any other value opens the
         // full call activity.
@@ -184,7 +184,7 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
     ) {
         val intent = Intent(act, AVRTCCallActivity::class.java)
         intent.putExtra("initParam",
-            CallSessionState.factory.create(askAttachment, check, forceCall)
+            CallSessionState.fromAskAttachment(askAttachment, check, forceCall)
         )
         act.startActivity(intent)
     }
@@ -195,7 +195,7 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
         check: ImCheckResponse.ImCheck,
         forceCall: Boolean
     ) {
-        val state = CallSessionState.factory.create(askAttachment, check, forceCall)
+        val state = CallSessionState.fromAskAttachment(askAttachment, check, forceCall)
 
         val data = TrtcCallInData().apply {
             // Only type2 of 4 is shown as video; every other value is shown as audio.

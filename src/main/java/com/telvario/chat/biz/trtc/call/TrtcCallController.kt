@@ -27,7 +27,7 @@ import com.telvario.chat.biz.p2p.av.beauty.TAOLIAOAVChatBeautySettingsActivity
 import com.telvario.chat.biz.permission.PermissionChecker
 import com.telvario.chat.biz.permission.PermissionSuccessCallback
 import com.telvario.chat.biz.trtc.AVRTCCallActivity
-import com.telvario.chat.biz.trtc.TrtcManager
+import com.telvario.chat.biz.trtc.RtcCallEngine as TrtcManager
 import com.telvario.chat.biz.trtc.log.TrtcLogger
 import com.telvario.chat.biz.trtc.model.CallSessionState
 import com.telvario.chat.biz.trtc.net.NetworkConnection
@@ -486,7 +486,7 @@ class TrtcCallController {
 
         val intent = Intent(context, AVRTCCallActivity::class.java)
         // AVRTCCallActivity reads its initial state from the "initParam" extra.
-        intent.putExtra("initParam", CallSessionState.create(call, callParams))
+        intent.putExtra("initParam", CallSessionState.fromCallParams(call, callParams))
         context.startActivity(intent)
     }
 

@@ -429,7 +429,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.deviceManager.switchCamera(frontCamera)
     }
 
-    override fun snapshotVideo2(userId: String, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener) {
+    override fun snapshotVideo2(userId: String?, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener) {
         TrtcLogger.info("[TRTC] snapshotVideo(...)")
         trtcCloud.snapshotVideo(userId, streamType, listener)
     }

@@ -48,7 +48,7 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
      * Listener registered only while the window is shown; mic changes and log codes -1003, -1004,
      * -1008 and -1009 close the window.
      */
-    private val callback = object : RtcCallAdapter {
+    private val callback = object : RtcCallAdapter() {
         override fun onMicChanged(mute: Boolean) {
             hide()
         }
@@ -181,7 +181,7 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
                         // needs FLAG_ACTIVITY_NEW_TASK.
                         val activity: Context = if (context is Activity) context else v.context
                         val intent = Intent(activity, AVRTCCallActivity::class.java)
-                        intent.putExtra("initParam", CallSessionState.Factory.toInitParam(callingSessionInfo!!))
+                        intent.putExtra("initParam", CallSessionState.fromSessionInfo(callingSessionInfo!!))
                         val view = floatLayout?.getChildAt(0) as? VideoFwView
                         intent.putExtra("initParamOpenMask", view?.showMask)
                         if (activity !is Activity) {

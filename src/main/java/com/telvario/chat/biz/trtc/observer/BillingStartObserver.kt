@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtc.observer
 
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.telvario.chat.biz.p2p.message.extension.TRTCStartAttachment
+import com.telvario.chat.biz.p2p.message.attachment.VideoDatingNoticeMessage as TRTCStartAttachment
 import com.telvario.chat.biz.trtc.RtcCallController
 import com.telvario.chat.biz.trtc.log.TrtcLogger
 
@@ -37,13 +37,13 @@ internal class BillingStartObserver(private val rtcCallingImpl: RtcCallControlle
 
         logger.info("计费开始消息 -> " + attachment.toJson(false))
 
-        if (attachment.toUid.isNullOrEmpty()) {
+        if (attachment.touid.isNullOrEmpty()) {
             logger.error("计费开始消息 没有 user id")
             return false
         }
 
         // Only call types 3 and 4 are accepted; any other value is rejected and logged.
-        if (attachment.callType != 3 && attachment.callType != 4) {
+        if (attachment.type4 != 3 && attachment.type4 != 4) {
             logger.error("计费开始消息 没有 呼叫类型")
             return false
         }

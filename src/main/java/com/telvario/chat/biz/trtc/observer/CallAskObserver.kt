@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtc.observer
 
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.telvario.chat.biz.p2p.message.extension.TRTCAskAttachment
+import com.telvario.chat.biz.p2p.message.attachment.VideoDatingMessage as TRTCAskAttachment
 import com.telvario.chat.biz.trtc.RtcCallController
 import com.telvario.chat.biz.trtc.call.CallInviteHandler
 import com.telvario.chat.biz.trtc.log.TrtcLogger
@@ -44,13 +44,13 @@ internal class CallAskObserver(private val rtcCallingImpl: RtcCallController) : 
         logger.info("----------> isCallMessage")
         logger.info("被呼叫消息 -> " + attachment.toJson(false))
 
-        if (attachment.toUid.isNullOrEmpty()) {
+        if (attachment.touid.isNullOrEmpty()) {
             logger.error("被呼叫消息 没有 user id")
             return false
         }
 
         // Call types other than 3 or 4 are rejected before onInvite is ever reached.
-        if (attachment.callType != 3 && attachment.callType != 4) {
+        if (attachment.type2 != 3 && attachment.type2 != 4) {
             logger.error("被呼叫消息 没有 呼叫类型")
             return false
         }

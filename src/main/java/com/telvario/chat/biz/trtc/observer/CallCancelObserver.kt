@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtc.observer
 
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.telvario.chat.biz.p2p.message.extension.TRTCCallCancelAttachment
+import com.telvario.chat.biz.p2p.message.attachment.VideoDatingStateMessage as TRTCCallCancelAttachment
 import com.telvario.chat.biz.trtc.RtcCallController
 import com.telvario.chat.biz.trtc.log.TrtcLogger
 
@@ -38,13 +38,13 @@ internal class CallCancelObserver(private val rtcCallingImpl: RtcCallController)
         logger.info("呼叫取消消息 -> " + cancel.toJson(false))
 
         // A null or empty toUid rejects the message, so no event 41 is dispatched.
-        if (cancel.toUid.isNullOrEmpty()) {
+        if (cancel.touid.isNullOrEmpty()) {
             logger.error("呼叫取消消息 没有 user id")
             return false
         }
 
         // Same call type rule as the other TRTC observers: only 3 or 4 pass.
-        if (cancel.callType != 3 && cancel.callType != 4) {
+        if (cancel.type3 != 3 && cancel.type3 != 4) {
             logger.error("呼叫取消消息 没有 呼叫类型")
             return false
         }

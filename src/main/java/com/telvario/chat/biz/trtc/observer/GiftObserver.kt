@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtc.observer
 
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.telvario.chat.biz.p2p.message.extension.GiftAttachment
+import com.telvario.chat.biz.p2p.message.attachment.GiftAttachment
 import com.telvario.chat.biz.p2p.message.attachment.SweetCircleShareAttachment
 import com.telvario.chat.biz.trtc.RtcCallController
 import com.telvario.chat.biz.trtc.log.TrtcLogger

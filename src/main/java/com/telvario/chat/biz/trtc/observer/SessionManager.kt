@@ -72,8 +72,8 @@ internal class SessionManager(private val rtcCallingImpl: RtcCallController) : S
     /** 注册观察者 */
     private fun registerObservers() {
         TrtcLogger.RtcLog.info("TRTC 注册呼叫监听")
-        NimAuthApi.observeOnlineStatus(statusObserver, true)
-        NimMsgObserverApi.observeReceiveMessage(imListObserver, true)
+        NimAuthApi.observeOnlineStatus2(statusObserver, true)
+        NimMsgObserverApi.observeReceiveMessage2(imListObserver, true)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.telvario.chat.biz.trtc.observer
 
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.telvario.chat.biz.p2p.message.extension.SystemTipsAttachment
+import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment
 import com.telvario.chat.biz.trtc.RtcCallController
 
 /** 系统提醒观察者 */

@@ -36,7 +36,7 @@ class AudioChatPresenter(view: AudioChatView?) {
     fun toggleCamera(): Boolean {
         // The engine's isInviting value is read as the current speaker state. The speaker is set
         // to the opposite, and that new state is returned.
-        val isSpeakerOn = rtcCall!!.isInviting
+        val isSpeakerOn = rtcCall!!.isInviting()
         if (isSpeakerOn) {
             rtcCall.setSpeaker(false)
             return false

@@ -21,7 +21,7 @@ class AudioFwPresenter(view: AudioFwView?) {
             rtcCall!!.removeCallListener(listener)
 
             // Show the current call time right away
-            this.view!!.setElapsedTime(rtcCall.timeout)
+            this.view!!.setElapsedTime(rtcCall.getTimeout())
         }
     }
 

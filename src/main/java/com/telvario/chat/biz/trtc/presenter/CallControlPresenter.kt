@@ -5,10 +5,10 @@ import com.telvario.chat.biz.trtc.RtcCallEngine
 import com.telvario.chat.biz.trtc.view.PanelController
 
 class CallControlPresenter(private var view: PanelController?) {
-    private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
+    private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.getContext() ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
         override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
-            view?.updateVideo(needAudio)
+            view?.setVisible(needAudio)
         }
         override fun onEvent(event: Int, vararg params: Any?) {
             when (event) {
@@ -17,7 +17,7 @@ class CallControlPresenter(private var view: PanelController?) {
                     // A non-Int or missing first parameter makes this cast throw inside the
                     // callback.
                     val sec = params[0] as Int
-                    view?.updateState(sec)
+                    view?.setCallStatus(sec)
                 }
             }
         }
@@ -36,7 +36,7 @@ class CallControlPresenter(private var view: PanelController?) {
      * The result comes from the engine's connection state, not a speaker flag.
      */
     fun isSpeakerOn(): Boolean {
-        return callManager.isConnected
+        return callManager.isConnected()
     }
 
     /**
@@ -44,11 +44,11 @@ class CallControlPresenter(private var view: PanelController?) {
      */
     fun toggleCamera(): Boolean {
         val newState: Boolean
-        if (callManager.isCalling) {
+        if (callManager.isCalling()) {
             callManager.closeMask()
             newState = false
         } else {
-            callManager.toggleMask(callManager.isFrontCamera)
+            callManager.toggleMask(callManager.isFrontCamera())
             newState = true
         }
         return newState
@@ -56,7 +56,7 @@ class CallControlPresenter(private var view: PanelController?) {
 
     fun setVideoEnabled(needVideo: Boolean) {
         // Without call info the request is dropped; audio is always kept on when it is applied.
-        if (callManager.callInfo != null) {
+        if (callManager.getCallInfo() != null) {
             callManager.setAudioVideo(true, needVideo)
         }
     }

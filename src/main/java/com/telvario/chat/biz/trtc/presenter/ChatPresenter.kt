@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity
 import com.telvario.chat.bean.UserTipsResponse
 import com.telvario.chat.biz.p2p.loveticket.LoveTicketSettings
-import com.telvario.chat.biz.p2p.message.extension.GiftAttachment
+import com.telvario.chat.biz.p2p.message.attachment.GiftAttachment
 import com.telvario.chat.biz.trtc.RtcCallAdapter
 import com.telvario.chat.biz.trtc.RtcCallEngine
 import com.telvario.chat.biz.trtc.log.TrtcLogger
@@ -50,7 +50,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         val callParams = callParams
         // Only the calling side cancels. The callee, or a presenter never bound to a call, ends
         // the call instead.
-        if (callParams != null && callParams.caller) {
+        if (callParams != null && callParams.isCaller) {
             rtcCall?.cancel()
         } else {
             rtcCall?.endCall()
@@ -59,7 +59,7 @@ class ChatPresenter(view: AVRTCChatView?) {
 
     fun onRejectClick() {
         val callParams = callParams
-        if (callParams != null && callParams.caller) {
+        if (callParams != null && callParams.isCaller) {
             rtcCall?.stopCall()
         } else {
             rtcCall?.endCall()
@@ -99,14 +99,14 @@ class ChatPresenter(view: AVRTCChatView?) {
 
         // The "fw" and "dialog" types need a successful engine start and existing session info.
         // Any other type builds a fresh session from callParams.
-        if (callParams.getCallType() == "fw") {
+        if (callParams.callType == "fw") {
             val sessionInfo = rtcCall.getCallInfo()
             if (!rtcCall.startCall(callParams, "fw") || sessionInfo == null) {
                 return false
             }
             rtcCall.inviteUser("activity", sessionInfo)
             rtcCall.release()
-        } else if (callParams.getCallType() == "dialog") {
+        } else if (callParams.callType == "dialog") {
             val sessionInfo = rtcCall.getCallInfo()
             if (!rtcCall.startCall(callParams, "dialog") || sessionInfo == null) {
                 return false
@@ -117,11 +117,11 @@ class ChatPresenter(view: AVRTCChatView?) {
             rtcCall.inviteUser("activity", callSession!!)
         }
 
-        if (callParams.getCallType() == "fw") {
+        if (callParams.callType == "fw") {
             if (rtcCall.getLocalPreview() == null || rtcCall.getRemotePreview() == null) {
                 TrtcLogger.RtcLog.error("rtcCalling.getMyPreview() == null || rtcCalling.getSessionPreview() == null")
             }
-            if (callParams.isVideo()) {
+            if (callParams.isVideo) {
                 view!!.enterVideoChatMode(callParams, rtcCall.getLocalPreview()!!, rtcCall.getRemotePreview()!!)
                 if (rtcCall.isCalling()) {
                     view!!.setLocalVideoEnabled(rtcCall.isCalling())
@@ -133,11 +133,11 @@ class ChatPresenter(view: AVRTCChatView?) {
                 view!!.enterChatMode(callParams)
             }
         } else {
-            if (callParams.getCallType() == "dialog") {
+            if (callParams.callType == "dialog") {
                 if (rtcCall.getLocalPreview() == null || rtcCall.getRemotePreview() == null) {
                     TrtcLogger.RtcLog.error("rtcCalling.getMyPreview() == null || rtcCalling.getSessionPreview() == null")
                 }
-                if (callParams.isVideo()) {
+                if (callParams.isVideo) {
                     view!!.enterVideoChatMode(callParams, rtcCall.getLocalPreview()!!, rtcCall.getRemotePreview()!!)
                     this.rtcCall?.toggleMask(this.rtcCall?.isFrontCamera() ?: true)
                     if (rtcCall.isEnabled()) {
@@ -152,7 +152,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         }
 
         // Only the caller of a normal call type dials out here.
-        if (callParams.isNormalCallType() && callParams.caller) {
+        if (callParams.isNormalCallType && callParams.isCaller) {
             rtcCall.call()
         }
 
@@ -302,7 +302,7 @@ class ChatPresenter(view: AVRTCChatView?) {
                 }
                 return
             }
-            if (params.isVideo()) {
+            if (params.isVideo) {
                 view?.enterVideoChatMode(params, myPreview, sessionPreview)
                 // In a video call the engine hangs up unless the view reports that the customer
                 // opened the camera.
@@ -315,8 +315,8 @@ class ChatPresenter(view: AVRTCChatView?) {
                 view?.enterChatMode(params)
             }
             // The session id is recorded only for loveTicket calls.
-            if (params.getCallType() == "loveTicket") {
-                LoveTicketSettings.setSessionId(params.getSessionId())
+            if (params.callType == "loveTicket") {
+                LoveTicketSettings.setSessionId(params.sessionId)
             }
         }
 

@@ -12,7 +12,7 @@ class ChatTimePresenter(private var view: ChatTimeView?) {
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
         override fun onStateChanged(sec: Int) {
-            view?.updateTime(sec)
+            view?.setTime(sec)
         }
     }
 

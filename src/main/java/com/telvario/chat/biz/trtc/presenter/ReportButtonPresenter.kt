@@ -17,7 +17,7 @@ class ReportButtonPresenter(private var view: ReportButtonView?) {
     fun onReportClick() {
         // Both the speaker flag and the storage permission are needed; otherwise the report opens
         // with an empty photo.
-        if (callManager.isSpeakerOn && PermissionChecker.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (callManager.isSpeakerOn() && PermissionChecker.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val uri = MediaFileUtil.getOutputMediaFile(1)
             callManager.addListener(uri, object : EventSink<RtcCallEngine> {
                 override fun send(target: RtcCallEngine, event: Int, vararg params: Any?) {
@@ -30,13 +30,13 @@ class ReportButtonPresenter(private var view: ReportButtonView?) {
                     if (event == 1) {
                         photoUri = params[1] as String
                     }
-                    view?.showReport(sessionId, photoUri)
+                    view?.startReport(sessionId, photoUri)
                 }
             })
         } else {
             // With no call info or session id, no report is shown at all.
-            val sessionId = callManager.callInfo?.sessionId2 ?: return
-            view?.showReport(sessionId, "")
+            val sessionId = callManager.getCallInfo()?.sessionId2 ?: return
+            view?.startReport(sessionId, "")
         }
     }
 }

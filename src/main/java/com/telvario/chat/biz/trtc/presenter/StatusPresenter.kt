@@ -17,7 +17,7 @@ class StatusPresenter(view: StatusView?) {
             throw IllegalArgumentException("view is null")
         } else {
             this.view = view
-            rtcCall = RtcCallEngine.factory.getEngine(view.context)
+            rtcCall = RtcCallEngine.factory.getEngine(view.getContext())
             rtcCall!!.removeCallListener(listener)
         }
     }
@@ -53,7 +53,7 @@ class StatusPresenter(view: StatusView?) {
     private inner class StatusCallListener : RtcCallAdapter() {
         override fun onSpeakerChanged(isOn: Boolean) {
             if (view != null) {
-                view?.setSpeakerOn(isOn)
+                view?.setMuted(!isOn)
             }
         }
 
@@ -63,7 +63,7 @@ class StatusPresenter(view: StatusView?) {
             if (code == 3) {
                 val seconds = args[0] as Int
                 if (view != null) {
-                    view?.setElapsedTime(seconds)
+                    view?.setCallState(seconds)
                 }
             }
         }

@@ -32,11 +32,11 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
      */
     fun switchCamera(): Boolean {
         val newState: Boolean
-        if (callManager.isCalling) {
+        if (callManager.isCalling()) {
             callManager.closeMask()
             newState = false
         } else {
-            callManager.toggleMask(callManager.isFrontCamera)
+            callManager.toggleMask(callManager.isFrontCamera())
             newState = true
         }
         return newState

@@ -79,3 +79,16 @@ fun formatDuration(millis: Int): String {
 fun String.toUserAvatarFromAccount(): String? {
     return FriendCache.getInstance().getUserInfo(this)?.avatar
 }
+
+/**
+ * The helpers above under the names the call screens use: call type codes (video 4, voice 3),
+ * the peer's avatar and display name, and the call duration text.
+ */
+object AvatarUrlUtils {
+    fun toCallType(isVideo: Boolean): Int = boolToType(isVideo)
+    fun toCallTypeCode(type: Int): Int = flipType(type)
+    fun getCallTypeCode(type: Int): Int = flipType(type)
+    fun getAvatarUrl(account: String?): String? = account?.toUserAvatarFromAccount()
+    fun getDisplayName(account: String?): String = account?.toDisplayNameFromAccount() ?: ""
+    fun formatDuration(millis: Int): String = com.telvario.chat.biz.trtc.util.formatDuration(millis)
+}

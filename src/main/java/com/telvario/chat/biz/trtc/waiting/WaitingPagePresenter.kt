@@ -86,7 +86,7 @@ class WaitingPagePresenter(
       closePage()
     }
 
-    override fun onLog(code: Int, msg: String, vararg params: Any) {
+    override fun onLog(code: Int, msg: String, vararg params: Any?) {
       when (code) {
         -1009 -> {
           closePage()
@@ -110,7 +110,7 @@ class WaitingPagePresenter(
       }
     }
 
-    override fun onEvent(code: Int, vararg params: Any) {
+    override fun onEvent(code: Int, vararg params: Any?) {
       when (code) {
         6 -> {
           showToast(params[0] as String)

@@ -22,7 +22,7 @@ import com.telvario.chat.biz.p2p.richtext.SimpleRichTextView
 import com.telvario.chat.biz.permission.PermissionChecker
 import com.telvario.chat.biz.permission.PermissionSuccessCallback
 import com.telvario.chat.biz.trtc.model.CallSessionState
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.view.CallWaitingListener
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.request.RequestOptions
 import com.belroVio.glide.GlideRequestFactory
 import com.telvario.chat.bean.UserTipsResponse
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.presenter.AudioChatPresenter
 import com.telvario.chat.biz.trtc.presenter.CountdownListener
 import com.telvario.chat.biz.trtc.presenter.WarningTipsPresenter

@@ -20,8 +20,8 @@ import com.telvario.chat.biz.p2p.av.gift.PropDialogHelper
 import com.telvario.chat.biz.p2p.av.widgets.NoVideoNotificationView
 import com.telvario.chat.biz.trtc.log.TrtcLogger
 import com.telvario.chat.biz.trtc.model.CallSessionState
-import com.telvario.chat.biz.trtc.utils.ActivityUtils
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.ActivityUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.presenter.CountdownListener
 import com.telvario.chat.biz.trtc.presenter.VideoChatPresenter
 import com.telvario.chat.biz.trtc.presenter.WarningTipsPresenter
