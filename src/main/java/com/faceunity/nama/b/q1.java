@@ -43,6 +43,17 @@ public class q1 extends FaceBeautyManager {
         loadBeautyBundle(on);
     }
 
+    /** Starts the face beauty from the bundle at bundlePath with the given parameters. */
+    public void e(Map<String, Double> params, String bundlePath) {
+        initFaceBeauty(params, bundlePath);
+        beautyParams.applyParams();
+    }
+
+    /** Puts the prop bundle at path on the render kit. */
+    public void j(String path) {
+        loadAvatar(path);
+    }
+
     public void a() {
         release();
     }

@@ -129,7 +129,7 @@ object BeautyFilter {
                     }
 
                 renderInput!!.c().apply {
-                    j(FaceUnityHolder.getCameraFacing())
+                    j(FaceUnityHolder.cameraFacing)
                     l(FaceUnityHolder.getExternalInputType())
                     m(f_2.CCROT0)
                     o(f_2.CCROT0)
@@ -183,7 +183,7 @@ object BeautyFilter {
                     "BeautyFilter onDrawFrameDualInput " +
                             "thread:" + Thread.currentThread().name +
                             " isTracking:" + it.f().f() +
-                            " camera:" + FaceUnityHolder.getCameraFacing() +
+                            " camera:" + FaceUnityHolder.cameraFacing +
                             " device:" + FaceUnityHolder.getDeviceOrientation()
                 )
             }
@@ -202,7 +202,7 @@ object BeautyFilter {
                 frameInput.i(d_2.c_2(FaceUnityHolder.getInputTextureType(), textureID))
             }
             val rotation =
-                if (FaceUnityHolder.getCameraFacing() == a_2.CAMERA_FRONT) {
+                if (FaceUnityHolder.cameraFacing == a_2.CAMERA_FRONT) {
                     270
                 } else {
                     90
@@ -213,10 +213,10 @@ object BeautyFilter {
                 k(FaceUnityHolder.getDeviceOrientation())
                 // Front-camera frames use horizontally flipped matrices and a 180 output rotation;
                 // back-camera frames use unflipped ones with a vertical flip.
-                m(if (FaceUnityHolder.getCameraFacing() == a_2.CAMERA_FRONT) f_2.CCROT0_FLIPHORIZONTAL else f_2.CCROT0)
-                o(if (FaceUnityHolder.getCameraFacing() == a_2.CAMERA_FRONT) f_2.CCROT0_FLIPHORIZONTAL else f_2.CCROT0)
-                q(if (FaceUnityHolder.getCameraFacing() == a_2.CAMERA_FRONT) f_2.CCROT180 else f_2.CCROT0_FLIPVERTICAL)
-                j(FaceUnityHolder.getCameraFacing())
+                m(if (FaceUnityHolder.cameraFacing == a_2.CAMERA_FRONT) f_2.CCROT0_FLIPHORIZONTAL else f_2.CCROT0)
+                o(if (FaceUnityHolder.cameraFacing == a_2.CAMERA_FRONT) f_2.CCROT0_FLIPHORIZONTAL else f_2.CCROT0)
+                q(if (FaceUnityHolder.cameraFacing == a_2.CAMERA_FRONT) f_2.CCROT180 else f_2.CCROT0_FLIPVERTICAL)
+                j(FaceUnityHolder.cameraFacing)
                 p(true)
             })
             val afterInput = it.n(frameInput)
@@ -270,7 +270,7 @@ object BeautyFilter {
                 k(FaceUnityHolder.getDeviceOrientation())
                 m(f_2.CCROT0)
                 o(f_2.CCROT0)
-                j(FaceUnityHolder.getCameraFacing())
+                j(FaceUnityHolder.cameraFacing)
             }
             val afterInput = it.n(frameInput)
             return if (afterInput.b() != null && afterInput.b()!!.a() > 0) {
@@ -330,14 +330,14 @@ object BeautyFilter {
                 // Only a front camera at device orientation 0 or 180 gets rotation 0; every other
                 // combination gets 180.
                 val rotation =
-                    if (FaceUnityHolder.getCameraFacing() == a_2.CAMERA_FRONT && (FaceUnityHolder.getDeviceOrientation() == 0 || FaceUnityHolder.getDeviceOrientation() == 180)) {
+                    if (FaceUnityHolder.cameraFacing == a_2.CAMERA_FRONT && (FaceUnityHolder.getDeviceOrientation() == 0 || FaceUnityHolder.getDeviceOrientation() == 180)) {
                         0
                     } else {
                         180
                     }
 
                 nv21Input!!.c().apply {
-                    j(FaceUnityHolder.getCameraFacing())
+                    j(FaceUnityHolder.cameraFacing)
                     l(f.f.a.f.c_2.EXTERNAL_INPUT_TYPE_CAMERA)
                     m(f_2.CCROT180)
                     o(f_2.CCROT180)

@@ -11,6 +11,7 @@ import com.telvario.chat.beauty2.BeautyManager
 import com.telvario.chat.beauty2.EffectResourcePaths
 import com.telvario.chat.biz.trtc.log.TrtcLogger
 import com.telvario.chat.utils.ThreadUtils
+import beauty.core.camera.model.CameraFacing
 import f.f.a.f.f_2
 
 /**
@@ -95,7 +96,7 @@ object FaceUnityHolder {
             val fuRenderKit = f.f.a.g.c_2.b_4.a()
 
             // 加载人脸AI模型
-            fuRenderKit.f().g(BundlePaths.modelPath, f.f.a.f.b_2.FUAITYPE_FACEPROCESSOR)
+            fuRenderKit.f().g(FaceBundlePaths.modelPath, f.f.a.f.b_2.FUAITYPE_FACEPROCESSOR)
 
             // 美体模型文件存在且尚未加载时才加载
             val bodyBundle = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiHumanProcessorName())
@@ -241,6 +242,38 @@ object FaceUnityHolder {
             }
         }
 
+    }
+
+
+    // The names the call, live, mission and beauty screens use for the members above.
+    @JvmField val instance = this
+    fun getRenderer(): q1? = beautyData
+    fun isBeautyRendererOn() = enabled
+    fun setActive(active: Boolean) { enabled = active }
+    fun getDeviceOrientation() = sensorOrientation
+    fun getExternalInputType() = defaultInputType
+    fun getInputBufferType() = inputFormat
+    fun getInputTextureType() = defaultAdmFlag
+    fun currentCameraFacing() = if (cameraFacing == f.f.a.f.a_2.CAMERA_FRONT) CameraFacing.CAMERA_FRONT else CameraFacing.CAMERA_BACK
+    fun updateCameraFacing(facing: CameraFacing) = setCameraFacing(facing)
+    fun setCameraFacing(facing: CameraFacing) {
+        cameraFacing = if (facing == CameraFacing.CAMERA_FRONT) f.f.a.f.a_2.CAMERA_FRONT else f.f.a.f.a_2.CAMERA_BACK
+    }
+    fun attach(group: String, page: String) = onResume(group, page)
+    fun detach(group: String, page: String) = onPause(group, page)
+    fun start(group: String, page: String) = onResume(group, page)
+    fun stop(group: String, page: String) = onPause(group, page)
+    fun onGlContextCreated(group: String, page: String) = onResume(group, page)
+    fun onGlContextDestroyed(group: String, page: String) = onPause(group, page)
+    fun attachRender(group: String, page: String, msg: String) = resume(group, page, msg)
+    fun detachRender(group: String, page: String, msg: String) = pause(group, page, msg)
+    fun resumeWithMessage(group: String, page: String, msg: String) = resume(group, page, msg)
+    fun pauseWithMessage(group: String, page: String, msg: String) = pause(group, page, msg)
+    fun onSurfaceCreated(group: String, page: String, msg: String) = resume(group, page, msg)
+    /** The render surface was rebuilt: the page's kit is dropped and taken again. */
+    fun onSurfaceReset(group: String, page: String, msg: String) {
+        pause(group, page, msg)
+        resume(group, page, msg)
     }
 
 }

@@ -58,7 +58,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
 
     fun buildPropConfig(): FaceUnityHandle.a_2? {
         return when (propType) {
-            2 -> BeautyManager.getInstance().findItemByName(selectedProp?.name, faceUnityHandle)
+            2 -> BeautyManager.instance.findItemByName(selectedProp?.name, faceUnityHandle)
             else -> null
         }
     }
@@ -206,7 +206,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
             adapter?.setData(it)
             val filter: MutableList<CustomPropDTO> = mutableListOf()
             for (oldProp in selectedPropList) {
-                val cameraProp = BeautyManager.getInstance().findCameraProp(oldProp, propType == 4)
+                val cameraProp = BeautyManager.instance.findCameraProp(oldProp, propType == 4)
                 if (cameraProp?.tabid == propType) {
                     filter.add(oldProp)
                 }
@@ -283,7 +283,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         seekBar?.visibility = View.INVISIBLE
         // Entries for this tab are removed from the shared selected list before the state is
         // saved, so they are not restored later.
-        BeautyManager.getInstance().removeByTab(propType, selectedPropList)
+        BeautyManager.instance.removeByTab(propType, selectedPropList)
         saveState()
     }
 
@@ -291,9 +291,9 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
      * 保存当前状态
      */
     private fun saveState() {
-        BeautyManager.getInstance().saveSelectedList(selectedPropList)
-        BeautyManager.getInstance().saveUserProp(effectProp)
-        BeautyManager.getInstance().saveUserDataMap(userChangeMap)
+        BeautyManager.instance.saveSelectedList(selectedPropList)
+        BeautyManager.instance.saveUserProp(effectProp)
+        BeautyManager.instance.saveUserDataMap(userChangeMap)
     }
 
     /**
@@ -305,9 +305,9 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         if (propType != 1) {
             if (selectedProp != null) {
                 if (selectedPropList.isNotEmpty()) {
-                    val equalStyle = BeautyManager.getInstance().findCameraProp(selectedProp, propType == 4)
+                    val equalStyle = BeautyManager.instance.findCameraProp(selectedProp, propType == 4)
                     val sameTab: (CustomPropDTO) -> Boolean = { subPropDto ->
-                        BeautyManager.getInstance().findCameraProp(subPropDto, propType == 4)?.tabid == equalStyle?.tabid
+                        BeautyManager.instance.findCameraProp(subPropDto, propType == 4)?.tabid == equalStyle?.tabid
                     }
                     val filter = selectedPropList.filter(sameTab)
                     if (filter.isNotEmpty()) {
@@ -474,14 +474,14 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
             2 -> {
                 // A tab 2 update reloads the beauty config before applying the prop, so the handle
                 // is current.
-                faceUnityHandle = BeautyManager.getInstance().loadBeautyConfig(context, 2)
+                faceUnityHandle = BeautyManager.instance.loadBeautyConfig(context, 2)
                 PropDialogFragment.applyProp(this, 2)
             }
             4 -> {
                 // A resource update for tab 4 is checked only when it matches the currently
                 // selected prop's key.
                 if (tag == selectedProp?.key) {
-                    BeautyManager.getInstance().checkPropResource(context, 4, tag)
+                    BeautyManager.instance.checkPropResource(context, 4, tag)
                 }
             }
         }
@@ -495,19 +495,19 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         val convertView = inflater.inflate(layoutId, container, false)
         // Live data from the manager is preferred; the saved copies are used only when no live
         // data is present.
-        cachedProp = BeautyManager.getInstance().prop
+        cachedProp = BeautyManager.instance.prop
         if (cachedProp == null) {
-            cachedProp = BeautyManager.getInstance().savedProp
+            cachedProp = BeautyManager.instance.savedProp
         }
-        effectProp = BeautyManager.getInstance().userProp
+        effectProp = BeautyManager.instance.userProp
         if (effectProp == null) {
-            effectProp = BeautyManager.getInstance().savedUserProp
+            effectProp = BeautyManager.instance.savedUserProp
         }
         propChanged = EffectResourcePaths.hasResource(context, propType)
         // The list and map are shared with the manager, so changes made here are seen by it
         // directly.
-        selectedPropList = BeautyManager.getInstance().selectedList
-        userChangeMap = BeautyManager.getInstance().userDataMap
+        selectedPropList = BeautyManager.instance.selectedList
+        userChangeMap = BeautyManager.instance.userDataMap
         preferences = SpHelper.of(context, "beauty_file")
         // Views and data must be set before the list is built, and bindListeners needs the views
         // from initViews.
@@ -527,7 +527,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         super.onResume()
         // The handle is loaded once; an earlier load from onUpdate is kept.
         if (faceUnityHandle == null) {
-            faceUnityHandle = BeautyManager.getInstance().loadBeautyConfig(context, propType)
+            faceUnityHandle = BeautyManager.instance.loadBeautyConfig(context, propType)
         }
         listener?.onTabShown(this, propType)
     }

@@ -76,6 +76,10 @@ class BeautyManager private constructor() {
             BeautyManager()
         }
 
+        /** The singleton under the names the dating and call pages use. */
+        fun lazyHolder() = instance
+        val lazyHolder get() = instance
+
         fun nearlyEqual(a: Double, b: Double): Boolean = (a - b).absoluteValue < 0.001f
     }
 
@@ -264,6 +268,8 @@ class BeautyManager private constructor() {
     /**
      * 加载ai算法包，并应用保存的美颜参数
      */
+    fun loadBundleAndApply() = initBeautyEffects()
+
     fun initBeautyEffects() {
         val context = MainApplication.getInstance()
         loadAiModels(context)
@@ -275,11 +281,11 @@ class BeautyManager private constructor() {
                 if (EffectResourcePaths.fileExists(bundlePath)) {
                     FaceUnityHolder.instance.getRenderer()?.e(beautyParams, bundlePath)
                 } else {
-                    FaceUnityHolder.instance.getRenderer()?.e(beautyParams, FaceBundlePaths.getBeautyBundlePath())
+                    FaceUnityHolder.instance.getRenderer()?.e(beautyParams, FaceBundlePaths.beautificationPath)
                 }
             }
         }
-        FaceUnityHolder.instance.getRenderer()?.d?.h()
+        FaceUnityHolder.instance.getRenderer()?.beautyParams?.applyParams()
         restoreSettings(context)
     }
 
@@ -487,7 +493,7 @@ class BeautyManager private constructor() {
             }
         } else {
             if (faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)) {
-                faceKit.f().g(FaceBundlePaths.getModelPath(), b_2.FUAITYPE_FACEPROCESSOR)
+                faceKit.f().g(FaceBundlePaths.modelPath, b_2.FUAITYPE_FACEPROCESSOR)
             }
         }
         // load ai_human_processor

@@ -13,7 +13,7 @@ import com.telvario.chat.biz.nim.api.NimMsgObserverApi
 import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment
 import com.telvario.chat.biz.trtc.model.CallSessionState
 import com.telvario.chat.biz.trtc.view.AVRTCChatView
-import com.telvario.chat.biz.trtc.view.RtcChatViewListener
+import com.telvario.chat.biz.trtc.view.ExitListener as RtcChatViewListener
 import com.telvario.chat.utils.PageScene
 import com.xmbtaoliao.chat.R
 
@@ -21,8 +21,8 @@ class AVRTCCallActivity : BaseActivity() {
 
     companion object
 
-    private val chatView by lazy { findViewById<AVRTCChatView>(R.id.av_rtc_call_view) }
-    private val flagView by lazy { findViewById<TextView>(R.id.av_rtc_call_flag) }
+    private val chatView by lazy { findViewById<AVRTCChatView>(R.id.av_rtc_call_view)!! }
+    private val flagView by lazy { findViewById<TextView>(R.id.av_rtc_call_flag)!! }
 
     // 注册/注销消息监听器
     private fun registerMessageObserver(register: Boolean) {
@@ -39,7 +39,7 @@ class AVRTCCallActivity : BaseActivity() {
         for (msg in messages) {
             // Only messages from session "911" are handled; all others are ignored.
             if ("911" == msg?.sessionId) {
-                if (MessageType.custom_system_tips == MessageType.messageType(msg)
+                if (MessageType.custom_system_tips == MessageType.fromMessage(msg)
                 ) {
                     (msg?.attachment as SystemTipsAttachment).apply {
                         when (this.tipsType) {

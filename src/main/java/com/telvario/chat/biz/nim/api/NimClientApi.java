@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.telvario.chat.biz.trtc.RtcCallEngine;
 
 /**
  * Thin static pass-throughs to NIMClient's process-wide static methods; nothing here validates or
@@ -28,6 +29,9 @@ public class NimClientApi {
         // Arguments go to the SDK unchanged; every other wrapper in this package calls
         // NIMClient.getService, which depends on this init having run.
         NIMClient.init(context, loginInfo, options);
+        // The 1v1 call engine registers its NIM observers (call invites, cancels, billing starts)
+        // when it is built, so it is built here, right after the SDK.
+        RtcCallEngine.Companion.getEngine(context);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.telvario.chat.biz.trtc.view
 
+import com.telvario.chat.biz.trtc.view.ExitListener as RtcChatViewListener
 import android.app.Activity
 import android.content.Context
 import android.os.Handler

@@ -13,7 +13,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
  */
 interface TrtcEngine {
 
-    companion object {
+    companion object DEFAULT {
         /**
          * Single shared engine; the check below is not synchronized, so the first call should come
          * from one thread.

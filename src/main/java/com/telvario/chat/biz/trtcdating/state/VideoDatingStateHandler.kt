@@ -8,9 +8,11 @@ import com.telvario.chat.model.login.UserLoginInfo
  * Base state for the video dating page: every callback is a no-op except peer leaving and network
  * errors, which subclasses may override.
  */
-abstract class VideoDatingStateHandler(videoDatingViewModel: VideoDatingViewModel) : CallbackHolder {
+abstract class VideoDatingStateHandler(videoDatingViewModel: VideoDatingViewModel) : CameraState {
 
     protected val viewModel = videoDatingViewModel
+
+    override fun onConnected() = onCallConnected()
 
     override fun onCallConnected() {
 

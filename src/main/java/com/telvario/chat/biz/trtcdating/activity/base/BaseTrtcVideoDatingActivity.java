@@ -38,7 +38,7 @@ import com.telvario.chat.biz.b.topic.TopicSelectDialog;
 import com.telvario.chat.biz.trtcdating.ChatTipsController;
 import com.telvario.chat.biz.trtcdating.TrtcSession;
 import com.telvario.chat.biz.trtcdating.VideoDatingMessageObserver;
-import com.telvario.chat.biz.trtcdating.manager.TrtcRoomManager;
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.biz.trtcdating.media.TrtcMediaController;
 import com.telvario.chat.biz.trtcdating.state.CameraState;
 import com.telvario.chat.biz.trtcdating.state.ChatStartHandler;
@@ -521,7 +521,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         dismissProgerssDialog();
-        TrtcRoomManager.Companion.getInstance(this).release("activity");
+        TrtcEngine.DEFAULT.getInstance(this).release();
         cleanupSession();
         registerMessageObserver(false);
         super.onDestroy();

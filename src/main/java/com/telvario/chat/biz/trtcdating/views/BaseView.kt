@@ -1,0 +1,45 @@
+package com.telvario.chat.biz.trtcdating.views
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * A dating page view: getLayout() is inflated into it and initView() runs when it is first
+ * attached (after the subclass is fully built); the host forwards resume, pause and destroy.
+ */
+abstract class BaseView(context: Context) : FrameLayout(context) {
+    private var initialized = false
+
+    /** The activity the view lives in, or null. */
+    val activity: AppCompatActivity?
+        get() {
+            var c: Context? = context
+            while (c is ContextWrapper) {
+                if (c is AppCompatActivity) return c
+                c = c.baseContext
+            }
+            return null
+        }
+
+    abstract fun getLayout(): Int
+
+    abstract fun initView()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!initialized) {
+            initialized = true
+            LayoutInflater.from(context).inflate(getLayout(), this, true)
+            initView()
+        }
+    }
+
+    open fun onResume() {}
+
+    open fun onPause() {}
+
+    open fun onDestroy() {}
+}
