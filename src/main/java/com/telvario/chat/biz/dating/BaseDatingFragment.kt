@@ -16,9 +16,9 @@ abstract class BaseDatingFragment : Fragment(),
     private var host: VideoDatingView? = null
     private var activity: Activity? = null
     private var first = false
-    private var isCaller = false
-    private var uiType: Int? = null
-    private var retainDialog: RetainDialog? = null
+    protected var isCaller = false
+    protected var uiType: Int? = null
+    protected var retainDialog: RetainDialog? = null
     private var cache: HashMap<String, String>? = null
 
     /**
@@ -46,8 +46,8 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The first getConfig call, made after onAttach, so the lazy value sees the attached host.
-        first = getConfig()?.isFirst() ?: false
-        isCaller = getConfig()?.isOnline() ?: false
+        first = config?.isFirst() ?: false
+        isCaller = config?.isOnline() ?: false
 
         val a = activity
         if (a != null) {
@@ -118,6 +118,10 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onPreviewStarted() {
     }
 
+    override fun onDatingStart(videoDatingData: VideoDatingData) {
+        val log = "onDatingStart:$videoDatingData"
+    }
+
     override fun onDatingDataReceived(videoDatingData: VideoDatingData) {
         val log = "onCallingAnswerd:$videoDatingData"
     }
@@ -137,36 +141,29 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onFinished() {
     }
 
-    protected fun getRetainDialog(): RetainDialog? {
-        return retainDialog
-    }
-
-    protected fun isCaller(): Boolean {
-        return isCaller
-    }
-
-    protected fun getUiType(): Int? {
-        return uiType
-    }
-
-    protected fun getActivity2(): Activity? {
-        return activity
-    }
+    protected val activity2: Activity?
+        get() = activity
 
     override fun onDismiss() {
     }
 
-    protected fun getDatingHost(): VideoDatingView? {
-        return host
+    /** The page is shown again: the same as coming back to it. */
+    override fun onOpen() = onResume2()
+
+    /** The page is closed: its retain dialog goes with it. */
+    override fun onClose() {
+        retainDialog?.dismiss()
     }
+
+    protected val datingHost: VideoDatingView?
+        get() = host
 
     protected fun isFirst(): Boolean {
         return first
     }
 
-    protected fun getConfig(): DatingDisplayInfo? {
-        return lazyConfig
-    }
+    protected val config: DatingDisplayInfo?
+        get() = lazyConfig
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -58,7 +58,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
             val string = arguments?.getString("videoDatingData")
             val lengthText = string?.length.toString()
             videoData = a_2.i(string, VideoDatingData::class.java)
-            getDatingHost()?.bindDatingData(videoData)
+            datingHost?.bindDatingData(videoData)
             countDownProgressbar?.setProgress(0)
             // A preview call gets a faint translucent black backdrop (alpha 11 of 255) over the
             // layout.
@@ -105,7 +105,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
     }
 
     protected fun dispatchCall(data: VideoDatingData?, map: java.util.HashMap<String, String?>, z: Boolean) {
-        getDatingHost()?.initSession(data, map, z)
+        datingHost?.initSession(data, map, z)
     }
 
     override fun onClick(view: View?) {
@@ -124,7 +124,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
 
                         override fun onSuccess(baseResponse: HttpBaseResponse) {
                             if (baseResponse.result == 1) {
-                                getDatingHost()?.exit()
+                                datingHost?.exit()
                             } else {
                                 ToastUtils.show(baseResponse.msg)
                             }
@@ -136,7 +136,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
                 p["touid"] = videoData?.uid
                 p["type"] = "4"
                 p["rt_id"] = videoData?.rt_id
-                p["callid"] = getDatingHost()?.roomId
+                p["callid"] = datingHost?.roomId
                 // The same parameters as the automatic path, but the last flag is false to mark a
                 // user-started connect.
                 dispatchCall(videoData, buildParams(), false) //现在接通
@@ -170,7 +170,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
         }
         finished = true
 
-        getDatingHost()?.setCallback(createFragment())
+        datingHost?.setCallback(createFragment())
     }
 
     fun buildParams(): HashMap<String, String?> {
@@ -178,7 +178,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
         p["touid"] = videoData?.uid
         p["type"] = "4"
         p["rt_id"] = videoData?.rt_id
-        p["callid"] = getDatingHost()?.roomId
+        p["callid"] = datingHost?.roomId
         return p
     }
 

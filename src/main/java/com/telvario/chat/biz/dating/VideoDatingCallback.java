@@ -15,6 +15,17 @@ public interface VideoDatingCallback extends PopupWindow.OnDismissListener {
 
     void onDatingStart(VideoDatingData videoData);
 
+    void onResume2();
+
+    void onOtherHangUpWhenFiveSecond(VideoDatingData videoData);
+
+    void onCallConnected();
+
+    /** The dating call is connected and its page is set up. */
+    default void onDatingStarted() {
+        onCallConnected();
+    }
+
     void onDatingDataReceived(VideoDatingData videoDatingData);
 
     void onDatingDataUpdated(VideoDatingData videoDatingData);

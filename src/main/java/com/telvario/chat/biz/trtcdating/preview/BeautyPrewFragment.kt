@@ -24,7 +24,7 @@ class BeautyPrewFragment : ManPreviewSettingFragment() {
         // Replaces the camera-toggle listener set by the superclass, so tapping this image opens
         // the end dialog and no longer switches the camera.
         meiyanImage?.setOnClickListener {
-            presenter?.showEndDialog()
+            datingHost?.showEndDialog()
 
         }
         return view

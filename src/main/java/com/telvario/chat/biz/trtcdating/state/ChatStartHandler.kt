@@ -9,7 +9,7 @@ import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel
 class ChatStartHandler(videoDatingViewModel: VideoDatingViewModel) : VideoDatingStateHandler(videoDatingViewModel) {
 
     init {
-        AVChatDataCache.instance.floating = false
+        AVChatDataCache.getInstance().setFloating(false)
     }
 
 }

@@ -19,11 +19,11 @@ open class ConnectedCallHandler(videoDatingViewModel: VideoDatingViewModel) : Vi
         viewModel.ended = false
 
         // 默认一来就开麦
-        viewModel.speakerOn = false
+        viewModel.setSpeakerOn(false)
         // The mic is turned on only when no headset is plugged in; otherwise micOn keeps its
         // earlier value.
         if (!MediaUtil.isHeadsetOn()) {
-            viewModel.micOn = true
+            viewModel.setMicOn(true)
         }
 
     }

@@ -10,9 +10,9 @@ class SessionSetupHandler(videoDatingViewModel: VideoDatingViewModel) :
     init {
         try {
             viewModel.stopHeartbeat()
-            viewModel.heartbeatRunning = false
+            viewModel.setHeartbeatRunning(false)
             viewModel.heartbeatActive.value = false
-            viewModel.speakerOn = true
+            viewModel.setSpeakerOn(true)
             viewModel.countdown.value = 0L
             // Hands any heartbeat subscription to the shared disposables so it is released with
             // the others.

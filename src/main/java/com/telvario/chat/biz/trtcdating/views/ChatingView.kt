@@ -215,7 +215,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
     fun enterFloatWindow() {
         smallSizePreviewLayout?.visibility = View.GONE
         // 17 marks floating mode; onPeerVideoOff only shows notices when the tip length is 16.
-        getVideoDatingViewModel()?.setTipLength(17)
+        getVideoDatingViewModel()?.tipLength = 17
         if (!localPreviewInSmallSize) {
             swapPreviews()
             switchPreviewSize()
@@ -237,7 +237,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         if (initialized) {
             return
         }
-        val view: View = findViewById(R.id.avchat_surface_layout)
+        val view: View? = findViewById(R.id.avchat_surface_layout)
         if (view != null) {
             smallSizePreviewLayout = view.findViewById(R.id.small_size_preview_layout)
             smallSizePreview = view.findViewById(R.id.small_size_preview)
@@ -471,7 +471,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         otherSurface?.visibility = View.GONE
         // Tip length 16 is the in-page mode, which shows notices. Any other value, including
         // floating mode's 17, shows only the large cover image.
-        if (getVideoDatingViewModel()?.getTipLength() == 16) {
+        if (getVideoDatingViewModel()?.tipLength == 16) {
             largeSizePreviewCoverImg?.visibility = View.GONE
             if (!localPreviewInSmallSize) {
                 showSmallSizeCoverImg()
@@ -499,7 +499,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
 
     fun exitFloatWindow() {
         smallSizePreviewLayout?.visibility = View.VISIBLE
-        getVideoDatingViewModel()?.setTipLength(16)
+        getVideoDatingViewModel()?.tipLength = 16
         if (largeSizePreviewCoverImg != null && largeSizePreviewCoverImg?.visibility == View.VISIBLE) {
             largeSizePreviewCoverImg?.visibility = View.GONE
             showNotification(statePeerCloseCamera)
