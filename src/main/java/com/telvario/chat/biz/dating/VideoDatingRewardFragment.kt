@@ -257,8 +257,8 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
     private fun clearVideoDatingFlags() {
         try {
             (activity2 as? VideoDatingActivity)?.let { activity ->
-                activity.callController?.isFinished = false
-                activity.callController?.isCostReported = false
+                activity.callController?.finished = false
+                activity.callController?.costReported = false
             }
         } catch (e: Exception) {
             e.printStackTrace()
