@@ -158,6 +158,10 @@ public class RingtonePlayer {
         }
     }
 
+    public void play(RingtoneType callState) {
+        playForState(callState);
+    }
+
     public synchronized int playForState(RingtoneType callState) {
 
         // Stored so RingerModeReceiver can replay the same state after the ringer mode changes.

@@ -131,8 +131,8 @@ class AVRTCChatView : ConstraintLayout {
         currentActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         val videoChatView = getVideoChatView()
         videoChatView.visibility = View.VISIBLE
-        videoChatView.setSession(initParam)
-        videoChatView.sessionId = initParam.sessionId
+        videoChatView.initSession(initParam)
+        videoChatView.setSessionId(initParam.sessionId)
         // The first argument is the negation of isNormalCallType.
         videoChatView.bindPreviews(!initParam.isNormalCallType, myPreview, sessionPreview)
     }
@@ -141,9 +141,9 @@ class AVRTCChatView : ConstraintLayout {
         val videoCallWaitingView = getVideoCallWaitingView()
         videoCallWaitingView.visibility = View.VISIBLE
         videoCallWaitingView.sessionId = initParam.sessionId
-        videoCallWaitingView.callerMode = initParam.isCaller
-        videoCallWaitingView.recharge = initParam
-        videoCallWaitingView.callWaitingListener = callWaitingListener
+        videoCallWaitingView.setCallerMode(initParam.isCaller)
+        videoCallWaitingView.setRecharge(initParam)
+        videoCallWaitingView.setCallWaitingListener(callWaitingListener)
         playRingOrConnecting(initParam.isCaller)
     }
 
@@ -152,12 +152,12 @@ class AVRTCChatView : ConstraintLayout {
             rtcController.onHangupClick()
         }
 
-        override fun onAccept() {
+        override fun onConfirm() {
             // Accepting without a network only shows a toast; the call is not answered.
             if (NetworkConnection.isAvailable()) {
                 rtcController.onCallButtonClick()
             } else {
-                ToastHelper.showToast(R.string.network_is_not_available)
+                ToastHelper.showResource(R.string.network_is_not_available)
             }
         }
     }
@@ -257,16 +257,16 @@ class AVRTCChatView : ConstraintLayout {
         hideViews()
         val audioChatView = getAudioChatView()
         audioChatView.visibility = View.VISIBLE
-        audioChatView.sessionId = initParam.sessionId
+        audioChatView.setSessionId(initParam.sessionId)
         audioChatView.bringOpPanelToFront()
     }
 
     private fun showAudioCallWaiting(initParam: CallSessionState) {
         val audioCallWaitingView = getAudioCallWaitingView()
         audioCallWaitingView.visibility = View.VISIBLE
-        audioCallWaitingView.sessionId = initParam.sessionId
-        audioCallWaitingView.callerMode = initParam.isCaller
-        audioCallWaitingView.recharge = initParam
+        audioCallWaitingView.setSessionId(initParam.sessionId)
+        audioCallWaitingView.setCallerMode(initParam.isCaller)
+        audioCallWaitingView.setRecharge(initParam)
         audioCallWaitingView.callWaitingListener = callWaitingListener
         playRingOrConnecting(initParam.isCaller)
     }
@@ -303,7 +303,7 @@ class AVRTCChatView : ConstraintLayout {
     }
 
     fun resetVideoChat() {
-        videoChatView?.openMask = false
+        videoChatView?.setOpenMask(false)
         videoChatView?.hideMyMask()
     }
 
@@ -359,7 +359,7 @@ class AVRTCChatView : ConstraintLayout {
     }
 
     val currentActivity: Activity?
-        get() = ActivityUtils.findActivity(context)
+        get() = ActivityUtils.resolveActivity(context)
 
     companion object
 
@@ -374,7 +374,7 @@ class AVRTCChatView : ConstraintLayout {
     }
 
     fun enableVideoMask() {
-        videoChatView?.openMask = true
+        videoChatView?.setOpenMask(true)
         videoChatView?.updateMaskVisibility()
     }
 
@@ -383,7 +383,7 @@ class AVRTCChatView : ConstraintLayout {
     fun joinRtc(initParam: CallSessionState) {
         // If SessionHandler.reset() fails or the call cannot be bound, the view exits, or defers
         // the exit while a tip dialog is open.
-        if (SessionHandler.reset()) {
+        if (SessionHandler.isLoggedIn) {
             if (!rtcController.bindCall(initParam)) {
                 exitpOrSetPendingExit()
             }
@@ -425,19 +425,19 @@ class AVRTCChatView : ConstraintLayout {
                 exitpOrSetPendingExit()
             }
             4 -> {
-                ToastHelper.showToast("呼叫失败")
+                ToastHelper.showText("呼叫失败")
                 exitpOrSetPendingExit()
             }
             101 -> {
-                ToastHelper.showToast(R.string.network_is_not_available)
+                ToastHelper.showResource(R.string.network_is_not_available)
                 exitpOrSetPendingExit()
             }
             21 -> {
-                ToastHelper.showToast("对方取消了")
+                ToastHelper.showText("对方取消了")
                 exitpOrSetPendingExit()
             }
             20 -> {
-                ToastHelper.showToast("等待超时")
+                ToastHelper.showText("等待超时")
                 exitpOrSetPendingExit()
             }
         }
@@ -471,11 +471,11 @@ class AVRTCChatView : ConstraintLayout {
     }
 
     fun showToastRes(res: Int) {
-        ToastHelper.showToast(res)
+        ToastHelper.showResource(res)
     }
 
     fun showToast(msg: String) {
-        ToastHelper.showToast(msg)
+        ToastHelper.showText(msg)
     }
 
     fun playNoResponseSound() {

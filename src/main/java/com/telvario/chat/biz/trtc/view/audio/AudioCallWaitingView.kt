@@ -83,7 +83,7 @@ class AudioCallWaitingView @JvmOverloads constructor(
                 // RECORD_AUDIO is granted; if it is denied the call is left waiting.
                 PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
                     override fun onSuccess() {
-                        callWaitingListener?.onAccept()
+                        callWaitingListener?.onConfirm()
                     }
                 }, Manifest.permission.RECORD_AUDIO)
             }
@@ -95,7 +95,7 @@ class AudioCallWaitingView @JvmOverloads constructor(
             override fun onThrottledClick(v: View?) {
                 PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
                     override fun onSuccess() {
-                        callWaitingListener?.onAccept()
+                        callWaitingListener?.onConfirm()
                     }
                 }, Manifest.permission.RECORD_AUDIO)
             }

@@ -50,7 +50,7 @@ class VideoCallWaitingView : ConstraintLayout {
         // CAMERA are both granted.
         val successCallback = object : PermissionSuccessCallback {
             override fun onSuccess() {
-                callWaitingListener?.onAccept()
+                callWaitingListener?.onConfirm()
             }
         }
         acceptFreeIconView.setOnClickListener(object : ThrottleClickListener() {

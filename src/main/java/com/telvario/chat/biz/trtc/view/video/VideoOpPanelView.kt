@@ -169,7 +169,7 @@ class VideoOpPanelView @JvmOverloads constructor(
     // ── SessionAware ──────────────────────────────────────────────────────────
 
     fun getCurrentActivity(): Activity? =
-        ActivityUtils.findActivity(context)
+        ActivityUtils.resolveActivity(context)
 
     override fun getSessionId(): String = sessionId
 
