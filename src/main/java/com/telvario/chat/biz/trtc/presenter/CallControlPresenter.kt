@@ -8,7 +8,7 @@ class CallControlPresenter(private var view: PanelController?) {
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.getContext() ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
         override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
-            view?.setVisible(needAudio)
+            view?.setCameraOn(needAudio)
         }
         override fun onEvent(event: Int, vararg params: Any?) {
             when (event) {
@@ -17,7 +17,7 @@ class CallControlPresenter(private var view: PanelController?) {
                     // A non-Int or missing first parameter makes this cast throw inside the
                     // callback.
                     val sec = params[0] as Int
-                    view?.setCallStatus(sec)
+                    view?.setPanelState(sec)
                 }
             }
         }

@@ -88,7 +88,7 @@ object AvatarUrlUtils {
     fun toCallType(isVideo: Boolean): Int = boolToType(isVideo)
     fun toCallTypeCode(type: Int): Int = flipType(type)
     fun getCallTypeCode(type: Int): Int = flipType(type)
-    fun getAvatarUrl(account: String?): String? = account?.toUserAvatarFromAccount()
+    fun getAvatarUrl(account: String?): String = account?.toUserAvatarFromAccount() ?: ""
     fun getDisplayName(account: String?): String = account?.toDisplayNameFromAccount() ?: ""
     fun formatDuration(millis: Int): String = com.telvario.chat.biz.trtc.util.formatDuration(millis)
 }

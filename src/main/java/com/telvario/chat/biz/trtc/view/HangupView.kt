@@ -43,7 +43,7 @@ class HangupView @JvmOverloads constructor(
         orientation = VERTICAL
         // Throttled so quick repeated taps do not send several hangup requests.
         setOnClickListener(object : ThrottleClickListener() {
-            override fun onSingleClick(view: View?) {
+            override fun onThrottledClick(view: View) {
                 controller.onHangupClick()
             }
         })

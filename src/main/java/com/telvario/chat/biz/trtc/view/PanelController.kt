@@ -3,8 +3,8 @@ package com.telvario.chat.biz.trtc.view
 import android.content.Context
 
 interface PanelController {
-    fun setCallStatus(type: Int)
-    fun setVisible(visible: Boolean)
+    fun setPanelState(coin: Int)
+    fun setCameraOn(isOn: Boolean)
     /**
      * Same signature as View.getContext(), so an implementing View needs no extra code.
      */

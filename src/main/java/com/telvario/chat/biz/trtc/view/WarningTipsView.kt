@@ -106,7 +106,12 @@ class WarningTipsView @JvmOverloads constructor(
         return tipMap.isNotEmpty()
     }
 
+    /** Drops the porn warning; the remaining tip, if any, shows at once. */
     fun clearTips() {
+        tipMap.remove("porn")
+        if (currentType == "porn") {
+            rotateRunnable.run()
+        }
     }
 
     override fun onDetachedFromWindow() {

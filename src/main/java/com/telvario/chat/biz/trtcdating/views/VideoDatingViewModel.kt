@@ -766,7 +766,7 @@ class VideoDatingViewModel : x(), CallbackHolder {
      * 申请存储权限后截图并打开举报
      */
     fun checkStoragePermission() {
-        PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
+        PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
             override fun onSuccess() {
                 val file = MediaFileUtil.getOutputMediaFile(1)
                 engine?.fetchTrtcSign(file, object : EventSink<TrtcEngine>() {

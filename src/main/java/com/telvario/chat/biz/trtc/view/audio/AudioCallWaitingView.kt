@@ -81,7 +81,7 @@ class AudioCallWaitingView @JvmOverloads constructor(
             override fun onThrottledClick(v: View?) {
                 // Accepting an audio call needs the microphone, so onAccept fires only after
                 // RECORD_AUDIO is granted; if it is denied the call is left waiting.
-                PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
+                PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
                     override fun onSuccess() {
                         callWaitingListener?.onConfirm()
                     }
@@ -93,7 +93,7 @@ class AudioCallWaitingView @JvmOverloads constructor(
         // its visible frame differs.
         acceptFreeIconView.setOnClickListener(object : ThrottleClickListener() {
             override fun onThrottledClick(v: View?) {
-                PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
+                PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
                     override fun onSuccess() {
                         callWaitingListener?.onConfirm()
                     }

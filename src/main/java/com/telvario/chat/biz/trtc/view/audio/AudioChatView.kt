@@ -92,14 +92,14 @@ class AudioChatView @JvmOverloads constructor(
     override fun onCountdownFinished() {
         // Each finished countdown dismisses one tip; the panel hides only once no tips remain.
         if (warningTipsView.visibility == View.GONE) return
-        warningTipsView.dismissTip()
+        warningTipsView.removeEnergyTip()
         if (warningTipsView.hasTips().not()) warningTipsView.visibility = View.GONE
     }
 
     override fun onTipsUpdated(tips: String) {
         // New tips make the panel visible again even if an earlier countdown hid it.
         warningTipsView.visibility = View.VISIBLE
-        warningTipsView.addTip(tips)
+        warningTipsView.addEnergyTip(tips)
     }
 
     fun bringOpPanelToFront() {
@@ -109,7 +109,7 @@ class AudioChatView @JvmOverloads constructor(
     }
 
     fun closeOpPanel() {
-        opPanelView?.close()
+        opPanelView.visibility = View.GONE
     }
 
     fun setSpeakerOn(enable: Boolean) {
@@ -133,6 +133,6 @@ class AudioChatView @JvmOverloads constructor(
             setAvatar(this.getAvatarUrl(sessionId))
         }
         // The op panel needs the same session ID to act on this call.
-        opPanelView.setSessionId(sessionId)
+        opPanelView.sessionId = sessionId
     }
 }

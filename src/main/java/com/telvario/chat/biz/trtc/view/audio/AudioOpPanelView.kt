@@ -46,7 +46,7 @@ class AudioOpPanelView @JvmOverloads constructor(
     private var dialog: TopicSelectDialog? = null
     private var coinContainer: FrameLayout? = null
 
-    override var sessionId: String = ""
+    var sessionId: String = ""
         set(value) {
             field = value
             // The activity is looked up again each time the session id changes.
@@ -55,14 +55,14 @@ class AudioOpPanelView @JvmOverloads constructor(
         }
 
     val currentActivity: Activity?
-        get() = ActivityUtils.getActivity(context)
+        get() = ActivityUtils.resolveActivity(context)
 
     private val clickListener: ThrottleClickListener = object : ThrottleClickListener() {
         override fun onThrottledClick(view: View) {
             when (view.id) {
                 R.id.av_chat_op_panel_gift -> giftSender.showGiftPanel(view)
                 // The call is refreshed only after the permission request succeeds.
-                R.id.av_chat_op_panel_smaller -> PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback {
+                R.id.av_chat_op_panel_smaller -> PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback() {
                     override fun onSuccess() {
                         trtcManager.refreshCall()
                     }
@@ -137,7 +137,7 @@ class AudioOpPanelView @JvmOverloads constructor(
 
     private fun updateMicIcon() {
         micIconViewHolder.setImageResource(
-            if (trtcManager.isConnected) R.drawable.trtc_chatmain_mic else R.drawable.trtc_chatmain_mic_mute
+            if (trtcManager.isConnected()) R.drawable.trtc_chatmain_mic else R.drawable.trtc_chatmain_mic_mute
         )
     }
 

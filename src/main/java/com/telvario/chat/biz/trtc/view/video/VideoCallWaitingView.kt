@@ -48,7 +48,7 @@ class VideoCallWaitingView : ConstraintLayout {
         })
         // Both accept buttons share this callback, so onAccept fires only after RECORD_AUDIO and
         // CAMERA are both granted.
-        val successCallback = object : PermissionSuccessCallback {
+        val successCallback = object : PermissionSuccessCallback() {
             override fun onSuccess() {
                 callWaitingListener?.onConfirm()
             }

@@ -114,8 +114,8 @@ class VideoChatView @JvmOverloads constructor(
             }
         smallLayout.setOnTouchListener(touchListener)
         opPanelView.bringToFront()
-        opPanelView.setOpPanelListener(object : VideoOpPanelView.OpPanelListener {
-            override fun onButtonClick(opPanel: SessionAware, view: View, itemId: Int) {
+        opPanelView.opPanelListener = (object : VideoOpPanelView.OpPanelListener {
+            override fun onButtonClick(opPanel: SessionAware?, view: View?, itemId: Int) {
                 // Item id 5 opens the self prop dialog and moves my camera to the large window. It
                 // needs the local camera to be open.
                 if (itemId == 5) {
@@ -204,15 +204,15 @@ class VideoChatView @JvmOverloads constructor(
      */
     override fun onCountdownFinished() {
         if (warningTipsView.visibility == View.GONE) return
-        warningTipsView.removeTips()
-        if (!warningTipsView.hasContent()) {
+        warningTipsView.removeEnergyTip()
+        if (!warningTipsView.hasTips()) {
             warningTipsView.visibility = View.GONE
         }
     }
 
     override fun onTipsUpdated(tips: String) {
         warningTipsView.visibility = View.VISIBLE
-        warningTipsView.showTips(tips)
+        warningTipsView.addEnergyTip(tips)
     }
 
     fun setOpenMask(openMask: Boolean) {
@@ -221,10 +221,10 @@ class VideoChatView @JvmOverloads constructor(
     }
 
     fun initSession(initParams: CallSessionState) {
-        hangupView.initSession(initParams)
+        hangupView.setCallInfo(initParams)
     }
 
-    fun getCurrentActivity(): Activity? = ActivityUtils.ActivityUtil.findActivity(context)
+    fun getCurrentActivity(): Activity? = ActivityUtils.resolveActivity(context)
 
 
     override fun onAttachedToWindow() {
@@ -250,7 +250,7 @@ class VideoChatView @JvmOverloads constructor(
     fun showSexForbiddenWarning() {
         warningTipsView.visibility = View.VISIBLE
         val text = resources.getString(R.string.chatmain_sex_forbin)
-        warningTipsView.showWarning(text)
+        warningTipsView.addPornTip(text)
     }
 
     fun onMyCameraStateChanged(open: Boolean) {
@@ -288,8 +288,8 @@ class VideoChatView @JvmOverloads constructor(
 
     fun dismissWarningTips() {
         if (warningTipsView.visibility == View.GONE) return
-        warningTipsView.removeWarning()
-        if (!warningTipsView.hasContent()) {
+        warningTipsView.clearTips()
+        if (!warningTipsView.hasTips()) {
             warningTipsView.visibility = View.GONE
         }
     }

@@ -88,7 +88,7 @@ class VideoOpPanelView @JvmOverloads constructor(
                 R.id.av_chat_op_panel_switch_camera -> presenter.switchCamera()
 
                 R.id.av_chat_op_panel_smaller ->
-                    PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback {
+                    PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback() {
                         // The presenter receives whatever openMask holds when permission is
                         // granted, so setOpenMask must run before the click.
                         override fun onSuccess() { presenter.setVideoEnabled(openMask) }
@@ -171,7 +171,7 @@ class VideoOpPanelView @JvmOverloads constructor(
     fun getCurrentActivity(): Activity? =
         ActivityUtils.resolveActivity(context)
 
-    override fun getSessionId(): String = sessionId
+    fun getSessionId(): String = sessionId
 
     // ── Business methods / 业务方法 ───────────────────────────────────────────
 
