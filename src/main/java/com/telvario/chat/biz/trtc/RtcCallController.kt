@@ -1364,7 +1364,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             (mySurfaceView?.parent as? ViewGroup)?.removeView(mySurfaceView)
             TrtcLogger.RtcLog.info("[${getStateString(state)}] videoView show")
             view.visibility = View.VISIBLE
-            layout = VideoFwView(context).setVideoView(view).setCameraOn(remoteCameraOn).setFlag(flag)
+            layout = VideoFwView(context).addVideo2(view).updateCover(remoteCameraOn).updateMask(flag)
         } else {
             layout = AudioFwView(context)
         }

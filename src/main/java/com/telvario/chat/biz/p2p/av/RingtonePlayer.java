@@ -158,8 +158,9 @@ public class RingtonePlayer {
         }
     }
 
-    public void play(RingtoneType callState) {
-        playForState(callState);
+    /** Plays the sound of callState; returns how long it plays, in ms. */
+    public int play(RingtoneType callState) {
+        return playForState(callState);
     }
 
     public synchronized int playForState(RingtoneType callState) {

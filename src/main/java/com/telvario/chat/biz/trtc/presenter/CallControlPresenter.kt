@@ -54,6 +54,8 @@ class CallControlPresenter(private var view: PanelController?) {
         return newState
     }
 
+    fun switchCamera() = callManager.switchCamera2()
+
     fun setVideoEnabled(needVideo: Boolean) {
         // Without call info the request is dropped; audio is always kept on when it is applied.
         if (callManager.getCallInfo() != null) {

@@ -20,6 +20,9 @@ class ReportButtonView @JvmOverloads constructor(
 
     private val controller = ReportButtonPresenter(this)
 
+    /** The report button was tapped: the peer's frame is captured and the report page opens. */
+    fun report() = controller.onReportClick()
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_report_button, this, true)
         orientation = VERTICAL

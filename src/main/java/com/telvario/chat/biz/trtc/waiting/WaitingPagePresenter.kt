@@ -191,7 +191,7 @@ class WaitingPagePresenter(
     val connection = RtcCallEngine.Provider[context]
     // Listener is registered before inviting so no early callback is missed.
     connection.addCallListener(callback)
-    val sessionInfo = RtcCallingSessionInfo.from(initParam)
+    val sessionInfo = RtcCallingSessionInfo.create(initParam)
     connection.inviteUser("dialog", sessionInfo)
     playRingtone(RingtonePlayer.RingtoneType.RING)
   }
