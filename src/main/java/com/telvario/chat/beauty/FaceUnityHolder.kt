@@ -99,7 +99,7 @@ object FaceUnityHolder {
             fuRenderKit.f().g(FaceBundlePaths.modelPath, f.f.a.f.b_2.FUAITYPE_FACEPROCESSOR)
 
             // 美体模型文件存在且尚未加载时才加载
-            val bodyBundle = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiHumanProcessorName())
+            val bodyBundle = EffectResourcePaths.getBeautyDirFilePath(context, EffectResourcePaths.getAiHumanProcessorV741Name())
             if (EffectResourcePaths.fileExists(bodyBundle)) {
                 if (!fuRenderKit.f().e(f.f.a.f.b_2.FUAITYPE_HUMAN_PROCESSOR)) {
                     fuRenderKit.f().g(bodyBundle, f.f.a.f.b_2.FUAITYPE_HUMAN_PROCESSOR)
@@ -173,7 +173,7 @@ object FaceUnityHolder {
             BeautyFilter.setRenderKit(fuRenderKit!!)
             TrtcLogger.info("BeautyManager onResume [get FURenderKit instance]")
             // 注册加速度传感器
-            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), Sensor.SENSOR_DELAY_NORMAL)
+            sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)
             TrtcLogger.info("BeautyManager onResume [register sensor]")
 
             beautyData = q1(1)

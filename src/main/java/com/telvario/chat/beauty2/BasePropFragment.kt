@@ -155,8 +155,8 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         propList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         propList.setHasFixedSize(true)
         adapter = PropAdapter(context!!, ArrayList(), propType)
-        adapter!!.setUserChangeMap(userChangeMap)
-        adapter?.setOnItemClickListener(object : PropAdapter.OnItemClickListener<CustomPropDTO> {
+        adapter!!.setLocalPropMap(userChangeMap)
+        adapter?.setOnItemClickListener(object : PropAdapter.OnItemClickListener {
             override fun onItemClick(view: View, data: CustomPropDTO, position: Int) {
                 selectedProp = data
                 selectedIndex = position
@@ -196,14 +196,14 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                         e.printStackTrace()
                     }
                 }
-                adapter?.selectedPosition = position
+                adapter?.updateSelectPosition(position)
                 listener?.onPropChanged(this@BasePropFragment, propType, selectedProp)
                 saveUserChange()
             }
         })
         propList.adapter = adapter
         getPropList(effectProp)?.let {
-            adapter?.setData(it)
+            adapter?.replaceItems(it)
             val filter: MutableList<CustomPropDTO> = mutableListOf()
             for (oldProp in selectedPropList) {
                 val cameraProp = BeautyManager.instance.findCameraProp(oldProp, propType == 4)
@@ -219,7 +219,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                     val findIndex = it.indexOf(prop)
                     selectedIndex = findIndex
                     selectedProp = prop
-                    adapter?.selectedPosition = findIndex
+                    adapter?.updateSelectPosition(findIndex)
                     seekBar?.visibility = View.VISIBLE
                     val is_style_101 = prop.is_style_101()
                     when (is_style_101) {
@@ -241,7 +241,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                         val findIndex = it.indexOf(prop)
                         selectedIndex = findIndex
                         selectedProp = prop
-                        adapter?.selectedPosition = findIndex
+                        adapter?.updateSelectPosition(findIndex)
                     }
                 }
             }
@@ -278,7 +278,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         } else {
             resolveCancelProp(effectProp)?.let { listener?.onPropsReset(propType, it, null) }
         }
-        adapter?.deselect(selectedIndex)
+        adapter?.resetSelectionAt(selectedIndex)
         selectedIndex = -1
         seekBar?.visibility = View.INVISIBLE
         // Entries for this tab are removed from the shared selected list before the state is
@@ -331,7 +331,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
 
         // 美颜数据修改完成后本地保存数据
         val data = PropSaveLocalData()
-        data.showTipsIcon = false
+        data.isShowTipsIcon = false
         data.key = selectedProp?.key
         data.default_value = selectedProp?.default_value
         data.tabId = propType
@@ -396,12 +396,12 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
      * 改变特效属性项的状态
      */
     private fun refreshState(enabled: Boolean, manual: Boolean) {
-        adapter?.isEnable = enabled
+        adapter?.setSelectable(enabled)
         context?.let {
             if (enabled) {
                 leftImage.setColorFilter(ContextCompat.getColor(it, R.color.white))
                 leftText.setTextColor(ContextCompat.getColor(it, R.color.white))
-                adapter?.selectedPosition = selectedIndex
+                adapter?.updateSelectPosition(selectedIndex)
                 // Re-enabling shows the seek bar again only when an item is still selected.
                 if (selectedIndex > -1) {
                     seekBar?.visibility = View.VISIBLE
@@ -438,7 +438,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
             val switchTv = convertView.findViewById<TextView>(R.id.prop_switch_text)
             val switchView = convertView.findViewById<SwitchButton>(R.id.prop_switch_button)
             // The beauty switch defaults to on when no value is saved.
-            val first = preferences?.getValue("beauty_switch_open", true)
+            val first = preferences?.getValue("beauty_switch_open", true) as Boolean?
             if (first != null) {
                 switchView.isChecked = first
                 refreshState(first, false)
@@ -464,7 +464,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
     override fun onFail(paths: Int, tag: String, faild: Int) {
         when (paths) {
             4 -> {
-                adapter?.updateProgress(selectedIndex, faild)
+                adapter?.updateDownloadProgress(selectedIndex, faild)
             }
         }
     }
@@ -487,7 +487,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         }
         propChanged = true
         updateLeftIcon(effectProp, true)
-        adapter?.setLoaded(true)
+        adapter?.setReady(true)
         adapter?.notifyDataSetChanged()
     }
 
@@ -495,19 +495,19 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         val convertView = inflater.inflate(layoutId, container, false)
         // Live data from the manager is preferred; the saved copies are used only when no live
         // data is present.
-        cachedProp = BeautyManager.instance.prop
+        cachedProp = BeautyManager.instance.getProp()
         if (cachedProp == null) {
-            cachedProp = BeautyManager.instance.savedProp
+            cachedProp = BeautyManager.instance.getSavedProp()
         }
-        effectProp = BeautyManager.instance.userProp
+        effectProp = BeautyManager.instance.getCurrentUserData()
         if (effectProp == null) {
-            effectProp = BeautyManager.instance.savedUserProp
+            effectProp = BeautyManager.instance.getSavedUserProp()
         }
         propChanged = EffectResourcePaths.hasResource(context, propType)
         // The list and map are shared with the manager, so changes made here are seen by it
         // directly.
-        selectedPropList = BeautyManager.instance.selectedList
-        userChangeMap = BeautyManager.instance.userDataMap
+        selectedPropList = BeautyManager.instance.getSelectedList()
+        userChangeMap = BeautyManager.instance.getUserDataMap()
         preferences = SpHelper.of(context, "beauty_file")
         // Views and data must be set before the list is built, and bindListeners needs the views
         // from initViews.

@@ -200,7 +200,7 @@ class BeautyManager private constructor() {
             override fun onProgress(bytesWritten: Long, totalSize: Long) {
                 super.onProgress(bytesWritten, totalSize)
                 val curProgress = (bytesWritten * 1.0 / totalSize * 100).toInt()
-                callback?.onFail(tabid, name, curProgress)
+                callback?.onFail(tabid, name ?: "", curProgress)
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<Header?>?, file: File?) {
@@ -218,7 +218,7 @@ class BeautyManager private constructor() {
                         e.printStackTrace()
                     }
                     ThreadUtils.runInBackground {
-                        callback?.onUpdate(tabid, name)
+                        callback?.onUpdate(tabid, name ?: "")
                     }
                 }
             }
@@ -480,7 +480,7 @@ class BeautyManager private constructor() {
     fun loadAiModels(context: Context) {
         val faceKit = c_2.b_4.a()
         //load ai_face_processor-算法模型
-        val aiFaceProcessorName = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiFaceProcessorName())
+        val aiFaceProcessorName = EffectResourcePaths.getBeautyDirFilePath(context, EffectResourcePaths.getAiFaceProcessorV741Name())
         if (EffectResourcePaths.fileExists(aiFaceProcessorName)) {
             if (faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)){
                 if (!aiLoaded){
@@ -497,7 +497,7 @@ class BeautyManager private constructor() {
             }
         }
         // load ai_human_processor
-        val aiHumanProcessorName = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiHumanProcessorName())
+        val aiHumanProcessorName = EffectResourcePaths.getBeautyDirFilePath(context, EffectResourcePaths.getAiHumanProcessorV741Name())
         if (EffectResourcePaths.fileExists(aiHumanProcessorName)) {
             if (!faceKit.f().e(b_2.FUAITYPE_HUMAN_PROCESSOR)) {
                 faceKit.f().g(aiHumanProcessorName, b_2.FUAITYPE_HUMAN_PROCESSOR)
@@ -687,7 +687,7 @@ class BeautyManager private constructor() {
         rp["xx_code"] = "2"
         val api = ApiUrls.buildApiUrl("/v3-4/beauty/get_beauty_list")
         HttpRestClient.postSilently(api, RequestParams(rp),
-            object : BaseJsonHandler<PropResponse?>(PropResponse::class.java) {
+            object : BaseJsonHandler(PropResponse::class.java) {
                 override fun onFailure(e: Throwable) {
                     e.printStackTrace()
                 }

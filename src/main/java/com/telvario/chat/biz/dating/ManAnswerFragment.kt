@@ -116,7 +116,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
                 // The host exits only when the server accepts the deny (result 1); otherwise its
                 // message is shown and the screen stays.
                 HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v1-1/videochat/realtime_deny"),
-                    RequestParams(buildParams()), object : ApiJsonResponseHandler<HttpBaseResponse>(
+                    RequestParams(buildParams()), object : ApiJsonResponseHandler(
                         HttpBaseResponse::class.java) {
                         override fun onFailure(throwable: Throwable) {
                             throwable.printStackTrace()

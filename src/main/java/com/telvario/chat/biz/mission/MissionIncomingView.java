@@ -105,7 +105,7 @@ public class MissionIncomingView extends RelativeLayout {
             map.put("self", "" + self);
         }
         RequestParams params = new RequestParams(map);
-        HttpRestClient.postSilently(url, params, new BaseJsonHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+        HttpRestClient.postSilently(url, params, new BaseJsonHandler(HttpBaseResponse.class) {
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);

@@ -226,7 +226,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 		param["channel"] = "" + LoginHelper.getInstance().channel
 		val params = RequestParams(param)
 		val url: String = ApiUrls.buildApiUrl("/pay/pay_cfg")
-		HttpRestClient.postSilently(url, params, object : BaseJsonHandler<InitCfgResponse?>(InitCfgResponse::class.java) {
+		HttpRestClient.postSilently(url, params, object : BaseJsonHandler(InitCfgResponse::class.java) {
 			override fun onFailure(e: Throwable) {
 				ToastHelper.showText(getString(R.string.fail_to_net))
 			}
@@ -422,7 +422,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 		}
 		val params = RequestParams(param)
 		val url: String = ApiUrls.buildApiUrl("/pay/alipay_trade")
-		HttpRestClient.postSilently(url, params, object : BaseJsonHandler<AlipayResponse?>(AlipayResponse::class.java) {
+		HttpRestClient.postSilently(url, params, object : BaseJsonHandler(AlipayResponse::class.java) {
 			override fun onFailure(e: Throwable) {
 				ToastHelper.showText(getString(R.string.fail_to_net))
 			}
@@ -465,7 +465,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 		}
 		val params = RequestParams(param)
 		val url: String = ApiUrls.buildApiUrl("/pay/newWxPay")
-		HttpRestClient.postSilently(url, params, object : BaseJsonHandler<WeChatResponse?>(WeChatResponse::class.java) {
+		HttpRestClient.postSilently(url, params, object : BaseJsonHandler(WeChatResponse::class.java) {
 			override fun onFailure(e: Throwable) {
 				ToastHelper.showText(getString(R.string.fail_to_net))
 			}
@@ -548,7 +548,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 		param["content"] = content
 		val params = RequestParams(param)
 		val url: String = ApiUrls.buildApiUrl("/pay/isverify")
-		HttpRestClient.postSilently(url, params, object : BaseJsonHandler<AlipayResponse?>(AlipayResponse::class.java) {
+		HttpRestClient.postSilently(url, params, object : BaseJsonHandler(AlipayResponse::class.java) {
 			override fun onFailure(e: Throwable) {
 				ToastHelper.showText(getString(R.string.fail_to_net))
 			}
