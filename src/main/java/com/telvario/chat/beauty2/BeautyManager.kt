@@ -76,6 +76,10 @@ class BeautyManager private constructor() {
             BeautyManager()
         }
 
+        /** The singleton under the names the dating and call pages use. */
+        fun lazyHolder() = instance
+        val lazyHolder get() = instance
+
         fun nearlyEqual(a: Double, b: Double): Boolean = (a - b).absoluteValue < 0.001f
     }
 
@@ -196,7 +200,7 @@ class BeautyManager private constructor() {
             override fun onProgress(bytesWritten: Long, totalSize: Long) {
                 super.onProgress(bytesWritten, totalSize)
                 val curProgress = (bytesWritten * 1.0 / totalSize * 100).toInt()
-                callback?.onFail(tabid, name, curProgress)
+                callback?.onFail(tabid, name ?: "", curProgress)
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<Header?>?, file: File?) {
@@ -214,7 +218,7 @@ class BeautyManager private constructor() {
                         e.printStackTrace()
                     }
                     ThreadUtils.runInBackground {
-                        callback?.onUpdate(tabid, name)
+                        callback?.onUpdate(tabid, name ?: "")
                     }
                 }
             }
@@ -264,6 +268,8 @@ class BeautyManager private constructor() {
     /**
      * 加载ai算法包，并应用保存的美颜参数
      */
+    fun loadBundleAndApply() = initBeautyEffects()
+
     fun initBeautyEffects() {
         val context = MainApplication.getInstance()
         loadAiModels(context)
@@ -275,11 +281,11 @@ class BeautyManager private constructor() {
                 if (EffectResourcePaths.fileExists(bundlePath)) {
                     FaceUnityHolder.instance.getRenderer()?.e(beautyParams, bundlePath)
                 } else {
-                    FaceUnityHolder.instance.getRenderer()?.e(beautyParams, FaceBundlePaths.getBeautyBundlePath())
+                    FaceUnityHolder.instance.getRenderer()?.e(beautyParams, FaceBundlePaths.beautificationPath)
                 }
             }
         }
-        FaceUnityHolder.instance.getRenderer()?.d?.h()
+        FaceUnityHolder.instance.getRenderer()?.beautyParams?.applyParams()
         restoreSettings(context)
     }
 
@@ -474,7 +480,7 @@ class BeautyManager private constructor() {
     fun loadAiModels(context: Context) {
         val faceKit = c_2.b_4.a()
         //load ai_face_processor-算法模型
-        val aiFaceProcessorName = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiFaceProcessorName())
+        val aiFaceProcessorName = EffectResourcePaths.getBeautyDirFilePath(context, EffectResourcePaths.getAiFaceProcessorV741Name())
         if (EffectResourcePaths.fileExists(aiFaceProcessorName)) {
             if (faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)){
                 if (!aiLoaded){
@@ -487,11 +493,11 @@ class BeautyManager private constructor() {
             }
         } else {
             if (faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)) {
-                faceKit.f().g(FaceBundlePaths.getModelPath(), b_2.FUAITYPE_FACEPROCESSOR)
+                faceKit.f().g(FaceBundlePaths.modelPath, b_2.FUAITYPE_FACEPROCESSOR)
             }
         }
         // load ai_human_processor
-        val aiHumanProcessorName = EffectResourcePaths.getBeautyFilePath(context, EffectResourcePaths.getAiHumanProcessorName())
+        val aiHumanProcessorName = EffectResourcePaths.getBeautyDirFilePath(context, EffectResourcePaths.getAiHumanProcessorV741Name())
         if (EffectResourcePaths.fileExists(aiHumanProcessorName)) {
             if (!faceKit.f().e(b_2.FUAITYPE_HUMAN_PROCESSOR)) {
                 faceKit.f().g(aiHumanProcessorName, b_2.FUAITYPE_HUMAN_PROCESSOR)
@@ -681,7 +687,7 @@ class BeautyManager private constructor() {
         rp["xx_code"] = "2"
         val api = ApiUrls.buildApiUrl("/v3-4/beauty/get_beauty_list")
         HttpRestClient.postSilently(api, RequestParams(rp),
-            object : BaseJsonHandler<PropResponse?>(PropResponse::class.java) {
+            object : BaseJsonHandler(PropResponse::class.java) {
                 override fun onFailure(e: Throwable) {
                     e.printStackTrace()
                 }

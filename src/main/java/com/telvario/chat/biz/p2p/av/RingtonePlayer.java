@@ -158,6 +158,11 @@ public class RingtonePlayer {
         }
     }
 
+    /** Plays the sound of callState; returns how long it plays, in ms. */
+    public int play(RingtoneType callState) {
+        return playForState(callState);
+    }
+
     public synchronized int playForState(RingtoneType callState) {
 
         // Stored so RingerModeReceiver can replay the same state after the ringer mode changes.

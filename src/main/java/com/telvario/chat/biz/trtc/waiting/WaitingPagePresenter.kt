@@ -86,7 +86,7 @@ class WaitingPagePresenter(
       closePage()
     }
 
-    override fun onLog(code: Int, msg: String, vararg params: Any) {
+    override fun onLog(code: Int, msg: String, vararg params: Any?) {
       when (code) {
         -1009 -> {
           closePage()
@@ -110,7 +110,7 @@ class WaitingPagePresenter(
       }
     }
 
-    override fun onEvent(code: Int, vararg params: Any) {
+    override fun onEvent(code: Int, vararg params: Any?) {
       when (code) {
         6 -> {
           showToast(params[0] as String)
@@ -191,7 +191,7 @@ class WaitingPagePresenter(
     val connection = RtcCallEngine.Provider[context]
     // Listener is registered before inviting so no early callback is missed.
     connection.addCallListener(callback)
-    val sessionInfo = RtcCallingSessionInfo.from(initParam)
+    val sessionInfo = RtcCallingSessionInfo.create(initParam)
     connection.inviteUser("dialog", sessionInfo)
     playRingtone(RingtonePlayer.RingtoneType.RING)
   }

@@ -22,7 +22,7 @@ import com.telvario.chat.biz.p2p.richtext.SimpleRichTextView
 import com.telvario.chat.biz.permission.PermissionChecker
 import com.telvario.chat.biz.permission.PermissionSuccessCallback
 import com.telvario.chat.biz.trtc.model.CallSessionState
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.view.CallWaitingListener
 import com.telvario.chat.utils.ThrottleClickListener
 import com.xmbtaoliao.chat.R
@@ -81,9 +81,9 @@ class AudioCallWaitingView @JvmOverloads constructor(
             override fun onThrottledClick(v: View?) {
                 // Accepting an audio call needs the microphone, so onAccept fires only after
                 // RECORD_AUDIO is granted; if it is denied the call is left waiting.
-                PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
+                PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
                     override fun onSuccess() {
-                        callWaitingListener?.onAccept()
+                        callWaitingListener?.onConfirm()
                     }
                 }, Manifest.permission.RECORD_AUDIO)
             }
@@ -93,9 +93,9 @@ class AudioCallWaitingView @JvmOverloads constructor(
         // its visible frame differs.
         acceptFreeIconView.setOnClickListener(object : ThrottleClickListener() {
             override fun onThrottledClick(v: View?) {
-                PermissionChecker.requestPermissions(object : PermissionSuccessCallback {
+                PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
                     override fun onSuccess() {
-                        callWaitingListener?.onAccept()
+                        callWaitingListener?.onConfirm()
                     }
                 }, Manifest.permission.RECORD_AUDIO)
             }

@@ -19,7 +19,7 @@ import com.telvario.chat.biz.permission.PermissionChecker
 import com.telvario.chat.biz.permission.PermissionSuccessCallback
 import com.telvario.chat.biz.p2p.richtext.SimpleRichTextView
 import com.telvario.chat.biz.trtc.model.CallSessionState
-import com.telvario.chat.biz.trtc.utils.AvatarUrlUtils
+import com.telvario.chat.biz.trtc.util.AvatarUrlUtils
 import com.telvario.chat.biz.trtc.presenter.VideoCallWaitingPresenter
 import com.telvario.chat.biz.trtc.view.CallWaitingListener
 import com.telvario.chat.session.SessionState as UserLoginInfo
@@ -48,9 +48,9 @@ class VideoCallWaitingView : ConstraintLayout {
         })
         // Both accept buttons share this callback, so onAccept fires only after RECORD_AUDIO and
         // CAMERA are both granted.
-        val successCallback = object : PermissionSuccessCallback {
+        val successCallback = object : PermissionSuccessCallback() {
             override fun onSuccess() {
-                callWaitingListener?.onAccept()
+                callWaitingListener?.onConfirm()
             }
         }
         acceptFreeIconView.setOnClickListener(object : ThrottleClickListener() {

@@ -88,7 +88,7 @@ class VideoOpPanelView @JvmOverloads constructor(
                 R.id.av_chat_op_panel_switch_camera -> presenter.switchCamera()
 
                 R.id.av_chat_op_panel_smaller ->
-                    PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback {
+                    PermissionUtils.requestWithSettingDialog(object : PermissionSuccessCallback() {
                         // The presenter receives whatever openMask holds when permission is
                         // granted, so setOpenMask must run before the click.
                         override fun onSuccess() { presenter.setVideoEnabled(openMask) }
@@ -169,9 +169,9 @@ class VideoOpPanelView @JvmOverloads constructor(
     // ── SessionAware ──────────────────────────────────────────────────────────
 
     fun getCurrentActivity(): Activity? =
-        ActivityUtils.findActivity(context)
+        ActivityUtils.resolveActivity(context)
 
-    override fun getSessionId(): String = sessionId
+    fun getSessionId(): String = sessionId
 
     // ── Business methods / 业务方法 ───────────────────────────────────────────
 
