@@ -32,6 +32,7 @@ public class RTCMediaStreamingManager {
     /** Join failure: missing user, room or token, or the manager is not prepared. */
     public static final int ERROR_INVALID_PARAMETER = -1;
     private static final Map<String, List<RTCMediaStreamingManager>> ROOMS = new HashMap<>();
+    private static Context appContext;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
@@ -56,6 +57,11 @@ public class RTCMediaStreamingManager {
     private boolean encodingMirror, audioLevelMonitor, mixedFrameCallback, debugLogging;
     private CameraStreamingSetting.CAMERA_FACING_ID facing;
     private String userId, roomName;
+
+    /** Once per process before any conference: keeps the application context. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 
     public RTCMediaStreamingManager(Context context, GLSurfaceView preview, AVCodecType codecType) {
         this.context = context;

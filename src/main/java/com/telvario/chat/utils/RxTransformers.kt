@@ -16,10 +16,10 @@ import io.reactivex.functions.Cancellable
 object RxTransformers {
 
     fun getMainHandler(): Handler {
-        return mainHandler
+        return lazyMainHandler
     }
 
-    private val mainHandler: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val lazyMainHandler: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Handler(Looper.getMainLooper())
     }
 
@@ -107,7 +107,7 @@ object RxTransformers {
 
     private class EmitterObserver<T>(private val emitter: FlowableEmitter<T>) : Observer<T> {
         override fun onChanged(t: T) {
-            emitter.onNext(t)
+            emitter.onNext(t!!)
         }
     }
 

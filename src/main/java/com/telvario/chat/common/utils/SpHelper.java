@@ -47,20 +47,21 @@ public class SpHelper {
     /**
      * 按默认值的类型读取；key 不存在时返回默认值。
      */
-    public Object getValue(String key, Object defValue) {
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(String key, T defValue) {
         if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
+            return (T) (Boolean) sp.getBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
+            return (T) (Integer) sp.getInt(key, (Integer) defValue);
         } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
+            return (T) (Long) sp.getLong(key, (Long) defValue);
         } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
+            return (T) (Float) sp.getFloat(key, (Float) defValue);
         } else if (defValue instanceof String) {
-            return sp.getString(key, (String) defValue);
+            return (T) sp.getString(key, (String) defValue);
         }
         Object v = sp.getAll().get(key);
-        return v != null ? v : defValue;
+        return v != null ? (T) v : defValue;
     }
 
     public void clear() {

@@ -1308,8 +1308,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 return;
             }
 
-            String btnText = x.getButtonText();
-            String replyMsg = x.getReplyMessage();
+            String btnText = x.getBtnText();
+            String replyMsg = x.getReplyMsg();
             String title = x.getTitle();
             String uid = x.getUid();
             HashMap<String, String> authParams = CommonUtils.getAuthParams();
@@ -1346,7 +1346,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 return;
             }
             Map<String, Object> propperty = SensorsTracker.createVideoVerifyTrack("自由主播真人认证弹层");
-            new VideoCheckUnverifyDialog(this, true, alertDialogPayload.getTitle(), alertDialogPayload.getContent(), alertDialogPayload.getConfirmText(), alertDialogPayload.getCancelText(), propperty).show();
+            new VideoCheckUnverifyDialog(this, true, alertDialogPayload.getButtonText(), alertDialogPayload.getContent(), alertDialogPayload.getBtnText(), alertDialogPayload.getCloseButtonText(), propperty).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

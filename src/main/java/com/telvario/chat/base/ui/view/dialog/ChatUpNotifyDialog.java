@@ -95,9 +95,10 @@ public class ChatUpNotifyDialog extends Dialog {
 
 
     /**
-     * Sends a custom 233 system tip over IM with history kept, no self-sync and no unread count.
+     * Sends a custom 233 system tip over IM with history kept, no self-sync and no unread count;
+     * its type is the reported state ("get", "show" or "busy").
      */
-    public static void sendSystemNotice(String uid, CommonSystemNoticeData notice) {
+    public static void reportState(String uid, CommonSystemNoticeData notice) {
         SystemTipsAttachment attachment = new SystemTipsAttachment(233);
         VideoDatingSender.fillHeader(attachment);
         attachment.setType(uid);

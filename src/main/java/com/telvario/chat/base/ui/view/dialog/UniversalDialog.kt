@@ -107,8 +107,8 @@ class UniversalDialog(
                 if (this@UniversalDialog.isRichText) {
                     // Round-trip the note through JSON to get the segment array
                     val notes = JSON.parseArray(JSON.toJSONString(note))
-                    // tipSegments is filled by parseSegments in place and then handed to the view.
-                    TipSegment.parseSegments(tipSegments, notes)
+                    // tipSegments is filled by addAll in place and then handed to the view.
+                    TipSegment.addAll(tipSegments, notes)
                     tipText.setTipSegments(tipSegments)
                 } else {
                     tipText.text = note.toString()

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.github.jdsjlzx.interfaces.ILoadMoreFooter;
 
 /**
- * 加载更多的底部：加载中显示转圈和文字，没有更多时只显示提示，其余时候隐藏。
+ * 加载更多的底部：加载中显示转圈和文字，没有更多或加载失败时只显示提示，其余时候隐藏。
  */
 public class TELVARIORefreshFooter extends LinearLayout implements ILoadMoreFooter {
     private final ProgressBar progressBar;
@@ -44,8 +44,10 @@ public class TELVARIORefreshFooter extends LinearLayout implements ILoadMoreFoot
     }
 
     @Override
-    public void onComplete() {
-        setVisibility(GONE);
+    public void onNetworkError() {
+        setVisibility(VISIBLE);
+        progressBar.setVisibility(GONE);
+        statusText.setText("网络不给力，点击重试");
     }
 
     @Override
