@@ -213,7 +213,10 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       }
       // The retriever is released on both paths, including after a re-post, so each retry opens a
       // fresh instance.
-      mmr.release();
+      try {
+        mmr.release();
+      } catch (Exception ignored) {
+      }
     }
   }
 
@@ -244,7 +247,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
           // end the retry loop.
           try {
             mmr.release();
-          } catch (RuntimeException ignored) {
+          } catch (Exception ignored) {
           }
         }
         if (demoBitmap == null) {
@@ -298,7 +301,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
         } finally {
           try {
             mmr.release();
-          } catch (RuntimeException ignored) {
+          } catch (Exception ignored) {
           }
         }
         if (previewBitmap == null) {

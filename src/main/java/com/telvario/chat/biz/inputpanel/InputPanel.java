@@ -216,7 +216,7 @@ public class InputPanel implements IAudioRecordCallback {
                 }
                 giftNumPopup.showAt(v);
             } else if (v == rechargeButton) {
-                Intent intent = TELVARIORechargeActivity.createIntent(context, "1v1", container.account);
+                Intent intent = TELVARIORechargeActivity.createIntentParsingUid(context, "1v1", container.account);
                 context.startActivity(intent);
             }
         }

@@ -327,8 +327,8 @@ public class ApiResultHandler {
                 new BindPhoneTipsDialog(topActivity, str, new BindPhoneTipsDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        // -1 is passed through to startBind unchanged.
-                        OnekeyBindHelper.getInstance().startBind(topActivity, -1);
+                        // -1 is passed through to startOneKeyBind unchanged.
+                        OnekeyBindHelper.getInstance().startOneKeyBind(topActivity, -1);
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.telvario.chat.rn.ui
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.telvario.chat.bean.http.ReportSuccessResponse.ReportData.ReportInfo
 import com.telvario.chat.biz.trtcdating.views.BaseView
@@ -44,6 +45,11 @@ class ReportSuccessView : BaseView {
             tv_hotline.setVisibility(View.GONE)
             tv_service_time.setVisibility(View.GONE)
         }
+    }
+
+    /** Adds this view to parent at index. */
+    fun m(parent: ViewGroup, index: Int) {
+        parent.addView(this, index)
     }
 
     override fun initView() {}

@@ -633,7 +633,7 @@ public class VideoCallController implements View.OnClickListener {
                     return;
                 }
                 receptInProgress = true;
-                PermissionChecker.request(new PermissionSuccessCallback() {
+                PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
                         // Accepts only when isRecordingActive is true. Otherwise this is treated
