@@ -52,7 +52,7 @@ public class FansAdapter extends BaseAdapter {
 			url = ApiUrls.buildApiUrl("/live/fans/cancel_follow");
 		}
 		params.put("follow_uid", friend.getUid());
-		HttpRestClient.postSilently(url, new RequestParams(params), new BaseJsonHandler<HttpBaseResponse>(HttpBaseResponse.class) {
+		HttpRestClient.postSilently(url, new RequestParams(params), new BaseJsonHandler(HttpBaseResponse.class) {
 			@Override
 			public void onFailure(Throwable error) {
 				ToastHelper.showText(context.getString(R.string.fail_to_net));

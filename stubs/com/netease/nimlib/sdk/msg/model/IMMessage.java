@@ -31,6 +31,7 @@ public class IMMessage implements Serializable, Cloneable {
     private NIMAntiSpamOption antiSpamOption;
     private boolean sessionUpdate = true;
     private boolean remoteRead;
+    private String yidunAntiCheating;
 
     public IMMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType) {
         this.sessionId = sessionId;
@@ -179,5 +180,10 @@ public class IMMessage implements Serializable, Cloneable {
 
     public void setRemoteRead(boolean remoteRead) {
         this.remoteRead = remoteRead;
+    }
+
+    /** The anti-cheating data (JSON) sent along with the message. */
+    public void setYidunAntiCheating(String yidunAntiCheating) {
+        this.yidunAntiCheating = yidunAntiCheating;
     }
 }

@@ -8,7 +8,7 @@ public class MsgSystem {
     private int level;
     private String nickname;
     private int sex;
-    private String timeline;
+    private long timeline;
     private String title;
     private String uid;
     private String url;
@@ -45,7 +45,7 @@ public class MsgSystem {
         return sex;
     }
 
-    public String getTimeline() {
+    public long getTimeline() {
         return timeline;
     }
 

@@ -1,11 +1,12 @@
 package com.telvario.chat.bean.http;
 
+import com.telvario.chat.bean.sweetcircle.SweetCircleDynamic;
 import com.telvario.chat.common.net.HttpBaseResponse;
 
 public class SweetCircleDetailResponse extends HttpBaseResponse {
-    private String data;
+    private SweetCircleDynamic data;
 
-    public String getData() {
+    public SweetCircleDynamic getData() {
         return data;
     }
 }

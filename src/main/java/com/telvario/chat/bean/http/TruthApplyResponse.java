@@ -23,14 +23,14 @@ public class TruthApplyResponse extends HttpBaseResponse {
     }
 
     public static class Price {
-        private String bean;
-        private String coin;
+        private int bean;
+        private int coin;
 
-        public String getBean() {
+        public int getBean() {
             return bean;
         }
 
-        public String getCoin() {
+        public int getCoin() {
             return coin;
         }
     }

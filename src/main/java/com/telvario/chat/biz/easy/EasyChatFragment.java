@@ -1090,7 +1090,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
                         }
                         IMGiftBeanResponse resp = (IMGiftBeanResponse) response;
                         if (resp.getData() != null && resp.getData().getIm_giftlist() != null) {
-                            GiftCache.getInstance().updateGifts(resp.getData().getIm_giftlist()
+                            GiftCache.getInstance().setGiftLists(resp.getData().getIm_giftlist()
                                     , resp.getData().getOff_giftlist());
                         }
                     }
@@ -1245,7 +1245,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         super.onActivityCreated(savedInstanceState);
         EmojiManager.init(getActivity());
         BQMM.getInstance().setUnicodeEmojiProvider(new EmojiDrawableProvider());
-        if (GiftCache.getInstance().getGiftList() == null || GiftCache.getInstance().getGiftList().size() <= 0) {
+        if (GiftCache.getInstance().getImGifts() == null || GiftCache.getInstance().getImGifts().size() <= 0) {
             loadGiftList();
         }
         registerObservers(true);

@@ -207,7 +207,7 @@ public class InputPanel implements IAudioRecordCallback {
                     // number updates both the dialog and giftNum.
                     giftNumPopup = new GiftNumPickerDialog(context, new GiftNumPickerDialog.GiftNumSelectListener() {
                         @Override
-                        public void onGiftNumSelected(int position, GiftSelectNumItemLayout view) {
+                        public void onNumSelected(int position, GiftSelectNumItemLayout view) {
                             giftNumPopup.setSelectedNum(view.getGiftNum());
                             setGiftNum(view.getGiftNum());
                             giftNumPopup.dismiss();
@@ -216,7 +216,7 @@ public class InputPanel implements IAudioRecordCallback {
                 }
                 giftNumPopup.showAt(v);
             } else if (v == rechargeButton) {
-                Intent intent = TELVARIORechargeActivity.createIntent(context, "1v1", container.account);
+                Intent intent = TELVARIORechargeActivity.createIntentParsingUid(context, "1v1", container.account);
                 context.startActivity(intent);
             }
         }
@@ -234,7 +234,7 @@ public class InputPanel implements IAudioRecordCallback {
     private GiftPanelView giftMenu;
     private GiftPanelView.OnGiftItemClickListener giftItemListener = new GiftPanelView.OnGiftItemClickListener() {
         @Override
-        public void onGiftSelected(AdapterView<?> viewId, View v, int index) {
+        public void onGiftItemClick(AdapterView<?> viewId, View v, int index) {
             GiftAdapter adapter = (GiftAdapter) viewId.getAdapter();
             IMGiftBean.IMGift giftBean = (IMGiftBean.IMGift) adapter.getItem(index);
             if (null != giftBean) {
@@ -243,7 +243,7 @@ public class InputPanel implements IAudioRecordCallback {
         }
 
         @Override
-        public void onBackpackGiftSelected(AdapterView<?> viewId, View v, int index) {
+        public void onBackpackItemClick(AdapterView<?> viewId, View v, int index) {
             GiftAdapter adapter = (GiftAdapter) viewId.getAdapter();
             BackpackGetResponse.BackpackGet giftBean = (BackpackGetResponse.BackpackGet) adapter.getItem(index);
             if (null != giftBean) {
@@ -602,7 +602,7 @@ public class InputPanel implements IAudioRecordCallback {
             initGiftPanel();
         }
         if (giftMenu != null) {
-            giftMenu.refresh();
+            giftMenu.refreshBackpack();
         }
     }
 
@@ -856,7 +856,7 @@ public class InputPanel implements IAudioRecordCallback {
 
     private void showRechargeDialog() {
         SensorsTracker.getInstance().trackRechargeAlert("1v1", "send_msg_coin_shortage");
-        Intent intent = TELVARIORechargeDialogActivity.createIntent(context, "1v1", container.account);
+        Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(context, "1v1", container.account);
         context.startActivity(intent);
     }
 
@@ -1064,7 +1064,7 @@ public class InputPanel implements IAudioRecordCallback {
 
     public void updateGiftPanelItem(int giftId, int num) {
         if (giftMenu != null) {
-            giftMenu.updateItem(giftId, num);
+            giftMenu.updateBackpackNum(giftId, num);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class InputPanel implements IAudioRecordCallback {
         LoveTicketSettings settings = LoveTicketSettings.INSTANCE;
         // This is a reference comparison with Boolean.TRUE, so it is true only when the value is
         // that exact boxed instance. A null value counts as false.
-        boolean showRedDot = settings.redDotVisible().getValue() == Boolean.TRUE;
+        boolean showRedDot = settings.getLoveTicketVisible().getValue() == Boolean.TRUE;
         LoveTicketAction loveTicketAction = new LoveTicketAction(btnLoveHelpTicket, showRedDot);
         loveTicketAction.setIndex(actionMap.size());
         loveTicketAction.setContainer(container);
@@ -1260,7 +1260,7 @@ public class InputPanel implements IAudioRecordCallback {
                 // The red dot is cleared only once the observed value becomes Boolean.FALSE. The
                 // observation is tied to the activity, so it is registered only when the host is a
                 // BaseActivity.
-                settings.redDotVisible().observe(baseActivity, visible -> {
+                settings.getLoveTicketVisible().observe(baseActivity, visible -> {
                     if (visible == Boolean.FALSE) {
                         moreRedDot.setVisibility(View.GONE);
                     }
@@ -1276,8 +1276,8 @@ public class InputPanel implements IAudioRecordCallback {
             return;
         }
         List<GiftModel> giftList = new ArrayList<GiftModel>();
-        if (GiftCache.getInstance().getGiftList() != null) {
-            giftList.addAll(GiftCache.getInstance().getGiftList());
+        if (GiftCache.getInstance().getImGifts() != null) {
+            giftList.addAll(GiftCache.getInstance().getImGifts());
         }
         if (giftMenu == null) {
             giftMenu = new GiftPanelView();

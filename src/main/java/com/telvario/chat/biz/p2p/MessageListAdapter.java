@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.netease.nim.uikit.common.adapter.TAdapter;
+import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.common.adapter.TAdapterDelegate;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -29,6 +30,7 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
     public final AvChatInviteTimeouts tipState = new AvChatInviteTimeouts();
     private String sessionId;
     private ChatActionCallback callback;
+    private Container container;
     private ThrottleClickListener.ClickTimer clickTimer = new ThrottleClickListener.DefaultClickTimer();
     private Set<String> timeTipUuids = new HashSet<>();
     private Map<String, Float> progressByUuid = new HashMap<>();
@@ -226,6 +228,14 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
 
     public ChatActionCallback getCallback() {
         return callback;
+    }
+
+    public Container getContainer() {
+        return container;
+    }
+
+    public void setContainer(Container container) {
+        this.container = container;
     }
 
     public ThrottleClickListener.ClickTimer getClickTimer() {

@@ -408,7 +408,7 @@ public class MessageListController implements TAdapterDelegate {
             e.printStackTrace();
         }
 
-        profilePayload.setPayload(payload);
+        profilePayload.loadData(payload);
         return MessageContentHelper.createUserInfo(profilePayload.getUserId(), profilePayload);
     }
 
@@ -724,7 +724,7 @@ public class MessageListController implements TAdapterDelegate {
 
     public void onDestroy() {
         setObservers(false);
-        AvChatInviteRegistry.instance.unregister(container.account);
+        AvChatInviteRegistry.INSTANCE.unregister(container.account);
     }
 
     public void addMessages(List<IMMessage> messages) {
@@ -810,8 +810,9 @@ public class MessageListController implements TAdapterDelegate {
         messages = new ArrayList<>();
         adapter = new MessageListAdapter(container.activity.get(), messages, this);
         adapter.setCallback(new MessageActionListener());
+        adapter.setContainer(container);
         // Registered under container.account, and onDestroy unregisters under the same key.
-        AvChatInviteRegistry.instance.register(container.account, adapter);
+        AvChatInviteRegistry.INSTANCE.register(container.account, adapter);
 
         backgroundImage = rootView.findViewById(R.id.message_activity_background);
         bottomBar = rootView.findViewById(R.id.container_bottom_remove_message_and_cancel);
@@ -1121,6 +1122,7 @@ public class MessageListController implements TAdapterDelegate {
      */
     public void switchContainer(Container container, IMMessage anchor) {
         this.container = container;
+        adapter.setContainer(container);
         messages.clear();
         messageListView.setOnRefreshListener(new MessageHistoryLoader(anchor, isLoadNewest));
     }
@@ -1202,7 +1204,7 @@ public class MessageListController implements TAdapterDelegate {
      * to the list.
      */
     public void releasePlayers() {
-        adapter.tipState.release();
+        adapter.tipState.clear();
         List<Object> tags = ListViewUtil.getViewHolders(messageListView);
         for (Object tag : tags) {
             if (tag instanceof AvChatInviteViewHolder) {

@@ -220,16 +220,15 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    private boolean chatUnavailable = false;
    private String chatUnavailableMsg = "网络异常,未获取到聊天配置,请重新进入";
    /**
-    * Decides whether the video-button bubble may show for this account. loadValue runs through
-    * ThreadUtils, and the result is only acted on when it was not delivered asynchronously and is
-    * exactly TRUE. A null result counts as not displayable.
+    * Decides whether the video-button bubble may show for this account. runInBackground2 runs
+    * through ThreadUtils, and the result is only acted on when the task was not cancelled (onDestroy
+    * cancels it) and is exactly TRUE. A null result counts as not displayable.
     */
    private ThreadUtils.ValueCallback<Boolean> bubbleCallback = new ThreadUtils.ValueCallback<Boolean>() {
       @Override
-      public void onValueChanged(Boolean displayable, boolean updatedAsync) {
-         // Results delivered asynchronously are ignored here, so the bubble flag is only raised on
-         // the non-async callback path.
-         if (updatedAsync) {
+      public void onResult(Boolean displayable, boolean cancelled) {
+         // Results of a cancelled task are ignored here.
+         if (cancelled) {
             return;
          }
          if (Boolean.TRUE.equals(displayable)) {
@@ -239,8 +238,8 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       }
 
       @Override
-      public Boolean loadValue() {
-         return VideoBtnBubbleHelper.fetchDisplayable(P2PChatFragment.this.account);
+      public Boolean runInBackground2() {
+         return VideoBtnBubbleHelper.shouldShow(P2PChatFragment.this.account);
       }
    };
    /**
@@ -542,7 +541,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
          LinearLayout bubbleCloseView = (LinearLayout) this.rootView.findViewById(R.id.video_btn_bubble_close);
          bubbleCloseView.setOnClickListener(new ThrottleClickListener() {
             private void hideBubble() {
-               VideoBtnBubbleHelper.markDismissed(P2PChatFragment.this.account);
+               VideoBtnBubbleHelper.hide(P2PChatFragment.this.account);
             }
 
             @Override
@@ -1333,7 +1332,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             if (result != null && result.getResult() == 1) {
                IMGiftBeanResponse iMGiftBeanResponse = (IMGiftBeanResponse) result;
                if (iMGiftBeanResponse.getData() != null && iMGiftBeanResponse.getData().getIm_giftlist() != null) {
-                  GiftCache.getInstance().updateGifts(iMGiftBeanResponse.getData().getIm_giftlist(), iMGiftBeanResponse.getData().getOff_giftlist());
+                  GiftCache.getInstance().setGiftLists(iMGiftBeanResponse.getData().getIm_giftlist(), iMGiftBeanResponse.getData().getOff_giftlist());
                }
             }
          }
@@ -1682,7 +1681,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       super.onActivityCreated(savedInstanceState);
       this.initSession();
       // The gift list is fetched only when the cache is empty.
-      if (GiftCache.getInstance().getGiftList() == null || GiftCache.getInstance().getGiftList().size() <= 0) {
+      if (GiftCache.getInstance().getImGifts() == null || GiftCache.getInstance().getImGifts().size() <= 0) {
          this.fetchGiftList();
       }
 
@@ -1712,7 +1711,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    public void onDestroy() {
       // Teardown. Observers are unregistered, and the captcha token is cleared at the end so the
       // next chat starts without one.
-      this.bubbleCallback.unsubscribe();
+      this.bubbleCallback.cancel();
       if (this.inputPanel != null) {
          this.inputPanel.onDestroy();
       }

@@ -673,8 +673,8 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (giftDialog == null) {
             giftDialog = new GiftPanelDialog(activityRef.get(), senderId, true, true);
         }
-        giftDialog.setOnGiftSelectedListener((giftId, giftNum, money, giftName, isFree) -> onGiftSelected(position, dynamic, giftId, giftNum, money, giftName, isFree));
-        giftDialog.setTarget(senderId, dynamic.getAppface());
+        giftDialog.setSendListener((giftId, giftNum, money, giftName, isFree) -> onGiftSelected(position, dynamic, giftId, giftNum, money, giftName, isFree));
+        giftDialog.setUserInfo(senderId, dynamic.getAppface());
         giftDialog.show();
         // The wallet balance is fetched after the panel is shown, so the coin count fills in once
         // the request returns; a failed request leaves it as it was.

@@ -18,7 +18,7 @@ import com.xmbtaoliao.chat.R
  * Registers itself with TopicInputHelper on construction, so the activity passed in is the one the
  * topic bar callbacks are tied to.
  */
-class InputTopicPresenter(private var activity: Activity) : TopicInputHelper.TopicBarCallback {
+class InputTopicPresenter(private var activity: Activity) : TopicInputHelper.KeyboardHeightListener {
     private var fillContentRunnable: Runnable? = null
     private var topicBarView: InputTopicBarView? = null
     private var topicListView: InputTopicListView? = null
@@ -40,7 +40,7 @@ class InputTopicPresenter(private var activity: Activity) : TopicInputHelper.Top
      * @param activity 上下文
      */
     init {
-        TopicInputHelper.register(activity, this)
+        TopicInputHelper.attach(activity, this)
     }
 
     /**
@@ -201,14 +201,14 @@ class InputTopicPresenter(private var activity: Activity) : TopicInputHelper.Top
     /**
      * 输入框隐藏的回调
      */
-    override fun onTopicBarHidden(type: Int) {
+    override fun onKeyboardHidden(type: Int) {
     }
 
 
     /**
      * 输入框展示的回调
      */
-    override fun onTopicBarShown(type: Int) {
+    override fun onKeyboardShown(type: Int) {
         // imageView is never assigned here, so only the bar is made visible unless it is set
         // elsewhere.
         if (topicBarView != null) {

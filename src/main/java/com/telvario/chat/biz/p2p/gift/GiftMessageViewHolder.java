@@ -59,25 +59,25 @@ public class GiftMessageViewHolder extends BaseMessageItem
         else
         {
             //强制使用默认数据 ,先查找gift列表中是否有该礼物的数据,若有,则显示那个,若无。则从extraGift中查找数据
-            for (int i = 0; i < GiftCache.getInstance().getGifts().size(); i++)
+            for (int i = 0; i < GiftCache.getInstance().getImGifts().size(); i++)
             {
                 // The lookup compares by equals on the attachment's gift id, so a null gift id
                 // throws here rather than falling through to the extra list.
-                if (attachment.getGiftId().equals(GiftCache.getInstance().getGifts().get(i).getGiftid()))
+                if (attachment.getGiftId().equals(GiftCache.getInstance().getImGifts().get(i).getGiftid()))
                 {
-                    giftInfo = GiftCache.getInstance().getGifts().get(i);
+                    giftInfo = GiftCache.getInstance().getImGifts().get(i);
                     break;
                 }
             }
             // The extra gifts are searched only when the main list has no match, so an id present
             // in both resolves to the main list entry.
-            if (giftInfo == null && GiftCache.getInstance().getExtraGifts() != null)
+            if (giftInfo == null && GiftCache.getInstance().getOffGifts() != null)
             {
-                for (int i = 0; i < GiftCache.getInstance().getExtraGifts().size(); i++)
+                for (int i = 0; i < GiftCache.getInstance().getOffGifts().size(); i++)
                 {
-                    if (attachment.getGiftId().equals(GiftCache.getInstance().getExtraGifts().get(i).getGiftid()))
+                    if (attachment.getGiftId().equals(GiftCache.getInstance().getOffGifts().get(i).getGiftid()))
                     {
-                        giftInfo = GiftCache.getInstance().getExtraGifts().get(i);
+                        giftInfo = GiftCache.getInstance().getOffGifts().get(i);
                         break;
                     }
                 }

@@ -42,6 +42,7 @@ public class ImageMessageItem extends BaseMessageItem {
     private int remainSeconds;
     private TextView leftTimeView;
     private TextView rightTimeView;
+    private View sendHint;
 
     private void refreshCountdown() {
         int seconds = imageAttachment == null ? 0 : imageAttachment.getTime();
@@ -136,6 +137,7 @@ public class ImageMessageItem extends BaseMessageItem {
         destroyView = (MsgThumbImageView) findView(R.id.nim_message_item_bar_image_destory);
         leftTimeView = (TextView) findView(R.id.nim_message_item_bar_left_time);
         rightTimeView = (TextView) findView(R.id.nim_message_item_bar_right_time);
+        sendHint = findView(R.id.nim_message_item_bar_image_send_hint);
     }
 
     private void refreshStatus() {

@@ -34,12 +34,12 @@ public class UserInfoMessageItem2 extends BaseMessageItem {
         } else {
             addressText.setVisibility(View.GONE);
         }
-        if (userInfo.isReal()) {
+        if (userInfo.getReal()) {
             realVerifyIcon.setImageResource(R.drawable.icon_verify_real_done);
         } else {
             realVerifyIcon.setImageResource(R.drawable.icon_verify_real_never_done);
         }
-        if (userInfo.isVideo()) {
+        if (userInfo.getVideo()) {
             videoVerifyIcon.setImageResource(R.drawable.icon_verify_video_done);
         } else {
             videoVerifyIcon.setImageResource(R.drawable.icon_verify_video_never_done);

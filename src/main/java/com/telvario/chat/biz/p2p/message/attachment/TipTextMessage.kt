@@ -53,12 +53,12 @@ class TipTextMessage : BaseAttachment {
                 for (i in 0 until size) {
                     val map = contentArr.getJSONObject(i)
                     val segment = TipSegment()
-                    segment.setColor(map.getString("color"))
-                    segment.setSize(map.getString("size"))
-                    segment.setContent(map.getString("content"))
-                    segment.setLength(map.getIntValue("length"))
-                    segment.setType(map.getString("type"))
-                    segment.setAction(map.getString("action"))
+                    segment.color = map.getString("color")
+                    segment.size = map.getString("size")
+                    segment.content = map.getString("content")
+                    segment.length = map.getIntValue("length")
+                    segment.type = map.getString("type")
+                    segment.action = map.getString("action")
                     // If reading one entry throws, the segments already added stay and the rest
                     // are skipped.
                     segments.add(segment)
