@@ -2,45 +2,27 @@ package com.telvario.chat.biz.media;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.MediaController;
-import android.widget.VideoView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.File;
+
 /**
- * Plays the video of a chat message full screen: the local file when it was downloaded or sent
- * from here, else its url.
+ * Plays the video of a chat message: the downloaded file when it is on disk, else its URL.
  */
-public class WatchVideoActivity extends AppCompatActivity {
+public class WatchVideoActivity extends TELVARIOVideoAuthPlayActivity {
 
-    /** Opens the player for the video message. */
     public static void g2(Context context, IMMessage message) {
-        FileAttachment attachment = (FileAttachment) message.getAttachment();
-        String path = attachment.getPath();
-        Intent intent = new Intent(context, WatchVideoActivity.class);
-        intent.putExtra("path", TextUtils.isEmpty(path) ? attachment.getUrl() : path);
-        context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        VideoView videoView = new VideoView(this);
-        setContentView(videoView);
-        String path = getIntent().getStringExtra("path");
-        if (TextUtils.isEmpty(path)) {
-            finish();
-            return;
+        VideoAttachment video = (VideoAttachment) message.getAttachment();
+        String path = video.getPath();
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            path = video.getUrl();
         }
-        videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI(Uri.parse(path));
-        videoView.setOnCompletionListener(mp -> finish());
-        videoView.start();
+        Intent intent = new Intent(context, WatchVideoActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("showPanel", true);
+        context.startActivity(intent);
     }
 }

@@ -1,16 +1,17 @@
 package com.telvario.chat.biz.userinfo;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.uinfo.UserService;
+import android.text.TextUtils;
+
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.telvario.chat.biz.account.AccountManager;
+import com.telvario.chat.biz.user.UserInfoCache;
 
 /**
- * The signed-in user's own NIM user info, or null while NIM does not know it yet.
+ * The logged-in user's IM profile: null while logged out or before the profile is cached.
  */
 public class UserInfoHolder {
-
     public static NimUserInfo getCurrent() {
-        return NIMClient.getService(UserService.class).getUserInfo(AccountManager.getAccount());
+        String account = AccountManager.getSelfAccount();
+        return TextUtils.isEmpty(account) ? null : UserInfoCache.getInstance().getUserInfo(account);
     }
 }
