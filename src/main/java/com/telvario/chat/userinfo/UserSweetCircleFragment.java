@@ -36,6 +36,7 @@ import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.my.view.FriendTipsDialog;
 import com.telvario.chat.utils.CommonUtils;
+import com.telvario.chat.utils.GlideEngine;
 import com.xmbtaoliao.chat.R;
 
 import java.lang.ref.WeakReference;
@@ -276,6 +277,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
             }
             PictureSelector.create(activityRef.get())
                 .themeStyle(R.style.picture_default_style)
+                .imageEngine(GlideEngine.createGlideEngine())
                 .openExternalPreview(selectedIndex, medias);
         }
     }

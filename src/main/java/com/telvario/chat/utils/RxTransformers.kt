@@ -16,10 +16,10 @@ import io.reactivex.functions.Cancellable
 object RxTransformers {
 
     fun getMainHandler(): Handler {
-        return mainHandler
+        return handler
     }
 
-    private val mainHandler: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val handler: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Handler(Looper.getMainLooper())
     }
 
@@ -34,7 +34,7 @@ object RxTransformers {
     }
 
     /**
-     * wrap is toFlowable; applySchedulers also delivers on the main thread.
+     * wrap is toFlowable; applySchedulers (and observe) also deliver on the main thread.
      */
     @JvmStatic
     fun <T> wrap(liveData: LiveData<T>): Flowable<T> = toFlowable(liveData)
@@ -42,6 +42,9 @@ object RxTransformers {
     @JvmStatic
     fun <T> applySchedulers(liveData: LiveData<T>): Flowable<T> =
         toFlowable(liveData).observeOn(AndroidSchedulers.mainThread())
+
+    @JvmStatic
+    fun <T> observe(liveData: LiveData<T>): Flowable<T> = applySchedulers(liveData)
 
     private class RemoveObserverAction<T>(val liveData: LiveData<T>, val holder: ObserverHolder<T>) : Action {
         override fun run() {
@@ -107,7 +110,7 @@ object RxTransformers {
 
     private class EmitterObserver<T>(private val emitter: FlowableEmitter<T>) : Observer<T> {
         override fun onChanged(t: T) {
-            emitter.onNext(t)
+            emitter.onNext(t!!)
         }
     }
 

@@ -47,6 +47,7 @@ import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.dialog.VideoReplaceDialog;
 import com.telvario.chat.utils.CommonUtils;
+import com.telvario.chat.utils.GlideEngine;
 import com.telvario.chat.utils.ImageUploader;
 import com.xmbtaoliao.chat.R;
 
@@ -426,6 +427,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       public void onSuccess() {
         PictureSelector.create(TELVARIOVideoShowActivity.this)
             .openGallery(PictureMimeType.ofVideo())
+            .imageEngine(GlideEngine.createGlideEngine())
             .theme(R.style.picture_default_style)
             .minSelectNum(1)
             .imageSpanCount(4)

@@ -102,8 +102,8 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
         // notifications are on and, if not, shows the permission dialog; the payload value is not
         // used.
         addDisposable(RxBus.observe(EventKeys.CHECK_NOTIFICATION_PERMISSION, Boolean.class).
-                E(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                M(aBoolean -> {
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(aBoolean -> {
                     checkNotificationEnabled(aBoolean);
                 }));
     }

@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 /**
  * The stranger contacts ready for the stranger inbox, after filtering; the inbox observes it.
  */
-class ImRepository private constructor() : MutableLiveData<List<RecentContact>>() {
+class ImRepository private constructor() : MutableLiveData<List<@JvmSuppressWildcards RecentContact>>() {
 
     fun cache(list: List<RecentContact>) {
         val copy = ArrayList(list)

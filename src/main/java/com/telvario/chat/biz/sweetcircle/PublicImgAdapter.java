@@ -17,7 +17,6 @@ import com.belroVio.glide.GlideRequestFactory;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DateUtils;
-import com.luck.picture.lib.tools.StringUtils;
 import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 
@@ -76,7 +75,7 @@ public class PublicImgAdapter extends RecyclerView.Adapter<PublicImgAdapter.Publ
             viewHolder.deleteView.setVisibility(View.VISIBLE);
             viewHolder.deleteView.setOnClickListener(view -> onDeleteClicked(viewHolder, view));
             LocalMedia media = medias.get(position);
-            int mimeType = media.getMimeType();
+            int mimeType = PictureMimeType.getMimeType(media.getMimeType());
             String path = "";
             // Path order: a compressed file wins, then a cropped file, then the original.
             if (media.isCut() && !media.isCompressed()) {
@@ -99,26 +98,26 @@ public class PublicImgAdapter extends RecyclerView.Adapter<PublicImgAdapter.Publ
             }
             media.getPath();
 
-            int pictureType = PictureMimeType.isPictureType(media.getPictureType());
+            int pictureType = PictureMimeType.getMimeType(media.getMimeType());
             if (media.isCut()) {
                 media.getCutPath();
             }
             long duration = media.getDuration();
-            // The duration label shows for type 2 from isPictureType and for audio; for other
+            // The duration label shows for type 2 (video) and for audio; for other
             // types it is hidden.
             viewHolder.durationText.setVisibility(pictureType == 2 ? View.VISIBLE : View.GONE);
             if (mimeType == PictureMimeType.ofAudio()) {
                 viewHolder.durationText.setVisibility(View.VISIBLE);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.picture_audio);
-                StringUtils.modifyTextViewDrawable(viewHolder.durationText, drawable, 0);
+                viewHolder.durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             } else {
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.video_icon);
-                StringUtils.modifyTextViewDrawable(viewHolder.durationText, drawable, 0);
+                viewHolder.durationText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             }
-            viewHolder.durationText.setText(DateUtils.timeParse(duration));
+            viewHolder.durationText.setText(DateUtils.formatDurationTime(duration));
             if (mimeType == PictureMimeType.ofAudio()) {
                 viewHolder.imageView.setImageResource(R.drawable.audio_placeholder);
-            } else if (media.getPictureType().startsWith("video")) {
+            } else if (media.getMimeType().startsWith("video")) {
                 // The video frame is extracted on the UI thread during bind.
                 Bitmap frame = CommonUtils.getVideoFrame(path);
                 viewHolder.imageView.setImageBitmap(frame);

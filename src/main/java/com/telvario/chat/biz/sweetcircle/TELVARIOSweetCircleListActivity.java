@@ -38,6 +38,7 @@ import com.telvario.chat.common.net.BaseJsonHandler;
 import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.rn.HybridRouterModule;
 import com.telvario.chat.utils.CommonUtils;
+import com.telvario.chat.utils.GlideEngine;
 import com.xmbtaoliao.chat.R;
 
 import java.util.ArrayList;
@@ -363,7 +364,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
                 localMedia.setPath(img.getUrl2());
                 selectList.add(localMedia);
             }
-            PictureSelector.create(this).themeStyle((R.style.picture_default_style)).openExternalPreview(position, selectList);
+            PictureSelector.create(this).themeStyle((R.style.picture_default_style)).imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(position, selectList);
         }
     }
 

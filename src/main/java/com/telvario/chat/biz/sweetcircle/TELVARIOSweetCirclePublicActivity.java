@@ -46,6 +46,7 @@ import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.rn.HybridRouterModule;
 import com.telvario.chat.utils.CommonUtils;
 import com.telvario.chat.utils.FileBytesUtils;
+import com.telvario.chat.utils.GlideEngine;
 import com.telvario.chat.utils.ImageUploader;
 import com.xmbtaoliao.chat.R;
 
@@ -82,7 +83,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
                             .maxSelectNum(maxSelectNum)
                             .minSelectNum(1)
                             .imageSpanCount(4)
-                            .sex(SessionState.getInstance().getGender())
+                            .imageEngine(GlideEngine.createGlideEngine())
                             .selectionMode(3)
                             .previewImage(true)
                             .previewVideo(true)
@@ -92,7 +93,6 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
                             .enableCrop(false)
                             .compress(false)
                             .synOrAsy(true)
-                            .glideOverride(160, 160)
                             .withAspectRatio(0, 0)
                             .hideBottomControls(false)
                             .isGif(false)
@@ -234,7 +234,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
             LocalMedia media = selectedMedia.get(position);
             // 1 is image preview, 2 is the video player, and 3 plays audio externally. Fast double
             // taps are ignored only for video, so the player does not start twice.
-            int mimeType = PictureMimeType.pictureToVideo(media.getPictureType());
+            int mimeType = PictureMimeType.getMimeType(media.getMimeType());
             switch (mimeType) {
                 case 2:
                     if (!DoubleUtils.isFastDoubleClick()) {
@@ -377,7 +377,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
         String fileName = "" + (System.currentTimeMillis() + SessionState.getInstance().getStatus());
         // The upload uses the MIME type of the current selectedMedia entry and a 60000 ms timeout.
         // currentIndex must still point at the file whose bytes are in fileBytes.
-        imageUploader.upload(fileBytes, fileName, "file", ApiUrls.getUploadIndexUrl(), map, selectedMedia.get(currentIndex).getPictureType(), 60000);
+        imageUploader.upload(fileBytes, fileName, "file", ApiUrls.getUploadIndexUrl(), map, selectedMedia.get(currentIndex).getMimeType(), 60000);
     }
 
     /**
@@ -396,7 +396,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
                     // replaced by a single trimmed video, so a mixed list never reaches this point
                     // from the picker flow.
                     if(i==0){
-                        if (localMedia.getPictureType().startsWith("video")) {
+                        if (localMedia.getMimeType().startsWith("video")) {
                             mediaType = "video";
                         } else {
                             mediaType = "pic";
@@ -607,7 +607,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
                     // and the current selection is kept until the trimmed result comes back.
                     if(tempMedias.size()>0){
                         LocalMedia localMedia = tempMedias.get(0);
-                        if(localMedia.getPictureType().startsWith("video")){
+                        if(localMedia.getMimeType().startsWith("video")){
                             Intent intent = new Intent(this, TELVARIOVideoTrimActivity.class);
                             intent.putExtra("path",localMedia.getPath());
                             intent.putExtra("width",localMedia.getWidth());
@@ -633,7 +633,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
                         LocalMedia media = new LocalMedia();
                         // The trimmed file is always marked as video/mp4, so the submit step sees
                         // it as a "video" post.
-                        media.setPictureType("video/mp4");
+                        media.setMimeType("video/mp4");
                         media.setDuration(duration);
                         media.setWidth(width);
                         media.setHeight(height);

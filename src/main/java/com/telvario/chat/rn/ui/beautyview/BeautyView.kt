@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.gyf.immersionbar.ImmersionBar
 import com.telvario.chat.beauty2.PropDialogFragment
 import com.telvario.chat.biz.p2p.av.AVChatDataCache
@@ -21,7 +24,7 @@ import com.telvario.chat.utils.PageScene
 import com.telvario.chat.utils.PageStatusReporter
 import com.xmbtaoliao.chat.R
 
-class BeautyView : BaseView, ChatingListener {
+class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     companion object
 
     private var trtcController: TrtcEngine? = null
@@ -57,6 +60,7 @@ class BeautyView : BaseView, ChatingListener {
         return trtcController?.localView?.surfaceView
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         super.onDestroy()
         // Lifts the "activity" mute set in initView2; the key must match.
@@ -82,11 +86,13 @@ class BeautyView : BaseView, ChatingListener {
         }
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     override fun onPause() {
         super.onPause()
         trtcController?.startCamera()
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume() {
         super.onResume()
         trtcController?.loudspeaker = true

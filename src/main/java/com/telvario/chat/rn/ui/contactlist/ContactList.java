@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.ConcatAdapter;
 
 import com.belroVio.ContextApplication;
-import com.luck.picture.lib.tools.DateUtils;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nim.uikit.popuwindow.RecentConstactsItemLongClickPopuWindow;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -338,7 +338,7 @@ public class ContactList extends RelativeLayout {
         ).getValue("sp_last_close_notify_check", "0"));
         // 系统通知未开启，且今天零点之后没有关闭过提示时显示提示
         boolean showNotifyTip = !notifyManager.areNotificationsEnabled()
-                && lastCloseTimestamp < DateUtils.getTodayStartTimestamp();
+                && lastCloseTimestamp < TimeUtil.getTodayStartTime();
         headerAdapter.updateNotifyPermission(showNotifyTip);
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belroVio.ContextApplication;
-import com.luck.picture.lib.tools.DateUtils;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.common.utils.SpHelper;
 import com.telvario.chat.rn.HybridRouterModule;
@@ -60,7 +60,7 @@ public class NotifyPermissionDialog extends BaseDialog {
         // stored value would make parseLong throw.
         final long latest = Long.parseLong((String) spHelper.getValue(key, "0"));
         // 每天最多提示一次
-        if (latest < DateUtils.getTodayStartTimestamp()) {
+        if (latest < TimeUtil.getTodayStartTime()) {
             super.show();
             // The time is recorded only when the dialog is actually shown, so a skipped call does
             // not reset the daily window.
