@@ -144,6 +144,9 @@ abstract class BaseDatingFragment : Fragment(),
     protected val activity2: Activity?
         get() = activity
 
+    protected val attachedActivity: Activity?
+        get() = activity
+
     override fun onDismiss() {
     }
 
@@ -158,9 +161,8 @@ abstract class BaseDatingFragment : Fragment(),
     protected val datingHost: VideoDatingView?
         get() = host
 
-    protected fun isFirst(): Boolean {
-        return first
-    }
+    protected val isFirst: Boolean
+        get() = first
 
     protected val config: DatingDisplayInfo?
         get() = lazyConfig

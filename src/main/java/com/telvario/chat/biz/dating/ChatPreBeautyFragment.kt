@@ -234,7 +234,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         datingHost?.setCallback(next)
     }
 
-    override fun onCallingAnswerd(videoDatingData: VideoDatingData) {
+    override fun onDatingDataReceived(videoDatingData: VideoDatingData) {
         DatingTimer.stopIfRunning()
         if (otherImage != null) {
             attachedActivity?.let {

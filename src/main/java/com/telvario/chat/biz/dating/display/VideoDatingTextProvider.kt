@@ -60,7 +60,7 @@ class VideoDatingTextProvider(
 
     override fun getTag() = videoResponse?.data?.success?.tips_popup?.desc ?: ""
     override fun getCity() = videoResponse?.data?.success?.task_reward_icon ?: ""
-    override fun getTimestamp() = videoResponse?.data?.success?.no_reward_popup?.button_text_cancel ?: ""
+    override fun getGift() = videoResponse?.data?.success?.no_reward_popup?.button_text_cancel ?: ""
     override fun getTitle() = videoResponse?.data?.success?.ticket_tip_popup?.title ?: ""
     override fun getStatus() = videoResponse?.data?.success?.task_tips_popup?.icon ?: ""
     override fun getOccupation() = videoResponse?.data?.success?.no_income_popup?.button_text_wait ?: ""
@@ -117,7 +117,7 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getWeightSpannable(): SpannableStringBuilder {
+    override fun getOccupationSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.wait?.tips?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -182,12 +182,12 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getTagSpannableMethod(): SpannableStringBuilder {
+    override fun getNameSpannable(): SpannableStringBuilder {
         val countdownEndTips = videoResponse?.data?.start?.countdown_end_tips
         return DatingTextUtils.joinColoredTexts(Array(1) { countdownEndTips }, intArrayOf(-1))
     }
-    override fun getTagsArrayList() = videoResponse?.data?.success?.reason_list
-    override fun getStarText(userStar: Short): SpannableStringBuilder {
+    override fun getTags() = videoResponse?.data?.success?.reason_list
+    override fun buildStarText(userStar: Short): SpannableStringBuilder {
         // A star count of 0 is shown as 1. Any other value, including negatives, is shown as
         // given.
         val starNum = if (userStar == (0).toShort()) (1).toShort() else userStar
@@ -211,7 +211,7 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun isOpenRecommendPage() = videoResponse?.data?.reward_status == "open"
+    override fun isOnline() = videoResponse?.data?.reward_status == "open"
     override fun getLabelSpannable() : SpannableStringBuilder {
         val tips = videoResponse?.data?.success?.task_tips_popup?.desc?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
@@ -234,21 +234,21 @@ class VideoDatingTextProvider(
 
     override fun getPhotoUrls() = videoResponse?.data?.success?.tips_list ?: ArrayList<String>()
 
-    override fun getStatusText() = videoResponse?.data?.start?.to_head ?: ""
+    override fun getIntro() = videoResponse?.data?.start?.to_head ?: ""
 
     /**
      * Uses 25 when the response or start.countdown is missing.
      */
-    override fun getReModifyTime() = videoResponse?.data?.start?.countdown ?: 25L
+    override fun getUpdateTime() = videoResponse?.data?.start?.countdown ?: 25L
 
     override fun getGroup() = videoResponse?.data?.success?.del_ticket_popup?.title ?: ""
 
-    override fun getSelected() = videoResponse?.data?.success?.isIs_use_ticket ?: false
+    override fun isSelected() = videoResponse?.data?.success?.isIs_use_ticket ?: false
 
     /**
      * Uses 20 when success.tips_show_time is missing.
      */
-    override fun getReportTime() = videoResponse?.data?.success?.tips_show_time ?: 20L
+    override fun getUserId() = videoResponse?.data?.success?.tips_show_time ?: 20L
     override fun getRemark() = videoResponse?.data?.start?.from_head ?: ""
 
     override fun getTitleItems() : LinkedList<TitleItem> {
@@ -328,8 +328,8 @@ class VideoDatingTextProvider(
     /**
      * The first two arguments are passed through, but only currentTime affects the text.
      */
-    override fun getStartTipsSpannable(text1: Long, text2: Long, currentTime: Long) = buildStartTips(text1, text2, currentTime)
-    override fun getDateSpannable(text1: Long, text2: Long, currentTime: Long) = buildTipsWaitTitle(text1, text2, currentTime)
+    override fun buildAgeText(text1: Long, text2: Long, currentTime: Long) = buildStartTips(text1, text2, currentTime)
+    override fun buildDateText(text1: Long, text2: Long, currentTime: Long) = buildTipsWaitTitle(text1, text2, currentTime)
     // ===== 校验方法 =====
     fun isTimeText(str: String): Boolean {
         try {
