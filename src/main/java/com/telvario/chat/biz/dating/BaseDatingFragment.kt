@@ -13,7 +13,7 @@ abstract class BaseDatingFragment : Fragment(),
     DatingTimer.TickListener,
     VideoDatingCallback,
     DatingCallView {
-    private var host: VideoDatingView? = null
+    protected var host: VideoDatingView? = null
     private var activity: Activity? = null
     private var first = false
     protected var isCaller = false

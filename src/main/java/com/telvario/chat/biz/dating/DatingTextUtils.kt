@@ -52,7 +52,7 @@ object DatingTextUtils {
     }
 
     @JvmStatic
-    fun joinColoredTexts(texts: Array<String?>?, colors: IntArray?): SpannableStringBuilder {
+    fun joinColoredTexts(texts: Array<out String?>?, colors: IntArray?): SpannableStringBuilder {
         return SpannableStringBuilder().apply {
             try {
                 // Null entries are skipped but still use up their color index; entries with no

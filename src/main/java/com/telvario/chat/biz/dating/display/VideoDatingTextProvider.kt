@@ -52,7 +52,7 @@ class VideoDatingTextProvider(
 
     override fun getTagSpannable(): SpannableStringBuilder {
         val title = videoResponse?.data?.start?.task_reward_popup?.title ?: ""
-        return DatingTextUtils.setColorSpan(title, -1, 0, title.length)
+        return DatingTextUtils.highlightText(title, -1, 0, title.length)
     }
     override fun getAvatarUrl() = videoResponse?.data?.success?.ticket_tip_popup?.button_text ?: ""
     override fun getUserName() = videoResponse?.data?.success?.ticket_tip_popup?.desc ?: ""
