@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.SurfaceView
 import com.netease.nim.uikit.common.util.file.AttachmentStore
-import com.telvario.chat.biz.trtc.SnapshotCallback
+import com.telvario.chat.biz.trtc.EventSink as SnapshotCallback
 import com.telvario.chat.biz.trtc.engine.EventSink
 import com.telvario.chat.biz.trtc.engine.ToggleEventSink
 import com.telvario.chat.biz.trtc.engine.TrtcCommands
