@@ -170,8 +170,8 @@ class ChatMainFragment2 : BaseDatingFragment() {
         return view
     }
 
-    override fun onResume3() {
-        super.onResume3()
+    override fun onResume() {
+        super.onResume()
         if (config?.isVerified == true) {
             // The pulse and pop are started and stopped only for verified configs, matching the
             // case where the panel was attached.
@@ -179,8 +179,8 @@ class ChatMainFragment2 : BaseDatingFragment() {
         }
     }
 
-    override fun onPause3() {
-        super.onPause3()
+    override fun onPause() {
+        super.onPause()
         if (config?.isVerified == true) {
             panel.stopPulseAndHide()
         }

@@ -7,11 +7,11 @@ import com.telvario.chat.biz.anim.gift.GiftModel;
  */
 public interface DatingGiftView {
 
-    void onGiftPlay(String fromAccid, int zipUrl, int show);
+    void playBigGift(String heartId, int heartNum, int continuousNum);
 
-    void onGiftProgress(int previous, int progress, int show, String fromNick, String giftIcon);
+    void showBigGiftMessage(int heartId, int heartNum, int continuousNum, String photoUrl, String uid);
 
-    void onGiftMessage(String from, String to, int show, String fromColor, int img, String gif, String style);
+    void onGiftSent(String uid, String nickname, int giftCount, String giftName, int giftPrice, String appface, String giftId);
 
-    void onGiftReceived(GiftModel model);
+    void playGiftAnimation(GiftModel data);
 }
