@@ -151,10 +151,10 @@ abstract class BaseDatingFragment : Fragment(),
     }
 
     /** The page is shown again: the same as coming back to it. */
-    override fun onOpen() = onResume2()
+    override fun startPulseAndShowPop() = onResume2()
 
-    /** The page is closed: its retain dialog goes with it. */
-    override fun onClose() {
+    /** The page is put away: its retain dialog goes with it. */
+    override fun stopPulseAndHide() {
         retainDialog?.dismiss()
     }
 

@@ -5,8 +5,8 @@ package com.telvario.chat.biz.trtcdating.views;
  */
 public interface DatingCallView {
 
-    void onOpen();
+    void startPulseAndShowPop();
 
-    void onClose();
+    void stopPulseAndHide();
 
 }
