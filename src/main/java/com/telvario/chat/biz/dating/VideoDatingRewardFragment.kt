@@ -328,14 +328,14 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         super.onResume2()
         // While the fragment is resumed, the coin view's pulse and popup are stopped. They restart
         // in onPause, and only for verified configs.
-        if (config?.getIsVerified() == true) {
+        if (config?.isVerified() == true) {
             coinView.stopPulseAndHide()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (config?.getIsVerified() == true) {
+        if (config?.isVerified() == true) {
             coinView.startPulseAndShowPop()
         }
     }
@@ -459,7 +459,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         // The coin view is attached only for verified configs and when activity2 exists. Otherwise
         // the coin icon stays visible but has no fragment behind it, unless the config is
         // unverified, in which case the icon is hidden.
-        if (config?.getIsVerified() == true) {
+        if (config?.isVerified() == true) {
             jinbi = view.findViewById<View>(R.id.icon_jinbi)
             if (activity2 != null) {
                 coinFrame = view.findViewById(R.id.framlayout_coin)

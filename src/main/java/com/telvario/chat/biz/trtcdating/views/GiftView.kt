@@ -249,11 +249,11 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
     fun showRechargeDialog() {
         // reportOpened lives on the activity-scoped view model and is never cleared here. So once
         // it is set, later recharge prompts from this screen are skipped.
-        if (viewModel?.reportOpened == true) {
+        if (viewModel?.getReportOpened() == true) {
             // 防止重复弹出
             return
         }
-        viewModel?.reportOpened = true
+        viewModel?.setReportOpened(true)
         val intent: Intent =
             TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", viewModel?.receiverId)
         activity?.startActivity(intent)
