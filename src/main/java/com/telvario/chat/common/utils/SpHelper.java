@@ -3,6 +3,12 @@ package com.telvario.chat.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -61,6 +67,28 @@ public class SpHelper {
         }
         Object v = sp.getAll().get(key);
         return v != null ? v : defValue;
+    }
+
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
+    }
+
+    /** 一个 String→String 的表存成一个 JSON 对象串。 */
+    public void putMap(String key, Map<String, String> map) {
+        put(key, new JSONObject(map).toString());
+    }
+
+    public Map<String, String> getMap(String key) {
+        Map<String, String> map = new LinkedHashMap<>();
+        try {
+            JSONObject o = new JSONObject(sp.getString(key, "{}"));
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, o.getString(k));
+            }
+        } catch (JSONException ignored) {
+        }
+        return map;
     }
 
     public void clear() {

@@ -41,7 +41,7 @@ import com.telvario.chat.biz.message.MessageType;
 import com.telvario.chat.biz.nim.api.NimAuthApi;
 import com.telvario.chat.biz.nim.api.NimMsgApi;
 import com.telvario.chat.biz.nim.api.NimMsgObserverApi;
-import com.telvario.chat.biz.nim.cache.FriendCache;
+import com.telvario.chat.biz.message.cache.FriendCache;
 import com.telvario.chat.biz.permission.PermissionChecker;
 import com.telvario.chat.biz.p2p.av.avchat.AVChatWrapper;
 import com.telvario.chat.biz.p2p.av.floatwindow.FloatWindowCallback;

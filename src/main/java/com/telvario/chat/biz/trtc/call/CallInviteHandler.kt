@@ -12,7 +12,7 @@ import com.telvario.chat.session.SessionState as UserLoginInfo
 import com.telvario.chat.base.ui.activity.BaseActivity
 import com.telvario.chat.bean.TrtcCallInData
 import com.telvario.chat.bean.http.ImCheckResponse
-import com.telvario.chat.biz.live.room.state.RoomInfoCache
+import com.telvario.chat.biz.live.state.RoomState
 import com.telvario.chat.biz.mission.TELVARIOMissionActivity
 import com.telvario.chat.biz.mission.support.MissionStreamManager
 import com.telvario.chat.biz.p2p.av.AVChatDataCache
@@ -65,8 +65,8 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
 
         // Denies only when a room id is set and equals the user's login status written as a
         // string; an empty room id never matches.
-        if (!TextUtils.isEmpty(RoomInfoCache.getInstance().roomId)
-            && RoomInfoCache.getInstance().roomId == "" + UserLoginInfo.getInstance().status) {
+        if (!TextUtils.isEmpty(RoomState.getInstance().roomId)
+            && RoomState.getInstance().roomId == "" + UserLoginInfo.getInstance().status) {
             TrtcLogger.RtcLog.warn("自己正在直播中... 拒绝邀请!!")
             denyCall(askAttachment)
             return
@@ -218,8 +218,8 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
      * 来电前退出悬浮中的直播间，并暂停任务页的采集
      */
     private fun resetLiveState(act: Activity) {
-        if (RoomInfoCache.getInstance().isFloatingShown) {
-            RoomInfoCache.getInstance().exitRoom(ContextApplication.getAppContext())
+        if (RoomState.getInstance().isFloatingShown) {
+            RoomState.getInstance().exitRoom(ContextApplication.getAppContext())
         }
         // Capture is paused and then suspended on the mission stream before the call takes the
         // camera.

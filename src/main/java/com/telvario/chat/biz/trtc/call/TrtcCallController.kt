@@ -352,7 +352,7 @@ class TrtcCallController {
                 val giftCache = GiftCache.getInstance()
                 // Without a cached gift list no gift dialog can be built, so the server message is
                 // shown instead.
-                if (giftCache.gifts == null) {
+                if (giftCache.imGifts == null) {
                     ToastHelper.showText(response.msg)
                 } else {
                     // The count passed to the dialog is 3 for video and 4 for voice.

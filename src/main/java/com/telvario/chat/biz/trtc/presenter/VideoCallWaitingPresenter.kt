@@ -14,7 +14,7 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
     private val listener = object : RtcCallAdapter() {
         override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
             // The needAudio flag, not needVideo, drives whether the face is hidden.
-            this@VideoCallWaitingPresenter.view?.setFaceHidden(needAudio)
+            this@VideoCallWaitingPresenter.view?.isFaceHidden = needAudio
         }
     }
 

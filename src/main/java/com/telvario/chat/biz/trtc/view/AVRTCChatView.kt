@@ -282,12 +282,12 @@ class AVRTCChatView : ConstraintLayout {
         // Gifts from senders missing from UserInfoCache, or without an avatar or gift ID, are
         // dropped entirely.
         val userInfo = UserInfoCache.getInstance().getUserInfo(message.fromAccount) ?: return
-        if (userInfo.avatar.isNullOrEmpty() || attachment.giftID == null) {
+        if (userInfo.avatar.isNullOrEmpty() || attachment.giftId == null) {
             return
         }
         val title = "送了${attachment.giftNum}个" + attachment.giftName
-        giftManager.addGift(GiftModel(attachment.giftID,
-                title, attachment.giftNum, 0, ApiUrls.getGiftWebpUrl(attachment.giftID),
+        giftManager.addGift(GiftModel(attachment.giftId,
+                title, attachment.giftNum, 0, ApiUrls.getGiftWebpUrl(attachment.giftId),
                 userInfo.account, userInfo.name, userInfo.avatar, System.currentTimeMillis()))
         // Win tips appear only when winCoin is positive: the current user's own win shows in the
         // big gift panel, others' wins go to the win banner.
@@ -295,11 +295,11 @@ class AVRTCChatView : ConstraintLayout {
             if (message.fromAccount == UserLoginInfo.getInstance().userId.toString()) {
                 bigGiftPanel.showWinTips(attachment.giftName, attachment.giftNum, attachment.winCoin)
             } else {
-                postGiftWin(message.fromAccount, userInfo.name, attachment.giftNum, attachment.giftName, attachment.winCoin, userInfo.avatar, attachment.giftID, attachment.pic)
+                postGiftWin(message.fromAccount, userInfo.name, attachment.giftNum, attachment.giftName, attachment.winCoin, userInfo.avatar, attachment.giftId, attachment.pic)
             }
         }
         // giftID.toInt() throws if the ID is not numeric.
-        bigGiftPanel.showGift(attachment.giftID.toInt(), attachment.superGift, attachment.giftNum, userInfo.avatar, attachment.svgaUrl)
+        bigGiftPanel.showGift(attachment.giftId.toInt(), attachment.superGift, attachment.giftNum, userInfo.avatar, attachment.svgaUrl)
     }
 
     fun resetVideoChat() {

@@ -191,7 +191,7 @@ class AudioCallWaitingView @JvmOverloads constructor(
             if (initParam.tipSegments.isNullOrEmpty()) {
                 acceptTipView.visibility = View.GONE
             } else {
-                acceptTipView.setTipSegments(initParam.tipSegments)
+                acceptTipView.setTipSegments(initParam.tipSegments!!)
                 acceptTipView.visibility = View.VISIBLE
             }
             // An isAccepted session swaps in the free accept frame in place of the normal one;

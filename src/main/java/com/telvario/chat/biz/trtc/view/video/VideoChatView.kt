@@ -106,12 +106,12 @@ class VideoChatView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_video_chat, this, true)
         rtcSessionHelper.refreshCallState()
         val touchListener = DraggableTouchListener(smallLayout)
-        touchListener.clickListener =
+        touchListener.setClickListener(
             object : ThrottleClickListener(500L, null) { // 小视频可拖拽，点击响应也拦截
                 override fun onThrottledClick(v: View) {
                     switchSmallAndLarge(!switched)
                 }
-            }
+            })
         smallLayout.setOnTouchListener(touchListener)
         opPanelView.bringToFront()
         opPanelView.opPanelListener = (object : VideoOpPanelView.OpPanelListener {
