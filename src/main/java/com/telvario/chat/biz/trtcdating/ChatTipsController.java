@@ -17,7 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.netease.nim.uikit.common.framework.infra.Handlers;
 import com.telvario.chat.bean.http.TopicResponse;
 import com.telvario.chat.biz.p2p.av.AVChatDataCache;
-import com.telvario.chat.biz.trtcdating.callback.CallbackHolder;
+import com.telvario.chat.biz.trtcdating.controller.CallbackHolder;
 import com.telvario.chat.biz.trtcdating.views.ChatingListener;
 import com.telvario.chat.biz.trtcdating.views.ChatingView;
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
@@ -220,7 +220,7 @@ public class ChatTipsController {
 
     public void release() {
         this.ensureViews();
-        callback.onRelease();
+        callback.stopHeartbeat();
     }
 
     public void showTip(final TipItem tip) {

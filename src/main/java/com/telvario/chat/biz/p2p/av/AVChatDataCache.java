@@ -143,6 +143,10 @@ public class AVChatDataCache {
         this.rootLayout = rootLayout;
     }
 
+    public boolean isFloating() {
+        return floating;
+    }
+
     /**
      * Going into floating mode clears the selected beauty prop.
      */

@@ -56,7 +56,7 @@ class CallManager : TrtcEngine,
     private val rtcEngine: TrtcCommands
     private val networkConnection: NetworkConnection
     private val mainHandler: Handler
-    private val delegates: MutableList<EngineCallback> =
+    private val delegates: MutableList<TrtcListenerAdapter> =
         mutableListOf()
     private val pendingDelegateOps: MutableList<DelegateEntry> =
         mutableListOf()
@@ -76,7 +76,7 @@ class CallManager : TrtcEngine,
 
     constructor(context: Context) {
         this.context = context
-        rtcEngine = TrtcEngineImpl.factory.create(
+        rtcEngine = TrtcEngineImpl.create(
             context,
             rtcListener
         )
@@ -138,8 +138,8 @@ class CallManager : TrtcEngine,
 
     /** （认为所有修改应该在主线程进行，如果在回调过程中修改，延迟提交） */
     fun dispatchToDelegates(
-        targets: List<EngineCallback>,
-        action: (EngineCallback) -> Unit,
+        targets: List<TrtcListenerAdapter>,
+        action: (TrtcListenerAdapter) -> Unit,
     ) {
         // Queued ops are flushed before the loop, so a delegate removed earlier does not get this
         // event. They are flushed again after it, so changes made inside callbacks take effect
@@ -163,7 +163,7 @@ class CallManager : TrtcEngine,
 
     override fun onNetworkEvent(
         event: Int,
-        vararg args: Any?,
+        vararg args: Any,
     ) {
         when (event) {
             // 匹配锁定超时，解锁
@@ -273,7 +273,7 @@ class CallManager : TrtcEngine,
     }
 
     fun getSessionId(): String? {
-        return sessionInfo?.sessionId
+        return sessionInfo?.sessionId2
     }
 
     override fun isPublishing(): Boolean {
@@ -285,7 +285,7 @@ class CallManager : TrtcEngine,
         handsFree = mirror
 
         // 免提 或者 听筒模式
-        rtcEngine.setHandsFree(mirror)
+        rtcEngine.muteLocalAudio3(mirror)
 
         dispatchToDelegates(delegates) {
             it.onCameraState(mirror)
@@ -306,10 +306,10 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun enterRoom(savePath: String, callback: SnapshotCallback<TrtcEngine>) {
+    override fun enterRoom(savePath: String, callback: SnapshotCallback<TrtcEngine?>) {
         sessionInfo?.let { matcher ->
-            val sessionId = matcher.sessionId
-            rtcEngine.snapshotVideo(
+            val sessionId = matcher.sessionId2
+            rtcEngine.snapshotVideo2(
                 sessionId,
                 0,
                 object :
@@ -361,13 +361,13 @@ class CallManager : TrtcEngine,
     override fun exitRoom() {
         // This throws if getLocalView returns null, i.e. before closeAll or after setUserId
         // released the views.
-        rtcEngine.startLocalPreview(frontCamera, getLocalView()!!)
+        rtcEngine.startLocalPreview2(frontCamera, localView!!)
     }
 
     /**
      * 预览视图的 surface 失效时重新创建
      */
-    override fun getLocalView(): TXCloudVideoView? {
+    override val localView: TXCloudVideoView? get() {
         // The view is rebuilt only when its surface is gone but the SurfaceView from closeAll
         // still exists. After setUserId clears both, this returns null.
         if (myPreview?.surfaceView == null && mySurfaceView != null) {
@@ -378,7 +378,7 @@ class CallManager : TrtcEngine,
         return myPreview
     }
 
-    override fun leaveRoom() {
+    override fun switchCamera3() {
         rtcEngine.exitRoom()
     }
 
@@ -400,14 +400,13 @@ class CallManager : TrtcEngine,
         rtcEngine.setStreamInfo(session)
     }
 
-    override fun isFrontCamera(): Boolean {
-        return frontCamera
-    }
+    override val isFrontCamera: Boolean
+        get() = frontCamera
 
     /**
      * 预览视图的 surface 失效时重新创建
      */
-    override fun getRemoteView(): TXCloudVideoView? {
+    override val remoteView: TXCloudVideoView? get() {
         if (sessionPreview?.surfaceView == null && sessionSurfaceView != null) {
             RtcLog.info("getSessionPreview renew TXCloudVideoView!!")
             sessionPreview =
@@ -416,13 +415,13 @@ class CallManager : TrtcEngine,
         return sessionPreview
     }
 
-    override fun hangup() {
+    override fun destroy() {
         RtcLog.info("[EVENT] hangup()")
         sessionInfo = null
-        rtcEngine.stopLocalAudio()
+        rtcEngine.stopLocalAudio2()
         // Local preview is restarted only while a session window is still attached.
         if (targetIds.isNotEmpty()) {
-            rtcEngine.startLocalPreview(frontCamera, getLocalView()!!)
+            rtcEngine.startLocalPreview2(frontCamera, localView!!)
         }
         // This clears every pending task on the handler: both lock timeouts and the once-a-second
         // call timer.
@@ -444,7 +443,7 @@ class CallManager : TrtcEngine,
         return frontCamera
     }
 
-    override fun addListener(delegate: EngineCallback) {
+    override fun addListener(delegate: TrtcListenerAdapter) {
         if (dispatching) {
             pendingDelegateOps.add(
                 DelegateEntry(
@@ -477,7 +476,7 @@ class CallManager : TrtcEngine,
         rtcEngine.setStreamInfo(sessionInfo)
     }
 
-    override fun removeListener(delegate: EngineCallback) {
+    override fun removeListener(delegate: TrtcListenerAdapter) {
         if (dispatching) {
             pendingDelegateOps.add(
                 DelegateEntry(
@@ -526,13 +525,13 @@ class CallManager : TrtcEngine,
                 return
             }
             // 没有绑定的会话窗口对象了 就关闭会话
-            rtcListener.isEnabled = false
+            rtcListener.setEnabled(false)
             sessionInfo = null
             myPreview = null
             sessionPreview = null
             mySurfaceView = null
             sessionSurfaceView = null
-            rtcEngine.stopLocalAudio()
+            rtcEngine.stopLocalAudio2()
             cameraOn = false
             remoteVideoOn = false
 
@@ -549,7 +548,7 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun onRtcEvent(event: Int, vararg args: Any?) {
+    override fun sendEvent(event: Int, vararg args: Any?) {
         when (event) {
             EVENT_ENTER_ROOM_SUCCESS -> {
                 // An incoming call goes straight to STATE_ENTER_ROOM. An outgoing call waits in
@@ -560,18 +559,18 @@ class CallManager : TrtcEngine,
                     setState(STATE_ENTER_ROOM_WAITING, "onEvent(EVENT_ENTER_ROOM_SUCCESS)")
                 }
                 RtcLog.info("TRTC startLocalAudio " + Thread.currentThread().name)
-                rtcEngine.startLocalAudio()
+                rtcEngine.stopLocalPreview2()
                 val session = sessionInfo
                 if (session != null) {
                     dispatchToDelegates(delegates) {
-                        it.onUserEnter(session.peerUserId)
+                        it.onUserJoined(session.sessionId2)
                     }
                 }
             }
             EVENT_EXIT_ROOM_SUCCESS -> {
                 setState(STATE_IDLE, "onEvent(EVENT_EXIT_ROOM_SUCCESS)")
                 if (targetIds.isNotEmpty()) {
-                    rtcEngine.startLocalPreview(frontCamera, getLocalView()!!)
+                    rtcEngine.startLocalPreview2(frontCamera, localView!!)
                 }
             }
             EVENT_USER_ENTER -> {
@@ -584,18 +583,18 @@ class CallManager : TrtcEngine,
                 }
                 if (outgoing) {
                     dispatchToDelegates(delegates) {
-                        // onCallConnected is dispatched before the state changes, so delegates
+                        // onReady is dispatched before the state changes, so delegates
                         // still see the waiting state during that callback.
-                        it.onCallConnected()
+                        it.onReady()
                     }
                     setState(STATE_USER_ENTER, "onEvent(EVENT_USER_ENTER)")
                     dispatchToDelegates(delegates) {
-                        it.onUserEnter(userId)
+                        it.onUserJoined(userId)
                     }
                 } else {
                     setState(STATE_INVITE_USER_ENTER, "onEvent(EVENT_USER_ENTER)")
                     dispatchToDelegates(delegates) {
-                        it.onUserEnter(userId)
+                        it.onUserJoined(userId)
                     }
                 }
             }
@@ -605,25 +604,25 @@ class CallManager : TrtcEngine,
                     STATE_ENTER_ROOM_WAITING -> {
                         setState(STATE_CALL_ROOM_CLOSED, "onEvent(EVENT_KICK_OUT or EVENT_DESTROY_ROOM)")
                         dispatchToDelegates(delegates) {
-                            it.onCallerExitRoom()
+                            it.onKickedOut()
                         }
                     }
                     STATE_ENTER_ROOM -> {
                         setState(STATE_ACCEPT_ROOM_CLOSED, "onEvent(EVENT_KICK_OUT or EVENT_DESTROY_ROOM)")
                         dispatchToDelegates(delegates) {
-                            it.onCalleeExitRoom()
+                            it.onFirstFrame()
                         }
                     }
                     else -> {
                         dispatchToDelegates(delegates) {
-                            it.onExitRoom()
+                            it.onExit()
                         }
                     }
                 }
                 if (targetIds.isNotEmpty()) {
                     // This throws if the local view has been released while a target is still
                     // attached.
-                    rtcEngine.startLocalPreview(frontCamera, getLocalView()!!)
+                    rtcEngine.startLocalPreview2(frontCamera, localView!!)
                 }
             }
             EVENT_ENTER_ROOM_FAIL -> {
@@ -651,11 +650,11 @@ class CallManager : TrtcEngine,
                 val userId = args[0] as String
                 if (outgoing) {
                     dispatchToDelegates(delegates) {
-                        it.onUserLeave(userId)
+                        it.onUserLeft(userId)
                     }
                 } else {
                     dispatchToDelegates(delegates) {
-                        it.onUserLeave(userId)
+                        it.onUserLeft(userId)
                     }
                 }
             }
@@ -682,7 +681,7 @@ class CallManager : TrtcEngine,
                 }
                 if (available) {
                     RtcLog.info("开启摄像头: $userId")
-                    val view = getRemoteView()
+                    val view = remoteView
                     // If no remote view can be made, the camera-on event is dropped without
                     // notifying delegates. remoteVideoOn is still set to true.
                     if (view == null) {
@@ -690,14 +689,14 @@ class CallManager : TrtcEngine,
                         return
                     }
                     dispatchToDelegates(delegates) {
-                        it.onUserVideoAvailable(userId, available)
+                        it.onUserVideoState(userId, available)
                     }
                     rtcEngine.startRemoteView(userId, view)
                 } else {
                     dispatchToDelegates(delegates) {
-                        it.onUserVideoAvailable(userId, available)
+                        it.onUserVideoState(userId, available)
                     }
-                    rtcEngine.stopRemoteView(userId)
+                    rtcEngine.stopRemoteView2(userId)
                     RtcLog.info("关闭摄像头: $userId")
                 }
             }
@@ -709,7 +708,7 @@ class CallManager : TrtcEngine,
                 }
                 RtcLog.info("RTC 连接丢失 通知用户")
                 dispatchToDelegates(delegates) {
-                    it.onConnectionEvent(8)
+                    it.onEvent(8)
                 }
             }
             EVENT_CONNECTION_RECOVERY -> {
@@ -719,7 +718,7 @@ class CallManager : TrtcEngine,
                 }
                 RtcLog.info("RTC 连接恢复 通知用户")
                 dispatchToDelegates(delegates) {
-                    it.onConnectionEvent(9)
+                    it.onEvent(9)
                 }
             }
             else -> {
@@ -761,7 +760,7 @@ class CallManager : TrtcEngine,
         // The mute flag selects the direction: true marks an outgoing matched call, false accepts
         // the pending invite.
         outgoing = mute
-        rtcListener.isEnabled = true
+        rtcListener.setEnabled(true)
         frontCamera = true
         localPreviewStarted = false
         if (myPreview != null || sessionPreview != null) {
@@ -821,7 +820,7 @@ class CallManager : TrtcEngine,
             rtcEngine.setCustomRenderMode()
             RtcLog.info("TRTC startLocalPreview " + Thread.currentThread().name)
             // This throws if getLocalView returns null.
-            rtcEngine.startLocalPreview(front, getLocalView()!!)
+            rtcEngine.startLocalPreview2(front, localView!!)
         }
         rtcEngine.muteRemoteAudioAll(false)
         cameraOn = true
@@ -847,7 +846,7 @@ class CallManager : TrtcEngine,
      */
     class DelegateEntry(
         val add: Boolean,
-        val delegate: EngineCallback,
+        val delegate: TrtcListenerAdapter,
     )
 
     companion object {

@@ -60,7 +60,7 @@ import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 class VideoDatingViewModel : ViewModel(), CallbackHolder {
-    var engine: CallbackHolder? = null
+    var engine: com.telvario.chat.biz.trtcdating.media.CallbackHolder? = null
     val disposables = io.reactivex.disposables.CompositeDisposable()
     var activity: AppCompatActivity? = null
 
@@ -122,7 +122,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         val n = muted
         val t = n.getValue()
         n.setValue(t != true)
-        engine?.toggleMute()
+        engine?.release()
     }
 
     fun setMatchInfo(info: RtcMatchSimpleSessionInfo?) {
@@ -573,7 +573,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                     }
                     matchInfo = info
                     pageState.setValue(CallFailedHandler(this@VideoDatingViewModel))
-                    engine?.setTrtcRoomInfo(info)
+                    engine?.setRenderConfig(info)
                 })))
 
 
@@ -688,22 +688,22 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         // This only clears the local flag. The timer created in startHeartbeat stays in
         // disposables until onCleared().
         heartbeatRunning = false
-        engine?.stopHeartbeat()
+        engine?.stopRemoteVideo()
     }
 
     override fun startLocalPreview() {
-        engine?.startLocalPreview()
+        engine?.stop()
     }
 
 
     override fun stopPreview() {
-        engine?.stopPreview()
+        engine?.startCapture()
     }
 
     override fun enableCamera() {
         // cameraOn is set before the engine call. realtime_end reports it as camera_status.
         cameraOn.setValue(true)
-        engine?.enableCamera()
+        engine?.pauseVideo()
     }
 
     override fun disableCamera() {
@@ -711,16 +711,16 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         // for the end request.
         if (!ended) {
             cameraOn.setValue(false)
-            engine?.disableCamera()
+            engine?.startCamera()
         }
     }
 
     override fun isMicOn(): Boolean? {
-        return engine?.isMicOn()
+        return engine?.isSpeakerOn()
     }
 
     override fun setMicOn(micOn: Boolean) {
-        engine?.setMicOn(micOn)
+        engine?.setMuteLocalAudio(micOn)
     }
 
     /**
@@ -735,7 +735,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
     override fun fetchTrtcSign(filePath: String?, sink: EventSink<TrtcEngine>?) {
-        // This always throws. Screenshots for reports go through engine.fetchTrtcSign, as in
+        // This always throws. Screenshots for reports go through engine.enterRoom, as in
         // checkStoragePermission.
         throw IllegalAccessException("未实现该方法")
     }
@@ -746,11 +746,11 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
 
 
     override fun setTrtcRoomInfo(info: RtcMatchSimpleSessionInfo?) {
-        engine?.setTrtcRoomInfo(info)
+        engine?.setRenderConfig(info)
     }
 
     override fun resetSession() {
-        engine?.resetSession()
+        engine?.resumeVideo()
     }
 
 
@@ -759,7 +759,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
     override fun setSpeakerOn(speakerOn: Boolean) {
-        engine?.setSpeakerOn(speakerOn)
+        engine?.setSpeaker(speakerOn)
     }
 
     /**
@@ -769,7 +769,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
             override fun onSuccess() {
                 val file = MediaFileUtil.getOutputMediaFile(1)
-                engine?.fetchTrtcSign(file, object : EventSink<TrtcEngine>() {
+                engine?.enterRoom(file, object : EventSink<TrtcEngine> {
                     override fun send(obj: TrtcEngine, state: Int, vararg param: Any?) {
                         // The engine sends the opponent id in param[0]. param[1] holds a file path
                         // only when state is 1, otherwise the report opens with an empty path.
@@ -828,15 +828,15 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                         // startHeartbeat reads them from there, not from the response.
                         data.setRt_id(resp.data.rt_id)
                         data.setCallid(resp.data.rt_id)
-                        data.setCheckInterval(resp.data.checkInterval)
+                        data.setCheckInterval(resp.data.checkInterval.toLong())
                         pageState.setValue(RealtimeStartHandler(this@VideoDatingViewModel))
                         startHeartbeat(data)
                     }
                 } else if (response.result == -5) {
-                    val intent = TELVARIORechargeDialogActivity.createIntent(activity, "1v1", receiverId)
+                    val intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", receiverId)
                     activity?.startActivity(intent)
                     activity?.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out)
-                    SensorsTracker.getInstance().trackEvent("1v1", "answer_video_call_coin_shortage")
+                    SensorsTracker.getInstance().trackRechargeAlert("1v1", "answer_video_call_coin_shortage")
                     activity?.finish()
                 } else {
                     ToastHelper.showText(response.msg)

@@ -65,7 +65,7 @@ public class GirlIncomingCallActivity extends IncomingCallActivity {
                 try {
                     // Clears the shared started flag before a new call screen is launched.
                     started = false;
-                    RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.builder.create(trtcInfo, peerUid, false);
+                    RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
                     // Subscribes to the peer's stream, with a 5000 ms argument, before the screen
                     // opens.
                     TrtcEngine.DEFAULT.getInstance(context).subscribe(rtcMatchSessionInfo, 5000L);

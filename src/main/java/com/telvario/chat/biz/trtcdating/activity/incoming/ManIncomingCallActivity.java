@@ -123,7 +123,7 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
             public void onSuccess() {
                 try {
                     started = false;
-                    RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.builder.create(trtcInfo, peerUid, false);
+                    RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
                     TrtcEngine.DEFAULT.getInstance(context).subscribe(rtcMatchSessionInfo, 5000L);
                     Intent intent = new Intent();
                     intent.putExtra("uiType", 2);

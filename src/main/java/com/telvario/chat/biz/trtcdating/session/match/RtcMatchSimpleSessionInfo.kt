@@ -6,10 +6,12 @@ import com.telvario.chat.biz.trtc.engine.StreamInfo
 
 /**
  * Session details for a one-to-one match call, carrying the room credentials inherited from
- * StreamInfo plus which side placed the call.
+ * StreamInfo plus which side placed the call. As in RtcCallingSessionInfo: width is roomId, height
+ * sdkAppId, url userSig, name privateMapKey, status the key expiry, message the role.
  */
 class RtcMatchSimpleSessionInfo : StreamInfo() {
-    var sessionId: String = ""
+    /** The peer's id; the inherited sessionId holds the local user, as TRTC's userId. */
+    var sessionId2: String = ""
         private set
     private var userAId = ""/** userA userId */
     private var userBId = ""/** userB userId */
@@ -29,31 +31,31 @@ class RtcMatchSimpleSessionInfo : StreamInfo() {
             val info = RtcMatchSimpleSessionInfo()
 
             val selfId = AccountManager.getSelfAccount()
-            info.setMyUserId(selfId)
+            info.sessionId = selfId
             info.caller = caller
 
             // The session is keyed by the peer's id, so both sides of one call use different
             // session ids.
-            info.sessionId = toUid
+            info.sessionId2 = toUid
 
             // userAId is always the caller and userBId the callee, whichever side this device is
             // on.
             if (caller) {
-                info.userAId = info.myUserId
+                info.userAId = info.sessionId
                 info.userBId = toUid
             } else {
                 info.userAId = toUid
-                info.userBId = info.myUserId
+                info.userBId = info.sessionId
             }
 
-            info.setPrivateMapKey(trtc_info.privateMapKey)
+            info.name = trtc_info.privateMapKey
             // The numeric fields are parsed with toInt, which throws if the value is not a whole
             // number in Int range.
-            info.setSdkAppId(trtc_info.sdkAppId.toInt())
-            info.setRoomId(trtc_info.roomId.toInt())
-            info.setPrivateMapKeyExpire(trtc_info.privateMapKeyExpire.toInt())
-            info.setPrivateMapKeyRole(trtc_info.privateMapKeyRole)
-            info.setUserSig(trtc_info.userSig)
+            info.height = trtc_info.sdkAppId.toInt()
+            info.width = trtc_info.roomId.toInt()
+            info.status = trtc_info.privateMapKeyExpire.toInt()
+            info.message = trtc_info.privateMapKeyRole
+            info.url = trtc_info.userSig
 
             return info
         }
@@ -62,22 +64,22 @@ class RtcMatchSimpleSessionInfo : StreamInfo() {
     override fun toString(): String {
         // Credentials are cut to their first 10 characters for logging; subSequence throws if
         // userSig or privateMapKey is shorter than 10.
-        return ("RtcMatchSimpleSessionInfo (myUserId='" + myUserId + "'"
-                + ", sessionId='" + sessionId + "'"
+        return ("RtcMatchSimpleSessionInfo (myUserId='" + sessionId + "'"
+                + ", sessionId='" + sessionId2 + "'"
                 + ", userAId='" + userAId + "'"
                 + ", userBId='" + userBId + "'"
                 + "\r\n"
                 + "isCaller=" + caller
-                + ", roomId=" + roomId
-                + " stateTime=" + stateTime + "s"
+                + ", roomId=" + width
+                + " stateTime=" + timestamp + "s"
                 + "\r\n"
-                + "sdkAppId=" + sdkAppId
+                + "sdkAppId=" + height
                 + ", " + "\r\n"
-                + "userSig=" + userSig?.subSequence(0, 10)
+                + "userSig=" + url?.subSequence(0, 10)
                 + "..." + ", " + "\r\n"
-                + "privateMapKey=" + privateMapKey?.subSequence(0, 10)
+                + "privateMapKey=" + name?.subSequence(0, 10)
                 + "..." + ", " + "\r\n"
-                + "privateMapKeyExpire=" + privateMapKeyExpire
-                + ", privateMapKeyRole=" + privateMapKeyRole + ")")
+                + "privateMapKeyExpire=" + status
+                + ", privateMapKeyRole=" + message + ")")
     }
 }

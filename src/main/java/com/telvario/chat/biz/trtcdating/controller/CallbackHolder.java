@@ -1,0 +1,37 @@
+package com.telvario.chat.biz.trtcdating.controller;
+
+import com.telvario.chat.biz.trtc.EventSink;
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
+import com.telvario.chat.biz.trtcdating.session.match.RtcMatchSimpleSessionInfo;
+
+/**
+ * The dating page's media controls as the view model offers them (it passes each on to the
+ * media controller) and as the tips controller sees the view model.
+ */
+public interface CallbackHolder {
+    void toggleMute();
+
+    void stopHeartbeat();
+
+    void startLocalPreview();
+
+    void stopPreview();
+
+    void enableCamera();
+
+    void disableCamera();
+
+    Boolean isMicOn();
+
+    void setMicOn(boolean micOn);
+
+    void fetchTrtcSign(String filePath, EventSink<TrtcEngine> sink);
+
+    void detach();
+
+    void setTrtcRoomInfo(RtcMatchSimpleSessionInfo info);
+
+    void resetSession();
+
+    void setSpeakerOn(boolean speakerOn);
+}
