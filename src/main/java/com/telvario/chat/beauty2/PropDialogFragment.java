@@ -119,7 +119,7 @@ public class PropDialogFragment extends DialogFragment {
 
             @Override
             public void onItemEnabled(int position, boolean enabled) {
-                FaceUnityHolder.handler.setItemEnabled(position, enabled);
+                FaceUnityHolder.instance.updateBeautyState(position, enabled);
             }
 
             @Override
@@ -358,10 +358,10 @@ public class PropDialogFragment extends DialogFragment {
     }
 
     private void hideAllTabs(FragmentTransaction transaction) {
-        if (beautyFragment != null) transaction.p(beautyFragment);
-        if (tabFragment2 != null) transaction.p(tabFragment2);
-        if (tabFragment3 != null) transaction.p(tabFragment3);
-        if (tabFragment4 != null) transaction.p(tabFragment4);
+        if (beautyFragment != null) transaction.hide(beautyFragment);
+        if (tabFragment2 != null) transaction.hide(tabFragment2);
+        if (tabFragment3 != null) transaction.hide(tabFragment3);
+        if (tabFragment4 != null) transaction.hide(tabFragment4);
     }
 
     /**
@@ -375,33 +375,33 @@ public class PropDialogFragment extends DialogFragment {
             case 1:
                 if (beautyFragment == null) {
                     beautyFragment = BeautyPropFragment.newInstance(listener);
-                    transaction.b(R.id.prop_content, beautyFragment);
+                    transaction.add(R.id.prop_content, beautyFragment);
                 } else {
-                    transaction.z(beautyFragment);
+                    transaction.show(beautyFragment);
                 }
                 break;
             case 2:
                 if (tabFragment2 == null) {
                     tabFragment2 = OtherPropFragment.newInstance(index, listener);
-                    transaction.b(R.id.prop_content, tabFragment2);
+                    transaction.add(R.id.prop_content, tabFragment2);
                 } else {
-                    transaction.z(tabFragment2);
+                    transaction.show(tabFragment2);
                 }
                 break;
             case 3:
                 if (tabFragment3 == null) {
                     tabFragment3 = OtherPropFragment.newInstance(index, listener);
-                    transaction.b(R.id.prop_content, tabFragment3);
+                    transaction.add(R.id.prop_content, tabFragment3);
                 } else {
-                    transaction.z(tabFragment3);
+                    transaction.show(tabFragment3);
                 }
                 break;
             case 4:
                 if (tabFragment4 == null) {
                     tabFragment4 = OtherPropFragment.newInstance(index, listener);
-                    transaction.b(R.id.prop_content, tabFragment4);
+                    transaction.add(R.id.prop_content, tabFragment4);
                 } else {
-                    transaction.z(tabFragment4);
+                    transaction.show(tabFragment4);
                 }
                 break;
         }

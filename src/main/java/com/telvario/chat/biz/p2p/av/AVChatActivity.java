@@ -199,7 +199,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
         public void onEvent(Integer integer) {
             Logger.getInstance().error("autoHangUpForLocalPhoneObserver---integer:" + integer);
             RingtonePlayer.getInstance().stop();
-            callController.onPeerBusy();
+            callController.checkPeerBusy();
         }
     };
 
@@ -215,7 +215,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             // controller into a different state.
             if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
                 // 对方正在忙
-                callController.onPeerBusy();
+                callController.checkPeerBusy();
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
                 callController.closeSession(5, 0);
             } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_AGREE) {
@@ -305,7 +305,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             if (callEstablished) {
                 callController.closeSession(2, 0);
             } else {
-                if (callController.isDialing()) {
+                if (callController.isIdle()) {
                     callController.closeSession(20, 0);
                 } else {
                     // 未真正建立通话，稍后挂断
@@ -510,10 +510,10 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     }
 
     @Override
-    public void onGiftWin(String uid, String nickname, int winCount, String giftName, int winCoin, String avatar,
+    public void onGiftSent(String uid, String nickname, int winCount, String giftName, int winCoin, String avatar,
                           String giftIcon, String extra) {
         if (mainHandler != null) {
-            GiftWinData data = GiftWinDataBuilder.build(uid, nickname, winCount, giftName, winCoin, avatar, giftIcon, extra);
+            GiftWinData data = GiftWinMessageFactory.buildGiftWinMessage(uid, nickname, winCount, giftName, winCoin, avatar, giftIcon, extra);
             // Gift-win callbacks are posted to the main thread. After onDestroy the handler is
             // null, so later calls are dropped.
             mainHandler.post(() -> showGiftWin(data));
@@ -613,7 +613,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
         } else {
             // Video calls block screenshots and screen capture of this window.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            callController.prepareVideo();
+            callController.refreshLocalSurface();
             callController.setCallingState(AVChatConfig.VIDEO);
         }
         callEstablished = true;
@@ -703,12 +703,12 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
                         // rtId is not a number, it hangs up anyway.
                         int rtId = Integer.parseInt(AVChatActivity.this.rtId);
                         if (attachment.getRtId() == rtId) {
-                            callController.hangUp();
+                            callController.hangupOrReject();
                             ToastHelper.showText(attachment.getMsg());
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        callController.hangUp();
+                        callController.hangupOrReject();
                         ToastHelper.showText(attachment.getMsg());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -765,7 +765,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             if (FriendCache.getInstance().getUserInfo(peerAccount) != null)
                 peerAvatar = FriendCache.getInstance().getUserInfo(peerAccount).getAvatar();
         }
-        callController.setPeerAvatar(peerAvatar);
+        callController.showRecoverImage(peerAvatar);
     }
 
     /**
@@ -852,7 +852,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             callController.setCallingState(AVChatConfig.AUDIO);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            callController.prepareVideo();
+            callController.refreshLocalSurface();
             callController.showPeerSnapshot(AVChatDataHolder.getAccountId());
             callController.setCallingState(AVChatConfig.VIDEO);
         }
@@ -925,10 +925,10 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
         // recording toast, and any other command is ignored.
         switch (info.getControlCommand()) {
             case 3:
-                callController.onPeerVideoOn();
+                callController.resumeSurface();
                 break;
             case 4:
-                callController.onPeerVideoOff();
+                callController.pauseSurface();
                 break;
             case 13:
                 Toast.makeText(this, "对方开始了通话录制", Toast.LENGTH_SHORT).show();
@@ -1013,13 +1013,13 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
                 // screen is opened. Result -10007 hangs up and shows the server message.
                 if (response.getResult() == -5) {
                     // 金币不足 通话已结束
-                    callController.hangUp();
+                    callController.hangupOrReject();
                     Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(AVChatActivity.this, "1v1",
                             peerAccount);
                     startActivity(intent);
                     SensorsTracker.getInstance().trackRechargeAlert("1v1", "audio_or_video_chatting_coin_shortage");
                 } else if (response.getResult() == -10007) {
-                    callController.hangUp();
+                    callController.hangupOrReject();
                     ToastHelper.showText(response.getMsg());
                 }
                 RechargeSuccessResponse successResponse = (RechargeSuccessResponse) response;
@@ -1037,9 +1037,9 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             public void onCheckResult(boolean isIllegal) {
                 if (callController != null) {
                     if (isIllegal) {
-                        callController.hangUp();
+                        callController.hangupOrReject();
                     } else {
-                        callController.onCheckPassed();
+                        callController.checkRecharge();
                     }
                 }
             }

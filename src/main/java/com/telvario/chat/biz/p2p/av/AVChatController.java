@@ -562,15 +562,15 @@ public class AVChatController implements AVChatSession {
     }
 
     public void showPeerSnapshot(String path) {
-        surfacePanel.showSnapshot(path);
+        surfacePanel.showLargePreview(path);
     }
 
     public void refreshLocalSurface() {
-        surfacePanel.setAvatar(AccountManager.getAvatarUrl());
+        surfacePanel.showSmallPreview(AccountManager.getAvatarUrl());
         if (localVideoMuted) {
-            surfacePanel.showAvatarView();
+            surfacePanel.onLocalVideoOff();
         } else {
-            surfacePanel.showLocalVideo();
+            surfacePanel.onLocalVideoOn();
         }
     }
 
@@ -584,7 +584,7 @@ public class AVChatController implements AVChatSession {
     public void setCallingState(AVChatConfig state) {
         callingState = state;
 
-        surfacePanel.updateState(callingState);
+        surfacePanel.onCallModeChanged(callingState);
         audioPanel.onCallStateChanged(callingState);
         videoPanel.onCallStateChanged(callingState);
 
@@ -638,13 +638,13 @@ public class AVChatController implements AVChatSession {
 
             AVChatWrapper.muteLocalVideo2(true);
             localVideoMuted = true;
-            surfacePanel.showAvatarView();
+            surfacePanel.onLocalVideoOff();
         } else {
             AVChatWrapper.muteLocalVideo2(false);
             AVChatWrapper.stopVideoPreview2();
             AVChatWrapper.startVideoPreview2();
             localVideoMuted = false;
-            surfacePanel.showLocalVideo();
+            surfacePanel.onLocalVideoOn();
         }
         videoPanel.refreshCameraButton();
     }
@@ -818,7 +818,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void pauseSurface() {
-        surfacePanel.pause();
+        surfacePanel.onRemoteVideoOff();
     }
 
     @Override
@@ -827,7 +827,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void resumeSurface() {
-        surfacePanel.resume();
+        surfacePanel.onRemoteVideoOn();
     }
 
     @Override
@@ -856,7 +856,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void stopRendering() {
-        surfacePanel.clearRendering();
+        surfacePanel.release();
     }
 
     public void restoreMuteState() {
@@ -905,7 +905,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void onSurfaceClick(View view) {
-        surfacePanel.onClick();
+        surfacePanel.refreshPreviewAccount();
     }
 
     public interface CallListener {

@@ -33,6 +33,9 @@ public class AVChatDataCache {
      */
     public boolean pendingAnswer = false;
     public boolean timerRunning = false;
+    /** Camera states the AV chat wrapper last saw: mine and the peer's. */
+    public boolean myCameraOpen = false;
+    public boolean sessionCameraOpen = false;
 
     private AVChatDataCache() {
     }

@@ -1,33 +1,27 @@
 package com.telvario.chat.biz.p2p.av;
 
 /**
- * Callbacks for one call session, from start through connection, hang-up and destroy.
+ * One call session as its panels use it (AVChatController implements it): the call's ids and
+ * mode, camera, hang-up and cancel.
  */
 public interface AVChatSession {
-     /**
-      * 进入会话，通知跳转
-      * */
-    void onCallStarted();
+    void checkRecharge();
 
-    /**获取当前操作着account*/
-    String getCurrentAccount();
+    String getRtId();
 
-    /**已连接成功*/
-    void onCallConnected();
+    void toggleCamera();
 
-    /**当前加入账号*/
-    void onPeerJoined(String account);
+    void showRecoverImage(String url);
 
-    /**是否是视频模式*/
-    boolean isVideoMode();
+    boolean isIdle();
 
-    int getCallType();
+    int getCallMode();
 
-    void onHangUp();
+    void hangupOrReject();
 
-    void onCancel();
+    void onCancelCall();
 
-    int getState();
+    int getCallFrom();
 
-    void onDestroy();
+    void switchCamera();
 }

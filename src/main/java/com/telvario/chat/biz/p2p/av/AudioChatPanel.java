@@ -433,7 +433,7 @@ public class AudioChatPanel implements View.OnClickListener {
                     .placeholder(R.drawable.room_loading)
                     .transform(new RoundedCorners(25))
                     .into(avatarView);
-            session.setAvatarUrl(avatarUrl);
+            session.showRecoverImage(avatarUrl);
         } else {
             String url = "";
             if (FriendCache.getInstance().getFriend(account) != null)
@@ -445,7 +445,7 @@ public class AudioChatPanel implements View.OnClickListener {
                     .placeholder(R.drawable.room_loading)
                     .transform(new RoundedCorners(25))
                     .into(avatarView);
-            session.setAvatarUrl(url);
+            session.showRecoverImage(url);
             loadUserTips();
         }
     }
@@ -508,9 +508,9 @@ public class AudioChatPanel implements View.OnClickListener {
                         // dialog opens instead.
                         if (controller.isRecordingActive()) {
                             fastTipsIcon.setVisibility(View.GONE);
-                            session.acceptCall();
+                            session.checkRecharge();
                         } else {
-                            session.rejectCall();
+                            session.hangupOrReject();
                             Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(context, "1v1", controller.getPeerAccount());
                             context.startActivity(intent);
                             SensorsTracker.getInstance().trackRechargeAlert("1v1", "send_audio_or_video_coin_shortage");

@@ -172,7 +172,7 @@ public class VideoCallController implements View.OnClickListener {
                 .error(R.drawable.room_loading)
                 .transform(new RoundedCorners(25))
                 .into(avatarView);
-            callController.setPeerAvatar(avatarUrl);
+            callController.showRecoverImage(avatarUrl);
         } else {
             // Looks the user up in the cache twice. An empty url is used when the user is not
             // cached, which makes Glide show the error drawable.
@@ -185,7 +185,7 @@ public class VideoCallController implements View.OnClickListener {
                 .error(R.drawable.room_loading)
                 .transform(new RoundedCorners(25))
                 .into(avatarView);
-            callController.setPeerAvatar(url);
+            callController.showRecoverImage(url);
             // Requests the server profile only on this fallback path. Its success callback sets
             // avatarUrl and calls this method again, and the non-empty avatar branch then stops
             // any further request.
@@ -369,7 +369,7 @@ public class VideoCallController implements View.OnClickListener {
         reportButton.setOnClickListener(this);
         topicButton.setOnClickListener(this);
         stickerButton.setOnClickListener(this);
-        if (BeautyManager.getInstance().isStickerEnabled()) {
+        if (BeautyManager.getInstance().isBeautySwitchOpen()) {
             stickerButton.setVisibility(View.VISIBLE);
         } else {
             stickerButton.setVisibility(View.INVISIBLE);
@@ -439,7 +439,7 @@ public class VideoCallController implements View.OnClickListener {
                     hangupButton.setVisibility(View.VISIBLE);
                     // Mission mode shows no hang-up button and no top bar for outgoing calls. This
                     // overrides the VISIBLE state set just above.
-                    if (AVChatType2.fromCode(callController.getChatMode()) == AVChatType2.Mission) {
+                    if (AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Mission) {
                         hangupButton.setVisibility(View.GONE);
                         topLayout.setVisibility(View.GONE);
                     } else {
@@ -453,7 +453,7 @@ public class VideoCallController implements View.OnClickListener {
                 startLayout.setVisibility(View.VISIBLE);
                 chatLayout.setVisibility(View.GONE);
 
-                if (AVChatType2.fromCode(callController.getChatMode()) == AVChatType2.Mission) {
+                if (AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Mission) {
                     hangupButton.setVisibility(View.GONE);
                     receptButton.setVisibility(View.GONE);
                     topLayout.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class VideoCallController implements View.OnClickListener {
                 // Mission-mode incoming calls are accepted automatically by simulating a tap on
                 // the accept icon. This goes through the same permission and recharge checks as a
                 // real tap.
-                if (AVChatType2.fromCode(callController.getChatMode()) == AVChatType2.Mission) {
+                if (AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Mission) {
                     onClick(receptIcon);
                 }
 
@@ -592,8 +592,8 @@ public class VideoCallController implements View.OnClickListener {
             case R.id.chat_video_bottom_hangup_view_icon:
                 // An incoming Fast-mode call asks for confirmation before it is refused. The break
                 // inside the if block stops the unconditional refusal below from running at once.
-                if (callController.isIncoming()
-                    && AVChatType2.fromCode(callController.getChatMode()) == AVChatType2.Fast) {
+                if (callController.isIdle()
+                    && AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Fast) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
                     dialog.setPositiveButtonWithText("确定", new View.OnClickListener() {
@@ -602,10 +602,10 @@ public class VideoCallController implements View.OnClickListener {
                             dialog.dismiss();
                             new RechargeHelper().refuseFastIM(
                                 callInfo.getPeerAccount(), AVChatType.VIDEO,
-                                callController.getChatMode(),
-                                callController.getCallId(),
-                                callController.getCallExtra(), false);
-                            callController.hangUp();
+                                callController.getCallFrom(),
+                                callController.getCallMode(),
+                                callController.getRtId(), false);
+                            callController.hangupOrReject();
                         }
                     });
 
@@ -621,9 +621,9 @@ public class VideoCallController implements View.OnClickListener {
                 // Every other refusal sends the refuse message and then hangs up without asking.
                 new RechargeHelper().refuseFastIM(
                     callInfo.getPeerAccount(), AVChatType.VIDEO,
-                    callController.getChatMode(),
-                    callController.getCallId(), callController.getCallExtra(), false);
-                callController.hangUp();
+                    callController.getCallFrom(),
+                    callController.getCallMode(), callController.getRtId(), false);
+                callController.hangupOrReject();
                 break;
             case R.id.chat_video_bottom_recept_view_icon:
                 // Guards against repeated taps while the permission request is still pending. The
@@ -633,16 +633,16 @@ public class VideoCallController implements View.OnClickListener {
                     return;
                 }
                 receptInProgress = true;
-                PermissionChecker.request(new PermissionSuccessCallback() {
+                PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
                         // Accepts only when isRecordingActive is true. Otherwise this is treated
                         // as a coin shortage and the recharge dialog is opened.
                         if (callInfo.isRecordingActive()) {
                             fastTipsView.setVisibility(View.GONE);
-                            callController.acceptCall();
+                            callController.checkRecharge();
                         } else {
-                            callController.onCoinShortage();
+                            callController.hangupOrReject();
                             Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(context, "1v1",
                                     callInfo.getPeerAccount());
                             context.startActivity(intent);
@@ -679,14 +679,14 @@ public class VideoCallController implements View.OnClickListener {
                         @Override
                         public void onClick(View view) {
                             hangupDialog.dismiss();
-                            callController.hangUp();
+                            callController.hangupOrReject();
                         }
                     });
                     hangupDialog.show();
                     // Returns without hanging up; the call ends only from the positive button.
                     return;
                 }
-                callController.hangUp();
+                callController.hangupOrReject();
                 break;
             case R.id.iv_chatting_switch_camera:
                 callController.switchCamera();
@@ -751,7 +751,7 @@ public class VideoCallController implements View.OnClickListener {
             case OUTGOING_AUDIO_TO_VIDEO:
                 refreshUserInfo();
                 showTopTip(R.string.avchat_invation_video);
-                if (AVChatType2.fromCode(callController.getChatMode()) == AVChatType2.Fast) {
+                if (AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Fast) {
                     fastTipsView.setVisibility(View.VISIBLE);
                 } else {
                     fastTipsView.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class GiftSender {
                     if (coinResponse.getData() != null) {
                         if (null == giftPanel) {
                             giftPanel = new GiftPanelDialog(activity, targetUid, false, false);
-                            giftPanel.setGiftPanelListener(giftPanelListener);
+                            giftPanel.setSendListener(giftPanelListener);
                         }
                         giftPanel.setCoin(coinResponse.getData().getCoin());
                         giftPanel.show();
@@ -169,7 +169,7 @@ public class GiftSender {
                             notifyCoinChanged(coin);
                         }
                         if(from && null != giftPanel){
-                            giftPanel.updateBagGift(sendGiftResponse.getData().getId(),sendGiftResponse.getData().get_num());
+                            giftPanel.setSelectedGift(sendGiftResponse.getData().getId(),sendGiftResponse.getData().get_num());
                         }
                     }
                 } else if (response.getResult() == -5) { // 钻石不足

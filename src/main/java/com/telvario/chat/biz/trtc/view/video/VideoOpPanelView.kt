@@ -45,7 +45,7 @@ class VideoOpPanelView @JvmOverloads constructor(
 
     // ── State / 内部状态 ──────────────────────────────────────────────────────
 
-    private var openMask: Boolean = false
+    @JvmField var openMask: Boolean = false
     private var cameraOn: Boolean = true
     var opPanelListener: OpPanelListener? = null
     private var dialog: TopicSelectDialog? = null
