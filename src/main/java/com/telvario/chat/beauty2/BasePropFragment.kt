@@ -305,7 +305,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         if (propType != 1) {
             if (selectedProp != null) {
                 if (selectedPropList.isNotEmpty()) {
-                    val equalStyle = BeautyManager.instance.findCameraProp(selectedProp, propType == 4)
+                    val equalStyle = BeautyManager.instance.findCameraProp(selectedProp!!, propType == 4)
                     val sameTab: (CustomPropDTO) -> Boolean = { subPropDto ->
                         BeautyManager.instance.findCameraProp(subPropDto, propType == 4)?.tabid == equalStyle?.tabid
                     }
@@ -474,7 +474,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
             2 -> {
                 // A tab 2 update reloads the beauty config before applying the prop, so the handle
                 // is current.
-                faceUnityHandle = BeautyManager.instance.loadBeautyConfig(context, 2)
+                faceUnityHandle = BeautyManager.instance.loadBeautyConfig(requireContext(), 2)
                 PropDialogFragment.applyProp(this, 2)
             }
             4 -> {
@@ -527,7 +527,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         super.onResume()
         // The handle is loaded once; an earlier load from onUpdate is kept.
         if (faceUnityHandle == null) {
-            faceUnityHandle = BeautyManager.instance.loadBeautyConfig(context, propType)
+            faceUnityHandle = BeautyManager.instance.loadBeautyConfig(requireContext(), propType)
         }
         listener?.onTabShown(this, propType)
     }

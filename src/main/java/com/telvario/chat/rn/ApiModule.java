@@ -216,11 +216,11 @@ public class ApiModule extends ReactContextBaseJavaModule {
      * the consumers.
      */
     private void init() {
-        Observable.create(e -> emitter = e)
+        Observable.<VideoDatingEvent>create(e -> emitter = e)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(new VideoDatingConsumer(this));
 
-        Observable.create(e -> manemitter = e)
+        Observable.<DatingRequest>create(e -> manemitter = e)
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(new DatingStartConsumer(this));
     }
@@ -565,7 +565,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void StartRecharge(int type, int targetType, int weixinpay, String money, String price, Promise promise) {
-        PayUntils.instance.pay(type, targetType, weixinpay, money, price, promise);
+        PayUntils.INSTANCE.pay(type, targetType, weixinpay, money, price, promise);
     }
 
     @ReactMethod
@@ -603,7 +603,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         List<Friends> friends = new ArrayList<>();
         ArrayList<Object> arrayList = array.toArrayList();
         for (int i = 0; i < arrayList.size(); i++) {
-            friends.add(GsonUtils.fromJson(JSON.toJSONString(arrayList.get(i)), Friends.class));
+            friends.add(GsonUtils.parseObject(JSON.toJSONString(arrayList.get(i)), Friends.class));
         }
         P2PMessageHelper.sendToFriends(getCurrentActivity(), friends);
     }

@@ -536,7 +536,7 @@ public class CommonUtils {
    */
   public static void putCameraParams(HashMap<String, String> body){
     BeautyManager mBeautyManager = BeautyManager.getInstance();
-    if (mBeautyManager.isSwitchOpen()) {
+    if (mBeautyManager.isBeautySwitchOpen()) {
       body.put("camera_prop", PropDialogFragment.getSelectedPropReport());
       body.put("camera_effects_beauty", PropDialogFragment.getPropStatusJson());
       body.put("camera_effects_filter", PropDialogFragment.getCurrentPropReport());

@@ -849,6 +849,13 @@ public class LoginManager {
         return result;
     }
 
+    /**
+     * 资料编辑用新版页面（TELVARIOEditUserAlbumActivity2）：与用户主页用 UserInfoFragment3 的品牌一致
+     */
+    public boolean useAlbumEditorV2() {
+        return isXmbTelvarioApp();
+    }
+
     public boolean isXmbzhixApp() {
         boolean result = false;
         try {

@@ -3,6 +3,12 @@ package com.telvario.chat.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -62,6 +68,35 @@ public class SpHelper {
         }
         Object v = sp.getAll().get(key);
         return v != null ? (T) v : defValue;
+    }
+
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
+    }
+
+    /**
+     * 字符串映射存为一个 JSON 对象串，读取时按存入顺序还原；不存在或无法解析时为 null。
+     */
+    public void putMap(String key, Map<String, String> map) {
+        sp.edit().putString(key, new JSONObject(map).toString()).apply();
+    }
+
+    public Map<String, String> getMap(String key) {
+        String json = sp.getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            JSONObject obj = new JSONObject(json);
+            Map<String, String> map = new LinkedHashMap<>();
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, obj.optString(k));
+            }
+            return map;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public void clear() {

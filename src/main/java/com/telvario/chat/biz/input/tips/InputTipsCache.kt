@@ -14,7 +14,7 @@ class InputTipsCache(val manager: InputTipsRegistry){
 
 
     fun loadFromDisk() {
-        ThreadUtils.executeAsync(object : ThreadUtils.BackgroundCallback<Any>() {
+        ThreadUtils.executeAsync(object : ThreadUtils.BackgroundCallback<Any?> {
             override fun runInBackground(): Any? {
                 // loadTips never returns null, so the merge below can rely on cachedTips being
                 // set.
@@ -53,7 +53,7 @@ class InputTipsCache(val manager: InputTipsRegistry){
         }
     }
     fun queryTips(uid:String, callback:InputTipsCallback) {
-        ThreadUtils.executeAsync(object : ThreadUtils.BackgroundCallback<List<InputTipInfo>>() {
+        ThreadUtils.executeAsync(object : ThreadUtils.BackgroundCallback<List<InputTipInfo>?> {
              override fun runInBackground(): List<InputTipInfo>? {
                 // Null, not an empty list, signals that the disk load has not finished yet.
                 return if (cachedTips != null) {

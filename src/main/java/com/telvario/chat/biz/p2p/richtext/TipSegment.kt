@@ -49,7 +49,7 @@ class TipSegment : JsonModel, Serializable {
         }
 
         private fun parseSegments(list: MutableList<TipSegment>, jsonArray: JSONArray) {
-            val count = jsonArray.size()
+            val count = jsonArray.size
             // num is never read from the JSON, so newline segments parsed here keep num 0 and
             // append no line break.
             for (i in 0..count - 1) {

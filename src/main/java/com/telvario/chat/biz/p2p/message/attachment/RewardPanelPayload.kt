@@ -78,7 +78,7 @@ class RewardPanelPayload(var tuid: Int = 0,
       // instance duplicates the entries.
       var array = data.getJSONArray("content")
       if (array != null) {
-         for (i in 0 until array.size()) {
+         for (i in 0 until array.size) {
             val obj = array.getJSONObject(i)
 
             val content = obj.getString("content")
