@@ -148,7 +148,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             onShareUnavailable();
             return;
         }
-        ShareReporter.report(ShareReporter.Scene.Room);
+        ShareReporter.setPendingSource(ShareReporter.ShareSource.Room);
         ShareBean bean = new ShareBean();
         bean.setTargetUrl(this.shareInfo.getShareUrl());
         bean.setImageIconURL(this.shareInfo.getShareCfg().getIcon());

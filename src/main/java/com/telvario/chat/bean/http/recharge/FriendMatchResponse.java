@@ -56,6 +56,10 @@ public class FriendMatchResponse extends HttpBaseResponse {
             return sign;
         }
 
+        public void setSign(String sign) {
+            this.sign = sign;
+        }
+
         public String getUid() {
             return uid;
         }
