@@ -74,22 +74,29 @@ public class SpHelper {
         sp.edit().remove(key).apply();
     }
 
-    /** 一个 String→String 的表存成一个 JSON 对象串。 */
+    /**
+     * 字符串映射存为一个 JSON 对象串，读取时按存入顺序还原；不存在或无法解析时为 null。
+     */
     public void putMap(String key, Map<String, String> map) {
-        put(key, new JSONObject(map).toString());
+        sp.edit().putString(key, new JSONObject(map).toString()).apply();
     }
 
     public Map<String, String> getMap(String key) {
-        Map<String, String> map = new LinkedHashMap<>();
-        try {
-            JSONObject o = new JSONObject(sp.getString(key, "{}"));
-            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-                String k = it.next();
-                map.put(k, o.getString(k));
-            }
-        } catch (JSONException ignored) {
+        String json = sp.getString(key, null);
+        if (json == null) {
+            return null;
         }
-        return map;
+        try {
+            JSONObject obj = new JSONObject(json);
+            Map<String, String> map = new LinkedHashMap<>();
+            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, obj.optString(k));
+            }
+            return map;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public void clear() {
