@@ -12,8 +12,8 @@ class TopicAdapter(topics:List<TopicResponse.Topic>):RecyclerView.Adapter<TopicA
     inner class ViewHolder2(view:View):RecyclerView.ViewHolder(view){
         val textView:TextView = view.findViewById(R.id.input_topic_bar_content)
     }
-    var topics:List<TopicResponse.Topic>
-    var clickListener:OnItemClickListener? = null
+    @JvmField var topics:List<TopicResponse.Topic>
+    @JvmField var clickListener:OnItemClickListener? = null
     init {
         this.topics = topics
     }
