@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.telvario.chat.biz.account.AccountManager;
-import com.telvario.chat.biz.user.UserInfoCache;
+import com.telvario.chat.biz.nim.api.NimUserApi;
 
 /**
- * The logged-in user's IM profile: null while logged out or before the profile is cached.
+ * The logged-in user's IM profile: null while logged out or before the profile is stored locally.
  */
 public class UserInfoHolder {
     public static NimUserInfo getCurrent() {
         String account = AccountManager.getSelfAccount();
-        return TextUtils.isEmpty(account) ? null : UserInfoCache.getInstance().getUserInfo(account);
+        return TextUtils.isEmpty(account) ? null : NimUserApi.getUserInfo2(account);
     }
 }
