@@ -109,7 +109,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
         }
         // Default text, replaced by the host's subtitle when one is set.
         startSuPeiText?.text = "开始视频速配"
-        mHost?.datingState?.subtitleSpannable?.let { startSuPeiText?.text = it }
+        datingHost?.datingState?.subtitleSpannable?.let { startSuPeiText?.text = it }
         // After the call is accepted both buttons switch from the end-chat handler to the beauty
         // panel and close handlers.
         startSuPeiText?.setOnClickListener(BeautyPanelClickListener())
@@ -166,7 +166,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
         val isFirst = activity?.intent?.getBooleanExtra("is_first", true)?: true
 
         if (isFirst) {
-            mHost?.resetCall()
+            datingHost?.resetCall()
         } else {
             // The listener is set again on each click, so the dialog always uses the latest
             // handlers.
@@ -176,7 +176,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
                 }
                 override fun onConfirm() {
                     dialog.dismiss()
-                    mHost?.resetCall()
+                    datingHost?.resetCall()
                 }
             })
             dialog.show()
