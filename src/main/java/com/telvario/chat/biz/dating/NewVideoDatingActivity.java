@@ -65,7 +65,7 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
             com.belroVio.util.toast.ToastUtils.show("出现错误,请稍后重试");
             finish();
         } else {
-            videoDatingViewModel.loadUiManager("", uiManager);
+            videoDatingViewModel.prepareUiWithJson("", uiManager);
         }
 
     }

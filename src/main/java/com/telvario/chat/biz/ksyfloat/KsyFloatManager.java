@@ -79,7 +79,7 @@ public class KsyFloatManager {
             return;
         }
         player = ProxyMediaPlayer.create(context);
-        getPlayer().setFactory(this.bufferingUpdateListener);
+        getPlayer().setBufferingCallback(this.bufferingUpdateListener);
         getPlayer().setCompletionCallback(this.completionListener);
         getPlayer().setPreparedCallback(this.preparedListener);
         getPlayer().setInfoCallback(this.infoListener);

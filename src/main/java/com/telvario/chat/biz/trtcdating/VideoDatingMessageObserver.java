@@ -97,7 +97,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     if (viewModel != null && viewModel.getUiState() != null && viewModel.getUiState().getValue() != null &&
                                             ((DatingDisplayInfo) viewModel.getUiState().getValue()).isVerified()) {
                                         if (callback != null) {
-                                            callback.onCoinShortage();
+                                            callback.startPulseAndShowPop();
                                         }
                                     } else {
                                         showCoinShortageDialog(attachment);
@@ -108,7 +108,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                 }
                             }
                         } else if (MessageType.fromMessage(message) == MessageType.chargecomed) {
-                            callback.onChargeCompleted();
+                            callback.stopPulseAndHide();
                         }
                         return;
                     } else if (message.getSessionId() != null && message.getSessionId().equals(viewModel.getReceiverId())) {
@@ -134,18 +134,18 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                         userInfo.getName(),
                                         userInfo.getAvatar(),
                                         System.currentTimeMillis());
-                                giftView.showGift(giftModel);
+                                giftView.playGiftAnimation(giftModel);
                                 if (attachment.getWinCoin() > 0) {
                                     // The sender is treated as the current user when the account
                                     // equals the session status as a string.
                                     if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getStatus()))) {
                                         if (VideoDatingMessageObserver.this.giftView != null) {
-                                            VideoDatingMessageObserver.this.giftView.showOwnWinCoin(attachment.getGiftName(),
+                                            VideoDatingMessageObserver.this.giftView.playBigGift(attachment.getGiftName(),
                                                     attachment.getGiftNum(),
                                                     attachment.getWinCoin());
                                         }
                                     } else {
-                                        giftView.showWinCoin(message.getFromAccount(),
+                                        giftView.onGiftSent(message.getFromAccount(),
                                                 userInfo.getName(),
                                                 attachment.getGiftNum(),
                                                 attachment.getGiftName(),
@@ -155,7 +155,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     }
                                 }
                                 // The gift id must parse as an integer, otherwise this throws.
-                                giftView.playGiftEffect(Integer.parseInt(attachment.getGiftId()),
+                                giftView.showBigGiftMessage(Integer.parseInt(attachment.getGiftId()),
                                         attachment.getSuperGift(), attachment.getGiftNum(),
                                         userInfo.getAvatar(), attachment.getSvgaUrl());
                             } else {
