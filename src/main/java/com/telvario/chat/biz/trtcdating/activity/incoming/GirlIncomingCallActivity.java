@@ -32,7 +32,7 @@ public class GirlIncomingCallActivity extends IncomingCallActivity {
         final int NO_CHAT_LOCAL_EXCEPTION = 2;
         if (chatExitCode ==NO_CHAT_LOCAL_EXCEPTION) {
             if (needCost) {
-                viewModel.endCall(true);
+                viewModel.hangupWithLoading(true);
             }
         }
     }

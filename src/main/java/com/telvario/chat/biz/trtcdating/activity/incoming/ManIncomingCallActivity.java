@@ -60,7 +60,7 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
 
     private void startLoadingCall(String callSysTipTxt) {
         loading();
-        viewModel.hangUp(true,callSysTipTxt);
+        viewModel.endRealtimeCall(true,callSysTipTxt);
     }
 
     /**
@@ -78,12 +78,12 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
                 }).show();
             } else {
                 loading();
-                viewModel.hangUp(true,null);
+                viewModel.endRealtimeCall(true,null);
             }
         } catch (Exception e) {
 
             loading();
-            viewModel.hangUp(true,null);
+            viewModel.endRealtimeCall(true,null);
         }
     }
 
@@ -92,14 +92,14 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
      * and education in those same places.
      */
     private Dialog buildCallDialog(HangupReasonDialog.ReasonListener reasonListener) {
-        final String group = viewModel.getDisplayInfo().getValue().isSelected() ?
-                (viewModel.getDisplayInfo().getValue().getGroup()) : viewModel.getDisplayInfo().getValue().getDesc();
-        final String userName = viewModel.getDisplayInfo().getValue().isSelected() ?
-                (viewModel.getDisplayInfo().getValue().getUserName()) : viewModel.getDisplayInfo().getValue().getTag();
-        final String img = viewModel.getDisplayInfo().getValue().isSelected() ?
-                (viewModel.getDisplayInfo().getValue().getAvatarUrl()) : viewModel.getDisplayInfo().getValue().getEducation();
+        final String group = viewModel.getUiState().getValue().isSelected() ?
+                (viewModel.getUiState().getValue().getGroup()) : viewModel.getUiState().getValue().getDesc();
+        final String userName = viewModel.getUiState().getValue().isSelected() ?
+                (viewModel.getUiState().getValue().getUserName()) : viewModel.getUiState().getValue().getTag();
+        final String img = viewModel.getUiState().getValue().isSelected() ?
+                (viewModel.getUiState().getValue().getAvatarUrl()) : viewModel.getUiState().getValue().getEducation();
         final HangupReasonDialog dialog = new HangupReasonDialog(this,
-                group, userName, img, viewModel.getDisplayInfo().getValue().getTags());
+                group, userName, img, viewModel.getUiState().getValue().getTags());
         dialog.setListener(reasonListener);
 
         return dialog;

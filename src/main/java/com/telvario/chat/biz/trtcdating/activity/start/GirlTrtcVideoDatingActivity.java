@@ -64,14 +64,14 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
      */
     @Override
     public void resetCall() {
-        viewModel.cancelMatch();
+        viewModel.cancelMatchTask();
     }
 
     @Override
     public void startCountdown() {
         // Shows loading before matching starts. The match is started with a null argument.
         loading();
-        viewModel.startMatch(null);
+        viewModel.startMatchTask(null);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
         final int NO_CHAT_LOCAL_EXCEPTION = 2;
         if (chatExitCode ==NO_CHAT_LOCAL_EXCEPTION) {
             if (needCost) {
-                viewModel.endCall(true);
+                viewModel.hangupWithLoading(true);
             }
         }
     }
