@@ -422,7 +422,7 @@ final class LiveRoutes {
                 .put("historyBeanNum", income).put("follow", me.follows.contains(room.roomid) ? 1 : 0)
                 .put("event", new JSONArray()).put("admins", admins).put("treasure", new JSONArray()).put("firstPay", 0)
                 .put("sort", 0).put("car", 0).put("effect", 0).put("royal_msg", "").put("rocketExpire", 0)
-                .put("dayGirlGod", 0).put("online", room.online.size());
+                .put("dayGirlGod", new JSONArray()).put("online", room.online.size());
     }
 
     private static void linkCheck(State s, State.Room room, State.User me) throws Fail {

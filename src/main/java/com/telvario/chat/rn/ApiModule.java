@@ -565,7 +565,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void StartRecharge(int type, int targetType, int weixinpay, String money, String price, Promise promise) {
-        PayUntils.instance.pay(type, targetType, weixinpay, money, price, promise);
+        PayUntils.INSTANCE.pay(type, targetType, weixinpay, money, price, promise);
     }
 
     @ReactMethod

@@ -180,7 +180,7 @@ public class AVChatKit {
                         if (imCheckResponse.getResult() == 1) {//可以
                             // The live room is left before the data check. A response with result
                             // 1 but null data still exits the room without showing the call.
-                            if (RoomState.getInstance().isInRoom()) {
+                            if (RoomState.getInstance().isFloatingShown()) {
                                 RoomState.getInstance().exitRoom(ContextApplication.getAppContext());
                             }
                             if (imCheckResponse.getData() == null) {
@@ -230,7 +230,7 @@ public class AVChatKit {
                         break;
                     case 2:
                         if (imCheckResponse.getResult() == 1) {//可以
-                            if (RoomState.getInstance().isInRoom()) {
+                            if (RoomState.getInstance().isFloatingShown()) {
                                 RoomState.getInstance().exitRoom(ContextApplication.getAppContext());
                             }
                         } else if (imCheckResponse.getResult() == -5) {

@@ -856,7 +856,7 @@ public class InputPanel implements IAudioRecordCallback {
 
     private void showRechargeDialog() {
         SensorsTracker.getInstance().trackRechargeAlert("1v1", "send_msg_coin_shortage");
-        Intent intent = TELVARIORechargeDialogActivity.createIntent(context, "1v1", container.account);
+        Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(context, "1v1", container.account);
         context.startActivity(intent);
     }
 

@@ -109,6 +109,14 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         startActivity(TELVARIORechargeDialogActivity.createIntentParsingUid(this, "live", RoomState.getInstance().getRoomId()));
     }
 
+    /**
+     * The empty backpack's button leads to recharge, where gifts are bought.
+     */
+    @Override
+    public void onBackpackEmptyClick() {
+        openRecharge();
+    }
+
     private void sendThumbsUp(final String room) {
         Logger.getInstance().info("thumbsupTcp");
         runOnUiThread(new Runnable() {
@@ -148,7 +156,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             onShareUnavailable();
             return;
         }
-        ShareReporter.report(ShareReporter.Scene.Room);
+        ShareReporter.setPendingSource(ShareReporter.ShareSource.Room);
         ShareBean bean = new ShareBean();
         bean.setTargetUrl(this.shareInfo.getShareUrl());
         bean.setImageIconURL(this.shareInfo.getShareCfg().getIcon());
@@ -732,10 +740,10 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                 }
                 if (type == 0) {
                     TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Normal, uid, nickname,
-                            RoomState.getInstance().getDefaultAppface(), level, costlevel, rcostlevel, sex, message, honor, mystery, 0);
+                            RoomState.getInstance().getAvatarUrl(), level, costlevel, rcostlevel, sex, message, honor, mystery, 0);
                 } else {
                     TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Danmu, uid, nickname,
-                            RoomState.getInstance().getDefaultAppface(), level, costlevel, rcostlevel, sex, message, honor, mystery, superDan);
+                            RoomState.getInstance().getAvatarUrl(), level, costlevel, rcostlevel, sex, message, honor, mystery, superDan);
                 }
             }
         });

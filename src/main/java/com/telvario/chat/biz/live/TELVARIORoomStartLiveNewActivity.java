@@ -771,7 +771,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     /**
-     * Order matters here. RoomState must be filled before joinChatRoom and setRoomInfo read from
+     * Order matters here. RoomState must be filled before loadUserInfo and setRoomInfo read from
      * it. liveStarted is set only after publishing starts, and exitRoom depends on that flag to
      * choose between ending the live session and just finishing.
      */
@@ -782,13 +782,12 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         // getChatRoom() is dereferenced without a check, so the start_live response must include a
         // chat room.
         RoomState.getInstance().setChatRoomId(live.getChatRoom().getChatRoomid());
-        roomController.joinChatRoom(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+        loadUserInfo();
         startCountdown();
-        roomController.onStartLive();
+        loadOnlineList();
         liveFragment.setRoomInfo(RoomState.getInstance().getRoomCover(), live.getRoomtoken());
         liveFragment.startPublish();
         liveStarted = true;
-        onPublishStarted();
     }
 
     private void showContentLayout(DialogInterface dialog) {

@@ -20,7 +20,7 @@ public class ChatRoomUserInfoResponse extends HttpBaseResponse {
         private int broadcast_err;
         private int car;
         private String chatRoomid;
-        private String dayGirlGod;
+        private List<String> dayGirlGod;
         private int effect;
         private EffectRank effectRank;
         private List<Event> event;
@@ -74,7 +74,7 @@ public class ChatRoomUserInfoResponse extends HttpBaseResponse {
             return chatRoomid;
         }
 
-        public String getDayGirlGod() {
+        public List<String> getDayGirlGod() {
             return dayGirlGod;
         }
 

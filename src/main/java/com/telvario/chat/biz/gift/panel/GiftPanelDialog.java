@@ -203,7 +203,7 @@ public class GiftPanelDialog extends Dialog {
         }
 
         if (giftPanel != null) {
-            giftPanel.refreshBackpack();
+            giftPanel.refresh();
         }
     }
 
@@ -228,7 +228,7 @@ public class GiftPanelDialog extends Dialog {
      */
     public void setSelectedGift(int giftId, int giftNum) {
         if (giftPanel != null) {
-            giftPanel.updateBackpackNum(giftId, giftNum);
+            giftPanel.updateItem(giftId, giftNum);
         }
     }
 
@@ -309,6 +309,34 @@ public class GiftPanelDialog extends Dialog {
 
     public void setSendListener(GiftPanelListener listener) {
         this.sendListener = listener;
+    }
+
+    public void setGiftPanelListener(GiftPanelListener listener) {
+        setSendListener(listener);
+    }
+
+    public void setOnGiftSelectedListener(GiftPanelListener listener) {
+        setSendListener(listener);
+    }
+
+    public void setListener(GiftPanelListener listener) {
+        setSendListener(listener);
+    }
+
+    public void setTarget(String userId, String url) {
+        setUserInfo(userId, url);
+    }
+
+    public void updateBagGift(int giftId, int giftNum) {
+        setSelectedGift(giftId, giftNum);
+    }
+
+    public void useBagGift(int giftId, int giftNum) {
+        setSelectedGift(giftId, giftNum);
+    }
+
+    public void updateCoin(int coin) {
+        setCoin(coin);
     }
 
     public interface GiftPanelListener {

@@ -84,4 +84,6 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	void showRoomStatus(int onlineType);
 
     void showBanner(String clickUrl);
+
+    void onBackpackEmptyClick();
 }

@@ -833,7 +833,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                         startHeartbeat(data)
                     }
                 } else if (response.result == -5) {
-                    val intent = TELVARIORechargeDialogActivity.createIntent(activity, "1v1", receiverId)
+                    val intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", receiverId)
                     activity?.startActivity(intent)
                     activity?.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out)
                     SensorsTracker.getInstance().trackEvent("1v1", "answer_video_call_coin_shortage")

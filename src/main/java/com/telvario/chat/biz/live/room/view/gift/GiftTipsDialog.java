@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belroVio.ContextApplication;
-import com.luck.picture.lib.tools.DateUtils;
+import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.telvario.chat.base.ui.view.SmoothCheckBox;
 import com.telvario.chat.common.utils.SpHelper;
 import com.telvario.chat.session.SessionState;
@@ -113,7 +113,7 @@ public class GiftTipsDialog extends Dialog {
         // The stored value is written as a millisecond timestamp string, default "0", so parsing
         // succeeds; any other stored text would throw.
         long lastCheck = Long.parseLong(lastCheckStr);
-        boolean overDate = lastCheck < DateUtils.getTodayStartTimestamp();
+        boolean overDate = lastCheck < TimeUtil.getTodayStartTime();
         if (overDate && cost > SessionState.getInstance().getDeadline()) {
             super.show();
         } else {
