@@ -47,6 +47,7 @@ import com.telvario.chat.url.ApiUrls;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.dialog.VideoReplaceDialog;
 import com.telvario.chat.utils.CommonUtils;
+import com.telvario.chat.utils.GlideEngine;
 import com.telvario.chat.utils.ImageUploader;
 import com.xmbtaoliao.chat.R;
 
@@ -213,7 +214,10 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       }
       // The retriever is released on both paths, including after a re-post, so each retry opens a
       // fresh instance.
-      mmr.release();
+      try {
+        mmr.release();
+      } catch (Exception ignored) {
+      }
     }
   }
 
@@ -244,7 +248,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
           // end the retry loop.
           try {
             mmr.release();
-          } catch (RuntimeException ignored) {
+          } catch (Exception ignored) {
           }
         }
         if (demoBitmap == null) {
@@ -298,7 +302,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
         } finally {
           try {
             mmr.release();
-          } catch (RuntimeException ignored) {
+          } catch (Exception ignored) {
           }
         }
         if (previewBitmap == null) {
@@ -426,6 +430,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       public void onSuccess() {
         PictureSelector.create(TELVARIOVideoShowActivity.this)
             .openGallery(PictureMimeType.ofVideo())
+            .imageEngine(GlideEngine.createGlideEngine())
             .theme(R.style.picture_default_style)
             .minSelectNum(1)
             .imageSpanCount(4)

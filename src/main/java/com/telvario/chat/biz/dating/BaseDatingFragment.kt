@@ -13,7 +13,7 @@ abstract class BaseDatingFragment : Fragment(),
     DatingTimer.TickListener,
     VideoDatingCallback,
     DatingCallView {
-    private var host: VideoDatingView? = null
+    protected var host: VideoDatingView? = null
     private var activity: Activity? = null
     private var first = false
     protected var isCaller = false
@@ -144,23 +144,25 @@ abstract class BaseDatingFragment : Fragment(),
     protected val activity2: Activity?
         get() = activity
 
+    protected val attachedActivity: Activity?
+        get() = activity
+
     override fun onDismiss() {
     }
 
     /** The page is shown again: the same as coming back to it. */
-    override fun onOpen() = onResume2()
+    override fun startPulseAndShowPop() = onResume2()
 
-    /** The page is closed: its retain dialog goes with it. */
-    override fun onClose() {
+    /** The page is put away: its retain dialog goes with it. */
+    override fun stopPulseAndHide() {
         retainDialog?.dismiss()
     }
 
     protected val datingHost: VideoDatingView?
         get() = host
 
-    protected fun isFirst(): Boolean {
-        return first
-    }
+    protected val isFirst: Boolean
+        get() = first
 
     protected val config: DatingDisplayInfo?
         get() = lazyConfig

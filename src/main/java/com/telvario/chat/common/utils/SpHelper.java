@@ -3,6 +3,12 @@ package com.telvario.chat.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -47,20 +53,43 @@ public class SpHelper {
     /**
      * 按默认值的类型读取；key 不存在时返回默认值。
      */
-    public Object getValue(String key, Object defValue) {
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(String key, T defValue) {
         if (defValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defValue);
+            return (T) (Boolean) sp.getBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defValue);
+            return (T) (Integer) sp.getInt(key, (Integer) defValue);
         } else if (defValue instanceof Long) {
-            return sp.getLong(key, (Long) defValue);
+            return (T) (Long) sp.getLong(key, (Long) defValue);
         } else if (defValue instanceof Float) {
-            return sp.getFloat(key, (Float) defValue);
+            return (T) (Float) sp.getFloat(key, (Float) defValue);
         } else if (defValue instanceof String) {
-            return sp.getString(key, (String) defValue);
+            return (T) sp.getString(key, (String) defValue);
         }
         Object v = sp.getAll().get(key);
-        return v != null ? v : defValue;
+        return v != null ? (T) v : defValue;
+    }
+
+    public void remove(String key) {
+        sp.edit().remove(key).apply();
+    }
+
+    /** 一个 String→String 的表存成一个 JSON 对象串。 */
+    public void putMap(String key, Map<String, String> map) {
+        put(key, new JSONObject(map).toString());
+    }
+
+    public Map<String, String> getMap(String key) {
+        Map<String, String> map = new LinkedHashMap<>();
+        try {
+            JSONObject o = new JSONObject(sp.getString(key, "{}"));
+            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String k = it.next();
+                map.put(k, o.getString(k));
+            }
+        } catch (JSONException ignored) {
+        }
+        return map;
     }
 
     public void clear() {

@@ -5,15 +5,20 @@ import android.util.AttributeSet;
 import android.widget.ViewFlipper;
 
 /**
- * The live room's top rank marquee: a flipper whose first line is the hour rank and the following
- * lines the day rank; a tap opens the rank the shown line belongs to.
+ * Upward-flipping marquee of the room's master rank: its first item is the hour rank, the next
+ * the day rank.
  */
 public class UPMarqueeView extends ViewFlipper {
+
+    public UPMarqueeView(Context context) {
+        super(context);
+    }
 
     public UPMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Whether the item shown now is the hour rank. */
     public boolean isHourRank() {
         return getDisplayedChild() == 0;
     }
