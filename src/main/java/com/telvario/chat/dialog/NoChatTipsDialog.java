@@ -71,12 +71,12 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
         closeMenu = (RelativeLayout)findViewById(R.id.close_menu);
 
         // 从礼物缓存中找出 id 为 50014 的礼物
-        if (GiftCache.getInstance().getGiftList() != null) {
+        if (GiftCache.getInstance().getImGifts() != null) {
             // Takes the first cached gift whose id is "50014" and stops; if the cache is null or
             // has no such gift, gift stays null.
-            for (int i = 0; i < GiftCache.getInstance().getGiftList().size(); i++)
-                if ("50014".equals(GiftCache.getInstance().getGiftList().get(i).getGiftid())) {
-                    gift = GiftCache.getInstance().getGiftList().get(i);
+            for (int i = 0; i < GiftCache.getInstance().getImGifts().size(); i++)
+                if ("50014".equals(GiftCache.getInstance().getImGifts().get(i).getGiftid())) {
+                    gift = GiftCache.getInstance().getImGifts().get(i);
                     break;
                 }
         }

@@ -50,10 +50,6 @@ public class GiftAnimController implements GiftFrameLayout.OnGiftFinishListener 
         showNext();
     }
 
-    public void play(GiftModel gift) {
-        addGift(gift);
-    }
-
     private void showNext() {
         for (GiftFrameLayout row : layouts) {
             if (queue.isEmpty()) {

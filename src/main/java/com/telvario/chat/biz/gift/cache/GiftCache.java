@@ -54,27 +54,11 @@ public class GiftCache {
         return offGifts;
     }
 
-    public List<IMGiftBean.IMGift> getGiftList() {
-        return imGifts;
-    }
-
-    public List<IMGiftBean.IMGift> getGifts() {
-        return imGifts;
-    }
-
-    public List<IMGiftBean.IMGift> getExtraGifts() {
-        return offGifts;
-    }
-
     /**
      * Stores the given references as they are; offGifts may be null.
      */
     public void setGiftLists(List<IMGiftBean.IMGift> imGifts, List<IMGiftBean.IMGift> offGifts) {
         this.imGifts = imGifts;
         this.offGifts = offGifts;
-    }
-
-    public void updateGifts(List<IMGiftBean.IMGift> imGifts, List<IMGiftBean.IMGift> offGifts) {
-        setGiftLists(imGifts, offGifts);
     }
 }

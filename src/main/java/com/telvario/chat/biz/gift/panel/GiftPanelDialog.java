@@ -203,7 +203,7 @@ public class GiftPanelDialog extends Dialog {
         }
 
         if (giftPanel != null) {
-            giftPanel.refresh();
+            giftPanel.refreshBackpack();
         }
     }
 
@@ -228,7 +228,7 @@ public class GiftPanelDialog extends Dialog {
      */
     public void setSelectedGift(int giftId, int giftNum) {
         if (giftPanel != null) {
-            giftPanel.updateItem(giftId, giftNum);
+            giftPanel.updateBackpackNum(giftId, giftNum);
         }
     }
 
@@ -309,34 +309,6 @@ public class GiftPanelDialog extends Dialog {
 
     public void setSendListener(GiftPanelListener listener) {
         this.sendListener = listener;
-    }
-
-    public void setGiftPanelListener(GiftPanelListener listener) {
-        setSendListener(listener);
-    }
-
-    public void setOnGiftSelectedListener(GiftPanelListener listener) {
-        setSendListener(listener);
-    }
-
-    public void setListener(GiftPanelListener listener) {
-        setSendListener(listener);
-    }
-
-    public void setTarget(String userId, String url) {
-        setUserInfo(userId, url);
-    }
-
-    public void updateBagGift(int giftId, int giftNum) {
-        setSelectedGift(giftId, giftNum);
-    }
-
-    public void useBagGift(int giftId, int giftNum) {
-        setSelectedGift(giftId, giftNum);
-    }
-
-    public void updateCoin(int coin) {
-        setCoin(coin);
     }
 
     public interface GiftPanelListener {

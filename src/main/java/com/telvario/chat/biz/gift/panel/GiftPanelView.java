@@ -111,7 +111,7 @@ public class GiftPanelView {
     /**
      * Reloads the backpack; a failed load keeps what was shown.
      */
-    public void refresh() {
+    public void refreshBackpack() {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/u/bag/get"), new RequestParams(CommonUtils.getAuthParams()),
                 new BaseJsonHandler(BackpackGetResponse.class) {
                     @Override
@@ -132,7 +132,7 @@ public class GiftPanelView {
     /**
      * Sets the count of backpack item giftId; an item used up leaves the backpack.
      */
-    public void updateItem(int giftId, int num) {
+    public void updateBackpackNum(int giftId, int num) {
         for (int i = 0; i < backpack.size(); i++) {
             BackpackGetResponse.BackpackGet item = (BackpackGetResponse.BackpackGet) backpack.get(i);
             if (item.getId() == giftId) {

@@ -137,7 +137,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
                             }
                             // 如果是从背包赠送的礼物，通知GiftPanelDialog刷新背包列表
                             if (isBag && giftPanelDialog != null) {
-                                giftPanelDialog!!.useBagGift(
+                                giftPanelDialog!!.setSelectedGift(
                                     resp.data.getId(),
                                     resp.data.get_num()
                                 )
@@ -287,11 +287,11 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
                                     false,
                                     false
                                 )
-                                giftPanelDialog!!.setListener(this@GiftView)
+                                giftPanelDialog!!.setSendListener(this@GiftView)
                             }
                             
                             // 设置用户余额并显示面板
-                            giftPanelDialog!!.updateCoin(coinResponse.data.coin)
+                            giftPanelDialog!!.setCoin(coinResponse.data.coin)
                             giftPanelDialog!!.show()
                             
                             // 面板显示中时再次刷新余额
@@ -310,7 +310,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
         // Balance updates reach the panel only while it is open. A closed or missing panel drops
         // the value.
         if (giftPanelDialog != null && giftPanelDialog!!.isShowing()) {
-            giftPanelDialog!!.updateCoin(coin)
+            giftPanelDialog!!.setCoin(coin)
         }
     }
 
@@ -353,7 +353,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
     }
 
     override fun playGiftAnimation(data: GiftModel?) {
-        giftAnimController?.play(data)
+        giftAnimController?.addGift(data)
     }
 
     override fun initView() {
