@@ -390,7 +390,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
      * The confirm total is giftNum * giftCoin. For example, 3 gifts at 100 coins show 300.
      * doNotRemind is ignored, so the confirm dialog appears on every send.
      */
-    override fun confirmSendGift(
+    override fun onSendGift(
         giftId: String,
         giftNum: Int,
         giftCoin: Int,
