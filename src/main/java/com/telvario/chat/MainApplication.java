@@ -14,6 +14,7 @@ import com.telvario.chat.biz.account.AccountStore;
 import com.telvario.chat.biz.input.bqmm.EmojiManager;
 import com.telvario.chat.biz.nim.api.NimClientApi;
 import com.telvario.chat.biz.p2p.P2PMessageHelper;
+import com.xmbtaoliao.chat.R;
 
 /**
  * The app's Application: the start-up work that every screen relies on. The parts that need the
@@ -25,6 +26,20 @@ public class MainApplication extends ContextApplication {
 
     public static MainApplication getInstance() {
         return instance;
+    }
+
+    private static final Config CONFIG = new Config();
+
+    public static Config iConfig() {
+        return CONFIG;
+    }
+
+    /** App-wide settings that code outside the screens reads. */
+    public static class Config {
+        /** The customer-service account named in messages to the user (res/values, customer_service_uid). */
+        public String customerServiceUid() {
+            return instance.getString(R.string.customer_service_uid);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telvario.chat.biz.trtc
 
+import com.telvario.chat.MainApplication
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
