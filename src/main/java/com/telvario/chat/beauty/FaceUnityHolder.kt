@@ -259,6 +259,8 @@ object FaceUnityHolder {
     fun setCameraFacing(facing: CameraFacing) {
         cameraFacing = if (facing == CameraFacing.CAMERA_FRONT) f.f.a.f.a_2.CAMERA_FRONT else f.f.a.f.a_2.CAMERA_BACK
     }
+    // The live screen names the same enum under the library's other package.
+    fun setCameraFacing(facing: effect.face.core.enums.CameraFacing) = setCameraFacing(CameraFacing.valueOf(facing.name))
     fun attach(group: String, page: String) = onResume(group, page)
     fun detach(group: String, page: String) = onPause(group, page)
     fun start(group: String, page: String) = onResume(group, page)

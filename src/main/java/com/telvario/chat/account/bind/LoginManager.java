@@ -1074,11 +1074,6 @@ public class LoginManager {
         return "taoliaovivo";
     }
 
-    /** The profile page's edit button always opens the V2 album editor; system jumps follow it. */
-    public boolean useAlbumEditorV2() {
-        return true;
-    }
-
     public boolean isLoginDisabled() {
         return false;
     }
