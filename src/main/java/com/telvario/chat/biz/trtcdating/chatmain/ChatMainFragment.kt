@@ -161,7 +161,7 @@ class ChatMainFragment : BaseDatingFragment() {
             stickerPanel = view.findViewById(R.id.ll_sticker)
             // With the switch off the sticker panel becomes INVISIBLE rather than GONE, so it
             // keeps its place in the layout.
-            if (STREETBaseConfig.getInstance().isSwitchOpen()) {
+            if (STREETBaseConfig.instance.isBeautySwitchOpen()) {
                 stickerPanel?.visibility = View.VISIBLE
             } else {
                 stickerPanel?.visibility = View.INVISIBLE
@@ -323,8 +323,8 @@ class ChatMainFragment : BaseDatingFragment() {
                         }
                     }
                 })
-                rewardTitleText?.setText(config?.topicTitle)
-                rewardContentText?.setText(config?.rewardContent)
+                rewardTitleText?.setText(config?.tagSpannable)
+                rewardContentText?.setText(config?.giftSpannable)
                 rewardPackageImage?.run {
                     // This !! throws when activity2 is null, and the catch then skips the rest of
                     // the caller setup.
@@ -357,7 +357,7 @@ class ChatMainFragment : BaseDatingFragment() {
                 retainDialog?.setStatus(RetainDialog.RewardStatus.REWARD)
                 // The first minute and the rest of the reward window show different texts
                 if ((stageSeconds ?: 0L) <= 60) {
-                    retainDialog?.setIconUrl(host?.datingState?.iconUrl)
+                    retainDialog?.setIconUrl(host?.datingState?.location)
                     retainDialog?.setTitle(host?.datingState?.statusSpannable!!)
                     retainDialog?.setSubTitle(host?.datingState?.detailSpannable!!)
                     host?.datingState?.remark?.let { retainDialog?.setBottomText(it) }
@@ -371,9 +371,9 @@ class ChatMainFragment : BaseDatingFragment() {
                         // The minutes part of the remaining time goes into the star text, so 3725
                         // seconds left gives 3725 % 3600 / 60 = 2.
                         retainDialog?.setTitle(host?.datingState?.buildStarText(((remainingSeconds % 3600 / 60).toInt()).toShort())!!)
-                        retainDialog?.setSubTitle(host?.datingState?.groupSpannable!!)
+                        retainDialog?.setSubTitle(host?.datingState?.labelSpannable!!)
                         host?.datingState?.title?.let { retainDialog?.setBottomText(it) }
-                        host?.datingState?.rewardLeaveText?.let { retainDialog?.setLeaveText(it) }
+                        host?.datingState?.note?.let { retainDialog?.setLeaveText(it) }
                     }
                 }
                 // A countdown reaching exactly zero shows the completion panel; onFinished may

@@ -116,7 +116,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
         hangupView?.setOnClickListener {
             // Hang-up goes through onNetworkChanged with type 2 and connected, the only
             // combination that makes the host hang up.
-            host?.onNetworkChanged(type = 2, connected = true, isWifi = false)
+            host?.onNetworkChanged(2, true, false)
         }
         stickerView?.setOnClickListener{
             host?.showLoading()
@@ -148,7 +148,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
         if (config?.isVerified == true) {
             val bIcon = view.findViewById<View>(R.id.icon_jinbi)
 
-            val act = hostActivity
+            val act = activity2
             act?.let{
                 // Sets extras on the host activity's intent for the recharge panel; fromUid is
                 // only set when receiverId parses as an integer, else valueOf throws.

@@ -10,11 +10,11 @@ import com.xmbtaoliao.chat.R
 
 class BeautyPrewFragment : ManPreviewSettingFragment() {
 
-    override fun createNextFragment(): BaseDatingFragment? {
+    override fun createNextFragment(): BaseDatingFragment {
         return ChatMainFragment()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The camera tip is hidden in this variant; the superclass shows it in its own
         // onCreateView.
@@ -35,7 +35,7 @@ class BeautyPrewFragment : ManPreviewSettingFragment() {
          * Keys must match those read in ManPreviewSettingFragment.onCreate; only "cameraStatus" is
          * read there.
          */
-        fun newInstance(uiType: Int, cameraStatus: Boolean): BeautyPrewFragment {
+        fun create(uiType: Int, cameraStatus: Boolean): BeautyPrewFragment {
             val fragment = BeautyPrewFragment()
             val bundle = Bundle()
             bundle.putInt("uiType", uiType)

@@ -36,16 +36,16 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
 
     private fun updateCameraState() {
 
-        // Camera on maps to setEnded(true) and off to setEnded(false), so the two calls must stay
+        // Camera on maps to ended = true and off to ended = false, so the two writes must stay
         // paired with enable/disable.
         if (cameraOn == true) {
             meiyanImage?.setImageResource(R.drawable.turn_the_camera)
             viewModel?.enableCamera()
-            viewModel?.setEnded(true)
+            viewModel?.ended = true
         } else {
             meiyanImage?.setImageResource(R.drawable.turn_on_the_camera)
             viewModel?.disableCamera()
-            viewModel?.setEnded(false)
+            viewModel?.ended = false
         }
 
         updateCameraStatusBackground()
@@ -76,7 +76,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
      * is.
      */
     protected val dialog by lazy {
-        CancelPairDialog(activity, config?.cancelContent)
+        CancelPairDialog(activity, viewModel?.videoDatingData?.value?.cancel?.desc)
     }
     override fun createNextFragment(): BaseDatingFragment {
         // Dismiss can throw if the window is already gone; the exception is only printed so the
@@ -98,7 +98,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
         super.onPreviewStarted()
         updateCameraStatusBackground()
         startSuPeiText?.setOnClickListener(endChatBtnClickListener)
-        mCloseImage?.setOnClickListener(endChatBtnClickListener)
+        closeImage?.setOnClickListener(endChatBtnClickListener)
 
     }
 
@@ -112,8 +112,8 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
         datingHost?.datingState?.subtitleSpannable?.let { startSuPeiText?.text = it }
         // After the call is accepted both buttons switch from the end-chat handler to the beauty
         // panel and close handlers.
-        startSuPeiText?.setOnClickListener(BeautyPanelClickListener())
-        mCloseImage?.setOnClickListener(CloseBtnClickListener())
+        startSuPeiText?.setOnClickListener(BeautyPanelClickListener(this))
+        closeImage?.setOnClickListener(ExitClickListener(this))
 
     }
 
@@ -184,7 +184,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
     }
 
     companion object FACTORY {
-        fun newInstance(uiType: Int, cameraStatus: Boolean): CameraPreviewFragment {
+        fun create(uiType: Int, cameraStatus: Boolean): CameraPreviewFragment {
             val fragment = CameraPreviewFragment()
             val args = Bundle()
             args.putInt("uiType", uiType)

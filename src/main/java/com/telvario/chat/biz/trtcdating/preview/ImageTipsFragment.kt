@@ -6,7 +6,7 @@ import com.telvario.chat.biz.trtcdating.chatmain.ChatMainFragment
 import com.xmbtaoliao.chat.R
 
 class ImageTipsFragment : ChatPreBeautyFragment() {
-    override fun createNextFragment(): BaseDatingFragment? {
+    override fun createNextFragment(): BaseDatingFragment {
         return ChatMainFragment()
     }
 

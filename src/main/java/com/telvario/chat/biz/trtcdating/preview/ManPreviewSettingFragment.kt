@@ -26,11 +26,11 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
     private var cameraStatusView: View? = null
     private var cameraOn: Boolean? = null
     /**
-     * Lazy so the dialog is built on first use, when activity and configModel are expected to
+     * Lazy so the dialog is built on first use, when activity and the match data are expected to
      * exist.
      */
     private val controllerLazy = lazy {
-        CancelPairDialog(activity, configModel?.content)
+        CancelPairDialog(activity, viewModel?.videoDatingData?.value?.cancel?.desc)
     }
     /**
      * Lazy: captures the queue once, and buildTipMessage polls it, so tips are consumed and never
@@ -51,7 +51,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
     private var pointNum = 1
     override fun onTick(allTime: Long?, leftTime: Long?, time: Long) {}
     override fun onFinished() {}
-    override fun createNextFragment(): BaseDatingFragment? {
+    override fun createNextFragment(): BaseDatingFragment {
         try {
             if (loadingDialog.isShowing) {
                 loadingDialog.dismiss()
@@ -69,7 +69,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
         cameraTipsView = view.findViewById(R.id.txt_camera_tips)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_man_pri_view, container, false)
         bindViews(view)
 
@@ -176,7 +176,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
 
         }
         startSuPeiText?.text = "开始视频速配"
-        presenter?.datingState?.getSubtitleSpannable()?.let {
+        datingHost?.datingState?.subtitleSpannable?.let {
             startSuPeiText?.text = it
         }
         startSuPeiText?.setOnClickListener(BeautyPanelClickListener(this))
@@ -217,19 +217,19 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
         }
         super.onDatingStart(videoDatingData)
         startSuPeiText?.text = "匹配成功"
-        configModel?.matchSuccessText?.let { startSuPeiText?.text = it }
+        config?.title?.let { startSuPeiText?.text = it }
     }
 
     private fun updateCameraState() {
-        // setEnded takes the camera state: true when the camera is on.
+        // ended takes the camera state: true when the camera is on.
         if (cameraOn == true) {
             meiyanImage?.setImageResource(R.drawable.turn_the_camera)
             viewModel?.enableCamera()
-            viewModel?.setEnded(true)
+            viewModel?.ended = true
         } else {
             meiyanImage?.setImageResource(R.drawable.turn_on_the_camera)
             viewModel?.disableCamera()
-            viewModel?.setEnded(false)
+            viewModel?.ended = false
         }
         updateTextBackground()
     }
@@ -281,7 +281,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
     }
 
     companion object {
-        fun newInstance(uiType: Int, cameraStatus: Boolean): ManPreviewSettingFragment {
+        fun create(uiType: Int, cameraStatus: Boolean): ManPreviewSettingFragment {
             val fragment = ManPreviewSettingFragment()
             val bundle = Bundle()
             bundle.putInt("uiType", uiType)
