@@ -12,7 +12,7 @@ import com.telvario.chat.common.utils.SpHelper;
  * dating screen and anything else opens the new girl TRTC screen; type 1 opens the man TRTC
  * screen.
  */
-class DatingStartCallback implements VideoDatingViewModel.VideoMatchCompanion.VideoMatchCheckListener {
+class DatingStartCallback implements VideoDatingViewModel.Companion.VideoMatchCheckListener {
     final DatingStartPermissionCallback callback;
     final String uiData, scenario, tagId;
     final boolean openCamera;
@@ -45,7 +45,7 @@ class DatingStartCallback implements VideoDatingViewModel.VideoMatchCompanion.Vi
                         callback.promise
                 );
             }else {
-                NewGirlTrtcVideoDatingActivity.Companion.start(
+                NewGirlTrtcVideoDatingActivity.Launcher.start(
                         callback.consumer.apiModule.getCurrentActivity(),
                         uiData,
                         scenario,

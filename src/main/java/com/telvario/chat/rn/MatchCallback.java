@@ -11,7 +11,7 @@ import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
  * A passed check opens VideoDatingActivity for channel type 1 and the girl TRTC screen for any
  * other value, always with the loading dialog cleared first.
  */
-class MatchCallback implements VideoDatingViewModel.VideoMatchCompanion.VideoMatchCheckListener {
+class MatchCallback implements VideoDatingViewModel.Companion.VideoMatchCheckListener {
     final MatchPermissionCallback callback;
 
     MatchCallback(MatchPermissionCallback callback) {
@@ -33,7 +33,7 @@ class MatchCallback implements VideoDatingViewModel.VideoMatchCompanion.VideoMat
         if (callback.channelType == 1) {
             VideoDatingActivity.start(a, callback.targetId, callback.channelId);
         } else {
-            GirlTrtcVideoDatingActivity.start(a, callback.targetId, callback.channelId);
+            GirlTrtcVideoDatingActivity.startDating(a, callback.targetId, callback.channelId);
 
         }
     }

@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 /**
  * A list of recent contacts observers can follow; the shared instance holds the strangers.
  */
-class RecentContactManager internal constructor() : MutableLiveData<List<RecentContact>>() {
+class RecentContactManager internal constructor() : MutableLiveData<@JvmSuppressWildcards List<RecentContact>>() {
     private val contacts = ArrayList<RecentContact>()
 
     /** Replaces the whole list. */

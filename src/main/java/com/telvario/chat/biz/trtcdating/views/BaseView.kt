@@ -14,8 +14,9 @@ abstract class BaseView(context: Context) : FrameLayout(context) {
     private var initialized = false
 
     /** The activity the view lives in, or null. */
-    val activity: AppCompatActivity?
+    var activity: AppCompatActivity? = null
         get() {
+            if (field != null) return field
             var c: Context? = context
             while (c is ContextWrapper) {
                 if (c is AppCompatActivity) return c

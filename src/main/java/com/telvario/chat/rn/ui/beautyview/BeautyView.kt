@@ -49,7 +49,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     }
 
     private fun createBottomFragment(isProp: Boolean): Fragment {
-        return PropDialogFragment.newInstance(isProp)
+        return PropDialogFragment.createDefault(isProp)
     }
 
     override fun getOtherView(): SurfaceView? {
@@ -63,8 +63,8 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         super.onDestroy()
-        // Lifts the "activity" mute set in initView2; the key must match.
-        TrtcEngine.getInstance(context).removeUserMute("activity")
+        // Detaches the "activity" target attached with setUserMute in initView2; the key must match.
+        TrtcEngine.getInstance(context).setUserId("activity")
         // Each cleanup block catches its own errors, so a failure here still lets the status bar
         // be restored below.
         try {
@@ -95,7 +95,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume() {
         super.onResume()
-        trtcController?.loudspeaker = true
+        trtcController?.setLoudspeaker(true)
     }
 
     fun initView2() {
@@ -129,7 +129,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
                 selfView?.setZOrderMediaOverlay(false)
                 // Makes sure the front camera is the one in use for the preview.
                 if (trtcController?.isFrontCamera == false) {
-                    trtcController?.toggleCamera()
+                    trtcController?.isInRoom()
                 }
             }
         }, 500)

@@ -31,7 +31,7 @@ import com.telvario.chat.biz.recent.RecentContactAdapter;
 import com.telvario.chat.biz.recent.RecentContactDiffCallback;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.biz.recent.RecentContactListener;
-import com.telvario.chat.biz.recent.contact.RecentContactStore;
+import com.telvario.chat.biz.recent.RecentCache;
 import com.telvario.chat.biz.recent.StrangerHeaderAdapter;
 import com.telvario.chat.biz.search.TELVARIOSearchUserActivity;
 import com.telvario.chat.common.utils.SpHelper;
@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Recent-contacts list for React Native: a stranger/notification header above the contact rows,
- * refreshed from RecentContactStore and the app EventBus.
+ * refreshed from RecentCache and the app EventBus.
  */
 public class ContactList extends RelativeLayout {
     public ContactList(Context context) {
@@ -428,7 +428,7 @@ public class ContactList extends RelativeLayout {
         // The subscription is not kept, so releaseSubscriptions cannot dispose it; the active flag
         // drops the data it emits instead.
         RxTransformers
-                .observe(RecentContactStore.INSTANCE.getContactsSource())
+                .observe(RecentCache.INSTANCE.getMain().get())
                 .subscribe(this::onRecentContactsLoaded);
     }
 

@@ -9,7 +9,7 @@ import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.telvario.chat.biz.recent.contact.RecentContactStore;
+import com.telvario.chat.biz.recent.RecentCache;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class ContactListManager extends SimpleViewManager<ContactList> implement
             case "notifyDataChanged":
                 // Pushes the store's current contacts again without waiting for the stream to
                 // emit.
-                root.submitList(RecentContactStore.INSTANCE.getContactsSource().getValue());
+                root.submitList(RecentCache.INSTANCE.getMain().get().getValue());
                 break;
             case "onResume":
                 // Marks the list as the active chat screen again after the page is resumed.
