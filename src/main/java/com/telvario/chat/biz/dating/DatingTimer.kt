@@ -103,6 +103,7 @@ object DatingTimer {
         )
     }
 
+    @JvmName("stopTimer")
     fun stopIfRunning() {
         if (running) {
             // Listeners are told onFinished before reset clears them; reversing the order would

@@ -32,8 +32,11 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
     private var countDownProgressbar: CircleProgressbar? = null
     private var hangupRl: RelativeLayout? = null
     private var connectRl: RelativeLayout? = null
+    @JvmField
     protected var videoData: VideoDatingData? = null
+    @JvmField
     protected var manPreLayout: ConstraintLayout? = null
+    @JvmField
     protected var countDownDisposable: Disposable? = null
 
     /**

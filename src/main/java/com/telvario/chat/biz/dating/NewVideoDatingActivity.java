@@ -45,7 +45,7 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoDatingViewModel = new ViewModelProvider(this).get(VideoDatingViewModel.class);
-        videoDatingViewModel.setActivity(this);
+        videoDatingViewModel.attachView(this);
         videoDatingViewModel.getUiState().observeForever(new Observer<DatingDisplayInfo>() {
             @Override
             public void onChanged(DatingDisplayInfo datingDisplayInfo) {
@@ -65,7 +65,7 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
             com.belroVio.util.toast.ToastUtils.show("出现错误,请稍后重试");
             finish();
         } else {
-            videoDatingViewModel.prepareUiWithJson("", uiManager);
+            videoDatingViewModel.startRoom("", uiManager);
         }
 
     }

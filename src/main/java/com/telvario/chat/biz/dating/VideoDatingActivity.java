@@ -115,7 +115,7 @@ public class VideoDatingActivity extends BaseTrtcVideoDatingActivity {
 
     @Override
     public void initSession(VideoDatingData videoDatingData, HashMap<String, String> datingInfo, boolean multiDateNotify) {
-        viewModel.connectNow(videoDatingData, datingInfo, true);
+        viewModel.startSession(videoDatingData, datingInfo, true);
     }
 
     @Override

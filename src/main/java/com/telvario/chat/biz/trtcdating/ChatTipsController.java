@@ -204,7 +204,7 @@ public class ChatTipsController {
     private void onVideoTick(Chronometer chronometer) {
         AVChatDataCache.getInstance().setBaseTime(chronometer.getBase());
         // This assumes the countdown value is not null; a null value would throw when unboxed.
-        viewModel.getCountdown().setValue(viewModel.getCountdown().getValue() + 1);
+        viewModel.getCallDuration().setValue(viewModel.getCallDuration().getValue() + 1);
         this.showNextFromQueue();
     }
 
@@ -265,10 +265,10 @@ public class ChatTipsController {
     }
 
     public void onStop() {
-        chatingView.onStop();
+        chatingView.onDestroy();
     }
 
-    public void start() {
+    public void startCountdown() {
         startTimer();
     }
 
@@ -285,7 +285,18 @@ public class ChatTipsController {
     }
 
     public void onWaitingStart() {
-        chatingView.onWaitingStart();
+        chatingView.enterFloatWindow();
+    }
+
+    public void onReturnToCall() {
+        chatingView.exitFloatWindow();
+    }
+
+    /**
+     * Until the call connects, the local camera fills the page.
+     */
+    public void onCallReceived() {
+        chatingView.resetPreviews();
     }
 
     /**
@@ -303,7 +314,11 @@ public class ChatTipsController {
     }
 
     public void onConnected() {
-        chatingView.onConnected();
+        chatingView.showOtherInLargePreview();
+    }
+
+    public void showDatingViews() {
+        chatingView.showSelfInSmallPreview();
     }
 
     public void showNextTip() {
@@ -319,10 +334,10 @@ public class ChatTipsController {
                 }
                 if (null != tips) {
                     TipItem tip = new TipItem();
-                    tip.setValue(tips);
+                    tip.setText(tips);
                     // Generated tips use mode as their display time in seconds, so setMode must
                     // come before start.
-                    tip.setOutTime(mode);
+                    tip.setDuration(mode);
                     this.showTip(tip);
                 }
             } else {
@@ -351,7 +366,7 @@ public class ChatTipsController {
     }
 
     public void onFinish() {
-        chatingView.onFinish();
+        chatingView.applyMuteState();
     }
 
 

@@ -88,7 +88,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                             SystemTipsAttachment attachment = (SystemTipsAttachment) message.getAttachment();
                             Logger.getInstance().debug("SystemTipsAttachment---msg:" + attachment.getMsg() + ",tuid:" + attachment.getTuid());
                             // Only tips for the current receiver with tips type 205 act here.
-                            if ((viewModel.getReceiverId() != null && viewModel.getReceiverId().equals(String.valueOf(attachment.getTuid()))) &&
+                            if ((viewModel.getTopicData() != null && viewModel.getTopicData().equals(String.valueOf(attachment.getTuid()))) &&
                                     attachment.getTipsType() == 205) {
                                 try {
                                     // A verified display state goes to the callback, any other
@@ -111,7 +111,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                             callback.stopPulseAndHide();
                         }
                         return;
-                    } else if (message.getSessionId() != null && message.getSessionId().equals(viewModel.getReceiverId())) {
+                    } else if (message.getSessionId() != null && message.getSessionId().equals(viewModel.getTopicData())) {
                         // Only custom_gift messages pass this check.
                         if (MessageType.fromMessage(message) == MessageType.custom_gift &&
                                 (MessageType.fromMessage(message) == MessageType.custom_gift ||
@@ -204,7 +204,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
 
     private void onRechargeClicked(View button) {
         rechargeDialog.dismiss();
-        Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", viewModel.getReceiverId());
+        Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", viewModel.getTopicData());
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
         SensorsTracker.getInstance().trackRechargeAlert("1v1", "send_audio_or_video_coin_shortage");
@@ -265,7 +265,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
             public void onCancel() {
                 // Here the onCancel path opens recharge and marks the report as opened.
                 viewModel.setReportOpened(true);
-                Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", viewModel.getReceiverId());
+                Intent intent = TELVARIORechargeDialogActivity.createIntentParsingUid(activity, "1v1", viewModel.getTopicData());
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.alpha_out);
                 SensorsTracker.getInstance().trackRechargeAlert("1v1", "send_audio_or_video_coin_shortage");
@@ -298,7 +298,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
         }
     }
 
-    public void setCallback(DatingCallView callback) {
+    public void bindFragment(DatingCallView callback) {
         this.callback = callback;
     }
 }

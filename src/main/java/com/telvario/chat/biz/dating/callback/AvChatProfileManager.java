@@ -64,7 +64,7 @@ public class AvChatProfileManager {
         h.postDelayed(hideTask, 3000L);
     }
 
-    public void cancelHide(){
+    public void init(){
         Handlers.sharedHandler(ContextApplication.getAppContext()).removeCallbacks(hideTask);
     }
 }

@@ -52,7 +52,7 @@ public interface DatingDisplayInfo {
     SpannableStringBuilder getTagSpannable();
 
     LinkedList<TitleItem> getTitleItems();
-    String getHobby();
+    String getWelcomeTips();
     String getIntro();
     String getOccupation();
     SpannableStringBuilder getOccupationSpannable();

@@ -56,7 +56,7 @@ class VideoDatingTextProvider(
     }
     override fun getAvatarUrl() = videoResponse?.data?.success?.ticket_tip_popup?.button_text ?: ""
     override fun getUserName() = videoResponse?.data?.success?.ticket_tip_popup?.desc ?: ""
-    override fun getHobby() = videoResponse?.data?.success?.free_tips_msg ?: ""
+    override fun getWelcomeTips() = videoResponse?.data?.success?.free_tips_msg ?: ""
 
     override fun getTag() = videoResponse?.data?.success?.tips_popup?.desc ?: ""
     override fun getCity() = videoResponse?.data?.success?.task_reward_icon ?: ""

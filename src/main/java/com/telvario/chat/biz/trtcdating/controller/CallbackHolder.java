@@ -15,7 +15,7 @@ public interface CallbackHolder {
 
     void startLocalPreview();
 
-    void stopPreview();
+    void toggleCamera();
 
     void enableCamera();
 
@@ -31,7 +31,7 @@ public interface CallbackHolder {
 
     void setTrtcRoomInfo(RtcMatchSimpleSessionInfo info);
 
-    void resetSession();
+    void resumeVideo();
 
     void setSpeakerOn(boolean speakerOn);
 }

@@ -3,6 +3,7 @@ package com.telvario.chat.biz.trtcdating.views
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
@@ -27,6 +28,15 @@ abstract class BaseView(context: Context) : FrameLayout(context) {
     abstract fun getLayout(): Int
 
     abstract fun initView()
+
+    /**
+     * Puts the view into the page's layout at index (-1: on top), filling it.
+     */
+    @JvmOverloads
+    fun attachTo(parent: ViewGroup, index: Int = -1) {
+        (this.parent as? ViewGroup)?.removeView(this)
+        parent.addView(this, index, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -227,6 +227,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
             notificationLayout?.visibility = View.GONE
         }
         VideoDatingFloatWindowHelper.showFloatingView(this)
+        getVideoDatingViewModel()?.floatingMode?.value = true
     }
 
     /**
@@ -500,6 +501,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
     fun exitFloatWindow() {
         smallSizePreviewLayout?.visibility = View.VISIBLE
         getVideoDatingViewModel()?.tipLength = 16
+        getVideoDatingViewModel()?.floatingMode?.value = false
         if (largeSizePreviewCoverImg != null && largeSizePreviewCoverImg?.visibility == View.VISIBLE) {
             largeSizePreviewCoverImg?.visibility = View.GONE
             showNotification(statePeerCloseCamera)

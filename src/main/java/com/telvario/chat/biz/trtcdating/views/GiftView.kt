@@ -249,7 +249,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
     fun showRechargeDialog() {
         // reportOpened lives on the activity-scoped view model and is never cleared here. So once
         // it is set, later recharge prompts from this screen are skipped.
-        if (viewModel?.getReportOpened() == true) {
+        if (viewModel?.isHangingUp() == true) {
             // 防止重复弹出
             return
         }

@@ -62,11 +62,16 @@ import java.util.concurrent.TimeUnit
 class VideoDatingViewModel : ViewModel(), CallbackHolder {
     var engine: com.telvario.chat.biz.trtcdating.media.CallbackHolder? = null
     val disposables = io.reactivex.disposables.CompositeDisposable()
+    @set:JvmName("attachView")
     var activity: AppCompatActivity? = null
 
+    /** The peer's uid; the topic dialog is opened for it. */
+    @get:JvmName("getTopicData")
     var receiverId: String? = null
+    @set:JvmName("setChatId")
     var callId: String? = null
     var rtId: String? = ""
+    @set:JvmName("setUiType")
     var matchType: Int = 1
     private var scenario: String? = null
     var tipLength = 16
@@ -139,14 +144,20 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
 
     private var matchInfo: RtcMatchSimpleSessionInfo? = null
     val cameraOn: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
+    @get:JvmName("getCallDuration")
     val countdown: MutableLiveData<Long> = ThreadSafeLiveData(0L)
     val pageState: MutableLiveData<CameraState> = ThreadSafeLiveData()
     @Volatile
     private var uiState: MutableLiveData<DatingDisplayInfo?> = ThreadSafeLiveData()
     val tipItems: MutableLiveData<TipItem> = ThreadSafeLiveData()
-    val videoDatingData: MutableLiveData<VideoDatingData> = ThreadSafeLiveData()
-    val matching: MutableLiveData<Boolean> = ThreadSafeLiveData()
+    val datingData: MutableLiveData<VideoDatingData> = ThreadSafeLiveData()
+    val inBackground: MutableLiveData<Boolean> = ThreadSafeLiveData()
+    /**
+     * True while the call view is shown in the floating window.
+     */
+    val floatingMode: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
     val toCameraOn: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
+    @get:JvmName("getEndedState")
     val ending: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
 
     class TipItem {
@@ -156,8 +167,10 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
 
         var level: Long = 0
 
+        @set:JvmName("setText")
         var value: String = ""
 
+        @set:JvmName("setDuration")
         var outTime: Long = 10
 
 
@@ -228,7 +241,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
     @SuppressLint("CheckResult")
-    fun loadInitialUi() {
+    fun startCall() {
 
         // The zip emits only when both sources emit. If boy_init fails or returns a non-1 result,
         // the activity is finished and uiState stays untouched.
@@ -311,7 +324,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
     @SuppressLint("CheckResult")
-    fun prepareUiWithJson(stepTips: String, uiManager: String) {
+    fun startRoom(stepTips: String, uiManager: String) {
 
         io.reactivex.Observable.zip(createUiObservableFromJson(uiManager), createGuideObservable(stepTips),
                 io.reactivex.functions.BiFunction<VideoDatingUIResponse, GuideDataResponse, DatingDisplayInfo> { ui, guide ->
@@ -557,7 +570,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         disposables.add((EventBus.observeImType(610, VideoDatingData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer { data ->
-                    videoDatingData.setValue(data)
+                    datingData.setValue(data)
                     rtId = data?.rt_id
                     receiverId = data?.toUid
                     // The receiver id is stored before the session info is built, even when it is
@@ -650,7 +663,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
      */
     @Synchronized
     private fun startHeartbeat(datingData: VideoDatingData) {
-        // This guard keeps a second 608 event and a connectNow success from each starting their
+        // This guard keeps a second 608 event and a startSession success from each starting their
         // own timer. Only stopHeartbeat clears the flag, so a later start can create a new timer.
         if (heartbeatRunning) return
         heartbeatRunning = true
@@ -696,7 +709,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
 
-    override fun stopPreview() {
+    override fun toggleCamera() {
         engine?.startCapture()
     }
 
@@ -749,12 +762,23 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         engine?.setRenderConfig(info)
     }
 
-    override fun resetSession() {
+    override fun resumeVideo() {
         engine?.resumeVideo()
     }
 
+    fun pauseVideo() {
+        engine?.pauseVideo()
+    }
 
-    fun getReportOpened(): Boolean {
+    /**
+     * An incoming call's chat id is its realtime id (heartbeats send one value as rt_id and callid).
+     */
+    fun loadChatInfo(chatId: String?) {
+        rtId = chatId
+    }
+
+
+    fun isHangingUp(): Boolean {
         return reportOpened
     }
 
@@ -812,7 +836,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     /**
      * 开始实时通话，成功后启动心跳
      */
-    fun connectNow(data: VideoDatingData, params: HashMap<String, String>, finishOnError: Boolean) {
+    fun startSession(data: VideoDatingData, params: HashMap<String, String>, finishOnError: Boolean) {
         // finishOnError decides whether a non-1 result other than -5, or a network failure, closes
         // the page.
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v1-1/videochat/realtime_start"),
