@@ -154,7 +154,7 @@ public class HangupReasonDialog extends BaseDialog {
             View convertView = inflater.inflate(R.layout.videodating_hangup_reason_item, parent, false);
             ReasonViewHolder holder = new ReasonViewHolder(convertView);
             holder.contentView = convertView.findViewById(R.id.videodating_hangup_reason_content);
-            // The divider id comes from the ucrop library's R class, not the app's own R.
+            // The divider is the item layout's line view.
             holder.divider = convertView.findViewById(R.id.line);
             return holder;
         }

@@ -432,7 +432,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void showProps() {
+    public void playRingtone() {
         showPropDialog(false);
     }
 
@@ -611,12 +611,12 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void toggleCamera() {
+    public void pauseCall() {
         viewModel.toggleCamera();
     }
 
     @Override
-    public void showTopicDialog() {
+    public void showEndDialog() {
         new TopicSelectDialog(this, viewModel.getTopicData(), false).show();
     }
 

@@ -63,8 +63,8 @@ public class GirlIncomingCallActivity extends IncomingCallActivity {
             @Override
             public void onSuccess() {
                 try {
-                    // Clears the shared started flag before a new call screen is launched.
-                    started = false;
+                    // Clears the shared sessionClosed flag before a new call screen is launched.
+                    sessionClosed = false;
                     RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
                     // Subscribes to the peer's stream, with a 5000 ms argument, before the screen
                     // opens.

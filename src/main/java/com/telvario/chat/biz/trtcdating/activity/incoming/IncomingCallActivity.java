@@ -17,15 +17,15 @@ import java.util.HashMap;
 public abstract class IncomingCallActivity extends BaseTrtcVideoDatingActivity {
 
     @Override
-    protected synchronized void onIncomingStarted(CameraState cameraState) {
-        super.onIncomingStarted(cameraState);
+    protected synchronized void handleConnected(CameraState cameraState) {
+        super.handleConnected(cameraState);
         // Runs after the base handling, so the callback sees the started state.
-        datingCallback.onIncomingCall();
+        callback.onAudioConnected();
     }
 
     @Override
-    protected void onIncomingConnected(CameraState cameraState) {
-        super.onIncomingConnected(cameraState);
+    protected void handlePeerHungUp(CameraState cameraState) {
+        super.handlePeerHungUp(cameraState);
         // Hides the video layout before the call fragment takes over the screen.
         findViewById(R.id.avchat_video_layout).setVisibility(View.GONE);
         // The connected state must be a PeerHungUpHandler, or this cast throws ClassCastException.

@@ -24,13 +24,13 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
 
 
     @Override
-    protected void onCallStarted() {
+    protected void readStepTips() {
         viewModel.startCall();
     }
 
 
     @Override
-    protected void onCallDismissed() {
+    protected void observeViewModelSafely() {
     }
 
 
@@ -122,7 +122,7 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
             @Override
             public void onSuccess() {
                 try {
-                    started = false;
+                    sessionClosed = false;
                     RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
                     TrtcEngine.DEFAULT.getInstance(context).subscribe(rtcMatchSessionInfo, 5000L);
                     Intent intent = new Intent();

@@ -30,7 +30,7 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
             if (!userReady) {
                 return;
             }
-            started = false;
+            sessionClosed = false;
             String log= "girlDating stepTips= " + stepTips;
             Intent intent = new Intent();
             intent.setClass(context, GirlTrtcVideoDatingActivity.class);
@@ -54,8 +54,8 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
         return buildDatingFragment();
     }
     @Override
-    protected void onTrtcStarted(CameraState cameraState) {
-        super.onTrtcStarted(cameraState);
+    protected void handleStarted(CameraState cameraState) {
+        super.handleStarted(cameraState);
 
     }
 

@@ -26,7 +26,7 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
                 // Returns without launching anything if the user is not ready within 5000 ms;
                 // exceptions from the launch are only printed.
                 if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
-                BaseTrtcVideoDatingActivity.relaunchFlag = false
+                BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, GirlVideoDatingFromCardActivity::class.java)
                 intent.putExtra("scenario", scenario)
@@ -54,8 +54,8 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         return BeautyPrewFragment.create(1, cameraStatus)
     }
 
-    override fun onCreateFlow() {
-        super.onCreateFlow()
+    override fun observeViewModel() {
+        super.observeViewModel()
         this.startCountdown()
     }
 
@@ -71,32 +71,32 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
 
         // Hangs up only when the change code is 2 and the link is down; shouldFinish is ignored.
         if (changed == 2 && disconnected) {
-            this.videoDatingModel.hangupWithLoading(true)
+            this.viewModel.hangupWithLoading(true)
         }
     }
 
     override fun startCountdown() {
-        this.videoDatingModel.startMatchTask(null)
+        this.viewModel.startMatchTask(null)
     }
 
-    override fun enterRoom() {
+    override fun readStepTips() {
         val uiManager = intent.getStringExtra("uiManager")
         if (uiManager == null || "" == uiManager) {
             ToastUtils.show("出现错误,请稍后重试")
             finish()
             return
         }
-        this.videoDatingModel.startRoom("", uiManager)
+        this.viewModel.startRoom("", uiManager)
 
     }
 
-    override fun onTrtcConnected(state: CameraState?) {
+    override fun handleStartResponse(state: CameraState?) {
         this.finish()
     }
 
     override fun resetCall() {
         this.loading()
-        this.videoDatingModel.cancelMatchTask()
+        this.viewModel.cancelMatchTask()
     }
 
     override fun initSession(
@@ -112,7 +112,7 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         // startResponse is dereferenced with !!, so a null response throws here after the base
         // handling has run.
         if (startResponse!!.getResult() == -5) {
-            this.statusManager.onStartRejected()
+            this.giftView.showRechargeDialog()
         }
     }
 
@@ -121,11 +121,11 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         // A false or absent "cameraStatus" marks the camera closed yet enables it; true does the
         // reverse. These two calls must stay paired.
         if (!intent.getBooleanExtra("cameraStatus", false)) {
-            this.videoDatingModel.setCameraClosed(true)
-            this.videoDatingModel.enableCamera()
+            this.viewModel.ended = true
+            this.viewModel.enableCamera()
         } else {
-            this.videoDatingModel.setCameraClosed(false)
-            this.videoDatingModel.disableCamera()
+            this.viewModel.ended = false
+            this.viewModel.disableCamera()
         }
     }
 

@@ -30,26 +30,26 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
      */
     private fun checkChatDuration() {
         // Between 10 and 60 seconds of chat, ask for a hang-up reason first
-        if ((videoDatingModel?.chatTime?.value ?: 0) >= 10 && (videoDatingModel?.chatTime?.value ?: 0) <= 60) {
+        if ((viewModel?.countdown?.value ?: 0) >= 10 && (viewModel?.countdown?.value ?: 0) <= 60) {
             showOptionsDialog(object : HangupReasonDialog.ReasonListener {
                 override fun onReasonSelected(reason: String?) {
                     loading()
                     // loading() runs only after a reason is picked, so closing the dialog without
                     // one leaves the call running.
-                    videoDatingModel?.endRealtimeCallWithPage(true, reason)
+                    viewModel?.endRealtimeCallWithPage(true, reason)
                 }
             }).show()
         } else {
             loading()
-            videoDatingModel?.endRealtimeCallWithPage(true, null)
+            viewModel?.endRealtimeCallWithPage(true, null)
         }
     }
 
     private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
         // Before start, the dialog is filled from the desc, tag and education fields in place of
         // group, user name and avatar.
-        val isStart = videoDatingModel?.getUiState()?.value?.isStart() == true
-        val displayInfo = videoDatingModel.getUiState().value
+        val isStart = viewModel?.getUiState()?.value?.isSelected() == true
+        val displayInfo = viewModel.getUiState().value
         val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
         val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
         val avatarUrl = if (isStart) displayInfo?.getAvatarUrl() else displayInfo?.getEducation()
@@ -69,8 +69,8 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         return CameraPreviewFragment.create(1, isMirror)
     }
 
-    override fun onCreateFlow() {
-        super.onCreateFlow()
+    override fun observeViewModel() {
+        super.observeViewModel()
         this.startCountdown()
     }
 
@@ -78,16 +78,16 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         return this.createCameraModel()
     }
 
-    override fun onConnected() {
+    override fun handleSessionSetup() {
         dismissProgerssDialog()
         val videoLayout = findViewById<ConstraintLayout?>(R.id.avchat_video_layout)
         // Cleared so the next startCountdown calls startMatchTaskFirst with isFirst false.
         this.intent.putExtra("is_first", false)
-        this.statusManager.reset()
+        this.chatTipsController.clearQueue()
         // The fragment is replaced and the preview hidden before matching restarts, so the next
         // round starts from a fresh fragment.
-        replaceDatingFragment(this.createDatingFragment())
-        this.previewController.hide()
+        showFragment(this.createDatingFragment())
+        this.chatTipsController.cancelTimers()
         if (videoLayout != null) {
             videoLayout.visibility = View.GONE
         }
@@ -99,16 +99,16 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
     override fun onNetworkChanged(changed: Int, disconnected: Boolean, shouldFinish: Boolean) {
         // Null or true counts as ending, so only an explicit false lets the network change be
         // handled.
-        if (this.videoDatingModel.isEnding().value != false) {
+        if (this.viewModel.ending.value != false) {
             return
         }
         if (changed == 2) {
-            if (videoDatingModel?.getUiState()?.value?.isStart() == true) {
+            if (viewModel?.getUiState()?.value?.isSelected() == true) {
                 // Under 10 seconds after start, ends without a reason; 10 and above goes through
                 // the duration check, which asks for a reason only up to 60.
-                if ((this.videoDatingModel?.chatTime?.value ?: 0) < 10) {
+                if ((this.viewModel?.countdown?.value ?: 0) < 10) {
                     this.loading()
-                    this.videoDatingModel.endRealtimeCallWithPage(true, null)
+                    this.viewModel.endRealtimeCallWithPage(true, null)
                 } else {
                     this.checkChatDuration()
                 }
@@ -123,8 +123,8 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         }
     }
 
-    override fun onLoadComplete() {
-        super.onLoadComplete()
+    override fun handleChatStart() {
+        super.handleChatStart()
         this.dismissProgerssDialog()
     }
 
@@ -138,22 +138,22 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         }
         val tagId = intent.getStringExtra("tag_id") ?: ""
         val isFirst = intent.getBooleanExtra("is_first", true)
-        videoDatingModel.startMatchTaskFirst(tagId, isFirst)
+        viewModel.startMatchTaskFirst(tagId, isFirst)
     }
 
-    override fun enterRoom() {
+    override fun readStepTips() {
         val uiManager = intent.getStringExtra("uiManager")
         if (uiManager == null || "" == uiManager) {
             ToastUtils.show("出现错误,请稍后重试")
             finish()
             return
         }
-        this.videoDatingModel.startRoom("", uiManager)
+        this.viewModel.startRoom("", uiManager)
     }
 
     override fun resetCall() {
         this.loading()
-        this.videoDatingModel.cancelMatchTask()
+        this.viewModel.cancelMatchTask()
     }
 
     override fun initSession(
@@ -166,10 +166,10 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
 
     override fun showStartError(startResponse: VideoDatingStartResponse?) {
         super.showStartError(startResponse)
-        // Result -5 is passed to statusManager as a rejected start; a null response throws at the
+        // Result -5 (a rejected start) opens the recharge prompt; a null response throws at the
         // !!.
         if (startResponse!!.getResult() == -5) {
-            this.statusManager.onStartRejected()
+            this.giftView.showRechargeDialog()
         }
     }
 
@@ -178,11 +178,11 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         // False or absent marks the camera closed yet enables it; true marks it open and disables
         // it.
         if (!this.intent.getBooleanExtra("cameraStatus", false)) {
-            this.videoDatingModel.setCameraClosed(true)
-            this.videoDatingModel.enableCamera()
+            this.viewModel.ended = true
+            this.viewModel.enableCamera()
         } else {
-            this.videoDatingModel.setCameraClosed(false)
-            this.videoDatingModel.disableCamera()
+            this.viewModel.ended = false
+            this.viewModel.disableCamera()
         }
     }
 
@@ -199,7 +199,7 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
 
             try {
                 if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
-                BaseTrtcVideoDatingActivity.relaunchFlag = false
+                BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, ManTrtcVideoDatingActivity::class.java)
                 intent.putExtra(

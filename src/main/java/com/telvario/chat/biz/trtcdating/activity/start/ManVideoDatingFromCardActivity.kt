@@ -26,24 +26,24 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
 
     private fun checkChatDuration() {
         // Between 10 and 60 seconds of chat, ask for a hang-up reason first
-        if ((this.videoDatingModel?.chatTime?.value ?: 0) >= 10 && (this.videoDatingModel?.chatTime?.value ?: 0) <= 60) {
+        if ((this.viewModel?.countdown?.value ?: 0) >= 10 && (this.viewModel?.countdown?.value ?: 0) <= 60) {
             showOptionsDialog(object : HangupReasonDialog.ReasonListener {
                 override fun onReasonSelected(reason: String?) {
                     this@ManVideoDatingFromCardActivity.loading()
 
-                    videoDatingModel?.endRealtimeCallWithPage(true, reason)
+                    viewModel?.endRealtimeCallWithPage(true, reason)
                 }
             }).show()
         } else {
             loading()
-            videoDatingModel?.endRealtimeCallWithPage(true, null)
+            viewModel?.endRealtimeCallWithPage(true, null)
         }
     }
 
     private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
         // Before start, desc, tag and education take the place of group, user name and avatar.
-        val isStart = this.videoDatingModel?.getUiState()?.value?.isStart() == true
-        val displayInfo = this.videoDatingModel.getUiState().value
+        val isStart = this.viewModel?.getUiState()?.value?.isSelected() == true
+        val displayInfo = this.viewModel.getUiState().value
 
         val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
         val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
@@ -65,8 +65,8 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         return ManPreviewSettingFragment.create(1, !intent.getBooleanExtra("cameraStatus", false))
     }
 
-    override fun onCreateFlow() {
-        super.onCreateFlow()
+    override fun observeViewModel() {
+        super.observeViewModel()
         this.startCountdown()
     }
 
@@ -74,15 +74,15 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         return createCardModel()
     }
 
-    override fun onConnected() {
+    override fun handleSessionSetup() {
         dismissProgerssDialog()
         val videoLayout = findViewById<ConstraintLayout?>(R.id.avchat_video_layout)
         // Written even though startCountdown here always passes isFirst true, so this flag has no
         // effect on this screen.
         this.intent.putExtra("is_first", false)
-        this.statusManager.reset()
-        replaceDatingFragment(createDatingFragment())
-        previewController.hide()
+        this.chatTipsController.clearQueue()
+        showFragment(createDatingFragment())
+        chatTipsController.cancelTimers()
         if (videoLayout != null) {
             videoLayout.visibility = View.GONE
         }
@@ -90,7 +90,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         this.startCountdown()
     }
 
-    override fun onTrtcConnected(state: CameraState?) {
+    override fun handleStartResponse(state: CameraState?) {
         this.finish()
     }
 
@@ -98,19 +98,19 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
 
     override fun onNetworkChanged(changed: Int, disconnected: Boolean, shouldFinish: Boolean) {
 
-        // Skipped unless isEnding is explicitly false; null counts as ending.
-        if (this.videoDatingModel.isEnding().getValue() != false) {
+        // Skipped unless ending is explicitly false; null counts as ending.
+        if (this.viewModel.ending.value != false) {
             return
         }
         if (changed == 2) {
 
-            val displayInfo = this.videoDatingModel?.getUiState()?.value
-            if (displayInfo != null && displayInfo.isStart()) {
+            val displayInfo = this.viewModel?.getUiState()?.value
+            if (displayInfo != null && displayInfo.isSelected()) {
                 // Under 10 seconds after start there is no reason dialog; the call ends straight
                 // away.
-                if ((videoDatingModel?.chatTime?.value ?: 0) < 10) {
+                if ((viewModel?.countdown?.value ?: 0) < 10) {
                     this.loading()
-                    videoDatingModel.endRealtimeCallWithPage(true, null)
+                    viewModel.endRealtimeCallWithPage(true, null)
                 } else {
                     this.checkChatDuration()
                 }
@@ -126,24 +126,24 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
 
     override fun startCountdown() {
         // Always a first match with a null tag, whether or not it follows a connection.
-        videoDatingModel.startMatchTaskFirst(null, true)
+        viewModel.startMatchTaskFirst(null, true)
     }
 
-    override fun enterRoom() {
+    override fun readStepTips() {
         val uiManager = intent.getStringExtra("uiManager")
         if (uiManager == null || "" == uiManager) {
             ToastUtils.show("出现错误,请稍后重试")
             finish()
             return
         }
-        videoDatingModel.startRoom("", uiManager)
+        viewModel.startRoom("", uiManager)
 
 
     }
 
     override fun resetCall() {
         loading()
-        videoDatingModel.cancelMatchTask()
+        viewModel.cancelMatchTask()
     }
 
 
@@ -157,9 +157,9 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
 
     override fun showStartError(startResponse: VideoDatingStartResponse?) {
         super.showStartError(startResponse)
-        // A null response throws at the !!; -5 tells statusManager that the start was rejected.
+        // A null response throws at the !!; -5 (a rejected start) opens the recharge prompt.
         if (startResponse!!.getResult() == -5) {
-            statusManager.onStartRejected()
+            giftView.showRechargeDialog()
         }
     }
 
@@ -167,11 +167,11 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         super.initData()
         // False or absent closes the camera flag yet enables it; the true branch does the reverse.
         if (!intent.getBooleanExtra("cameraStatus", false)) {
-            this.videoDatingModel.setCameraClosed(true)
-            this.videoDatingModel.enableCamera()
+            this.viewModel.ended = true
+            this.viewModel.enableCamera()
         } else {
-            this.videoDatingModel.setCameraClosed(false)
-            this.videoDatingModel.disableCamera()
+            this.viewModel.ended = false
+            this.viewModel.disableCamera()
         }
     }
 
@@ -186,7 +186,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
             try {
                 // The launch is dropped if the user is not ready within 5000 ms.
                 if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
-                BaseTrtcVideoDatingActivity.relaunchFlag = false
+                BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, ManVideoDatingFromCardActivity::class.java)
                 intent.putExtra(

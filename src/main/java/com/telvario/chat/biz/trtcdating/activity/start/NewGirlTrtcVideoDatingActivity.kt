@@ -33,7 +33,7 @@ class NewGirlTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
                     return
                 }
                 // Cleared before every launch so the new screen starts with the flag unset.
-                BaseTrtcVideoDatingActivity.returnFlag = false
+                BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, NewGirlTrtcVideoDatingActivity::class.java)
 
@@ -69,23 +69,23 @@ class NewGirlTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
         return fragment
     }
 
-    override fun onStartContent() {
-        super.onStartContent()
+    override fun observeViewModel() {
+        super.observeViewModel()
         startCountdown()
     }
 
 
     override fun startCountdown() {
         loading()
-        presenter.startMatch(null)
+        viewModel.startMatchTask(null)
     }
 
-    override fun startWithExtras() {
+    override fun readStepTips() {
         val tobeUid = intent.getStringExtra("uiManager")
         // A null or empty uiManager extra cannot start a session, so the user sees a toast and the
         // screen closes.
         if (tobeUid != null && tobeUid != "") {
-            presenter.startWithUiManager("", tobeUid)
+            viewModel.startRoom("", tobeUid)
         } else {
             ToastUtils.show("出现错误,请稍后重试")
             finish()
@@ -95,13 +95,13 @@ class NewGirlTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
     override fun onNetworkChanged(type: Int, connected: Boolean, isWifi: Boolean) {
         // Only type 2 reconnects trigger a hang-up; other network changes are ignored.
         if (type == 2 && connected) {
-            presenter.hangUp(true)
+            viewModel.hangupWithLoading(true)
         }
     }
 
     override fun resetCall() {
         loading()
-        presenter.restartMatch()
+        viewModel.cancelMatchTask()
     }
 
     override fun showStartError(response: VideoDatingStartResponse?) {

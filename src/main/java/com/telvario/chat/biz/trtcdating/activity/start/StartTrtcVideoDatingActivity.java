@@ -20,41 +20,41 @@ import com.xmbtaoliao.chat.R;
 public abstract class StartTrtcVideoDatingActivity extends BaseTrtcVideoDatingActivity {
 
     @Override
-    protected void onTrtcStarted(CameraState cameraState) {
-        super.onTrtcStarted(cameraState);
+    protected void handleStarted(CameraState cameraState) {
+        super.handleStarted(cameraState);
         findViewById(R.id.avchat_video_layout).setVisibility(View.GONE);
         // The preview is stopped before it is released.
-        previewManager.stopPreview();
-        previewManager.release();
+        viewModel.getEngine().stop();
+        viewModel.getEngine().release();
         showFragment(createDatingFragment());
     }
     @Override
-    protected void onTrtcConnected(CameraState cameraState) {
-        super.onTrtcConnected(cameraState);
+    protected void handleStartResponse(CameraState cameraState) {
+        super.handleStartResponse(cameraState);
         dismissProgerssDialog();
-        // Called on every connect. It only shows something when the start response is non-null.
+        // Called on every start response. It only shows something when the response is non-null.
         showStartError(((StartResponseHandler)cameraState).getStartResponse());
-        if (datingCallback!=null) {
-            datingCallback.onCallAccepted();
+        if (callback!=null) {
+            callback.onCallAccepted();
         }
     }
 
     @Override
-    protected void onTrtcFailed(CameraState cameraState) {
-        super.onTrtcFailed(cameraState);
+    protected void handleDatingData(CameraState cameraState) {
+        super.handleDatingData(cameraState);
         dismissProgerssDialog();
-        if(datingCallback!=null) {
-            datingCallback.onPreviewStarted();
+        if(callback!=null) {
+            callback.onPreviewStarted();
         }
     }
 
     @Override
-    protected void onTrtcClosed(CameraState cameraState) {
-        super.onTrtcClosed(cameraState);
+    protected void handleRoom(CameraState cameraState) {
+        super.handleRoom(cameraState);
 
-        // Unlike the other callbacks, datingCallback is not null-checked here or in
+        // Unlike the other callbacks, callback is not null-checked here or in
         // onDatingDataReady.
-        datingCallback.onDatingDataReceived(((RoomHandler)cameraState).getVideoDatingData());
+        callback.onDatingDataReceived(((RoomHandler)cameraState).getVideoDatingData());
 
     }
 
@@ -66,7 +66,7 @@ public abstract class StartTrtcVideoDatingActivity extends BaseTrtcVideoDatingAc
     }
 
     private void onDatingDataReady(VideoDatingData data) {
-        datingCallback.updateDatingData(data);
+        callback.onDatingDataUpdated(data);
     }
 
 
