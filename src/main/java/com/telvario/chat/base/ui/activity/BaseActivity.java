@@ -1954,7 +1954,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                         isShowing613Or1v1Card = false;
                         ((BaseActivity) topActivity).newvideoDatingLayout.setVisibility(View.GONE);
                         if (incomingCallWindow != null)
-                            incomingCallWindow.release();
+                            incomingCallWindow.onDestroy();
                         incomingCallWindow = null;
                     } catch (Exception e) {
                         e.printStackTrace();

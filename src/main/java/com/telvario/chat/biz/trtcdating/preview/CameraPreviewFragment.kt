@@ -76,7 +76,7 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
      * is.
      */
     protected val dialog by lazy {
-        CancelPairDialog(activity, viewModel?.videoDatingData?.value?.cancel?.desc)
+        CancelPairDialog(activity, viewModel?.datingData?.value?.cancel?.desc)
     }
     override fun createNextFragment(): BaseDatingFragment {
         // Dismiss can throw if the window is already gone; the exception is only printed so the

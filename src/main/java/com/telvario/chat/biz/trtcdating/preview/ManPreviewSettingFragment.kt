@@ -30,7 +30,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
      * exist.
      */
     private val controllerLazy = lazy {
-        CancelPairDialog(activity, viewModel?.videoDatingData?.value?.cancel?.desc)
+        CancelPairDialog(activity, viewModel?.datingData?.value?.cancel?.desc)
     }
     /**
      * Lazy: captures the queue once, and buildTipMessage polls it, so tips are consumed and never
