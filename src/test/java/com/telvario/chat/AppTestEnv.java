@@ -1,0 +1,96 @@
+package com.telvario.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telvario.chat.account.bind.LoginManager;
+import com.telvario.chat.bean.Domain;
+import com.telvario.chat.url.ApiUrls;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Shared by the tests: the backend stand-in the app is pointed at, the looper, a signed-in account. */
+public final class AppTestEnv {
+    private AppTestEnv() {
+    }
+
+    /** Starts the backend stand-in and points the app's host switch at it. */
+    public static BackendServer backend() throws IOException {
+        BackendServer b = BackendServer.start();
+        String host = b.url();
+        ApiUrls.baseUrl = host;
+        ApiUrls.applyDomain(new Domain(host, host, host, host, host, host + "/?"));
+        return b;
+    }
+
+    /** Runs the main looper for a while, letting the network threads answer meanwhile. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A login page's part: records what LoginManager asks of it. */
+    public static final class Page implements LoginManager.LoginView {
+        public final List<Intent> started = new ArrayList<>();
+        public String error;
+
+        @Override public void dismissLoading() {
+        }
+
+        @Override public void startPage(Intent intent) {
+            started.add(intent);
+        }
+
+        @Override public void showError(String error) {
+            this.error = error;
+        }
+
+        @Override public WeakReference<Context> getPageContext() {
+            return new WeakReference<>(RuntimeEnvironment.getApplication());
+        }
+
+        @Override public void showLoading() {
+        }
+
+        @Override public void onRegisterSuccess() {
+        }
+    }
+
+    /**
+     * Signs the phone's account in (registering it on first use) through LoginManager's SMS-code
+     * login, as the phone login page does; the code is the one the backend sent.
+     */
+    public static Page signIn(BackendServer b, String phone) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "/passport/phone_code").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("phone=" + phone).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+        Page page = new Page();
+        LoginManager.getInstance().loginByCaptcha(page, phone, b.state.phoneCodes.get(phone));
+        for (int i = 0; i < 100 && page.started.isEmpty() && page.error == null; i++) run(100);
+        return page;
+    }
+}
