@@ -6,23 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telvario.chat.bean.Domain;
-import com.telvario.chat.url.ApiUrls;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.WritableMap;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.xmbtaoliao.chat.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,29 +44,86 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartWalkthrough {
 
+    private static BackendServer backend;
     private Activity current;
+
+    /** Before the app starts, so that its start-up requests reach the backend stand-in too. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = AppTestEnv.backend();
+    }
 
     @Test
     public void newUserReachesHome() throws Exception {
-        BackendServer backend = BackendServer.start();
-        String host = backend.url();
-        ApiUrls.baseUrl = host;
-        ApiUrls.applyDomain(new Domain(host, host, host, host, host, host + "/?"));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), TELVARIOStartActivity.class);
         show(Robolectric.buildActivity(TELVARIOStartActivity.class, launcher));
         follow();
 
+        step("agree to the terms", () -> ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick());
+        step("tick the agreement box and log in", () -> {
+            current.findViewById(R.id.scbParent).performClick();
+            current.findViewById(R.id.login_btn).performClick();
+        });
+        follow();
+
+        String phone = "13900000001";
+        step("type a phone number, tick the agreement and ask for a code", () -> {
+            ((TextView) current.findViewById(R.id.phone)).setText(phone);
+            current.findViewById(R.id.scbParent).performClick();
+            current.findViewById(R.id.verification_code_tips).performClick();
+        });
+        run(1500);
+        // A fourth digit submits the code by itself.
+        step("type the code the backend sent", () ->
+                ((TextView) current.findViewById(R.id.verification_code)).setText(backend.state.phoneCodes.get(phone)));
+        follow();
+
+        step("type a nickname and pick a sex", () -> {
+            ((TextView) current.findViewById(R.id.nameEdt)).setText("小明");
+            current.findViewById(R.id.sex_info_man).performClick();
+        });
+        step("pick an age", () -> current.findViewById(R.id.birthdayTv).performClick());
+        step("confirm the age", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick());
+        step("tap the avatar", () -> current.findViewById(R.id.headIv).performClick());
+        step("deny the photo permission", () -> {
+            ShadowActivity.PermissionsRequest ask = shadowOf(current).getLastRequestedPermission();
+            int[] denied = new int[ask.requestedPermissions.length];
+            java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            current.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
+        });
+        print();
+        step("leave the permission for later", () -> ShadowDialog.getLatestDialog().findViewById(R.id.disagreeTv).performClick());
+        step("finish", () -> current.findViewById(R.id.okBtn).performClick());
+        follow();
+        System.out.println("   backend profile: " + backend.state.users.values().iterator().next().nickname);
+
+        // The home screen is React Native: here the walkthrough plays the JS side, calling the
+        // native modules the app's ReactPackage registered, with maps and promises.
+        ReactInstanceManager rn = RNActivity.getReactInstanceManager(current);
+        PromiseImpl params = new PromiseImpl();
+        rn.callNativeMethod("Api", "readPublicParams", params);
+        System.out.println("-- JS: Api.readPublicParams() -> " + params.getValue());
+        WritableMap mode = Arguments.createMap();
+        mode.putString("model", "teenager");
+        rn.callNativeMethod("RNSystemConfig", "changeModel", mode);
+        PromiseImpl chatting = new PromiseImpl();
+        rn.callNativeMethod("Api", "isChating", chatting);
+        System.out.println("-- JS: RNSystemConfig.changeModel({model: teenager}); Api.isChating() -> " + chatting.getValue());
+
         backend.stop();
+        assertEquals("the walkthrough ends on the home screen", TELVARIOHomeActivity.class, current.getClass());
     }
 
-    /** Lets the main looper and the network threads run for a while. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    private void step(String what, Runnable action) throws InterruptedException {
+        System.out.println("-- " + what);
+        action.run();
+        run(500);
+    }
+
+    private static void run(long millis) {
+        AppTestEnv.run(millis);
     }
 
     /** Opens the activities the current one started, printing each. */
@@ -67,6 +131,10 @@ public class AppStartWalkthrough {
         run(2000);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("== started outside the app: " + next);
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 show(Robolectric.buildActivity(cls, next));
@@ -80,8 +148,13 @@ public class AppStartWalkthrough {
     private void show(ActivityController<? extends Activity> controller) throws InterruptedException {
         current = controller.setup().get();
         run(500);
+        print();
+    }
+
+    private void print() {
         System.out.println("== screen " + current.getClass().getSimpleName());
         System.out.println("   " + texts(current.getWindow().getDecorView()));
+        if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   dialog " + dialog.getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView()));
@@ -99,6 +172,7 @@ public class AppStartWalkthrough {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+            else if (((TextView) view).getHint() != null) out.add("[" + ((TextView) view).getHint() + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

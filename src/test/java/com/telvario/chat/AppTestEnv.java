@@ -11,6 +11,7 @@ import com.telvario.chat.bean.Domain;
 import com.telvario.chat.url.ApiUrls;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,8 +30,12 @@ public final class AppTestEnv {
     private AppTestEnv() {
     }
 
-    /** Starts the backend stand-in and points the app's host switch at it. */
+    /**
+     * Starts the backend stand-in and points the app's host switch at it; the device gets the
+     * shared storage a phone has (Robolectric has none, and the storage-permission checks ask).
+     */
     public static BackendServer backend() throws IOException {
+        ShadowEnvironment.addExternalDir("sdcard");
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;
