@@ -198,6 +198,17 @@ final class AccountRoutes {
             for (int i = 0; i < SKILLS.length; i++) a.put(obj("sid", i + 1, "name", SKILLS[i], "girl_name", SKILLS[i]));
             return a;
         });
+        // The chosen skills become the account's tags, which the skill match and search read.
+        b.route("/account/update_skill", r -> {
+            State.User u = r.user();
+            for (String sid : r.need("sids").split(",")) {
+                if (sid.trim().isEmpty()) continue;
+                int i = Integer.parseInt(sid.trim());
+                if (i < 1 || i > SKILLS.length) throw new Fail(0, "技能不存在");
+                u.tags.put(i, SKILLS[i - 1]);
+            }
+            return null;
+        });
         b.route("/invite/get", r -> {
             State.User u = r.user();
             String url = s.baseUrl + "/h5/invite?numid=" + u.numid;

@@ -59,6 +59,14 @@ final class PassportRoutes {
             u.password = r.need("password");
             return login(s, u, true);
         });
+        b.route("/passport/reset_password", r -> {
+            String phone = r.need("phone");
+            checkCode(s, phone, r.need("msg_code"));
+            State.User u = s.userByPhone(phone);
+            if (u == null) throw new BackendServer.Fail(-100, "该手机号未注册");
+            u.password = r.need("password");
+            return null;
+        });
         b.route("/passport/phone_login", r -> {
             State.User u = s.userByPhone(r.need("phone"));
             if (u == null || u.password == null || !u.password.equals(r.get("password"))) {
