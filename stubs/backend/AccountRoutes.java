@@ -206,7 +206,7 @@ final class AccountRoutes {
             int invited = 0;
             for (State.User o : s.users.values()) if (String.valueOf(u.uid).equals(o.invitedBy)) invited++;
             return obj("shareUrl", url, "share_url", url, "invited", invited,
-                    "shareCfg", obj("shareUrl", url, "pengyou", item, "weixin", item, "qq", item, "qzone", item));
+                    "shareCfg", obj("shareUrl", url, "pengyou", item.optString("content"), "weixin", item, "qq", item, "qzone", item));
         });
         b.route("/invite/regByInvitePhone", r -> {
             State.User u = r.user();

@@ -18,8 +18,9 @@ final class PassportRoutes {
 
     static void register(BackendServer b) {
         State s = b.state;
-        // The domain switch answers with this server's own address for every host.
-        b.route("/passport/domain_check", r -> obj("effect", 0));
+        // The domain switch answers with this server's own address for every host; the check says
+        // it is in effect once the hosts have moved (State.domainMoved).
+        b.route("/passport/domain_check", r -> obj("effect", s.domainMoved ? 1 : 0));
         b.route("/passport/domain", r -> {
             State.User u = s.users.get(r.num("uid", -1));
             return obj("domain", domain(s.baseUrl), "token", u == null ? "" : u.token,

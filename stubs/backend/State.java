@@ -185,6 +185,8 @@ public final class State {
     }
 
     String baseUrl;
+    /** The API hosts moved: /passport/domain_check answers effect 1 (a test sets it). */
+    public boolean domainMoved;
     private int nextUid = 10001;
     private int nextId = 1;
     public final Map<Integer, User> users = new LinkedHashMap<>();

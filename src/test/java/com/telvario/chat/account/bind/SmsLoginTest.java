@@ -1,17 +1,31 @@
 package com.telvario.chat.account.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.base.ui.view.dialog.AccountBlockDialog;
 import com.telvario.chat.biz.account.AccountStore;
 import com.telvario.chat.login.activity.TELVARIOPerfectInfoActivity;
+import com.telvario.chat.login.activity.TELVARIOPhoneLoginActivity;
+import com.telvario.chat.login.ui.VerifyCodeLoginFragment;
+import com.xmbtaoliao.chat.R;
 import com.telvario.chat.session.SessionState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -38,5 +52,30 @@ public class SmsLoginTest {
         int uid = backend.state.users.keySet().iterator().next();
         assertEquals(uid, SessionState.getInstance().getStatus());
         assertEquals(String.valueOf(uid), AccountStore.getUid());
+    }
+
+    @Test
+    public void aWrongCodeIsShownOnThePhoneLoginPageAndSignsNoOneIn() {
+        TELVARIOPhoneLoginActivity page = Robolectric.buildActivity(TELVARIOPhoneLoginActivity.class).setup().get();
+        View form = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VerifyCodeLoginFragment) form = f.getView();
+        }
+        ((EditText) form.findViewById(R.id.phone)).setText("13800000055");
+        form.findViewById(R.id.scbParent).performClick();
+        form.findViewById(R.id.verification_code_tips).performClick();
+        for (int i = 0; i < 1500 && !backend.state.phoneCodes.containsKey("13800000055"); i++) AppTestEnv.run(100);
+        String wrong = backend.state.phoneCodes.get("13800000055").equals("0000") ? "1111" : "0000";
+        ((EditText) form.findViewById(R.id.verification_code)).setText(wrong);
+        form.findViewById(R.id.loginTv).performClick();
+        Dialog shown = null;
+        for (int i = 0; i < 1500 && !(shown instanceof AccountBlockDialog); i++) {
+            AppTestEnv.run(100);
+            shown = ShadowDialog.getLatestDialog();
+        }
+
+        assertTrue(shown instanceof AccountBlockDialog);
+        assertEquals("验证码错误", ((TextView) shown.findViewById(R.id.contentTv)).getText().toString());
+        assertTrue(backend.state.users.isEmpty());
     }
 }

@@ -1,0 +1,70 @@
+package com.telvario.chat.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.login.activity.TELVARIOLoginActivity;
+import com.telvario.chat.session.SessionState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/** Job 13: logging out from the RN settings page ends the session and returns to the login page. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /**
+     * Signs the phone in from a signed-out start, as a fresh process has (the session singleton
+     * outlives earlier tests), and waits until the login has run through.
+     */
+    private AppTestEnv.Page signIn(String phone) throws Exception {
+        SessionState.getInstance().setEnabled(false);
+        AppTestEnv.Page page = AppTestEnv.signIn(backend, phone);
+        for (int i = 0; i < 1500 && page.started.isEmpty(); i++) AppTestEnv.run(100);
+        return page;
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        signIn("13800001313");
+        assertTrue(SessionState.getInstance().isEnabled());
+        // AppInitializer registers the page stack once per process; each test has a new Application.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        ActivityController<TELVARIOBrownFieldActivity> page = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, "setting")).setup();
+
+        RNActivity.getReactInstanceManager(page.get()).callNativeMethod("Api", "logout");
+        AppTestEnv.run(300);
+
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(TELVARIOLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.get().isFinishing());
+        assertFalse(SessionState.getInstance().isEnabled());
+        assertEquals(0, SessionState.getInstance().getStatus());
+    }
+}
