@@ -28,13 +28,14 @@ final class AccountRoutes {
 
     static void register(BackendServer b) {
         State s = b.state;
-        // Profile fields: each sets what it names and answers the stored value.
+        // Profile fields: each sets what it names and answers the stored value (a plain value where
+        // the app reads it as UpdateNameResponse, whose data is a string).
         b.route("/account/update_nickname", r -> {
             State.User u = r.user();
             String name = r.need("nickname").trim();
             if (name.length() > 16) throw new Fail(0, "昵称不能超过16个字");
             u.nickname = name;
-            return obj("nickname", name);
+            return name; // UpdateNameResponse: data is the string
         });
         b.route("/account/update_intro", r -> {
             r.user().intro = r.need("intro");
@@ -70,7 +71,7 @@ final class AccountRoutes {
             int id = Integer.parseInt(r.need("trade_id"));
             if (id < 1 || id > TRADES.length) throw new Fail(0, "行业不存在");
             u.tradeId = id;
-            return obj("trade_id", id, "name", TRADES[id - 1]);
+            return TRADES[id - 1];
         });
         b.route("/account/get_all_tag", r -> {
             State.User u = r.user();
@@ -115,7 +116,8 @@ final class AccountRoutes {
                     + "后需要重新审核，确定修改吗？" : "", "action", action);
         });
 
-        // Album: uploads keep the file under a key; server_photo puts keys (or urls) in the album.
+        // Album: uploads keep the file under a key; server_photo makes the album the keys (or urls)
+        // it lists, in order ("," for none), the first being the avatar.
         b.route("/photo/upload_photo", r -> upload(s, r));
         b.route("/image/index", r -> {
             r.user();
@@ -123,12 +125,17 @@ final class AccountRoutes {
         });
         b.route("/photo/server_photo", r -> {
             State.User u = r.user();
+            List<String[]> album = new ArrayList<>();
             for (String key : r.need("keys").split(",")) {
                 if (key.isEmpty()) continue;
+                String[] had = null;
+                for (String[] p : u.photos) if (p[1].equals(key)) had = p;
                 String url = key.startsWith("http") ? key : s.baseUrl + "/file/" + key;
-                u.photos.add(new String[]{String.valueOf(s.nextId()), key, url});
-                if (u.appface.isEmpty()) u.appface = url;
+                album.add(had != null ? had : new String[]{String.valueOf(s.nextId()), key, url});
             }
+            u.photos.clear();
+            u.photos.addAll(album);
+            if (!album.isEmpty()) u.appface = album.get(0)[2];
             return photos(u);
         });
         b.route("/photo/get_photo", r -> photos(r.user()));
@@ -283,7 +290,7 @@ final class AccountRoutes {
 
     private static JSONArray photos(State.User u) {
         JSONArray a = new JSONArray();
-        for (String[] p : u.photos) a.put(obj("id", p[0], "key", p[1], "url", p[2], "path", p[2], "state", 1));
+        for (String[] p : u.photos) a.put(obj("id", p[0], "key", p[1], "url", p[2], "path", p[2], "img_url", p[2], "state", 1));
         return a;
     }
 
@@ -305,7 +312,13 @@ final class AccountRoutes {
                 .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
                 .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
                 .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
-                .put("same_hobby", "");
+                .put("same_hobby", new JSONArray());
+        if (viewer != u) {
+            // The profile page's action panel: chat-up until the viewer has written to u (then 2).
+            boolean wrote = false;
+            for (String[] m : s.messages) wrote |= m[0].equals(String.valueOf(viewer.uid)) && m[1].equals(String.valueOf(u.uid));
+            o.put("btn_panel", 1).put("btn_chatup", wrote ? 2 : 1).put("btn_msg", 1).put("btn_video", 1);
+        }
         if (u.tradeId > 0) o.put("trade", obj("trade_id", u.tradeId, "id", u.tradeId, "name", TRADES[u.tradeId - 1]));
         return o;
     }

@@ -197,9 +197,11 @@ final class SocialRoutes {
             for (String[] m : s.messages) {
                 if (m[0].equals(String.valueOf(me.uid)) && m[1].equals(String.valueOf(to.uid))) throw new Fail(-10020, "你们已经聊过了");
             }
+            // ChatupResponse's data is a string: no object data, not even on -5.
+            if (me.coin < s.msgPrice(me, to)) throw new Fail(-5, "钻石不足，请充值");
             spend(me, s.msgPrice(me, to));
             s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "chat_up"});
-            return obj("touid", to.uid, "_mycoin", me.coin);
+            return null;
         });
         b.route("/social/topic/get", r -> {
             r.user();

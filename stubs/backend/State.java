@@ -60,6 +60,8 @@ public final class State {
         public final Set<Integer> livePushOff = new LinkedHashSet<>();
         public final Map<Integer, String> remarks = new HashMap<>();
         public final Map<String, String> settings = new HashMap<>();
+        /** Medals awarded to the user: {hid, title, exp}; a test may award them. */
+        public final List<String[]> medals = new ArrayList<>();
 
         User(int uid) {
             this.uid = uid;
@@ -311,7 +313,7 @@ public final class State {
                 "wealthLevel", level(u.uid, false), "charmLevel", level(u.uid, true),
                 "costlevel", level(u.uid, false), "rcostlevel", level(u.uid, true),
                 "level", level(u.uid, false), "online_state", u.token != null, "onlineflg", u.token != null ? 1 : 0,
-                "fans", fans(u.uid).size(), "follows", u.follows.size(), "honor", obj("u", new JSONArray(), "color", ""),
+                "fans", fans(u.uid).size(), "follows", u.follows.size(), "honor", obj("u", new JSONArray(), "color", "", "medal", medals(u)),
                 "invisible", 0, "beforeSecond", 0);
         if (viewer != null) {
             try {
@@ -328,6 +330,12 @@ public final class State {
             }
         }
         return o;
+    }
+
+    private static JSONArray medals(User u) {
+        JSONArray a = new JSONArray();
+        for (String[] m : u.medals) a.put(obj("hid", Integer.parseInt(m[0]), "title", m[1], "exp", m[2]));
+        return a;
     }
 
     List<User> fans(int uid) {

@@ -1,0 +1,89 @@
+package com.telvario.chat.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.dialog.AgeDialog;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 17: the edit-profile hub shows the backend profile, opens the field editors and saves the age picker. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileHubTest {
+    private BackendServer backend;
+    private State.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800000017");
+        me = backend.state.users.values().iterator().next();
+        me.nickname = "阿杰17";
+        me.intro = "喜欢爬山";
+        me.sex = 1;
+        me.tradeId = 2;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Opens the hub as the own profile page's edit button does. */
+    private Activity openHub() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOEditUserAlbumActivity2.class).putExtra("from", "userinfo");
+        Activity a = Robolectric.buildActivity(TELVARIOEditUserAlbumActivity2.class, intent).setup().get();
+        for (int i = 0; i < 50 && !"阿杰17".contentEquals(text(a, R.id.userinfo_edit_nickname)); i++) AppTestEnv.run(100);
+        return a;
+    }
+
+    private static CharSequence text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText();
+    }
+
+    @Test
+    public void theHubShowsTheProfileAndOpensTheNameEditorWithIt() {
+        Activity a = openHub();
+
+        assertEquals("阿杰17", text(a, R.id.userinfo_edit_nickname).toString());
+        assertEquals("男", text(a, R.id.userinfo_edit_gender_content).toString());
+        assertEquals("已填写", text(a, R.id.userinfo_edit_info_content).toString());
+        assertEquals("金融", text(a, R.id.userinfo_edit_trade_content).toString());
+
+        a.findViewById(R.id.userinfo_edit_info_name_btn).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TELVARIOEditeUserNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("阿杰17", next.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void theAgePickedIsSavedToTheProfile() {
+        Activity a = openHub();
+
+        a.findViewById(R.id.userinfo_edit_age_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(AgeDialog.class, picker.getClass());
+        picker.findViewById(R.id.tv_finish).performClick();
+        for (int i = 0; i < 50 && me.age == 0; i++) AppTestEnv.run(100);
+
+        assertEquals(20, me.age);
+        assertEquals("20", text(a, R.id.userinfo_edit_age).toString());
+    }
+}
