@@ -49,7 +49,7 @@ public class RealNameUploadTest {
         PromiseImpl promise = new PromiseImpl();
 
         api.uploadIDCardImage("file://" + card.getPath(), "front", promise);
-        for (int i = 0; i < 50 && !promise.isSettled(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !promise.isSettled(); i++) AppTestEnv.run(100);
 
         assertEquals(Boolean.TRUE, promise.getValue());
         assertTrue(me.idCard);

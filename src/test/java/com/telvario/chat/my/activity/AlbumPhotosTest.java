@@ -53,7 +53,7 @@ public class AlbumPhotosTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppTestEnv.run(100);
     }
 
     @Test

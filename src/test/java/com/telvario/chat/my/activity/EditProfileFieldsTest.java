@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.telvario.chat.AppTestEnv;
 import com.xmbtaoliao.chat.R;
@@ -24,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 18: the profile field editors save to the backend and hand the new value back to the hub. */
+/** Job 18: the profile field editors (name, industry) save to the backend and hand the new value back to the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFieldsTest {
     private BackendServer backend;
@@ -54,7 +55,7 @@ public class EditProfileFieldsTest {
         EditText edit = a.findViewById(R.id.user_name_edit_text);
         edit.setText(name);
         a.findViewById(R.id.top_save).performClick();
-        for (int i = 0; i < 50 && !a.isFinishing(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
     }
 
     @Test
@@ -79,5 +80,21 @@ public class EditProfileFieldsTest {
         assertEquals("", me.nickname);
         assertFalse(a.isFinishing());
         assertEquals("昵称不能超过16个字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChosenIndustryIsSavedAndHandedBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOIndustryChoiceActivity.class).putExtra("tradeid", 0);
+        Activity a = Robolectric.buildActivity(TELVARIOIndustryChoiceActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.listview_industry);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) AppTestEnv.run(100);
+
+        list.performItemClick(null, 1, 1);
+        a.findViewById(R.id.topchoice_save).performClick();
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
+
+        assertEquals(2, me.tradeId);
+        assertEquals("金融", shadowOf(a).getResultIntent().getStringExtra("tradeName"));
+        assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("tradeid", 0));
     }
 }

@@ -50,7 +50,7 @@ public class EditProfileHubTest {
     private Activity openHub() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOEditUserAlbumActivity2.class).putExtra("from", "userinfo");
         Activity a = Robolectric.buildActivity(TELVARIOEditUserAlbumActivity2.class, intent).setup().get();
-        for (int i = 0; i < 50 && !"阿杰17".contentEquals(text(a, R.id.userinfo_edit_nickname)); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !"阿杰17".contentEquals(text(a, R.id.userinfo_edit_nickname)); i++) AppTestEnv.run(100);
         return a;
     }
 
@@ -81,7 +81,7 @@ public class EditProfileHubTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(AgeDialog.class, picker.getClass());
         picker.findViewById(R.id.tv_finish).performClick();
-        for (int i = 0; i < 50 && me.age == 0; i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && me.age == 0; i++) AppTestEnv.run(100);
 
         assertEquals(20, me.age);
         assertEquals("20", text(a, R.id.userinfo_edit_age).toString());

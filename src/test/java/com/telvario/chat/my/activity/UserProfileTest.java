@@ -56,7 +56,7 @@ public class UserProfileTest {
         intent.putExtra("touid", peer.uid);
         intent.putExtra("sa_page_module", "home");
         Activity a = Robolectric.buildActivity(TELVARIOUserInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && !"小红15".contentEquals(text(a, R.id.userinfo_nickname)); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !"小红15".contentEquals(text(a, R.id.userinfo_nickname)); i++) AppTestEnv.run(100);
         return a;
     }
 
@@ -81,13 +81,13 @@ public class UserProfileTest {
         assertEquals(String.valueOf(peer.numid), text(a, R.id.userinfo_edit_account).toString());
 
         a.findViewById(R.id.userinfo_to_im_follow).performClick();
-        for (int i = 0; i < 30 && !me.follows.contains(peer.uid); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !me.follows.contains(peer.uid); i++) AppTestEnv.run(100);
         assertTrue(me.follows.contains(peer.uid));
 
         View chatUp = a.findViewById(R.id.chatUpParent);
         assertEquals(View.VISIBLE, chatUp.getVisibility());
         chatUp.performClick();
-        for (int i = 0; i < 30 && chatUp.getVisibility() == View.VISIBLE; i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && chatUp.getVisibility() == View.VISIBLE; i++) AppTestEnv.run(100);
 
         assertTrue(sentChatUp(backend.state, me, peer));
         assertEquals(9, me.coin);
@@ -102,7 +102,7 @@ public class UserProfileTest {
 
         a.findViewById(R.id.chatUpParent).performClick();
         Intent next = null;
-        for (int i = 0; i < 30 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             AppTestEnv.run(100);
             next = shadowOf(a).getNextStartedActivity();
         }

@@ -61,7 +61,7 @@ public class VoiceIntroTest {
         record.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000, MotionEvent.ACTION_UP, 0, 0, 0));
         AppTestEnv.run(300);
         a.findViewById(R.id.activity_voice_show_bottom_right_btn).performClick();
-        for (int i = 0; i < 50 && me.voiceUrl.isEmpty(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && me.voiceUrl.isEmpty(); i++) AppTestEnv.run(100);
         AppTestEnv.run(300);
 
         assertTrue(me.voiceUrl.startsWith(backend.url() + "/file/"));

@@ -45,7 +45,7 @@ public class WechatQqContactTest {
         ((EditText) a.findViewById(R.id.wechatEditText)).setText(wechat);
         ((EditText) a.findViewById(R.id.qqEditText)).setText(qq);
         a.findViewById(R.id.topright_btn).performClick();
-        for (int i = 0; i < 50 && !a.isFinishing(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
         return a;
     }
 

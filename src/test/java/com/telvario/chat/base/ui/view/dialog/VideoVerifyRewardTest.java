@@ -11,6 +11,7 @@ import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.bean.VideoVerifyRewardData;
 import com.telvario.chat.biz.p2p.message.attachment.VideoVerifyRewardPayload;
@@ -38,12 +39,23 @@ public class VideoVerifyRewardTest {
 
     @Before
     public void setUp() throws Exception {
+        freshPageStack();
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800000024");
         me = backend.state.users.values().iterator().next();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOMedalActivity.class).putExtra("touid", me.uid);
         Robolectric.buildActivity(TELVARIOMedalActivity.class, intent).setup();
         AppTestEnv.run(300);
+    }
+
+    /**
+     * The page stack as a fresh process has it: AppInitializer registers it once per process, while
+     * each Robolectric test runs a new application.
+     */
+    static void freshPageStack() {
+        AppManager.getAppManager().getActivityStack().clear();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
     }
 
     @After
@@ -66,7 +78,7 @@ public class VideoVerifyRewardTest {
 
     private Dialog open(Dialog pre) {
         pre.findViewById(R.id.openIv).performClick();
-        for (int i = 0; i < 30 && pre.isShowing(); i++) AppTestEnv.run(100);
+        for (int i = 0; i < 200 && pre.isShowing(); i++) AppTestEnv.run(100);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -1,0 +1,105 @@
+package com.telvario.chat.biz.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.PromiseImpl;
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.base.ui.view.dialog.ConfirmDialog2;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 23: RN videoShow opens the video-show page with the backend's show; replacing a verified show asks first. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoShowTest {
+    private BackendServer backend;
+    private State.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        freshPageStack();
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800000023");
+        me = backend.state.users.values().iterator().next();
+        me.videoShow = backend.url() + "/file/show23.mp4";
+    }
+
+    /**
+     * The page stack as a fresh process has it: AppInitializer registers it once per process, while
+     * each Robolectric test runs a new application.
+     */
+    static void freshPageStack() {
+        AppManager.getAppManager().getActivityStack().clear();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void rnVideoShowOpensThePageWithTheCurrentShow() throws Exception {
+        Activity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "videoShow", new PromiseImpl());
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(home).getNextStartedActivity();
+        }
+
+        assertEquals(TELVARIOVideoShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(me.videoShow, next.getStringExtra("videoUrl"));
+        assertEquals(backend.url() + "/file/demo.mp4", next.getStringExtra("demoVideoUrl"));
+    }
+
+    @Test
+    public void replacingAVerifiedShowAsksForConfirmationFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOVideoShowActivity.class)
+                .putExtra("videoUrl", me.videoShow);
+        TELVARIOVideoShowActivity a = Robolectric.buildActivity(TELVARIOVideoShowActivity.class, intent).setup().get();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show23.mp4");
+        Files.write(video.toPath(), new byte[16]);
+        // The device reads the chosen video's first frame as its cover.
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        // (Robolectric's retriever answers the no-argument getFrameAtTime() from the frame at 1.)
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        // The crop/trim page hands the chosen video back under request 189.
+        a.onActivityResult(189, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()).putExtra("duration", 8000L));
+
+        a.findViewById(R.id.video_auth_btn).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2); i++) AppTestEnv.run(100);
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof ConfirmDialog2);
+        assertEquals("修改视频秀后需要重新审核，确定修改吗？", ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
+        assertEquals(backend.url() + "/file/show23.mp4", me.videoShow);
+    }
+}
