@@ -2,12 +2,14 @@ package com.telvario.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
+import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +35,15 @@ public final class AppTestEnv {
     /**
      * Starts the backend stand-in and points the app's host switch at it; the device gets the
      * shared storage a phone has (Robolectric has none, and the storage-permission checks ask).
+     * The page stack is made as a fresh process has it: AppInitializer registers it once per
+     * process, while each Robolectric test runs a new application.
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
+        Application app = RuntimeEnvironment.getApplication();
+        AppManager.getAppManager().getActivityStack().clear();
+        app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
+        app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;
@@ -87,6 +95,8 @@ public final class AppTestEnv {
      * login, as the phone login page does; the code is the one the backend sent.
      */
     public static Page signIn(BackendServer b, String phone) throws IOException {
+        // An earlier test's session is still in memory; the login starts from a signed-out one.
+        SessionState.getInstance().setEnabled(false);
         HttpURLConnection c = (HttpURLConnection) new URL(b.url() + "/passport/phone_code").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.bean.http.MsgSystem;
 import com.telvario.chat.my.view.InviteShareDialog;
@@ -53,8 +52,6 @@ public class InvitationTest {
         inviter = backend.state.users.get(SessionState.getInstance().getStatus());
         signIn("13800001402");
         me = backend.state.users.get(SessionState.getInstance().getStatus());
-        // AppInitializer registers the page stack once per process; each test has a new Application.
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
         host = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, "setting")).setup().get();
     }

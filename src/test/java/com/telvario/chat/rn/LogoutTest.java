@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.login.activity.TELVARIOLoginActivity;
 import com.telvario.chat.session.SessionState;
@@ -53,8 +52,6 @@ public class LogoutTest {
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         signIn("13800001313");
         assertTrue(SessionState.getInstance().isEnabled());
-        // AppInitializer registers the page stack once per process; each test has a new Application.
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
         ActivityController<TELVARIOBrownFieldActivity> page = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, "setting")).setup();
 

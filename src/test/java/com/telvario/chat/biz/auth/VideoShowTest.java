@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
-import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog2;
 import com.telvario.chat.rn.RNActivity;
@@ -42,22 +41,12 @@ public class VideoShowTest {
 
     @Before
     public void setUp() throws Exception {
-        freshPageStack();
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800000023");
         me = backend.state.users.values().iterator().next();
         me.videoShow = backend.url() + "/file/show23.mp4";
     }
 
-    /**
-     * The page stack as a fresh process has it: AppInitializer registers it once per process, while
-     * each Robolectric test runs a new application.
-     */
-    static void freshPageStack() {
-        AppManager.getAppManager().getActivityStack().clear();
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
-    }
 
     @After
     public void tearDown() {

@@ -11,7 +11,6 @@ import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.bean.VideoVerifyRewardData;
 import com.telvario.chat.biz.p2p.message.attachment.VideoVerifyRewardPayload;
@@ -39,7 +38,6 @@ public class VideoVerifyRewardTest {
 
     @Before
     public void setUp() throws Exception {
-        freshPageStack();
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800000024");
         me = backend.state.users.values().iterator().next();
@@ -48,15 +46,6 @@ public class VideoVerifyRewardTest {
         AppTestEnv.run(300);
     }
 
-    /**
-     * The page stack as a fresh process has it: AppInitializer registers it once per process, while
-     * each Robolectric test runs a new application.
-     */
-    static void freshPageStack() {
-        AppManager.getAppManager().getActivityStack().clear();
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppManager.getAppManager());
-    }
 
     @After
     public void tearDown() {
