@@ -291,6 +291,13 @@ final class AccountRoutes {
         return obj("state", u.voiceUrl.isEmpty() ? 0 : 2, "url", u.voiceUrl, "duration", u.voiceDuration);
     }
 
+    /** The tags u and viewer both have (the profile's shared hobbies, a list of names). */
+    private static JSONArray sameHobby(State.User u, State.User viewer) {
+        JSONArray a = new JSONArray();
+        for (Map.Entry<Integer, String> e : u.tags.entrySet()) if (viewer != u && viewer.tags.containsKey(e.getKey())) a.put(e.getValue());
+        return a;
+    }
+
     /** The profile page of u as viewer sees it. */
     static JSONObject space(State s, State.User u, State.User viewer) throws Exception {
         JSONObject o = s.card(u, viewer);
@@ -305,7 +312,7 @@ final class AccountRoutes {
                 .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
                 .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
                 .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
-                .put("same_hobby", "");
+                .put("same_hobby", sameHobby(u, viewer));
         if (u.tradeId > 0) o.put("trade", obj("trade_id", u.tradeId, "id", u.tradeId, "name", TRADES[u.tradeId - 1]));
         return o;
     }

@@ -1,6 +1,7 @@
 package com.netease.nim.uikit;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -66,7 +67,7 @@ public class NIMInitManager {
                     EventBus.post(type, data);
                 }
             } else if (type == 620) {
-                CommonSystemNoticeData data = JSON.parseObject(json, CommonSystemNoticeData.class);
+                CommonSystemNoticeData data = JSON.parseObject(json, CommonSystemNoticeData.class, Feature.SupportNonPublicField);
                 if (data != null) {
                     EventBus.post(type, data);
                 }

@@ -1047,7 +1047,7 @@ public class MessageListController implements TAdapterDelegate {
             IMMessage anchor;
             int index = queryDirection == QueryDirectionEnum.QUERY_NEW ? messages.size() - 1 : 0;
             if(queryDirection == QueryDirectionEnum.QUERY_OLD){
-                if(messages.get(index).getAttachment() instanceof UserProfilePayload){
+                if(messages.get(index).getAttachment() instanceof UserProfilePayload && messages.size() > 1){
                     anchor = messages.get(index + 1);
                 }else{
                     anchor = messages.get(index);

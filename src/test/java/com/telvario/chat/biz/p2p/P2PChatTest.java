@@ -1,0 +1,121 @@
+package com.telvario.chat.biz.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.netease.nim.uikit.NIMInitManager;
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 28: a 1:1 chat opened the way RN's startP2PSession opens it; text goes to the peer through NIM and is paid. */
+@RunWith(RobolectricTestRunner.class)
+public class P2PChatTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /**
+     * Statics outlive the app between tests of one JVM: the NIM cloud still has an earlier test's
+     * account logged in (so this app's start-up observers went to it) and the page stack still
+     * holds earlier pages while this app never registered it (the launch runs once). Start as a
+     * fresh process does: logged out, start-up observers registered, an empty page stack fed by
+     * this app.
+     */
+    public static void freshProcess() {
+        NimCloud.logout();
+        NIMInitManager.getInstance().init(true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
+        app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        AppManager.getAppManager().getActivityStack().clear();
+    }
+
+    public static State.User user(BackendServer b, String phone) {
+        for (State.User u : b.state.users.values()) {
+            if (phone.equals(u.phone)) return u;
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** Signs peer then me in; home's JS opens the chat with peer through Api.startP2PSession. */
+    public static ActivityController<P2PMessageActivity> openChat(BackendServer b, String myPhone, String peerPhone) throws Exception {
+        AppTestEnv.signIn(b, peerPhone);
+        AppTestEnv.signIn(b, myPhone);
+        TELVARIOHomeActivity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "startP2PSession", String.valueOf(user(b, peerPhone).uid), "");
+        AppTestEnv.run(200);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<P2PMessageActivity> c = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
+        AppTestEnv.run(2000);
+        return c;
+    }
+
+    static void type(P2PMessageActivity a, String text) {
+        ((EditText) a.findViewById(R.id.editTextMessage)).setText(text);
+        a.findViewById(R.id.buttonSendMessage).performClick();
+        AppTestEnv.run(2000);
+    }
+
+    @Test
+    public void textReachesThePeerAndIsPaid() throws Exception {
+        ActivityController<P2PMessageActivity> c = openChat(backend, "13800002801", "13800002802");
+        State.User me = user(backend, "13800002801"), peer = user(backend, "13800002802");
+        me.coin = 5;
+
+        type(c.get(), "你好呀");
+
+        List<IMMessage> got = NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P);
+        assertEquals("你好呀", got.get(got.size() - 1).getContent());
+        assertEquals(5 - backend.state.msgPrice, me.coin);
+        assertTrue(peer.bean > 0);
+    }
+
+    @Test
+    public void withoutDiamondsTheCheckOpensRechargeAndNothingIsSent() throws Exception {
+        ActivityController<P2PMessageActivity> c = openChat(backend, "13800002803", "13800002804");
+        State.User me = user(backend, "13800002803"), peer = user(backend, "13800002804");
+        me.coin = 0;
+        int before = NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P).size();
+
+        type(c.get(), "在吗");
+
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(TELVARIORechargeDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(before, NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P).size());
+    }
+}
