@@ -2,7 +2,7 @@ package com.telvario.chat.bean;
 
 import java.util.List;
 
-public class Friends {
+public class Friends implements java.io.Serializable {
     private int age;
     private String appface;
     private int beforeSecond;
@@ -84,7 +84,7 @@ public class Friends {
         return wealthLevel;
     }
 
-    public static class Honor {
+    public static class Honor implements java.io.Serializable {
         private String color;
         private List<HonorRoom> u;
 
