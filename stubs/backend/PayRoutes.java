@@ -22,7 +22,8 @@ final class PayRoutes {
     static void register(BackendServer b) {
         State s = b.state;
         b.route("/user/wallet", r -> s.wallet(r.user()));
-        b.route("/wallet/exchange_rate", r -> s.wallet(r.user()));
+        // The exchange dialog reads rate as diamonds per love point.
+        b.route("/wallet/exchange_rate", r -> s.wallet(r.user()).put("rate", 1.0 / s.rate));
         b.route("/wallet/exchange", r -> {
             State.User me = r.user();
             int bean = Integer.parseInt(r.need("bean"));
@@ -41,7 +42,7 @@ final class PayRoutes {
             }
             return obj("first_pay", PRICES[1], "rate", s.rate, "price_list", list,
                     "paymethod", new JSONArray().put("wechatpay").put("alipay"), "default_pay", "wechatpay",
-                    "pop_desc", "余额：" + me.coin + "钻石", "pop_tips", "充值即时到账");
+                    "pop_desc", "余额：" + me.coin + "钻石", "pop_tips", "充值即时到账", "is_show_exchange_coin", true);
         });
         b.route("/pay/alipay_trade", r -> {
             State.Order o = order(s, r, "alipay");

@@ -1,0 +1,96 @@
+package com.telvario.chat.biz.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.bean.HallMasterData;
+import com.telvario.chat.biz.live.state.RoomState;
+import com.telvario.chat.jump.JumpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Jobs 60-69: a viewer enters an anchor's live room and acts in it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private BackendServer backend;
+    private State.User anchor, me;
+    private Application app;
+
+    private State.User user(String phone) throws Exception {
+        AppTestEnv.signIn(backend, phone);
+        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
+        throw new AssertionError(phone);
+    }
+
+    /** Posts to the backend as u, as another device would. */
+    private void post(State.User u, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + u.uid + "&token=" + u.token + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = AppTestEnv.backend();
+        String n = String.valueOf((int) (1000 + Math.random() * 8999));
+        anchor = user("1360000" + n);
+        anchor.nickname = "主播60";
+        anchor.idCard = true;
+        anchor.videoShow = "v.mp4";
+        post(anchor, "/live/anchor/start_live", "roomname=room60");
+        me = user("1361000" + n);
+        me.nickname = "观众60";
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private ActivityController<TELVARIORoomPlayerNewActivity> enter() {
+        HallMasterData data = new HallMasterData();
+        data.setRoomid(anchor.uid);
+        data.setNickname(anchor.nickname);
+        data.setChatRoomid(String.valueOf(900000 + anchor.uid));
+        JumpHelper.enterLiveRoom(new WeakReference<>(app), data, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<TELVARIORoomPlayerNewActivity> c = Robolectric.buildActivity(TELVARIORoomPlayerNewActivity.class, intent).setup();
+        AppTestEnv.run(3000);
+        return c;
+    }
+
+    @Test
+    public void aViewerEntersTheRoomAndIsOnItsOnlineList() {
+        ActivityController<TELVARIORoomPlayerNewActivity> c = enter();
+        System.out.println("DBG finishing=" + c.get().isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " online=" + backend.state.rooms.get(anchor.uid).online
+                + " next=" + shadowOf(app).getNextStartedActivity());
+        assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
+        assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
+    }
+}
