@@ -201,10 +201,10 @@ public class KSYFloatingWindowView extends RelativeLayout {
         data.setPull_stream(RoomState.getInstance().getAnnouncement());
         // An empty room id becomes 0; a non-numeric one makes Integer.valueOf throw.
         data.setRoomid(TextUtils.isEmpty(RoomState.getInstance().getRoomId())?0:Integer.valueOf(RoomState.getInstance().getRoomId()));
-        data.setAppface(RoomState.getInstance().getChatRoomId());
+        data.setAppface(RoomState.getInstance().getAvatarUrl());
         data.setRoombg(RoomState.getInstance().getTitle());
         data.setNickname(RoomState.getInstance().getAnchorName());
-        data.setChatRoomid(RoomState.getInstance().getAvatarUrl());
+        data.setChatRoomid(RoomState.getInstance().getChatRoomId());
         JumpHelper.enterLiveRoom(new WeakReference<Context>(activityWeakReference.get()),  data, true);
 
     }

@@ -328,7 +328,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                         saveRoomSession(data.getMasterIcon(), data.getMasterName(), data.getRoombg(), data.getRoomid() + "", data.getChatRoomid(), data.getPushStream());
                         loadOnlineList();
 
-                        liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+                        liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
                     }
                 }
                 // checkResponse runs for every reply, including when the result is not 1 or there
@@ -380,11 +380,11 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         if (!fromWindow) {
             ChatRoomHelper.getInstance().init(this);
             RoomState.getInstance().reset();
-            RoomState.getInstance().setChatRoomId(masterData.getAppface());
+            RoomState.getInstance().setChatRoomId(masterData.getChatRoomid());
             RoomState.getInstance().setAnchorName(masterData.getNickname());
             RoomState.getInstance().setTitle(masterData.getRoombg());
             RoomState.getInstance().setRoomId(masterData.getRoomid() + "");
-            RoomState.getInstance().setAvatarUrl(masterData.getChatRoomid());
+            RoomState.getInstance().setAvatarUrl(masterData.getAppface());
             RoomState.getInstance().setAnnouncement(masterData.getPull_stream());
         }
     }
@@ -435,7 +435,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                             liveRoomListener.onLeaveRoom();
                             liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
                                     getString(R.string.room_system_msg));
-                            liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+                            liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
                         }
                         loadOnlineList();
                         handleRoomInfo(response);
@@ -475,7 +475,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
 
     @Override
     public void onAnnouncementChanged() {
-        liveRoomListener.showRedBagTip(RoomState.getInstance().getChatRoomId(), RoomState.getInstance().getAnchorName());
+        liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
         loadUserInfo();
     }
 
@@ -577,7 +577,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         if (enterRoomDialog == null) {
             enterRoomDialog = new LiveEndDialog(this,
                     Integer.valueOf(RoomState.getInstance().getRoomId()),
-                    RoomState.getInstance().getChatRoomId(),
+                    RoomState.getInstance().getAvatarUrl(),
                     RoomState.getInstance().getAnchorName());
             enterRoomDialog.setCancelable(false);
             enterRoomDialog.setCanceledOnTouchOutside(false);
@@ -642,11 +642,11 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         leaveRoom();
         ChatRoomHelper.getInstance().init(this);
         RoomState.getInstance().reset();
-        RoomState.getInstance().setChatRoomId(appface);
+        RoomState.getInstance().setChatRoomId(chatRoomid);
         RoomState.getInstance().setAnchorName(nickname);
         RoomState.getInstance().setTitle(roombg);
         RoomState.getInstance().setRoomId(roomid);
-        RoomState.getInstance().setAvatarUrl(chatRoomid);
+        RoomState.getInstance().setAvatarUrl(appface);
         RoomState.getInstance().setAnnouncement(pullStream);
         getPlayerLayout().resetSurface();
     }

@@ -56,6 +56,8 @@ public class LiveRoomTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
+        com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
         backend = AppTestEnv.backend();
         String n = String.valueOf((int) (1000 + Math.random() * 8999));
         anchor = user("1360000" + n);
@@ -76,9 +78,11 @@ public class LiveRoomTest {
         HallMasterData data = new HallMasterData();
         data.setRoomid(anchor.uid);
         data.setNickname(anchor.nickname);
-        data.setChatRoomid(String.valueOf(900000 + anchor.uid));
-        JumpHelper.enterLiveRoom(new WeakReference<>(app), data, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        data.setChatRoomid(backend.state.rooms.get(anchor.uid).chatRoomid);
+        data.setAppface(anchor.appface);
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        JumpHelper.enterLiveRoom(new WeakReference<>(from), data, false);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         ActivityController<TELVARIORoomPlayerNewActivity> c = Robolectric.buildActivity(TELVARIORoomPlayerNewActivity.class, intent).setup();
         AppTestEnv.run(3000);
         return c;

@@ -31,7 +31,7 @@ class GiftImageLoader implements Runnable {
     // 城堡礼物，拉取两张照片
     private void bindImages(String appFace) {
 
-        GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(RoomState.getInstance().getChatRoomId())
+        GlideRequestFactory.withContext(ContextApplication.getAppContext()).load(RoomState.getInstance().getAvatarUrl())
                 .placeholder(0).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(this.panel.castlePhoto1);
 

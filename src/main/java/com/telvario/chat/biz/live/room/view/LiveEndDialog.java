@@ -165,7 +165,7 @@ public class LiveEndDialog extends Dialog
 				// An empty uid becomes 0; otherwise it is parsed back to an Integer for the user
 				// page.
 				intent.putExtra("touid", TextUtils.isEmpty(uid) ? 0 : Integer.valueOf(uid));
-				intent.putExtra("appface", RoomState.getInstance().getChatRoomId());
+				intent.putExtra("appface", RoomState.getInstance().getAvatarUrl());
 				intent.putExtra("sa_page_module", "dialog_live_end_to_p2p");
 				SensorsTracker.getInstance().trackUserMainPage(
 						"live"
