@@ -131,7 +131,7 @@ final class LiveRoutes {
             boolean barrage = r.path.endsWith("sendBarrage");
             if (barrage) spend(me, s.msgPrice * 10);
             room.messages.add(new String[]{String.valueOf(me.uid), msg});
-            return sender(s, me).put("super_dan", barrage ? 1 : 0).put("bindphone", me.phone != null && me.phone.matches("\\d+") ? 1 : 0)
+            return sender(s, me).put("super_dan", barrage ? 1 : 0).put("bindphone", me.phone != null && me.phone.matches("\\d+") ? 0 : 1)
                     .put("_mycoin", me.coin);
         };
         b.route("/live/chat/sendMsg", say);
@@ -149,7 +149,8 @@ final class LiveRoutes {
         });
         b.route("/live/gift/sendGift", r -> {
             State.User me = r.user();
-            State.Room room = liveRoom(s, r.num("roomid", -1));
+            // The live room names the room by its anchor (tuid) and chat room, not by roomid.
+            State.Room room = liveRoom(s, r.num("roomid", r.num("tuid", -1)));
             State.User to = r.get("tuid") == null || r.get("tuid").isEmpty() ? s.users.get(room.roomid) : r.peer("tuid");
             JSONObject sent = SocialRoutes.sendGift(s, r, me, to, "live");
             State.Gift g = s.gifts.get(sent.getInt("giftId"));

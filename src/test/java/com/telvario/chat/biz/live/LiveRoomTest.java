@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -90,11 +92,40 @@ public class LiveRoomTest {
 
     @Test
     public void aViewerEntersTheRoomAndIsOnItsOnlineList() {
-        ActivityController<TELVARIORoomPlayerNewActivity> c = enter();
-        System.out.println("DBG finishing=" + c.get().isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " online=" + backend.state.rooms.get(anchor.uid).online
-                + " next=" + shadowOf(app).getNextStartedActivity());
+        enter();
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
+        assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
         assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
+    }
+
+    @Test
+    public void aChatLineReachesTheRoomButNotFromABannedViewer() throws Exception {
+        TELVARIORoomPlayerNewActivity room = enter().get();
+        room.showMessage(0, "你好61");
+        AppTestEnv.run(1000);
+        assertEquals("你好61", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
+
+        post(anchor, "/live/chat/banChat", "roomid=" + anchor.uid + "&tuid=" + me.uid);
+        room.showMessage(0, "还在吗61");
+        AppTestEnv.run(1000);
+        assertEquals(1, backend.state.rooms.get(anchor.uid).messages.size());
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGiftIsPaidToTheAnchorAndTooSmallABalanceOpensRecharge() {
+        me.coin = 12;
+        TELVARIORoomPlayerNewActivity room = enter().get();
+        room.showGiftAnimation(2, 5, 2, "", false);
+        AppTestEnv.run(1000);
+        assertEquals(2, me.coin);
+        State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);
+        assertEquals(anchor.uid, sent.to);
+        assertEquals(2, sent.num);
+
+        room.showGiftAnimation(6, 1314, 1, "", false);
+        AppTestEnv.run(1000);
+        assertEquals(2, me.coin);
+        assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 }
