@@ -21,6 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import android.view.View;
+import java.util.List;
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import android.view.ViewGroup;
+import com.telvario.chat.biz.live.room.view.redbag.RedBagDialog;
+import android.widget.TextView;
+import com.xmbtaoliao.chat.R;
+import com.telvario.chat.biz.live.room.view.LiveUserDialog;
+import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfDialog;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 
 import java.io.OutputStream;
@@ -32,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 import backend.State;
 
-/** Jobs 60-69: a viewer enters an anchor's live room and acts in it. */
+/** Jobs 60-65 and 74: a viewer enters an anchor's live room, chats, sends gifts, snatches red bags, opens the lucky wheel and the anchor's card; a go-live push opens the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private BackendServer backend;
@@ -127,5 +139,73 @@ public class LiveRoomTest {
         AppTestEnv.run(1000);
         assertEquals(2, me.coin);
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLuckyWheelShowsTheBalanceWhenOpenedFromTheRoom() {
+        me.coin = 70;
+        TELVARIORoomPlayerNewActivity room = enter().get();
+        room.findViewById(R.id.live_bottom_wheel_surf).performClick();
+        AppTestEnv.run(1000);
+
+        android.widget.PopupWindow wheel = shadowOf(app).getLatestPopupWindow();
+        assertTrue(wheel instanceof WheelSurfDialog && wheel.isShowing());
+        View v = wheel.getContentView();
+        assertEquals("70", ((TextView) v.findViewById(R.id.dialog_wheel_surf_coin_num)).getText().toString());
+        assertEquals(backend.state.beanPrice + "钻石可购买一个幸运豆", ((TextView) v.findViewById(R.id.dialog_wheel_surf_price)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheAnchorOpensTheirCardFromTheServer() {
+        TELVARIORoomPlayerNewActivity room = enter().get();
+        room.findViewById(R.id.live_master_photo).performClick();
+        AppTestEnv.run(2000);
+
+        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof LiveUserDialog && card.isShowing());
+        assertEquals(anchor.nickname, ((TextView) card.findViewById(R.id.live_user_nickname)).getText().toString());
+        assertEquals(String.valueOf(anchor.numid), ((TextView) card.findViewById(R.id.live_user_numid)).getText().toString());
+    }
+
+    @Test
+    public void aRedBagTheAnchorSentIsSnatchedAndThenShownAsSnatched() throws Exception {
+        anchor.coin = 100;
+        post(anchor, "/live/redbag/send", "roomid=" + anchor.uid + "&priceid=1&taskid=1");
+        TELVARIORoomPlayerNewActivity room = enter().get();
+        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.run(1000);
+        android.app.Dialog bags = ShadowDialog.getLatestDialog();
+        assertTrue(bags instanceof RedBagDialog);
+        ((ViewGroup) bags.findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn).performClick();
+        AppTestEnv.run(1000);
+
+        int won = backend.state.rooms.get(anchor.uid).redBags.get(0).taken.get(me.uid);
+        assertTrue(won > 0);
+        assertEquals(won, me.coin);
+
+        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.run(1000);
+        View again = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
+    }
+
+    @Test
+    public void aGoLivePushPostsANotificationThatOpensTheAnchorsRoom() {
+        CustomNotification push = new CustomNotification();
+        push.setSessionId(String.valueOf(me.uid));
+        push.setSessionType(SessionTypeEnum.P2P);
+        push.setContent("{\"type\":\"push\",\"roomid\":\"" + anchor.uid + "\"}");
+        NimCloud.notify(push);
+        AppTestEnv.run(1500);
+
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(TELVARIORoomPlayerNewActivity.class.getName(), open.getComponent().getClassName());
+        HallMasterData data = (HallMasterData) open.getBundleExtra("hall_master_bundle").getSerializable("hall_master_data");
+        assertEquals(anchor.uid, data.getRoomid());
+        assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, data.getChatRoomid());
     }
 }
