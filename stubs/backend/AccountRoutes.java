@@ -262,8 +262,14 @@ final class AccountRoutes {
             if ("1".equals(r.get("is_black"))) u.blacks.add(to.uid);
             return obj("report_info", obj("title", "举报成功", "msg", "我们会尽快核实处理", "nickname", to.nickname));
         });
-        b.route("/check/update_version", r -> obj("updateType", 0, "newestVersion", r.get("ver") == null ? "" : r.get("ver"),
-                "updateMessage", "", "updateUrl", "", "jumpUrl", ""));
+        // Type 1 answers "already the newest"; a newer published release answers its own type.
+        b.route("/check/update_version", r -> {
+            String ver = r.get("ver") == null ? "" : r.get("ver");
+            String[] rel = s.release;
+            if (rel == null || compareVersions(rel[0], ver) <= 0) rel = new String[]{ver, "1", "", ""};
+            return obj("updateType", Integer.parseInt(rel[1]), "newestVersion", rel[0], "updateMessage", rel[2],
+                    "updateUrl", rel[3], "jumpUrl", rel[3]);
+        });
         // Beauty settings: one tab of face parameters with their default strengths.
         b.route("/v3-4/beauty/get_beauty_list", r -> {
             r.user();
@@ -274,6 +280,21 @@ final class AccountRoutes {
     }
 
     /** Stores the first uploaded file and answers its key and url; no file answers an error. */
+    /** Compares dotted version names part by part as numbers (a missing part is 0). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? num(x[i]) : 0, i < y.length ? num(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int num(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     static Object upload(State s, BackendServer.Request r) throws Fail {
         if (r.files.isEmpty()) throw new Fail(0, "缺少上传文件");
         String key = "f" + s.nextId();

@@ -31,9 +31,9 @@ final class FeedRoutes {
             State.Feed f = new State.Feed(s.nextId(), me.uid);
             f.content = content;
             f.video = video;
-            f.type = !video.isEmpty() ? "video" : !imgs.isEmpty() ? "img" : "text";
+            f.type = !video.isEmpty() ? "video" : "pic";
             f.visible = r.num("visible", 0);
-            for (String i : imgs.split(",")) if (!i.isEmpty()) f.imgs.add(i);
+            for (String i : imgs.split("\\|")) if (!i.isEmpty()) f.imgs.add(i);
             s.feeds.put(f.id, f);
             return feed(s, f, me);
         });
@@ -156,12 +156,12 @@ final class FeedRoutes {
         return f;
     }
 
-    /** Visible 0: everyone, 1: friends, 2: only the author; never across a black list. */
+    /** Visible 0: everyone, 1: only the author (the publish page's two choices); never across a black list. */
     private static boolean visible(State s, State.Feed f, State.User me) {
         if (f.uid == me.uid) return true;
         State.User author = s.users.get(f.uid);
         if (author.blacks.contains(me.uid) || me.feedBlacks.contains(f.uid)) return false;
-        return f.visible == 0 || (f.visible == 1 && s.friends(me, author));
+        return f.visible == 0;
     }
 
     private static JSONObject page(State s, BackendServer.Request r, List<State.Feed> list, State.User me) throws Exception {

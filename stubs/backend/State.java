@@ -208,6 +208,8 @@ public final class State {
     public final List<String[]> messages = new ArrayList<>();
     /** Follow events: {from, to, time}. */
     public final List<long[]> followEvents = new ArrayList<>();
+    /** The newest published release {version, update type 2-5, notes, APK url}; none until a test publishes one. */
+    public String[] release;
     /** Prices in diamonds: one paid message, one call minute, one lucky bean; and coin per yuan. */
     public int msgPrice = 1, callPrice = 10, beanPrice = 10, rate = 10;
 

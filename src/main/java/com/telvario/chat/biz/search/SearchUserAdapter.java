@@ -188,7 +188,7 @@ public class SearchUserAdapter extends BaseAdapter {
                         TELVARIOUserInfoActivity.class);
                 // The source tag "search " has a trailing space and is sent as written.
                 SensorsTracker.getInstance().trackUserMainPage("msg", "search ", "" + searchResult.getUid());
-                intent.putExtra("touid", searchResult.getUid());
+                intent.putExtra("touid", Integer.valueOf(searchResult.getUid()));
                 activity.startActivity(intent);
             }
         });

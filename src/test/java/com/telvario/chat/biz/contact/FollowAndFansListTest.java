@@ -1,0 +1,74 @@
+package com.telvario.chat.biz.contact;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 91: friends, follows and fans, each on its own tab, opened from the live-end dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowAndFansListTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private State.User peer(String phone, String name) throws Exception {
+        State.User u = Peer.register(backend, phone);
+        u.nickname = name;
+        return u;
+    }
+
+    private View tab(TELVARIOFollowAndFansListActivity page, Class<? extends Fragment> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    @Test
+    public void eachTabListsItsOwnPeople() throws Exception {
+        State.User friend = peer("13891000002", "九一好友"), fan = peer("13891000003", "九一粉丝"), idol = peer("13891000004", "九一关注");
+        AppTestEnv.signIn(backend, "13891000001");
+        State.User me = backend.state.users.values().stream().filter(u -> "13891000001".equals(u.phone)).findFirst().get();
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, fan, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(idol.uid));
+
+        TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOFollowAndFansListActivity.class).putExtra("fans", "3")).setup().get();
+        AppTestEnv.run(2000);
+
+        View friends = tab(page, FriendListFragment.class), follows = tab(page, FollowListFragment.class), fans = tab(page, FansListFragment.class);
+        assertNotNull(ViewText.find(friends, "九一好友"));
+        assertNull(ViewText.find(friends, "九一关注"));
+        assertNotNull(ViewText.find(follows, "九一关注"));
+        assertNull(ViewText.find(follows, "九一粉丝"));
+        assertNotNull(ViewText.find(fans, "九一粉丝"));
+        assertNull(ViewText.find(fans, "九一关注"));
+    }
+}

@@ -1,0 +1,171 @@
+package com.telvario.chat.biz.sweetcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Jobs 84, 86, 87, 88: the sweet-circle feed, its detail page, likes, deleting a post, comments, the likes list. */
+@RunWith(RobolectricTestRunner.class)
+public class SweetCircleTest {
+    private BackendServer backend;
+    private State.User peer;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        peer = Peer.register(backend, "13884000001");
+        backend.state.users.get(peer.uid).nickname = "八四号";
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private String addPost(State.User as, String content) throws Exception {
+        // The publish page always sends its uploaded pictures (or a video) with the text.
+        return Peer.post(backend, as, "/feed/dynamic/add", "type", "pic", "content", content, "imgs", backend.url() + "/file/p.jpg")
+                .getJSONObject("data").getString("dynamic_id");
+    }
+
+    private Activity open(Class<? extends Activity> type, Intent intent) {
+        Activity a = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        AppTestEnv.run(2000);
+        return a;
+    }
+
+    private View itemView(Activity a, String text, int id) {
+        View v = ViewText.find(a.getWindow().getDecorView(), text);
+        assertNotNull("no row shows " + text, v);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    @Test
+    public void theFeedAndAPostsDetailShowOthersPosts() throws Exception {
+        String id = addPost(peer, "job84 first post");
+        AppTestEnv.signIn(backend, "13884000002");
+
+        Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
+        assertNotNull(ViewText.find(list.getWindow().getDecorView(), "job84 first post"));
+        assertNotNull(ViewText.find(list.getWindow().getDecorView(), "八四号"));
+
+        Activity detail = open(TELVARIOSweetCircleListActivity.class, new Intent().putExtra("isDetail", true).putExtra("dynamic_id", id));
+        assertEquals("动态详情", ((TextView) detail.findViewById(R.id.top_title)).getText().toString());
+        assertNotNull(ViewText.find(detail.getWindow().getDecorView(), "job84 first post"));
+    }
+
+    @Test
+    public void aLikeReachesTheAuthorsLikesList() throws Exception {
+        String id = addPost(peer, "job86 like me");
+        AppTestEnv.signIn(backend, "13886000001");
+        int me = backend.state.users.values().stream().filter(u -> "13886000001".equals(u.phone)).findFirst().get().uid;
+
+        Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
+        itemView(list, "job86 like me", R.id.sweet_circle_list_item_love).performClick();
+        AppTestEnv.run(1000);
+        assertTrue(backend.state.feeds.get(Integer.parseInt(id)).likes.contains(me));
+
+        // Job 88: the author sees the liker in the likes list.
+        AppTestEnv.signIn(backend, "13884000001");
+        Activity msg = open(TELVARIOSweetCircleMsgActivity.class, new Intent());
+        String liker = backend.state.users.get(me).nickname;
+        assertNotNull(ViewText.find(msg.getWindow().getDecorView(), liker));
+    }
+
+    @Test
+    public void ownPostsCannotBeLikedButCanBeDeleted() throws Exception {
+        AppTestEnv.signIn(backend, "13886000002");
+        State.User me = backend.state.users.values().stream().filter(u -> "13886000002".equals(u.phone)).findFirst().get();
+        String id = addPost(me, "job86 mine");
+
+        Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
+        itemView(list, "job86 mine", R.id.sweet_circle_list_item_love).performClick();
+        AppTestEnv.run(500);
+        assertEquals("不支持对自己点赞", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.state.feeds.get(Integer.parseInt(id)).likes.isEmpty());
+
+        itemView(list, "job86 mine", R.id.sweet_circle_list_item_option).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.dialog_sweet_circle_item_options_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View ok = ViewText.find(confirm.getWindow().getDecorView(), "确定");
+        ok.performClick();
+        AppTestEnv.run(1000);
+        assertFalse(backend.state.feeds.containsKey(Integer.parseInt(id)));
+        AppTestEnv.run(500);
+        assertEquals(null, ViewText.find(list.getWindow().getDecorView(), "job86 mine"));
+    }
+
+    private ActivityController<TELVARIOSweetCircleCommentActivity> comment(State.User me, String text) throws Exception {
+        String id = addPost(peer, "job87 comment me");
+        String dynamic = Peer.post(backend, me, "/feed/dynamic/detail", "dynamic_id", id).getJSONObject("data").toString();
+        ActivityController<TELVARIOSweetCircleCommentActivity> c = Robolectric.buildActivity(TELVARIOSweetCircleCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleCommentActivity.class)
+                        .putExtra("receiverId", String.valueOf(peer.uid)).putExtra("position", 0).putExtra("sweetCircleDynamic", dynamic)).setup();
+        ((TextView) c.get().findViewById(R.id.editTextMessage)).setText(text);
+        c.get().findViewById(R.id.buttonSendMessage).performClick();
+        AppTestEnv.run(1500);
+        return c;
+    }
+
+    @Test
+    public void aCommentReachesTheAuthorAsAnImMessage() throws Exception {
+        AppTestEnv.signIn(backend, "13887000001");
+        State.User me = backend.state.users.values().stream().filter(u -> "13887000001".equals(u.phone)).findFirst().get();
+        me.coin = 10;
+        int before = NimCloud.box(String.valueOf(peer.uid)).size();
+
+        ActivityController<TELVARIOSweetCircleCommentActivity> c = comment(me, "写得真好");
+
+        List<IMMessage> box = NimCloud.box(String.valueOf(peer.uid));
+        assertEquals(before + 1, box.size());
+        assertEquals(String.valueOf(me.uid), box.get(box.size() - 1).getFromAccount());
+        assertEquals(0, shadowOf(c.get()).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void withoutDiamondsACommentOpensRechargeInstead() throws Exception {
+        AppTestEnv.signIn(backend, "13887000002");
+        State.User me = backend.state.users.values().stream().filter(u -> "13887000002".equals(u.phone)).findFirst().get();
+        int before = NimCloud.box(String.valueOf(peer.uid)).size();
+
+        ActivityController<TELVARIOSweetCircleCommentActivity> c = comment(me, "写得真好");
+
+        assertEquals(before, NimCloud.box(String.valueOf(peer.uid)).size());
+        assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(c.get().isFinishing());
+    }
+}

@@ -1,0 +1,86 @@
+package com.telvario.chat.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 100: reporting the peer of a video chat with its snapshot, reason, note and phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    private BackendServer backend;
+    private State.User peer, me;
+    private TELVARIOReportActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        peer = Peer.register(backend, "13800100002");
+        AppTestEnv.signIn(backend, "13800100001");
+        me = backend.state.users.values().stream().filter(u -> "13800100001".equals(u.phone)).findFirst().get();
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job100.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), TELVARIOReportActivity.class)
+                .putExtra("imgFilePath", shot.getPath()).putExtra("touid", String.valueOf(peer.uid))
+                .putExtra("reportType", TELVARIOReportActivity.ReportType.VIDEOCHAT);
+        page = Robolectric.buildActivity(TELVARIOReportActivity.class, it).setup().get();
+        AppTestEnv.run(1500);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void fillAndSubmit() {
+        ((EditText) page.findViewById(R.id.reportReasonEdt)).setText("他骚扰我");
+        ((EditText) page.findViewById(R.id.reportPhoneEdt)).setText("13800100001");
+        page.findViewById(R.id.report_btn).performClick();
+    }
+
+    @Test
+    public void aReportWithReasonReachesTheServer() {
+        View reason = ViewText.find(page.getWindow().getDecorView(), "广告骚扰");
+        while (!reason.hasOnClickListeners()) reason = (View) reason.getParent();
+        reason.performClick();
+        fillAndSubmit();
+        ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppTestEnv.run(2000);
+
+        assertEquals("2", me.settings.get("report:" + peer.uid));
+    }
+
+    @Test
+    public void noReasonChosenSendsNothing() {
+        fillAndSubmit();
+        AppTestEnv.run(500);
+
+        assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
+        assertFalse(me.settings.containsKey("report:" + peer.uid));
+    }
+}
