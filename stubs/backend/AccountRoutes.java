@@ -279,7 +279,6 @@ final class AccountRoutes {
         });
     }
 
-    /** Stores the first uploaded file and answers its key and url; no file answers an error. */
     /** Compares dotted version names part by part as numbers (a missing part is 0). */
     private static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
@@ -295,6 +294,7 @@ final class AccountRoutes {
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
+    /** Stores the first uploaded file and answers its key and url; no file answers an error. */
     static Object upload(State s, BackendServer.Request r) throws Fail {
         if (r.files.isEmpty()) throw new Fail(0, "缺少上传文件");
         String key = "f" + s.nextId();
