@@ -11,11 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** An RN page of the app (as HybridRouterModule opens one) with the RN host its JS calls go through. */
-final class RnPage {
-    final ActivityController<TELVARIOBrownFieldActivity> page;
-    final ReactInstanceManager rn;
+public final class RnPage {
+    public final ActivityController<TELVARIOBrownFieldActivity> page;
+    public final ReactInstanceManager rn;
 
-    RnPage(String route) {
+    public RnPage(String route) {
         Application app = RuntimeEnvironment.getApplication();
         // AppInitializer registers the page stack once per process, but each test has a new Application.
         app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
@@ -24,11 +24,7 @@ final class RnPage {
         rn = RNActivity.getReactInstanceManager(page.get());
     }
 
-    Object call(String module, String method, Object... args) throws Exception {
-        return rn.callNativeMethod(module, method, args);
-    }
-
-    void close() {
+    public void close() {
         page.destroy();
     }
 }

@@ -8,11 +8,16 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * A dating page view: getLayout() is inflated into it and initView() runs when it is first
- * attached (after the subclass is fully built); the host forwards resume, pause and destroy.
+ * A dating page view: getLayout() is inflated into it when it is built (subclass constructors
+ * look its views up) and initView() runs when it is first attached (after the subclass is fully
+ * built); the host forwards resume, pause and destroy.
  */
 abstract class BaseView(context: Context) : FrameLayout(context) {
     private var initialized = false
+
+    init {
+        LayoutInflater.from(context).inflate(getLayout(), this, true)
+    }
 
     /** The activity the view lives in, or null. */
     var activity: AppCompatActivity? = null
@@ -43,7 +48,6 @@ abstract class BaseView(context: Context) : FrameLayout(context) {
         super.onAttachedToWindow()
         if (!initialized) {
             initialized = true
-            LayoutInflater.from(context).inflate(getLayout(), this, true)
             initView()
         }
     }
