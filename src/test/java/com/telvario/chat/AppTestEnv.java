@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.netease.nim.uikit.NIMInitManager;
+import com.netease.nimlib.NimCloud;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
 import com.telvario.chat.session.SessionState;
@@ -35,8 +37,10 @@ public final class AppTestEnv {
     /**
      * Starts the backend stand-in and points the app's host switch at it; the device gets the
      * shared storage a phone has (Robolectric has none, and the storage-permission checks ask).
-     * The page stack is made as a fresh process has it: AppInitializer registers it once per
-     * process, while each Robolectric test runs a new application.
+     * The page stack and the IM are made as a fresh process has them: AppInitializer registers the
+     * stack once per process, while each Robolectric test runs a new application, and the NIM
+     * stand-in's cloud still has an earlier test's account logged in, which this app's start-up
+     * observers went to.
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -44,6 +48,8 @@ public final class AppTestEnv {
         AppManager.getAppManager().getActivityStack().clear();
         app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
         app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
+        NimCloud.logout();
+        NIMInitManager.getInstance().init(true);
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;

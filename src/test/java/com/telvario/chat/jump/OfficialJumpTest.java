@@ -30,7 +30,6 @@ public class OfficialJumpTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
-        P2PChatTest.freshProcess();
         AppTestEnv.signIn(backend, "13800003701");
         home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
     }

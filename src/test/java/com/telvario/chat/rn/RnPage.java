@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.react.ReactInstanceManager;
-import com.telvario.chat.AppManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,8 +16,6 @@ public final class RnPage {
 
     public RnPage(String route) {
         Application app = RuntimeEnvironment.getApplication();
-        // AppInitializer registers the page stack once per process, but each test has a new Application.
-        app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
         page = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
                 new Intent(app, TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, route)).setup();
         rn = RNActivity.getReactInstanceManager(page.get());

@@ -29,7 +29,6 @@ public class MsgChatSettingTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
-        P2PChatTest.freshProcess();
     }
 
     @After

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -41,7 +37,6 @@ public class P2PChatTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
-        freshProcess();
     }
 
     @After
@@ -49,21 +44,6 @@ public class P2PChatTest {
         backend.stop();
     }
 
-    /**
-     * Statics outlive the app between tests of one JVM: the NIM cloud still has an earlier test's
-     * account logged in (so this app's start-up observers went to it) and the page stack still
-     * holds earlier pages while this app never registered it (the launch runs once). Start as a
-     * fresh process does: logged out, start-up observers registered, an empty page stack fed by
-     * this app.
-     */
-    public static void freshProcess() {
-        NimCloud.logout();
-        NIMInitManager.getInstance().init(true);
-        Application app = RuntimeEnvironment.getApplication();
-        app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
-        app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
-        AppManager.getAppManager().getActivityStack().clear();
-    }
 
     public static State.User user(BackendServer b, String phone) {
         for (State.User u : b.state.users.values()) {

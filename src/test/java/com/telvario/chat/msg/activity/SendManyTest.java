@@ -41,7 +41,6 @@ public class SendManyTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
-        P2PChatTest.freshProcess();
     }
 
     @After

@@ -42,7 +42,6 @@ public class ImNoticeDialogsTest {
     @Before
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
-        P2PChatTest.freshProcess();
         // Robolectric's media player plays any sound the app opens (the reminder's ring).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
