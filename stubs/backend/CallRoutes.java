@@ -239,7 +239,7 @@ final class CallRoutes {
 
     private static JSONObject trtc(State.Call c, State.User me) {
         return obj("roomId", c.id, "sdkAppId", 1400000001L, "userSig", "sig-" + me.uid + "-" + c.id,
-                "privateMapKey", "", "privateMapKeyExpire", "", "privateMapKeyRole", "");
+                "privateMapKey", "pmk-" + me.uid + "-" + c.id, "privateMapKeyExpire", 0, "privateMapKeyRole", "");
     }
 
     /** The ImCheck a call or check answers: price, balance and, for a call, its ids. */

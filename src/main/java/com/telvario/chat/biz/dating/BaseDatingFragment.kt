@@ -13,6 +13,8 @@ abstract class BaseDatingFragment : Fragment(),
     DatingTimer.TickListener,
     VideoDatingCallback,
     DatingCallView {
+    // Accessors renamed: a plain getHost() would override Fragment's final getHost() and fail to load.
+    @get:JvmName("getDatingView") @set:JvmName("setDatingView")
     protected var host: VideoDatingView? = null
     private var activity: Activity? = null
     private var first = false

@@ -497,8 +497,8 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                         parentLayout2.setBackgroundResource(videoDatingAgreeData.isClose() ? R.drawable.dating_bg2 : R.drawable.dating_bg);
 
                                         // The reply fills in the shared request object. It is then
-                                        // posted as DATING_AGREED, so listeners get the merged
-                                        // data.
+                                        // posted sticky as VIDEO_DATING_DATA, so the incoming
+                                        // dating screen's view model gets the merged data.
                                         manReceiveRtId = videoDatingAgreeData.getRt_id();
                                         videoDatingData.setRt_id(loopResponse.getData().getRt_id());
                                         videoDatingData.setUitype(2);
@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                         videoDatingData.setDeny_reason(videoDatingAgreeData.getDeny_reason());
                                         videoDatingData.setTrtc_info(loopResponse.getData().getTrtc_info());
                                         videoDatingData.setIs_preview(videoDatingAgreeData.isIs_preview());
-                                        EventBus.post(EventKeys.DATING_AGREED, videoDatingData);
+                                        EventBus.postSticky(EventKeys.VIDEO_DATING_DATA, videoDatingData);
 
                                         String log2 = "API_VIDEO_DATING_AGREE data =  " + videoDatingData;
                                         // Without a room id or with sdkAppId 0 no call can start
@@ -625,7 +625,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                     videoDatingData.setDeny_reason(videoDatingAgreeData.getDeny_reason());
                                     videoDatingData.setTrtc_info(loopResponse.getData().getTrtc_info());
                                     videoDatingData.setIs_preview(videoDatingAgreeData.isIs_preview());
-                                    EventBus.post(EventKeys.DATING_AGREED, videoDatingData);
+                                    EventBus.postSticky(EventKeys.VIDEO_DATING_DATA, videoDatingData);
 
                                     String log2 = "API_VIDEO_DATING_AGREE data =  " + videoDatingData;
                                     if (videoDatingData.getTrtc_info() == null || videoDatingData.getTrtc_info().roomId == null || videoDatingData.getTrtc_info().sdkAppId == 0) {

@@ -100,25 +100,9 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         }
     }
 
-    /**
-     * observeForever ignores lifecycle, so onDestroy must remove both observers or they keep this
-     * view alive.
-     */
     init {
         selfSurface?.tag = "surfaceView"
         otherSurface?.tag = "surfaceView"
-
-        activity?.apply {
-            peerVideoObserver.apply {
-                getVideoDatingViewModel()?.toCameraOn?.observeForever(this)
-            }
-        }
-
-        activity?.apply {
-            cameraObserver.apply {
-                getVideoDatingViewModel()?.cameraOn?.observeForever(this)
-            }
-        }
     }
 
     override fun getLayout() = R.layout.chating_view
@@ -330,8 +314,24 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         return viewModelLazy.value
     }
 
+    /**
+     * The observers fire at once with the current values, so they are added once the layout is
+     * inflated. observeForever ignores lifecycle, so onDestroy must remove both observers or they
+     * keep this view alive.
+     */
     override fun initView() {
         findViews()
+        activity?.apply {
+            peerVideoObserver.apply {
+                getVideoDatingViewModel()?.toCameraOn?.observeForever(this)
+            }
+        }
+
+        activity?.apply {
+            cameraObserver.apply {
+                getVideoDatingViewModel()?.cameraOn?.observeForever(this)
+            }
+        }
     }
 
     override fun onDestroy() {

@@ -1,0 +1,111 @@
+package com.telvario.chat.biz.trtcdating.activity.incoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.biz.dating.bean.VideoDatingData;
+import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.utils.EventBus;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+import backend.State;
+
+/**
+ * Jobs 53 and 54: a dating invite (event 601) shows a card on the open screen; agreeing opens the
+ * incoming dating screen, which starts the billed session; an invite whose sender gave up is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatingInviteTest {
+    private BackendServer backend;
+    private State.User man, me;
+    private Activity screen;
+    private ActivityController<TELVARIOSelectPhotoActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800053001");
+        AppTestEnv.signIn(backend, "13800053002");
+        for (State.User u : backend.state.users.values()) {
+            if ("13800053001".equals(u.phone)) man = u;
+            if ("13800053002".equals(u.phone)) me = u;
+        }
+        man.sex = 1;
+        man.coin = 100;
+        me.sex = 2;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
+        screen = controller.get();
+        // The page stack is registered on the first Application of the process only (AppInitializer.onAppLaunch).
+        if (AppManager.getAppManager().getTopActivity() != screen) AppManager.getAppManager().onActivityCreated(screen, null);
+        RNActivity.getReactInstanceManager(screen).callNativeMethod("Api", "initAdolescentModel", true);
+        AppTestEnv.run(1500);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** The man's invite arrives as NIM's system tip 601 does and is agreed on its card. */
+    private Intent agree() {
+        VideoDatingData invite = new VideoDatingData();
+        invite.setUid(String.valueOf(man.uid));
+        invite.setAction("agree");
+        invite.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
+        invite.setTips("有人邀请你视频");
+        EventBus.post(601, invite);
+        AppTestEnv.run(300);
+        View agree = screen.findViewById(R.id.actionBtn);
+        agree.performClick();
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void agreeingOpensTheDatingScreenWhichStartsTheSession() {
+        backend.state.matching.add(man.uid);
+        Intent next = agree();
+
+        assertEquals(GirlIncomingCallActivity.class.getName(), next.getComponent().getClassName());
+        State.Call call = backend.state.calls.values().iterator().next();
+        assertEquals(man.uid, call.from);
+        assertFalse(backend.state.matching.contains(man.uid));
+        Robolectric.buildActivity(GirlIncomingCallActivity.class, next).setup();
+        for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
+        assertEquals("start", call.state);
+    }
+
+    @Test
+    public void anInviteWhoseSenderGaveUpOpensNothing() {
+        Intent next = agree();
+
+        assertEquals(null, next);
+        assertTrue(backend.state.calls.isEmpty());
+    }
+}

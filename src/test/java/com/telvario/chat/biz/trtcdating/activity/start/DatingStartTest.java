@@ -1,0 +1,93 @@
+package com.telvario.chat.biz.trtcdating.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.WritableMap;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
+import com.telvario.chat.rn.AppReactPackage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 52: the RN man-dating start checks the account, opens the man's matching screen, which starts a match task. */
+@RunWith(RobolectricTestRunner.class)
+public class DatingStartTest {
+    private BackendServer backend;
+    private State.User me;
+    private Activity page;
+    private ReactInstanceManager rn;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800052001");
+        me = backend.state.users.values().stream().filter(u -> "13800052001".equals(u.phone)).findFirst().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        // A bridge of its own: the app's one is shared by the tests, and its dating starts are throttled to one a second.
+        rn = new ReactInstanceManager(page.getApplication(), Collections.singletonList(new AppReactPackage()));
+        rn.onHostResume(page);
+        // The dating engine is one per process: hang up what an earlier test left in it.
+        TrtcEngine.DEFAULT.getInstance(page).destroy();
+        rn.callNativeMethod("Api", "initAdolescentModel", true);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Plays the JS side's manVideoDatingStart and returns the screen it opens, if any. */
+    private Intent start() throws Exception {
+        WritableMap map = Arguments.createMap();
+        map.putString("uiData", "{}");
+        map.putString("scenario", "home");
+        rn.callNativeMethod("Api", "manVideoDatingStart", map, new PromiseImpl());
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aManStartsMatching() throws Exception {
+        me.sex = 1;
+        me.coin = 100;
+        Intent next = start();
+
+        assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup();
+        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
+        assertTrue(backend.state.matching.contains(me.uid));
+    }
+
+    @Test
+    public void anAccountWithoutSexIsTurnedAway() throws Exception {
+        assertNull(start());
+        assertEquals("请先完善性别", ShadowToast.getTextOfLatestToast());
+    }
+}
