@@ -1,0 +1,87 @@
+package com.telvario.chat.biz.p2p.av.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.biz.p2p.av.AVChatActivity;
+import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
+import com.telvario.chat.rn.RNActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 47: a NIM voice call is checked by the server and opens the call screen; a peer who blocked the caller is not called. */
+@RunWith(RobolectricTestRunner.class)
+public class NimCallTest {
+    private BackendServer backend;
+    private State.User me, peer;
+    private ActivityController<TELVARIOSelectPhotoActivity> controller;
+    private Activity page;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800047001");
+        AppTestEnv.signIn(backend, "13800047002");
+        for (State.User u : backend.state.users.values()) {
+            if ("13800047001".equals(u.phone)) peer = u;
+            if ("13800047002".equals(u.phone)) me = u;
+        }
+        me.coin = 100;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
+        page = controller.get();
+        // The page stack is registered on the first Application of the process only (AppInitializer.onAppLaunch).
+        if (AppManager.getAppManager().getTopActivity() != page) AppManager.getAppManager().onActivityCreated(page, null);
+        RNActivity.getReactInstanceManager(page).callNativeMethod("Api", "initAdolescentModel", true);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private Intent call() {
+        AVChatHelper.dispatchCall(page, String.valueOf(peer.uid), false, 1, 8);
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aVoiceCallOpensTheCallScreen() {
+        Intent next = call();
+
+        assertEquals(AVChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), next.getStringExtra("KEY_ACCOUNT"));
+    }
+
+    @Test
+    public void aPeerWhoBlockedTheCallerIsNotCalled() {
+        peer.blacks.add(me.uid);
+
+        assertNull(call());
+        assertEquals("对方已将你拉黑", ShadowToast.getTextOfLatestToast());
+    }
+}
