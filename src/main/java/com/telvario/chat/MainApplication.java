@@ -14,6 +14,7 @@ import com.telvario.chat.biz.account.AccountStore;
 import com.telvario.chat.biz.input.bqmm.EmojiManager;
 import com.telvario.chat.biz.nim.api.NimClientApi;
 import com.telvario.chat.biz.p2p.P2PMessageHelper;
+import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.xmbtaoliao.chat.R;
 
 /**
@@ -72,6 +73,8 @@ public class MainApplication extends ContextApplication {
         LoginInfo saved = TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
         NimClientApi.init(this, saved, options);
         NIMInitManager.getInstance().init(true);
+        // The recent-contact lists load once IM reports the login.
+        RecentContactDispatcher.start();
         AppInitializer.INSTANCE.setNimInitialized(true);
     }
 }

@@ -918,6 +918,8 @@ public class LoginManager {
 
         UnreadStats.getInstance().clear();
         RecentContactDispatcher.reset();
+        // Ready for the next login's lists.
+        RecentContactDispatcher.start();
     }
 
     public void onOneKeyResume(LoginView loginView) {
