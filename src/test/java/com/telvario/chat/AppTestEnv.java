@@ -45,11 +45,13 @@ public final class AppTestEnv {
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
         Application app = RuntimeEnvironment.getApplication();
-        AppManager.getAppManager().getActivityStack().clear();
-        app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
-        app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
-        NimCloud.logout();
-        NIMInitManager.getInstance().init(true);
+        if (app != null) { // null before the app starts (the start walkthrough): already fresh
+            AppManager.getAppManager().getActivityStack().clear();
+            app.unregisterActivityLifecycleCallbacks(AppManager.getAppManager());
+            app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
+            NimCloud.logout();
+            NIMInitManager.getInstance().init(true);
+        }
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;
