@@ -1,0 +1,79 @@
+package com.telvario.chat.biz.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.rn.RnPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 70: the RN "go live" button checks the account on the server and opens the stream setup, or the anchor application when it isn't an approved anchor. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLiveTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
+        backend = AppTestEnv.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private State.User user(String phone) throws Exception {
+        AppTestEnv.signIn(backend, phone);
+        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
+        throw new AssertionError(phone);
+    }
+
+    /** Taps "go live" on the RN home and returns the page the app opens next. */
+    private Intent beginToLive() throws Exception {
+        RnPage home = new RnPage("live");
+        home.rn.callNativeMethod("Api", "beginToLive");
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(home.page.get()).getNextStartedActivity();
+        }
+        AppTestEnv.run(2100); // the button's debounce
+        return next;
+    }
+
+    @Test
+    public void anApprovedAnchorGoesToTheStreamSetup() throws Exception {
+        State.User me = user("1370070" + (int) (1000 + Math.random() * 8999));
+        me.idCard = true;
+        me.videoShow = "v70.mp4";
+        Intent next = beginToLive();
+        assertEquals(TELVARIORoomStartLiveNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("room_type", 0));
+    }
+
+    @Test
+    public void anUnverifiedUserIsSentToTheAnchorApplication() throws Exception {
+        State.User me = user("1371070" + (int) (1000 + Math.random() * 8999));
+        me.idCard = true;
+        Intent next = beginToLive();
+        assertEquals(TELVARIOLiveApplyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("realname", -1));
+        assertEquals(0, next.getIntExtra("approve", -1));
+    }
+}
