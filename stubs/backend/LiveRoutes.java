@@ -59,7 +59,7 @@ final class LiveRoutes {
             room.liveSince = System.currentTimeMillis();
             room.online.clear();
             room.viewers.clear();
-            return obj("rtmp", s.baseUrl + "/stream/" + me.uid, "chatRoom", room.chatRoomid, "roomtoken", "room-" + me.uid,
+            return obj("rtmp", s.baseUrl + "/stream/" + me.uid, "chatRoom", obj("chatRoomid", room.chatRoomid), "roomtoken", "room-" + me.uid,
                     "appface", me.appface, "nickname", me.nickname, "roomid", me.uid, "roomname", room.name);
         });
         b.route("/live/room/on_wheat", r -> {

@@ -1,10 +1,18 @@
 package com.telvario.chat.biz.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import com.telvario.chat.biz.live.state.RoomState;
+import com.xmbtaoliao.chat.R;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.rn.RNActivity;
@@ -14,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -65,6 +75,20 @@ public class StartLiveTest {
         Intent next = beginToLive();
         assertEquals(TELVARIORoomStartLiveNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("room_type", 0));
+
+        // On the setup page the anchor names the room and starts: the room is live on the server.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TELVARIORoomStartLiveNewActivity setup = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, next).setup().get();
+        AppTestEnv.run(1000);
+        ((EditText) setup.findViewById(R.id.tolive_title)).setText("room70");
+        setup.findViewById(R.id.tolive_btn1).performClick();
+        AppTestEnv.run(2000);
+        State.Room room = backend.state.rooms.get(me.uid);
+        assertTrue(room.live);
+        assertEquals("room70", room.name);
+        assertEquals(room.chatRoomid, RoomState.getInstance().getChatRoomId());
     }
 
     @Test
