@@ -1,0 +1,83 @@
+package com.telvario.chat.biz.mission;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
+import com.telvario.chat.jump.JumpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 57: the "yueliao" jump asks the server for a quick-match mission and opens the host screen with its tips; too few diamonds get the server's refusal in a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionHostTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
+        com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
+        backend = AppTestEnv.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private State.User user(String phone) throws Exception {
+        AppTestEnv.signIn(backend, phone);
+        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
+        throw new AssertionError(phone);
+    }
+
+    private Activity jumpToMission() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpHelper.handleJumpUrl(new WeakReference<Context>(from), "yueliao", null);
+        AppTestEnv.run(1500);
+        return from;
+    }
+
+    @Test
+    public void theMissionJumpOpensTheHostScreenWithTheServersTips() throws Exception {
+        State.User me = user("1370057" + (int) (1000 + Math.random() * 8999));
+        me.coin = backend.state.callPrice;
+        Intent next = shadowOf(jumpToMission()).getNextStartedActivity();
+        assertEquals(TELVARIOMissionActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(new String[]{"正在为你寻找有缘人…", "请保持在线"}, next.getStringArrayExtra("tips_content"));
+        assertEquals("速配中", next.getStringExtra("tips_chatting"));
+    }
+
+    @Test
+    public void tooFewDiamondsShowTheRefusalAndOpenNothing() throws Exception {
+        State.User me = user("1371057" + (int) (1000 + Math.random() * 8999));
+        me.coin = backend.state.callPrice - 1;
+        Activity from = jumpToMission();
+        assertNull(shadowOf(from).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
