@@ -113,7 +113,8 @@ public final class AppTestEnv {
         c.getInputStream().close();
         Page page = new Page();
         LoginManager.getInstance().loginByCaptcha(page, phone, b.state.phoneCodes.get(phone));
-        for (int i = 0; i < 100 && page.started.isEmpty() && page.error == null; i++) run(100);
+        // Generous: requests an earlier test left to a stopped backend may hold the HTTP threads a while.
+        for (int i = 0; i < 1500 && page.started.isEmpty() && page.error == null; i++) run(100);
         return page;
     }
 }

@@ -41,15 +41,8 @@ public class VoiceVerifyDialogTest {
         backend.stop();
     }
 
-    /**
-     * Signs the phone in from a signed-out start, as a fresh process has (the session singleton
-     * outlives earlier tests), and waits until the login has run through.
-     */
     private AppTestEnv.Page signIn(String phone) throws Exception {
-        SessionState.getInstance().setEnabled(false);
-        AppTestEnv.Page page = AppTestEnv.signIn(backend, phone);
-        for (int i = 0; i < 1500 && page.started.isEmpty(); i++) AppTestEnv.run(100);
-        return page;
+        return AppTestEnv.signIn(backend, phone);
     }
 
     /** Shows the dialog as the chat does, asks for the voice code and submits what the code function gives. */

@@ -17,7 +17,6 @@ import com.telvario.chat.base.ui.view.dialog.AccountBlockDialog;
 import com.telvario.chat.biz.h5.TELVARIOKeFuActivity;
 import com.telvario.chat.login.activity.TELVARIOPhoneLoginActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
-import com.telvario.chat.session.SessionState;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -48,15 +47,8 @@ public class PasswordLoginTest {
         backend.stop();
     }
 
-    /**
-     * Signs the phone in from a signed-out start, as a fresh process has (the session singleton
-     * outlives earlier tests), and waits until the login has run through.
-     */
     private AppTestEnv.Page signIn(String phone) throws Exception {
-        SessionState.getInstance().setEnabled(false);
-        AppTestEnv.Page page = AppTestEnv.signIn(backend, phone);
-        for (int i = 0; i < 1500 && page.started.isEmpty(); i++) AppTestEnv.run(100);
-        return page;
+        return AppTestEnv.signIn(backend, phone);
     }
 
     /** Opens the phone login page, switches to the password tab and submits phone and password. */
