@@ -1,0 +1,40 @@
+/*
+ * Part of the backend stand-in: what the real server pushes to the app over NIM. Its system
+ * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads; they
+ * go through the in-process NIM stand-in on the app's main thread, as the SDK hands them on.
+ */
+package backend;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+final class NimPush {
+    /** The server's system account. */
+    static final String SYSTEM = "911";
+
+    private NimPush() {
+    }
+
+    /** Sends json as a custom P2P message from the system account to the user. */
+    static void systemTip(int toUid, String json) {
+        String to = String.valueOf(toUid);
+        MsgAttachment raw = send -> json;
+        IMMessage m = MessageBuilder.createCustomMessage(to, SessionTypeEnum.P2P, raw);
+        m.setFromAccount(SYSTEM);
+        onMain(() -> {
+            m.setTime(NimCloud.now());
+            NimCloud.deliver(m, to);
+        });
+    }
+
+    /** Runs the delivery on the app's main thread, as the SDK calls its observers there. */
+    static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
