@@ -148,9 +148,15 @@ final class AccountRoutes {
             u.voiceDuration = r.num("duration", r.num("time", 0));
             return voice(u);
         });
-        b.route("/live/Shortvideo/uptoken", r -> obj("uptoken", "up:" + r.user().uid + ":" + s.nextId(), "domain", s.baseUrl + "/file/"));
+        b.route("/live/Shortvideo/uptoken", r -> {
+            String token = "up:" + r.user().uid + ":" + s.nextId();
+            s.upTokens.add(token);
+            return obj("uptoken", token, "domain", s.baseUrl + "/file/");
+        });
+        // The app sends the key it uploaded the show under; the show is the file's url.
         b.route("/live/approve/upload_video_show", r -> {
-            r.user().videoShow = r.need("video_url");
+            String key = r.need("video_url");
+            r.user().videoShow = key.startsWith("http") ? key : s.baseUrl + "/file/" + key;
             return null;
         });
         b.route("/live/approve/get", r -> {

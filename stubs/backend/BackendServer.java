@@ -123,6 +123,7 @@ public final class BackendServer {
         BackendServer b = new BackendServer();
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         b.server.createContext("/", b::handle);
+        b.server.createContext(QiniuStorage.PATH, ex -> QiniuStorage.handle(b.state, ex));
         b.server.setExecutor(Executors.newCachedThreadPool());
         b.state.baseUrl = "http://127.0.0.1:" + b.server.getAddress().getPort();
         PassportRoutes.register(b);
@@ -227,7 +228,7 @@ public final class BackendServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    private static void readBody(HttpExchange ex, Request req) throws IOException {
+    static void readBody(HttpExchange ex, Request req) throws IOException {
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -197,6 +197,8 @@ public final class State {
     public final Map<String, String> buvids = new HashMap<>();
     /** Uploaded files by key, served under /file/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The upload tokens issued; the storage server (QiniuStorage) takes uploads only with these. */
+    public final Set<String> upTokens = new LinkedHashSet<>();
     /** Backpack gifts: uid to gift id to count. */
     public final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
     /** The gift catalogue; a test may add to it. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nimlib.NimCloud;
+import com.qiniu.android.storage.Configuration;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
 import com.telvario.chat.session.SessionState;
@@ -35,8 +36,9 @@ public final class AppTestEnv {
     }
 
     /**
-     * Starts the backend stand-in and points the app's host switch at it; the device gets the
-     * shared storage a phone has (Robolectric has none, and the storage-permission checks ask).
+     * Starts the backend stand-in and points the app's host switch and its Qiniu uploads at it; the
+     * device gets the shared storage a phone has (Robolectric has none, and the storage-permission
+     * checks ask).
      * The page stack and the IM are made as a fresh process has them: AppInitializer registers the
      * stack once per process, while each Robolectric test runs a new application, and the NIM
      * stand-in's cloud still has an earlier test's account logged in, which this app's start-up
@@ -56,6 +58,7 @@ public final class AppTestEnv {
         String host = b.url();
         ApiUrls.baseUrl = host;
         ApiUrls.applyDomain(new Domain(host, host, host, host, host, host + "/?"));
+        Configuration.upHost = host + "/qiniu/up";
         return b;
     }
 

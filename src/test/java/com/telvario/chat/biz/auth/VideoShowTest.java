@@ -29,11 +29,16 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Job 23: RN videoShow opens the video-show page with the backend's show; replacing a verified show asks first. */
+/**
+ * Job 23: RN videoShow opens the video-show page with the backend's show; replacing a verified show
+ * asks first, then uploads the new video to storage and submits it as the show.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShowTest {
     private BackendServer backend;
@@ -70,12 +75,13 @@ public class VideoShowTest {
     }
 
     @Test
-    public void replacingAVerifiedShowAsksForConfirmationFirst() throws Exception {
+    public void replacingAVerifiedShowAsksFirstThenUploadsAndSubmitsTheNewOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOVideoShowActivity.class)
                 .putExtra("videoUrl", me.videoShow);
         TELVARIOVideoShowActivity a = Robolectric.buildActivity(TELVARIOVideoShowActivity.class, intent).setup().get();
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "show23.mp4");
-        Files.write(video.toPath(), new byte[16]);
+        byte[] bytes = "show-23-new".getBytes();
+        Files.write(video.toPath(), bytes);
         // The device reads the chosen video's first frame as its cover.
         Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         // (Robolectric's retriever answers the no-argument getFrameAtTime() from the frame at 1.)
@@ -90,5 +96,11 @@ public class VideoShowTest {
         assertTrue(confirm instanceof ConfirmDialog2);
         assertEquals("修改视频秀后需要重新审核，确定修改吗？", ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
         assertEquals(backend.url() + "/file/show23.mp4", me.videoShow);
+
+        confirm.findViewById(R.id.confirmBtn).performClick();
+        for (int i = 0; i < 100 && me.videoShow.endsWith("show23.mp4"); i++) AppTestEnv.run(100);
+        String key = backend.state.files.entrySet().stream().filter(e -> Arrays.equals(e.getValue(), bytes))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
+        assertEquals(backend.url() + "/file/" + key, me.videoShow);
     }
 }
