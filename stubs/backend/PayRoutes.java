@@ -11,9 +11,13 @@ import static backend.BackendServer.obj;
 import backend.BackendServer.Fail;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 final class PayRoutes {
 
@@ -64,22 +68,25 @@ final class PayRoutes {
             if (!o.paid) throw new Fail(0, "订单未支付");
             return s.wallet(me);
         });
-        // Wallet records, newest first: recharges and gifts sent (diamonds), gifts received (love
-        // points); /user/totalcash lists only the love points earned.
+        // Wallet records, newest first, by type: recharges (pay), gifts received in love points
+        // (get), and all of these with the gifts sent; /user/totalcash lists only the love points
+        // earned. coin_type 1 is diamonds, 2 love points; the time is sent as the list shows it.
         BackendServer.Route records = r -> {
             State.User me = r.user();
-            boolean income = r.path.endsWith("totalcash");
+            String type = r.path.endsWith("totalcash") ? "get" : r.get("type");
+            boolean all = "all".equals(type), pay = all || "pay".equals(type), get = all || "get".equals(type);
             List<Object> list = new ArrayList<>();
             for (State.Order o : s.orders.values()) {
-                if (!income && o.uid == me.uid && o.paid) list.add(record(o.coin, "coin", "充值", o.time));
+                if (pay && o.uid == me.uid && o.paid) list.add(record(o.coin, 1, "充值", o.time));
             }
             for (State.GiftSent g : s.giftsSent) {
                 int v = s.gifts.get(g.giftId).price * g.num;
                 String name = s.gifts.get(g.giftId).name;
-                if (!income && g.from == me.uid) list.add(record(-v, "coin", "送出" + name + "x" + g.num, g.time));
-                if (g.to == me.uid) list.add(record(v, "bean", "收到" + name + "x" + g.num, g.time));
+                if (all && g.from == me.uid) list.add(record(-v, 1, "送出" + name + "x" + g.num, g.time));
+                if (get && g.to == me.uid) list.add(record(v, 2, "收到" + name + "x" + g.num, g.time));
             }
-            list.sort((x, y) -> Long.compare(((org.json.JSONObject) y).optLong("timeline"), ((org.json.JSONObject) x).optLong("timeline")));
+            list.sort((x, y) -> Long.compare(((JSONObject) y).optLong("timeline"), ((JSONObject) x).optLong("timeline")));
+            for (Object o : list) ((JSONObject) o).put("timeline", date(((JSONObject) o).getLong("timeline")));
             return BackendServer.array(r.page(list));
         };
         b.route("/user/wallet_record", records);
@@ -94,14 +101,19 @@ final class PayRoutes {
                 State.User other = s.users.get(received ? g.from : g.to);
                 State.Gift gift = s.gifts.get(g.giftId);
                 list.add(0, obj("giftid", gift.id, "gift_name", gift.name, "gift_num", g.num, "price", gift.price, "uid", other.uid,
-                        "nickname", other.nickname, "appface", other.appface, "timeline", g.time / 1000));
+                        "nickname", other.nickname, "appface", other.appface, "timeline", date(g.time)));
             }
             return BackendServer.array(r.page(list));
         });
     }
 
-    private static Object record(int coin, String type, String msg, long time) {
-        return obj("coin", coin, "coin_type", type, "msg", msg, "timeline", time / 1000);
+    private static Object record(int coin, int type, String msg, long time) {
+        return obj("coin", coin, "coin_type", type, "msg", msg, "timeline", time);
+    }
+
+    /** A time as the record lists show it. */
+    private static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
 
     /** A new unpaid order for the signed-in user; the diamonds follow from the amount paid. */

@@ -77,7 +77,7 @@ public class TELVARIOMyWalletActivity extends BaseActivity {
         setContentView(root);
 
         pager.setOffscreenPageLimit(TYPES.length);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
             public Fragment getItem(int position) {
@@ -127,7 +127,7 @@ public class TELVARIOMyWalletActivity extends BaseActivity {
                     public void onSuccess(HttpBaseResponse response) {
                         if (response != null && response.getResult() == 1 && ((CoinResponse) response).getData() != null) {
                             CoinResponse.Data data = ((CoinResponse) response).getData();
-                            balanceText.setText("钻石 " + data.getCoin() + "    积分 " + data.getGold());
+                            balanceText.setText("钻石 " + data.getCoin() + "    积分 " + data.getBean());
                         }
                     }
                 });
