@@ -122,7 +122,7 @@ final class PassportRoutes {
             return obj("sex", u == null ? "0" : String.valueOf(u.sex), "default_pay", "wechatpay",
                     "video_call_mode", 0, "match_channel_type", 0, "gift_quota", 0,
                     "new_user_guide_status", 0, "hiddencall", false,
-                    "invite_url", s.baseUrl + "/h5/invite", "make_url", s.baseUrl + "/event/make",
+                    "invite_url", s.baseUrl + "/h5/invite", "make_url", s.baseUrl + "/event/make?uid=" + r.num("uid", 0),
                     "biggift", new JSONArray());
         });
     }
