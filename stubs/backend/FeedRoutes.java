@@ -120,11 +120,9 @@ final class FeedRoutes {
         b.route("/user/school_center_v2", r -> {
             State.User me = r.user();
             int wealth = s.level(me.uid, false), charm = s.level(me.uid, true);
-            int maxSweet = 0;
-            for (State.User u : s.users.values()) if (u != me) maxSweet = Math.max(maxSweet, s.sweetLevel(me.uid, u.uid));
             return obj("appface", me.appface, "nickname", me.nickname, "currWealthLevel", wealth, "lastWealthLevel", wealth,
                     "maxWealthLevel", 30, "currCharmLevel", charm, "lastCharmLevel", charm, "maxCharmLevel", 30,
-                    "maxSweetLevel", maxSweet, "wealthPercent", 0, "charmPercent", 0,
+                    "maxSweetLevel", State.MAX_SWEET_LEVEL, "wealthPercent", 0, "charmPercent", 0,
                     "nextWealthNeedExp", 10 << wealth, "nextCharmNeedExp", 10 << charm);
         });
     }

@@ -63,7 +63,14 @@ final class SocialRoutes {
             State.User me = r.user();
             List<State.User> friends = friends(s, me);
             if ("level".equals(r.get("sort"))) friends.sort(Comparator.comparingInt(u -> -s.intimacy(me.uid, u.uid)));
-            return obj("list", s.cards(r.page(friends), me), "count", friends.size());
+            JSONArray list = s.cards(r.page(friends), me);
+            // Each row tells the next sweet level and the diamonds still to give for it.
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject f = list.getJSONObject(i);
+                int next = f.getInt("sweetLevel") + 1;
+                f.put("nextSweetLevel", next).put("differ", State.sweetThreshold(next) - s.intimacy(me.uid, f.getInt("uid")));
+            }
+            return obj("list", list, "count", friends.size());
         });
         b.route("/v1-1/im/contacts", r -> {
             State.User me = r.user();

@@ -287,10 +287,13 @@ public final class State {
         return sum;
     }
 
+    /** The highest sweet level. */
+    static final int MAX_SWEET_LEVEL = 10;
+
     int sweetLevel(int a, int b) {
         int v = intimacy(a, b);
         int level = v > 0 ? 1 : 0;
-        for (int step = 10; v >= step && level < 10; step *= 3) level++;
+        for (int step = 10; v >= step && level < MAX_SWEET_LEVEL; step *= 3) level++;
         return level;
     }
 

@@ -9,11 +9,11 @@ public class Friends implements java.io.Serializable {
     private boolean boy;
     private int charmLevel;
     private String consume;
-    private String differ;
+    private int differ;
     private boolean girl;
     private Honor honor;
     private int invisible;
-    private String nextSweetLevel;
+    private int nextSweetLevel;
     private String nickname;
     private int sex;
     private int sweetLevel;
@@ -44,7 +44,7 @@ public class Friends implements java.io.Serializable {
         return consume;
     }
 
-    public String getDiffer() {
+    public int getDiffer() {
         return differ;
     }
 
@@ -60,7 +60,7 @@ public class Friends implements java.io.Serializable {
         return invisible;
     }
 
-    public String getNextSweetLevel() {
+    public int getNextSweetLevel() {
         return nextSweetLevel;
     }
 

@@ -356,10 +356,9 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
         levelView = (TextView) headerView.findViewById(R.id.item_level);
         skillView = (TextView) headerView.findViewById(R.id.new_like_item_skill);
 
-        // Both badges are given wealthLevel, one with type 1 and one with type 2. charmLevel is
-        // not passed here.
+        // The type 1 badge shows the wealth level, the type 2 badge the charm level.
         CommonUtils.setLevelBadgeDefault(skillView, 1, wealthLevel);
-        CommonUtils.setLevelBadgeDefault(levelView, 2, wealthLevel);
+        CommonUtils.setLevelBadgeDefault(levelView, 2, charmLevel);
 
         backView = (RelativeLayout) findViewById(R.id.top_back);
         titleView.setText(getString(R.string.my_study));
