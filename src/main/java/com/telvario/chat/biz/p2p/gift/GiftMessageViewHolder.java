@@ -288,17 +288,25 @@ public class GiftMessageViewHolder extends BaseMessageItem
         return R.layout.msg_item_gift;
     }
 
-        protected int getBubbleBackgroundResId()
+    @Override
+    protected int getLeftBackgroundRes()
     {
         return 0;
     }
 
-        protected int getContentMarginResId()
+    @Override
+    protected int getRightBackgroundRes()
+    {
+        return getLeftBackgroundRes();
+    }
+
+    @Override
+    protected int getBubbleMarginLeft()
     {
         return 0;
     }
 
-        protected boolean isSpecialGift()
+    protected boolean isSpecialGift()
     {
         // This compares against a fixed gift id string, so it is false when the gift id is null.
         return "6031".equals(attachment.getGiftId());

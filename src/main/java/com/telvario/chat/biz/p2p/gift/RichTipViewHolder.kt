@@ -31,8 +31,6 @@ class RichTipViewHolder : BaseMessageItem() {
         drawable.setColor(Color.parseColor(attachment.background))
     }
 
-    override fun shouldShowBody(): Boolean = false
-
     /**
      * The outer when has only an else branch; it just binds the cast attachment.
      */
