@@ -24,7 +24,7 @@ import com.belroVio.helper.ToastHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.github.jdsjlzx.recyclerview.AppBarStateChangeListener;
+import com.telvario.chat.my.view.AppBarStateChangeListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.loopj.android.http.RequestParams;
