@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.netease.nimlib.NimCloud;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.login.activity.TELVARIOLoginActivity;
 import com.telvario.chat.session.SessionState;
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
-/** Job 13: logging out from the RN settings page ends the session and returns to the login page. */
+/** Job 13: logging out from the RN settings page ends the session and the IM login and returns to the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private BackendServer backend;
@@ -45,6 +46,7 @@ public class LogoutTest {
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         signIn("13800001313");
         assertTrue(SessionState.getInstance().isEnabled());
+        assertTrue(NimCloud.loggedIn());
         ActivityController<TELVARIOBrownFieldActivity> page = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, "setting")).setup();
 
@@ -56,5 +58,6 @@ public class LogoutTest {
         assertTrue(page.get().isFinishing());
         assertFalse(SessionState.getInstance().isEnabled());
         assertEquals(0, SessionState.getInstance().getStatus());
+        assertFalse(NimCloud.loggedIn());
     }
 }

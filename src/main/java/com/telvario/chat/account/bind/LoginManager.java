@@ -915,6 +915,7 @@ public class LoginManager {
         SessionState.getInstance().reset();
 
         RtcCallEngine.factory.getInstance(this.context).release();
+        NimAuthApi.logout2();
 
         UnreadStats.getInstance().clear();
         RecentContactDispatcher.reset();
