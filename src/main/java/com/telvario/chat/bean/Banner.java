@@ -3,11 +3,11 @@ package com.telvario.chat.bean;
 import java.io.Serializable;
 
 public class Banner implements Serializable {
-    private int ctype;
-    private String imgUrl;
-    private BannerRoomInfo roominfo;
-    private String title;
-    private int type;
+    public int ctype;
+    public String imgUrl;
+    public BannerRoomInfo roominfo;
+    public String title;
+    public int type;
 
     public int getCtype() {
         return ctype;

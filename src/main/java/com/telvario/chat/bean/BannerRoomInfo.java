@@ -3,8 +3,8 @@ package com.telvario.chat.bean;
 import java.io.Serializable;
 
 public class BannerRoomInfo implements Serializable {
-    private String tuid;
-    private String url;
+    public String tuid;
+    public String url;
 
     public String getTuid() {
         return tuid;

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 37: a system message tapped in RN's message tab (Api.officialJump) opens the page its category and url name. */
+/**
+ * Job 37: a system message tapped in RN's message tab (Api.officialJump) opens the page its category and url name;
+ * a banner tapped in RN (Api.bannerJump) opens what its type names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialJumpTest {
     private BackendServer backend;
@@ -59,6 +62,19 @@ public class OfficialJumpTest {
         String url = backend.url() + "/h5/notice/1";
         Intent next = jump(302, url);
         assertEquals("com.telvario.chat.biz.h5.TELVARIOBannerWebViewActivity", next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("hall_master_data"));
+    }
+
+    @Test
+    public void aWebBannerOpensItsUrlUnderItsTitle() throws Exception {
+        String url = backend.url() + "/h5/banner/1";
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "bannerJump",
+                "{\"type\":3,\"ctype\":0,\"title\":\"周末活动\",\"imgUrl\":\"\",\"roominfo\":{\"url\":\"" + url + "\"}}");
+        AppTestEnv.run(200);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.telvario.chat.biz.h5.TELVARIOBannerWebViewActivity", next.getComponent().getClassName());
+        assertEquals("周末活动", next.getStringExtra("title"));
         assertEquals(url, next.getStringExtra("hall_master_data"));
     }
 }
