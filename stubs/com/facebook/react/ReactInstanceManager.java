@@ -1,7 +1,7 @@
 // Stand-in for React Native's ReactInstanceManager (the RN host). There is no JS engine here: it
-// makes one bridge context, creates and initialises the packages' modules and view managers in it,
-// tracks the host activity, and lets the JS side (a ReactContext.JSListener plus callNativeMethod)
-// call the modules' @ReactMethods by name, as the bridge does.
+// makes one bridge context, creates and initialises the packages' modules in it, tracks the host
+// activity, and lets the JS side (a ReactContext.JSListener plus callNativeMethod) call the
+// modules' @ReactMethods by name, as the bridge does.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -10,19 +10,15 @@ import android.content.Context;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ReactInstanceManager {
     private final Context appContext;
     private final List<ReactPackage> packages;
-    private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
     private ReactApplicationContext reactContext;
 
     public ReactInstanceManager(Context context, List<ReactPackage> packages) {
@@ -36,7 +32,6 @@ public class ReactInstanceManager {
             ReactApplicationContext context = new ReactApplicationContext(appContext);
             for (ReactPackage p : packages) {
                 for (NativeModule m : p.createNativeModules(context)) context.registerNativeModule(m);
-                for (ViewManager vm : p.createViewManagers(context)) viewManagers.put(vm.getName(), vm);
             }
             reactContext = context;
             for (NativeModule m : context.getNativeModules().values()) m.initialize();
@@ -57,13 +52,7 @@ public class ReactInstanceManager {
         if (reactContext != null) {
             for (NativeModule m : reactContext.getNativeModules().values()) m.onCatalystInstanceDestroy();
             reactContext = null;
-            viewManagers.clear();
         }
-    }
-
-    public ViewManager getViewManager(String name) {
-        getCurrentReactContext();
-        return viewManagers.get(name);
     }
 
     /** Calls the @ReactMethod `method` of module `moduleName` with args, as a JS call would. */

@@ -1,7 +1,6 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (AbstractInteractiveLivenessLibrary):
 // the interactive library's base; subclasses decide what a finished detection leads to.
-// It sits beside the SDK classes recovered into src (SignedObject), which it uses, so it cannot
-// live in stubs/.
+// It uses the SDK class recovered into src (SignedObject).
 package com.sensetime.senseid.sdk.liveness.interactive;
 
 import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;

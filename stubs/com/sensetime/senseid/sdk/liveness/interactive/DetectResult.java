@@ -1,7 +1,6 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (DetectResult): one local detection,
 // the signed detection data and the frames it was made from.
-// It sits beside the SDK classes recovered into src (SignedObject, VerifiedFrame), which it uses,
-// so it cannot live in stubs/.
+// It uses SDK classes recovered into src (SignedObject, VerifiedFrame).
 package com.sensetime.senseid.sdk.liveness.interactive;
 
 import java.util.List;

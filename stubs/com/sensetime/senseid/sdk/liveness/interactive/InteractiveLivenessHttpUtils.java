@@ -1,8 +1,7 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (InteractiveLivenessHttpUtils): builds
 // the upload content and asks the SenseTime cloud to check it. That cloud is not reachable from
 // here, so the check answers with status -1 (no connection made).
-// It sits beside the SDK classes recovered into src (SignedObject), which it uses, so it cannot
-// live in stubs/.
+// It uses the SDK class recovered into src (SignedObject).
 package com.sensetime.senseid.sdk.liveness.interactive;
 
 import android.util.Base64;

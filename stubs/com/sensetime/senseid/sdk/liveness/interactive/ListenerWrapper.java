@@ -1,6 +1,5 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (ListenerWrapper): hands library
 // events to the app's listener on the main thread.
-// It sits beside the SDK classes recovered into src, which its results use, so it cannot live in stubs/.
 package com.sensetime.senseid.sdk.liveness.interactive;
 
 import android.os.Handler;

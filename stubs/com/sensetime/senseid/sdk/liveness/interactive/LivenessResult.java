@@ -1,7 +1,6 @@
 // Stand-in for the SenseTime SenseID interactive-liveness SDK (LivenessResult): the outcome handed to
 // the listener: result code, signed data, verified frames, extra signed results and face areas.
-// It sits beside the SDK classes recovered into src (SignedObject, VerifiedFrame), which it uses,
-// so it cannot live in stubs/.
+// It uses SDK classes recovered into src (SignedObject, VerifiedFrame).
 package com.sensetime.senseid.sdk.liveness.interactive;
 
 import android.graphics.Rect;

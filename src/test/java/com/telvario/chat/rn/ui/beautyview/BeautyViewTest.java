@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.beauty2.PropDialogFragment;
 import com.telvario.chat.biz.p2p.av.AVChatDataCache;
+import com.telvario.chat.rn.AppReactPackage;
 import com.telvario.chat.rn.RnPage;
 import com.xmbtaoliao.chat.R;
 
@@ -43,7 +45,10 @@ public class BeautyViewTest {
     @Test
     public void theBeautyPanelShowsWhileTheViewIsUpAndFloatingEndsWithIt() {
         ReactApplicationContext bridge = page.rn.getCurrentReactContext();
-        BeautyViewManager vm = (BeautyViewManager) page.rn.getViewManager("RCTBeautyView");
+        BeautyViewManager vm = null;
+        for (ViewManager m : new AppReactPackage().createViewManagers(bridge)) {
+            if (m.getName().equals("RCTBeautyView")) vm = (BeautyViewManager) m;
+        }
 
         BeautyView view = vm.createView(103, new ThemedReactContext(bridge, page.page.get()));
         ((ViewGroup) page.page.get().findViewById(android.R.id.content)).addView(view);
