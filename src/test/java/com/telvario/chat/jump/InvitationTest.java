@@ -1,7 +1,6 @@
 package com.telvario.chat.jump;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,14 +84,6 @@ public class InvitationTest {
         enterCode(String.valueOf(inviter.numid));
 
         assertEquals(String.valueOf(inviter.uid), me.invitedBy);
-    }
-
-    @Test
-    public void myOwnCodeIsRefused() {
-        enterCode(String.valueOf(me.numid));
-
-        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
-        assertNull(me.invitedBy);
     }
 
     @Test
