@@ -99,8 +99,12 @@ object ThreadUtils {
     @JvmStatic
     fun mainScheduler(): Scheduler = AndroidSchedulers.mainThread()
 
+    /**
+     * Its callers hand it loopj requests (whose handlers need a looper thread) and view updates
+     * from worker threads, so it runs them on the main thread.
+     */
     @JvmStatic
-    fun runInBackground(runnable: Runnable) = execute(runnable)
+    fun runInBackground(runnable: Runnable) = runOnMainThread(runnable)
 
     @JvmStatic
     fun runOnBackground(runnable: Runnable) = execute(runnable)
