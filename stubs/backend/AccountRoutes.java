@@ -12,6 +12,8 @@ import backend.BackendServer.Fail;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -288,13 +290,35 @@ final class AccountRoutes {
             return obj("updateType", Integer.parseInt(rel[1]), "newestVersion", rel[0], "updateMessage", rel[2],
                     "updateUrl", rel[3], "jumpUrl", rel[3]);
         });
-        // Beauty settings: one tab of face parameters with their default strengths.
+        // Beauty settings: the camera effects' beauty tab (1) with its face parameters, their default
+        // strengths (on a 0-100 bar, style "0") and the item that resets them, and the tab's resource
+        // bundle on the file host with its md5; no props (tab 4).
         b.route("/v3-4/beauty/get_beauty_list", r -> {
             r.user();
             JSONArray list = new JSONArray();
-            for (String[] p : BEAUTY) list.put(obj("key", p[0], "name", p[1], "value", p[2], "icon_url", "", "source_url", "", "source_md5", ""));
-            return obj("camera_prop", new JSONArray().put(obj("tabid", 1, "name", "美颜", "list", list)), "camera_effects", new JSONArray());
+            for (int i = 0; i < BEAUTY.length; i++) list.put(beautyItem(100001 + i, BEAUTY[i][0], BEAUTY[i][1], BEAUTY[i][2]));
+            byte[] bundle = s.files.get(State.BEAUTY_BUNDLE);
+            JSONObject tab = obj("tabid", 1, "title", "美颜", "list", list, "cancel", beautyItem(100000, "", "复原", "0"),
+                    "source_url", s.baseUrl + "/file/" + State.BEAUTY_BUNDLE, "source_md5", md5(bundle), "cfg_url", "", "cfg_md5", "");
+            return obj("camera_effects", new JSONArray().put(tab), "camera_prop", new JSONArray());
         });
+    }
+
+    private static JSONObject beautyItem(int styleid, String key, String name, String value) {
+        return obj("styleid", styleid, "key", key, "name", name, "default_value", value, "ratio", "1", "is_style_101", "0",
+                "icon_url", "", "selected_icon_url", "", "tips_url", "", "source_url", "", "source_md5", "");
+    }
+
+    /** The file's md5 in lower-case hex, as the app's FileMd5Util gives it; empty for no file. */
+    private static String md5(byte[] file) {
+        if (file == null) return "";
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(file)) hex.append(String.format("%02x", x));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Compares dotted version names part by part as numbers (a missing part is 0). */

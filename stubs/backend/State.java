@@ -11,6 +11,9 @@ import static backend.BackendServer.obj;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class State {
 
@@ -195,8 +200,10 @@ public final class State {
     /** The last code sent to each phone by /passport/phone_code. */
     public final Map<String, String> phoneCodes = new HashMap<>();
     public final Map<String, String> buvids = new HashMap<>();
-    /** Uploaded files by key, served under /file/. */
+    /** Uploaded files by key, served under /file/; the file host also holds the beauty bundle. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The beauty tab's resource bundle: a zip holding the face beautification bundle. */
+    public static final String BEAUTY_BUNDLE = "sdk_bundle.zip";
     /** Backpack gifts: uid to gift id to count. */
     public final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
     /** The gift catalogue; a test may add to it. */
@@ -221,6 +228,14 @@ public final class State {
         String[] names = {"玫瑰", "棒棒糖", "爱心", "香吻", "跑车", "城堡"};
         int[] prices = {1, 5, 10, 52, 520, 1314};
         for (int i = 0; i < names.length; i++) gifts.put(i + 1, new Gift(i + 1, names[i], prices[i]));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("hy_xx_face_beautification_v741.bundle"));
+            z.write(new byte[]{1});
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        files.put(BEAUTY_BUNDLE, zip.toByteArray());
     }
 
     /** Marks a pay order paid and credits its diamonds; the only way an order becomes paid. */

@@ -53,7 +53,7 @@ public class BeautyViewManager extends SimpleViewManager<BeautyView> implements 
         WritableMap params = Arguments.createMap();
         // The JS handler tells this close click apart by eventName "closePage".
         params.putString("eventName", "closePage");
-        ((ThemedReactContext) v.getContext())
+        ((ThemedReactContext) beautyView.getContext())
                 .getJSModule(RCTEventEmitter.class)
                 .receiveEvent(beautyView.getId(), "onCloseClick", params);
     }

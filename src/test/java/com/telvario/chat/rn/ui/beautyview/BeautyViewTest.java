@@ -1,11 +1,18 @@
 package com.telvario.chat.rn.ui.beautyview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.telvario.chat.AppTestEnv;
@@ -21,9 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
 
-/** Job 103: the RN beauty page's RCTBeautyView shows the beauty panel and floats the call while it is up. */
+/**
+ * Job 103: the RN beauty page's RCTBeautyView shows the beauty panel with the server's beauty list
+ * and floats the call while it is up; its close button tells JS.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyViewTest {
     private BackendServer backend;
@@ -43,8 +56,10 @@ public class BeautyViewTest {
     }
 
     @Test
-    public void theBeautyPanelShowsWhileTheViewIsUpAndFloatingEndsWithIt() {
+    public void theBeautyPanelShowsTheServersListAndCloseTellsJs() {
         ReactApplicationContext bridge = page.rn.getCurrentReactContext();
+        List<Object[]> events = new ArrayList<>();
+        bridge.addJSListener((module, method, args) -> events.add(args));
         BeautyViewManager vm = null;
         for (ViewManager m : new AppReactPackage().createViewManagers(bridge)) {
             if (m.getName().equals("RCTBeautyView")) vm = (BeautyViewManager) m;
@@ -52,9 +67,19 @@ public class BeautyViewTest {
 
         BeautyView view = vm.createView(103, new ThemedReactContext(bridge, page.page.get()));
         ((ViewGroup) page.page.get().findViewById(android.R.id.content)).addView(view);
-        AppTestEnv.run(1000);
+        AppTestEnv.run(3000);
         assertTrue(AVChatDataCache.getInstance().isFloating());
-        assertTrue(page.page.get().getSupportFragmentManager().findFragmentById(R.id.beauty_bottom) instanceof PropDialogFragment);
+        PropDialogFragment panel = (PropDialogFragment) page.page.get().getSupportFragmentManager().findFragmentById(R.id.beauty_bottom);
+        RadioGroup tabs = panel.getView().findViewById(R.id.prop_radio_group);
+        assertEquals("美颜", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        RecyclerView items = panel.getView().findViewById(R.id.prop_list);
+        assertEquals(5, items.getAdapter().getItemCount());
+        assertEquals("美白", ((TextView) items.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        view.findViewById(R.id.img_beauty_close).performClick();
+        assertEquals(103, events.get(0)[0]);
+        assertEquals("onCloseClick", events.get(0)[1]);
+        assertEquals("closePage", ((WritableMap) events.get(0)[2]).getString("eventName"));
 
         vm.onDropViewInstance(view);
         assertFalse(AVChatDataCache.getInstance().isFloating());
