@@ -117,13 +117,18 @@ final class PassportRoutes {
             if (inviter != null && inviter != u) u.invitedBy = String.valueOf(inviter.uid);
             return null;
         });
+        // The big gifts' animations to download: every catalogue gift that has one.
         b.route("/v3-2/cfg/initCfg", r -> {
             State.User u = s.users.get(r.num("uid", -1));
+            JSONArray big = new JSONArray();
+            for (State.Gift g : s.gifts.values()) {
+                if (g.svga != null) big.put(obj("giftid", String.valueOf(g.id), "version", g.version, "url", s.baseUrl + "/file/" + g.svga));
+            }
             return obj("sex", u == null ? "0" : String.valueOf(u.sex), "default_pay", "wechatpay",
                     "video_call_mode", 0, "match_channel_type", 0, "gift_quota", 0,
                     "new_user_guide_status", 0, "hiddencall", false,
                     "invite_url", s.baseUrl + "/h5/invite", "make_url", s.baseUrl + "/event/make",
-                    "biggift", new JSONArray());
+                    "biggift", big);
         });
     }
 

@@ -78,8 +78,11 @@ public final class State {
         public final int id;
         public final String name;
         public final int price;
+        /** A big gift's animation: its file's key on the file host, and its version; null for others. */
+        public String svga;
+        public int version;
 
-        Gift(int id, String name, int price) {
+        public Gift(int id, String name, int price) {
             this.id = id;
             this.name = name;
             this.price = price;

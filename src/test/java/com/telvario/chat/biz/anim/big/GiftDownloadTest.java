@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.google.gson.Gson;
+import com.telvario.chat.AppTestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,39 +20,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
 import backend.BackendServer;
+import backend.State;
 
-/** Job 83: big gifts named by the init config are downloaded once and then played from disk. */
+/** Job 83: the big gifts the init config names at login are downloaded once and then played from disk. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDownloadTest {
 
-    private BackendServer cdn;
+    private BackendServer backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        cdn = BackendServer.start();
+        backend = AppTestEnv.backend();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        cdn.stop();
+        backend.stop();
     }
 
-    private List<InitCfgResponse.BigGift> configGifts(String giftId, int version, String file) {
-        String json = "{\"result\":1,\"data\":{\"biggift\":[{\"giftid\":\"" + giftId + "\",\"version\":" + version
-                + ",\"url\":\"" + cdn.url() + "/file/" + file + "\"}]}}";
-        return new Gson().fromJson(json, InitCfgResponse.class).getData().getBiggift();
+    /** Puts a big gift in the catalogue whose animation is the named file (on the file host when content is given). */
+    private void bigGift(int id, String file, byte[] content) {
+        State.Gift gift = new State.Gift(id, "火箭", 1314);
+        gift.svga = file;
+        gift.version = 2;
+        backend.state.gifts.put(id, gift);
+        if (content != null) backend.state.files.put(file, content);
     }
 
-    /** Runs the services GiftHelper started until the main looper has nothing left for a while. */
+    /** Runs the download services the app started until the main looper has nothing left for a while. */
     private void runStartedServices() throws InterruptedException {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(TELVARIOGiftDownloadService.class, intent).create().startCommand(0, 1);
+            if (TELVARIOGiftDownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(TELVARIOGiftDownloadService.class, intent).create().startCommand(0, 1);
+            }
         }
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
@@ -61,12 +66,12 @@ public class GiftDownloadTest {
     }
 
     @Test
-    public void aConfiguredBigGiftIsDownloadedAndPlayedFromItsFile() throws Exception {
+    public void aConfiguredBigGiftIsDownloadedAtLoginAndPlayedFromItsFile() throws Exception {
         byte[] svga = new byte[20000];
         for (int i = 0; i < svga.length; i++) svga[i] = (byte) i;
-        cdn.state.files.put("gift21.svga", svga);
+        bigGift(21, "gift21.svga", svga);
 
-        GiftHelper.startDownloads(app, configGifts("21", 2, "gift21.svga"));
+        AppTestEnv.signIn(backend, "13808300001");
         runStartedServices();
 
         String path = GiftHelper.getSvgaPath(21, app);
@@ -77,7 +82,9 @@ public class GiftDownloadTest {
 
     @Test
     public void aGiftWhoseFileIsMissingHasNoPathAndNoUri() throws Exception {
-        GiftHelper.startDownloads(app, configGifts("22", 1, "missing.svga"));
+        bigGift(22, "missing.svga", null);
+
+        AppTestEnv.signIn(backend, "13808300002");
         runStartedServices();
 
         assertEquals("", GiftHelper.getSvgaPath(22, app));
