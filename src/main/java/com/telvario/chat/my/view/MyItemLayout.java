@@ -1,6 +1,7 @@
 package com.telvario.chat.my.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -35,6 +36,10 @@ public class MyItemLayout extends LinearLayout {
         titleText.setTextColor(Color.parseColor("#222222"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         addView(titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        // A row's title may come from the layout (android:text) when the code sets none.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleText.setText(a.getText(0));
+        a.recycle();
         rightText = new TextView(context);
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
