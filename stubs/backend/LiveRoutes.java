@@ -23,7 +23,7 @@ final class LiveRoutes {
 
     private static final Random RANDOM = new Random();
     private static final int[][] RED_BAG_PRICES = {{100, 10}, {500, 20}, {1000, 50}};
-    private static final String[] RED_BAG_TASKS = {"关注主播", "分享直播间"};
+    private static final String[] RED_BAG_TASKS = {"关注主播", "分享直播间", "送一个礼物"};
 
     static void register(BackendServer b) {
         State s = b.state;
@@ -145,7 +145,8 @@ final class LiveRoutes {
         });
         b.route("/live/gift/gift_list", r -> {
             r.user();
-            return obj("real_gift", SocialRoutes.giftList(s));
+            // Gift 999 is the red bag: the panel opens the red-bag dialog for it.
+            return obj("real_gift", SocialRoutes.giftList(s).put(obj("giftid", "999", "name", "红包", "coin", 0, "effect", 0, "giftUrl", "")));
         });
         b.route("/live/gift/sendGift", r -> {
             State.User me = r.user();
