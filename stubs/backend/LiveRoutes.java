@@ -58,6 +58,7 @@ final class LiveRoutes {
             room.sessions++;
             room.liveSince = System.currentTimeMillis();
             room.online.clear();
+            room.online.add(me.uid); // the anchor is in their own room
             room.viewers.clear();
             return obj("rtmp", s.baseUrl + "/stream/" + me.uid, "chatRoom", obj("chatRoomid", room.chatRoomid), "roomtoken", "room-" + me.uid,
                     "appface", me.appface, "nickname", me.nickname, "roomid", me.uid, "roomname", room.name);
@@ -79,7 +80,7 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             room.online.add(me.uid);
-            room.viewers.add(me.uid);
+            if (me.uid != room.roomid) room.viewers.add(me.uid);
             return roomInfo(s, room, me);
         });
         BackendServer.Route swipe = r -> {
