@@ -292,6 +292,8 @@ final class LiveRoutes {
             State.Room room = liveRoom(s, r.num("roomid", -1));
             linkCheck(s, room, me);
             room.micAsks.add(me.uid);
+            NimPush.systemTip(room.roomid, obj("type", 223, "data", obj("roomid", room.roomid, "uid", me.uid, "appface", me.appface,
+                    "nickname", me.nickname, "sex", me.sex, "age", me.age, "msg", me.nickname + "申请连麦")).toString());
             return null;
         });
         b.route("/live/linkmic/level", r -> {
@@ -320,12 +322,15 @@ final class LiveRoutes {
             if (!room.micAsks.remove(to.uid)) throw new Fail(0, "对方已取消连麦申请");
             if (room.onMic.size() >= 3) throw new Fail(0, "连麦人数已满");
             room.onMic.add(to.uid);
+            NimPush.systemTip(to.uid, obj("type", 225, "data", obj("roomtoken", "room-" + room.roomid + "-" + to.uid)).toString());
             return null;
         });
         b.route("/live/linkmic/deny", r -> {
             State.Room room = managed(s, r);
             int uid = r.peer("tuid", "touid").uid;
-            if (!room.micAsks.remove(uid) && !room.onMic.remove(uid)) throw new Fail(0, "对方不在连麦中");
+            boolean asked = room.micAsks.remove(uid);
+            if (!asked && !room.onMic.remove(uid)) throw new Fail(0, "对方不在连麦中");
+            if (asked) NimPush.systemTip(uid, obj("type", 224, "data", obj("roomid", room.roomid, "msg", "主播拒绝了你的连麦申请")).toString());
             return null;
         });
 
