@@ -68,10 +68,14 @@ final class LiveRoutes {
             State.Room room = s.room(me.uid);
             if (!room.live) throw new Fail(0, "当前未在直播");
             room.live = false;
-            int income = 0;
+            int income = 0, before = 0;
             for (int v : room.income.values()) income += v;
-            long minutes = (System.currentTimeMillis() - room.liveSince) / 60000;
-            return obj("live_time", minutes + "分钟", "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
+            for (long[] rec : room.records) before += rec[3];
+            long seconds = (System.currentTimeMillis() - room.liveSince) / 1000;
+            room.records.add(new long[]{room.liveSince, seconds, room.viewers.size(), income - before});
+            // The viewers still in the room hear of the end over the chat room.
+            NimPush.roomMessage(room.chatRoomid, 21);
+            return obj("live_time", String.valueOf(seconds), "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
                     "fans_num", s.fans(me.uid).size(), "likes", room.likes);
         });
 
@@ -266,7 +270,10 @@ final class LiveRoutes {
         });
         b.route("/live/chat/banChat", r -> {
             State.Room room = managed(s, r);
-            room.banned.add(r.peer("tuid", "target_uid").uid);
+            int uid = r.peer("tuid", "target_uid").uid;
+            room.banned.add(uid);
+            // For good (type 2): on the chat room's blacklist, which puts them out of the room.
+            if (r.num("type", 1) == 2) NimPush.kickOut(room.chatRoomid, uid);
             return null;
         });
         b.route("/live/chat/unbanChat", r -> {

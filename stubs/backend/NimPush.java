@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: what the real server pushes to the app over NIM. Its system
- * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads; they
- * go through the in-process NIM stand-in on the app's main thread, as the SDK hands them on.
+ * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads,
+ * posts to live chat rooms and puts members out of them; all of it goes through the in-process
+ * NIM stand-in on the app's main thread, as the SDK hands them on.
  */
 package backend;
 
@@ -9,10 +10,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.HashMap;
+import java.util.Map;
 
 final class NimPush {
     /** The server's system account. */
@@ -31,6 +40,25 @@ final class NimPush {
             m.setTime(NimCloud.now());
             NimCloud.deliver(m, to);
         });
+    }
+
+    /** Posts a text message whose extension names the type (as the room reads it) to every member of the chat room. */
+    static void roomMessage(String chatRoomid, int type) {
+        ChatRoomMessage m = new ChatRoomMessage(chatRoomid, MsgTypeEnum.text);
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("type", type);
+        m.setRemoteExtension(ext);
+        m.setFromAccount(SYSTEM);
+        m.setChatRoomMessageExtension(new ChatRoomMessageExtension("", "", null));
+        onMain(() -> {
+            m.setTime(NimCloud.now());
+            ChatRoomService.serverSend(m);
+        });
+    }
+
+    /** Puts the user out of the chat room, as its blacklist does. */
+    static void kickOut(String chatRoomid, int uid) {
+        onMain(() -> ChatRoomService.kickOut(chatRoomid, String.valueOf(uid), ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED));
     }
 
     /** Runs the delivery on the app's main thread, as the SDK calls its observers there. */

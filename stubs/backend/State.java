@@ -131,6 +131,8 @@ public final class State {
         public int luckyBeans;
         public int sessions;
         public long liveSince;
+        /** Ended sessions: {start time, seconds, viewers, diamonds given}. */
+        public final List<long[]> records = new ArrayList<>();
         public final Set<Integer> viewers = new LinkedHashSet<>();
 
         Room(int roomid) {

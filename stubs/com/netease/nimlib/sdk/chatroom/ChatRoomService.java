@@ -1,4 +1,4 @@
-/* Stand-in for the NetEase NIM SDK (not served): chat rooms of the in-process cloud: the logged-in account enters/leaves rooms, its messages go to the other members, members coming and going are announced to the others. */
+/* Stand-in for the NetEase NIM SDK (not served): chat rooms of the in-process cloud: the logged-in account enters/leaves rooms, its messages go to the other members, members coming and going are announced to the others; the server (the backend stand-in) posts to rooms and puts members out. */
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.NimCloud;
@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.Done;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
@@ -73,6 +74,21 @@ public class ChatRoomService {
         message.setChatRoomMessageExtension(new ChatRoomMessageExtension(me.getNick(), me.getAvatar(), me.getNotifyExtension()));
         deliver(message);
         return Done.of(null);
+    }
+
+    /** From the server: m reaches every member of its room. */
+    public static synchronized void serverSend(ChatRoomMessage m) {
+        if (rooms.containsKey(m.getSessionId())) {
+            deliver(m);
+        }
+    }
+
+    /** From the server: the member leaves the room and is told why. */
+    public static synchronized void kickOut(String roomId, String account, ChatRoomKickOutEvent.ChatRoomKickOutReason reason) {
+        Map<String, EnterChatRoomData> members = rooms.get(roomId);
+        if (members != null && members.remove(account) != null) {
+            NimCloud.emit("roomKickOut", account, new ChatRoomKickOutEvent(roomId, reason));
+        }
     }
 
     private static void announce(String roomId, NotificationType type, EnterChatRoomData who) {
