@@ -381,15 +381,30 @@ final class LiveRoutes {
             return obj("list", a);
         });
         b.route("/live/record/collect", r -> {
-            State.User me = r.user();
-            State.Room room = s.room(me.uid);
-            // Per viewer: what each gave in the room.
+            State.Room room = s.room(r.user().uid);
+            Map<String, long[]> days = new java.util.LinkedHashMap<>();
+            for (long[] rec : room.records) {
+                long[] d = days.computeIfAbsent(day("yyyy-MM-dd", rec[0]), k -> new long[]{rec[0], 0, 0, 0});
+                d[1] += rec[1];
+                d[3] += rec[3];
+            }
             JSONArray a = new JSONArray();
-            for (Map.Entry<Integer, Integer> e : room.income.entrySet()) {
-                a.put(s.card(s.users.get(e.getKey()), me).put("income", e.getValue()).put("times", room.sessions));
+            for (long[] d : records(r, new ArrayList<>(days.values()))) {
+                a.put(obj("live_time", d[1] / 60 + "分钟", "gold_num", d[3], "timeline", day("yyyy-MM-dd", d[0])));
             }
             return a;
         });
+    }
+
+    /** The page (30 a page) of records, newest first. */
+    private static List<long[]> records(BackendServer.Request r, List<long[]> all) {
+        java.util.Collections.reverse(all);
+        int from = Math.max(0, (r.num("page", 1) - 1) * 30);
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + 30));
+    }
+
+    private static String day(String pattern, long time) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(time));
     }
 
     /** A room the request can act on: the anchor must exist. */
