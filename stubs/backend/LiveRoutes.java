@@ -349,7 +349,7 @@ final class LiveRoutes {
             String url = s.baseUrl + "/h5/live?roomid=" + room.roomid + "&fromuid=" + me.uid;
             JSONObject item = obj("title", anchor.nickname + "正在直播", "content", room.name, "icon", anchor.appface, "img", room.bg,
                     "sys", 0, "url", url);
-            return obj("shareUrl", url, "details", "分享直播间给好友", "shareCfg", obj("shareUrl", url, "pengyou", item, "weixin", item, "qq", item, "qzone", item));
+            return obj("shareUrl", url, "details", "分享直播间给好友", "shareCfg", item);
         });
         b.route("/live/share/shareNotify", r -> {
             State.User me = r.user();
