@@ -423,7 +423,8 @@ final class LiveRoutes {
 
     private static JSONObject anchor(State.User u) {
         int ok = u.idCard && !u.videoShow.isEmpty() ? 1 : 0;
-        return obj("state", ok, "realname", u.idCard ? 1 : 0, "approve", u.videoShow.isEmpty() ? 0 : 1, "qq", u.qq.isEmpty() ? 0 : 1,
+        // Each item: 2 done, 1 under review, 0 not done.
+        return obj("state", ok, "realname", u.idCard ? 2 : 0, "approve", u.videoShow.isEmpty() ? 0 : 2, "qq", u.qq.isEmpty() ? 0 : 2,
                 "banner", obj("type", 0, "img", "", "url", ""));
     }
 
