@@ -362,22 +362,28 @@ final class LiveRoutes {
         b.route("/live/rank/room_rank", r -> {
             State.User me = r.user();
             int roomid = r.num("roomid", -1);
-            long now = System.currentTimeMillis();
-            JSONArray week = rank(s, roomid, now - 7 * 86400000L, me), month = rank(s, roomid, now - 30 * 86400000L, me),
-                    all = rank(s, roomid, 0, me);
-            int mine = 0;
-            for (State.GiftSent g : s.giftsSent) if (g.to == roomid && g.from == me.uid) mine += s.gifts.get(g.giftId).price * g.num;
+            long now = System.currentTimeMillis(), week0 = now - 7 * 86400000L;
+            // last=1 asks for the week before this one.
+            boolean last = r.num("last", 0) == 1;
+            long weekFrom = last ? week0 - 7 * 86400000L : week0, weekTo = last ? week0 : Long.MAX_VALUE;
+            JSONArray week = rank(s, roomid, weekFrom, weekTo, me), month = rank(s, roomid, now - 30 * 86400000L, Long.MAX_VALUE, me),
+                    all = rank(s, roomid, 0, Long.MAX_VALUE, me);
+            int mine = 0, mineWeek = 0;
+            for (State.GiftSent g : s.giftsSent) {
+                if (g.to == roomid && g.from == me.uid) mine += s.gifts.get(g.giftId).price * g.num;
+                if (g.to == roomid && g.from == me.uid && g.time >= weekFrom && g.time < weekTo) mineWeek += s.gifts.get(g.giftId).price * g.num;
+            }
             return obj("weekList", week, "monthList", month, "historyList", all, "myRank", obj("appface", me.appface,
                     "weekRank", position(week, me), "monthRank", position(month, me), "historyRank", position(all, me),
-                    "weekScore", mine, "monthScore", mine, "historyScore", mine));
+                    "weekScore", mineWeek, "monthScore", mine, "historyScore", mine));
         });
+        // Records, 30 a page, newest first: each ended session, and per day what the sessions add up to.
         b.route("/live/record/get", r -> {
-            State.User me = r.user();
-            State.Room room = s.room(me.uid);
-            int income = 0;
-            for (int v : room.income.values()) income += v;
+            State.Room room = s.room(r.user().uid);
             JSONArray a = new JSONArray();
-            if (room.sessions > 0) a.put(obj("times", room.sessions, "income", income, "likes", room.likes, "online", room.online.size()));
+            for (long[] rec : records(r, new ArrayList<>(room.records))) {
+                a.put(obj("live_time", rec[1] / 60 + "分钟", "view_num", rec[2], "gold_num", rec[3], "timeline", day("yyyy-MM-dd HH:mm", rec[0])));
+            }
             return obj("list", a);
         });
         b.route("/live/record/collect", r -> {
@@ -485,11 +491,11 @@ final class LiveRoutes {
                 "full_bao_val", 100, "tips", "每" + s.beanPrice + "钻石转一次");
     }
 
-    /** Givers to roomid since a time, by diamonds given, best first. */
-    private static JSONArray rank(State s, int roomid, long since, State.User viewer) throws Exception {
+    /** Givers to roomid from a time until another, by diamonds given, best first. */
+    private static JSONArray rank(State s, int roomid, long since, long until, State.User viewer) throws Exception {
         Map<Integer, Integer> sums = new java.util.HashMap<>();
         for (State.GiftSent g : s.giftsSent) {
-            if (g.to == roomid && g.time >= since) sums.merge(g.from, s.gifts.get(g.giftId).price * g.num, Integer::sum);
+            if (g.to == roomid && g.time >= since && g.time < until) sums.merge(g.from, s.gifts.get(g.giftId).price * g.num, Integer::sum);
         }
         List<Map.Entry<Integer, Integer>> list = new ArrayList<>(sums.entrySet());
         list.sort((x, y) -> y.getValue() - x.getValue());
