@@ -13,10 +13,11 @@ import android.widget.TextView;
 import com.telvario.chat.biz.live.view.LiveRoomView;
 
 /**
- * The "more" menu of the live room, shown at the bottom. The anchor (mic on) gets beauty, link-mic
- * setting (when link-mic is switched on) and mic-list refresh; a viewer gets props and the small
- * window. Both get barrage on/off and share; the anchor and room admins get the room setting.
- * Each item goes to the listener.
+ * The "more" menu of the live room, shown at the bottom. The anchor (the room's gift count 2, as
+ * the gift panel reads it) gets beauty, link-mic setting (when link-mic is switched on), the
+ * ear return (返听) switch and the camera flip; a viewer gets props and the small window. Both get
+ * share and barrage on/off; the anchor and room admins get the room setting. Each item goes to the
+ * listener.
  */
 public class RoomMenuPopup extends PopupWindow {
 
@@ -42,6 +43,7 @@ public class RoomMenuPopup extends PopupWindow {
 
     private final Activity activity;
     private final MenuActionListener listener;
+    private final LiveRoomView room;
     private final GridLayout grid;
     private TextView roomSettingItem;
 
@@ -49,6 +51,7 @@ public class RoomMenuPopup extends PopupWindow {
         super(activity);
         this.activity = activity;
         this.listener = listener;
+        this.room = room;
         grid = new GridLayout(activity);
         grid.setColumnCount(4);
         grid.setBackgroundColor(Color.WHITE);
@@ -63,26 +66,28 @@ public class RoomMenuPopup extends PopupWindow {
     /**
      * @param danmuEnabled barrage currently shown
      * @param admin        the current user is a room admin (gets the room setting)
-     * @param micOn        the current user is the anchor pushing the stream
+     * @param micOn        the anchor's ear return is on (the room's isMicOn; refreshMicList switches it)
      * @param linkMicOn    the link-mic setting is switched on
      */
     public void show(View anchor, boolean danmuEnabled, boolean admin, boolean micOn, Boolean linkMicOn) {
         grid.removeAllViews();
-        if (micOn) {
+        boolean host = room.getGiftCount() == 2;
+        if (host) {
             addItem("美颜", v -> listener.onBeautyClick());
             if (linkMicOn == null || linkMicOn) {
                 addItem("连麦设置", v -> listener.onLianmaiSettingClick());
             }
-            addItem("刷新连麦", v -> listener.onRefreshMicClick());
-            addItem("分享", v -> listener.onShareClick());
+            addItem(micOn ? "关闭返听" : "开启返听", v -> listener.onRefreshMicClick());
+            // The room's showShareDialog flips the anchor's camera.
+            addItem("翻转镜头", v -> listener.onShareClick());
         } else {
             addItem("道具", v -> listener.onPropClick());
             addItem("小窗", v -> listener.onFloatWindowClick());
-            addItem("分享", v -> listener.onShareTipsClick());
         }
+        addItem("分享", v -> listener.onShareTipsClick());
         addItem(danmuEnabled ? "关闭弹幕" : "打开弹幕", v -> listener.onDanmuClick());
         roomSettingItem = addItem("房间设置", v -> listener.onRoomSettingClick());
-        setSilent(admin || micOn);
+        setSilent(admin || host);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
