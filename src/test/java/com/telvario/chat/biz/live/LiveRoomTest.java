@@ -6,11 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.bean.HallMasterData;
+import com.telvario.chat.biz.live.list.TELVARIOUserGoldCouponActivity;
+import com.telvario.chat.biz.live.list.TELVARIOUserLastWeekRankActivity;
+import com.telvario.chat.biz.live.room.view.LiveEndDialog;
+import com.telvario.chat.biz.live.room.view.LiveKickedDialog;
+import com.telvario.chat.biz.live.room.view.LiveUserDialog;
+import com.telvario.chat.biz.live.room.view.redbag.RedBagDialog;
+import com.telvario.chat.biz.live.room.view.redbag.RedBagSendDialog;
+import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfDialog;
 import com.telvario.chat.biz.live.state.RoomState;
 import com.telvario.chat.jump.JumpHelper;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,51 +45,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
-import android.view.View;
-import java.util.List;
-import com.netease.nimlib.NimCloud;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import android.view.ViewGroup;
-import com.telvario.chat.biz.live.room.view.redbag.RedBagDialog;
-import android.widget.TextView;
-import com.xmbtaoliao.chat.R;
-import com.telvario.chat.biz.live.room.view.LiveUserDialog;
-import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfDialog;
-import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Jobs 60-65 and 74: a viewer enters an anchor's live room, chats, sends gifts, snatches red bags, opens the lucky wheel and the anchor's card; a go-live push opens the room. */
+/**
+ * Jobs 60-68 and 72-74, the viewer's side: a viewer enters an anchor's live room, chats, sends
+ * gifts and red bags, snatches red bags, opens the lucky wheel and the anchor's card, shares the
+ * room, is put out of it by a ban, asks to link mic, sees the anchor end, looks at the room's
+ * ranks; a go-live push opens the room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private BackendServer backend;
     private State.User anchor, me;
     private Application app;
+    private ActivityController<TELVARIORoomPlayerNewActivity> roomPage;
 
     private State.User user(String phone) throws Exception {
         AppTestEnv.signIn(backend, phone);
         for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
         throw new AssertionError(phone);
-    }
-
-    /** Posts to the backend as u, as another device would. */
-    private void post(State.User u, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + u.uid + "&token=" + u.token + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
     }
 
     @Before
@@ -78,17 +83,21 @@ public class LiveRoomTest {
         anchor.nickname = "主播60";
         anchor.idCard = true;
         anchor.videoShow = "v.mp4";
-        post(anchor, "/live/anchor/start_live", "roomname=room60");
+        Peer.post(backend, anchor, "/live/anchor/before_live", "roomname", "room60");
+        Peer.post(backend, anchor, "/live/anchor/start_live");
         me = user("1361000" + n);
         me.nickname = "观众60";
     }
 
     @After
     public void tearDown() {
+        // Leaving the room page leaves its chat room and stops its message thread.
+        if (roomPage != null) roomPage.pause().stop().destroy();
         backend.stop();
     }
 
-    private ActivityController<TELVARIORoomPlayerNewActivity> enter() {
+    /** Enters the anchor's room the way a room card on the home list does. */
+    private TELVARIORoomPlayerNewActivity enter() {
         HallMasterData data = new HallMasterData();
         data.setRoomid(anchor.uid);
         data.setNickname(anchor.nickname);
@@ -97,58 +106,116 @@ public class LiveRoomTest {
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         JumpHelper.enterLiveRoom(new WeakReference<>(from), data, false);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<TELVARIORoomPlayerNewActivity> c = Robolectric.buildActivity(TELVARIORoomPlayerNewActivity.class, intent).setup();
+        roomPage = Robolectric.buildActivity(TELVARIORoomPlayerNewActivity.class, intent).setup();
         AppTestEnv.run(3000);
-        return c;
+        return roomPage.get();
+    }
+
+    private PopupWindow tap(TELVARIORoomPlayerNewActivity room, int id) {
+        room.findViewById(id).performClick();
+        AppTestEnv.run(1000);
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** The item with this text in the room's "more" menu. */
+    private static View menuItem(PopupWindow menu, String text) {
+        ViewGroup grid = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (text.equals(((TextView) grid.getChildAt(i)).getText().toString())) return grid.getChildAt(i);
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Taps the gift named so on the gift panel's first page. */
+    private static void pickGift(PopupWindow panel, String name) {
+        ViewPager pager = panel.getContentView().findViewById(R.id.live_gift_pager);
+        GridView page = (GridView) pager.getChildAt(0);
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            View item = page.getAdapter().getView(i, null, page);
+            if (name.equals(((TextView) item.findViewById(R.id.gift_name)).getText().toString())) {
+                item.performClick();
+                AppTestEnv.run(1000);
+                return;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     @Test
     public void aViewerEntersTheRoomAndIsOnItsOnlineList() {
-        enter();
+        TELVARIORoomPlayerNewActivity room = enter();
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
         assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
+        assertEquals("1 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
     }
 
     @Test
-    public void aChatLineReachesTheRoomButNotFromABannedViewer() throws Exception {
-        TELVARIORoomPlayerNewActivity room = enter().get();
-        room.showMessage(0, "你好61");
+    public void aChatLineTypedInTheRoomReachesTheRoom() {
+        TELVARIORoomPlayerNewActivity room = enter();
+        View input = tap(room, R.id.live_bottom_msg_input).getContentView();
+        ((EditText) input.findViewById(R.id.live_conversation_send_input)).setText("你好61");
+        input.findViewById(R.id.live_conversation_send_btn).performClick();
         AppTestEnv.run(1000);
         assertEquals("你好61", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
-
-        post(anchor, "/live/chat/banChat", "roomid=" + anchor.uid + "&tuid=" + me.uid);
-        room.showMessage(0, "还在吗61");
-        AppTestEnv.run(1000);
-        assertEquals(1, backend.state.rooms.get(anchor.uid).messages.size());
-        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aGiftIsPaidToTheAnchorAndTooSmallABalanceOpensRecharge() {
+    public void aGiftChosenOnThePanelIsPaidToTheAnchorAndOneTooDearOpensRecharge() {
         me.coin = 12;
-        TELVARIORoomPlayerNewActivity room = enter().get();
-        room.showGiftAnimation(2, 5, 2, "", false);
+        TELVARIORoomPlayerNewActivity room = enter();
+        PopupWindow panel = tap(room, R.id.live_bottom_send_gift);
+        assertEquals("12", ((TextView) panel.getContentView().findViewById(R.id.live_gold_num)).getText().toString());
+        pickGift(panel, "棒棒糖");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         AppTestEnv.run(1000);
-        assertEquals(2, me.coin);
+        assertEquals(7, me.coin);
         State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);
         assertEquals(anchor.uid, sent.to);
-        assertEquals(2, sent.num);
+        assertEquals(2, sent.giftId);
 
-        room.showGiftAnimation(6, 1314, 1, "", false);
-        AppTestEnv.run(1000);
-        assertEquals(2, me.coin);
+        panel = tap(room, R.id.live_bottom_send_gift);
+        pickGift(panel, "城堡");
+        assertEquals(7, me.coin);
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() {
+        me.coin = 600;
+        TELVARIORoomPlayerNewActivity room = enter();
+        pickGift(tap(room, R.id.live_bottom_send_gift), "红包");
+        android.app.Dialog send = ShadowDialog.getLatestDialog();
+        assertTrue(send instanceof RedBagSendDialog);
+        send.findViewById(R.id.dialog_red_bag_send).performClick();
+        AppTestEnv.run(1000);
+        List<State.RedBag> bags = backend.state.rooms.get(anchor.uid).redBags;
+        assertEquals(1, bags.size());
+        assertEquals(me.uid, bags.get(0).from);
+        assertEquals(100, me.coin);
+
+        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.run(1000);
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof RedBagDialog);
+        ((ViewGroup) list.findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn).performClick();
+        AppTestEnv.run(1000);
+        int won = bags.get(0).taken.get(me.uid);
+        assertTrue(won > 0);
+        assertEquals(100 + won, me.coin);
+
+        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.run(1000);
+        View again = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
     }
 
     @Test
     public void theLuckyWheelShowsTheBalanceWhenOpenedFromTheRoom() {
         me.coin = 70;
-        TELVARIORoomPlayerNewActivity room = enter().get();
-        room.findViewById(R.id.live_bottom_wheel_surf).performClick();
-        AppTestEnv.run(1000);
-
-        android.widget.PopupWindow wheel = shadowOf(app).getLatestPopupWindow();
+        TELVARIORoomPlayerNewActivity room = enter();
+        PopupWindow wheel = tap(room, R.id.live_bottom_wheel_surf);
         assertTrue(wheel instanceof WheelSurfDialog && wheel.isShowing());
         View v = wheel.getContentView();
         assertEquals("70", ((TextView) v.findViewById(R.id.dialog_wheel_surf_coin_num)).getText().toString());
@@ -157,9 +224,11 @@ public class LiveRoomTest {
 
     @Test
     public void tappingTheAnchorOpensTheirCardFromTheServer() {
-        TELVARIORoomPlayerNewActivity room = enter().get();
+        TELVARIORoomPlayerNewActivity room = enter();
         room.findViewById(R.id.live_master_photo).performClick();
-        AppTestEnv.run(2000);
+        // The card opens once a worker thread has saved a screenshot of the room.
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof LiveUserDialog); i++) AppTestEnv.run(100);
+        AppTestEnv.run(1000);
 
         android.app.Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card instanceof LiveUserDialog && card.isShowing());
@@ -168,26 +237,94 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aRedBagTheAnchorSentIsSnatchedAndThenShownAsSnatched() throws Exception {
-        anchor.coin = 100;
-        post(anchor, "/live/redbag/send", "roomid=" + anchor.uid + "&priceid=1&taskid=1");
-        TELVARIORoomPlayerNewActivity room = enter().get();
-        room.findViewById(R.id.room_red_bag_layout).performClick();
+    public void theRoomSharedToQqCarriesTheServersShareTextAndIsReported() {
+        // QQ is installed and takes text shares.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = qq.packageName;
+        share.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setPackage(qq.packageName).setType("text/plain"), share);
+
+        TELVARIORoomPlayerNewActivity room = enter();
+        menuItem(tap(room, R.id.live_bottom_menu), "分享").performClick();
         AppTestEnv.run(1000);
-        android.app.Dialog bags = ShadowDialog.getLatestDialog();
-        assertTrue(bags instanceof RedBagDialog);
-        ((ViewGroup) bags.findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.room_share_qq).performClick();
         AppTestEnv.run(1000);
 
-        int won = backend.state.rooms.get(anchor.uid).redBags.get(0).taken.get(me.uid);
-        assertTrue(won > 0);
-        assertEquals(won, me.coin);
+        Intent toQq = shadowOf(room).getNextStartedActivity();
+        assertEquals(anchor.nickname + "正在直播", toQq.getStringExtra("title"));
+        assertEquals("room60", toQq.getStringExtra("summary"));
+        assertEquals("分享了直播间到qq", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
+    }
 
-        room.findViewById(R.id.room_red_bag_layout).performClick();
+    @Test
+    public void aViewerTheAnchorBansForGoodIsPutOutOfTheRoom() throws Exception {
+        TELVARIORoomPlayerNewActivity room = enter();
+        Peer.post(backend, anchor, "/live/chat/banChat", "roomid", String.valueOf(anchor.uid), "tuid", String.valueOf(me.uid), "type", "2");
         AppTestEnv.run(1000);
-        View again = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
+        android.app.Dialog kicked = ShadowDialog.getLatestDialog();
+        assertTrue(kicked instanceof LiveKickedDialog && kicked.isShowing());
+        assertEquals("您被管理员踢出了直播间", ((TextView) kicked.findViewById(R.id.live_kicked_title)).getText().toString());
+
+        kicked.findViewById(R.id.live_kicked_back).performClick();
+        AppTestEnv.run(500);
+        assertTrue(room.isFinishing());
+    }
+
+    /** Taps the link-mic button, applies in the dialog it opens, and has the anchor answer as another device would. */
+    private String askToLinkMic(TELVARIORoomPlayerNewActivity room, String answer) throws Exception {
+        room.findViewById(R.id.live_bottom_lianmai).performClick();
+        AppTestEnv.run(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lianmai_apply_btn).performClick();
+        AppTestEnv.run(1000);
+        assertTrue(backend.state.rooms.get(anchor.uid).micAsks.contains(me.uid));
+        Peer.post(backend, anchor, answer, "tuid", String.valueOf(me.uid));
+        AppTestEnv.run(1000);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lianmai_apply_title)).getText().toString();
+    }
+
+    @Test
+    public void aViewerAsksToLinkMicAndJoinsTheAnchorOnceAgreedAfterARefusal() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        me.coin = 1;
+        Peer.post(backend, me, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
+        TELVARIORoomPlayerNewActivity room = enter();
+        assertEquals("主播未同意你的连麦", askToLinkMic(room, "/live/linkmic/deny"));
+        assertEquals("主播已同意！和她聊点有趣\n的吧～", askToLinkMic(room, "/live/linkmic/agree"));
+        assertTrue(backend.state.rooms.get(anchor.uid).onMic.contains(me.uid));
+    }
+
+    @Test
+    public void whenTheAnchorEndsTheViewerIsShownTheEndAndCanFollow() throws Exception {
+        TELVARIORoomPlayerNewActivity room = enter();
+        Peer.post(backend, anchor, "/live/room/on_wheat");
+        AppTestEnv.run(1000);
+        android.app.Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end instanceof LiveEndDialog && end.isShowing());
+        assertEquals(anchor.nickname, ((TextView) end.findViewById(R.id.dialog_live_end_nickname)).getText().toString());
+
+        end.findViewById(R.id.dialog_live_end_follow).performClick();
+        AppTestEnv.run(1000);
+        assertTrue(me.follows.contains(anchor.uid));
+    }
+
+    @Test
+    public void aGiftOfThisWeekRanksOnTheRoomsWeekListButNotOnLastWeeks() throws Exception {
+        me.coin = 5;
+        Peer.post(backend, me, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "2", "giftNum", "1");
+        TELVARIORoomPlayerNewActivity room = enter();
+        room.findViewById(R.id.live_jq_layout).performClick();
+        TELVARIOUserGoldCouponActivity week = Robolectric.buildActivity(TELVARIOUserGoldCouponActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        AppTestEnv.run(1000);
+        assertEquals("排 1 位", ((TextView) week.findViewById(R.id.myusercoupon)).getText().toString());
+
+        week.findViewById(R.id.user_top_rank_user_layout).performClick();
+        TELVARIOUserLastWeekRankActivity last = Robolectric.buildActivity(TELVARIOUserLastWeekRankActivity.class, shadowOf(week).getNextStartedActivity()).setup().get();
+        AppTestEnv.run(1000);
+        assertEquals("未上榜", ((TextView) last.findViewById(R.id.myusercoupon)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvario.chat.biz.live.state.RoomState;
 import com.xmbtaoliao.chat.R;
@@ -30,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 70: the RN "go live" button checks the account on the server and opens the stream setup, or the anchor application when it isn't an approved anchor. */
+/**
+ * Jobs 70 and 71: the RN "go live" button checks the account on the server and opens the stream
+ * setup, or the anchor application, with what is done and what is left, when it isn't an approved
+ * anchor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
     private BackendServer backend;
@@ -97,7 +102,8 @@ public class StartLiveTest {
         me.idCard = true;
         Intent next = beginToLive();
         assertEquals(TELVARIOLiveApplyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("realname", -1));
-        assertEquals(0, next.getIntExtra("approve", -1));
+        TELVARIOLiveApplyActivity apply = Robolectric.buildActivity(TELVARIOLiveApplyActivity.class, next).setup().get();
+        assertEquals("已完成", ((TextView) apply.findViewById(R.id.live_apply_real_name_btn)).getText().toString());
+        assertEquals("去认证", ((TextView) apply.findViewById(R.id.live_apply_video_auth_btn)).getText().toString());
     }
 }
