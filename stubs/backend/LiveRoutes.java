@@ -23,7 +23,7 @@ final class LiveRoutes {
 
     private static final Random RANDOM = new Random();
     private static final int[][] RED_BAG_PRICES = {{100, 10}, {500, 20}, {1000, 50}};
-    private static final String[] RED_BAG_TASKS = {"关注主播", "分享直播间"};
+    private static final String[] RED_BAG_TASKS = {"关注主播", "分享直播间", "送一个礼物"};
 
     static void register(BackendServer b) {
         State s = b.state;
@@ -58,6 +58,7 @@ final class LiveRoutes {
             room.sessions++;
             room.liveSince = System.currentTimeMillis();
             room.online.clear();
+            room.online.add(me.uid); // the anchor is in their own room
             room.viewers.clear();
             return obj("rtmp", s.baseUrl + "/stream/" + me.uid, "chatRoom", obj("chatRoomid", room.chatRoomid), "roomtoken", "room-" + me.uid,
                     "appface", me.appface, "nickname", me.nickname, "roomid", me.uid, "roomname", room.name);
@@ -67,10 +68,14 @@ final class LiveRoutes {
             State.Room room = s.room(me.uid);
             if (!room.live) throw new Fail(0, "当前未在直播");
             room.live = false;
-            int income = 0;
+            int income = 0, before = 0;
             for (int v : room.income.values()) income += v;
-            long minutes = (System.currentTimeMillis() - room.liveSince) / 60000;
-            return obj("live_time", minutes + "分钟", "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
+            for (long[] rec : room.records) before += rec[3];
+            long seconds = (System.currentTimeMillis() - room.liveSince) / 1000;
+            room.records.add(new long[]{room.liveSince, seconds, room.viewers.size(), income - before});
+            // The viewers still in the room hear of the end over the chat room.
+            NimPush.roomMessage(room.chatRoomid, 21);
+            return obj("live_time", String.valueOf(seconds), "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
                     "fans_num", s.fans(me.uid).size(), "likes", room.likes);
         });
 
@@ -79,7 +84,7 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             room.online.add(me.uid);
-            room.viewers.add(me.uid);
+            if (me.uid != room.roomid) room.viewers.add(me.uid);
             return roomInfo(s, room, me);
         });
         BackendServer.Route swipe = r -> {
@@ -145,7 +150,8 @@ final class LiveRoutes {
         });
         b.route("/live/gift/gift_list", r -> {
             r.user();
-            return obj("real_gift", SocialRoutes.giftList(s));
+            // Gift 999 is the red bag: the panel opens the red-bag dialog for it.
+            return obj("real_gift", SocialRoutes.giftList(s).put(obj("giftid", "999", "name", "红包", "coin", 0, "effect", 0, "giftUrl", "")));
         });
         b.route("/live/gift/sendGift", r -> {
             State.User me = r.user();
@@ -264,7 +270,10 @@ final class LiveRoutes {
         });
         b.route("/live/chat/banChat", r -> {
             State.Room room = managed(s, r);
-            room.banned.add(r.peer("tuid", "target_uid").uid);
+            int uid = r.peer("tuid", "target_uid").uid;
+            room.banned.add(uid);
+            // For good (type 2): on the chat room's blacklist, which puts them out of the room.
+            if (r.num("type", 1) == 2) NimPush.kickOut(room.chatRoomid, uid);
             return null;
         });
         b.route("/live/chat/unbanChat", r -> {
@@ -290,6 +299,8 @@ final class LiveRoutes {
             State.Room room = liveRoom(s, r.num("roomid", -1));
             linkCheck(s, room, me);
             room.micAsks.add(me.uid);
+            NimPush.systemTip(room.roomid, obj("type", 223, "data", obj("roomid", room.roomid, "uid", me.uid, "appface", me.appface,
+                    "nickname", me.nickname, "sex", me.sex, "age", me.age, "msg", me.nickname + "申请连麦")).toString());
             return null;
         });
         b.route("/live/linkmic/level", r -> {
@@ -318,12 +329,15 @@ final class LiveRoutes {
             if (!room.micAsks.remove(to.uid)) throw new Fail(0, "对方已取消连麦申请");
             if (room.onMic.size() >= 3) throw new Fail(0, "连麦人数已满");
             room.onMic.add(to.uid);
+            NimPush.systemTip(to.uid, obj("type", 225, "data", obj("roomtoken", "room-" + room.roomid + "-" + to.uid)).toString());
             return null;
         });
         b.route("/live/linkmic/deny", r -> {
             State.Room room = managed(s, r);
             int uid = r.peer("tuid", "touid").uid;
-            if (!room.micAsks.remove(uid) && !room.onMic.remove(uid)) throw new Fail(0, "对方不在连麦中");
+            boolean asked = room.micAsks.remove(uid);
+            if (!asked && !room.onMic.remove(uid)) throw new Fail(0, "对方不在连麦中");
+            if (asked) NimPush.systemTip(uid, obj("type", 224, "data", obj("roomid", room.roomid, "msg", "主播拒绝了你的连麦申请")).toString());
             return null;
         });
 
@@ -335,7 +349,7 @@ final class LiveRoutes {
             String url = s.baseUrl + "/h5/live?roomid=" + room.roomid + "&fromuid=" + me.uid;
             JSONObject item = obj("title", anchor.nickname + "正在直播", "content", room.name, "icon", anchor.appface, "img", room.bg,
                     "sys", 0, "url", url);
-            return obj("shareUrl", url, "details", "分享直播间给好友", "shareCfg", obj("shareUrl", url, "pengyou", item, "weixin", item, "qq", item, "qzone", item));
+            return obj("shareUrl", url, "details", "分享直播间给好友", "shareCfg", item);
         });
         b.route("/live/share/shareNotify", r -> {
             State.User me = r.user();
@@ -348,34 +362,55 @@ final class LiveRoutes {
         b.route("/live/rank/room_rank", r -> {
             State.User me = r.user();
             int roomid = r.num("roomid", -1);
-            long now = System.currentTimeMillis();
-            JSONArray week = rank(s, roomid, now - 7 * 86400000L, me), month = rank(s, roomid, now - 30 * 86400000L, me),
-                    all = rank(s, roomid, 0, me);
-            int mine = 0;
-            for (State.GiftSent g : s.giftsSent) if (g.to == roomid && g.from == me.uid) mine += s.gifts.get(g.giftId).price * g.num;
+            long now = System.currentTimeMillis(), week0 = now - 7 * 86400000L;
+            // last=1 asks for the week before this one.
+            boolean last = r.num("last", 0) == 1;
+            long weekFrom = last ? week0 - 7 * 86400000L : week0, weekTo = last ? week0 : Long.MAX_VALUE;
+            JSONArray week = rank(s, roomid, weekFrom, weekTo, me), month = rank(s, roomid, now - 30 * 86400000L, Long.MAX_VALUE, me),
+                    all = rank(s, roomid, 0, Long.MAX_VALUE, me);
+            int mine = 0, mineWeek = 0;
+            for (State.GiftSent g : s.giftsSent) {
+                if (g.to == roomid && g.from == me.uid) mine += s.gifts.get(g.giftId).price * g.num;
+                if (g.to == roomid && g.from == me.uid && g.time >= weekFrom && g.time < weekTo) mineWeek += s.gifts.get(g.giftId).price * g.num;
+            }
             return obj("weekList", week, "monthList", month, "historyList", all, "myRank", obj("appface", me.appface,
                     "weekRank", position(week, me), "monthRank", position(month, me), "historyRank", position(all, me),
-                    "weekScore", mine, "monthScore", mine, "historyScore", mine));
+                    "weekScore", mineWeek, "monthScore", mine, "historyScore", mine));
         });
+        // Records, 30 a page, newest first: each ended session, and per day what the sessions add up to.
         b.route("/live/record/get", r -> {
-            State.User me = r.user();
-            State.Room room = s.room(me.uid);
-            int income = 0;
-            for (int v : room.income.values()) income += v;
+            State.Room room = s.room(r.user().uid);
             JSONArray a = new JSONArray();
-            if (room.sessions > 0) a.put(obj("times", room.sessions, "income", income, "likes", room.likes, "online", room.online.size()));
+            for (long[] rec : records(r, new ArrayList<>(room.records))) {
+                a.put(obj("live_time", rec[1] / 60 + "分钟", "view_num", rec[2], "gold_num", rec[3], "timeline", day("yyyy-MM-dd HH:mm", rec[0])));
+            }
             return obj("list", a);
         });
         b.route("/live/record/collect", r -> {
-            State.User me = r.user();
-            State.Room room = s.room(me.uid);
-            // Per viewer: what each gave in the room.
+            State.Room room = s.room(r.user().uid);
+            Map<String, long[]> days = new java.util.LinkedHashMap<>();
+            for (long[] rec : room.records) {
+                long[] d = days.computeIfAbsent(day("yyyy-MM-dd", rec[0]), k -> new long[]{rec[0], 0, 0, 0});
+                d[1] += rec[1];
+                d[3] += rec[3];
+            }
             JSONArray a = new JSONArray();
-            for (Map.Entry<Integer, Integer> e : room.income.entrySet()) {
-                a.put(s.card(s.users.get(e.getKey()), me).put("income", e.getValue()).put("times", room.sessions));
+            for (long[] d : records(r, new ArrayList<>(days.values()))) {
+                a.put(obj("live_time", d[1] / 60 + "分钟", "gold_num", d[3], "timeline", day("yyyy-MM-dd", d[0])));
             }
             return a;
         });
+    }
+
+    /** The page (30 a page) of records, newest first. */
+    private static List<long[]> records(BackendServer.Request r, List<long[]> all) {
+        java.util.Collections.reverse(all);
+        int from = Math.max(0, (r.num("page", 1) - 1) * 30);
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + 30));
+    }
+
+    private static String day(String pattern, long time) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date(time));
     }
 
     /** A room the request can act on: the anchor must exist. */
@@ -394,7 +429,8 @@ final class LiveRoutes {
 
     private static JSONObject anchor(State.User u) {
         int ok = u.idCard && !u.videoShow.isEmpty() ? 1 : 0;
-        return obj("state", ok, "realname", u.idCard ? 1 : 0, "approve", u.videoShow.isEmpty() ? 0 : 1, "qq", u.qq.isEmpty() ? 0 : 1,
+        // Each item: 2 done, 1 under review, 0 not done.
+        return obj("state", ok, "realname", u.idCard ? 2 : 0, "approve", u.videoShow.isEmpty() ? 0 : 2, "qq", u.qq.isEmpty() ? 0 : 2,
                 "banner", obj("type", 0, "img", "", "url", ""));
     }
 
@@ -455,11 +491,11 @@ final class LiveRoutes {
                 "full_bao_val", 100, "tips", "每" + s.beanPrice + "钻石转一次");
     }
 
-    /** Givers to roomid since a time, by diamonds given, best first. */
-    private static JSONArray rank(State s, int roomid, long since, State.User viewer) throws Exception {
+    /** Givers to roomid from a time until another, by diamonds given, best first. */
+    private static JSONArray rank(State s, int roomid, long since, long until, State.User viewer) throws Exception {
         Map<Integer, Integer> sums = new java.util.HashMap<>();
         for (State.GiftSent g : s.giftsSent) {
-            if (g.to == roomid && g.time >= since) sums.merge(g.from, s.gifts.get(g.giftId).price * g.num, Integer::sum);
+            if (g.to == roomid && g.time >= since && g.time < until) sums.merge(g.from, s.gifts.get(g.giftId).price * g.num, Integer::sum);
         }
         List<Map.Entry<Integer, Integer>> list = new ArrayList<>(sums.entrySet());
         list.sort((x, y) -> y.getValue() - x.getValue());
