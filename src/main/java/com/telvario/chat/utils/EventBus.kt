@@ -30,6 +30,15 @@ object EventBus {
 
 
     /**
+     * getDefault().post(event) is how the call engine posts its events (HangupSelfEvent and the
+     * like), which carry no code: they go out under code 0 and are told apart by their type.
+     */
+    @JvmStatic
+    fun getDefault(): EventBus = this
+
+    fun post(event: Any) = post(0, event)
+
+    /**
      *粘性事件
      */
     @JvmStatic

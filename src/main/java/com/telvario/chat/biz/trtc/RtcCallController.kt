@@ -46,6 +46,7 @@ import com.telvario.chat.common.net.BaseJsonHandler
 import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.url.ApiUrls
+import com.telvario.chat.utils.EventBus
 import com.telvario.chat.utils.ThreadUtils
 import com.telvario.chat.utils.Utils
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -2062,6 +2063,22 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         rtcCallAdapter?.let { ReleaseAction.apply(it) }
 
     /**
+     * The adapter is cancelled before the hangup event is posted, so subscribers see the call
+     * already ended. isLocal chooses between HangupSelfEvent and HangupOtherEvent.
+     */
+    fun onLocalHangup(isLocal: Boolean) {
+        finish()
+
+        EventBus.getDefault().post(
+            if (isLocal) {
+                HangupSelfEvent()
+            } else {
+                HangupOtherEvent()
+            }
+        )
+    }
+
+    /**
      * Unlike onTrtcError3, this does not reset state. The session survives the -7 rejection.
      */
     private fun onTrtcError4(message: Any?, userId: Any?) {
@@ -2109,6 +2126,41 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         rtcCallAdapter?.let {
             StopAction.apply(it)
         }
+    }
+
+    fun onRemoteCallReceived(sessionId: Any?,callType: Int, vararg args: Any?): Boolean {
+        var boolean: Boolean
+        // The event post and the state change happen even when the call is refused below. callType
+        // 2 selects VIDEO_CALLER, and anything else selects VOICE_CALLER.
+        EventBus.getDefault().post(AcceptOtherCallEvent())
+        setCallState(
+            if (callType == 2) {
+                CallOperationState.VIDEO_CALLER
+            } else {
+                CallOperationState.VOICE_CALLER
+            }
+        )
+        return if (caller != null) {
+            boolean = false
+            boolean
+        } else {
+            // room and rechargeActivityId get fresh Any() objects. Only sessionId2 and callType
+            // come from the arguments.
+            caller = RtcCallingSessionInfo(
+                sessionId2 = sessionId,
+                callType = callType,
+                room = Any(),
+                rechargeActivityId = Any()
+            )
+            rtcCallAdapter?.let {
+                EndAction.apply(it)
+            }
+            true
+        }
+    }
+
+    private fun setCallState(state: Int) {
+        callState = state
     }
 
     private fun finish() =

@@ -12,7 +12,18 @@ import com.telvario.chat.session.SessionState as UserLoginInfo
  * userSig, name privateMapKey, status the key expiry, message the role, and sessionId the local
  * user.
  */
-class RtcCallingSessionInfo : StreamInfo() {
+class RtcCallingSessionInfo : StreamInfo {
+
+    constructor()
+
+    /**
+     * A held caller (RtcCallController.onRemoteCallReceived): only the peer and the call type are
+     * known.
+     */
+    constructor(sessionId2: Any?, callType: Int, room: Any, rechargeActivityId: Any) {
+        this.sessionId2 = sessionId2.toString()
+        this.callType = callType
+    }
 
     /// 会话
     var sessionId2: String = ""
