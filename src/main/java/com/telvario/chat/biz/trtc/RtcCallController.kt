@@ -327,7 +327,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * 接受会话
      * @return 0 成功，1 状态异常，-1 没有会话
      */
-    fun accept(): Int {
+    override fun accept(): Int {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] accept()")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] 接受 会话")
         if (isNotState(21)) {
@@ -1217,7 +1217,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return view
     }
 
-    override fun getState(): Int {
+    fun getState(): Int {
         return this.state
     }
 

@@ -63,7 +63,7 @@ interface RtcCallEngine {
 
     fun getTimeout(): Int
 
-    fun getState(): Int
+    fun accept(): Int
 
     fun isInviting(): Boolean
 

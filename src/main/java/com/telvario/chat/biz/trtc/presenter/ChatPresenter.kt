@@ -41,7 +41,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         requireNotNull(view) { "view is null" }
         this.view = view
         rtcCall = RtcCallEngine.factory.getEngine(view.context)
-        rtcCall?.removeCallListener(listener)
+        rtcCall?.addCallListener(listener)
     }
 
     fun onHangupClick() {
@@ -71,7 +71,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         // Without a bound call, callParams is null and the else branch runs. It unmutes the mic,
         // but no recharge dialog opens without a sessionId.
         if (callParams != null && callParams.isUserOp) {
-            rtcCall?.getState()
+            rtcCall?.accept()
         } else {
             rtcCall?.setMuteMic(false)
             callParams?.sessionId?.let {
@@ -84,7 +84,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         // Clearing the view first makes every later listener callback a no-op, because each one
         // checks view.
         view = null
-        rtcCall?.addCallListener(listener)
+        rtcCall?.removeCallListener(listener)
         rtcCall?.rejectUser("activity")
     }
 
@@ -257,7 +257,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         }
 
         override fun onCallTimeout() {
-            rtcCall?.addCallListener(this)
+            rtcCall?.removeCallListener(this)
             if (view != null) {
                 view!!.onCallEvent(300)
             }

@@ -145,9 +145,9 @@ class WaitingPagePresenter(
       reject()
       openRechargeDialog(initParam.sessionId)
     } else {
-      // State 1 means a connection is still in progress; the previous toast is cancelled so taps
-      // do not stack.
-      if (RtcCallEngine.Provider[context].getState() == 1) {
+      // The engine answers the call; 1 means it is not waiting for the answer yet (still
+      // connecting). The previous toast is cancelled so taps do not stack.
+      if (RtcCallEngine.Provider[context].accept() == 1) {
         toast?.cancel()
         toast = Toast.makeText(context, "请稍等，正在连接中...", Toast.LENGTH_SHORT)
         toast?.setGravity(
