@@ -50,7 +50,18 @@ final class CallRoutes {
             return check(s, me, to, c, s.callPrice);
         };
         b.route("/social/im/askforrealtime", ask);
-        b.route("/v3-1/videochat/realtime_ask", ask);
+        // A TRTC call's invite reaches the callee as the server's 660 push, with its room credentials.
+        b.route("/v3-1/videochat/realtime_ask", r -> {
+            JSONObject o = (JSONObject) ask.answer(r);
+            State.User me = r.user(), to = r.peer("touid", "tuid");
+            State.Call c = s.calls.get(o.getString("rt_id"));
+            JSONObject invite = trtc(c, to).put("type", r.num("type", 3)).put("touid", String.valueOf(me.uid))
+                    .put("userId", String.valueOf(to.uid)).put("stateTime", System.currentTimeMillis() / 1000)
+                    .put("chatfrom", r.get("chat_from")).put("price_txt", s.callPrice + "钻石/分钟").put("video_call_mode", 0)
+                    .put("user_info", obj("appface", me.appface, "nick_name", me.nickname, "age", String.valueOf(me.age)));
+            NimPush.systemTip(to.uid, obj("type", 660, "data", invite).toString());
+            return o;
+        });
         b.route("/social/im/accept_realtime", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
@@ -85,8 +96,19 @@ final class CallRoutes {
                     "recordVideo", false, "recordAudio", false, "recordMode", 0, "_mybean", me.bean, "_mycoin", me.coin,
                     "_mygold", me.gold, "_sex", String.valueOf(me.sex));
         };
-        b.route("/v3-1/videochat/realtime_start", start);
         b.route("/v1-1/videochat/realtime_start", start);
+        // A TRTC call is billed once both sides have asked: the first waits, and the server's 661
+        // push (billing start) tells it when the other asks.
+        b.route("/v3-1/videochat/realtime_start", r -> {
+            State.User me = r.user();
+            State.Call c = call(s, r, me);
+            c.started.add(me.uid);
+            if (c.started.size() < 2) return obj("state", "wait", "_mycoin", me.coin);
+            JSONObject o = (JSONObject) start.answer(r);
+            NimPush.systemTip(c.from == me.uid ? c.to : c.from, obj("type", 661, "data", obj("roomId", c.id, "type", c.type,
+                    "touid", String.valueOf(me.uid), "state", "start", "stateTime", o.get("stateTime"))).toString());
+            return o;
+        });
         // Billing: one minute charged per call; too small a balance ends the call with -5.
         BackendServer.Route bill = r -> {
             State.User me = r.user();

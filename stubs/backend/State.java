@@ -161,6 +161,8 @@ public final class State {
         public int payer;
         public String state = "ask";
         public int charged, minutes;
+        /** Who asked to start billing (a TRTC call starts when both have). */
+        public final Set<Integer> started = new LinkedHashSet<>();
 
         Call(String id, int from, int to, String type) {
             this.id = id;
