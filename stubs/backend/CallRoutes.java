@@ -91,8 +91,8 @@ final class CallRoutes {
             if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", payer.coin));
             c.state = "start";
             return obj("state", "start", "stateTime", System.currentTimeMillis() / 1000, "rt_id", c.id, "callid", c.id,
-                    "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60,
-                    "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60, "tipstimeout", 0, "illegal", 0,
+                    "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60000,
+                    "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "tipstimeout", 0, "illegal", 0,
                     "recordVideo", false, "recordAudio", false, "recordMode", 0, "_mybean", me.bean, "_mycoin", me.coin,
                     "_mygold", me.gold, "_sex", String.valueOf(me.sex));
         };
@@ -267,7 +267,7 @@ final class CallRoutes {
     /** The ImCheck a call or check answers: price, balance and, for a call, its ids. */
     static JSONObject check(State s, State.User me, State.User to, State.Call c, int price) {
         JSONObject o = obj("price", price, "price_txt", price + "钻石/分钟", "income", price, "_mycoin", me.coin,
-                "checkInterval", 60, "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60, "illegal", 0,
+                "checkInterval", 60000, "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "illegal", 0,
                 "recordMode", 0, "recordAudio", false, "recordVideo", false, "_hangup_msg", "", "touid", to.uid,
                 "sweetLevel", s.sweetLevel(me.uid, to.uid));
         if (c != null) {

@@ -888,8 +888,9 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
         when (event) {
             // Callee entering the room cancels the bill-wait timeout. The caller instead starts
-            // the wait for the callee: getCheckInterval() seconds when above 1, otherwise 60 s.
-            // For example, an interval of 30 posts rtcEnterRoomTimeout after 30,000 ms.
+            // the wait for the callee: getCheckInterval() milliseconds (the unit its other readers
+            // take) when above 1, otherwise 60 s. For example, an interval of 30000 posts
+            // rtcEnterRoomTimeout after 30,000 ms.
             1 -> {
                 val currentSessionInfo = sessionInfo
                 if (currentSessionInfo != null && !currentSessionInfo.isCaller) {
@@ -900,7 +901,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     // A null session counts as the caller path and uses the 60 s default.
                     val timeout = currentSessionInfo?.stateTime ?: 0L
                     if (timeout > 1) {
-                        mainHandler.postDelayed(rtcEnterRoomTimeout, timeout * 1000)
+                        mainHandler.postDelayed(rtcEnterRoomTimeout, timeout)
                     } else {
                         mainHandler.postDelayed(rtcEnterRoomTimeout, 60 * 1000)
                     }
