@@ -1,10 +1,15 @@
 package com.telvario.chat;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.belroVio.ContextApplication;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.NIMInitManager;
+import com.netease.nim.uikit.avchatkit.AVChatKit;
+import com.netease.nim.uikit.avchatkit.config.AVChatOptions;
+import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.mixpush.MixPushConfig;
@@ -15,6 +20,7 @@ import com.telvario.chat.biz.input.bqmm.EmojiManager;
 import com.telvario.chat.biz.nim.api.NimClientApi;
 import com.telvario.chat.biz.p2p.P2PMessageHelper;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
+import com.telvario.chat.login.activity.TELVARIOLoginActivity;
 import com.xmbtaoliao.chat.R;
 
 /**
@@ -73,6 +79,16 @@ public class MainApplication extends ContextApplication {
         LoginInfo saved = TextUtils.isEmpty(account) || TextUtils.isEmpty(token) ? null : new LoginInfo(account, token);
         NimClientApi.init(this, saved, options);
         NIMInitManager.getInstance().init(true);
+        // The call kit listens for incoming NIM calls; a call that finds the account signed in
+        // elsewhere logs out to the login page.
+        AVChatKit.init(new AVChatOptions() {
+            @Override
+            public void logout(Context context) {
+                LoginManager.getInstance().logout();
+                context.startActivity(new Intent(context, TELVARIOLoginActivity.class));
+            }
+        });
+        AVChatKit.setUserInfoProvider(UserInfoHelper::getUserDisplayName);
         // The recent-contact lists load once IM reports the login.
         RecentContactDispatcher.start();
         AppInitializer.INSTANCE.setNimInitialized(true);
