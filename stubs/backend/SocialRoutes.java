@@ -303,7 +303,7 @@ final class SocialRoutes {
         JSONArray a = new JSONArray();
         for (State.Gift g : s.gifts.values()) {
             a.put(obj("giftid", String.valueOf(g.id), "id", g.id, "giftId", g.id, "name", g.name, "price", g.price,
-                    "coin", g.price, "effect", 0, "type", 0, "count", 1, "tips", "", "unit_name", "个", "bg", "", "img", giftImg(s, g.id),
+                    "coin", g.price, "effect", 0, "type", 0, "count", 1, "tips", "", "unit_name", "个", "bg", 0, "img", giftImg(s, g.id),
                     "pic", giftImg(s, g.id), "giftUrl", giftImg(s, g.id)));
         }
         return a;
