@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.nim.uikit.NIMInitManager;
+import com.netease.nim.uikit.avchatkit.AVChatKit;
 import com.netease.nimlib.NimCloud;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
+import com.telvario.chat.biz.trtc.RtcCallEngine;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
@@ -40,7 +42,9 @@ public final class AppTestEnv {
      * The page stack and the IM are made as a fresh process has them: AppInitializer registers the
      * stack once per process, while each Robolectric test runs a new application, and the NIM
      * stand-in's cloud still has an earlier test's account logged in, which this app's start-up
-     * observers went to.
+     * observers went to. The process-wide call engine is made here too, while nobody is logged in,
+     * so its IM observers follow each test's account (the stand-in ties an observer to the account
+     * logged in when it registers).
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -51,6 +55,8 @@ public final class AppTestEnv {
             app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
             NimCloud.logout();
             NIMInitManager.getInstance().init(true);
+            if (AVChatKit.getAvChatOptions() != null) AVChatKit.init(AVChatKit.getAvChatOptions());
+            RtcCallEngine.Companion.getEngine(app);
         }
         BackendServer b = BackendServer.start();
         String host = b.url();
