@@ -1,17 +1,25 @@
 package com.telvario.chat.biz.trtc.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.call.AVChatHelper;
 import com.telvario.chat.biz.trtc.AVRTCCallActivity;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
+import com.tencent.trtc.TRTCCloudDef;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,16 +28,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Job 44: a TRTC voice call from a profile asks the server and opens the call screen; too small a balance opens recharge. */
+/**
+ * Jobs 44 and 46: a TRTC voice call from a profile asks the server and opens the call screen, which
+ * waits for the callee for the server's interval; too small a balance opens recharge. Once the
+ * callee answers, the call is billed by the minute.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrtcCallTest {
     private BackendServer backend;
     private State.User me, peer;
     private Activity page;
+    private ActivityController<AVRTCCallActivity> call;
+    /** The callee's phone. */
+    private TRTCCloudImpl peerPhone;
 
     @Before
     public void setUp() throws Exception {
@@ -40,14 +59,23 @@ public class TrtcCallTest {
             if ("13800044001".equals(u.phone)) peer = u;
             if ("13800044002".equals(u.phone)) me = u;
         }
+        me.sex = 1;
+        peer.sex = 2;
+        // The ring plays through the device's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         page = Robolectric.buildActivity(Activity.class).setup().get();
         // The JS side's start-up call: the young-user mode has been set up (off).
         RNActivity.getReactInstanceManager(page).callNativeMethod("Api", "initAdolescentModel", true);
+        peerPhone = new TRTCCloudImpl(page);
     }
 
     @After
     public void tearDown() {
+        // The call screen goes away, which leaves the process-wide call engine idle.
+        peerPhone.exitRoom();
+        if (call != null) call.pause().stop().destroy();
+        AppTestEnv.run(300);
         backend.stop();
     }
 
@@ -62,7 +90,7 @@ public class TrtcCallTest {
     }
 
     @Test
-    public void aVoiceCallIsAskedAndTheCallScreenOpens() {
+    public void aVoiceCallIsAskedAndTheCallScreenWaitsForTheCallee() {
         me.coin = 100;
         Intent next = call();
 
@@ -71,6 +99,10 @@ public class TrtcCallTest {
         assertEquals(me.uid, c.from);
         assertEquals(peer.uid, c.to);
         assertEquals("3", c.type);
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, next).setup();
+        View screen = call.get().getWindow().getDecorView();
+        assertNotNull(ViewText.find(screen, "等待对方接听…"));
+        assertFalse(ViewText.find(screen, "接听").isShown());
     }
 
     @Test
@@ -79,5 +111,38 @@ public class TrtcCallTest {
 
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, backend.state.calls.size());
+    }
+
+    @Test
+    public void anUnansweredCallIsGivenUpAfterTheServersInterval() {
+        me.coin = 100;
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, call()).setup();
+        State.Call c = backend.state.calls.values().iterator().next();
+        AppTestEnv.run(500);
+
+        // The server's checkInterval is 60000 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AppTestEnv.run(1000);
+
+        assertEquals("deny", c.state);
+    }
+
+    @Test
+    public void anAnsweredCallIsBilledByTheMinute() throws Exception {
+        me.coin = 100;
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, call()).setup();
+        State.Call c = backend.state.calls.values().iterator().next();
+
+        // The callee's phone answers: it asks the server to start billing and joins the room.
+        Peer.post(backend, peer, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id);
+        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
+        room.roomId = Integer.parseInt(c.id);
+        room.userId = String.valueOf(peer.uid);
+        peerPhone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        AppTestEnv.run(5000);
+
+        assertEquals("start", c.state);
+        assertEquals(1, c.minutes);
+        assertEquals(100 - backend.state.callPrice, me.coin);
     }
 }

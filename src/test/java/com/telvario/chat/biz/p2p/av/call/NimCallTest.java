@@ -1,6 +1,8 @@
 package com.telvario.chat.biz.p2p.av.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.avchat.AVChatCallback;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
@@ -22,18 +28,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Job 47: a NIM voice call is checked by the server and opens the call screen; a peer who blocked the caller is not called. */
+/**
+ * Job 47: a NIM voice call is checked by the server and opens the call screen, which rings the peer;
+ * a peer who blocked the caller is not called.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NimCallTest {
     private BackendServer backend;
     private State.User me, peer;
     private ActivityController<TELVARIOSelectPhotoActivity> controller;
     private Activity page;
+    private ActivityController<AVChatActivity> call;
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +56,8 @@ public class NimCallTest {
             if ("13800047002".equals(u.phone)) me = u;
         }
         me.coin = 100;
+        // The ring plays through the device's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
         page = controller.get();
@@ -55,6 +68,25 @@ public class NimCallTest {
 
     @After
     public void tearDown() {
+        if (call != null) {
+            // The peer's phone declines, which ends the ringing call on both sides.
+            long ringing = AVChatManager.getInstance().getCurrentChatId();
+            String mine = NimCloud.account;
+            NimCloud.account = String.valueOf(peer.uid);
+            AVChatManager.getInstance().hangUp2(ringing, new AVChatCallback<Void>() {
+                @Override public void onSuccess(Void v) {
+                }
+
+                @Override public void onFailed(int code) {
+                }
+
+                @Override public void onException(Throwable exception) {
+                }
+            });
+            NimCloud.account = mine;
+            AppTestEnv.run(300);
+            call.pause().stop().destroy();
+        }
         controller.pause().stop().destroy();
         backend.stop();
     }
@@ -75,6 +107,10 @@ public class NimCallTest {
 
         assertEquals(AVChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(peer.uid), next.getStringExtra("KEY_ACCOUNT"));
+        call = Robolectric.buildActivity(AVChatActivity.class, next).setup();
+        AppTestEnv.run(500);
+        assertNotNull(ViewText.find(call.get().getWindow().getDecorView(), "等待对方接听"));
+        assertNotEquals(0, AVChatManager.getInstance().getCurrentChatId());
     }
 
     @Test

@@ -1,0 +1,75 @@
+package com.telvario.chat.biz.p2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 50: the chat's gift panel lists the server's gifts; a gift picked there goes to the peer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGiftTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static AdapterView<?> grid(View v) {
+        if (v instanceof AdapterView && v.isShown()) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> a = grid(((ViewGroup) v).getChildAt(i));
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftPickedInThePanelGoesToThePeer() throws Exception {
+        ActivityController<P2PMessageActivity> c = P2PChatTest.openChat(backend, "13800005001", "13800005002");
+        State.User me = P2PChatTest.user(backend, "13800005001"), peer = P2PChatTest.user(backend, "13800005002");
+        me.coin = 1000;
+        State.Gift gift = backend.state.gifts.values().iterator().next();
+
+        c.get().findViewById(R.id.im_bottom_gift_btn).performClick();
+        AppTestEnv.run(500);
+        View panel = c.get().findViewById(R.id.im_gift_bottom_layout);
+        assertNotNull(ViewText.find(panel, gift.name));
+
+        AdapterView<?> gifts = grid(panel);
+        gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm != null && confirm.isShowing()) confirm.findViewById(R.id.okBtn).performClick();
+        AppTestEnv.run(2000);
+
+        State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);
+        assertEquals(me.uid, sent.from);
+        assertEquals(peer.uid, sent.to);
+        assertEquals(gift.id, sent.giftId);
+    }
+}

@@ -1,0 +1,154 @@
+package com.telvario.chat.biz.p2p.av.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.netease.nim.uikit.avchatkit.AVChatKit;
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.avchat.AVChatCallback;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+import com.telvario.chat.biz.p2p.av.AVChatActivity;
+import com.telvario.chat.biz.p2p.av.service.TAOLIAOAVChatService;
+import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
+import com.telvario.chat.rn.RNActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import backend.BackendServer;
+import backend.State;
+
+/**
+ * Jobs 48 and 49: a NIM call from the peer opens the call screen; answering it tells the server
+ * (accept_realtime) and connects the call, which is then billed by the minute.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NimIncomingCallTest {
+    private BackendServer backend;
+    private State.User me, peer;
+    private ActivityController<TELVARIOSelectPhotoActivity> controller;
+    private ActivityController<AVChatActivity> call;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800048001");
+        AppTestEnv.signIn(backend, "13800048002");
+        for (State.User u : backend.state.users.values()) {
+            if ("13800048001".equals(u.phone)) peer = u;
+            if ("13800048002".equals(u.phone)) me = u;
+        }
+        peer.sex = 2;
+        me.sex = 1;
+        me.coin = 100;
+        Application app = RuntimeEnvironment.getApplication();
+        // The ring plays through the device's media player; the call's billing service binds as
+        // Android would start it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TAOLIAOAVChatService.class),
+                Robolectric.setupService(TAOLIAOAVChatService.class).onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
+        Activity page = controller.get();
+        if (AppManager.getAppManager().getTopActivity() != page) AppManager.getAppManager().onActivityCreated(page, null);
+        RNActivity.getReactInstanceManager(page).callNativeMethod("Api", "initAdolescentModel", true);
+        // The call kit the app set up listens on my account: the in-process cloud ties an observer
+        // to the account logged in when it registers, and the peer's phone calls from its own.
+        if (AVChatKit.getAvChatOptions() != null) AVChatKit.init(AVChatKit.getAvChatOptions());
+    }
+
+    @After
+    public void tearDown() {
+        if (call != null) {
+            // The peer's phone hangs up, which ends the call on both sides.
+            long id = AVChatManager.getInstance().getCurrentChatId();
+            asPeer(() -> AVChatManager.getInstance().hangUp2(id, new Ignored<>()));
+            AppTestEnv.run(500);
+            call.pause().stop().destroy();
+        }
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    /** The in-process cloud acts for the account logged in: the peer's phone is the peer's for a moment. */
+    private void asPeer(Runnable phone) {
+        String mine = NimCloud.account;
+        NimCloud.account = String.valueOf(peer.uid);
+        phone.run();
+        NimCloud.account = mine;
+    }
+
+    private static final class Ignored<T> implements AVChatCallback<T> {
+        @Override public void onSuccess(T t) {
+        }
+
+        @Override public void onFailed(int code) {
+        }
+
+        @Override public void onException(Throwable exception) {
+        }
+    }
+
+    /** The peer asks the server for a voice call and its phone calls me over NIM. */
+    private State.Call peerCalls() throws Exception {
+        String rtId = Peer.post(backend, peer, "/social/im/askforrealtime", "touid", String.valueOf(me.uid), "type", "3")
+                .getJSONObject("data").getString("rt_id");
+        AVChatNotifyOption option = new AVChatNotifyOption();
+        option.extendMessage = "{\"type\":0,\"rt_id\":\"" + rtId + "\"}";
+        String mine = NimCloud.account;
+        asPeer(() -> AVChatManager.getInstance().call2(mine, AVChatType.AUDIO, option, new Ignored<>()));
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertEquals(AVChatActivity.class.getName(), next.getComponent().getClassName());
+        call = Robolectric.buildActivity(AVChatActivity.class, next).setup();
+        return backend.state.calls.get(rtId);
+    }
+
+    @Test
+    public void anAnsweredCallIsAcceptedAtTheServer() throws Exception {
+        State.Call c = peerCalls();
+        View screen = call.get().getWindow().getDecorView();
+        assertNotNull(ViewText.find(screen, "邀请与你语音聊天"));
+
+        call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        AppTestEnv.run(1000);
+
+        assertEquals("talk", c.state);
+        assertNotNull(ViewText.find(screen, "与" + peer.uid + "语音通话中"));
+    }
+
+    @Test
+    public void aConnectedCallIsBilledByTheMinute() throws Exception {
+        State.Call c = peerCalls();
+        call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        AppTestEnv.run(5000);
+
+        assertEquals(1, c.minutes);
+        assertEquals(100 - backend.state.callPrice, me.coin);
+    }
+}

@@ -1,0 +1,113 @@
+package com.telvario.chat.biz.trtc.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+import com.telvario.chat.biz.trtc.AVRTCCallActivity;
+import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
+import com.telvario.chat.rn.RNActivity;
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
+import com.tencent.trtc.TRTCCloudDef;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import backend.BackendServer;
+import backend.State;
+
+/**
+ * Job 45: the server's invite (its 911 push after the caller's realtime_ask) opens the call screen;
+ * answering it joins the caller's room, and the call connects when the server's billing-start push
+ * comes; hanging up settles it with realtime_end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrtcIncomingCallTest {
+    private BackendServer backend;
+    private State.User me, caller;
+    private ActivityController<TELVARIOSelectPhotoActivity> controller;
+    private ActivityController<AVRTCCallActivity> call;
+    /** The caller's phone in the call's room. */
+    private TRTCCloudImpl callerPhone;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        AppTestEnv.signIn(backend, "13800045001");
+        AppTestEnv.signIn(backend, "13800045002");
+        for (State.User u : backend.state.users.values()) {
+            if ("13800045001".equals(u.phone)) caller = u;
+            if ("13800045002".equals(u.phone)) me = u;
+        }
+        caller.sex = 2;
+        me.sex = 1;
+        me.coin = 100;
+        // The ring plays through the device's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
+        Activity page = controller.get();
+        if (AppManager.getAppManager().getTopActivity() != page) AppManager.getAppManager().onActivityCreated(page, null);
+        RNActivity.getReactInstanceManager(page).callNativeMethod("Api", "initAdolescentModel", true);
+        callerPhone = new TRTCCloudImpl(page);
+    }
+
+    @After
+    public void tearDown() {
+        // The call screen goes away, which leaves the process-wide call engine idle.
+        callerPhone.exitRoom();
+        if (call != null) call.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        AppTestEnv.run(300);
+        backend.stop();
+    }
+
+    @Test
+    public void anAnsweredInviteConnectsAndIsSettledAtTheEnd() throws Exception {
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_ask", "touid", String.valueOf(me.uid), "type", "3");
+        State.Call c = backend.state.calls.values().iterator().next();
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertEquals(AVRTCCallActivity.class.getName(), next.getComponent().getClassName());
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, next).setup();
+        View screen = call.get().getWindow().getDecorView();
+        assertNotNull(ViewText.find(screen, "邀请与你语音聊天"));
+
+        call.get().findViewById(R.id.call_waiting_bottom_accept_icon).performClick();
+        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
+        room.roomId = Integer.parseInt(c.id);
+        room.userId = String.valueOf(caller.uid);
+        callerPhone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        for (int i = 0; i < 30 && !c.started.contains(me.uid); i++) AppTestEnv.run(100);
+        AppTestEnv.run(500);
+        // The caller's phone asks too; the server starts billing and tells me so.
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id);
+        AppTestEnv.run(1500);
+        assertEquals("start", c.state);
+        assertEquals(1, c.minutes);
+
+        call.get().findViewById(R.id.av_rtc_chat_hangup).performClick();
+        for (int i = 0; i < 30 && !"end".equals(c.state); i++) AppTestEnv.run(100);
+        assertEquals("end", c.state);
+    }
+}
