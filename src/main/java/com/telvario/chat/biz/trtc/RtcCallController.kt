@@ -46,6 +46,7 @@ import com.telvario.chat.common.net.BaseJsonHandler
 import com.telvario.chat.common.net.HttpBaseResponse
 import com.telvario.chat.common.net.HttpRestClient
 import com.telvario.chat.url.ApiUrls
+import com.telvario.chat.utils.EventBus
 import com.telvario.chat.utils.ThreadUtils
 import com.telvario.chat.utils.Utils
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -326,7 +327,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * 接受会话
      * @return 0 成功，1 状态异常，-1 没有会话
      */
-    fun accept(): Int {
+    override fun accept(): Int {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] accept()")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] 接受 会话")
         if (isNotState(21)) {
@@ -887,8 +888,9 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
         when (event) {
             // Callee entering the room cancels the bill-wait timeout. The caller instead starts
-            // the wait for the callee: getCheckInterval() seconds when above 1, otherwise 60 s.
-            // For example, an interval of 30 posts rtcEnterRoomTimeout after 30,000 ms.
+            // the wait for the callee: getCheckInterval() milliseconds (the unit its other readers
+            // take) when above 1, otherwise 60 s. For example, an interval of 30000 posts
+            // rtcEnterRoomTimeout after 30,000 ms.
             1 -> {
                 val currentSessionInfo = sessionInfo
                 if (currentSessionInfo != null && !currentSessionInfo.isCaller) {
@@ -899,7 +901,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     // A null session counts as the caller path and uses the 60 s default.
                     val timeout = currentSessionInfo?.stateTime ?: 0L
                     if (timeout > 1) {
-                        mainHandler.postDelayed(rtcEnterRoomTimeout, timeout * 1000)
+                        mainHandler.postDelayed(rtcEnterRoomTimeout, timeout)
                     } else {
                         mainHandler.postDelayed(rtcEnterRoomTimeout, 60 * 1000)
                     }
@@ -1216,7 +1218,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return view
     }
 
-    override fun getState(): Int {
+    fun getState(): Int {
         return this.state
     }
 
@@ -2062,6 +2064,22 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         rtcCallAdapter?.let { ReleaseAction.apply(it) }
 
     /**
+     * The adapter is cancelled before the hangup event is posted, so subscribers see the call
+     * already ended. isLocal chooses between HangupSelfEvent and HangupOtherEvent.
+     */
+    fun onLocalHangup(isLocal: Boolean) {
+        finish()
+
+        EventBus.getDefault().post(
+            if (isLocal) {
+                HangupSelfEvent()
+            } else {
+                HangupOtherEvent()
+            }
+        )
+    }
+
+    /**
      * Unlike onTrtcError3, this does not reset state. The session survives the -7 rejection.
      */
     private fun onTrtcError4(message: Any?, userId: Any?) {
@@ -2109,6 +2127,41 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         rtcCallAdapter?.let {
             StopAction.apply(it)
         }
+    }
+
+    fun onRemoteCallReceived(sessionId: Any?,callType: Int, vararg args: Any?): Boolean {
+        var boolean: Boolean
+        // The event post and the state change happen even when the call is refused below. callType
+        // 2 selects VIDEO_CALLER, and anything else selects VOICE_CALLER.
+        EventBus.getDefault().post(AcceptOtherCallEvent())
+        setCallState(
+            if (callType == 2) {
+                CallOperationState.VIDEO_CALLER
+            } else {
+                CallOperationState.VOICE_CALLER
+            }
+        )
+        return if (caller != null) {
+            boolean = false
+            boolean
+        } else {
+            // room and rechargeActivityId get fresh Any() objects. Only sessionId2 and callType
+            // come from the arguments.
+            caller = RtcCallingSessionInfo(
+                sessionId2 = sessionId,
+                callType = callType,
+                room = Any(),
+                rechargeActivityId = Any()
+            )
+            rtcCallAdapter?.let {
+                EndAction.apply(it)
+            }
+            true
+        }
+    }
+
+    private fun setCallState(state: Int) {
+        callState = state
     }
 
     private fun finish() =
