@@ -63,10 +63,11 @@ public class QiniuUploadTest {
 
     @Test
     public void aTokenTheBackendNeverIssuedIsRefused() throws Exception {
+        int stored = backend.state.files.size();
         PromiseImpl promise = upload("up:" + me.uid + ":999");
 
         assertTrue(promise.isRejected());
         assertEquals("提交失败，请重新提交", promise.getMessage());
-        assertTrue(backend.state.files.isEmpty());
+        assertEquals(stored, backend.state.files.size());
     }
 }
