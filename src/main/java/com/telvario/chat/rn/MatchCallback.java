@@ -33,7 +33,7 @@ class MatchCallback implements VideoDatingViewModel.Companion.VideoMatchCheckLis
         if (callback.channelType == 1) {
             VideoDatingActivity.start(a, callback.targetId, callback.channelId);
         } else {
-            GirlTrtcVideoDatingActivity.startDating(a, callback.targetId, callback.channelId);
+            GirlTrtcVideoDatingActivity.start(a, callback.targetId, callback.channelId);
 
         }
     }

@@ -22,6 +22,14 @@ import java.util.HashMap;
 public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
 
 
+    /**
+     * The RN dating start (MatchCallback): the girl's matching screen. The match task finds the
+     * partner, so the screen opens as startDating opens it, without step tips or scenario.
+     */
+    public static void start(final Context context, final String targetId, final String channelId) {
+        startDating(context, null, null);
+    }
+
     public static void startDating(final Context context,final String stepTips, final String scenario) {
         try {
             // Returns quietly unless the engine reports the user ready, checked with a 5000 ms
@@ -47,6 +55,13 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Matching starts once the page texts are in, as on the other start screens. */
+    @Override
+    protected void observeViewModel() {
+        super.observeViewModel();
+        startCountdown();
     }
 
     @Override

@@ -31,7 +31,10 @@ import java.util.Collections;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 52: the RN man-dating start checks the account, opens the man's matching screen, which starts a match task. */
+/**
+ * Job 52: the RN dating starts check the account and open the man's or the woman's matching
+ * screen, which starts a match task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DatingStartTest {
     private BackendServer backend;
@@ -65,6 +68,10 @@ public class DatingStartTest {
         map.putString("uiData", "{}");
         map.putString("scenario", "home");
         rn.callNativeMethod("Api", "manVideoDatingStart", map, new PromiseImpl());
+        return next();
+    }
+
+    private Intent next() {
         Intent next = null;
         for (int i = 0; i < 30 && next == null; i++) {
             AppTestEnv.run(100);
@@ -81,6 +88,18 @@ public class DatingStartTest {
 
         assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup();
+        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
+        assertTrue(backend.state.matching.contains(me.uid));
+    }
+
+    @Test
+    public void aWomanStartsMatching() throws Exception {
+        me.sex = 2;
+        rn.callNativeMethod("Api", "videoDatingStart", "", "");
+        Intent next = next();
+
+        assertEquals(GirlTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(GirlTrtcVideoDatingActivity.class, next).setup();
         for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
         assertTrue(backend.state.matching.contains(me.uid));
     }
