@@ -146,6 +146,10 @@ final class CallRoutes {
             if (me.sex == 1 && me.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值");
             if (matching.contains(me.uid)) throw new Fail(4, "正在匹配中");
             matching.add(me.uid);
+            // The invite (system tip 601) goes to each signed-in user of the other sex.
+            JSONObject invite = obj("uid", String.valueOf(me.uid), "action", "agree", "appface", me.appface, "tips", me.nickname + "邀请你视频约会",
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "timeout", 15);
+            for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 601, "data", invite).toString());
             return obj("waiting", matching.size());
         });
         b.route("/v1-1/videochat/matchtask_cancel", r -> {
@@ -214,6 +218,13 @@ final class CallRoutes {
         b.route("/v1-1/match/fast", match);
         b.route("/v1-1/match/skill", match);
         b.route("/u/skill/search", match);
+    }
+
+    /** The signed-in users of the other sex, to whom the server pushes dating invites and mission offers. */
+    private static List<State.User> others(State s, State.User me) {
+        List<State.User> list = new ArrayList<>();
+        for (State.User u : s.users.values()) if (u != me && u.token != null && u.sex != 0 && u.sex != me.sex) list.add(u);
+        return list;
     }
 
     private static State.Call newCall(State s, State.User from, State.User to, String type) {

@@ -12,10 +12,9 @@ import android.view.View;
 
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
-import com.telvario.chat.biz.dating.bean.VideoDatingData;
+import com.telvario.chat.Peer;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
-import com.telvario.chat.utils.EventBus;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -31,8 +30,9 @@ import backend.BackendServer;
 import backend.State;
 
 /**
- * Jobs 53 and 54: a dating invite (event 601) shows a card on the open screen; agreeing opens the
- * incoming dating screen, which starts the billed session; an invite whose sender gave up is refused.
+ * Jobs 53 and 54: a man's match task sends a dating invite (the server's system tip 601 over NIM),
+ * which shows a card on the open screen; agreeing opens the incoming dating screen, which starts
+ * the billed session; an invite whose sender gave up is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatingInviteTest {
@@ -68,15 +68,14 @@ public class DatingInviteTest {
         backend.stop();
     }
 
-    /** The man's invite arrives as NIM's system tip 601 does and is agreed on its card. */
-    private Intent agree() {
-        VideoDatingData invite = new VideoDatingData();
-        invite.setUid(String.valueOf(man.uid));
-        invite.setAction("agree");
-        invite.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
-        invite.setTips("有人邀请你视频");
-        EventBus.post(601, invite);
+    /** The man starts matching: the server's invite (system tip 601) reaches me over NIM and shows its card. */
+    private void invite() throws Exception {
+        Peer.post(backend, man, "/v1-1/videochat/matchtask_start", "scenario", "home");
         AppTestEnv.run(300);
+    }
+
+    /** Agrees on the invite's card and returns the screen it opens, if any. */
+    private Intent agree() {
         View agree = screen.findViewById(R.id.actionBtn);
         agree.performClick();
         Intent next = null;
@@ -88,8 +87,8 @@ public class DatingInviteTest {
     }
 
     @Test
-    public void agreeingOpensTheDatingScreenWhichStartsTheSession() {
-        backend.state.matching.add(man.uid);
+    public void agreeingOpensTheDatingScreenWhichStartsTheSession() throws Exception {
+        invite();
         Intent next = agree();
 
         assertEquals(GirlIncomingCallActivity.class.getName(), next.getComponent().getClassName());
@@ -102,7 +101,9 @@ public class DatingInviteTest {
     }
 
     @Test
-    public void anInviteWhoseSenderGaveUpOpensNothing() {
+    public void anInviteWhoseSenderGaveUpOpensNothing() throws Exception {
+        invite();
+        Peer.post(backend, man, "/v1-1/videochat/matchtask_cancel");
         Intent next = agree();
 
         assertEquals(null, next);
