@@ -131,13 +131,15 @@ final class CallRoutes {
             if (me.sex == 0) throw new Fail(0, "请先完善性别");
             return null;
         });
-        // The texts of the dating screens; the waiting one tells how many are waiting.
+        // The texts of the dating screens; the waiting one tells how many are waiting. The first
+        // recharge offer (is_first_pay) stands until the user has a paid order.
         BackendServer.Route init = r -> {
-            r.user();
+            State.User me = r.user();
+            boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
                     "start", obj("tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
                     "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
-                            "free_tips_msg", matching.size() + "人正在匹配"));
+                            "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay));
         };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
