@@ -1,7 +1,7 @@
 package com.telvario.chat.biz.mission;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
 import com.telvario.chat.jump.JumpHelper;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,11 @@ import java.lang.ref.WeakReference;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 57: the "yueliao" jump asks the server for a quick-match mission and opens the host screen with its tips; too few diamonds get the server's refusal in a dialog. */
+/**
+ * Job 57: the "yueliao" jump asks the server for a quick-match mission and opens the host screen
+ * with its tips, where calling offers the mission to the server; too few diamonds get the server's
+ * refusal in a dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MissionHostTest {
     private BackendServer backend;
@@ -62,13 +70,22 @@ public class MissionHostTest {
     }
 
     @Test
-    public void theMissionJumpOpensTheHostScreenWithTheServersTips() throws Exception {
+    public void theMissionJumpOpensTheHostScreenWhichOffersTheMission() throws Exception {
         State.User me = user("1370057" + (int) (1000 + Math.random() * 8999));
         me.coin = backend.state.callPrice;
         Intent next = shadowOf(jumpToMission()).getNextStartedActivity();
         assertEquals(TELVARIOMissionActivity.class.getName(), next.getComponent().getClassName());
-        assertArrayEquals(new String[]{"正在为你寻找有缘人…", "请保持在线"}, next.getStringArrayExtra("tips_content"));
-        assertEquals("速配中", next.getStringExtra("tips_chatting"));
+        Activity screen = Robolectric.buildActivity(TELVARIOMissionActivity.class, next).setup().get();
+        assertNotNull(ViewText.find(screen.findViewById(R.id.mission_tips_content), "请保持在线"));
+        assertEquals("速配中", ((TextView) screen.findViewById(R.id.mission_apply_tips)).getText().toString());
+
+        screen.findViewById(R.id.mission_apply_btn).performClick();
+        // Robolectric's network is mobile data: the screen asks first, then warns about video content.
+        ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn).performClick();
+        AppTestEnv.run(1000);
+        assertTrue(backend.state.missions.contains(me.uid));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mission_connecting).getVisibility());
     }
 
     @Test
