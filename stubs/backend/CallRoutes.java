@@ -15,7 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class CallRoutes {
@@ -27,6 +29,8 @@ final class CallRoutes {
         State s = b.state;
         Set<Integer> matching = s.matching;
         Set<Integer> missions = s.missions;
+        // The kind of call each mission host offers, as its ask named it.
+        Map<Integer, Integer> missionTypes = new HashMap<>();
 
         // NIM calls and TRTC calls: the price check, then ask creates the call.
         b.route("/v1-1/im/get_im_price", r -> {
@@ -179,22 +183,31 @@ final class CallRoutes {
             State.User me = r.user();
             if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             missions.add(me.uid);
+            missionTypes.put(me.uid, r.num("type", 4));
+            // The offer (system tip 218) goes to each signed-in user of the other sex; 219 withdraws it.
+            for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 218, "data", obj("id", me.uid)).toString());
             return null;
         });
         b.route("/social/mission/leave", r -> {
-            missions.remove(r.user().uid);
+            State.User me = r.user();
+            if (missions.remove(me.uid)) for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", me.uid)).toString());
             return null;
         });
+        // The offer card: the host, the kind of call (3 audio, 4 video), its price and how long it stands (seconds).
         b.route("/social/mission/get", r -> {
             State.User me = r.user();
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.contains(host.uid)) throw new Fail(0, "速配已结束");
-            return s.card(host, me).put("id", host.uid).put("price", s.callPrice);
+            int type = missionTypes.getOrDefault(host.uid, 4);
+            return s.card(host, me).put("id", host.uid).put("price", s.callPrice).put("boy", host.sex == 1).put("girl", host.sex != 1)
+                    .put("type", type).put("timeout", 30).put("content", host.nickname + "邀请你" + (type == 3 ? "语音" : "视频") + "速配")
+                    .put("price_content", s.callPrice + "钻石/分钟").put("verfy_video", host.videoShow).put("screenshot", host.appface);
         });
         b.route("/social/mission/apply", r -> {
             State.User me = r.user();
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.remove(host.uid)) throw new Fail(0, "速配已结束");
+            for (State.User u : others(s, host)) if (u != me) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", host.uid)).toString());
             State.Call c = newCall(s, host, me, MISSION);
             return check(s, me, host, c, s.callPrice);
         });

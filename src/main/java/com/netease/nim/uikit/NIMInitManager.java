@@ -6,6 +6,8 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppManager;
+import com.telvario.chat.base.ui.activity.BaseActivity;
 import com.telvario.chat.bean.CommonSystemNoticeData;
 import com.telvario.chat.biz.dating.bean.VideoDatingData;
 import com.telvario.chat.biz.nim.api.NimAuthApi;
@@ -23,7 +25,8 @@ import java.util.List;
  * dating and notice events are posted on the EventBus under their type code, where the screens
  * (BaseActivity and the dating views) pick them up:
  * 600-613 as VideoDatingData, 620 as CommonSystemNoticeData, 621 as the ReplyActionMessage,
- * 640 as the AlertDialogPayload and 641 as the reward's AfterOpenBean.
+ * 640 as the AlertDialogPayload and 641 as the reward's AfterOpenBean. Mission offers (218) and
+ * their withdrawal (219) go to the top page's getOrCancelMissionInfo.
  * IM_LOGOUT is set when the account is kicked out and cleared by the next successful login.
  */
 public class NIMInitManager {
@@ -57,6 +60,12 @@ public class NIMInitManager {
         if (attachment instanceof SystemTipsAttachment) {
             SystemTipsAttachment tips = (SystemTipsAttachment) attachment;
             int type = tips.getTipsType();
+            if (type == 218 || type == 219) {
+                // A mission offered (218) or withdrawn (219): the top page shows or removes its card.
+                BaseActivity top = AppManager.getAppManager().getTopBaseActivity();
+                if (top != null) top.getOrCancelMissionInfo(tips.getId(), type == 218);
+                return;
+            }
             String json = tips.getJson();
             if (json == null) {
                 return;

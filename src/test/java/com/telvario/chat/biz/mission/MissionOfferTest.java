@@ -1,0 +1,98 @@
+package com.telvario.chat.biz.mission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telvario.chat.AppManager;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.biz.p2p.av.beauty.TAOLIAOAVChatBeautySettingsActivity;
+import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
+import com.telvario.chat.rn.RNActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+import backend.State;
+
+/**
+ * Job 58: a man's quick-match mission reaches a signed-in woman as the server's system tip 218 over
+ * NIM; the open page fetches the offer and shows its card, and accepting it takes the mission and
+ * dials the host; the host's leaving (tip 219) takes the card away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissionOfferTest {
+    private BackendServer backend;
+    private State.User host, me;
+    private Activity page;
+    private ActivityController<TELVARIOSelectPhotoActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+        host = Peer.register(backend, "13800058001");
+        AppTestEnv.signIn(backend, "13800058002");
+        me = backend.state.users.values().stream().filter(u -> "13800058002".equals(u.phone)).findFirst().get();
+        host.sex = 1;
+        host.coin = 100;
+        me.sex = 2;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
+        page = controller.get();
+        // The page stack is registered on the first Application of the process only (AppInitializer.onAppLaunch).
+        if (AppManager.getAppManager().getTopActivity() != page) AppManager.getAppManager().onActivityCreated(page, null);
+        RNActivity.getReactInstanceManager(page).callNativeMethod("Api", "initAdolescentModel", true);
+        // The host offers a video mission, as the mission screen asks.
+        Peer.post(backend, host, "/social/mission/ask", "type", "4");
+        AppTestEnv.run(1000);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void acceptingTheOfferDialsTheHost() {
+        assertEquals(host.nickname + "邀请你视频速配", ((TextView) page.findViewById(R.id.mission_incoming_content)).getText().toString());
+        assertEquals(backend.state.callPrice + "钻石/分钟", ((TextView) page.findViewById(R.id.mission_incoming_price)).getText().toString());
+
+        page.findViewById(R.id.mission_incoming_accept).performClick();
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(host.uid), next.getStringExtra("touid"));
+        State.Call call = backend.state.calls.values().iterator().next();
+        assertEquals("mission", call.type);
+        assertEquals(me.uid, call.to);
+        assertNull(page.findViewById(R.id.mission_incoming_layout));
+    }
+
+    @Test
+    public void theHostLeavingTakesTheOfferAway() throws Exception {
+        assertNotNull(page.findViewById(R.id.mission_incoming_layout));
+
+        Peer.post(backend, host, "/social/mission/leave");
+        AppTestEnv.run(500);
+        assertNull(page.findViewById(R.id.mission_incoming_layout));
+    }
+}
