@@ -223,12 +223,22 @@ final class CallRoutes {
             int sid = r.num("sid", 0);
             String skill = r.get("skillname") != null ? r.get("skillname")
                     : sid > 0 && sid <= AccountRoutes.SKILLS.length ? AccountRoutes.SKILLS[sid - 1] : null;
+            // Flash chat plays the users' video shows: it lists only those who have one.
+            boolean fast = r.path.endsWith("/fast");
             List<State.User> list = new ArrayList<>();
             for (State.User u : s.users.values()) {
                 if (u == me || u.token == null || (me.sex != 0 && u.sex == me.sex) || me.blacks.contains(u.uid)) continue;
+                if (fast && u.videoShow.isEmpty()) continue;
                 if (skill == null || u.intro.contains(skill) || u.tags.values().stream().anyMatch(t -> t.contains(skill))) list.add(u);
             }
-            return obj("list", s.cards(r.page(list), me));
+            JSONArray cards = s.cards(r.page(list), me);
+            for (int i = 0; fast && i < cards.length(); i++) {
+                State.User u = s.users.get(cards.getJSONObject(i).getInt("uid"));
+                State.Room room = s.rooms.get(u.uid);
+                cards.getJSONObject(i).put("online", u.token != null ? 1 : 0).put("verfy_video", u.videoShow).put("screenshot", u.appface).put("appface_webp", u.appface)
+                        .put("isLive", room != null && room.live ? 1 : 0).put("price_video", String.valueOf(s.callPrice)).put("price_voice", String.valueOf(s.callPrice));
+            }
+            return obj("list", cards);
         };
         b.route("/v1-1/match/fast", match);
         b.route("/v1-1/match/skill", match);
