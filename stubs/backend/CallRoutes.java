@@ -15,7 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class CallRoutes {
@@ -27,6 +29,8 @@ final class CallRoutes {
         State s = b.state;
         Set<Integer> matching = s.matching;
         Set<Integer> missions = s.missions;
+        // The kind of call each mission host offers, as its ask named it.
+        Map<Integer, Integer> missionTypes = new HashMap<>();
 
         // NIM calls and TRTC calls: the price check, then ask creates the call.
         b.route("/v1-1/im/get_im_price", r -> {
@@ -153,13 +157,15 @@ final class CallRoutes {
             if (me.sex == 0) throw new Fail(0, "请先完善性别");
             return null;
         });
-        // The texts of the dating screens; the waiting one tells how many are waiting.
+        // The texts of the dating screens; the waiting one tells how many are waiting. The first
+        // recharge offer (is_first_pay) stands until the user has a paid order.
         BackendServer.Route init = r -> {
-            r.user();
+            State.User me = r.user();
+            boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
                     "start", obj("tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
                     "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
-                            "free_tips_msg", matching.size() + "人正在匹配"));
+                            "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay));
         };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
@@ -168,6 +174,10 @@ final class CallRoutes {
             if (me.sex == 1 && me.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值");
             if (matching.contains(me.uid)) throw new Fail(4, "正在匹配中");
             matching.add(me.uid);
+            // The invite (system tip 601) goes to each signed-in user of the other sex.
+            JSONObject invite = obj("uid", String.valueOf(me.uid), "action", "agree", "appface", me.appface, "tips", me.nickname + "邀请你视频约会",
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "timeout", 15);
+            for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 601, "data", invite).toString());
             return obj("waiting", matching.size());
         });
         b.route("/v1-1/videochat/matchtask_cancel", r -> {
@@ -195,22 +205,31 @@ final class CallRoutes {
             State.User me = r.user();
             if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             missions.add(me.uid);
+            missionTypes.put(me.uid, r.num("type", 4));
+            // The offer (system tip 218) goes to each signed-in user of the other sex; 219 withdraws it.
+            for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 218, "data", obj("id", me.uid)).toString());
             return null;
         });
         b.route("/social/mission/leave", r -> {
-            missions.remove(r.user().uid);
+            State.User me = r.user();
+            if (missions.remove(me.uid)) for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", me.uid)).toString());
             return null;
         });
+        // The offer card: the host, the kind of call (3 audio, 4 video), its price and how long it stands (seconds).
         b.route("/social/mission/get", r -> {
             State.User me = r.user();
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.contains(host.uid)) throw new Fail(0, "速配已结束");
-            return s.card(host, me).put("id", host.uid).put("price", s.callPrice);
+            int type = missionTypes.getOrDefault(host.uid, 4);
+            return s.card(host, me).put("id", host.uid).put("price", s.callPrice).put("boy", host.sex == 1).put("girl", host.sex != 1)
+                    .put("type", type).put("timeout", 30).put("content", host.nickname + "邀请你" + (type == 3 ? "语音" : "视频") + "速配")
+                    .put("price_content", s.callPrice + "钻石/分钟").put("verfy_video", host.videoShow).put("screenshot", host.appface);
         });
         b.route("/social/mission/apply", r -> {
             State.User me = r.user();
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.remove(host.uid)) throw new Fail(0, "速配已结束");
+            for (State.User u : others(s, host)) if (u != me) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", host.uid)).toString());
             State.Call c = newCall(s, host, me, MISSION);
             return check(s, me, host, c, s.callPrice);
         });
@@ -226,16 +245,33 @@ final class CallRoutes {
             int sid = r.num("sid", 0);
             String skill = r.get("skillname") != null ? r.get("skillname")
                     : sid > 0 && sid <= AccountRoutes.SKILLS.length ? AccountRoutes.SKILLS[sid - 1] : null;
+            // Flash chat plays the users' video shows: it lists only those who have one.
+            boolean fast = r.path.endsWith("/fast");
             List<State.User> list = new ArrayList<>();
             for (State.User u : s.users.values()) {
                 if (u == me || u.token == null || (me.sex != 0 && u.sex == me.sex) || me.blacks.contains(u.uid)) continue;
+                if (fast && u.videoShow.isEmpty()) continue;
                 if (skill == null || u.intro.contains(skill) || u.tags.values().stream().anyMatch(t -> t.contains(skill))) list.add(u);
             }
-            return obj("list", s.cards(r.page(list), me));
+            JSONArray cards = s.cards(r.page(list), me);
+            for (int i = 0; fast && i < cards.length(); i++) {
+                State.User u = s.users.get(cards.getJSONObject(i).getInt("uid"));
+                State.Room room = s.rooms.get(u.uid);
+                cards.getJSONObject(i).put("online", u.token != null ? 1 : 0).put("verfy_video", u.videoShow).put("screenshot", u.appface).put("appface_webp", u.appface)
+                        .put("isLive", room != null && room.live ? 1 : 0).put("price_video", String.valueOf(s.callPrice)).put("price_voice", String.valueOf(s.callPrice));
+            }
+            return obj("list", cards);
         };
         b.route("/v1-1/match/fast", match);
         b.route("/v1-1/match/skill", match);
         b.route("/u/skill/search", match);
+    }
+
+    /** The signed-in users of the other sex, to whom the server pushes dating invites and mission offers. */
+    private static List<State.User> others(State s, State.User me) {
+        List<State.User> list = new ArrayList<>();
+        for (State.User u : s.users.values()) if (u != me && u.token != null && u.sex != 0 && u.sex != me.sex) list.add(u);
+        return list;
     }
 
     private static State.Call newCall(State s, State.User from, State.User to, String type) {
