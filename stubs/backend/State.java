@@ -132,8 +132,6 @@ public final class State {
         public final Set<Integer> micAsks = new LinkedHashSet<>();
         public final Set<Integer> onMic = new LinkedHashSet<>();
         public final List<String[]> messages = new ArrayList<>();
-    /** Follow events: {from, to, time}. */
-    public final List<long[]> followEvents = new ArrayList<>();
         public final Map<Integer, Integer> income = new HashMap<>();
         public final List<RedBag> redBags = new ArrayList<>();
         public int luckyBeans;
