@@ -42,7 +42,7 @@ final class SocialRoutes {
                 State.User u = s.users.get((int) e[0]);
                 if (e[1] == me.uid && u.follows.contains(me.uid)) {
                     list.add(0, obj("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.appface, "sex", u.sex,
-                            "age", u.age, "level", s.level(u.uid, false), "content", "关注了你", "timeline", e[2] / 1000));
+                            "age", u.age, "level", s.level(u.uid, false), "content", "关注了你", "timeline", e[2]));
                 }
             }
             return obj("list", BackendServer.array(r.page(list)));

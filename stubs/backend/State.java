@@ -189,7 +189,8 @@ public final class State {
     String baseUrl;
     /** The API hosts moved: /passport/domain_check answers effect 1 (a test sets it). */
     public boolean domainMoved;
-    private int nextUid = 10001;
+    /** Past the accounts the app reserves (10000-10099: system, sweet circle, customer service). */
+    private int nextUid = 20001;
     private int nextId = 1;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** The last code sent to each phone by /passport/phone_code. */

@@ -11,6 +11,7 @@ import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nimlib.NimCloud;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
+import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
@@ -40,7 +41,7 @@ public final class AppTestEnv {
      * The page stack and the IM are made as a fresh process has them: AppInitializer registers the
      * stack once per process, while each Robolectric test runs a new application, and the NIM
      * stand-in's cloud still has an earlier test's account logged in, which this app's start-up
-     * observers went to.
+     * observers went to (the recent contacts too, whose login flags are process-wide).
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -51,6 +52,9 @@ public final class AppTestEnv {
             app.registerActivityLifecycleCallbacks(AppManager.getAppManager());
             NimCloud.logout();
             NIMInitManager.getInstance().init(true);
+            // The recent-contact pipeline's login flags and observers outlive the application too.
+            RecentContactDispatcher.reset();
+            RecentContactDispatcher.start();
         }
         BackendServer b = BackendServer.start();
         String host = b.url();

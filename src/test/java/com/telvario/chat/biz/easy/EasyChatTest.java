@@ -1,0 +1,74 @@
+package com.telvario.chat.biz.easy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.biz.p2p.P2PChatTest;
+import com.telvario.chat.biz.p2p.P2PMessageActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 36: the charm level-up tip's easy-chat offer opens easy chat, which lists who wrote to her. */
+@RunWith(RobolectricTestRunner.class)
+public class EasyChatTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theLevelUpOfferOpensEasyChatWithThePeerListed() throws Exception {
+        State.User me = Peer.register(backend, "13800003601");
+        me.sex = 2;
+        P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800003601", "13800003602").get();
+        State.User peer = P2PChatTest.user(backend, "13800003602");
+        IMMessage text = MessageBuilder.createTextMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, "你好");
+        text.setFromAccount(String.valueOf(peer.uid));
+        NimCloud.deliver(text, String.valueOf(me.uid));
+
+        // the server's charm level-up tip, from its account 911
+        IMMessage tip = MessageBuilder.createCustomMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, (MsgAttachment) send ->
+                "{\"type\":209,\"data\":{\"level\":3,\"_function\":{\"url\":\"app_fastchat\"},\"url\":\"" + backend.url() + "/h5/level\"}}");
+        tip.setFromAccount("911");
+        tip.setTime(NimCloud.now());
+        NimCloud.deliver(tip, String.valueOf(me.uid));
+        AppTestEnv.run(500);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.dialog_user_upgrade_girl_btn1).performClick();
+
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        TELVARIOEasyChatActivity easy = Robolectric.buildActivity(TELVARIOEasyChatActivity.class, intent).setup().get();
+        AppTestEnv.run(500);
+        RecyclerView list = easy.findViewById(R.id.easy_chat_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,135 @@
+package com.telvario.chat.msg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.telvario.chat.biz.p2p.P2PChatTest;
+import com.telvario.chat.biz.p2p.P2PMessageActivity;
+import com.telvario.chat.biz.recent.RecentContactDispatcher;
+import com.telvario.chat.rn.RNActivity;
+import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.telvario.chat.rn.ui.contactlist.ContactList;
+import com.telvario.chat.rn.ui.contactlist.ContactListManager;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Jobs 39-41: the message lists beside the chats — strangers, new fans, matched friends. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the app until cond holds, up to 10 s of real time (the answers come on HTTP threads). */
+    private static void until(BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            AppTestEnv.run(100);
+        }
+    }
+
+    private static void write(State.User from, String text) {
+        IMMessage m = MessageBuilder.createTextMessage(NimCloud.account, SessionTypeEnum.P2P, text);
+        m.setFromAccount(String.valueOf(from.uid));
+        NimCloud.deliver(m, NimCloud.account);
+    }
+
+    @Test
+    public void theStrangersHeaderOpensTheirMessages() throws Exception {
+        State.User a = Peer.register(backend, "13800003901"), b = Peer.register(backend, "13800003902");
+        AppTestEnv.signIn(backend, "13800003903");
+        AppTestEnv.run(1000);
+        write(a, "你好");
+        write(b, "在吗");
+        until(() -> RecentContactDispatcher.getStrangerContacts().size() == 2);
+
+        TELVARIOHomeActivity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+        ThemedReactContext rn = new ThemedReactContext(RNActivity.getReactInstanceManager(home).getCurrentReactContext(), home);
+        ContactList list = new ContactListManager().createView(39, rn);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(list);
+        AppTestEnv.run(500);
+        ViewGroup header = (ViewGroup) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0);
+        header.getChildAt(2).performClick();
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        TAOLIAOIMStrangerActivity inbox = Robolectric.buildActivity(TAOLIAOIMStrangerActivity.class, intent).setup().get();
+        AppTestEnv.run(500);
+        assertEquals(2, ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eachNewFanIsListedWithTheTimeTheyFollowed() throws Exception {
+        State.User a = Peer.register(backend, "13800004001"), b = Peer.register(backend, "13800004002");
+        AppTestEnv.signIn(backend, "13800004003");
+        State.User me = P2PChatTest.user(backend, "13800004003");
+        Peer.post(backend, a, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, b, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+
+        TAOLIAOIMFansMessageListActivity page = Robolectric.buildActivity(TAOLIAOIMFansMessageListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.im_fans_message_list_lv)).getRefreshableView();
+        until(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        // a follow made today shows its time of day alone
+        String time = ((TextView) row.findViewById(R.id.im_fans_list_item_follow_time)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void tappingAMatchedFriendOpensTheChat() throws Exception {
+        State.User friend = Peer.register(backend, "13800004101");
+        AppTestEnv.signIn(backend, "13800004102");
+        State.User me = P2PChatTest.user(backend, "13800004102");
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+
+        TELVARIOMatchFriendsListActivity page = Robolectric.buildActivity(TELVARIOMatchFriendsListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.match_friends_list_lv)).getRefreshableView();
+        until(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestEnv.run(500);
+
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(friend.uid), chat.getStringExtra("account"));
+    }
+}
