@@ -155,7 +155,9 @@ final class SocialRoutes {
                     "need_verify", "", "hold_im_text", "说点什么吧", "btn_bubble", new JSONArray(), "gift_bubble", new JSONArray(),
                     "online_state", to.token != null, "sexLabel", to.sex, "privateMsg", 0, "btn_audio", 1, "btn_video", 1,
                     "beforeSecond", 0, "noAntiSpam", false, "is_show_video_bubble", false,
-                    "checkMinBean", 0, "checkMinSweetLevel", 0);
+                    "checkMinBean", 0, "checkMinSweetLevel", 0, "btn_love_help_ticket", obj("status", me.loveTickets > 0 ? 1 : 0,
+                            "title", "助力券", "btn_ok", "使用助力券视频", "btn_fail", "助力券已用完",
+                            "tips", new JSONArray().put(obj("type", "text", "color", "mainColor", "content", "剩余" + me.loveTickets + "张，可免费视频1分钟"))));
         });
         b.route("/social/im/event", r -> {
             r.user();
@@ -176,6 +178,11 @@ final class SocialRoutes {
             State.User me = r.user();
             State.User to = r.peer("touid", "tuid");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            // Numbers (a contact) and pictures only between friends: a gift makes two friends.
+            String msg = r.get("msg");
+            if (s.sweetLevel(me.uid, to.uid) == 0 && ("pic".equals(r.get("cat")) || (msg != null && msg.matches(".*\\d.*")))) {
+                throw new Fail(12, "成为Ta的好友，才可发送数字或图片");
+            }
             boolean call = "3".equals(r.get("type")) || "4".equals(r.get("type")) || "audio".equals(r.get("type")) || "video".equals(r.get("type"));
             int price = call ? s.callPrice : s.msgPrice(me, to);
             if (me.coin < price) throw new Fail(-5, "钻石不足，请充值", CallRoutes.check(s, me, to, null, price));
@@ -255,7 +262,8 @@ final class SocialRoutes {
         b.route("/v1-1/greetscore/batchExchangeCfg", r -> {
             State.User me = r.user();
             return obj("scorecfg", obj("times", String.valueOf(me.greets), "tips", "打招呼次数已用完", "price_prefix", "",
-                    "price_suffix", "钻石", "price_text", String.valueOf(s.msgPrice * 10), "greet_num", "10", "button_text", "立即购买"),
+                    "price_suffix", "钻石", "price_text", String.valueOf(s.msgPrice * 10), "greet_num", "10", "button_text", "立即购买",
+                    "change_state", me.coin >= s.msgPrice * 10),
                     "paymethod", new JSONArray().put(obj("type", "coin", "name", "钻石")));
         });
         b.route("/v1-1/greetscore/batchExchange", r -> {

@@ -46,6 +46,8 @@ public final class State {
         public int bean;
         public int gold;
         public int greets;
+        /** Love-help tickets (a free video minute); none unless a test awards them. */
+        public int loveTickets;
         public boolean idCard;
         public String invitedBy;
         public final List<String[]> photos = new ArrayList<>();
@@ -222,6 +224,8 @@ public final class State {
         String[] names = {"玫瑰", "棒棒糖", "爱心", "香吻", "跑车", "城堡"};
         int[] prices = {1, 5, 10, 52, 520, 1314};
         for (int i = 0; i < names.length; i++) gifts.put(i + 1, new Gift(i + 1, names[i], prices[i]));
+        // The friend card the friend tip sends.
+        gifts.put(10005, new Gift(10005, "好友卡", 10));
     }
 
     /** Marks a pay order paid and credits its diamonds; the only way an order becomes paid. */
