@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
@@ -30,6 +32,25 @@ final class NimPush {
         onMain(() -> {
             m.setTime(NimCloud.now());
             NimCloud.deliver(m, to);
+        });
+    }
+
+    /**
+     * Sends json as a custom P2P message the server sends in one user's name to another (as the
+     * truth-or-dare questions go): kept in the sender's history, delivered to the receiver.
+     */
+    static void p2p(int fromUid, int toUid, String json) {
+        MsgAttachment raw = send -> json;
+        IMMessage m = MessageBuilder.createCustomMessage(String.valueOf(toUid), SessionTypeEnum.P2P, raw);
+        m.setFromAccount(String.valueOf(fromUid));
+        m.setDirect(MsgDirectionEnum.Out);
+        m.setStatus(MsgStatusEnum.success);
+        onMain(() -> {
+            m.setTime(NimCloud.now());
+            IMMessage own = m.copy();
+            if (NimCloud.parser != null) own.setAttachment(NimCloud.parser.parse(json));
+            NimCloud.store(String.valueOf(fromUid), own, false);
+            NimCloud.deliver(m, String.valueOf(toUid));
         });
     }
 

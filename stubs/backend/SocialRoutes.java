@@ -225,38 +225,45 @@ final class SocialRoutes {
             return obj("topic", TOPICS[id - 1]);
         });
 
-        // Truth-or-dare: asking costs a message; the answer pays the price back as love points.
+        // Truth-or-dare: once the peer agreed to an application, asking costs a message and the
+        // question goes to the peer as a custom message from the asker (type 5); an answer pays the
+        // price back as love points. Without the peer's agreement the ask is refused with the tip
+        // to apply (a type 4 request the peer agrees to).
         b.route("/social/trueordare/ask", r -> {
             State.User me = r.user();
             State.User to = r.peer("tuid", "touid");
+            if (!to.truthWith.contains(me.uid)) {
+                throw new Fail(-10001, "对方还没有同意和你玩真心话", obj("show_apply_tips", 1, "tips_type", 1,
+                        "tips_content", "邀请Ta一起玩真心话，Ta同意后即可提问", "_mycoin", me.coin));
+            }
             spend(me, s.msgPrice);
             int q = s.nextId();
             s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
-            return obj("_mycoin", me.coin, "question_id", q, "question", TRUTHS[q % TRUTHS.length], "show_apply_tips", 0, "tips_content", "");
+            NimPush.p2p(me.uid, to.uid, question(5, q, TRUTHS[q % TRUTHS.length], "回答后可获得" + s.msgPrice + "爱心", "说真话", "不想说"));
+            return obj("_mycoin", me.coin, "show_apply_tips", 0);
         });
         b.route("/social/trueordare/apply", r -> {
             State.User me = r.user();
             State.User to = r.peer("tuid", "touid");
             spend(me, s.msgPrice);
             int q = s.nextId();
-            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
-            return obj("_mycoin", me.coin, "question_id", q, "_price", obj("coin", s.msgPrice, "bean", 0));
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "apply:" + q});
+            NimPush.p2p(me.uid, to.uid, question(4, q, me.nickname + "想和你玩真心话", "同意后Ta可以向你提问", "同意", "拒绝"));
+            return obj("_mycoin", me.coin, "_price", obj("coin", s.msgPrice, "bean", 0));
         });
-        BackendServer.Route answer = r -> {
+        b.route("/social/trueordare/agree", r -> {
             State.User me = r.user();
-            String q = r.get("question_id") != null ? r.get("question_id") : r.need("agree_id");
+            String[] m = asked(s, me, "apply:" + r.need("agree_id"));
+            if ("1".equals(r.need("answer_id"))) me.truthWith.add(Integer.parseInt(m[0]));
+            return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", 0));
+        });
+        b.route("/social/trueordare/answer", r -> {
+            State.User me = r.user();
+            asked(s, me, "truth:" + r.need("question_id"));
             r.need("answer_id");
-            for (String[] m : s.messages) {
-                if (m[2].equals("truth:" + q)) {
-                    if (!m[1].equals(String.valueOf(me.uid)) && !m[0].equals(String.valueOf(me.uid))) break;
-                    me.bean += s.msgPrice;
-                    return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", s.msgPrice));
-                }
-            }
-            throw new Fail(0, "问题不存在");
-        };
-        b.route("/social/trueordare/answer", answer);
-        b.route("/social/trueordare/agree", answer);
+            me.bean += s.msgPrice;
+            return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", s.msgPrice));
+        });
 
         // Greets: a bundle of greets bought with diamonds.
         b.route("/v1-1/greetscore/batchExchangeCfg", r -> {
@@ -282,6 +289,18 @@ final class SocialRoutes {
             me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("rate"));
             return null;
         });
+    }
+
+    /** A truth-or-dare message's JSON: the question and its two answers (ids 1 and 2). */
+    private static String question(int type, int id, String question, String tips, String yes, String no) {
+        return obj("type", type, "data", obj("question_id", id, "question", question, "tips", tips, "answers",
+                new JSONArray().put(obj("answer_id", 1, "content", yes)).put(obj("answer_id", 2, "content", no)))).toString();
+    }
+
+    /** The message {from, to, key} sent to me under key. */
+    private static String[] asked(State s, State.User me, String key) throws Fail {
+        for (String[] m : s.messages) if (m[2].equals(key) && m[1].equals(String.valueOf(me.uid))) return m;
+        throw new Fail(0, "问题不存在");
     }
 
     static List<State.User> users(State s, Iterable<Integer> ids) {

@@ -58,6 +58,8 @@ public final class State {
         public final Set<Integer> noPush = new LinkedHashSet<>();
         public final Set<Integer> feedBlacks = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
+        /** Users whose truth-or-dare application this user agreed to. */
+        public final Set<Integer> truthWith = new LinkedHashSet<>();
         /** Anchors whose go-live push this user turned off. */
         public final Set<Integer> livePushOff = new LinkedHashSet<>();
         public final Map<Integer, String> remarks = new HashMap<>();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.NimCloud;
@@ -36,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import backend.State;
 
-/** Jobs 29, 31, 32: intimacy, the love ticket and greet purchase, around a 1:1 chat. */
+/** Jobs 29-32: intimacy, truth-or-dare, the love ticket and greet purchase, around a 1:1 chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private BackendServer backend;
@@ -90,6 +92,33 @@ public class ChatExtrasTest {
         until(() -> session(peer, me).size() > before);
         List<IMMessage> got = session(peer, me);
         assertEquals("加我微信abc123", got.get(got.size() - 1).getContent());
+    }
+
+    /** The answer rows of the newest message in the open chat (a truth-or-dare one). */
+    private static ViewGroup answers(P2PMessageActivity chat) {
+        AppTestEnv.run(500);
+        ListView list = chat.findViewById(R.id.messageListView);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return row.findViewById(R.id.message_item_truth_answer_layout);
+    }
+
+    /** Job 30: the peer's application is agreed in the chat; the question then asked is answered there, for love points. */
+    @Test
+    public void aTruthQuestionIsAgreedToAndAnswered() throws Exception {
+        P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800003001", "13800003002").get();
+        State.User me = user("13800003001"), peer = user("13800003002");
+        peer.coin = 10;
+
+        Peer.post(backend, peer, "/social/trueordare/apply", "tuid", String.valueOf(me.uid));
+        answers(chat).getChildAt(0).performClick(); // 同意
+        until(() -> me.truthWith.contains(peer.uid));
+        assertTrue(me.truthWith.contains(peer.uid));
+
+        Peer.post(backend, peer, "/social/trueordare/ask", "tuid", String.valueOf(me.uid));
+        int beans = me.bean;
+        answers(chat).getChildAt(0).performClick();
+        until(() -> me.bean > beans);
+        assertEquals(beans + backend.state.msgPrice, me.bean);
     }
 
     /** Job 31: a love-help ticket the server grants is among the chat's actions and opens its sheet. */
