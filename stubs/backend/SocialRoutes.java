@@ -286,7 +286,8 @@ final class SocialRoutes {
         });
         b.route("/social/im/rate", r -> {
             State.User me = r.user();
-            me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("rate"));
+            // The score (5, 3, 1, or 0 for none) and the chosen tags, which may be none.
+            me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("score") + "|" + (r.get("rate") == null ? "" : r.get("rate")));
             return null;
         });
     }

@@ -2,11 +2,13 @@ package com.netease.nim.uikit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import androidx.appcompat.app.AppCompatActivity;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.bean.CommonSystemNoticeData;
+import com.telvario.chat.AppManager;
 import com.telvario.chat.biz.dating.bean.VideoDatingData;
 import com.telvario.chat.biz.nim.api.NimAuthApi;
 import com.telvario.chat.biz.nim.api.NimMsgObserverApi;
@@ -14,6 +16,7 @@ import com.telvario.chat.biz.p2p.message.attachment.AlertDialogPayload;
 import com.telvario.chat.biz.p2p.message.attachment.ReplyActionMessage;
 import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.VideoVerifyRewardPayload;
+import com.telvario.chat.dialog.JudgeDialog;
 import com.telvario.chat.utils.EventBus;
 
 import java.util.List;
@@ -23,7 +26,8 @@ import java.util.List;
  * dating and notice events are posted on the EventBus under their type code, where the screens
  * (BaseActivity and the dating views) pick them up:
  * 600-613 as VideoDatingData, 620 as CommonSystemNoticeData, 621 as the ReplyActionMessage,
- * 640 as the AlertDialogPayload and 641 as the reward's AfterOpenBean.
+ * 640 as the AlertDialogPayload and 641 as the reward's AfterOpenBean. Tip 227, the server's ask to
+ * rate the partner of a call, opens the rating dialog on the top page.
  * IM_LOGOUT is set when the account is kicked out and cleared by the next successful login.
  */
 public class NIMInitManager {
@@ -57,6 +61,13 @@ public class NIMInitManager {
         if (attachment instanceof SystemTipsAttachment) {
             SystemTipsAttachment tips = (SystemTipsAttachment) attachment;
             int type = tips.getTipsType();
+            if (type == 227) {
+                AppCompatActivity top = AppManager.getAppManager().getTopActivity();
+                if (top != null) {
+                    new JudgeDialog(top, tips.getTuid(), tips.getRtId(), tips.getRateTags()).show();
+                }
+                return;
+            }
             String json = tips.getJson();
             if (json == null) {
                 return;
