@@ -1,5 +1,6 @@
 package com.telvario.chat.shumei;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,18 @@ public class BackGroundService extends JobIntentService {
     private static final String EXTRA_PARAM1 = "com.telvario.chat.shumei.extra.PARAM1";
 
     private static final String EXTRA_THREAD_TAG = "com.telvario.chat.shumei.THREAD_TAG";
+
+    private static final int JOB_ID = 1;
+
+    /**
+     * Queues the anti-fraud device token for the IM server; type 1 (a registration) sends it as
+     * "reg", any other as "login".
+     */
+    public static void startActionSmAntiFraud(Context context, int type) {
+        Intent intent = new Intent(ACTION_SM_ANTI_FRAUD);
+        intent.putExtra(EXTRA_PARAM1, type);
+        enqueueWork(context, BackGroundService.class, JOB_ID, intent);
+    }
 
     private interface ActionHandler {
         void handle(Intent intent);

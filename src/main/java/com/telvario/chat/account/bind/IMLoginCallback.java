@@ -23,6 +23,7 @@ import com.telvario.chat.common.utils.Logger;
 import com.telvario.chat.common.utils.SpHelper;
 import com.telvario.chat.login.activity.TELVARIOPerfectInfoActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.telvario.chat.shumei.BackGroundService;
 import com.telvario.chat.utils.PageStatusReporter;
 
 class IMLoginCallback implements RequestCallback<LoginInfo> {
@@ -142,6 +143,7 @@ class IMLoginCallback implements RequestCallback<LoginInfo> {
             NimMsgApi.sendMessage2(imMessage, false);
         });
         WatchMan.setSeniorCollectStatus(false);
+        BackGroundService.startActionSmAntiFraud(this.loginManager.context, loginMode);
     }
 
 }
