@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 
+import androidx.core.app.JobIntentService;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ishumei.smantifraud.SmAntiFraud;
@@ -23,9 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -52,6 +56,8 @@ public class AntiFraudTokenTest {
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
         Jobs.work.clear();
+        // JobIntentService keeps its enqueuers per process: an earlier test's holds that test's scheduler.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     @After

@@ -1,12 +1,10 @@
 package com.telvario.chat.biz.easy;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -15,6 +13,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.bean.EasyChatRecentContact;
 import com.telvario.chat.biz.p2p.P2PChatTest;
 import com.telvario.chat.biz.p2p.P2PMessageActivity;
 import com.xmbtaoliao.chat.R;
@@ -26,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -68,7 +70,10 @@ public class EasyChatTest {
         Intent intent = shadowOf(chat).getNextStartedActivity();
         TELVARIOEasyChatActivity easy = Robolectric.buildActivity(TELVARIOEasyChatActivity.class, intent).setup().get();
         AppTestEnv.run(500);
-        RecyclerView list = easy.findViewById(R.id.easy_chat_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        // the list's rows (the NIM stand-in keeps earlier tests' sessions of the same uids too)
+        List<EasyChatRecentContact> rows = ReflectionHelpers.getField(easy, "contacts");
+        boolean listed = false;
+        for (EasyChatRecentContact row : rows) listed |= String.valueOf(peer.uid).equals(row.getRecentContact().getContactId());
+        assertTrue(listed);
     }
 }

@@ -18,11 +18,13 @@ import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.telvario.chat.biz.p2p.P2PChatTest;
 import com.telvario.chat.biz.p2p.P2PMessageActivity;
+import com.telvario.chat.biz.recent.RecentContactAdapter;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.rn.RNActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -64,6 +68,13 @@ public class MessageListsTest {
         }
     }
 
+    /** The contacts' ids (the NIM stand-in keeps earlier tests' sessions of the same uids too). */
+    private static List<String> ids(List<RecentContact> contacts) {
+        List<String> ids = new ArrayList<>();
+        for (RecentContact c : contacts) ids.add(c.getContactId());
+        return ids;
+    }
+
     private static void write(State.User from, String text) {
         IMMessage m = MessageBuilder.createTextMessage(NimCloud.account, SessionTypeEnum.P2P, text);
         m.setFromAccount(String.valueOf(from.uid));
@@ -77,7 +88,7 @@ public class MessageListsTest {
         AppTestEnv.run(1000);
         write(a, "你好");
         write(b, "在吗");
-        until(() -> RecentContactDispatcher.getStrangerContacts().size() == 2);
+        until(() -> ids(RecentContactDispatcher.getStrangerContacts()).contains(String.valueOf(b.uid)));
 
         TELVARIOHomeActivity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
         ThemedReactContext rn = new ThemedReactContext(RNActivity.getReactInstanceManager(home).getCurrentReactContext(), home);
@@ -90,7 +101,8 @@ public class MessageListsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         TAOLIAOIMStrangerActivity inbox = Robolectric.buildActivity(TAOLIAOIMStrangerActivity.class, intent).setup().get();
         AppTestEnv.run(500);
-        assertEquals(2, ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        List<String> listed = ids(((RecentContactAdapter) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter()).getCurrentList());
+        assertTrue(listed.contains(String.valueOf(a.uid)) && listed.contains(String.valueOf(b.uid)));
     }
 
     @Test
