@@ -102,8 +102,9 @@ object ThreadUtils {
     @JvmStatic
     fun runInBackground(runnable: Runnable) = execute(runnable)
 
+    /** Despite its name, hands the runnable to the main thread: its caller's work asserts it. */
     @JvmStatic
-    fun runOnBackground(runnable: Runnable) = execute(runnable)
+    fun runOnBackground(runnable: Runnable) = post(runnable)
 
     @JvmStatic
     fun <T> executeAsync(task: BackgroundCallback<T>) = executeValueTask(task)
