@@ -42,7 +42,7 @@ final class SocialRoutes {
                 State.User u = s.users.get((int) e[0]);
                 if (e[1] == me.uid && u.follows.contains(me.uid)) {
                     list.add(0, obj("uid", String.valueOf(u.uid), "nickname", u.nickname, "appface", u.appface, "sex", u.sex,
-                            "age", u.age, "level", s.level(u.uid, false), "content", "关注了你", "timeline", e[2] / 1000));
+                            "age", u.age, "level", s.level(u.uid, false), "content", "关注了你", "timeline", e[2]));
                 }
             }
             return obj("list", BackendServer.array(r.page(list)));
@@ -162,7 +162,9 @@ final class SocialRoutes {
                     "need_verify", "", "hold_im_text", "说点什么吧", "btn_bubble", new JSONArray(), "gift_bubble", new JSONArray(),
                     "online_state", to.token != null, "sexLabel", to.sex, "privateMsg", 0, "btn_audio", 1, "btn_video", 1,
                     "beforeSecond", 0, "noAntiSpam", false, "is_show_video_bubble", false,
-                    "checkMinBean", 0, "checkMinSweetLevel", 0);
+                    "checkMinBean", 0, "checkMinSweetLevel", 0, "btn_love_help_ticket", obj("status", me.loveTickets > 0 ? 1 : 0,
+                            "title", "助力券", "btn_ok", "使用助力券视频", "btn_fail", "助力券已用完",
+                            "tips", new JSONArray().put(obj("type", "text", "color", "mainColor", "content", "剩余" + me.loveTickets + "张，可免费视频1分钟"))));
         });
         b.route("/social/im/event", r -> {
             r.user();
@@ -183,6 +185,11 @@ final class SocialRoutes {
             State.User me = r.user();
             State.User to = r.peer("touid", "tuid");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
+            // Numbers (a contact) and pictures only between friends: a gift makes two friends.
+            String msg = r.get("msg");
+            if (s.sweetLevel(me.uid, to.uid) == 0 && ("pic".equals(r.get("cat")) || (msg != null && msg.matches(".*\\d.*")))) {
+                throw new Fail(12, "成为Ta的好友，才可发送数字或图片");
+            }
             boolean call = "3".equals(r.get("type")) || "4".equals(r.get("type")) || "audio".equals(r.get("type")) || "video".equals(r.get("type"));
             int price = call ? s.callPrice : s.msgPrice(me, to);
             if (me.coin < price) throw new Fail(-5, "钻石不足，请充值", CallRoutes.check(s, me, to, null, price));
@@ -225,44 +232,52 @@ final class SocialRoutes {
             return obj("topic", TOPICS[id - 1]);
         });
 
-        // Truth-or-dare: asking costs a message; the answer pays the price back as love points.
+        // Truth-or-dare: once the peer agreed to an application, asking costs a message and the
+        // question goes to the peer as a custom message from the asker (type 5); an answer pays the
+        // price back as love points. Without the peer's agreement the ask is refused with the tip
+        // to apply (a type 4 request the peer agrees to).
         b.route("/social/trueordare/ask", r -> {
             State.User me = r.user();
             State.User to = r.peer("tuid", "touid");
+            if (!to.truthWith.contains(me.uid)) {
+                throw new Fail(-10001, "对方还没有同意和你玩真心话", obj("show_apply_tips", 1, "tips_type", 1,
+                        "tips_content", "邀请Ta一起玩真心话，Ta同意后即可提问", "_mycoin", me.coin));
+            }
             spend(me, s.msgPrice);
             int q = s.nextId();
             s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
-            return obj("_mycoin", me.coin, "question_id", q, "question", TRUTHS[q % TRUTHS.length], "show_apply_tips", 0, "tips_content", "");
+            NimPush.p2p(me.uid, to.uid, question(5, q, TRUTHS[q % TRUTHS.length], "回答后可获得" + s.msgPrice + "爱心", "说真话", "不想说"));
+            return obj("_mycoin", me.coin, "show_apply_tips", 0);
         });
         b.route("/social/trueordare/apply", r -> {
             State.User me = r.user();
             State.User to = r.peer("tuid", "touid");
             spend(me, s.msgPrice);
             int q = s.nextId();
-            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "truth:" + q});
-            return obj("_mycoin", me.coin, "question_id", q, "_price", obj("coin", s.msgPrice, "bean", 0));
+            s.messages.add(new String[]{String.valueOf(me.uid), String.valueOf(to.uid), "apply:" + q});
+            NimPush.p2p(me.uid, to.uid, question(4, q, me.nickname + "想和你玩真心话", "同意后Ta可以向你提问", "同意", "拒绝"));
+            return obj("_mycoin", me.coin, "_price", obj("coin", s.msgPrice, "bean", 0));
         });
-        BackendServer.Route answer = r -> {
+        b.route("/social/trueordare/agree", r -> {
             State.User me = r.user();
-            String q = r.get("question_id") != null ? r.get("question_id") : r.need("agree_id");
+            String[] m = asked(s, me, "apply:" + r.need("agree_id"));
+            if ("1".equals(r.need("answer_id"))) me.truthWith.add(Integer.parseInt(m[0]));
+            return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", 0));
+        });
+        b.route("/social/trueordare/answer", r -> {
+            State.User me = r.user();
+            asked(s, me, "truth:" + r.need("question_id"));
             r.need("answer_id");
-            for (String[] m : s.messages) {
-                if (m[2].equals("truth:" + q)) {
-                    if (!m[1].equals(String.valueOf(me.uid)) && !m[0].equals(String.valueOf(me.uid))) break;
-                    me.bean += s.msgPrice;
-                    return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", s.msgPrice));
-                }
-            }
-            throw new Fail(0, "问题不存在");
-        };
-        b.route("/social/trueordare/answer", answer);
-        b.route("/social/trueordare/agree", answer);
+            me.bean += s.msgPrice;
+            return obj("_mycoin", me.coin, "_price", obj("coin", 0, "bean", s.msgPrice));
+        });
 
         // Greets: a bundle of greets bought with diamonds.
         b.route("/v1-1/greetscore/batchExchangeCfg", r -> {
             State.User me = r.user();
             return obj("scorecfg", obj("times", String.valueOf(me.greets), "tips", "打招呼次数已用完", "price_prefix", "",
-                    "price_suffix", "钻石", "price_text", String.valueOf(s.msgPrice * 10), "greet_num", "10", "button_text", "立即购买"),
+                    "price_suffix", "钻石", "price_text", String.valueOf(s.msgPrice * 10), "greet_num", "10", "button_text", "立即购买",
+                    "change_state", me.coin >= s.msgPrice * 10),
                     "paymethod", new JSONArray().put(obj("type", "coin", "name", "钻石")));
         });
         b.route("/v1-1/greetscore/batchExchange", r -> {
@@ -278,9 +293,22 @@ final class SocialRoutes {
         });
         b.route("/social/im/rate", r -> {
             State.User me = r.user();
-            me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("rate"));
+            // The score (5, 3, 1, or 0 for none) and the chosen tags, which may be none.
+            me.settings.put("rate:" + r.peer("touid", "tuid").uid, r.need("score") + "|" + (r.get("rate") == null ? "" : r.get("rate")));
             return null;
         });
+    }
+
+    /** A truth-or-dare message's JSON: the question and its two answers (ids 1 and 2). */
+    private static String question(int type, int id, String question, String tips, String yes, String no) {
+        return obj("type", type, "data", obj("question_id", id, "question", question, "tips", tips, "answers",
+                new JSONArray().put(obj("answer_id", 1, "content", yes)).put(obj("answer_id", 2, "content", no)))).toString();
+    }
+
+    /** The message {from, to, key} sent to me under key. */
+    private static String[] asked(State s, State.User me, String key) throws Fail {
+        for (String[] m : s.messages) if (m[2].equals(key) && m[1].equals(String.valueOf(me.uid))) return m;
+        throw new Fail(0, "问题不存在");
     }
 
     static List<State.User> users(State s, Iterable<Integer> ids) {

@@ -51,6 +51,8 @@ public final class State {
         public int bean;
         public int gold;
         public int greets;
+        /** Love-help tickets (a free video minute); none unless a test awards them. */
+        public int loveTickets;
         public boolean idCard;
         public String invitedBy;
         public final List<String[]> photos = new ArrayList<>();
@@ -61,6 +63,8 @@ public final class State {
         public final Set<Integer> noPush = new LinkedHashSet<>();
         public final Set<Integer> feedBlacks = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
+        /** Users whose truth-or-dare application this user agreed to. */
+        public final Set<Integer> truthWith = new LinkedHashSet<>();
         /** Anchors whose go-live push this user turned off. */
         public final Set<Integer> livePushOff = new LinkedHashSet<>();
         public final Map<Integer, String> remarks = new HashMap<>();
@@ -199,7 +203,8 @@ public final class State {
     String baseUrl;
     /** The API hosts moved: /passport/domain_check answers effect 1 (a test sets it). */
     public boolean domainMoved;
-    private int nextUid = 10001;
+    /** Past the accounts the app reserves (10000-10099: system, sweet circle, customer service). */
+    private int nextUid = 20001;
     private int nextId = 1;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** The last code sent to each phone by /passport/phone_code. */
@@ -243,6 +248,8 @@ public final class State {
             throw new UncheckedIOException(e);
         }
         files.put(BEAUTY_BUNDLE, zip.toByteArray());
+        // The friend card the friend tip sends.
+        gifts.put(10005, new Gift(10005, "好友卡", 10));
     }
 
     /** Marks a pay order paid and credits its diamonds; the only way an order becomes paid. */

@@ -14,6 +14,7 @@ import com.qiniu.android.storage.Configuration;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
 import com.telvario.chat.biz.trtc.RtcCallEngine;
+import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
@@ -47,6 +48,7 @@ public final class AppTestEnv {
      * observers went to. The process-wide call engine is made here too, while nobody is logged in,
      * so its IM observers follow each test's account (the stand-in ties an observer to the account
      * logged in when it registers).
+     * observers went to (the recent contacts too, whose login flags are process-wide).
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");
@@ -59,6 +61,9 @@ public final class AppTestEnv {
             NIMInitManager.getInstance().init(true);
             if (AVChatKit.getAvChatOptions() != null) AVChatKit.init(AVChatKit.getAvChatOptions());
             RtcCallEngine.Companion.getEngine(app);
+            // The recent-contact pipeline's login flags and observers outlive the application too.
+            RecentContactDispatcher.reset();
+            RecentContactDispatcher.start();
         }
         BackendServer b = BackendServer.start();
         String host = b.url();

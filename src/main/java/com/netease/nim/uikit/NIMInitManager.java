@@ -2,6 +2,7 @@ package com.netease.nim.uikit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import androidx.appcompat.app.AppCompatActivity;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -16,6 +17,7 @@ import com.telvario.chat.biz.p2p.message.attachment.AlertDialogPayload;
 import com.telvario.chat.biz.p2p.message.attachment.ReplyActionMessage;
 import com.telvario.chat.biz.p2p.message.attachment.SystemTipsAttachment;
 import com.telvario.chat.biz.p2p.message.attachment.VideoVerifyRewardPayload;
+import com.telvario.chat.dialog.JudgeDialog;
 import com.telvario.chat.utils.EventBus;
 
 import java.util.List;
@@ -26,7 +28,8 @@ import java.util.List;
  * (BaseActivity and the dating views) pick them up:
  * 600-613 as VideoDatingData, 620 as CommonSystemNoticeData, 621 as the ReplyActionMessage,
  * 640 as the AlertDialogPayload and 641 as the reward's AfterOpenBean. Mission offers (218) and
- * their withdrawal (219) go to the top page's getOrCancelMissionInfo.
+ * their withdrawal (219) go to the top page's getOrCancelMissionInfo. Tip 227, the server's ask to
+ * rate the partner of a call, opens the rating dialog on the top page.
  * IM_LOGOUT is set when the account is kicked out and cleared by the next successful login.
  */
 public class NIMInitManager {
@@ -64,6 +67,13 @@ public class NIMInitManager {
                 // A mission offered (218) or withdrawn (219): the top page shows or removes its card.
                 BaseActivity top = AppManager.getAppManager().getTopBaseActivity();
                 if (top != null) top.getOrCancelMissionInfo(tips.getId(), type == 218);
+                return;
+            }
+            if (type == 227) {
+                AppCompatActivity top = AppManager.getAppManager().getTopActivity();
+                if (top != null) {
+                    new JudgeDialog(top, tips.getTuid(), tips.getRtId(), tips.getRateTags()).show();
+                }
                 return;
             }
             String json = tips.getJson();
