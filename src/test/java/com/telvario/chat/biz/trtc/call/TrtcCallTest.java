@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
@@ -20,6 +24,7 @@ import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
 import com.tencent.trtc.TRTCCloudDef;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -39,7 +45,7 @@ import backend.State;
 /**
  * Jobs 44 and 46: a TRTC voice call from a profile asks the server and opens the call screen, which
  * waits for the callee for the server's interval; too small a balance opens recharge. Once the
- * callee answers, the call is billed by the minute.
+ * callee answers, the call is billed by the minute, and a topic can be sent to the callee (job 51).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrtcCallTest {
@@ -127,22 +133,47 @@ public class TrtcCallTest {
         assertEquals("deny", c.state);
     }
 
-    @Test
-    public void anAnsweredCallIsBilledByTheMinute() throws Exception {
+    /** Calls the peer, whose phone answers: it asks the server to start billing and joins the room. */
+    private State.Call answeredCall() throws Exception {
         me.coin = 100;
         call = Robolectric.buildActivity(AVRTCCallActivity.class, call()).setup();
         State.Call c = backend.state.calls.values().iterator().next();
-
-        // The callee's phone answers: it asks the server to start billing and joins the room.
         Peer.post(backend, peer, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id);
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
         room.roomId = Integer.parseInt(c.id);
         room.userId = String.valueOf(peer.uid);
         peerPhone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         AppTestEnv.run(5000);
+        return c;
+    }
+
+    @Test
+    public void anAnsweredCallIsBilledByTheMinute() throws Exception {
+        State.Call c = answeredCall();
 
         assertEquals("start", c.state);
         assertEquals(1, c.minutes);
         assertEquals(100 - backend.state.callPrice, me.coin);
+    }
+
+    /** Job 51: the call's topic button lists the server's topics; the one picked goes to the peer. */
+    @Test
+    public void aTopicPickedInTheCallGoesToThePeer() throws Exception {
+        answeredCall();
+        call.get().findViewById(R.id.av_chat_op_panel_huati).performClick();
+        AppTestEnv.run(1000);
+        Dialog topics = ShadowDialog.getLatestDialog();
+        RecyclerView list = topics.findViewById(R.id.dialog_avchat_topic_recyclerview);
+        TextView first = list.getChildAt(0).findViewById(R.id.avchat_topic_item_text);
+        String topic = first.getText().toString();
+
+        first.performClick();
+        AppTestEnv.run(1000);
+
+        String[] sent = backend.state.messages.get(backend.state.messages.size() - 1);
+        assertEquals(String.valueOf(me.uid), sent[0]);
+        assertEquals(String.valueOf(peer.uid), sent[1]);
+        assertEquals(topic, sent[2]);
+        assertFalse(topics.isShowing());
     }
 }
