@@ -265,7 +265,7 @@ public final class State {
         return nextId++;
     }
 
-    User userByPhone(String phone) {
+    public User userByPhone(String phone) {
         for (User u : users.values()) {
             if (phone.equals(u.phone)) return u;
         }

@@ -66,7 +66,7 @@ public class AnchorLiveTest {
         viewer.nickname = "观众69";
         String phone = "1363000" + n;
         AppTestEnv.signIn(backend, phone);
-        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) anchor = u;
+        anchor = backend.state.userByPhone(phone);
         anchor.idCard = true;
         anchor.videoShow = "v.mp4";
 

@@ -55,8 +55,7 @@ public class StartLiveTest {
 
     private State.User user(String phone) throws Exception {
         AppTestEnv.signIn(backend, phone);
-        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
-        throw new AssertionError(phone);
+        return backend.state.userByPhone(phone);
     }
 
     /** Taps "go live" on the RN home and returns the page the app opens next. */

@@ -58,8 +58,7 @@ public class MissionHostTest {
 
     private State.User user(String phone) throws Exception {
         AppTestEnv.signIn(backend, phone);
-        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) return u;
-        throw new AssertionError(phone);
+        return backend.state.userByPhone(phone);
     }
 
     private Activity jumpToMission() {

@@ -46,10 +46,7 @@ public class P2PChatTest {
 
 
     public static State.User user(BackendServer b, String phone) {
-        for (State.User u : b.state.users.values()) {
-            if (phone.equals(u.phone)) return u;
-        }
-        throw new AssertionError("no user " + phone);
+        return b.state.userByPhone(phone);
     }
 
     /** Signs peer then me in; home's JS opens the chat with peer through Api.startP2PSession. */

@@ -33,7 +33,7 @@ public class MedalTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800000221");
         AppTestEnv.signIn(backend, "13800000220");
-        for (State.User u : backend.state.users.values()) if ("13800000221".equals(u.phone)) peer = u;
+        peer = backend.state.userByPhone("13800000221");
     }
 
     @After

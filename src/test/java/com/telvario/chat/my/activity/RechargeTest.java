@@ -37,7 +37,7 @@ public class RechargeTest {
         backend = AppTestEnv.backend();
         String phone = "1378000" + (int) (1000 + Math.random() * 8999);
         AppTestEnv.signIn(backend, phone);
-        for (State.User u : backend.state.users.values()) if (phone.equals(u.phone)) me = u;
+        me = backend.state.userByPhone(phone);
         controller = Robolectric.buildActivity(TELVARIORechargeActivity.class,
                 TELVARIORechargeActivity.createIntent(RuntimeEnvironment.getApplication(), "")).setup();
         AppTestEnv.run(1500);

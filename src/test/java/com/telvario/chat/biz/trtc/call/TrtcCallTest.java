@@ -61,10 +61,8 @@ public class TrtcCallTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800044001");
         AppTestEnv.signIn(backend, "13800044002");
-        for (State.User u : backend.state.users.values()) {
-            if ("13800044001".equals(u.phone)) peer = u;
-            if ("13800044002".equals(u.phone)) me = u;
-        }
+        peer = backend.state.userByPhone("13800044001");
+        me = backend.state.userByPhone("13800044002");
         me.sex = 1;
         peer.sex = 2;
         // The ring plays through the device's media player.

@@ -52,10 +52,8 @@ public class TrtcIncomingCallTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800045001");
         AppTestEnv.signIn(backend, "13800045002");
-        for (State.User u : backend.state.users.values()) {
-            if ("13800045001".equals(u.phone)) caller = u;
-            if ("13800045002".equals(u.phone)) me = u;
-        }
+        caller = backend.state.userByPhone("13800045001");
+        me = backend.state.userByPhone("13800045002");
         caller.sex = 2;
         me.sex = 1;
         me.coin = 100;

@@ -51,10 +51,8 @@ public class NimCallTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800047001");
         AppTestEnv.signIn(backend, "13800047002");
-        for (State.User u : backend.state.users.values()) {
-            if ("13800047001".equals(u.phone)) peer = u;
-            if ("13800047002".equals(u.phone)) me = u;
-        }
+        peer = backend.state.userByPhone("13800047001");
+        me = backend.state.userByPhone("13800047002");
         me.coin = 100;
         // The ring plays through the device's media player.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());

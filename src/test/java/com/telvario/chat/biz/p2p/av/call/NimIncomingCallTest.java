@@ -56,10 +56,8 @@ public class NimIncomingCallTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800048001");
         AppTestEnv.signIn(backend, "13800048002");
-        for (State.User u : backend.state.users.values()) {
-            if ("13800048001".equals(u.phone)) peer = u;
-            if ("13800048002".equals(u.phone)) me = u;
-        }
+        peer = backend.state.userByPhone("13800048001");
+        me = backend.state.userByPhone("13800048002");
         peer.sex = 2;
         me.sex = 1;
         me.coin = 100;

@@ -46,10 +46,8 @@ public class DatingInviteTest {
         backend = AppTestEnv.backend();
         AppTestEnv.signIn(backend, "13800053001");
         AppTestEnv.signIn(backend, "13800053002");
-        for (State.User u : backend.state.users.values()) {
-            if ("13800053001".equals(u.phone)) man = u;
-            if ("13800053002".equals(u.phone)) me = u;
-        }
+        man = backend.state.userByPhone("13800053001");
+        me = backend.state.userByPhone("13800053002");
         man.sex = 1;
         man.coin = 100;
         me.sex = 2;
