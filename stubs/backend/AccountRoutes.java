@@ -182,7 +182,8 @@ final class AccountRoutes {
         b.route("/account/verifyInfo_v2", r -> {
             State.User u = r.user();
             String state = u.videoShow.isEmpty() ? "-1" : "1";
-            return obj("state", state, "IDstats", u.idCard ? "1" : "-1", "idstats", u.idCard ? "1" : "-1");
+            // As the publish checks read it: "1" passed; state "0" or IDstats "-1" under review (nothing waits here); else not sent.
+            return obj("state", state, "IDstats", u.idCard ? "1" : "0");
         });
         b.route("/account/uploadIDcard", r -> {
             State.User u = r.user();

@@ -10,11 +10,11 @@ public class RealNameResponse extends HttpBaseResponse {
     }
 
     public static class RealName {
-        private String iDstats;
+        private String IDstats;
         private String state;
 
         public String getIDstats() {
-            return iDstats;
+            return IDstats;
         }
 
         public String getState() {

@@ -62,6 +62,19 @@ public class SweetCirclePublishTest {
     }
 
     @Test
+    public void aUserWithAVideoShowAndAnIdOpensThePublishPage() {
+        me.videoShow = backend.url() + "/file/show.mp4";
+        me.idCard = true;
+        Activity list = Robolectric.buildActivity(TELVARIOSweetCircleListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleListActivity.class)).setup().get();
+        AppTestEnv.run(1000);
+        list.findViewById(R.id.sweet_circle_public_btn).performClick();
+        AppTestEnv.run(1000);
+
+        assertEquals(TELVARIOSweetCirclePublicActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPickedPictureIsUploadedAndPublishedWithTheText() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job85.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
