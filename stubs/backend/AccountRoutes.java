@@ -167,10 +167,11 @@ final class AccountRoutes {
             return obj("show_state", state, "state", state, "video_url", u.videoShow, "demo_video_url", s.baseUrl + "/file/demo.mp4",
                     "show_tips", state == 1 ? "视频秀已通过" : "还未上传视频秀", "sex", u.sex, "intro", u.intro);
         });
+        // As VideoAuthDialog reads it: state 0 has nothing left to verify (its message is shown), any other asks to verify.
         b.route("/live/approve/get_video_verify_v2", r -> {
             State.User u = r.user();
             boolean done = !u.videoShow.isEmpty();
-            return obj("state", done ? 1 : 0, "message", done ? "已完成视频认证" : "完成视频认证后即可使用该功能");
+            return obj("state", done ? 0 : -1, "message", done ? "已完成视频认证" : "完成视频认证后即可使用该功能");
         });
         b.route("/userwelfare/receiveVideoVerifyReward", r -> {
             State.User u = r.user();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
@@ -36,8 +37,9 @@ import backend.BackendServer;
 import backend.State;
 
 /**
- * Job 23: RN videoShow opens the video-show page with the backend's show; replacing a verified show
- * asks first, then uploads the new video to storage and submits it as the show.
+ * Job 23: RN videoShow opens the video-show page with the backend's show; the verify dialog offers
+ * verifying only to a user without a show; replacing a verified show asks first, then uploads the
+ * new video to storage and submits it as the show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShowTest {
@@ -72,6 +74,19 @@ public class VideoShowTest {
         assertEquals(TELVARIOVideoShowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(me.videoShow, next.getStringExtra("videoUrl"));
         assertEquals(backend.url() + "/file/demo.mp4", next.getStringExtra("demoVideoUrl"));
+    }
+
+    @Test
+    public void theVerifyDialogOffersVerifyingOnlyWithoutAShow() throws Exception {
+        Activity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "openDialog", "videoAuth", "完成视频认证后即可使用该功能", new PromiseImpl());
+        AppTestEnv.run(1000);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.subContent3).getVisibility());
+
+        me.videoShow = "";
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "openDialog", "videoAuth", "完成视频认证后即可使用该功能", new PromiseImpl());
+        AppTestEnv.run(1000);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.subContent1).getVisibility());
     }
 
     @Test
