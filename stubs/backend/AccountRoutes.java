@@ -37,6 +37,7 @@ final class AccountRoutes {
             String name = r.need("nickname").trim();
             if (name.length() > 16) throw new Fail(0, "昵称不能超过16个字");
             u.nickname = name;
+            NimPush.profile(u);
             return name; // UpdateNameResponse: data is the string
         });
         b.route("/account/update_intro", r -> {
@@ -138,6 +139,7 @@ final class AccountRoutes {
             u.photos.clear();
             u.photos.addAll(album);
             if (!album.isEmpty()) u.appface = album.get(0)[2];
+            NimPush.profile(u);
             return photos(u);
         });
         b.route("/photo/get_photo", r -> photos(r.user()));

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in: what the real server pushes to the app over NIM. Its system
  * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads,
- * posts to live chat rooms and puts members out of them; all of it goes through the in-process
- * NIM stand-in on the app's main thread, as the SDK hands them on.
+ * posts to live chat rooms and puts members out of them; it keeps IM friendships and profiles in
+ * step with the app's. All of it goes through the in-process NIM stand-in on the app's main
+ * thread, as the SDK hands them on.
  */
 package backend;
 
@@ -80,6 +81,17 @@ final class NimPush {
             NimCloud.store(String.valueOf(fromUid), own, false);
             NimCloud.deliver(m, String.valueOf(toUid));
         });
+    }
+
+    /** Makes two users IM friends of each other, or no longer, as the server does when a friendship starts or ends. */
+    static void friends(int a, int b, boolean on) {
+        onMain(() -> NimCloud.befriend(String.valueOf(a), String.valueOf(b), on));
+    }
+
+    /** Gives the user's IM account the profile's name and avatar, as the server does when it stores them. */
+    static void profile(State.User u) {
+        String name = u.nickname, avatar = u.appface;
+        onMain(() -> NimCloud.setUser(String.valueOf(u.uid), name, avatar));
     }
 
     /** Runs the delivery on the app's main thread, as the SDK calls its observers there. */

@@ -113,6 +113,7 @@ final class PassportRoutes {
             u.nickname = name;
             u.sex = r.num("sex", u.sex);
             u.age = r.num("age", u.age);
+            NimPush.profile(u);
             State.User inviter = r.get("invitationcode") == null ? null : s.userByNumid(r.get("invitationcode"));
             if (inviter != null && inviter != u) u.invitedBy = String.valueOf(inviter.uid);
             return null;

@@ -32,6 +32,7 @@ final class SocialRoutes {
             if (to == me) throw new Fail(0, "不能关注自己");
             if (to.blacks.contains(me.uid)) throw new Fail(0, "对方已将你拉黑");
             if (me.follows.add(to.uid)) s.followEvents.add(new long[]{me.uid, to.uid, System.currentTimeMillis()});
+            if (s.friends(me, to)) NimPush.friends(me.uid, to.uid, true);
             return null;
         });
         // Fans messages: who followed me, newest first.
@@ -48,7 +49,9 @@ final class SocialRoutes {
             return obj("list", BackendServer.array(r.page(list)));
         });
         b.route("/live/fans/cancel_follow", r -> {
-            if (!r.user().follows.remove(r.peer("follow_uid", "touid", "tuid").uid)) throw new Fail(0, "还未关注");
+            State.User me = r.user(), to = r.peer("follow_uid", "touid", "tuid");
+            if (!me.follows.remove(to.uid)) throw new Fail(0, "还未关注");
+            if (to.follows.contains(me.uid)) NimPush.friends(me.uid, to.uid, false);
             return null;
         });
         b.route("/live/fans/fans_list", r -> {

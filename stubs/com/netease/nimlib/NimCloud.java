@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NetEase NIM cloud and SDK internals (not served): one static in-memory "cloud"
- * shared by every account of this process. It keeps logins, each account's messages and recent
- * contacts, chat rooms, event subscriptions and AV calls, and hands events to the observers the app
+ * shared by every account of this process. It keeps logins, IM profiles and friends, each account's
+ * messages and recent contacts, chat rooms, event subscriptions and AV calls, and hands events to the observers the app
  * registered. An observer belongs to the account logged in when it was registered; one registered
  * while nobody was logged in follows whichever account is logged in when the event comes. All calls
  * and callbacks run synchronously on the calling thread.
@@ -14,6 +14,8 @@ import android.net.Uri;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,8 +49,10 @@ public final class NimCloud {
     public static String account;
     public static StatusCode status = StatusCode.UNLOGIN;
     public static MsgAttachmentParser parser;
-    /** Every account that has logged in, with its IM profile. */
+    /** Every account that has logged in or been given a profile, with its IM profile. */
     public static final Map<String, NimUserInfo> users = new ConcurrentHashMap<>();
+    /** Each account's IM friends, as the app's server makes them. */
+    public static final Map<String, Map<String, Friend>> friends = new ConcurrentHashMap<>();
     public static IMMessageFilter filter;
 
     private static long clock;
@@ -105,6 +110,23 @@ public final class NimCloud {
         }
         setStatus(StatusCode.LOGINING);
         setStatus(StatusCode.LOGINED);
+    }
+
+    /** The server side: sets the account's IM name and avatar; the logged-in account's observers hear of it. */
+    public static void setUser(String acc, String name, String avatar) {
+        NimUserInfo info = new NimUserInfo(acc, name, avatar);
+        users.put(acc, info);
+        emit("users", account, Collections.singletonList(info));
+    }
+
+    /** The server side: makes a and b friends of each other, or no longer, and tells each of the change. */
+    public static void befriend(String a, String b, boolean on) {
+        for (String[] p : new String[][]{{a, b}, {b, a}}) {
+            Map<String, Friend> mine = friends.computeIfAbsent(p[0], k -> new LinkedHashMap<>());
+            if (on ? mine.putIfAbsent(p[1], new Friend(p[1])) == null : mine.remove(p[1]) != null) {
+                emit("friends", p[0], new FriendChangedNotify(on ? List.of(mine.get(p[1])) : List.of(), on ? List.of() : List.of(p[1])));
+            }
+        }
     }
 
     public static void logout() {

@@ -65,6 +65,9 @@ public final class AppTestEnv {
             RecentContactDispatcher.reset();
             RecentContactDispatcher.start();
         }
+        // A new backend's uids start over: the IM friends and profiles its server gave earlier tests' users go.
+        NimCloud.friends.clear();
+        NimCloud.users.clear();
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;

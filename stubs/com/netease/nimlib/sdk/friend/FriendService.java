@@ -1,4 +1,4 @@
-/* Stand-in for the NetEase NIM SDK (not served): the logged-in account's IM friends and blacklist (kept in the in-process cloud; this app keeps its relations at its backend, so they stay empty unless filled). */
+/* Stand-in for the NetEase NIM SDK (not served): the logged-in account's IM friends (kept in the in-process cloud, made by the app's server) and blacklist (empty unless filled). */
 package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.NimCloud;
@@ -6,22 +6,16 @@ import com.netease.nimlib.sdk.friend.model.Friend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class FriendService {
-    private static final Map<String, Map<String, Friend>> friends = new HashMap<>();
     private static final Map<String, Set<String>> blacklists = new HashMap<>();
 
-    private static synchronized Map<String, Friend> mine() {
-        Map<String, Friend> map = friends.get(NimCloud.account);
-        if (map == null) {
-            friends.put(NimCloud.account, map = new LinkedHashMap<>());
-        }
-        return map;
+    private static Map<String, Friend> mine() {
+        return NimCloud.friends.getOrDefault(String.valueOf(NimCloud.account), Map.of());
     }
 
     private static synchronized Set<String> black() {

@@ -1,4 +1,4 @@
-/* Stand-in for the NetEase NIM SDK (not served): an account's IM profile (only the account is known to the in-process cloud; names and avatars live at the app's backend). */
+/* Stand-in for the NetEase NIM SDK (not served): an account's IM profile, its name and avatar as the app's server sets them. */
 package com.netease.nimlib.sdk.uinfo.model;
 
 public class NimUserInfo implements UserInfo {
@@ -8,6 +8,12 @@ public class NimUserInfo implements UserInfo {
 
     public NimUserInfo(String account) {
         this.account = account;
+    }
+
+    public NimUserInfo(String account, String name, String avatar) {
+        this.account = account;
+        this.name = name;
+        this.avatar = avatar;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.telvario.chat.msg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.telvario.chat.biz.p2p.P2PChatTest;
 import com.telvario.chat.biz.p2p.P2PMessageActivity;
@@ -84,6 +86,7 @@ public class MessageListsTest {
     @Test
     public void theStrangersHeaderOpensTheirMessages() throws Exception {
         State.User a = Peer.register(backend, "13800003901"), b = Peer.register(backend, "13800003902");
+        Peer.post(backend, a, "/passport/update", "nickname", "三九号", "sex", "2", "age", "20");
         AppTestEnv.signIn(backend, "13800003903");
         AppTestEnv.run(1000);
         write(a, "你好");
@@ -103,6 +106,7 @@ public class MessageListsTest {
         AppTestEnv.run(500);
         List<String> listed = ids(((RecentContactAdapter) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter()).getCurrentList());
         assertTrue(listed.contains(String.valueOf(a.uid)) && listed.contains(String.valueOf(b.uid)));
+        assertNotNull(ViewText.find(inbox.getWindow().getDecorView(), "三九号"));
     }
 
     @Test
