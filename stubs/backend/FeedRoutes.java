@@ -63,7 +63,9 @@ final class FeedRoutes {
         });
         b.route("/feed/social/zan", r -> {
             State.User me = r.user();
-            if (!find(s, r, me).likes.add(me.uid)) throw new Fail(0, "已经赞过了");
+            State.Feed f = find(s, r, me);
+            if (!f.likes.add(me.uid)) throw new Fail(0, "已经赞过了");
+            f.likedAt.put(me.uid, System.currentTimeMillis());
             return null;
         });
         b.route("/feed/social/unzan", r -> {
@@ -71,13 +73,21 @@ final class FeedRoutes {
             if (!find(s, r, me).likes.remove(me.uid)) throw new Fail(0, "还没有赞过");
             return null;
         });
-        // Likes on my posts, newest post first: one entry per liker.
+        // Likes on my posts, newest post first: one entry per liker. The list holds the likes new
+        // since the page was last opened (its first page marks the opening); type 1, the page's
+        // follow-up list, the earlier ones.
         b.route("/feed/social/zanlist", r -> {
             State.User me = r.user();
+            boolean earlier = "1".equals(r.get("type"));
+            if (!earlier && r.num("page", 1) == 1) {
+                me.likesSeenBefore = me.likesSeen;
+                me.likesSeen = System.currentTimeMillis();
+            }
             List<Object> list = new ArrayList<>();
             for (State.Feed f : s.feeds.values()) {
                 if (f.uid != me.uid) continue;
                 for (int uid : f.likes) {
+                    if (f.likedAt.getOrDefault(uid, 0L) <= me.likesSeenBefore != earlier) continue;
                     State.User u = s.users.get(uid);
                     list.add(0, feed(s, f, me).put("uid", String.valueOf(u.uid)).put("uname", u.nickname).put("appface", u.appface)
                             .put("sex", u.sex).put("type", "zan"));

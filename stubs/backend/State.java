@@ -69,6 +69,8 @@ public final class State {
         public final Set<Integer> livePushOff = new LinkedHashSet<>();
         public final Map<Integer, String> remarks = new HashMap<>();
         public final Map<String, String> settings = new HashMap<>();
+        /** When the likes list was last opened, and the time before that (likes since then are new). */
+        public long likesSeen, likesSeenBefore;
         /** Medals awarded to the user: {hid, title, exp}; a test may award them. */
         public final List<String[]> medals = new ArrayList<>();
 
@@ -115,6 +117,7 @@ public final class State {
         public int visible;
         public final List<String> imgs = new ArrayList<>();
         public final Set<Integer> likes = new LinkedHashSet<>();
+        public final Map<Integer, Long> likedAt = new HashMap<>();
         public final List<String[]> comments = new ArrayList<>();
         public final long time = System.currentTimeMillis();
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
@@ -92,17 +94,21 @@ public class SweetCircleTest {
         String id = addPost(peer, "job86 like me");
         AppTestEnv.signIn(backend, "13886000001");
         int me = backend.state.users.values().stream().filter(u -> "13886000001".equals(u.phone)).findFirst().get().uid;
+        String liker = "八六号";
+        backend.state.users.get(me).nickname = liker;
 
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
         itemView(list, "job86 like me", R.id.sweet_circle_list_item_love).performClick();
         AppTestEnv.run(1000);
         assertTrue(backend.state.feeds.get(Integer.parseInt(id)).likes.contains(me));
 
-        // Job 88: the author sees the liker in the likes list.
+        // Job 88: the author sees the liker in the likes list, once.
         AppTestEnv.signIn(backend, "13884000001");
         Activity msg = open(TELVARIOSweetCircleMsgActivity.class, new Intent());
-        String liker = backend.state.users.get(me).nickname;
-        assertNotNull(ViewText.find(msg.getWindow().getDecorView(), liker));
+        RecyclerView rows = msg.findViewById(R.id.sweet_circle_msg_list);
+        int shown = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) if (ViewText.find(rows.getChildAt(i), liker) != null) shown++;
+        assertEquals(1, shown);
     }
 
     @Test
