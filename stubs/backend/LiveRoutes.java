@@ -75,7 +75,7 @@ final class LiveRoutes {
             room.records.add(new long[]{room.liveSince, seconds, room.viewers.size(), income - before});
             // The viewers still in the room hear of the end over the chat room.
             NimPush.roomMessage(room.chatRoomid, 21);
-            return obj("live_time", String.valueOf(seconds), "view_num", room.viewers.size(), "cash_num", income, "gold_num", income,
+            return obj("live_time", String.valueOf(seconds), "view_num", room.viewers.size(), "cash_num", income - before, "gold_num", income - before,
                     "fans_num", s.fans(me.uid).size(), "likes", room.likes);
         });
 

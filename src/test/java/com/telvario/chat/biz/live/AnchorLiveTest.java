@@ -136,7 +136,13 @@ public class AnchorLiveTest {
 
     @Test
     public void theAnchorEndsAndSeesTheSessionsSummary() throws Exception {
+        // An earlier session earned 20; this one earns a rose.
+        State.Room room = backend.state.rooms.get(anchor.uid);
+        room.income.put(viewer.uid, 20);
+        room.records.add(new long[]{0, 60, 1, 20});
+        viewer.coin = 1;
         Peer.post(backend, viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid));
+        Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
         roomView(R.id.live_bottom_exit).performClick();
         AppTestEnv.run(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
@@ -146,5 +152,6 @@ public class AnchorLiveTest {
         Dialog end = shown(LiveEndDialog2.class);
         assertTrue(((TextView) end.findViewById(R.id.room_end_live_time)).getText().toString().matches("本次直播时长00:0\\d"));
         assertEquals("1", ((TextView) end.findViewById(R.id.room_end_live_view)).getText().toString());
+        assertEquals("1", ((TextView) end.findViewById(R.id.room_end_live_bean)).getText().toString());
     }
 }
