@@ -69,11 +69,11 @@ final class PayRoutes {
             return s.wallet(me);
         });
         // Wallet records, newest first, by type: recharges (pay), gifts received in love points
-        // (get), and all of these with the gifts sent; /user/totalcash lists only the love points
-        // earned. coin_type 1 is diamonds, 2 love points; the time is sent as the list shows it.
+        // (get), and all of these with the gifts sent; /user/totalcash lists the cash-outs, in yuan.
+        // coin_type 1 is diamonds, 2 love points, 0 yuan; the time is sent as the list shows it.
         BackendServer.Route records = r -> {
             State.User me = r.user();
-            String type = r.path.endsWith("totalcash") ? "get" : r.get("type");
+            String type = r.path.endsWith("totalcash") ? "cash" : r.get("type");
             boolean all = "all".equals(type), pay = all || "pay".equals(type), get = all || "get".equals(type);
             List<Object> list = new ArrayList<>();
             for (State.Order o : s.orders.values()) {
@@ -84,6 +84,9 @@ final class PayRoutes {
                 String name = s.gifts.get(g.giftId).name;
                 if (all && g.from == me.uid) list.add(record(-v, 1, "送出" + name + "x" + g.num, g.time));
                 if (get && g.to == me.uid) list.add(record(v, 2, "收到" + name + "x" + g.num, g.time));
+            }
+            for (long[] c : s.cashOuts) {
+                if ("cash".equals(type) && c[0] == me.uid) list.add(record((int) -c[1], 0, "提现", c[2]));
             }
             list.sort((x, y) -> Long.compare(((JSONObject) y).optLong("timeline"), ((JSONObject) x).optLong("timeline")));
             for (Object o : list) ((JSONObject) o).put("timeline", date(((JSONObject) o).getLong("timeline")));

@@ -232,6 +232,8 @@ public final class State {
     public final Set<Integer> matching = new LinkedHashSet<>(), missions = new LinkedHashSet<>();
     /** Messages sent through the checked paths: {from, to, text}. */
     public final List<String[]> messages = new ArrayList<>();
+    /** Cash-outs {uid, yuan, time}: made on the income web page (initCfg's make_url), none unless a test adds one. */
+    public final List<long[]> cashOuts = new ArrayList<>();
     /** Follow events: {from, to, time}. */
     public final List<long[]> followEvents = new ArrayList<>();
     /** The newest published release {version, update type 2-5, notes, APK url}; none until a test publishes one. */

@@ -30,7 +30,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 80: the wallet shows the balance and lists each tab's records: all of them, or only the income. */
+/** Job 80: the wallet shows the balance and lists each tab's records: all of them, only the income, or the cash-outs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
     private BackendServer backend;
@@ -56,11 +56,14 @@ public class MyWalletTest {
         String order = Peer.post(backend, me, "/pay/alipay_trade", "total_fee", "30").getJSONObject("data").getString("order_id");
         backend.state.markPaid(order);
         Peer.post(backend, me, "/social/gift/send", "touid", String.valueOf(peer.uid), "giftid", "1");
+        backend.state.cashOuts.add(new long[]{me.uid, 100, System.currentTimeMillis()});
 
         TELVARIOMyWalletActivity wallet = Robolectric.buildActivity(TELVARIOMyWalletActivity.class).setup().get();
         AppTestEnv.run(2000);
         List<String> all = rows(wallet, "all");
         ViewText.find(wallet.getWindow().getDecorView(), "收入").performClick();
+        AppTestEnv.run(2000);
+        ViewText.find(wallet.getWindow().getDecorView(), "提现").performClick();
         AppTestEnv.run(2000);
 
         assertNotNull(ViewText.find(wallet.getWindow().getDecorView(), "钻石 299    积分 5"));
@@ -68,6 +71,7 @@ public class MyWalletTest {
         assertTrue(all.contains("充值 +300钻石"));
         assertTrue(all.contains("送出玫瑰x1 -1钻石"));
         assertEquals(List.of("收到棒棒糖x1 +5积分"), rows(wallet, "get"));
+        assertEquals(List.of("提现 -100元"), rows(wallet, "cash"));
     }
 
     /** The rows of the type's page as "title amount"; each row's time must read as a date. */
