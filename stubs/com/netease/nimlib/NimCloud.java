@@ -1,10 +1,10 @@
 /*
  * Stand-in for the NetEase NIM cloud and SDK internals (not served): one static in-memory "cloud"
  * shared by every account of this process. It keeps logins, IM profiles and friends, each account's
- * messages and recent contacts, chat rooms, event subscriptions and AV calls, and hands events to the observers the app
- * registered. An observer belongs to the account logged in when it was registered; one registered
- * while nobody was logged in follows whichever account is logged in when the event comes. All calls
- * and callbacks run synchronously on the calling thread.
+ * messages and recent contacts, chat rooms, event subscriptions and AV calls, and hands events to
+ * the observers the app registered. An observer belongs to the account logged in when it was
+ * registered; one registered while nobody was logged in follows whichever account is logged in
+ * when the event comes. All calls and callbacks run synchronously on the calling thread.
  */
 package com.netease.nimlib;
 
