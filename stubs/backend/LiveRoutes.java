@@ -167,7 +167,7 @@ final class LiveRoutes {
             return sender(s, me).put("giftId", g.id).put("giftName", g.name).put("repeatNum", sent.getInt("_num"))
                     .put("historyBeanNum", total).put("score", room.income.get(me.uid)).put("winCoin", 0).put("show", 1)
                     .put("sort", 0).put("supergift", g.price >= 520 ? 1 : 0).put("svgaurl", "").put("rocketExpire", 0)
-                    .put("richText", new JSONArray()).put("_mycoin", me.coin);
+                    .put("richText", new JSONArray()).put("_mycoin", me.coin).put("coin", me.coin).put("gold", me.gold);
         });
         b.route("/live/gift/treasurePrize", r -> {
             State.User me = r.user();

@@ -164,21 +164,26 @@ public class LiveRoomTest {
 
     @Test
     public void aGiftChosenOnThePanelIsPaidToTheAnchorAndOneTooDearOpensRecharge() {
-        me.coin = 12;
+        me.coin = 60;
         TELVARIORoomPlayerNewActivity room = enter();
         PopupWindow panel = tap(room, R.id.live_bottom_send_gift);
-        assertEquals("12", ((TextView) panel.getContentView().findViewById(R.id.live_gold_num)).getText().toString());
+        TextView gold = panel.getContentView().findViewById(R.id.live_gold_num);
+        assertEquals("60", gold.getText().toString());
+        panel.getContentView().findViewById(R.id.live_flower_bottom_num).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num2).performClick();
         pickGift(panel, "棒棒糖");
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         AppTestEnv.run(1000);
-        assertEquals(7, me.coin);
+        assertEquals(10, me.coin);
         State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);
         assertEquals(anchor.uid, sent.to);
         assertEquals(2, sent.giftId);
+        assertEquals(10, sent.num);
+        // The open panel shows the balance the send answered.
+        assertEquals("10", gold.getText().toString());
 
-        panel = tap(room, R.id.live_bottom_send_gift);
         pickGift(panel, "城堡");
-        assertEquals(7, me.coin);
+        assertEquals(10, me.coin);
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
