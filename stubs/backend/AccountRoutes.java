@@ -27,6 +27,8 @@ final class AccountRoutes {
     private static final String[][] BEAUTY = {{"color_level", "美白", "0.3"}, {"blur_level", "磨皮", "0.5"},
             {"red_level", "红润", "0.3"}, {"cheek_thinning", "瘦脸", "0.2"}, {"eye_enlarging", "大眼", "0.2"}};
     private static final String[] REPORTS = {"色情低俗", "广告骚扰", "诈骗", "辱骂", "其他"};
+    /** The complaint hotline and its hours, shown after a report. */
+    private static final String REPORT_HOTLINE = "400-800-1000", REPORT_HOURS = "每天 09:00-21:00";
 
     static void register(BackendServer b) {
         State s = b.state;
@@ -286,7 +288,9 @@ final class AccountRoutes {
             State.User to = r.peer("touid", "tuid");
             u.settings.put("report:" + to.uid, r.need("rid"));
             if ("1".equals(r.get("is_black"))) u.blacks.add(to.uid);
-            return obj("report_info", obj("title", "举报成功", "msg", "我们会尽快核实处理", "nickname", to.nickname));
+            // The page shows the answer's msg as the title and the report info's content, hotline and hours.
+            return obj("result", 1, "msg", "举报成功", "data", obj("report_info", obj("content", "你对" + to.nickname
+                    + "的举报已提交，我们会尽快核实处理", "hotline", REPORT_HOTLINE, "service_time", REPORT_HOURS)));
         });
         // Type 1 answers "already the newest"; a newer published release answers its own type.
         b.route("/check/update_version", r -> {

@@ -2,10 +2,12 @@ package com.telvario.chat.my.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
@@ -73,6 +75,9 @@ public class ReportTest {
         AppTestEnv.run(2000);
 
         assertEquals("2", me.settings.get("report:" + peer.uid));
+        // The success view shows the hotline and hours the answer gave.
+        assertTrue(((TextView) page.findViewById(R.id.tv_hotline)).getText().toString().startsWith("投诉热线："));
+        assertTrue(page.findViewById(R.id.tv_service_time).isShown());
     }
 
     @Test
