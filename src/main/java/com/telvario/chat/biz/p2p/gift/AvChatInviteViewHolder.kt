@@ -47,7 +47,9 @@ class AvChatInviteViewHolder : BaseMessageItem(), View.OnClickListener {
 
     override fun shouldShowAvatar(): Boolean = true
 
-    override fun shouldShowBody(): Boolean = false
+    override fun getLeftBackgroundRes(): Int = 0
+
+    override fun getRightBackgroundRes(): Int = 0
 
     override fun findContentViews() {
         titleView = findChildView(R.id.av_chat_invite_title)

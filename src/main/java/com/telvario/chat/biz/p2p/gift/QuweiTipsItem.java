@@ -31,8 +31,13 @@ public class QuweiTipsItem extends BaseMessageItem {
     }
 
     @Override
-    protected boolean shouldShowBody() {
-        return false;
+    protected int getLeftBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    protected int getRightBackgroundRes() {
+        return 0;
     }
 
     @Override

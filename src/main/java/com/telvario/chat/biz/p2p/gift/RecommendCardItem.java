@@ -200,8 +200,13 @@ public class RecommendCardItem extends BaseMessageItem {
     }
 
     @Override
-    protected boolean shouldShowBody() {
-        return false;
+    protected int getLeftBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    protected int getRightBackgroundRes() {
+        return 0;
     }
 
     @Override
