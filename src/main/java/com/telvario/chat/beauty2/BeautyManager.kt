@@ -217,7 +217,7 @@ class BeautyManager private constructor() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    ThreadUtils.runInBackground {
+                    ThreadUtils.runOnMainThread {
                         callback?.onUpdate(tabid, name ?: "")
                     }
                 }
@@ -245,7 +245,7 @@ class BeautyManager private constructor() {
         if (file.exists()) {
             file.delete()
         }
-        ThreadUtils.runInBackground(BundleDownloadTask(url, isConfig, dir, tabid, context, name, file))
+        ThreadUtils.runOnMainThread(BundleDownloadTask(url, isConfig, dir, tabid, context, name, file))
     }
 
     fun getProp():PropDTO? {

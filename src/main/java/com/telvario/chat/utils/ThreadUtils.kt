@@ -99,12 +99,8 @@ object ThreadUtils {
     @JvmStatic
     fun mainScheduler(): Scheduler = AndroidSchedulers.mainThread()
 
-    /**
-     * Its callers hand it loopj requests (whose handlers need a looper thread) and view updates
-     * from worker threads, so it runs them on the main thread.
-     */
     @JvmStatic
-    fun runInBackground(runnable: Runnable) = runOnMainThread(runnable)
+    fun runInBackground(runnable: Runnable) = execute(runnable)
 
     /** Despite its name, hands the runnable to the main thread: its caller's work asserts it. */
     @JvmStatic

@@ -547,7 +547,8 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             @Override
             protected void onThrottledClick(View v) {
                P2PChatFragment.this.videoBubbleDisplayable = false;
-               // The dismissal is persisted and the frame is hidden.
+               // The dismissal is persisted off the main thread, and the frame is hidden at once
+               // without waiting for it.
                ThreadUtils.runInBackground(() -> this.hideBubble());
                P2PChatFragment.this.videoBubbleFrame.setVisibility(View.GONE);
             }
