@@ -94,14 +94,11 @@ object EventBus {
     }
 
     /**
-     * listen, toObservable and observeImType are observe; observeEvent is observeSticky, for data
+     * listen and observeImType are observe; observeEvent is observeSticky, for data
      * posted before the screen that reads it was started.
      */
     @JvmStatic
     fun <T> listen(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)
-
-    @JvmStatic
-    fun <T> toObservable(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)
 
     @JvmStatic
     fun <T> observeImType(eventCode: Int, eventType: Class<T>): Flowable<T> = observe(eventCode, eventType)

@@ -147,9 +147,6 @@ object ThreadUtils {
             cancelled = true
         }
 
-        /** The name some callers use for cancel(). */
-        fun unsubscribe() = cancel()
-
         abstract fun runInBackground2(): T
 
         abstract fun onResult(result: T, cancel: Boolean)
