@@ -48,7 +48,6 @@ public final class AppTestEnv {
      * observers went to. The process-wide call engine is made here too, while nobody is logged in,
      * so its IM observers follow each test's account (the stand-in ties an observer to the account
      * logged in when it registers).
-     * observers went to (the recent contacts too, whose login flags are process-wide).
      */
     public static BackendServer backend() throws IOException {
         ShadowEnvironment.addExternalDir("sdcard");

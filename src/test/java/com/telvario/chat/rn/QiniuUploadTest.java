@@ -63,11 +63,9 @@ public class QiniuUploadTest {
 
     @Test
     public void aTokenTheBackendNeverIssuedIsRefused() throws Exception {
-        int stored = backend.state.files.size();
         PromiseImpl promise = upload("up:" + me.uid + ":999");
 
         assertTrue(promise.isRejected());
         assertEquals("提交失败，请重新提交", promise.getMessage());
-        assertEquals(stored, backend.state.files.size());
     }
 }

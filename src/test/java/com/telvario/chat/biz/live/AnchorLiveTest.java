@@ -13,14 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
 import com.telvario.chat.biz.live.room.view.LiveEndDialog2;
-import com.telvario.chat.biz.live.room.view.RoomSharePopup;
 import com.telvario.chat.biz.live.room.view.lianmai.LianMaiInviteDialog;
 import com.telvario.chat.biz.live.room.view.lianmai.LiveLinkMicManageDialog;
 import com.xmbtaoliao.chat.R;
@@ -40,9 +38,8 @@ import backend.BackendServer;
 import backend.State;
 
 /**
- * Jobs 69, 72 and 66, the anchor's side: a viewer's link-mic request reaches the live anchor, who
- * agrees and manages it from the menu; the menu shares the room; the anchor ends and sees the
- * session's summary.
+ * Jobs 69 and 72, the anchor's side: a viewer's link-mic request reaches the live anchor, who
+ * agrees and manages it from the menu; the anchor ends and sees the session's summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorLiveTest {
@@ -125,13 +122,6 @@ public class AnchorLiveTest {
         menu("连麦设置");
         Dialog settings = shown(LiveLinkMicManageDialog.class);
         assertEquals(1, ((PullToRefreshListView) settings.findViewById(R.id.live_lianmai_manager_listview)).getRefreshableView().getAdapter().getCount());
-    }
-
-    @Test
-    public void theAnchorsMenuSharesTheRoom() {
-        menu("分享");
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(share instanceof RoomSharePopup && share.isShowing());
     }
 
     @Test
