@@ -146,10 +146,10 @@ public class LiveRoomTest {
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
         assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
-        // The page asks for the online list beside its entry into the room, so the count has the
-        // viewer in it or not by which answer comes first; the anchor is always counted.
-        String count = ((TextView) room.findViewById(R.id.live_online_num)).getText().toString();
-        assertTrue(count, count.equals("1 人") || count.equals("2 人"));
+        // The page asks for the online list beside its entry into the room: once both are answered
+        // it shows the count the backend holds, the anchor and the viewer.
+        assertEquals(2, backend.state.rooms.get(anchor.uid).online.size());
+        assertEquals("2 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
     }
 
     @Test
