@@ -1,7 +1,9 @@
 package com.telvario.chat.biz.trtc.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,9 +79,12 @@ public class TrtcIncomingCallTest {
         backend.stop();
     }
 
-    @Test
-    public void anAnsweredInviteConnectsAndIsSettledAtTheEnd() throws Exception {
-        Peer.post(backend, caller, "/v3-1/videochat/realtime_ask", "touid", String.valueOf(me.uid), "type", "3");
+    /**
+     * The caller asks for a call of this type (3 voice, 4 video); its invite shows this text and I
+     * answer it; the caller's phone joins the room and asks too, which starts the billing.
+     */
+    private State.Call answered(String type, String invite) throws Exception {
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_ask", "touid", String.valueOf(me.uid), "type", type);
         State.Call c = backend.state.calls.values().iterator().next();
         Intent next = null;
         for (int i = 0; i < 30 && next == null; i++) {
@@ -89,7 +94,7 @@ public class TrtcIncomingCallTest {
         assertEquals(AVRTCCallActivity.class.getName(), next.getComponent().getClassName());
         call = Robolectric.buildActivity(AVRTCCallActivity.class, next).setup();
         View screen = call.get().getWindow().getDecorView();
-        assertNotNull(ViewText.find(screen, "邀请与你语音聊天"));
+        assertNotNull(ViewText.find(screen, invite));
 
         call.get().findViewById(R.id.call_waiting_bottom_accept_icon).performClick();
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
@@ -99,13 +104,33 @@ public class TrtcIncomingCallTest {
         for (int i = 0; i < 30 && !c.started.contains(me.uid); i++) AppTestEnv.run(100);
         AppTestEnv.run(500);
         // The caller's phone asks too; the server starts billing and tells me so.
-        Peer.post(backend, caller, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id);
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", type, "roomId", c.id);
         AppTestEnv.run(1500);
         assertEquals("start", c.state);
         assertEquals(1, c.minutes);
+        return c;
+    }
+
+    @Test
+    public void anAnsweredInviteConnectsAndIsSettledAtTheEnd() throws Exception {
+        State.Call c = answered("3", "邀请与你语音聊天");
 
         call.get().findViewById(R.id.av_rtc_chat_hangup).performClick();
         for (int i = 0; i < 30 && !"end".equals(c.state); i++) AppTestEnv.run(100);
         assertEquals("end", c.state);
+    }
+
+    /** Jobs 45 and 46: a video call shows its controls once connected, and my own 挂断 ends and settles it. */
+    @Test
+    public void anAnsweredVideoCallIsEndedByMyHangUp() throws Exception {
+        State.Call c = answered("4", "正在邀请你视频聊天…");
+        View hangup = call.get().findViewById(R.id.av_rtc_chat_hangup);
+        assertTrue(ViewText.find(hangup, "挂断").isShown());
+        assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "去充值").isShown());
+
+        hangup.performClick();
+        for (int i = 0; i < 30 && !call.get().isFinishing(); i++) AppTestEnv.run(100);
+        assertEquals("end", c.state);
+        assertTrue(call.get().isFinishing());
     }
 }
