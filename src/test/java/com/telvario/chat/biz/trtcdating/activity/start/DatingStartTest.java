@@ -14,6 +14,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.WritableMap;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.rn.AppReactPackage;
 
@@ -87,9 +88,10 @@ public class DatingStartTest {
         Intent next = start();
 
         assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup();
+        Activity matching = Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup().get();
         for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
         assertTrue(backend.state.matching.contains(me.uid));
+        assertTrue(ViewText.find(matching.getWindow().getDecorView(), "取消匹配").isShown());
     }
 
     @Test
