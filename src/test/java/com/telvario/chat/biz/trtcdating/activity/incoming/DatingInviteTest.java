@@ -2,17 +2,20 @@ package com.telvario.chat.biz.trtcdating.activity.incoming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.xmbtaoliao.chat.R;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.State;
@@ -96,6 +100,26 @@ public class DatingInviteTest {
         Robolectric.buildActivity(GirlIncomingCallActivity.class, next).setup();
         for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
         assertEquals("start", call.state);
+    }
+
+    /** Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts); leaving ends it. */
+    @Test
+    public void myHangUpAsksMeToStayAndLeavingEndsTheSession() throws Exception {
+        invite();
+        ActivityController<GirlIncomingCallActivity> dating = Robolectric.buildActivity(GirlIncomingCallActivity.class, agree()).setup();
+        State.Call call = backend.state.calls.values().iterator().next();
+        for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
+        AppTestEnv.run(1000);
+
+        ViewText.find(dating.get().getWindow().getDecorView(), "挂断").performClick();
+        AppTestEnv.run(300);
+        Dialog stay = ShadowDialog.getLatestDialog();
+        assertTrue(stay.isShowing());
+        assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续聊天"));
+        stay.findViewById(R.id.waiting_txt_leave).performClick();
+        for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
+        assertEquals("end", call.state);
+        assertTrue(dating.get().isFinishing());
     }
 
     @Test
