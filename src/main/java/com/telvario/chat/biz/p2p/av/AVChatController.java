@@ -674,6 +674,12 @@ public class AVChatController implements AVChatSession {
             case INCOMING_AUDIO_TO_VIDEO:
                 switchToAudio();
                 break;
+            case OUTGOING_AUDIO_CALLING:
+            case OUTGOING_VIDEO_CALLING:
+            case AUDIO:
+            case VIDEO:
+                onCancelCall();
+                break;
         }
     }
 
