@@ -114,14 +114,17 @@ public class AVChatManager {
         call.connectedAt = NimCloud.now();
         callback.onSuccess(null);
         NimCloud.emit("avCalleeAck", call.caller, new AVChatCalleeAckEvent(chatId, me, call.connectedAt, AVChatEventType.CALLEE_ACK_AGREE));
-        for (final String who : new String[]{call.callee, call.caller}) {
-            NimCloud.each("avState", who, o -> {
-                AVChatStateObserverLite state = (AVChatStateObserverLite) o;
-                state.onJoinedChannel(200, null, null, 0);
-                state.onUserJoined(call.peerOf(who));
-                state.onCallEstablished();
-            });
-        }
+        // Both sides join the channel after the accept has returned, as the media connects later.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (final String who : new String[]{call.callee, call.caller}) {
+                NimCloud.each("avState", who, o -> {
+                    AVChatStateObserverLite state = (AVChatStateObserverLite) o;
+                    state.onJoinedChannel(200, null, null, 0);
+                    state.onUserJoined(call.peerOf(who));
+                    state.onCallEstablished();
+                });
+            }
+        });
     }
 
     /** Ends the call for both sides; a callee hanging up before answering rejects it. */
