@@ -69,6 +69,7 @@ final class CallRoutes {
         b.route("/social/im/accept_realtime", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            if (!"ask".equals(c.state)) throw new Fail(0, "通话已接听或已结束");
             c.state = "talk";
             return check(s, me, s.users.get(c.from), c, s.callPrice);
         });
@@ -128,8 +129,7 @@ final class CallRoutes {
         b.route("/v3-1/videochat/realtime_spend", bill);
         b.route("/social/im/illegal", r -> {
             State.User me = r.user();
-            call(s, r, me);
-            r.need("file_key");
+            call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
         b.route("/v3-1/videochat/realtime_end", r -> {
@@ -303,7 +303,7 @@ final class CallRoutes {
     /** The ImCheck a call or check answers: price, balance and, for a call, its ids. */
     static JSONObject check(State s, State.User me, State.User to, State.Call c, int price) {
         JSONObject o = obj("price", price, "price_txt", price + "钻石/分钟", "income", price, "_mycoin", me.coin,
-                "checkInterval", 60000, "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "illegal", 0,
+                "checkInterval", 60000, "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "illegal", s.checkCalls ? 1 : 0,
                 "recordMode", 0, "recordAudio", false, "recordVideo", false, "_hangup_msg", "", "touid", to.uid,
                 "sweetLevel", s.sweetLevel(me.uid, to.uid));
         if (c != null) {

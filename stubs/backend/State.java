@@ -175,6 +175,8 @@ public final class State {
         public int charged, minutes;
         /** Who asked to start billing (a TRTC call starts when both have). */
         public final Set<Integer> started = new LinkedHashSet<>();
+        /** The snapshots of the call reported for checking (file keys). */
+        public final List<String> checked = new ArrayList<>();
 
         Call(String id, int from, int to, String type) {
             this.id = id;
@@ -233,6 +235,8 @@ public final class State {
     public final List<long[]> followEvents = new ArrayList<>();
     /** The newest published release {version, update type 2-5, notes, APK url}; none until a test publishes one. */
     public String[] release;
+    /** Video calls are checked by snapshots: the ImCheck's illegal is 1 (a test sets it). */
+    public boolean checkCalls;
     /** Prices in diamonds: one paid message, one call minute, one lucky bean; and coin per yuan. */
     public int msgPrice = 1, callPrice = 10, beanPrice = 10, rate = 10;
 

@@ -3,12 +3,16 @@
  * in-process cloud. The caller's call reaches the callee's incoming-call observers as an AVChatData;
  * accepting, rejecting, hanging up and timing out are reported to the other side's observers, and
  * the finished call is kept as an avchat record message in both sessions. Media (camera, renderers,
- * speaker, parameters) is only bookkeeping: no audio or video flows in-process.
+ * speaker, parameters) is only bookkeeping: no audio or video flows in-process; a snapshot draws the
+ * renderer view.
  */
 package com.netease.nimlib.sdk.avchat;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.Observer;
@@ -31,6 +35,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nrtc.video.render.IVideoRender;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -281,10 +288,30 @@ public class AVChatManager {
         return true;
     }
 
-    /** No frames exist in-process, so the snapshot is reported as failed to the state observers. */
+    /**
+     * No frames exist in-process: the snapshot draws the view that shows the account's video in a
+     * running video call into a JPEG file, and fails when no such view shows it.
+     */
     public boolean takeSnapshot(final String account) {
         final String me = NimCloud.account;
-        NimCloud.each("avState", me, o -> ((AVChatStateObserverLite) o).onTakeSnapshotResult(account, false, null));
+        Call c = me == null ? null : callOf(me);
+        IVideoRender render = account == null ? null : account.equals(me) ? localRender : remoteRenders.get(account);
+        String file = null;
+        if (c != null && c.connectedAt != 0 && c.type == AVChatType.VIDEO && (account.equals(c.caller) || account.equals(c.callee))
+                && !videoMuted.contains(account) && render instanceof View && ((View) render).getWidth() > 0 && ((View) render).getHeight() > 0) {
+            View view = (View) render;
+            Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(frame));
+            File out = new File(NimCloud.context.getCacheDir(), "snapshot_" + account + "_" + NimCloud.now() + ".jpg");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                file = out.getPath();
+            } catch (IOException e) {
+                file = null;
+            }
+        }
+        final String path = file;
+        NimCloud.each("avState", me, o -> ((AVChatStateObserverLite) o).onTakeSnapshotResult(account, path != null, path));
         return true;
     }
 

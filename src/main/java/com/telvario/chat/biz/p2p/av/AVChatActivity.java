@@ -1035,11 +1035,11 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
 
             @Override
             public void onCheckResult(boolean isIllegal) {
+                // A passed check lets the call go on: checkRecharge is the callee's accept
+                // (accept_realtime), which a connected call must not send again.
                 if (callController != null) {
                     if (isIllegal) {
                         callController.hangupOrReject();
-                    } else {
-                        callController.checkRecharge();
                     }
                 }
             }
