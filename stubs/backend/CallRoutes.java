@@ -82,9 +82,11 @@ final class CallRoutes {
         b.route("/social/im/deny_realtime", deny);
         b.route("/v3-1/videochat/realtime_deny", deny);
         b.route("/v1-1/videochat/realtime_deny", deny);
+        // The call's cost is asked for once it has ended (hang-up): the server ends it too.
         b.route("/social/im/getsessioncost", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            c.state = "end";
             JSONObject o = check(s, me, s.users.get(c.from == me.uid ? c.to : c.from), c, s.callPrice);
             return obj("result", 1, "msg", "本次通话" + c.minutes + "分钟，" + (c.payer == me.uid ? "消费" : "收益") + c.charged
                     + (c.payer == me.uid ? "钻石" : "积分"), "data", o);

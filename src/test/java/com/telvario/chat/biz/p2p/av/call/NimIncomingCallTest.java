@@ -2,6 +2,7 @@ package com.telvario.chat.biz.p2p.av.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
@@ -37,12 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
 import backend.State;
 
 /**
  * Jobs 48 and 49: a NIM call from the peer opens the call screen; answering it tells the server
- * (accept_realtime) and connects the call, which is then billed by the minute.
+ * (accept_realtime) and connects the call, which is then billed by the minute and, when the server
+ * asks, checked by snapshots; a video call ends on my own hang-up, which tells the peer and stops the
+ * billing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NimIncomingCallTest {
@@ -67,7 +74,7 @@ public class NimIncomingCallTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TAOLIAOAVChatService.class),
                 Robolectric.setupService(TAOLIAOAVChatService.class).onBind(null));
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(TELVARIOSelectPhotoActivity.class).setup();
         Activity page = controller.get();
         if (AppManager.getAppManager().getTopActivity() != page) AppManager.getAppManager().onActivityCreated(page, null);
@@ -109,14 +116,18 @@ public class NimIncomingCallTest {
         }
     }
 
-    /** The peer asks the server for a voice call and its phone calls me over NIM. */
     private State.Call peerCalls() throws Exception {
-        String rtId = Peer.post(backend, peer, "/social/im/askforrealtime", "touid", String.valueOf(me.uid), "type", "3")
-                .getJSONObject("data").getString("rt_id");
+        return peerCalls(AVChatType.AUDIO);
+    }
+
+    /** The peer asks the server for a call and its phone calls me over NIM. */
+    private State.Call peerCalls(AVChatType type) throws Exception {
+        String rtId = Peer.post(backend, peer, "/social/im/askforrealtime", "touid", String.valueOf(me.uid),
+                "type", type == AVChatType.VIDEO ? "4" : "3").getJSONObject("data").getString("rt_id");
         AVChatNotifyOption option = new AVChatNotifyOption();
         option.extendMessage = "{\"type\":0,\"rt_id\":\"" + rtId + "\"}";
         String mine = NimCloud.account;
-        asPeer(() -> AVChatManager.getInstance().call2(mine, AVChatType.AUDIO, option, new Ignored<>()));
+        asPeer(() -> AVChatManager.getInstance().call2(mine, type, option, new Ignored<>()));
         Intent next = null;
         for (int i = 0; i < 30 && next == null; i++) {
             AppTestEnv.run(100);
@@ -148,5 +159,39 @@ public class NimIncomingCallTest {
 
         assertEquals(1, c.minutes);
         assertEquals(100 - backend.state.callPrice, me.coin);
+    }
+
+    @Test
+    public void aVideoCallEndsOnMyHangUp() throws Exception {
+        State.Call c = peerCalls(AVChatType.VIDEO);
+        List<AVChatCommonEvent> peerHeard = new ArrayList<>();
+        asPeer(() -> AVChatManager.getInstance().observeHangUpNotification(peerHeard::add, true));
+        call.get().findViewById(R.id.chat_video_bottom_recept_view_icon).performClick();
+        AppTestEnv.run(5000);
+        assertEquals("talk", c.state);
+        assertEquals(View.GONE, call.get().findViewById(R.id.avchat_video_layout_start).getVisibility());
+
+        // My 挂断; a minute later nothing more has been billed.
+        call.get().findViewById(R.id.chating_video_bottom_hangup_view).performClick();
+        AppTestEnv.run(65000);
+
+        assertTrue(call.get().isFinishing());
+        assertEquals(1, peerHeard.size());
+        assertEquals("end", c.state);
+        assertEquals(TAOLIAOAVChatService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, c.minutes);
+        assertEquals(100 - backend.state.callPrice, me.coin);
+    }
+
+    @Test
+    public void aCheckedVideoCallReportsItsSnapshot() throws Exception {
+        backend.state.checkCalls = true;
+        State.Call c = peerCalls(AVChatType.VIDEO);
+        call.get().findViewById(R.id.chat_video_bottom_recept_view_icon).performClick();
+        AppTestEnv.run(10000);
+
+        assertEquals(1, c.checked.size());
+        assertEquals("talk", c.state);
     }
 }
