@@ -163,7 +163,7 @@ final class CallRoutes {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
-                    "start", obj("tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
+                    "start", obj("button_text", "取消匹配", "tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
                     "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",

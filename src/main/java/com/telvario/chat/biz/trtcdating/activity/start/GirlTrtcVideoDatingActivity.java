@@ -69,8 +69,8 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
         return buildDatingFragment();
     }
     @Override
-    protected void handleStarted(CameraState cameraState) {
-        super.handleStarted(cameraState);
+    protected void handleDatingData(CameraState cameraState) {
+        super.handleDatingData(cameraState);
 
     }
 

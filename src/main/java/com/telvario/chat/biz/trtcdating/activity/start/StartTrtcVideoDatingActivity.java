@@ -20,8 +20,8 @@ import com.xmbtaoliao.chat.R;
 public abstract class StartTrtcVideoDatingActivity extends BaseTrtcVideoDatingActivity {
 
     @Override
-    protected void handleStarted(CameraState cameraState) {
-        super.handleStarted(cameraState);
+    protected void handleDatingData(CameraState cameraState) {
+        super.handleDatingData(cameraState);
         findViewById(R.id.avchat_video_layout).setVisibility(View.GONE);
         // The preview is stopped before it is released.
         viewModel.getEngine().stop();
@@ -40,8 +40,8 @@ public abstract class StartTrtcVideoDatingActivity extends BaseTrtcVideoDatingAc
     }
 
     @Override
-    protected void handleDatingData(CameraState cameraState) {
-        super.handleDatingData(cameraState);
+    protected void handleStarted(CameraState cameraState) {
+        super.handleStarted(cameraState);
         dismissProgerssDialog();
         if(callback!=null) {
             callback.onPreviewStarted();

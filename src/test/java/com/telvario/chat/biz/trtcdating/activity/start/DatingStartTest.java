@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.trtcdating.activity.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
@@ -66,7 +68,8 @@ public class DatingStartTest {
     /** Plays the JS side's manVideoDatingStart and returns the screen it opens, if any. */
     private Intent start() throws Exception {
         WritableMap map = Arguments.createMap();
-        map.putString("uiData", "{}");
+        // The dating texts the JS side hands over: the waiting screen's button.
+        map.putString("uiData", "{\"start\":{\"button_text\":\"取消匹配\"}}");
         map.putString("scenario", "home");
         rn.callNativeMethod("Api", "manVideoDatingStart", map, new PromiseImpl());
         return next();
@@ -91,7 +94,15 @@ public class DatingStartTest {
         Activity matching = Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup().get();
         for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
         assertTrue(backend.state.matching.contains(me.uid));
-        assertTrue(ViewText.find(matching.getWindow().getDecorView(), "取消匹配").isShown());
+        View cancel = ViewText.find(matching.getWindow().getDecorView(), "取消匹配");
+        assertTrue(cancel.isShown());
+
+        // While he waits, 取消匹配 cancels the match task and closes the screen.
+        for (int i = 0; i < 30 && !cancel.hasOnClickListeners(); i++) AppTestEnv.run(100);
+        cancel.performClick();
+        for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
+        assertFalse(backend.state.matching.contains(me.uid));
+        assertTrue(matching.isFinishing());
     }
 
     @Test
