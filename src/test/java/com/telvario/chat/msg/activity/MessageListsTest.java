@@ -103,7 +103,8 @@ public class MessageListsTest {
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         TAOLIAOIMStrangerActivity inbox = Robolectric.buildActivity(TAOLIAOIMStrangerActivity.class, intent).setup().get();
-        AppTestEnv.run(500);
+        // the rows are laid out a frame after the list is handed to the adapter
+        until(() -> ViewText.find(inbox.getWindow().getDecorView(), "三九号") != null);
         List<String> listed = ids(((RecentContactAdapter) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter()).getCurrentList());
         assertTrue(listed.contains(String.valueOf(a.uid)) && listed.contains(String.valueOf(b.uid)));
         assertNotNull(ViewText.find(inbox.getWindow().getDecorView(), "三九号"));
