@@ -103,9 +103,11 @@ public class MessageListsTest {
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         TAOLIAOIMStrangerActivity inbox = Robolectric.buildActivity(TAOLIAOIMStrangerActivity.class, intent).setup().get();
-        // the rows are laid out a frame after the list is handed to the adapter
-        until(() -> ViewText.find(inbox.getWindow().getDecorView(), "三九号") != null);
-        List<String> listed = ids(((RecentContactAdapter) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter()).getCurrentList());
+        AppTestEnv.run(500);
+        RecentContactAdapter adapter = (RecentContactAdapter) ((RecyclerView) inbox.findViewById(R.id.recyclerView)).getAdapter();
+        // the rows are laid out a frame after the list reaches the adapter
+        until(() -> ids(adapter.getCurrentList()).contains(String.valueOf(b.uid)) && ViewText.find(inbox.getWindow().getDecorView(), "三九号") != null);
+        List<String> listed = ids(adapter.getCurrentList());
         assertTrue(listed.contains(String.valueOf(a.uid)) && listed.contains(String.valueOf(b.uid)));
         assertNotNull(ViewText.find(inbox.getWindow().getDecorView(), "三九号"));
     }
