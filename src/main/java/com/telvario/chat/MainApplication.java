@@ -21,6 +21,7 @@ import com.telvario.chat.biz.nim.api.NimClientApi;
 import com.telvario.chat.biz.p2p.P2PMessageHelper;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.login.activity.TELVARIOLoginActivity;
+import com.telvario.chat.utils.ScreenInsets;
 import com.xmbtaoliao.chat.R;
 
 /**
@@ -53,6 +54,9 @@ public class MainApplication extends ContextApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The screen's right and bottom edges, which the pages read as its width and height.
+        ScreenInsets.rightInset = getResources().getDisplayMetrics().widthPixels;
+        ScreenInsets.bottomInset = getResources().getDisplayMetrics().heightPixels;
         AppInitializer.INSTANCE.onAppLaunch(this);
         Fresco.initialize(this);
         LoginManager.getInstance().setupChannel(this);
