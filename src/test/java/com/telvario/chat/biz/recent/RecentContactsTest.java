@@ -73,7 +73,8 @@ public class RecentContactsTest {
         assertFalse(listed(RecentContactDispatcher.getStrangerContacts(), friend));
 
         Peer.post(backend, friend, "/live/fans/cancel_follow", "follow_uid", String.valueOf(me.uid));
-        AppTestEnv.run(1000);
+        // the friend change reaches the lists after a 100 ms delay in real time
+        for (int i = 0; i < 100 && !listed(RecentContactDispatcher.getStrangerContacts(), friend); i++) AppTestEnv.run(100);
         assertFalse(listed(RecentContactDispatcher.getRecentContacts(), friend));
         assertTrue(listed(RecentContactDispatcher.getStrangerContacts(), friend));
     }
