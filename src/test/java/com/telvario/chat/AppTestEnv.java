@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
 import com.netease.nim.uikit.NIMInitManager;
 import com.netease.nim.uikit.avchatkit.AVChatKit;
 import com.netease.nimlib.NimCloud;
@@ -14,7 +16,10 @@ import com.qiniu.android.storage.Configuration;
 import com.telvario.chat.account.bind.LoginManager;
 import com.telvario.chat.bean.Domain;
 import com.telvario.chat.biz.trtc.RtcCallEngine;
+import com.telvario.chat.biz.recent.ImRepository;
+import com.telvario.chat.biz.recent.RecentCache;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
+import com.telvario.chat.biz.recent.contact.RecentContactManager;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,7 +66,13 @@ public final class AppTestEnv {
             NIMInitManager.getInstance().init(true);
             if (AVChatKit.getAvChatOptions() != null) AVChatKit.init(AVChatKit.getAvChatOptions());
             RtcCallEngine.Companion.getEngine(app);
-            // The recent-contact pipeline's login flags and observers outlive the application too.
+            // The recent-contact pipeline's login flags and observers outlive the application too,
+            // and so do its lists: one whose postValue was pending when an earlier test ended lost
+            // that delivery with the test's looper, and a LiveData posts nothing more until the
+            // pending value is delivered.
+            for (LiveData<?> list : List.of(RecentContactManager.Companion.getInstance(), RecentCache.INSTANCE.getMain().get(), ImRepository.get())) {
+                dropPendingPost(list);
+            }
             RecentContactDispatcher.reset();
             RecentContactDispatcher.start();
         }
@@ -73,6 +85,17 @@ public final class AppTestEnv {
         ApiUrls.applyDomain(new Domain(host, host, host, host, host, host + "/?"));
         Configuration.upHost = host + "/qiniu/up";
         return b;
+    }
+
+    private static void dropPendingPost(LiveData<?> data) {
+        try {
+            Field pending = LiveData.class.getDeclaredField("mPendingData"), notSet = LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            pending.set(data, notSet.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for a while, letting the network threads answer meanwhile. */
