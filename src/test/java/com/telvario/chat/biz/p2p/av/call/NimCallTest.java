@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.p2p.av.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +111,9 @@ public class NimCallTest {
         AppTestEnv.run(500);
         assertNotNull(ViewText.find(call.get().getWindow().getDecorView(), "等待对方接听"));
         assertNotEquals(0, AVChatManager.getInstance().getCurrentChatId());
+        // The caller's ringing screen offers no accept and not yet the talking panel (麦克风 扬声器 挂断).
+        assertFalse(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).isShown());
+        assertFalse(call.get().findViewById(R.id.chatting_audio_hangup2).isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.p2p.av.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,7 @@ public class NimIncomingCallTest {
         AppTestEnv.run(5000);
         assertEquals("talk", c.state);
         assertEquals(View.GONE, call.get().findViewById(R.id.avchat_video_layout_start).getVisibility());
+        assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "邀请你视频通话").isShown());
 
         // My 挂断; a minute later nothing more has been billed.
         call.get().findViewById(R.id.chating_video_bottom_hangup_view).performClick();
