@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): 1v1 call routes — NIM and TRTC calls (ask,
  * accept, deny, per-minute billing, end), video dating match tasks, quick-match missions and the
- * flash-chat and skill match lists. A call is charged per minute to the man of the two (else the
- * caller) and credited to the other.
+ * flash-chat and skill match lists. A call is charged per minute begun to the man of the two (else
+ * the caller) and credited to the other.
  */
 package backend;
 
@@ -10,6 +10,10 @@ import static backend.BackendServer.obj;
 import static backend.BackendServer.spend;
 
 import backend.BackendServer.Fail;
+
+import android.os.SystemClock;
+
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,7 +84,15 @@ final class CallRoutes {
             return check(s, me, c == null ? me : s.users.get(c.from == me.uid ? c.to : c.from), c, s.callPrice);
         };
         b.route("/social/im/deny_realtime", deny);
-        b.route("/v3-1/videochat/realtime_deny", deny);
+        // The caller giving up a TRTC call while it rings: the server tells the callee (its 662 push) to close the invite.
+        b.route("/v3-1/videochat/realtime_deny", r -> {
+            State.Call c = find(s, r);
+            boolean cancel = c != null && "ask".equals(c.state) && c.from == r.user().uid;
+            Object o = deny.answer(r);
+            if (cancel) NimPush.systemTip(c.to, obj("type", 662, "data", obj("roomId", c.id, "type", c.type, "touid", String.valueOf(c.from),
+                    "state", "cancel", "stateTime", System.currentTimeMillis() / 1000)).toString());
+            return o;
+        });
         b.route("/v1-1/videochat/realtime_deny", deny);
         // The call's cost is asked for once it has ended (hang-up): the server ends it too.
         b.route("/social/im/getsessioncost", r -> {
@@ -116,15 +128,18 @@ final class CallRoutes {
                     "touid", String.valueOf(me.uid), "state", "start", "stateTime", o.get("stateTime"))).toString());
             return o;
         });
-        // Billing: one minute charged per call; too small a balance ends the call with -5.
+        // Billing by the call's time, counted from its first bill: each minute begun is charged once,
+        // whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
         BackendServer.Route bill = r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
-            spend(s.users.get(c.payer), s.callPrice);
-            s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
-            c.charged += s.callPrice;
-            c.minutes++;
+            if (c.since == 0) c.since = SystemClock.elapsedRealtime();
+            for (long due = (SystemClock.elapsedRealtime() - c.since) / 60000 + 1; c.minutes < due; c.minutes++) {
+                spend(s.users.get(c.payer), s.callPrice);
+                s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
+                c.charged += s.callPrice;
+            }
             return SocialRoutes.spent(s, me, s.callPrice);
         };
         b.route("/v1-1/im/realtime_spend", bill);
@@ -134,10 +149,12 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
+        // Ending a TRTC call (or dating session), the server dismisses its room: whoever is still in it is put out.
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             c.state = "end";
+            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
                     "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
@@ -146,6 +163,7 @@ final class CallRoutes {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             c.state = "end";
+            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
                     "button_text_again", "再次匹配", "button_text_continue", "继续聊天",

@@ -176,6 +176,8 @@ public final class State {
         public int payer;
         public String state = "ask";
         public int charged, minutes;
+        /** When the call's billing began (its first bill), on the clock the app's timers run by (SystemClock), ms. */
+        public long since;
         /** Who asked to start billing (a TRTC call starts when both have). */
         public final Set<Integer> started = new LinkedHashSet<>();
         /** The snapshots of the call reported for checking (file keys). */

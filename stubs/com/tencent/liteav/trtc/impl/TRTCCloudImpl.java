@@ -1,7 +1,7 @@
 // Stand-in for the Tencent TRTC implementation com.tencent.liteav.trtc.impl.TRTCCloudImpl. Rooms are
 // in-process: every TRTCCloudImpl that enters the same room id sees the others enter and leave and
 // turn their camera and microphone on and off, through its listener (mTRTCListener) on the main
-// looper. There is no media transport; a snapshot draws the view that shows the user's video.
+// looper; the server (the backend stand-in) dismisses a room when its call ends. There is no media transport; a snapshot draws the view that shows the user's video.
 package com.tencent.liteav.trtc.impl;
 
 import android.content.Context;
@@ -134,7 +134,7 @@ public class TRTCCloudImpl extends TRTCCloud {
         publishState();
     }
 
-    /** reason 0: exitRoom was called, 1: pushed out of the room. */
+    /** reason 0: exitRoom was called, 1: pushed out of the room (2, the room dismissed, is dismissRoom's). */
     private void leave(int reason, boolean notifySelf) {
         final String me = userId;
         List<TRTCCloudImpl> rest = others();
@@ -149,6 +149,25 @@ public class TRTCCloudImpl extends TRTCCloud {
         roomId = 0;
         remoteViews.clear();
         if (notifySelf) emit(l -> l.onExitRoom(reason));
+    }
+
+    /**
+     * The server's room dismissal (as it does when a call ends): every member still in the room is
+     * put out of it at once, and each gets onExitRoom with reason 2 (the room was dismissed).
+     */
+    public static void dismissRoom(int roomId) {
+        List<TRTCCloudImpl> members;
+        synchronized (ROOMS) {
+            members = ROOMS.remove(roomId);
+        }
+        if (members == null) return;
+        for (TRTCCloudImpl m : members) {
+            m.handler.post(() -> {
+                m.roomId = 0;
+                m.remoteViews.clear();
+            });
+            m.emit(l -> l.onExitRoom(2));
+        }
     }
 
     @Override

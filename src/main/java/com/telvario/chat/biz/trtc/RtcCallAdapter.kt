@@ -89,7 +89,9 @@ abstract class RtcCallAdapter {
     open fun onCallError(code: Int, msg: String, vararg args: Any?) = onLog(code, msg, *args)
     open fun onCallEvent(type: Int, vararg args: Any?) = onEvent(type, *args)
     open fun onReset() = onCallTimeout()
-    open fun onRelease() = onCallCanceled()
+    // The callee's cancel (the caller gave up while it rang), as StopAction's: onCallConnected is
+    // that callback (WaitingPagePresenter logs it as onCallingCancel2B).
+    open fun onRelease() = onCallConnected()
     open fun onRefresh() = onResume()
     open fun onFinish() = onCallRejected()
     open fun onClear() = onCallEnd()

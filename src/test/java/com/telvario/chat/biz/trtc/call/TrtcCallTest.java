@@ -3,6 +3,7 @@ package com.telvario.chat.biz.trtc.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.call.AVChatHelper;
 import com.telvario.chat.biz.trtc.AVRTCCallActivity;
+import com.telvario.chat.biz.trtc.RtcCallEngine;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
@@ -152,6 +154,17 @@ public class TrtcCallTest {
         assertEquals("start", c.state);
         assertEquals(1, c.minutes);
         assertEquals(100 - backend.state.callPrice, me.coin);
+    }
+
+    /** The callee's 挂断 (its realtime_end) ends the call: the server dismisses its room, and my screen settles and closes. */
+    @Test
+    public void thePeersHangUpEndsMyCall() throws Exception {
+        State.Call c = answeredCall();
+
+        Peer.post(backend, peer, "/v3-1/videochat/realtime_end", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id);
+        for (int i = 0; i < 30 && !call.get().isFinishing(); i++) AppTestEnv.run(100);
+        assertTrue(call.get().isFinishing());
+        assertFalse(RtcCallEngine.Companion.getEngine(page).isConnected());
     }
 
     /** Job 51: the call's topic button lists the server's topics; the one picked goes to the peer. */

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.State;
@@ -79,11 +80,8 @@ public class TrtcIncomingCallTest {
         backend.stop();
     }
 
-    /**
-     * The caller asks for a call of this type (3 voice, 4 video); its invite shows this text and I
-     * answer it; the caller's phone joins the room and asks too, which starts the billing.
-     */
-    private State.Call answered(String type, String invite) throws Exception {
+    /** The caller asks for a call of this type (3 voice, 4 video); its invite opens my ringing screen, which shows this text. */
+    private State.Call ringing(String type, String invite) throws Exception {
         Peer.post(backend, caller, "/v3-1/videochat/realtime_ask", "touid", String.valueOf(me.uid), "type", type);
         State.Call c = backend.state.calls.values().iterator().next();
         Intent next = null;
@@ -93,9 +91,16 @@ public class TrtcIncomingCallTest {
         }
         assertEquals(AVRTCCallActivity.class.getName(), next.getComponent().getClassName());
         call = Robolectric.buildActivity(AVRTCCallActivity.class, next).setup();
-        View screen = call.get().getWindow().getDecorView();
-        assertNotNull(ViewText.find(screen, invite));
+        assertNotNull(ViewText.find(call.get().getWindow().getDecorView(), invite));
+        return c;
+    }
 
+    /**
+     * The caller asks for a call of this type (3 voice, 4 video); its invite shows this text and I
+     * answer it; the caller's phone joins the room and asks too, which starts the billing.
+     */
+    private State.Call answered(String type, String invite) throws Exception {
+        State.Call c = ringing(type, invite);
         call.get().findViewById(R.id.call_waiting_bottom_accept_icon).performClick();
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
         room.roomId = Integer.parseInt(c.id);
@@ -118,6 +123,17 @@ public class TrtcIncomingCallTest {
         call.get().findViewById(R.id.av_rtc_chat_hangup).performClick();
         for (int i = 0; i < 30 && !"end".equals(c.state); i++) AppTestEnv.run(100);
         assertEquals("end", c.state);
+    }
+
+    /** The caller giving up while it rings (its realtime_deny) closes my ringing screen, telling me so. */
+    @Test
+    public void theCallersCancelClosesMyRingingScreen() throws Exception {
+        State.Call c = ringing("3", "邀请与你语音聊天");
+
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_deny", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id, "peer_busy", "0");
+        for (int i = 0; i < 30 && !call.get().isFinishing(); i++) AppTestEnv.run(100);
+        assertTrue(call.get().isFinishing());
+        assertEquals("对方取消了", ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs 45 and 46: a video call shows its controls once connected, and my own 挂断 ends and settles it. */
