@@ -10,9 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.bean.AVChatFrom;
+import com.telvario.chat.biz.p2p.av.AVChatActivity;
+import com.telvario.chat.biz.p2p.av.CallCallback;
+import com.telvario.chat.biz.p2p.av.avchat.AVChatWrapper;
 import com.telvario.chat.biz.p2p.av.beauty.TAOLIAOAVChatBeautySettingsActivity;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
@@ -26,6 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.State;
@@ -33,7 +46,7 @@ import backend.State;
 /**
  * Job 58: a man's quick-match mission reaches a signed-in woman as the server's system tip 218 over
  * NIM; the open page fetches the offer and shows its card, and accepting it takes the mission and
- * dials the host; the host's leaving (tip 219) takes the card away.
+ * dials the host as a mission call; the host's leaving (tip 219) takes the card away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionOfferTest {
@@ -41,6 +54,7 @@ public class MissionOfferTest {
     private State.User host, me;
     private Activity page;
     private ActivityController<TELVARIOSelectPhotoActivity> controller;
+    private ActivityController<AVChatActivity> call;
 
     @Before
     public void setUp() throws Exception {
@@ -64,8 +78,22 @@ public class MissionOfferTest {
 
     @After
     public void tearDown() {
+        if (call != null) {
+            AVChatWrapper.hangUpCall(AVChatManager.getInstance().getCurrentChatId(), new CallCallback<>());
+            AppTestEnv.run(300);
+            call.pause().stop().destroy();
+        }
         controller.pause().stop().destroy();
         backend.stop();
+    }
+
+    private static Intent next(Activity from) {
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            AppTestEnv.run(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -74,17 +102,37 @@ public class MissionOfferTest {
         assertEquals(backend.state.callPrice + "钻石/分钟", ((TextView) page.findViewById(R.id.mission_incoming_price)).getText().toString());
 
         page.findViewById(R.id.mission_incoming_accept).performClick();
-        Intent next = null;
-        for (int i = 0; i < 30 && next == null; i++) {
-            AppTestEnv.run(100);
-            next = shadowOf(page).getNextStartedActivity();
-        }
+        Intent next = next(page);
         assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(host.uid), next.getStringExtra("touid"));
         State.Call call = backend.state.calls.values().iterator().next();
         assertEquals("mission", call.type);
         assertEquals(me.uid, call.to);
         assertNull(page.findViewById(R.id.mission_incoming_layout));
+    }
+
+    @Test
+    public void theVideoOfferIsCalledAsAMissionCall() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // An ordinary call would ring through the device's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        page.findViewById(R.id.mission_incoming_accept).performClick();
+        Activity beauty = Robolectric.buildActivity(TAOLIAOAVChatBeautySettingsActivity.class, next(page)).setup().get();
+        if (AppManager.getAppManager().getTopActivity() != beauty) AppManager.getAppManager().onActivityCreated(beauty, null);
+        List<AVChatData> heard = new ArrayList<>();
+        String mine = NimCloud.account;
+        NimCloud.account = String.valueOf(host.uid);
+        AVChatManager.getInstance().observeIncomingCall(heard::add, true);
+        NimCloud.account = mine;
+
+        beauty.findViewById(R.id.to_avchat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn).performClick();
+        call = Robolectric.buildActivity(AVChatActivity.class, next(beauty)).setup();
+        AppTestEnv.run(500);
+
+        // The host's mission screen answers a call of type 3 (a mission) by itself.
+        assertEquals(1, heard.size());
+        assertEquals(3, new Gson().fromJson(heard.get(0).getExtra(), AVChatFrom.class).getType());
     }
 
     @Test

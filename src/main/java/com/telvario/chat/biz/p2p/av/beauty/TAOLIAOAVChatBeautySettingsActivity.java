@@ -302,7 +302,7 @@ public class TAOLIAOAVChatBeautySettingsActivity extends BaseActivity {
                         AVChatLauncher.startOutgoingCall(toUid,
                                 avChatType,
                                 1,
-                                imCheckResponse.getData(), 0);
+                                imCheckResponse.getData(), fromType);
                     }
                 }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
