@@ -215,12 +215,14 @@ public final class State {
     /** The last code sent to each phone by /passport/phone_code. */
     public final Map<String, String> phoneCodes = new HashMap<>();
     public final Map<String, String> buvids = new HashMap<>();
-    /** Uploaded files by key, served under /file/; the file host also holds the beauty bundle. */
+    /** Uploaded files by key, served under /file/; the file host also holds the beauty bundle and the default avatar. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** The upload tokens issued; the storage server (QiniuStorage) takes uploads only with these. */
     public final Set<String> upTokens = new LinkedHashSet<>();
     /** The beauty tab's resource bundle: a zip holding the face beautification bundle. */
     public static final String BEAUTY_BUNDLE = "sdk_bundle.zip";
+    /** The default avatar every new account has until it uploads its own: a plain grey square. */
+    public static final String DEFAULT_AVATAR = "default_avatar.png";
     /** Backpack gifts: uid to gift id to count. */
     public final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
     /** The gift catalogue; a test may add to it. */
@@ -257,6 +259,8 @@ public final class State {
             throw new UncheckedIOException(e);
         }
         files.put(BEAUTY_BUNDLE, zip.toByteArray());
+        files.put(DEFAULT_AVATAR, java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFElEQVR42mM4QyJgGNUwqmH4agAAWfdkH0+lDlAAAAAASUVORK5CYII="));
         // The friend card the friend tip sends.
         gifts.put(10005, new Gift(10005, "好友卡", 10));
     }
@@ -291,7 +295,10 @@ public final class State {
     User newUser(String phone) {
         User u = new User(nextUid++);
         u.phone = phone;
+        // A new account has the default avatar, on its profile and on the IM account made for it.
+        u.appface = baseUrl + "/file/" + DEFAULT_AVATAR;
         users.put(u.uid, u);
+        NimPush.profile(u);
         return u;
     }
 
