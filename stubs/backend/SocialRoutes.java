@@ -143,8 +143,14 @@ final class SocialRoutes {
             return obj("im_giftlist", giftList(s), "off_giftlist", new JSONArray());
         });
         b.route("/social/gift/send", r -> {
-            State.User me = r.user();
-            return sendGift(s, r, me, r.peer("touid", "tuid"), "im");
+            State.User me = r.user(), to = r.peer("touid", "tuid");
+            JSONObject sent = sendGift(s, r, me, to, "im");
+            // The peer sees the gift as the gift message (GiftAttachment, type 2) sent in my name.
+            State.Gift g = s.gifts.get(sent.getInt("id"));
+            NimPush.p2p(me.uid, to.uid, obj("type", 2, "data", obj("giftID", String.valueOf(g.id), "giftNum", sent.getInt("_num"),
+                    "giftName", g.name, "pic", giftImg(s, g.id), "bean", sent.getInt("beanNum"), "multiple", 1,
+                    "sexLabel", me.sex)).toString());
+            return sent;
         });
         b.route("/u/bag/get", r -> {
             State.User me = r.user();

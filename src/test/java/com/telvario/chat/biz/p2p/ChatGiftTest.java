@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.xmbtaoliao.chat.R;
 
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 50: the chat's gift panel lists the server's gifts; a gift picked there goes to the peer. */
+/**
+ * Job 50: the chat's gift panel lists the server's gifts; a gift picked there goes to the peer, who
+ * sees it in the chat with its banner.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftTest {
     private BackendServer backend;
@@ -71,5 +75,22 @@ public class ChatGiftTest {
         assertEquals(me.uid, sent.from);
         assertEquals(peer.uid, sent.to);
         assertEquals(gift.id, sent.giftId);
+    }
+
+    @Test
+    public void aGiftFromThePeerShowsInMyChat() throws Exception {
+        ActivityController<P2PMessageActivity> c = P2PChatTest.openChat(backend, "13800005003", "13800005004");
+        State.User me = P2PChatTest.user(backend, "13800005003"), peer = P2PChatTest.user(backend, "13800005004");
+        peer.coin = 1000;
+        State.Gift gift = backend.state.gifts.values().iterator().next();
+
+        Peer.post(backend, peer, "/social/gift/send", "touid", String.valueOf(me.uid), "giftId", String.valueOf(gift.id), "giftNum", "2");
+        AppTestEnv.run(1000);
+
+        View screen = c.get().getWindow().getDecorView();
+        assertNotNull(ViewText.find(screen, gift.name + " ×2"));
+        assertNotNull(ViewText.find(screen, "+" + gift.price * 2 + "积分"));
+        // The banner, which shows only with the sender's avatar.
+        assertNotNull(ViewText.find(screen, "送了2个" + gift.name));
     }
 }
