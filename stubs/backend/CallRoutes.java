@@ -160,16 +160,26 @@ final class CallRoutes {
             return null;
         });
         // The texts of the dating screens; the waiting one tells how many are waiting. The first
-        // recharge offer (is_first_pay) stands until the user has a paid order.
+        // recharge offer (is_first_pay) stands until the user has a paid order. While matching, the
+        // screen counts down (start.tips, the time their second part) and its retain dialog asks
+        // with tips_wait_popup.title (the time second), then countdown_end_tips; the dialog's
+        // buttons read success.no_income_popup.button_text_wait (stay) and tips_popup.button_text (leave).
+        // A card's matching screen shows start.tips_list one after another, then closes.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
-                    "start", obj("button_text", "取消匹配", "tips_wait_popup", obj("button_text_wait", "继续等待", "button_text_cancel", "取消")),
+                    "start", obj("button_text", "取消匹配", "tips", tips("预计", "00:25", "内为你匹配到对象"),
+                            "countdown_end_tips", "马上就能匹配成功，确定要取消匹配吗？",
+                            "tips_list", new JSONArray().put(obj("title", "正在为你寻找心动对象", "show_time", 3, "is_loading", true))
+                                    .put(obj("title", "对方正在赶来", "show_time", 5, "is_loading", true)),
+                            "tips_wait_popup", obj("title", tips("再等", "00:25", "就能匹配成功，确定要取消匹配吗？"),
+                                    "button_text_wait", "继续等待", "button_text_cancel", "取消")),
                     "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",
-                                    "button_text_cancel", "残忍离开")));
+                                    "button_text_cancel", "残忍离开"),
+                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开")));
         };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
@@ -297,6 +307,13 @@ final class CallRoutes {
         State.Call c = find(s, r);
         if (c == null || (c.from != me.uid && c.to != me.uid)) throw new Fail(0, "通话不存在");
         return c;
+    }
+
+    /** A dating text of coloured parts, the second (a time or a name) picked out. */
+    private static JSONArray tips(String... parts) {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < parts.length; i++) a.put(obj("type", "text", "content", parts[i], "color", i == 1 ? "#FFD200" : "#FFFFFF"));
+        return a;
     }
 
     private static JSONObject trtc(State.Call c, State.User me) {

@@ -2,14 +2,17 @@ package com.telvario.chat.biz.trtcdating.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
@@ -19,6 +22,7 @@ import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.rn.AppReactPackage;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -84,6 +89,14 @@ public class DatingStartTest {
         return next;
     }
 
+    /** Opens the matching screen, which starts my match task at the backend. */
+    private Activity open(Class<? extends Activity> screen, Intent intent) {
+        Activity matching = Robolectric.buildActivity(screen, intent).setup().get();
+        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
+        assertTrue(backend.state.matching.contains(me.uid));
+        return matching;
+    }
+
     @Test
     public void aManStartsMatching() throws Exception {
         me.sex = 1;
@@ -91,9 +104,7 @@ public class DatingStartTest {
         Intent next = start();
 
         assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
-        Activity matching = Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup().get();
-        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
-        assertTrue(backend.state.matching.contains(me.uid));
+        Activity matching = open(ManTrtcVideoDatingActivity.class, next);
         View cancel = ViewText.find(matching.getWindow().getDecorView(), "取消匹配");
         assertTrue(cancel.isShown());
 
@@ -112,9 +123,21 @@ public class DatingStartTest {
         Intent next = next();
 
         assertEquals(GirlTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(GirlTrtcVideoDatingActivity.class, next).setup();
-        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
-        assertTrue(backend.state.matching.contains(me.uid));
+        Activity matching = open(GirlTrtcVideoDatingActivity.class, next);
+
+        // Once her countdown shows, her 取消匹配 asks her to stay, in the server's words; leaving
+        // cancels the match task.
+        TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
+        for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
+        ViewText.find(matching.getWindow().getDecorView(), "取消匹配").performClick();
+        Dialog stay = ShadowDialog.getLatestDialog();
+        assertTrue(stay.isShowing());
+        assertTrue(((TextView) stay.findViewById(R.id.waiting_txt_title)).getText().toString().endsWith("确定要取消匹配吗？"));
+        assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续等待"));
+        ViewText.find(stay.getWindow().getDecorView(), "残忍离开").performClick();
+        for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
+        assertFalse(backend.state.matching.contains(me.uid));
+        assertTrue(matching.isFinishing());
     }
 
     @Test
