@@ -103,7 +103,15 @@ final class CallRoutes {
                     "recordVideo", false, "recordAudio", false, "recordMode", 0, "_mybean", me.bean, "_mycoin", me.coin,
                     "_mygold", me.gold, "_sex", String.valueOf(me.sex));
         };
-        b.route("/v1-1/videochat/realtime_start", start);
+        // A dating session starts when the one who agreed asks: the server's 608 push (rt_id and the
+        // heartbeat's interval) tells the one who waited on the matching screen.
+        b.route("/v1-1/videochat/realtime_start", r -> {
+            JSONObject o = (JSONObject) start.answer(r);
+            State.Call c = call(s, r, r.user());
+            if (MATCH.equals(c.type)) NimPush.systemTip(c.from == r.user().uid ? c.to : c.from,
+                    obj("type", 608, "data", obj("rt_id", c.id, "checkInterval", o.get("checkInterval"))).toString());
+            return o;
+        });
         // A TRTC call is billed once both sides have asked: the first waits, and the server's 661
         // push (billing start) tells it when the other asks.
         b.route("/v3-1/videochat/realtime_start", r -> {
@@ -205,6 +213,12 @@ final class CallRoutes {
             matching.remove(me.uid);
             State.User caller = from.sex == 1 ? from : me;
             State.Call c = newCall(s, caller, caller == me ? from : me, MATCH);
+            // The one waiting on the matching screen hears of the match (610: partner and room) and
+            // enters the room (611: the partner's avatar and the matched screen's tips).
+            NimPush.systemTip(from.uid, obj("type", 610, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
+                    "trtc_info", trtc(c, from))).toString());
+            NimPush.systemTip(from.uid, obj("type", 611, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
+                    "to_head", me.appface, "tips", tips("匹配成功，", me.nickname, "正在进入约会").toString())).toString());
             return obj("rt_id", c.id, "tips", "匹配成功", "action", "", "recordMode", 0, "fromuid", String.valueOf(from.uid),
                     "deny_reason", new JSONArray(), "trtc_info", trtc(c, me));
         });

@@ -21,9 +21,12 @@ public interface VideoDatingCallback extends PopupWindow.OnDismissListener {
 
     void onCallConnected();
 
-    /** The dating call is connected and its page is set up. */
+    /**
+     * The dating call is connected and its page is set up: a matching page hands over to its
+     * session page (onHangUp, which nothing else calls).
+     */
     default void onDatingStarted() {
-        onCallConnected();
+        onHangUp();
     }
 
     void onDatingDataReceived(VideoDatingData videoDatingData);

@@ -19,6 +19,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.WritableMap;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.rn.AppReactPackage;
@@ -41,7 +42,8 @@ import backend.State;
 
 /**
  * Job 52: the RN dating starts check the account and open the man's or the woman's matching
- * screen, which starts a match task.
+ * screen, which starts a match task; job 53: a woman agreeing to a waiting man's task brings him
+ * into the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatingStartTest {
@@ -138,6 +140,29 @@ public class DatingStartTest {
         for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
         assertFalse(backend.state.matching.contains(me.uid));
         assertTrue(matching.isFinishing());
+    }
+
+    /** Job 53: a woman agrees to the task of a man waiting on his matching screen: he enters the session. */
+    @Test
+    public void aWaitingManEntersTheSessionWhenAWomanAgrees() throws Exception {
+        me.sex = 1;
+        me.coin = 100;
+        State.User her = Peer.register(backend, "13800052002");
+        her.sex = 2;
+        Activity matching = open(ManTrtcVideoDatingActivity.class, start());
+
+        // She agrees to his task (the server pushes him 610 and 611), then starts the session (608).
+        String rtId = Peer.post(backend, her, "/v1-1/videochat/matchtask_agree", "fromuid", String.valueOf(me.uid))
+                .getJSONObject("data").getString("rt_id");
+        AppTestEnv.run(500);
+        Peer.post(backend, her, "/v1-1/videochat/realtime_start", "rt_id", rtId);
+        View hangUp = null;
+        for (int i = 0; i < 30 && hangUp == null; i++) {
+            AppTestEnv.run(100);
+            hangUp = ViewText.find(matching.getWindow().getDecorView(), "挂断");
+        }
+        assertTrue(hangUp.isShown());
+        assertNull(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
     }
 
     @Test
