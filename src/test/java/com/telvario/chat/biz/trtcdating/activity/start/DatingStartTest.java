@@ -2,23 +2,28 @@ package com.telvario.chat.biz.trtcdating.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.WritableMap;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.rn.AppReactPackage;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -36,7 +42,8 @@ import backend.State;
 
 /**
  * Job 52: the RN dating starts check the account and open the man's or the woman's matching
- * screen, which starts a match task.
+ * screen, which starts a match task; job 53: a woman agreeing to a waiting man's task brings him
+ * into the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatingStartTest {
@@ -84,6 +91,14 @@ public class DatingStartTest {
         return next;
     }
 
+    /** Opens the matching screen, which starts my match task at the backend. */
+    private Activity open(Class<? extends Activity> screen, Intent intent) {
+        Activity matching = Robolectric.buildActivity(screen, intent).setup().get();
+        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
+        assertTrue(backend.state.matching.contains(me.uid));
+        return matching;
+    }
+
     @Test
     public void aManStartsMatching() throws Exception {
         me.sex = 1;
@@ -91,9 +106,7 @@ public class DatingStartTest {
         Intent next = start();
 
         assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
-        Activity matching = Robolectric.buildActivity(ManTrtcVideoDatingActivity.class, next).setup().get();
-        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
-        assertTrue(backend.state.matching.contains(me.uid));
+        Activity matching = open(ManTrtcVideoDatingActivity.class, next);
         View cancel = ViewText.find(matching.getWindow().getDecorView(), "取消匹配");
         assertTrue(cancel.isShown());
 
@@ -112,9 +125,44 @@ public class DatingStartTest {
         Intent next = next();
 
         assertEquals(GirlTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(GirlTrtcVideoDatingActivity.class, next).setup();
-        for (int i = 0; i < 30 && !backend.state.matching.contains(me.uid); i++) AppTestEnv.run(100);
-        assertTrue(backend.state.matching.contains(me.uid));
+        Activity matching = open(GirlTrtcVideoDatingActivity.class, next);
+
+        // Once her countdown shows, her 取消匹配 asks her to stay, in the server's words; leaving
+        // cancels the match task.
+        TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
+        for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
+        ViewText.find(matching.getWindow().getDecorView(), "取消匹配").performClick();
+        Dialog stay = ShadowDialog.getLatestDialog();
+        assertTrue(stay.isShowing());
+        assertTrue(((TextView) stay.findViewById(R.id.waiting_txt_title)).getText().toString().endsWith("确定要取消匹配吗？"));
+        assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续等待"));
+        ViewText.find(stay.getWindow().getDecorView(), "残忍离开").performClick();
+        for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
+        assertFalse(backend.state.matching.contains(me.uid));
+        assertTrue(matching.isFinishing());
+    }
+
+    /** Job 53: a woman agrees to the task of a man waiting on his matching screen: he enters the session. */
+    @Test
+    public void aWaitingManEntersTheSessionWhenAWomanAgrees() throws Exception {
+        me.sex = 1;
+        me.coin = 100;
+        State.User her = Peer.register(backend, "13800052002");
+        her.sex = 2;
+        Activity matching = open(ManTrtcVideoDatingActivity.class, start());
+
+        // She agrees to his task (the server pushes him 610 and 611), then starts the session (608).
+        String rtId = Peer.post(backend, her, "/v1-1/videochat/matchtask_agree", "fromuid", String.valueOf(me.uid))
+                .getJSONObject("data").getString("rt_id");
+        AppTestEnv.run(500);
+        Peer.post(backend, her, "/v1-1/videochat/realtime_start", "rt_id", rtId);
+        View hangUp = null;
+        for (int i = 0; i < 30 && hangUp == null; i++) {
+            AppTestEnv.run(100);
+            hangUp = ViewText.find(matching.getWindow().getDecorView(), "挂断");
+        }
+        assertTrue(hangUp.isShown());
+        assertNull(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
     }
 
     @Test
