@@ -231,12 +231,13 @@ final class CallRoutes {
             matching.remove(me.uid);
             State.User caller = from.sex == 1 ? from : me;
             State.Call c = newCall(s, caller, caller == me ? from : me, MATCH);
-            // The one waiting on the matching screen hears of the match (610: partner and room) and
-            // enters the room (611: the partner's avatar and the matched screen's tips).
-            NimPush.systemTip(from.uid, obj("type", 610, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
-                    "trtc_info", trtc(c, from))).toString());
+            // The one waiting on the matching screen hears that the match was answered (611: the
+            // partner's avatar and the matched screen's tips; the app resets its engine there), then
+            // of the match made (610: partner and room), which enters the room.
             NimPush.systemTip(from.uid, obj("type", 611, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
                     "to_head", me.appface, "tips", tips("匹配成功，", me.nickname, "正在进入约会").toString())).toString());
+            NimPush.systemTip(from.uid, obj("type", 610, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
+                    "trtc_info", trtc(c, from))).toString());
             return obj("rt_id", c.id, "tips", "匹配成功", "action", "", "recordMode", 0, "fromuid", String.valueOf(from.uid),
                     "deny_reason", new JSONArray(), "trtc_info", trtc(c, me));
         });

@@ -105,6 +105,9 @@ public class TRTCCloudImpl extends TRTCCloud {
             emit(l -> l.onEnterRoom(ERR_ENTER_ROOM_PARAM));
             return;
         }
+        // Entering again the room one is in (the dating page accepts again when it comes back to
+        // the front) changes nothing; another room is left first.
+        if (roomId == params.roomId && params.userId.equals(userId)) return;
         if (roomId != 0) leave(0, false);
         List<TRTCCloudImpl> present;
         synchronized (ROOMS) {

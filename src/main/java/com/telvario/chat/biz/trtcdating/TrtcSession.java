@@ -56,13 +56,20 @@ public interface TrtcSession {
         onSessionReset();
     }
 
-    /** The peer's first video frame arrived: the call is on screen. */
+    /**
+     * The room was dismissed (or I was put out of it) while I, the answering side, was in it
+     * alone: the session is over.
+     */
     default void onFirstFrame() {
-        onCameraOn();
+        onPeerLeft();
     }
 
+    /**
+     * The room was dismissed (or I was put out of it) during the call, as the server does when the
+     * other side ends the session.
+     */
     default void onExit() {
-        onCallStopped();
+        onPeerLeft();
     }
 
     /** The page is going away: the state ends what it runs (match task or call). */

@@ -2,5 +2,13 @@ package com.telvario.chat.biz.trtcdating.state
 
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel
 
-/** realtime_start succeeded: the dating call is connected and billed. */
-class RealtimeStartHandler(videoDatingViewModel: VideoDatingViewModel) : ConnectedCallHandler(videoDatingViewModel)
+/**
+ * realtime_start succeeded (asked by the answering side only): the dating call is connected and
+ * billed, and the invite the engine holds is accepted (the view model's resumeVideo, which the
+ * media controller hands to the engine's accept), which enters its room.
+ */
+class RealtimeStartHandler(videoDatingViewModel: VideoDatingViewModel) : ConnectedCallHandler(videoDatingViewModel) {
+    init {
+        viewModel.resumeVideo()
+    }
+}

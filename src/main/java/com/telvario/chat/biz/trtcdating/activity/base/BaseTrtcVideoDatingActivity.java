@@ -515,13 +515,14 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     /**
-     * The room is released and the session cleaned up before super.onDestroy. sessionClosed is set
+     * The page's session ("activity", which TrtcMediaController attached) is detached from the
+     * engine, which leaves the room, and cleaned up before super.onDestroy. sessionClosed is set
      * in cleanupSession and set again at the end of this method.
      */
     @Override
     protected void onDestroy() {
         dismissProgerssDialog();
-        TrtcEngine.DEFAULT.getInstance(this).release();
+        TrtcEngine.DEFAULT.getInstance(this).setUserId("activity");
         cleanupSession();
         registerMessageObserver(false);
         super.onDestroy();

@@ -12,12 +12,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
+import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
+import com.tencent.trtc.TRTCCloudDef;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.State;
@@ -42,6 +49,7 @@ import backend.State;
 public class DatingInviteTest {
     private BackendServer backend;
     private State.User man, me;
+    private State.Call call;
     private Activity screen;
     private ActivityController<TELVARIOSelectPhotoActivity> controller;
 
@@ -61,6 +69,8 @@ public class DatingInviteTest {
         // The page stack is registered on the first Application of the process only (AppInitializer.onAppLaunch).
         if (AppManager.getAppManager().getTopActivity() != screen) AppManager.getAppManager().onActivityCreated(screen, null);
         RNActivity.getReactInstanceManager(screen).callNativeMethod("Api", "initAdolescentModel", true);
+        // The dating engine is one per process: let go of the dating page an earlier test left open.
+        TrtcEngine.DEFAULT.getInstance(screen).setUserId("activity");
         AppTestEnv.run(1500);
     }
 
@@ -88,6 +98,15 @@ public class DatingInviteTest {
         return next;
     }
 
+    /** Agrees on the invite and opens the dating screen, which starts the session (the server's call). */
+    private ActivityController<GirlIncomingCallActivity> session() throws Exception {
+        invite();
+        ActivityController<GirlIncomingCallActivity> dating = Robolectric.buildActivity(GirlIncomingCallActivity.class, agree()).setup();
+        call = backend.state.calls.values().iterator().next();
+        for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
+        return dating;
+    }
+
     @Test
     public void agreeingOpensTheDatingScreenWhichStartsTheSession() throws Exception {
         invite();
@@ -105,10 +124,7 @@ public class DatingInviteTest {
     /** Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts); leaving ends it. */
     @Test
     public void myHangUpAsksMeToStayAndLeavingEndsTheSession() throws Exception {
-        invite();
-        ActivityController<GirlIncomingCallActivity> dating = Robolectric.buildActivity(GirlIncomingCallActivity.class, agree()).setup();
-        State.Call call = backend.state.calls.values().iterator().next();
-        for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
+        ActivityController<GirlIncomingCallActivity> dating = session();
         AppTestEnv.run(1000);
 
         ViewText.find(dating.get().getWindow().getDecorView(), "挂断").performClick();
@@ -120,6 +136,24 @@ public class DatingInviteTest {
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", call.state);
         assertTrue(dating.get().isFinishing());
+    }
+
+    /** Job 54: the man ending the session (his realtime_end) dismisses its room, which ends my session screen, telling me so. */
+    @Test
+    public void theMansEndEndsMySession() throws Exception {
+        ActivityController<GirlIncomingCallActivity> dating = session();
+        // His phone is in the session's room, as I am once the session started.
+        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
+        room.roomId = Integer.parseInt(call.id);
+        room.userId = String.valueOf(man.uid);
+        new TRTCCloudImpl(screen).enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        AppTestEnv.run(1000);
+
+        Peer.post(backend, man, "/v1-1/videochat/realtime_end", "rt_id", call.id, "tuid", String.valueOf(me.uid), "type", "4", "hangup", "1");
+        for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
+        assertTrue(dating.get().isFinishing());
+        assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.FALSE, new ViewModelProvider(dating.get()).get(VideoDatingViewModel.class).getHeartbeatActive().getValue());
     }
 
     @Test
