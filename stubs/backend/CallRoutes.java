@@ -190,7 +190,8 @@ final class CallRoutes {
         // screen counts down (start.tips, the time their second part) and its retain dialog asks
         // with tips_wait_popup.title (the time second), then countdown_end_tips; the dialog's
         // buttons read success.no_income_popup.button_text_wait (stay) and tips_popup.button_text (leave).
-        // A card's matching screen shows start.tips_list one after another, then closes.
+        // A card's matching screen shows start.tips_list one after another, then closes. Once the
+        // match is answered the matching screen's start button reads success.ticket_tip_popup.title.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
@@ -205,7 +206,8 @@ final class CallRoutes {
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",
                                     "button_text_cancel", "残忍离开"),
-                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开")));
+                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开"),
+                            "ticket_tip_popup", obj("title", "匹配成功，约会即将开始")));
         };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
