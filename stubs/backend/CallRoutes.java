@@ -157,12 +157,13 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
-        // Ending a TRTC call (or dating session), the server dismisses its room: whoever is still in it is put out.
+        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still in it is put out
+        // (the other side's own end request that follows finds the call ended).
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
-            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
                     "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
@@ -170,8 +171,8 @@ final class CallRoutes {
         b.route("/v1-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
-            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
                     "button_text_again", "再次匹配", "button_text_continue", "继续聊天",

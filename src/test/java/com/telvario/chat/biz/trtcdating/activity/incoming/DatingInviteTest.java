@@ -2,6 +2,7 @@ package com.telvario.chat.biz.trtcdating.activity.incoming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,7 @@ public class DatingInviteTest {
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", call.state);
         assertTrue(dating.get().isFinishing());
+        assertNotEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 54: the man ending the session (his realtime_end) dismisses its room, which ends my session screen, telling me so. */
