@@ -157,12 +157,13 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
-        // Ending a TRTC call (or dating session), the server dismisses its room: whoever is still in it is put out.
+        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still in it is put out
+        // (the other side's own end request that follows finds the call ended).
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
-            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
                     "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
@@ -170,8 +171,8 @@ final class CallRoutes {
         b.route("/v1-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
-            TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
                     "button_text_again", "再次匹配", "button_text_continue", "继续聊天",
@@ -190,7 +191,8 @@ final class CallRoutes {
         // screen counts down (start.tips, the time their second part) and its retain dialog asks
         // with tips_wait_popup.title (the time second), then countdown_end_tips; the dialog's
         // buttons read success.no_income_popup.button_text_wait (stay) and tips_popup.button_text (leave).
-        // A card's matching screen shows start.tips_list one after another, then closes.
+        // A card's matching screen shows start.tips_list one after another, then closes. Once the
+        // match is answered the matching screen's start button reads success.ticket_tip_popup.title.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
@@ -205,7 +207,8 @@ final class CallRoutes {
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",
                                     "button_text_cancel", "残忍离开"),
-                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开")));
+                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开"),
+                            "ticket_tip_popup", obj("title", "匹配成功，约会即将开始")));
         };
         b.route("/v3-3/videoMatch/boy_init", init);
         b.route("/v3-1/videoMatch/match_task_init", init);
@@ -231,12 +234,13 @@ final class CallRoutes {
             matching.remove(me.uid);
             State.User caller = from.sex == 1 ? from : me;
             State.Call c = newCall(s, caller, caller == me ? from : me, MATCH);
-            // The one waiting on the matching screen hears of the match (610: partner and room) and
-            // enters the room (611: the partner's avatar and the matched screen's tips).
-            NimPush.systemTip(from.uid, obj("type", 610, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
-                    "trtc_info", trtc(c, from))).toString());
+            // The one waiting on the matching screen hears that the match was answered (611: the
+            // partner's avatar and the matched screen's tips; the app resets its engine there), then
+            // of the match made (610: partner and room), which enters the room.
             NimPush.systemTip(from.uid, obj("type", 611, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
                     "to_head", me.appface, "tips", tips("匹配成功，", me.nickname, "正在进入约会").toString())).toString());
+            NimPush.systemTip(from.uid, obj("type", 610, "data", obj("rt_id", c.id, "toUid", String.valueOf(me.uid),
+                    "trtc_info", trtc(c, from))).toString());
             return obj("rt_id", c.id, "tips", "匹配成功", "action", "", "recordMode", 0, "fromuid", String.valueOf(from.uid),
                     "deny_reason", new JSONArray(), "trtc_info", trtc(c, me));
         });

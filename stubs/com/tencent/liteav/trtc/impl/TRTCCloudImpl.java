@@ -105,6 +105,9 @@ public class TRTCCloudImpl extends TRTCCloud {
             emit(l -> l.onEnterRoom(ERR_ENTER_ROOM_PARAM));
             return;
         }
+        // Entering again the room one is in (the dating page accepts again when it comes back to
+        // the front) changes nothing; another room is left first.
+        if (roomId == params.roomId && params.userId.equals(userId)) return;
         if (roomId != 0) leave(0, false);
         List<TRTCCloudImpl> present;
         synchronized (ROOMS) {
@@ -152,15 +155,19 @@ public class TRTCCloudImpl extends TRTCCloud {
     }
 
     /**
-     * The server's room dismissal (as it does when a call ends): every member still in the room is
-     * put out of it at once, and each gets onExitRoom with reason 2 (the room was dismissed).
+     * The server's room dismissal (as it does when a call ends): every member still in the room but
+     * the one who ended the call (who leaves by its own hang-up) is put out of it at once, and each
+     * gets onExitRoom with reason 2 (the room was dismissed).
      */
-    public static void dismissRoom(int roomId) {
-        List<TRTCCloudImpl> members;
+    public static void dismissRoom(int roomId, String endedBy) {
+        List<TRTCCloudImpl> members = new ArrayList<>();
         synchronized (ROOMS) {
-            members = ROOMS.remove(roomId);
+            List<TRTCCloudImpl> in = ROOMS.get(roomId);
+            if (in == null) return;
+            for (TRTCCloudImpl m : in) if (!endedBy.equals(m.userId)) members.add(m);
+            in.removeAll(members);
+            if (in.isEmpty()) ROOMS.remove(roomId);
         }
-        if (members == null) return;
         for (TRTCCloudImpl m : members) {
             m.handler.post(() -> {
                 m.roomId = 0;
