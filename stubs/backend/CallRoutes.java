@@ -157,8 +157,8 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
-        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still in it is put out
-        // (the other side's own end request that follows finds the call ended).
+        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still
+        // in it is put out (the other side's own end request that follows finds the call ended).
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);

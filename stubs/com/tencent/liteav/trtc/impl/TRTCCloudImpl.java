@@ -1,7 +1,8 @@
 // Stand-in for the Tencent TRTC implementation com.tencent.liteav.trtc.impl.TRTCCloudImpl. Rooms are
 // in-process: every TRTCCloudImpl that enters the same room id sees the others enter and leave and
 // turn their camera and microphone on and off, through its listener (mTRTCListener) on the main
-// looper; the server (the backend stand-in) dismisses a room when its call ends. There is no media transport; a snapshot draws the view that shows the user's video.
+// looper; the server (the backend stand-in) dismisses a room when its call ends. There is no media
+// transport; a snapshot draws the view that shows the user's video.
 package com.tencent.liteav.trtc.impl;
 
 import android.content.Context;
