@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -94,5 +98,16 @@ public class P2PChatTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(before, NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P).size());
+    }
+
+    @Test
+    public void theVoiceButtonOpensTheVoiceRecorder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        P2PMessageActivity a = openChat(backend, "13800002805", "13800002806").get();
+
+        ViewText.find(a.findViewById(android.R.id.content), "语音").performClick();
+        AppTestEnv.run(500);
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.im_voice_bottom_layout).getVisibility());
     }
 }
