@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.bean.HallMasterData;
 import com.telvario.chat.biz.live.list.TELVARIOUserGoldCouponActivity;
@@ -258,7 +259,7 @@ public class LiveRoomTest {
         TELVARIORoomPlayerNewActivity room = enter();
         menuItem(tap(room, R.id.live_bottom_menu), "分享").performClick();
         AppTestEnv.run(1000);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.room_share_qq).performClick();
+        ((View) ViewText.find(shadowOf(app).getLatestPopupWindow().getContentView(), "QQ").getParent()).performClick();
         AppTestEnv.run(1000);
 
         Intent toQq = shadowOf(room).getNextStartedActivity();
