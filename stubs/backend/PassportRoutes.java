@@ -40,7 +40,7 @@ final class PassportRoutes {
             // The voice code (code_type 10) goes to the signed-in account's own phone.
             String phone = "10".equals(r.get("code_type")) ? r.user().phone : r.need("phone");
             if (phone == null || ("10".equals(r.get("code_type")) && !phone.matches("\\d+"))) throw new BackendServer.Fail(24, "请先绑定手机");
-            if (!phone.matches("\\d{6,15}")) throw new BackendServer.Fail(-100, "手机号格式不正确");
+            if (!phone.matches("\\d{6,15}")) throw new BackendServer.Fail(0, "手机号格式不正确");
             s.phoneCodes.put(phone, String.format("%04d", RANDOM.nextInt(10000)));
             return null;
         });
@@ -55,7 +55,7 @@ final class PassportRoutes {
         b.route("/passport/new_phone_reg", r -> {
             String phone = r.need("phone");
             checkCode(s, phone, r.need("msg_code"));
-            if (s.userByPhone(phone) != null) throw new BackendServer.Fail(-100, "该手机号已注册");
+            if (s.userByPhone(phone) != null) throw new BackendServer.Fail(0, "该手机号已注册");
             State.User u = s.newUser(phone);
             u.password = r.need("password");
             return login(s, u, true);
@@ -64,7 +64,7 @@ final class PassportRoutes {
             String phone = r.need("phone");
             checkCode(s, phone, r.need("msg_code"));
             State.User u = s.userByPhone(phone);
-            if (u == null) throw new BackendServer.Fail(-100, "该手机号未注册");
+            if (u == null) throw new BackendServer.Fail(0, "该手机号未注册");
             u.password = r.need("password");
             return null;
         });
@@ -91,7 +91,7 @@ final class PassportRoutes {
             String phone = r.need("phone");
             checkCode(s, phone, r.need("code"));
             State.User other = s.userByPhone(phone);
-            if (other != null && other != u) throw new BackendServer.Fail(-100, "该手机号已绑定其他账号");
+            if (other != null && other != u) throw new BackendServer.Fail(0, "该手机号已绑定其他账号");
             u.phone = phone;
             return null;
         });
@@ -141,7 +141,7 @@ final class PassportRoutes {
     }
 
     private static void checkCode(State s, String phone, String code) throws BackendServer.Fail {
-        if (!code.equals(s.phoneCodes.get(phone))) throw new BackendServer.Fail(-100, "验证码错误");
+        if (!code.equals(s.phoneCodes.get(phone))) throw new BackendServer.Fail(0, "验证码错误");
         s.phoneCodes.remove(phone);
     }
 

@@ -1,12 +1,11 @@
 package com.telvario.chat.account.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -68,14 +68,12 @@ public class SmsLoginTest {
         String wrong = backend.state.phoneCodes.get("13800000055").equals("0000") ? "1111" : "0000";
         ((EditText) form.findViewById(R.id.verification_code)).setText(wrong);
         form.findViewById(R.id.loginTv).performClick();
-        Dialog shown = null;
-        for (int i = 0; i < 1500 && !(shown instanceof AccountBlockDialog); i++) {
-            AppTestEnv.run(100);
-            shown = ShadowDialog.getLatestDialog();
-        }
+        for (int i = 0; i < 1500 && !"验证码错误".equals(ShadowToast.getTextOfLatestToast())
+                && !(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog); i++) AppTestEnv.run(100);
 
-        assertTrue(shown instanceof AccountBlockDialog);
-        assertEquals("验证码错误", ((TextView) shown.findViewById(R.id.contentTv)).getText().toString());
+        // A wrong code is a plain failure: its message, not the blocked-account dialog.
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog);
         assertTrue(backend.state.users.isEmpty());
     }
 }

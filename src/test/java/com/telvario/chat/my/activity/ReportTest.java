@@ -2,9 +2,11 @@ package com.telvario.chat.my.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,7 @@ public class ReportTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // room for the whole form, 提交 included
     public void aReportWithReasonReachesTheServer() {
         View reason = ViewText.find(page.getWindow().getDecorView(), "广告骚扰");
         while (!reason.hasOnClickListeners()) reason = (View) reason.getParent();
@@ -78,6 +82,22 @@ public class ReportTest {
         // The success view shows the hotline and hours the answer gave.
         assertTrue(((TextView) page.findViewById(R.id.tv_hotline)).getText().toString().startsWith("投诉热线："));
         assertTrue(page.findViewById(R.id.tv_service_time).isShown());
+        // The success view covers the form: a touch on 提交 beneath it asks nothing again; the
+        // bar's close above it still closes the page.
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        tap(page.findViewById(R.id.report_btn));
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        tap(page.findViewById(R.id.top_back));
+        assertTrue(page.isFinishing());
+    }
+
+    private void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestEnv.run(500);
     }
 
     @Test
