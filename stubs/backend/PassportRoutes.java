@@ -71,7 +71,7 @@ final class PassportRoutes {
         b.route("/passport/phone_login", r -> {
             State.User u = s.userByPhone(r.need("phone"));
             if (u == null || u.password == null || !u.password.equals(r.get("password"))) {
-                throw new BackendServer.Fail(-100, "手机号或密码错误");
+                throw new BackendServer.Fail(0, "手机号或密码错误");
             }
             return login(s, u, false);
         });
@@ -133,7 +133,7 @@ final class PassportRoutes {
         });
     }
 
-    private static Object external(State s, String key) {
+    private static Object external(State s, String key) throws BackendServer.Fail {
         State.User u = s.userByPhone(key);
         boolean reg = u == null;
         if (reg) u = s.newUser(key);
@@ -145,7 +145,9 @@ final class PassportRoutes {
         s.phoneCodes.remove(phone);
     }
 
-    private static Object login(State s, State.User u, boolean reg) {
+    private static Object login(State s, State.User u, boolean reg) throws BackendServer.Fail {
+        // -100 is the login pages' blocked-account answer (LoginManager shows AccountBlockDialog).
+        if (u.blocked) throw new BackendServer.Fail(-100, "该账号已被封禁，请联系客服");
         s.signIn(u);
         return obj("type", reg ? "reg" : "login", "uid", u.uid, "numid", u.numid, "token", u.token,
                 "netease_token", u.neteaseToken, "nickname", u.nickname, "sex", u.sex,

@@ -32,6 +32,8 @@ public final class State {
         public final int numid;
         public String phone;
         public String password;
+        /** Blocked by the operators: its logins are refused. None is unless a test blocks it. */
+        public boolean blocked;
         public String token;
         public String neteaseToken;
         public String nickname = "";

@@ -1,6 +1,7 @@
 package com.telvario.chat.login.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -77,15 +79,24 @@ public class PasswordLoginTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessageWithTheWayToCustomerService() {
+    public void aWrongPasswordShowsTheServersMessage() {
         login("wrong6606");
+        for (int i = 0; i < 1500 && ShadowToast.getTextOfLatestToast() == null; i++) AppTestEnv.run(100);
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog);
+    }
+
+    @Test
+    public void aBlockedAccountIsShownTheWayToCustomerService() {
+        backend.state.users.values().iterator().next().blocked = true;
+        login("pass6606");
         Dialog shown = null;
         for (int i = 0; i < 1500 && !(shown instanceof AccountBlockDialog); i++) {
             AppTestEnv.run(100);
             shown = ShadowDialog.getLatestDialog();
         }
         assertTrue(shown instanceof AccountBlockDialog);
-        assertEquals("手机号或密码错误", ((TextView) shown.findViewById(R.id.contentTv)).getText().toString());
+        assertEquals("该账号已被封禁，请联系客服", ((TextView) shown.findViewById(R.id.contentTv)).getText().toString());
 
         // Job 13: from the block dialog the user reaches customer service.
         shown.findViewById(R.id.customerServiceTv).performClick();
