@@ -73,9 +73,9 @@ final class FeedRoutes {
             if (!find(s, r, me).likes.remove(me.uid)) throw new Fail(0, "还没有赞过");
             return null;
         });
-        // Likes on my posts, newest post first: one entry per liker. The list holds the likes new
-        // since the page was last opened (its first page marks the opening); type 1, the page's
-        // follow-up list, the earlier ones.
+        // Likes on my posts, newest post first: one entry per liker, at the like's time. The list
+        // holds the likes new since the page was last opened (its first page marks the opening);
+        // type 1, the page's follow-up list, the earlier ones.
         b.route("/feed/social/zanlist", r -> {
             State.User me = r.user();
             boolean earlier = "1".equals(r.get("type"));
@@ -90,7 +90,7 @@ final class FeedRoutes {
                     if (f.likedAt.getOrDefault(uid, 0L) <= me.likesSeenBefore != earlier) continue;
                     State.User u = s.users.get(uid);
                     list.add(0, feed(s, f, me).put("uid", String.valueOf(u.uid)).put("uname", u.nickname).put("appface", u.appface)
-                            .put("sex", u.sex).put("type", "zan"));
+                            .put("sex", u.sex).put("type", "zan").put("time", PayRoutes.date(f.likedAt.get(uid))));
                 }
             }
             List<Object> page = r.page(list);
@@ -194,7 +194,7 @@ final class FeedRoutes {
                 "sex", u.sex, "level", s.level(u.uid, false), "charmLevel", s.level(u.uid, true), "wealthLevel", s.level(u.uid, false),
                 "content", f.content, "type", f.type, "imgs", imgs, "comments", comments, "commentsflg", comments.length() > 0 ? 1 : 0,
                 "visible", f.visible, "zannum", f.likes.size(), "zanflg", f.likes.contains(me.uid) ? 1 : 0, "viewnum", 0,
-                "time", String.valueOf(f.time / 1000), "onlineflg", u.token != null ? 1 : 0, "liveflg", room != null && room.live ? 1 : 0,
+                "time", PayRoutes.date(f.time), "onlineflg", u.token != null ? 1 : 0, "liveflg", room != null && room.live ? 1 : 0,
                 "noticeflg", me.follows.contains(u.uid) ? 1 : 0, "tjflg", 0);
         if (f.video != null && !f.video.isEmpty()) o.put("video", obj("url", f.video, "url2", f.video, "post", "", "width", 0, "height", 0));
         return o;

@@ -114,8 +114,8 @@ final class PayRoutes {
         return obj("coin", coin, "coin_type", type, "msg", msg, "timeline", time);
     }
 
-    /** A time as the record lists show it. */
-    private static String date(long millis) {
+    /** A time as the record lists (and the feed) show it. */
+    static String date(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
 

@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import backend.BackendServer;
@@ -62,6 +64,10 @@ public class SweetCircleTest {
                 .getJSONObject("data").getString("dynamic_id");
     }
 
+    private static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
     private Activity open(Class<? extends Activity> type, Intent intent) {
         Activity a = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
         AppTestEnv.run(2000);
@@ -83,6 +89,9 @@ public class SweetCircleTest {
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
         assertNotNull(ViewText.find(list.getWindow().getDecorView(), "job84 first post"));
         assertNotNull(ViewText.find(list.getWindow().getDecorView(), "八四号"));
+        // The post's time reads as a date, not as the seconds the server counts in.
+        assertEquals(date(backend.state.feeds.get(Integer.parseInt(id)).time),
+                ((TextView) itemView(list, "job84 first post", R.id.sweet_circle_list_item_time)).getText().toString());
 
         Activity detail = open(TELVARIOSweetCircleListActivity.class, new Intent().putExtra("isDetail", true).putExtra("dynamic_id", id));
         assertEquals("动态详情", ((TextView) detail.findViewById(R.id.top_title)).getText().toString());
@@ -100,15 +109,19 @@ public class SweetCircleTest {
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
         itemView(list, "job86 like me", R.id.sweet_circle_list_item_love).performClick();
         AppTestEnv.run(1000);
-        assertTrue(backend.state.feeds.get(Integer.parseInt(id)).likes.contains(me));
+        State.Feed post = backend.state.feeds.get(Integer.parseInt(id));
+        assertTrue(post.likes.contains(me));
+        // The like came an hour after the post; its row shows when the like was made.
+        post.likedAt.put(me, post.time + 3600000L);
 
-        // Job 88: the author sees the liker in the likes list, once.
+        // Job 88: the author sees the liker in the likes list, once, with the like's time.
         AppTestEnv.signIn(backend, "13884000001");
         Activity msg = open(TELVARIOSweetCircleMsgActivity.class, new Intent());
         RecyclerView rows = msg.findViewById(R.id.sweet_circle_msg_list);
         int shown = 0;
         for (int i = 0; i < rows.getChildCount(); i++) if (ViewText.find(rows.getChildAt(i), liker) != null) shown++;
         assertEquals(1, shown);
+        assertEquals(date(post.time + 3600000L), ((TextView) itemView(msg, liker, R.id.sweet_circle_msg_list_item_time)).getText().toString());
     }
 
     @Test
