@@ -201,7 +201,8 @@ final class LiveRoutes {
             State.RedBag bag = new State.RedBag(s.nextId(), me.uid, RED_BAG_PRICES[p][0], RED_BAG_PRICES[p][1]);
             bag.taskid = Math.max(1, Math.min(RED_BAG_TASKS.length, r.num("taskid", 1)));
             room.redBags.add(bag);
-            return obj("richText", new JSONArray().put(obj("type", "text", "content", me.nickname + "发了一个红包")), "_mycoin", me.coin);
+            return obj("result", 1, "msg", "红包已发出", "data",
+                    obj("richText", new JSONArray().put(obj("type", "text", "content", me.nickname + "发了一个红包")), "_mycoin", me.coin));
         });
         b.route("/live/redbag/get", r -> {
             State.User me = r.user();
@@ -374,7 +375,8 @@ final class LiveRoutes {
                 if (g.to == roomid && g.from == me.uid) mine += s.gifts.get(g.giftId).price * g.num;
                 if (g.to == roomid && g.from == me.uid && g.time >= weekFrom && g.time < weekTo) mineWeek += s.gifts.get(g.giftId).price * g.num;
             }
-            return obj("weekList", week, "monthList", month, "historyList", all, "myRank", obj("appface", me.appface,
+            // weekTips labels the way into last week's top three above the week list.
+            return obj("weekList", week, "weekTips", "上周榜单", "monthList", month, "historyList", all, "myRank", obj("appface", me.appface,
                     "weekRank", position(week, me), "monthRank", position(month, me), "historyRank", position(all, me),
                     "weekScore", mineWeek, "monthScore", mine, "historyScore", mine));
         });

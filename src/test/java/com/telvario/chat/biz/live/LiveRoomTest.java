@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -200,6 +201,7 @@ public class LiveRoomTest {
         assertEquals(1, bags.size());
         assertEquals(me.uid, bags.get(0).from);
         assertEquals(100, me.coin);
+        assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
 
         room.findViewById(R.id.room_red_bag_layout).performClick();
         AppTestEnv.run(1000);
@@ -327,6 +329,7 @@ public class LiveRoomTest {
         TELVARIOUserGoldCouponActivity week = Robolectric.buildActivity(TELVARIOUserGoldCouponActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         AppTestEnv.run(1000);
         assertEquals("排 1 位", ((TextView) week.findViewById(R.id.myusercoupon)).getText().toString());
+        assertEquals("上周榜单", ((TextView) week.findViewById(R.id.user_top_rank_tips)).getText().toString());
 
         week.findViewById(R.id.user_top_rank_user_layout).performClick();
         TELVARIOUserLastWeekRankActivity last = Robolectric.buildActivity(TELVARIOUserLastWeekRankActivity.class, shadowOf(week).getNextStartedActivity()).setup().get();
