@@ -103,7 +103,6 @@ final class LiveRoutes {
         b.route("/live/room/onlinelist", r -> {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
-            room.online.add(me.uid); // the list is asked for from the room's page: the asker is in it
             List<State.User> users = SocialRoutes.users(s, room.online);
             users.sort((x, y) -> room.income.getOrDefault(y.uid, 0) - room.income.getOrDefault(x.uid, 0));
             return obj("online", users.size(), "tops", s.cards(users.subList(0, Math.min(10, users.size())), me));

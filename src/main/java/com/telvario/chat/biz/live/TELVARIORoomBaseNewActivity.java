@@ -654,6 +654,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
             @Override
             public void onSuccess(HttpBaseResponse response) {
+                // The online list is asked for once the entry is answered, so its count holds the
+                // one who entered, as when swiping or switching rooms.
+                TELVARIORoomBaseNewActivity.this.loadOnlineList();
                 TELVARIORoomBaseNewActivity.this.handleRoomInfo(response);
             }
         });

@@ -136,12 +136,6 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void loadUserInfo() {
-        loadOnlineList();
-        super.loadUserInfo();
-    }
-
-    @Override
     protected int getLinkMicMode() {
         return 1;
     }

@@ -784,7 +784,6 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         RoomState.getInstance().setChatRoomId(live.getChatRoom().getChatRoomid());
         loadUserInfo();
         startCountdown();
-        loadOnlineList();
         liveFragment.setRoomInfo(RoomState.getInstance().getRoomCover(), live.getRoomtoken());
         liveFragment.startPublish();
         liveStarted = true;

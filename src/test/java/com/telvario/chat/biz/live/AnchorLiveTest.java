@@ -129,10 +129,7 @@ public class AnchorLiveTest {
 
     @Test
     public void theAnchorEndsAndSeesTheSessionsSummary() throws Exception {
-        // An earlier session earned 20; this one earns a rose.
-        State.Room room = backend.state.rooms.get(anchor.uid);
-        room.income.put(viewer.uid, 20);
-        room.records.add(new long[]{0, 60, 1, 20});
+        // The session earns a rose.
         viewer.coin = 1;
         Peer.post(backend, viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid));
         Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");

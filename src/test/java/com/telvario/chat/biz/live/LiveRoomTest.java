@@ -147,8 +147,8 @@ public class LiveRoomTest {
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
         assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
-        // The page asks for the online list beside its entry into the room: once both are answered
-        // it shows the count the backend holds, the anchor and the viewer.
+        // The page asks for the online list once its entry into the room is answered: it shows
+        // the anchor and the viewer.
         assertEquals(2, backend.state.rooms.get(anchor.uid).online.size());
         assertEquals("2 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
     }
