@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -147,8 +148,8 @@ public class LiveRoomTest {
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
         assertTrue(backend.state.rooms.get(anchor.uid).online.contains(me.uid));
-        // The page asks for the online list beside its entry into the room: once both are answered
-        // it shows the count the backend holds, the anchor and the viewer.
+        // The page asks for the online list once its entry into the room is answered: it shows
+        // the anchor and the viewer.
         assertEquals(2, backend.state.rooms.get(anchor.uid).online.size());
         assertEquals("2 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
     }
@@ -201,6 +202,7 @@ public class LiveRoomTest {
         assertEquals(1, bags.size());
         assertEquals(me.uid, bags.get(0).from);
         assertEquals(100, me.coin);
+        assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
 
         room.findViewById(R.id.room_red_bag_layout).performClick();
         AppTestEnv.run(1000);
@@ -328,6 +330,7 @@ public class LiveRoomTest {
         TELVARIOUserGoldCouponActivity week = Robolectric.buildActivity(TELVARIOUserGoldCouponActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         AppTestEnv.run(1000);
         assertEquals("排 1 位", ((TextView) week.findViewById(R.id.myusercoupon)).getText().toString());
+        assertEquals("上周榜单", ((TextView) week.findViewById(R.id.user_top_rank_tips)).getText().toString());
 
         week.findViewById(R.id.user_top_rank_user_layout).performClick();
         TELVARIOUserLastWeekRankActivity last = Robolectric.buildActivity(TELVARIOUserLastWeekRankActivity.class, shadowOf(week).getNextStartedActivity()).setup().get();
