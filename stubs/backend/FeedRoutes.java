@@ -118,12 +118,13 @@ final class FeedRoutes {
             return obj("rank", rank, "my_appface", me.appface, "my_rank", mine, "show_score", 1,
                     "my_value", mine > 0 ? rank.getJSONObject(mine - 1).getInt("score") : 0);
         });
-        // A user's best givers this week, this month and ever.
+        // A user's best givers this week (last=1: last week), this month and ever.
         b.route("/rank/user_top1_rank", r -> {
             State.User me = r.user();
             State.User u = r.peer("tuid", "touid");
             long now = System.currentTimeMillis();
-            return obj("weekList", rank(s, false, now - period("week"), now, me, u.uid),
+            long to = "1".equals(r.get("last")) ? now - period("week") : now;
+            return obj("weekList", rank(s, false, to - period("week"), to, me, u.uid),
                     "monthList", rank(s, false, now - period("month"), now, me, u.uid),
                     "historyList", rank(s, false, 0, now, me, u.uid));
         });

@@ -331,6 +331,7 @@ public class LiveRoomTest {
         AppTestEnv.run(1000);
         assertEquals("排 1 位", ((TextView) week.findViewById(R.id.myusercoupon)).getText().toString());
         assertEquals("上周榜单", ((TextView) week.findViewById(R.id.user_top_rank_tips)).getText().toString());
+        assertEquals(View.GONE, week.findViewById(R.id.user_top_rank_user1).getVisibility());
 
         week.findViewById(R.id.user_top_rank_user_layout).performClick();
         TELVARIOUserLastWeekRankActivity last = Robolectric.buildActivity(TELVARIOUserLastWeekRankActivity.class, shadowOf(week).getNextStartedActivity()).setup().get();
