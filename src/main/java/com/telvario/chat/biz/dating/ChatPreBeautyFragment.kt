@@ -72,8 +72,8 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
     }
 
     /**
-     * Subclasses override this to choose the session page that takes over the host callback once
-     * the dating call connects (onHangUp, which the host reaches through onDatingStarted).
+     * Subclasses override this to choose which fragment takes over the host callback after a
+     * hang-up.
      */
     open fun createNextFragment(): BaseDatingFragment = VideoDatingRewardFragment()
 
