@@ -389,7 +389,8 @@ final class AccountRoutes {
                 .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
                 .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
                 .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
-                .put("same_hobby", sameHobby(u, viewer));
+                .put("same_hobby", sameHobby(u, viewer)).put("original_name", u.nickname)
+                .put("remark_name", viewer.remarks.getOrDefault(u.uid, ""));
         if (viewer != u) {
             // The profile page's action panel: chat-up until the viewer has written to u (then 2).
             boolean wrote = false;

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.my.activity.TELVARIOSetRemarkNameActivity;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.State;
 
-/** Job 34: the chat's settings page, opened from the chat's "more" button, blocks the peer at the backend. */
+/** Job 34: the chat's settings page, opened from the chat's "more" button: blocking the peer, a remark for the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgChatSettingTest {
     private BackendServer backend;
@@ -35,15 +38,47 @@ public class MsgChatSettingTest {
         backend.stop();
     }
 
-    @Test
-    public void blockingThePeerReachesTheBackend() throws Exception {
-        P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800003401", "13800003402").get();
-        State.User me = P2PChatTest.user(backend, "13800003401"), peer = P2PChatTest.user(backend, "13800003402");
+    /** Opens the settings page from the chat's "more" button in my chat with peer. */
+    private TELVARIOMsgChatSettingActivity open(String myPhone, String peerPhone) throws Exception {
+        P2PMessageActivity chat = P2PChatTest.openChat(backend, myPhone, peerPhone).get();
         chat.findViewById(R.id.p2p_top_more).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
-        assertEquals(String.valueOf(peer.uid), intent.getStringExtra("account"));
+        assertEquals(String.valueOf(P2PChatTest.user(backend, peerPhone).uid), intent.getStringExtra("account"));
         TELVARIOMsgChatSettingActivity settings = Robolectric.buildActivity(TELVARIOMsgChatSettingActivity.class, intent).setup().get();
         AppTestEnv.run(1000);
+        return settings;
+    }
+
+    /** Saves name on the remark page opened from the settings' row and hands its result back; returns the page's field. */
+    private EditText remark(TELVARIOMsgChatSettingActivity settings, String name) {
+        settings.findViewById(R.id.chat_settings_remarkname).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        TELVARIOSetRemarkNameActivity page = Robolectric.buildActivity(TELVARIOSetRemarkNameActivity.class, intent).setup().get();
+        EditText input = page.findViewById(R.id.remarkname_text);
+        input.setText(name);
+        page.findViewById(R.id.top_right_text).performClick();
+        for (int i = 0; i < 1500 && !page.isFinishing(); i++) AppTestEnv.run(100);
+        shadowOf(settings).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return input;
+    }
+
+    @Test
+    public void aRemarkHintsThePeersNicknameAndClearingItShowsTheNicknameAgain() throws Exception {
+        AppTestEnv.signIn(backend, "13800003404");
+        P2PChatTest.user(backend, "13800003404").nickname = "晴川";
+        TELVARIOMsgChatSettingActivity settings = open("13800003403", "13800003404");
+        TextView shown = settings.findViewById(R.id.chat_settings_userinfo_nickname);
+
+        assertEquals("晴川", remark(settings, "阿川").getHint().toString());
+        assertEquals("阿川", shown.getText().toString());
+        remark(settings, "");
+        assertEquals("晴川", shown.getText().toString());
+    }
+
+    @Test
+    public void blockingThePeerReachesTheBackend() throws Exception {
+        TELVARIOMsgChatSettingActivity settings = open("13800003401", "13800003402");
+        State.User me = P2PChatTest.user(backend, "13800003401"), peer = P2PChatTest.user(backend, "13800003402");
 
         // the row's switch is its right-hand icon
         ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(2).performClick();
