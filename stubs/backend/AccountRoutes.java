@@ -246,7 +246,7 @@ final class AccountRoutes {
             if (inviter == null || inviter == u) throw new Fail(0, "邀请码不存在");
             if (u.invitedBy != null) throw new Fail(0, "已填写过邀请码");
             u.invitedBy = String.valueOf(inviter.uid);
-            return null;
+            return obj("result", 1, "msg", "邀请码填写成功");
         });
 
         // Push and privacy settings: plain per-user switches by type.

@@ -93,7 +93,7 @@ final class PassportRoutes {
             State.User other = s.userByPhone(phone);
             if (other != null && other != u) throw new BackendServer.Fail(0, "该手机号已绑定其他账号");
             u.phone = phone;
-            return null;
+            return obj("result", 1, "msg", "绑定成功");
         });
         b.route("/passport/bind_phone_onekey", r -> {
             State.User u = r.user();

@@ -84,6 +84,7 @@ public class InvitationTest {
         enterCode(String.valueOf(inviter.numid));
 
         assertEquals(String.valueOf(inviter.uid), me.invitedBy);
+        assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

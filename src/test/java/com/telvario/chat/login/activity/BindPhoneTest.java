@@ -59,6 +59,7 @@ public class BindPhoneTest {
         TELVARIOBindPhoneActivity page = bind("13800001111");
 
         assertTrue(page.isFinishing());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("13800001111", backend.state.users.get(SessionState.getInstance().getStatus()).phone);
     }
