@@ -93,6 +93,9 @@ public class ShareHelper implements IUiListener {
         // installed.
         if(!CommonUtils.isQqInstalled(context)){
             ToastHelper.showText("您还未安装QQ客户端");
+            if (callback != null){
+                callback.onShareDone();
+            }
             return;
         }
 
@@ -265,6 +268,9 @@ public class ShareHelper implements IUiListener {
 
                     if(!iwxapi.isWXAppInstalled()){
                         ToastHelper.showText("您还未安装微信客户端");
+                        if (callback != null){
+                            callback.onShareDone();
+                        }
                         return;
                     }
 

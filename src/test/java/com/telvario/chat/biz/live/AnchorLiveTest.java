@@ -72,9 +72,6 @@ public class AnchorLiveTest {
         controller = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, intent).setup();
         page = controller.get();
         AppTestEnv.run(1000);
-        // WeChat isn't installed here: the anchor clears the preselected Moments share, which would
-        // hold the start until the anchor came back from WeChat.
-        page.findViewById(R.id.tolive_share_pyq).performClick();
         page.findViewById(R.id.tolive_btn1).performClick();
         AppTestEnv.run(2000);
         assertTrue(backend.state.rooms.get(anchor.uid).live);

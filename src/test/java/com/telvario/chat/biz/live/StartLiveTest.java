@@ -87,9 +87,7 @@ public class StartLiveTest {
         TELVARIORoomStartLiveNewActivity setup = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, next).setup().get();
         AppTestEnv.run(1000);
         ((EditText) setup.findViewById(R.id.tolive_title)).setText("room70");
-        // WeChat isn't installed here: the preselected Moments share is cleared (it holds the start
-        // until the anchor comes back from WeChat).
-        setup.findViewById(R.id.tolive_share_pyq).performClick();
+        // WeChat isn't installed here: the share can't be made and the live starts.
         setup.findViewById(R.id.tolive_btn1).performClick();
         AppTestEnv.run(2000);
         State.Room room = backend.state.rooms.get(me.uid);
