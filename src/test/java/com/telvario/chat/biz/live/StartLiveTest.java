@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvario.chat.biz.live.state.RoomState;
 import com.xmbtaoliao.chat.R;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.rn.RNActivity;
 import com.telvario.chat.rn.RnPage;
 
@@ -87,6 +91,10 @@ public class StartLiveTest {
         TELVARIORoomStartLiveNewActivity setup = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, next).setup().get();
         AppTestEnv.run(1000);
         ((EditText) setup.findViewById(R.id.tolive_title)).setText("room70");
+        // The share choices show with their words; the preselected 朋友圈 is on screen, selected.
+        ImageView pyq = setup.findViewById(R.id.tolive_share_pyq);
+        assertTrue(pyq.getGlobalVisibleRect(new Rect()) && ViewText.find((View) pyq.getParent(), "朋友圈").getGlobalVisibleRect(new Rect()));
+        assertEquals(R.drawable.room_pyq_click, shadowOf(pyq.getDrawable()).getCreatedFromResId());
         // WeChat isn't installed here: the share can't be made and the live starts.
         setup.findViewById(R.id.tolive_btn1).performClick();
         AppTestEnv.run(2000);
