@@ -1071,10 +1071,17 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        this.linkMicApplyTipHandler.attach(this);
+        this.linkMicInviteHandler.attach(this);
+        this.linkMicSweetTipHandler.attach(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // The tip handlers detach on stop but are attached only in onCreate, so they stay detached
-        // after a restart.
+        // The tip handlers detach on stop and attach again in onRestart, when the page comes back.
         this.stopped = true;
         this.linkMicApplyTipHandler.detach();
         this.linkMicInviteHandler.detach();

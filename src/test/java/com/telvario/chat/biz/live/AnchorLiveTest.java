@@ -108,6 +108,7 @@ public class AnchorLiveTest {
 
     @Test
     public void aViewersLinkMicRequestReachesTheAnchorWhoAgreesAndSeesItInTheLinkMicSettings() throws Exception {
+        controller.pause().stop().restart().start().resume(); // the anchor was away (a share) and came back
         viewer.coin = 1;
         Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
         Peer.post(backend, viewer, "/live/linkmic/ask", "roomid", String.valueOf(anchor.uid));

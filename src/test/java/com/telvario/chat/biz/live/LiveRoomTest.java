@@ -303,6 +303,7 @@ public class LiveRoomTest {
         Peer.post(backend, me, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
         TELVARIORoomPlayerNewActivity room = enter();
         assertEquals("主播未同意你的连麦", askToLinkMic(room, "/live/linkmic/deny"));
+        roomPage.pause().stop().restart().start().resume(); // the viewer stepped out and came back
         assertEquals("主播已同意！和她聊点有趣\n的吧～", askToLinkMic(room, "/live/linkmic/agree"));
         assertTrue(backend.state.rooms.get(anchor.uid).onMic.contains(me.uid));
     }
