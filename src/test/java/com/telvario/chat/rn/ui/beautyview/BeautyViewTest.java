@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -16,6 +17,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.beauty2.PropDialogFragment;
 import com.telvario.chat.biz.p2p.av.AVChatDataCache;
 import com.telvario.chat.rn.AppReactPackage;
@@ -74,9 +76,10 @@ public class BeautyViewTest {
         assertEquals("美颜", ((RadioButton) tabs.getChildAt(0)).getText().toString());
         RecyclerView items = panel.getView().findViewById(R.id.prop_list);
         assertEquals(5, items.getAdapter().getItemCount());
+        assertTrue(ViewText.find(items, "大眼").getGlobalVisibleRect(new Rect())); // the fifth is on screen
         assertEquals("美白", ((TextView) items.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        view.findViewById(R.id.img_beauty_close).performClick();
+        ViewText.find(view, "关闭").performClick();
         assertEquals(103, events.get(0)[0]);
         assertEquals("onCloseClick", events.get(0)[1]);
         assertEquals("closePage", ((WritableMap) events.get(0)[2]).getString("eventName"));
