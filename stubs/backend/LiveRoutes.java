@@ -461,7 +461,8 @@ final class LiveRoutes {
                 .put("historyBeanNum", income).put("follow", me.follows.contains(room.roomid) ? 1 : 0)
                 .put("event", new JSONArray()).put("admins", admins).put("treasure", new JSONArray()).put("firstPay", 0)
                 .put("sort", 0).put("car", 0).put("effect", 0).put("royal_msg", "").put("rocketExpire", 0)
-                .put("dayGirlGod", new JSONArray()).put("online", room.online.size());
+                .put("dayGirlGod", new JSONArray()).put("online", room.online.size())
+                .put("pushMsg", anchor.nickname + "开播了，快来看看吧");
     }
 
     private static void linkCheck(State s, State.Room room, State.User me) throws Fail {

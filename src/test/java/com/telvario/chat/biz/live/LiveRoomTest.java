@@ -352,6 +352,7 @@ public class LiveRoomTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
+        assertEquals("主播60开播了，快来看看吧", shadowOf(shown.get(0)).getContentText());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(TELVARIORoomPlayerNewActivity.class.getName(), open.getComponent().getClassName());
         HallMasterData data = (HallMasterData) open.getBundleExtra("hall_master_bundle").getSerializable("hall_master_data");
