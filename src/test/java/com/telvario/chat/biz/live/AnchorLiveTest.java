@@ -72,9 +72,6 @@ public class AnchorLiveTest {
         controller = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, intent).setup();
         page = controller.get();
         AppTestEnv.run(1000);
-        // WeChat isn't installed here: the anchor clears the preselected Moments share, which would
-        // hold the start until the anchor came back from WeChat.
-        page.findViewById(R.id.tolive_share_pyq).performClick();
         page.findViewById(R.id.tolive_btn1).performClick();
         AppTestEnv.run(2000);
         assertTrue(backend.state.rooms.get(anchor.uid).live);
@@ -111,6 +108,7 @@ public class AnchorLiveTest {
 
     @Test
     public void aViewersLinkMicRequestReachesTheAnchorWhoAgreesAndSeesItInTheLinkMicSettings() throws Exception {
+        controller.pause().stop().restart().start().resume(); // the anchor was away (a share) and came back
         viewer.coin = 1;
         Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
         Peer.post(backend, viewer, "/live/linkmic/ask", "roomid", String.valueOf(anchor.uid));
