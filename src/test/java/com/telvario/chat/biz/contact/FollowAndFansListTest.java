@@ -2,15 +2,19 @@ package com.telvario.chat.biz.contact;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,5 +74,21 @@ public class FollowAndFansListTest {
         assertNull(ViewText.find(follows, "九一粉丝"));
         assertNotNull(ViewText.find(fans, "九一粉丝"));
         assertNull(ViewText.find(fans, "九一关注"));
+    }
+
+    @Test
+    public void twoFollowsFitOnOneScreen() throws Exception {
+        State.User a = peer("13891000012", "九一关注甲"), b = peer("13891000013", "九一关注乙");
+        AppTestEnv.signIn(backend, "13891000011");
+        State.User me = backend.state.users.values().stream().filter(u -> "13891000011".equals(u.phone)).findFirst().get();
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(a.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(b.uid));
+
+        TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class).setup().get();
+        AppTestEnv.run(2000);
+
+        // A row is an avatar and a few lines, not the avatar drawn as a screen-wide square.
+        ListView rows = ((PullToRefreshListView) tab(page, FollowListFragment.class).findViewById(R.id.follow_lv)).getRefreshableView();
+        assertTrue(rows.getChildAt(0).getHeight() * 2 < page.getWindow().getDecorView().getHeight());
     }
 }
