@@ -2,7 +2,7 @@ package com.telvario.chat.biz.contact;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import backend.State;
@@ -77,6 +78,7 @@ public class FollowAndFansListTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // a phone's height
     public void twoFollowsFitOnOneScreen() throws Exception {
         State.User a = peer("13891000012", "九一关注甲"), b = peer("13891000013", "九一关注乙");
         AppTestEnv.signIn(backend, "13891000011");
@@ -87,8 +89,13 @@ public class FollowAndFansListTest {
         TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class).setup().get();
         AppTestEnv.run(2000);
 
-        // A row is an avatar and a few lines, not the avatar drawn as a screen-wide square.
+        // A row is an avatar and a few lines, not the avatar drawn as a screen-wide square: both are in the list.
         ListView rows = ((PullToRefreshListView) tab(page, FollowListFragment.class).findViewById(R.id.follow_lv)).getRefreshableView();
-        assertTrue(rows.getChildAt(0).getHeight() * 2 < page.getWindow().getDecorView().getHeight());
+        int shown = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.getBottom() <= rows.getHeight() && (ViewText.find(row, a.nickname) != null || ViewText.find(row, b.nickname) != null)) shown++;
+        }
+        assertEquals(2, shown);
     }
 }
