@@ -157,21 +157,21 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
-        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still
-        // in it is put out (the other side's own end request that follows finds the call ended).
+        // Ending a TRTC call, the server dismisses its room: whoever is still in it is put out (the
+        // other side's own end request that follows finds the call ended).
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
-            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             c.state = "end";
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
                     "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
         });
+        // A dating session's end dismisses no room: the other side hears the one who ended leave it.
         b.route("/v1-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
-            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
             State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",

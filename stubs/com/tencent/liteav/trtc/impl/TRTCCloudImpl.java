@@ -156,19 +156,15 @@ public class TRTCCloudImpl extends TRTCCloud {
     }
 
     /**
-     * The server's room dismissal (as it does when a call ends): every member still in the room but
-     * the one who ended the call (who leaves by its own hang-up) is put out of it at once, and each
-     * gets onExitRoom with reason 2 (the room was dismissed).
+     * The server's room dismissal (as it does when a call ends): every member still in the room is
+     * put out of it at once, and each gets onExitRoom with reason 2 (the room was dismissed).
      */
-    public static void dismissRoom(int roomId, String endedBy) {
-        List<TRTCCloudImpl> members = new ArrayList<>();
+    public static void dismissRoom(int roomId) {
+        List<TRTCCloudImpl> members;
         synchronized (ROOMS) {
-            List<TRTCCloudImpl> in = ROOMS.get(roomId);
-            if (in == null) return;
-            for (TRTCCloudImpl m : in) if (!endedBy.equals(m.userId)) members.add(m);
-            in.removeAll(members);
-            if (in.isEmpty()) ROOMS.remove(roomId);
+            members = ROOMS.remove(roomId);
         }
+        if (members == null) return;
         for (TRTCCloudImpl m : members) {
             m.handler.post(() -> {
                 m.roomId = 0;

@@ -64,10 +64,7 @@ public interface TrtcSession {
         onPeerLeft();
     }
 
-    /**
-     * The room was dismissed (or I was put out of it) during the call, as the server does when the
-     * other side ends the session.
-     */
+    /** The room was dismissed (or I was put out of it) during the call: the session is over. */
     default void onExit() {
         onPeerLeft();
     }

@@ -140,7 +140,7 @@ public class DatingInviteTest {
         assertNotEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 54: the man ending the session (his realtime_end) dismisses its room, which ends my session screen, telling me so. */
+    /** Job 54: the man ending the session (his realtime_end, then leaving its room) ends my session screen, telling me so. */
     @Test
     public void theMansEndEndsMySession() throws Exception {
         ActivityController<GirlIncomingCallActivity> dating = session();
@@ -148,10 +148,12 @@ public class DatingInviteTest {
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
         room.roomId = Integer.parseInt(call.id);
         room.userId = String.valueOf(man.uid);
-        new TRTCCloudImpl(screen).enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        TRTCCloudImpl phone = new TRTCCloudImpl(screen);
+        phone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         AppTestEnv.run(1000);
 
         Peer.post(backend, man, "/v1-1/videochat/realtime_end", "rt_id", call.id, "tuid", String.valueOf(me.uid), "type", "4", "hangup", "1");
+        phone.exitRoom();
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertTrue(dating.get().isFinishing());
         assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
