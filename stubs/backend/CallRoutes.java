@@ -85,12 +85,15 @@ final class CallRoutes {
         };
         b.route("/social/im/deny_realtime", deny);
         // The caller giving up a TRTC call while it rings: the server tells the callee (its 662 push) to close the invite.
+        // The callee refusing it: the server dismisses the call's room, which the waiting caller is in.
         b.route("/v3-1/videochat/realtime_deny", r -> {
             State.Call c = find(s, r);
             boolean cancel = c != null && "ask".equals(c.state) && c.from == r.user().uid;
+            boolean refuse = c != null && "ask".equals(c.state) && c.to == r.user().uid;
             Object o = deny.answer(r);
             if (cancel) NimPush.systemTip(c.to, obj("type", 662, "data", obj("roomId", c.id, "type", c.type, "touid", String.valueOf(c.from),
                     "state", "cancel", "stateTime", System.currentTimeMillis() / 1000)).toString());
+            if (refuse) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             return o;
         });
         b.route("/v1-1/videochat/realtime_deny", deny);

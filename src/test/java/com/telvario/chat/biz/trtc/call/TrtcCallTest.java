@@ -133,6 +133,19 @@ public class TrtcCallTest {
         assertEquals("deny", c.state);
     }
 
+    /** The callee's refusal (her realtime_deny) closes my waiting screen at once. */
+    @Test
+    public void theCalleesRefusalClosesMyScreen() throws Exception {
+        me.coin = 100;
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, call()).setup();
+        State.Call c = backend.state.calls.values().iterator().next();
+        AppTestEnv.run(1000);
+
+        Peer.post(backend, peer, "/v3-1/videochat/realtime_deny", "touid", String.valueOf(me.uid), "type", "3", "roomId", c.id, "peer_busy", "1");
+        AppTestEnv.run(500);
+        assertTrue(call.get().isFinishing());
+    }
+
     /** Calls the peer, whose phone answers: it asks the server to start billing and joins the room. */
     private State.Call answeredCall() throws Exception {
         me.coin = 100;
