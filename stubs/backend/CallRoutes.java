@@ -75,6 +75,7 @@ final class CallRoutes {
             State.Call c = call(s, r, me);
             if (!"ask".equals(c.state)) throw new Fail(0, "通话已接听或已结束");
             c.state = "talk";
+            c.since = SystemClock.elapsedRealtime();
             return check(s, me, s.users.get(c.from), c, s.callPrice);
         });
         BackendServer.Route deny = r -> {
@@ -112,6 +113,7 @@ final class CallRoutes {
             State.User payer = s.users.get(c.payer);
             if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", payer.coin));
             c.state = "start";
+            if (c.since == 0) c.since = SystemClock.elapsedRealtime();
             return obj("state", "start", "stateTime", System.currentTimeMillis() / 1000, "rt_id", c.id, "callid", c.id,
                     "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60000,
                     "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "tipstimeout", 0, "illegal", 0,
@@ -139,13 +141,12 @@ final class CallRoutes {
                     "touid", String.valueOf(me.uid), "state", "start", "stateTime", o.get("stateTime"))).toString());
             return o;
         });
-        // Billing by the call's time, counted from its first bill: each minute begun is charged once,
-        // whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
+        // Billing by the call's time, counted from when it was answered: each minute begun is charged
+        // once, whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
         BackendServer.Route bill = r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
-            if (c.since == 0) c.since = SystemClock.elapsedRealtime();
             for (long due = (SystemClock.elapsedRealtime() - c.since) / 60000 + 1; c.minutes < due; c.minutes++) {
                 spend(s.users.get(c.payer), s.callPrice);
                 s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;

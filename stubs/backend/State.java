@@ -178,7 +178,7 @@ public final class State {
         public int payer;
         public String state = "ask";
         public int charged, minutes;
-        /** When the call's billing began (its first bill), on the clock the app's timers run by (SystemClock), ms. */
+        /** When the call was answered (its billing begins), on the clock the app's timers run by (SystemClock), ms. */
         public long since;
         /** Who asked to start billing (a TRTC call starts when both have). */
         public final Set<Integer> started = new LinkedHashSet<>();
