@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
@@ -64,6 +65,8 @@ public class ChatGiftTest {
         AppTestEnv.run(500);
         View panel = c.get().findViewById(R.id.im_gift_bottom_layout);
         assertNotNull(ViewText.find(panel, gift.name));
+        TextView num = c.get().findViewById(R.id.im_gift_bottom_num);
+        assertEquals("1", num.getText().toString());
 
         AdapterView<?> gifts = grid(panel);
         gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
@@ -75,6 +78,7 @@ public class ChatGiftTest {
         assertEquals(me.uid, sent.from);
         assertEquals(peer.uid, sent.to);
         assertEquals(gift.id, sent.giftId);
+        assertEquals(1, sent.num);
     }
 
     @Test

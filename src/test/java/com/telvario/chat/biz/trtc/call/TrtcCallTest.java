@@ -108,6 +108,7 @@ public class TrtcCallTest {
         call = Robolectric.buildActivity(AVRTCCallActivity.class, next).setup();
         View screen = call.get().getWindow().getDecorView();
         assertNotNull(ViewText.find(screen, "等待对方接听…"));
+        assertTrue(ViewText.find(screen, "挂断").isShown());
         assertFalse(ViewText.find(screen, "接听").isShown());
     }
 
