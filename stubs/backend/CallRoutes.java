@@ -75,6 +75,7 @@ final class CallRoutes {
             State.Call c = call(s, r, me);
             if (!"ask".equals(c.state)) throw new Fail(0, "通话已接听或已结束");
             c.state = "talk";
+            c.since = SystemClock.elapsedRealtime();
             return check(s, me, s.users.get(c.from), c, s.callPrice);
         });
         BackendServer.Route deny = r -> {
@@ -85,12 +86,15 @@ final class CallRoutes {
         };
         b.route("/social/im/deny_realtime", deny);
         // The caller giving up a TRTC call while it rings: the server tells the callee (its 662 push) to close the invite.
+        // The callee refusing it: the server dismisses the call's room, which the waiting caller is in.
         b.route("/v3-1/videochat/realtime_deny", r -> {
             State.Call c = find(s, r);
             boolean cancel = c != null && "ask".equals(c.state) && c.from == r.user().uid;
+            boolean refuse = c != null && "ask".equals(c.state) && c.to == r.user().uid;
             Object o = deny.answer(r);
             if (cancel) NimPush.systemTip(c.to, obj("type", 662, "data", obj("roomId", c.id, "type", c.type, "touid", String.valueOf(c.from),
                     "state", "cancel", "stateTime", System.currentTimeMillis() / 1000)).toString());
+            if (refuse) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             return o;
         });
         b.route("/v1-1/videochat/realtime_deny", deny);
@@ -109,6 +113,7 @@ final class CallRoutes {
             State.User payer = s.users.get(c.payer);
             if (payer.coin < s.callPrice) throw new Fail(-5, "钻石不足，请充值", obj("state", "wait", "_mycoin", payer.coin));
             c.state = "start";
+            if (c.since == 0) c.since = SystemClock.elapsedRealtime();
             return obj("state", "start", "stateTime", System.currentTimeMillis() / 1000, "rt_id", c.id, "callid", c.id,
                     "price", s.callPrice, "bean", s.callPrice, "price_txt", s.callPrice + "钻石/分钟", "checkInterval", 60000,
                     "checkStartAt", 0, "checkStartCount", 0, "checkStartInterval", 60000, "tipstimeout", 0, "illegal", 0,
@@ -136,13 +141,12 @@ final class CallRoutes {
                     "touid", String.valueOf(me.uid), "state", "start", "stateTime", o.get("stateTime"))).toString());
             return o;
         });
-        // Billing by the call's time, counted from its first bill: each minute begun is charged once,
-        // whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
+        // Billing by the call's time, counted from when it was answered: each minute begun is charged
+        // once, whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
         BackendServer.Route bill = r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
             if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
-            if (c.since == 0) c.since = SystemClock.elapsedRealtime();
             for (long due = (SystemClock.elapsedRealtime() - c.since) / 60000 + 1; c.minutes < due; c.minutes++) {
                 spend(s.users.get(c.payer), s.callPrice);
                 s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
@@ -157,21 +161,21 @@ final class CallRoutes {
             call(s, r, me).checked.add(r.need("file_key"));
             return SocialRoutes.spent(s, me, 0);
         });
-        // Ending a TRTC call (or dating session), the server dismisses its room: whoever else is still
-        // in it is put out (the other side's own end request that follows finds the call ended).
+        // Ending a TRTC call, the server dismisses its room: whoever is still in it is put out (the
+        // other side's own end request that follows finds the call ended).
         b.route("/v3-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
-            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
+            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id));
             c.state = "end";
             return obj("btn_txt", "知道了", "action", "", "tips", "通话时长" + c.minutes + "分钟", "tips2", "",
                     "message", (c.payer == me.uid ? "消费" : "收益") + c.charged, "giftid", 0,
                     "tuid", String.valueOf(c.from == me.uid ? c.to : c.from), "rt_id", c.id);
         });
+        // A dating session's end dismisses no room: the other side hears the one who ended leave it.
         b.route("/v1-1/videochat/realtime_end", r -> {
             State.User me = r.user();
             State.Call c = call(s, r, me);
-            if (!"end".equals(c.state)) TRTCCloudImpl.dismissRoom(Integer.parseInt(c.id), String.valueOf(me.uid));
             c.state = "end";
             State.User other = s.users.get(c.from == me.uid ? c.to : c.from);
             return obj("page_type", 1, "to_head", other.appface, "to_nickname", other.nickname, "chat_time", c.minutes + "分钟",
