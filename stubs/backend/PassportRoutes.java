@@ -98,7 +98,7 @@ final class PassportRoutes {
         b.route("/passport/bind_phone_onekey", r -> {
             State.User u = r.user();
             u.phone = "onekey:" + r.need("code");
-            return login(s, u, false);
+            return obj("result", 1, "msg", "绑定成功", "data", login(s, u, false));
         });
         b.route("/u/passport/checkVoiceVerify", r -> {
             State.User u = r.user();
