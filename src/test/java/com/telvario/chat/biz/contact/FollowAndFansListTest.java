@@ -1,8 +1,8 @@
 package com.telvario.chat.biz.contact;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
