@@ -61,18 +61,18 @@ public class AppStartWalkthrough {
         show(Robolectric.buildActivity(TELVARIOStartActivity.class, launcher));
         follow();
 
-        step("agree to the terms", () -> ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick());
+        step("agree to the terms", () -> AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv)));
         step("tick the agreement box and log in", () -> {
-            current.findViewById(R.id.scbParent).performClick();
-            current.findViewById(R.id.login_btn).performClick();
+            AppTestEnv.tap(current.findViewById(R.id.scbParent));
+            AppTestEnv.tap(current.findViewById(R.id.login_btn));
         });
         follow();
 
         String phone = "13900000001";
         step("type a phone number, tick the agreement and ask for a code", () -> {
             ((TextView) current.findViewById(R.id.phone)).setText(phone);
-            current.findViewById(R.id.scbParent).performClick();
-            current.findViewById(R.id.verification_code_tips).performClick();
+            AppTestEnv.tap(current.findViewById(R.id.scbParent));
+            AppTestEnv.tap(current.findViewById(R.id.verification_code_tips));
         });
         run(1500);
         // A fourth digit submits the code by itself.
@@ -82,11 +82,11 @@ public class AppStartWalkthrough {
 
         step("type a nickname and pick a sex", () -> {
             ((TextView) current.findViewById(R.id.nameEdt)).setText("小明");
-            current.findViewById(R.id.sex_info_man).performClick();
+            AppTestEnv.tap(current.findViewById(R.id.sex_info_man));
         });
-        step("pick an age", () -> current.findViewById(R.id.birthdayTv).performClick());
-        step("confirm the age", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick());
-        step("tap the avatar", () -> current.findViewById(R.id.headIv).performClick());
+        step("pick an age", () -> AppTestEnv.tap(current.findViewById(R.id.birthdayTv)));
+        step("confirm the age", () -> AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish)));
+        step("tap the avatar", () -> AppTestEnv.tap(current.findViewById(R.id.headIv)));
         step("deny the photo permission", () -> {
             ShadowActivity.PermissionsRequest ask = shadowOf(current).getLastRequestedPermission();
             int[] denied = new int[ask.requestedPermissions.length];
@@ -94,8 +94,8 @@ public class AppStartWalkthrough {
             current.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
         });
         print();
-        step("leave the permission for later", () -> ShadowDialog.getLatestDialog().findViewById(R.id.disagreeTv).performClick());
-        step("finish", () -> current.findViewById(R.id.okBtn).performClick());
+        step("leave the permission for later", () -> AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.disagreeTv)));
+        step("finish", () -> AppTestEnv.tap(current.findViewById(R.id.okBtn)));
         follow();
         System.out.println("   backend profile: " + backend.state.users.values().iterator().next().nickname);
 

@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -108,6 +115,74 @@ public final class AppTestEnv {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Taps v as a finger does: a down and an up at its centre, sent to its window. Fails when v is not
+     * shown, is laid out 0 px wide or high, has its centre outside its window (a scrolling parent is
+     * first scrolled to it, as a user would) or another view takes the touch there.
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle(); // the window's pending layout
+        if (!v.isShown()) throw new AssertionError(name(v) + " is not shown");
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError(name(v) + " is 0 px wide or high");
+        Rect seen = new Rect();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.getGlobalVisibleRect(seen) || !seen.contains(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            v.getLocationInWindow(at);
+        }
+        View root = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError(name(v) + " has its centre outside its " + root.getWidth() + "x" + root.getHeight() + " window");
+        }
+        long t = SystemClock.uptimeMillis();
+        boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        View taker = taken ? taker(root) : null;
+        if (taker == null || !(within(taker, v) || within(v, taker))) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new AssertionError(name(v) + ": the touch at its centre goes to " + (taker == null ? "no view" : name(taker)));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view that took the touch root was just sent: the end of the chain of touch targets the groups keep. */
+    private static View taker(View root) {
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View v = root;
+            for (Object target; v instanceof ViewGroup && (target = first.get(v)) != null; ) {
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                v = (View) child.get(target);
+            }
+            return v;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean within(View v, View group) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) if (p == group) return true;
+        return false;
+    }
+
+    private static String name(View v) {
+        String id;
+        try {
+            id = v.getId() == View.NO_ID ? "" : " " + v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            id = "";
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.getClass().getSimpleName() + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
+                + " (laid out " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1] + ")";
     }
 
     /** A login page's part: records what LoginManager asks of it. */

@@ -58,8 +58,8 @@ public class RatePartnerTest {
 
         Dialog judge = ShadowDialog.getLatestDialog();
         assertTrue(judge instanceof JudgeDialog);
-        judge.findViewById(R.id.dialog_judge_kaixin_layout).performClick();
-        judge.findViewById(R.id.dialog_judge_ok_btn).performClick();
+        AppTestEnv.tap(judge.findViewById(R.id.dialog_judge_kaixin_layout));
+        AppTestEnv.tap(judge.findViewById(R.id.dialog_judge_ok_btn));
         AppTestEnv.run(1000);
         assertEquals("5|", me.settings.get("rate:" + peer.uid));
     }

@@ -50,12 +50,12 @@ public class VoiceVerifyDialogTest {
         VoiceVerifyDialog dialog = new VoiceVerifyDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.setTitleText("请先完成语音验证");
         dialog.show();
-        dialog.findViewById(R.id.dialog_verify_code_tips).performClick();
+        AppTestEnv.tap(dialog.findViewById(R.id.dialog_verify_code_tips));
         for (int i = 0; i < 1500 && !backend.state.phoneCodes.containsKey(me.phone); i++) AppTestEnv.run(100);
         String code = backend.state.phoneCodes.get(me.phone);
         ((EditText) dialog.findViewById(R.id.dialog_verify_code)).setText(right ? code : code.equals("0000") ? "1111" : "0000");
         ShadowToast.reset();
-        dialog.findViewById(R.id.dialog_verify_btn).performClick();
+        AppTestEnv.tap(dialog.findViewById(R.id.dialog_verify_btn));
         for (int i = 0; i < 1500 && dialog.isShowing() && !"验证码错误".equals(ShadowToast.getTextOfLatestToast()); i++) AppTestEnv.run(100);
         return dialog;
     }

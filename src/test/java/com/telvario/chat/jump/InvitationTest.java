@@ -75,7 +75,7 @@ public class InvitationTest {
         TELVARIOInvitationFridensAcitivity page = Robolectric.buildActivity(TELVARIOInvitationFridensAcitivity.class, next).setup().get();
         ((EditText) page.findViewById(R.id.input)).setText(code);
         ShadowToast.reset();
-        page.findViewById(R.id.incitation_btn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.incitation_btn));
         for (int i = 0; i < 1500 && ShadowToast.getTextOfLatestToast() == null; i++) AppTestEnv.run(100);
     }
 

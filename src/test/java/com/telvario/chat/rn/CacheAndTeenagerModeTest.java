@@ -78,7 +78,7 @@ public class CacheAndTeenagerModeTest {
 
         PromiseImpl cleared = new PromiseImpl();
         rn.callNativeMethod("Api", "clearCacheDialog", cleared);
-        button("确定").performClick();
+        AppTestEnv.tap(button("确定"));
         AppTestEnv.run(300);
 
         assertFalse(f.exists());
@@ -91,7 +91,7 @@ public class CacheAndTeenagerModeTest {
         File f = cachedFile();
         PromiseImpl p = new PromiseImpl();
         rn.callNativeMethod("Api", "clearCacheDialog", p);
-        button("取消").performClick();
+        AppTestEnv.tap(button("取消"));
         AppTestEnv.run(300);
 
         assertTrue(p.isRejected());

@@ -109,7 +109,7 @@ public class SystemMethodsTest {
         VideoView video = (VideoView) view.getChildAt(0);
         assertEquals(path, shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
-        ViewText.find(view, "✕").performClick();
+        AppTestEnv.tap(ViewText.find(view, "✕"));
         assertTrue(player.isFinishing());
     }
 }

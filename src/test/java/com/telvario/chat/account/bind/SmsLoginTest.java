@@ -62,12 +62,12 @@ public class SmsLoginTest {
             if (f instanceof VerifyCodeLoginFragment) form = f.getView();
         }
         ((EditText) form.findViewById(R.id.phone)).setText("13800000055");
-        form.findViewById(R.id.scbParent).performClick();
-        form.findViewById(R.id.verification_code_tips).performClick();
+        AppTestEnv.tap(form.findViewById(R.id.scbParent));
+        AppTestEnv.tap(form.findViewById(R.id.verification_code_tips));
         for (int i = 0; i < 1500 && !backend.state.phoneCodes.containsKey("13800000055"); i++) AppTestEnv.run(100);
         String wrong = backend.state.phoneCodes.get("13800000055").equals("0000") ? "1111" : "0000";
         ((EditText) form.findViewById(R.id.verification_code)).setText(wrong);
-        form.findViewById(R.id.loginTv).performClick();
+        AppTestEnv.tap(form.findViewById(R.id.loginTv));
         for (int i = 0; i < 1500 && !"验证码错误".equals(ShadowToast.getTextOfLatestToast())
                 && !(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog); i++) AppTestEnv.run(100);
 

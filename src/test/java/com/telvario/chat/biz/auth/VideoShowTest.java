@@ -104,7 +104,7 @@ public class VideoShowTest {
         // The crop/trim page hands the chosen video back under request 189.
         a.onActivityResult(189, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()).putExtra("duration", 8000L));
 
-        a.findViewById(R.id.video_auth_btn).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.video_auth_btn));
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2); i++) AppTestEnv.run(100);
 
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class VideoShowTest {
         assertEquals("修改视频秀后需要重新审核，确定修改吗？", ((TextView) confirm.findViewById(R.id.contentTv)).getText().toString());
         assertEquals(backend.url() + "/file/show23.mp4", me.videoShow);
 
-        confirm.findViewById(R.id.confirmBtn).performClick();
+        AppTestEnv.tap(confirm.findViewById(R.id.confirmBtn));
         for (int i = 0; i < 100 && me.videoShow.endsWith("show23.mp4"); i++) AppTestEnv.run(100);
         String key = backend.state.files.entrySet().stream().filter(e -> Arrays.equals(e.getValue(), bytes))
                 .map(Map.Entry::getKey).findFirst().orElse(null);

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import backend.State;
@@ -75,26 +74,12 @@ public class FollowAndFansListTest {
         assertNull(ViewText.find(follows, "九一粉丝"));
         assertNotNull(ViewText.find(fans, "九一粉丝"));
         assertNull(ViewText.find(fans, "九一关注"));
-    }
-
-    @Test
-    @Config(qualifiers = "h800dp") // a phone's height
-    public void twoFollowsFitOnOneScreen() throws Exception {
-        State.User a = peer("13891000012", "九一关注甲"), b = peer("13891000013", "九一关注乙");
-        AppTestEnv.signIn(backend, "13891000011");
-        State.User me = backend.state.users.values().stream().filter(u -> "13891000011".equals(u.phone)).findFirst().get();
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(a.uid));
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(b.uid));
-
-        TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class).setup().get();
-        AppTestEnv.run(2000);
-
-        // A row is an avatar and a few lines, not the avatar drawn as a screen-wide square: both are in the list.
-        ListView rows = ((PullToRefreshListView) tab(page, FollowListFragment.class).findViewById(R.id.follow_lv)).getRefreshableView();
+        // A row is an avatar and a few lines, not the avatar drawn as a screen-wide square: both follows are in the list.
+        ListView rows = ((PullToRefreshListView) follows.findViewById(R.id.follow_lv)).getRefreshableView();
         int shown = 0;
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (row.getBottom() <= rows.getHeight() && (ViewText.find(row, a.nickname) != null || ViewText.find(row, b.nickname) != null)) shown++;
+            if (row.getBottom() <= rows.getHeight() && (ViewText.find(row, friend.nickname) != null || ViewText.find(row, idol.nickname) != null)) shown++;
         }
         assertEquals(2, shown);
     }

@@ -65,7 +65,7 @@ public class EasyChatTest {
         NimCloud.deliver(tip, String.valueOf(me.uid));
         AppTestEnv.run(500);
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.dialog_user_upgrade_girl_btn1).performClick();
+        AppTestEnv.tap(offer.findViewById(R.id.dialog_user_upgrade_girl_btn1));
 
         Intent intent = shadowOf(chat).getNextStartedActivity();
         TELVARIOEasyChatActivity easy = Robolectric.buildActivity(TELVARIOEasyChatActivity.class, intent).setup().get();

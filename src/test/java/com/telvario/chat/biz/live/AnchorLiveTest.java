@@ -72,7 +72,7 @@ public class AnchorLiveTest {
         controller = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, intent).setup();
         page = controller.get();
         AppTestEnv.run(1000);
-        page.findViewById(R.id.tolive_btn1).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.tolive_btn1));
         AppTestEnv.run(2000);
         assertTrue(backend.state.rooms.get(anchor.uid).live);
     }
@@ -97,11 +97,11 @@ public class AnchorLiveTest {
 
     /** Taps the item with this text in the room's "more" menu. */
     private void menu(String item) {
-        roomView(R.id.live_bottom_menu).performClick();
+        AppTestEnv.tap(roomView(R.id.live_bottom_menu));
         AppTestEnv.run(500);
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) AppTestEnv.tap(items.getChildAt(i));
         }
         AppTestEnv.run(1000);
     }
@@ -116,7 +116,7 @@ public class AnchorLiveTest {
         Dialog invite = ShadowDialog.getLatestDialog();
         assertTrue(invite instanceof LianMaiInviteDialog && invite.isShowing());
         assertEquals(viewer.nickname, ((TextView) invite.findViewById(R.id.dialog_lianmai_nickname)).getText().toString());
-        invite.findViewById(R.id.dialog_lianmai_positive_button).performClick();
+        AppTestEnv.tap(invite.findViewById(R.id.dialog_lianmai_positive_button));
         AppTestEnv.run(1000);
         assertTrue(backend.state.rooms.get(anchor.uid).onMic.contains(viewer.uid));
 
@@ -131,9 +131,9 @@ public class AnchorLiveTest {
         viewer.coin = 1;
         Peer.post(backend, viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid));
         Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "1", "giftNum", "1");
-        roomView(R.id.live_bottom_exit).performClick();
+        AppTestEnv.tap(roomView(R.id.live_bottom_exit));
         AppTestEnv.run(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button));
         AppTestEnv.run(1000);
 
         assertTrue(!backend.state.rooms.get(anchor.uid).live);

@@ -113,7 +113,7 @@ public class LiveRoomTest {
     }
 
     private PopupWindow tap(TELVARIORoomPlayerNewActivity room, int id) {
-        room.findViewById(id).performClick();
+        AppTestEnv.tap(room.findViewById(id));
         AppTestEnv.run(1000);
         return shadowOf(app).getLatestPopupWindow();
     }
@@ -131,10 +131,10 @@ public class LiveRoomTest {
     private static void pickGift(PopupWindow panel, String name) {
         ViewPager pager = panel.getContentView().findViewById(R.id.live_gift_pager);
         GridView page = (GridView) pager.getChildAt(0);
-        for (int i = 0; i < page.getAdapter().getCount(); i++) {
-            View item = page.getAdapter().getView(i, null, page);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View item = page.getChildAt(i);
             if (name.equals(((TextView) item.findViewById(R.id.gift_name)).getText().toString())) {
-                item.performClick();
+                AppTestEnv.tap(item);
                 AppTestEnv.run(1000);
                 return;
             }
@@ -159,7 +159,7 @@ public class LiveRoomTest {
         TELVARIORoomPlayerNewActivity room = enter();
         View input = tap(room, R.id.live_bottom_msg_input).getContentView();
         ((EditText) input.findViewById(R.id.live_conversation_send_input)).setText("你好61");
-        input.findViewById(R.id.live_conversation_send_btn).performClick();
+        AppTestEnv.tap(input.findViewById(R.id.live_conversation_send_btn));
         AppTestEnv.run(1000);
         assertEquals("你好61", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
     }
@@ -171,10 +171,10 @@ public class LiveRoomTest {
         PopupWindow panel = tap(room, R.id.live_bottom_send_gift);
         TextView gold = panel.getContentView().findViewById(R.id.live_gold_num);
         assertEquals("60", gold.getText().toString());
-        panel.getContentView().findViewById(R.id.live_flower_bottom_num).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num2).performClick();
+        AppTestEnv.tap(panel.getContentView().findViewById(R.id.live_flower_bottom_num));
+        AppTestEnv.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gift_select_num2));
         pickGift(panel, "棒棒糖");
-        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn));
         AppTestEnv.run(1000);
         assertEquals(10, me.coin);
         State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);
@@ -196,7 +196,7 @@ public class LiveRoomTest {
         pickGift(tap(room, R.id.live_bottom_send_gift), "红包");
         android.app.Dialog send = ShadowDialog.getLatestDialog();
         assertTrue(send instanceof RedBagSendDialog);
-        send.findViewById(R.id.dialog_red_bag_send).performClick();
+        AppTestEnv.tap(send.findViewById(R.id.dialog_red_bag_send));
         AppTestEnv.run(1000);
         List<State.RedBag> bags = backend.state.rooms.get(anchor.uid).redBags;
         assertEquals(1, bags.size());
@@ -204,17 +204,17 @@ public class LiveRoomTest {
         assertEquals(100, me.coin);
         assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
 
-        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.tap(room.findViewById(R.id.room_red_bag_layout));
         AppTestEnv.run(1000);
         android.app.Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list instanceof RedBagDialog);
-        ((ViewGroup) list.findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn).performClick();
+        AppTestEnv.tap(((ViewGroup) list.findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn));
         AppTestEnv.run(1000);
         int won = bags.get(0).taken.get(me.uid);
         assertTrue(won > 0);
         assertEquals(100 + won, me.coin);
 
-        room.findViewById(R.id.room_red_bag_layout).performClick();
+        AppTestEnv.tap(room.findViewById(R.id.room_red_bag_layout));
         AppTestEnv.run(1000);
         View again = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
@@ -235,7 +235,7 @@ public class LiveRoomTest {
     @Test
     public void tappingTheAnchorOpensTheirCardFromTheServer() {
         TELVARIORoomPlayerNewActivity room = enter();
-        room.findViewById(R.id.live_master_photo).performClick();
+        AppTestEnv.tap(room.findViewById(R.id.live_master_photo));
         // The card opens once a worker thread has saved a screenshot of the room.
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof LiveUserDialog); i++) AppTestEnv.run(100);
         AppTestEnv.run(1000);
@@ -259,9 +259,9 @@ public class LiveRoomTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setPackage(qq.packageName).setType("text/plain"), share);
 
         TELVARIORoomPlayerNewActivity room = enter();
-        menuItem(tap(room, R.id.live_bottom_menu), "分享").performClick();
+        AppTestEnv.tap(menuItem(tap(room, R.id.live_bottom_menu), "分享"));
         AppTestEnv.run(1000);
-        ((View) ViewText.find(shadowOf(app).getLatestPopupWindow().getContentView(), "QQ").getParent()).performClick();
+        AppTestEnv.tap((View) ViewText.find(shadowOf(app).getLatestPopupWindow().getContentView(), "QQ").getParent());
         AppTestEnv.run(1000);
 
         Intent toQq = shadowOf(room).getNextStartedActivity();
@@ -279,16 +279,16 @@ public class LiveRoomTest {
         assertTrue(kicked instanceof LiveKickedDialog && kicked.isShowing());
         assertEquals("您被管理员踢出了直播间", ((TextView) kicked.findViewById(R.id.live_kicked_title)).getText().toString());
 
-        kicked.findViewById(R.id.live_kicked_back).performClick();
+        AppTestEnv.tap(kicked.findViewById(R.id.live_kicked_back));
         AppTestEnv.run(500);
         assertTrue(room.isFinishing());
     }
 
     /** Taps the link-mic button, applies in the dialog it opens, and has the anchor answer as another device would. */
     private String askToLinkMic(TELVARIORoomPlayerNewActivity room, String answer) throws Exception {
-        room.findViewById(R.id.live_bottom_lianmai).performClick();
+        AppTestEnv.tap(room.findViewById(R.id.live_bottom_lianmai));
         AppTestEnv.run(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lianmai_apply_btn).performClick();
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lianmai_apply_btn));
         AppTestEnv.run(1000);
         assertTrue(backend.state.rooms.get(anchor.uid).micAsks.contains(me.uid));
         Peer.post(backend, anchor, answer, "tuid", String.valueOf(me.uid));
@@ -317,7 +317,7 @@ public class LiveRoomTest {
         assertTrue(end instanceof LiveEndDialog && end.isShowing());
         assertEquals(anchor.nickname, ((TextView) end.findViewById(R.id.dialog_live_end_nickname)).getText().toString());
 
-        end.findViewById(R.id.dialog_live_end_follow).performClick();
+        AppTestEnv.tap(end.findViewById(R.id.dialog_live_end_follow));
         AppTestEnv.run(1000);
         assertTrue(me.follows.contains(anchor.uid));
     }
@@ -327,14 +327,14 @@ public class LiveRoomTest {
         me.coin = 5;
         Peer.post(backend, me, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "2", "giftNum", "1");
         TELVARIORoomPlayerNewActivity room = enter();
-        room.findViewById(R.id.live_jq_layout).performClick();
+        AppTestEnv.tap(room.findViewById(R.id.live_jq_layout));
         TELVARIOUserGoldCouponActivity week = Robolectric.buildActivity(TELVARIOUserGoldCouponActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         AppTestEnv.run(1000);
         assertEquals("排 1 位", ((TextView) week.findViewById(R.id.myusercoupon)).getText().toString());
         assertEquals("上周榜单", ((TextView) week.findViewById(R.id.user_top_rank_tips)).getText().toString());
         assertEquals(View.GONE, week.findViewById(R.id.user_top_rank_user1).getVisibility());
 
-        week.findViewById(R.id.user_top_rank_user_layout).performClick();
+        AppTestEnv.tap(week.findViewById(R.id.user_top_rank_user_layout));
         TELVARIOUserLastWeekRankActivity last = Robolectric.buildActivity(TELVARIOUserLastWeekRankActivity.class, shadowOf(week).getNextStartedActivity()).setup().get();
         AppTestEnv.run(1000);
         assertEquals("未上榜", ((TextView) last.findViewById(R.id.myusercoupon)).getText().toString());

@@ -96,7 +96,7 @@ public class StartLiveTest {
         assertTrue(pyq.getGlobalVisibleRect(new Rect()) && ViewText.find((View) pyq.getParent(), "朋友圈").getGlobalVisibleRect(new Rect()));
         assertEquals(R.drawable.room_pyq_click, shadowOf(pyq.getDrawable()).getCreatedFromResId());
         // WeChat isn't installed here: the share can't be made and the live starts.
-        setup.findViewById(R.id.tolive_btn1).performClick();
+        AppTestEnv.tap(setup.findViewById(R.id.tolive_btn1));
         AppTestEnv.run(2000);
         State.Room room = backend.state.rooms.get(me.uid);
         assertTrue(room.live);

@@ -78,10 +78,10 @@ public class MissionHostTest {
         assertNotNull(ViewText.find(screen.findViewById(R.id.mission_tips_content), "请保持在线"));
         assertEquals("速配中", ((TextView) screen.findViewById(R.id.mission_apply_tips)).getText().toString());
 
-        screen.findViewById(R.id.mission_apply_btn).performClick();
+        AppTestEnv.tap(screen.findViewById(R.id.mission_apply_btn));
         // Robolectric's network is mobile data: the screen asks first, then warns about video content.
-        ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn).performClick();
+        AppTestEnv.tap(ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn));
         AppTestEnv.run(1000);
         assertTrue(backend.state.missions.contains(me.uid));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mission_connecting).getVisibility());

@@ -101,7 +101,7 @@ public class MissionOfferTest {
         assertEquals(host.nickname + "邀请你视频速配", ((TextView) page.findViewById(R.id.mission_incoming_content)).getText().toString());
         assertEquals(backend.state.callPrice + "钻石/分钟", ((TextView) page.findViewById(R.id.mission_incoming_price)).getText().toString());
 
-        page.findViewById(R.id.mission_incoming_accept).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.mission_incoming_accept));
         Intent next = next(page);
         assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(host.uid), next.getStringExtra("touid"));
@@ -116,7 +116,7 @@ public class MissionOfferTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // An ordinary call would ring through the device's media player.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        page.findViewById(R.id.mission_incoming_accept).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.mission_incoming_accept));
         Activity beauty = Robolectric.buildActivity(TAOLIAOAVChatBeautySettingsActivity.class, next(page)).setup().get();
         if (AppManager.getAppManager().getTopActivity() != beauty) AppManager.getAppManager().onActivityCreated(beauty, null);
         List<AVChatData> heard = new ArrayList<>();
@@ -125,8 +125,8 @@ public class MissionOfferTest {
         AVChatManager.getInstance().observeIncomingCall(heard::add, true);
         NimCloud.account = mine;
 
-        beauty.findViewById(R.id.to_avchat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn).performClick();
+        AppTestEnv.tap(beauty.findViewById(R.id.to_avchat));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_she_huang_btn));
         call = Robolectric.buildActivity(AVChatActivity.class, next(beauty)).setup();
         AppTestEnv.run(500);
 

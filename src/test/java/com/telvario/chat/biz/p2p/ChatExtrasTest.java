@@ -81,7 +81,7 @@ public class ChatExtrasTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof FriendTipsDialog);
         assertEquals(before, session(peer, me).size());
-        tip.findViewById(R.id.btn_text).performClick();
+        AppTestEnv.tap(tip.findViewById(R.id.btn_text));
         until(() -> me.coin < 50);
         AppTestEnv.run(200);
         assertEquals("恭喜你成为Ta的好友", ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class ChatExtrasTest {
     private static ViewGroup answers(P2PMessageActivity chat) {
         AppTestEnv.run(500);
         ListView list = chat.findViewById(R.id.messageListView);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
         return row.findViewById(R.id.message_item_truth_answer_layout);
     }
 
@@ -110,13 +110,13 @@ public class ChatExtrasTest {
         peer.coin = 10;
 
         Peer.post(backend, peer, "/social/trueordare/apply", "tuid", String.valueOf(me.uid));
-        answers(chat).getChildAt(0).performClick(); // 同意
+        AppTestEnv.tap(answers(chat).getChildAt(0)); // 同意
         until(() -> me.truthWith.contains(peer.uid));
         assertTrue(me.truthWith.contains(peer.uid));
 
         Peer.post(backend, peer, "/social/trueordare/ask", "tuid", String.valueOf(me.uid));
         int beans = me.bean;
-        answers(chat).getChildAt(0).performClick();
+        AppTestEnv.tap(answers(chat).getChildAt(0));
         until(() -> me.bean > beans);
         assertEquals(beans + backend.state.msgPrice, me.bean);
     }
@@ -127,7 +127,7 @@ public class ChatExtrasTest {
         Peer.register(backend, "13800003101").loveTickets = 1;
         P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800003101", "13800003102").get();
 
-        chat.findViewById(R.id.im_bottom_more_btn_frame).performClick();
+        AppTestEnv.tap(chat.findViewById(R.id.im_bottom_more_btn_frame));
         AppTestEnv.run(500);
         GridView grid = (GridView) ((ViewGroup) chat.findViewById(R.id.actionsLayout)).getChildAt(0);
         int last = grid.getAdapter().getCount() - 1;
@@ -154,11 +154,11 @@ public class ChatExtrasTest {
 
         Dialog used = ShadowDialog.getLatestDialog();
         assertTrue(used instanceof GreetUseUpDialog);
-        used.findViewById(R.id.greetBtn).performClick();
+        AppTestEnv.tap(used.findViewById(R.id.greetBtn));
         until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.actionTv)).getText().length() > 0);
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy instanceof BuyGreetDialog);
-        buy.findViewById(R.id.actionRl).performClick();
+        AppTestEnv.tap(buy.findViewById(R.id.actionRl));
         until(() -> me.greets > 0);
 
         assertEquals(10, me.greets);

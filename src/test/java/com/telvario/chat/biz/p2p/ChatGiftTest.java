@@ -61,7 +61,7 @@ public class ChatGiftTest {
         me.coin = 1000;
         State.Gift gift = backend.state.gifts.values().iterator().next();
 
-        c.get().findViewById(R.id.im_bottom_gift_btn).performClick();
+        AppTestEnv.tap(c.get().findViewById(R.id.im_bottom_gift_btn));
         AppTestEnv.run(500);
         View panel = c.get().findViewById(R.id.im_gift_bottom_layout);
         assertNotNull(ViewText.find(panel, gift.name));
@@ -71,7 +71,7 @@ public class ChatGiftTest {
         AdapterView<?> gifts = grid(panel);
         gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        if (confirm != null && confirm.isShowing()) confirm.findViewById(R.id.okBtn).performClick();
+        if (confirm != null && confirm.isShowing()) AppTestEnv.tap(confirm.findViewById(R.id.okBtn));
         AppTestEnv.run(2000);
 
         State.GiftSent sent = backend.state.giftsSent.get(backend.state.giftsSent.size() - 1);

@@ -41,7 +41,7 @@ public class MsgChatSettingTest {
     /** Opens the settings page from the chat's "more" button in my chat with peer. */
     private TELVARIOMsgChatSettingActivity open(String myPhone, String peerPhone) throws Exception {
         P2PMessageActivity chat = P2PChatTest.openChat(backend, myPhone, peerPhone).get();
-        chat.findViewById(R.id.p2p_top_more).performClick();
+        AppTestEnv.tap(chat.findViewById(R.id.p2p_top_more));
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(String.valueOf(P2PChatTest.user(backend, peerPhone).uid), intent.getStringExtra("account"));
         TELVARIOMsgChatSettingActivity settings = Robolectric.buildActivity(TELVARIOMsgChatSettingActivity.class, intent).setup().get();
@@ -51,12 +51,12 @@ public class MsgChatSettingTest {
 
     /** Saves name on the remark page opened from the settings' row and hands its result back; returns the page's field. */
     private EditText remark(TELVARIOMsgChatSettingActivity settings, String name) {
-        settings.findViewById(R.id.chat_settings_remarkname).performClick();
+        AppTestEnv.tap(settings.findViewById(R.id.chat_settings_remarkname));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         TELVARIOSetRemarkNameActivity page = Robolectric.buildActivity(TELVARIOSetRemarkNameActivity.class, intent).setup().get();
         EditText input = page.findViewById(R.id.remarkname_text);
         input.setText(name);
-        page.findViewById(R.id.top_right_text).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.top_right_text));
         for (int i = 0; i < 1500 && !page.isFinishing(); i++) AppTestEnv.run(100);
         shadowOf(settings).receiveResult(intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         return input;
@@ -81,7 +81,7 @@ public class MsgChatSettingTest {
         State.User me = P2PChatTest.user(backend, "13800003401"), peer = P2PChatTest.user(backend, "13800003402");
 
         // the row's switch is its right-hand icon
-        ((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(2).performClick();
+        AppTestEnv.tap(((ViewGroup) settings.findViewById(R.id.chat_settings_black)).getChildAt(2));
         AppTestEnv.run(1000);
         assertTrue(me.blacks.contains(peer.uid));
     }

@@ -68,7 +68,7 @@ public class P2PChatTest {
 
     static void type(P2PMessageActivity a, String text) {
         ((EditText) a.findViewById(R.id.editTextMessage)).setText(text);
-        a.findViewById(R.id.buttonSendMessage).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.buttonSendMessage));
         AppTestEnv.run(2000);
     }
 
@@ -105,7 +105,7 @@ public class P2PChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         P2PMessageActivity a = openChat(backend, "13800002805", "13800002806").get();
 
-        ViewText.find(a.findViewById(android.R.id.content), "语音").performClick();
+        AppTestEnv.tap(ViewText.find(a.findViewById(android.R.id.content), "语音"));
         AppTestEnv.run(500);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.im_voice_bottom_layout).getVisibility());

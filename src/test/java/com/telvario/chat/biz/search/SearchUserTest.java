@@ -64,7 +64,7 @@ public class SearchUserTest {
         View name = ViewText.find(list, "八九号");
         assertNotNull(name);
         while (name.findViewById(R.id.menu) == null) name = (View) name.getParent();
-        name.findViewById(R.id.menu).performClick();
+        AppTestEnv.tap(name.findViewById(R.id.menu));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(TELVARIOUserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(peer.uid, next.getIntExtra("touid", 0));

@@ -72,7 +72,7 @@ public class FlashChatTest {
         // Her video plays: its first frame takes the screenshot away.
         assertEquals(View.GONE, screen.findViewById(R.id.new_speed_chat_item_screenshot_layout).getVisibility());
 
-        screen.findViewById(R.id.new_speed_chat_item_status).performClick();
+        AppTestEnv.tap(screen.findViewById(R.id.new_speed_chat_item_status));
         AppTestEnv.run(500);
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), next.getComponent().getClassName());

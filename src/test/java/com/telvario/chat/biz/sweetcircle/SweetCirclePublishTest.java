@@ -54,7 +54,7 @@ public class SweetCirclePublishTest {
         Activity list = Robolectric.buildActivity(TELVARIOSweetCircleListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleListActivity.class)).setup().get();
         AppTestEnv.run(1000);
-        list.findViewById(R.id.sweet_circle_public_btn).performClick();
+        AppTestEnv.tap(list.findViewById(R.id.sweet_circle_public_btn));
         AppTestEnv.run(1000);
 
         assertNotNull(ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "通过实名认证后，才可发布动态，快去认证吧~"));
@@ -68,7 +68,7 @@ public class SweetCirclePublishTest {
         Activity list = Robolectric.buildActivity(TELVARIOSweetCircleListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleListActivity.class)).setup().get();
         AppTestEnv.run(1000);
-        list.findViewById(R.id.sweet_circle_public_btn).performClick();
+        AppTestEnv.tap(list.findViewById(R.id.sweet_circle_public_btn));
         AppTestEnv.run(1000);
 
         assertEquals(TELVARIOSweetCirclePublicActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -88,7 +88,7 @@ public class SweetCirclePublishTest {
         // The picture picker answers request 188 with the chosen picture.
         page.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         ((EditText) page.findViewById(R.id.sweet_circle_public_content)).setText("job85 今天天气好");
-        page.findViewById(R.id.sweet_circle_public_ok).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.sweet_circle_public_ok));
         AppTestEnv.run(3000);
 
         State.Feed f = backend.state.feeds.values().iterator().next();

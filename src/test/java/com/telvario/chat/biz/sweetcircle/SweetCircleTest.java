@@ -107,7 +107,7 @@ public class SweetCircleTest {
         backend.state.users.get(me).nickname = liker;
 
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
-        itemView(list, "job86 like me", R.id.sweet_circle_list_item_love).performClick();
+        AppTestEnv.tap(itemView(list, "job86 like me", R.id.sweet_circle_list_item_love));
         AppTestEnv.run(1000);
         State.Feed post = backend.state.feeds.get(Integer.parseInt(id));
         assertTrue(post.likes.contains(me));
@@ -131,17 +131,17 @@ public class SweetCircleTest {
         String id = addPost(me, "job86 mine");
 
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
-        itemView(list, "job86 mine", R.id.sweet_circle_list_item_love).performClick();
+        AppTestEnv.tap(itemView(list, "job86 mine", R.id.sweet_circle_list_item_love));
         AppTestEnv.run(500);
         assertEquals("不支持对自己点赞", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.state.feeds.get(Integer.parseInt(id)).likes.isEmpty());
 
-        itemView(list, "job86 mine", R.id.sweet_circle_list_item_option).performClick();
+        AppTestEnv.tap(itemView(list, "job86 mine", R.id.sweet_circle_list_item_option));
         Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.dialog_sweet_circle_item_options_delete).performClick();
+        AppTestEnv.tap(options.findViewById(R.id.dialog_sweet_circle_item_options_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         View ok = ViewText.find(confirm.getWindow().getDecorView(), "确定");
-        ok.performClick();
+        AppTestEnv.tap(ok);
         AppTestEnv.run(1000);
         assertFalse(backend.state.feeds.containsKey(Integer.parseInt(id)));
         AppTestEnv.run(500);
@@ -155,7 +155,7 @@ public class SweetCircleTest {
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleCommentActivity.class)
                         .putExtra("receiverId", String.valueOf(peer.uid)).putExtra("position", 0).putExtra("sweetCircleDynamic", dynamic)).setup();
         ((TextView) c.get().findViewById(R.id.editTextMessage)).setText(text);
-        c.get().findViewById(R.id.buttonSendMessage).performClick();
+        AppTestEnv.tap(c.get().findViewById(R.id.buttonSendMessage));
         AppTestEnv.run(1500);
         return c;
     }

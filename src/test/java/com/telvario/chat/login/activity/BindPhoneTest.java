@@ -45,10 +45,10 @@ public class BindPhoneTest {
     private TELVARIOBindPhoneActivity bind(String phone) {
         TELVARIOBindPhoneActivity page = Robolectric.buildActivity(TELVARIOBindPhoneActivity.class).setup().get();
         ((EditText) page.findViewById(R.id.bind_phone)).setText(phone);
-        page.findViewById(R.id.bind_verification_code_tips).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.bind_verification_code_tips));
         for (int i = 0; i < 1500 && !backend.state.phoneCodes.containsKey(phone); i++) AppTestEnv.run(100);
         ((EditText) page.findViewById(R.id.bind_verification_code)).setText(backend.state.phoneCodes.get(phone));
-        page.findViewById(R.id.bind_btn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.bind_btn));
         for (int i = 0; i < 1500 && !page.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) AppTestEnv.run(100);
         return page;
     }

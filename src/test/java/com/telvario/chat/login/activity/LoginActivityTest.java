@@ -64,18 +64,18 @@ public class LoginActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginAgreementDialog && dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(com.horcrux.svg.R.id.content)).getText().toString().startsWith("请您充分阅读并理解《用户协议》及《隐私政策》"));
-        dialog.findViewById(R.id.agreeTv).performClick();
+        AppTestEnv.tap(dialog.findViewById(R.id.agreeTv));
         assertFalse(dialog.isShowing());
         assertEquals(true, SpHelper.of(app, "AGREEMENT_FILE").getValue("login_first_show_agreement", false));
 
-        page.findViewById(R.id.login_btn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.login_btn));
         AppTestEnv.run(500);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tips_guide).getVisibility());
         assertEquals(false, SpHelper.of(app, "file_settings").getValue("user_agreement", false));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        page.findViewById(R.id.scbParent).performClick();
-        page.findViewById(R.id.login_btn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.scbParent));
+        AppTestEnv.tap(page.findViewById(R.id.login_btn));
         assertEquals(true, SpHelper.of(app, "file_settings").getValue("user_agreement", false));
         // No SIM number here: the one-key page can't open, so the phone login page takes over.
         Intent next = nextStarted();
@@ -91,7 +91,7 @@ public class LoginActivityTest {
         AppTestEnv.run(300);
         View carrierPage = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(carrierPage, CheckBox.class).setChecked(true);
-        find(carrierPage, Button.class).performClick();
+        AppTestEnv.tap(find(carrierPage, Button.class));
 
         Intent next = nextStarted();
         assertEquals(TELVARIOPerfectInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -103,13 +103,13 @@ public class LoginActivityTest {
     @Test
     public void weChatLoginWithoutWeChatOffersItsDownload() {
         TELVARIOLoginActivity page = Robolectric.buildActivity(TELVARIOLoginActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
-        page.findViewById(R.id.scbParent).performClick();
-        page.findViewById(R.id.login_wechat).performClick();
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv));
+        AppTestEnv.tap(page.findViewById(R.id.scbParent));
+        AppTestEnv.tap(page.findViewById(R.id.login_wechat));
         AppTestEnv.run(300);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing() && texts(ask.getWindow().getDecorView()).contains("未安装微信,是否马上下载"));
-        ask.findViewById(R.id.dialog_positive_button).performClick();
+        AppTestEnv.tap(ask.findViewById(R.id.dialog_positive_button));
 
         Intent next = nextStarted();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

@@ -54,11 +54,11 @@ public class PerfectInfoTest {
         Intent next = signIn(phone).started.get(0);
         TELVARIOPerfectInfoActivity page = Robolectric.buildActivity(TELVARIOPerfectInfoActivity.class, next).setup().get();
         ((EditText) page.findViewById(R.id.nameEdt)).setText(name);
-        page.findViewById(R.id.sex_info_woman).performClick();
-        page.findViewById(R.id.birthdayTv).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.sex_info_woman));
+        AppTestEnv.tap(page.findViewById(R.id.birthdayTv));
         AppTestEnv.run(300);
         Dialog ages = ShadowDialog.getLatestDialog();
-        ages.findViewById(R.id.tv_finish).performClick();
+        AppTestEnv.tap(ages.findViewById(R.id.tv_finish));
         return page;
     }
 
@@ -70,7 +70,7 @@ public class PerfectInfoTest {
         // The image editor hands back the edited avatar.
         page.onActivityResult(10026, Activity.RESULT_OK,
                 new Intent().putExtra("extra_output", avatar.getPath()).putExtra("image_is_edit", true));
-        page.findViewById(R.id.okBtn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.okBtn));
         Intent home = null;
         for (int i = 0; i < 1500 && home == null; i++) {
             AppTestEnv.run(100);
@@ -90,7 +90,7 @@ public class PerfectInfoTest {
     @Test
     public void withoutAnAvatarNothingIsSent() throws Exception {
         TELVARIOPerfectInfoActivity page = open("13800001011", "没有头像");
-        page.findViewById(R.id.okBtn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.okBtn));
         AppTestEnv.run(1000);
 
         State.User u = backend.state.users.get(SessionState.getInstance().getStatus());

@@ -58,13 +58,13 @@ public class PasswordLoginTest {
         TELVARIOPhoneLoginActivity page = Robolectric.buildActivity(TELVARIOPhoneLoginActivity.class).setup().get();
         View form = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VerifyCodeLoginFragment) f.getView().findViewById(R.id.phoneLoginTv).performClick();
+            if (f instanceof VerifyCodeLoginFragment) AppTestEnv.tap(f.getView().findViewById(R.id.phoneLoginTv));
             if (f instanceof PhoneLoginFragment) form = f.getView();
         }
         AppTestEnv.run(200);
         ((EditText) form.findViewById(R.id.login_username_input)).setText("13800000606");
         ((EditText) form.findViewById(R.id.login_password_input)).setText(password);
-        form.findViewById(R.id.login_btn_text).performClick();
+        AppTestEnv.tap(form.findViewById(R.id.login_btn_text));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PasswordLoginTest {
         assertEquals("该账号已被封禁，请联系客服", ((TextView) shown.findViewById(R.id.contentTv)).getText().toString());
 
         // Job 13: from the block dialog the user reaches customer service.
-        shown.findViewById(R.id.customerServiceTv).performClick();
+        AppTestEnv.tap(shown.findViewById(R.id.customerServiceTv));
         Intent next = null;
         for (int i = 0; i < 1500 && next == null; i++) {
             AppTestEnv.run(100);

@@ -99,7 +99,7 @@ public class MessageListsTest {
         ((ViewGroup) home.findViewById(android.R.id.content)).addView(list);
         AppTestEnv.run(500);
         ViewGroup header = (ViewGroup) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0);
-        header.getChildAt(2).performClick();
+        AppTestEnv.tap(header.getChildAt(2));
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         TAOLIAOIMStrangerActivity inbox = Robolectric.buildActivity(TAOLIAOIMStrangerActivity.class, intent).setup().get();

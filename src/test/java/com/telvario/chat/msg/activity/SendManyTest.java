@@ -73,7 +73,7 @@ public class SendManyTest {
         TELVARIOSendManyActivity page = Robolectric.buildActivity(TELVARIOSendManyActivity.class, intent).setup().get();
         assertEquals("阿花、小白", ((TextView) page.findViewById(R.id.activity_send_many_content)).getText().toString());
         ((EditText) page.findViewById(R.id.editTextMessage)).setText("周末一起出去玩吗");
-        page.findViewById(R.id.buttonSendMessage).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.buttonSendMessage));
         AppTestEnv.run(1000);
 
         for (State.User u : new State.User[]{a, b}) {

@@ -81,13 +81,13 @@ public class AlbumPhotosTest {
         TELVARIOUserAlbumDetailActivity a = openAlbum();
         waitFor(() -> a.findViewById(R.id.upload_photo_one_delete).getVisibility() == View.VISIBLE);
 
-        a.findViewById(R.id.upload_photo_one_delete).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.upload_photo_one_delete));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmDialog2);
         assertEquals(1, me.photos.size());
 
-        confirm.findViewById(R.id.confirmBtn).performClick();
+        AppTestEnv.tap(confirm.findViewById(R.id.confirmBtn));
         waitFor(me.photos::isEmpty);
 
         assertTrue(me.photos.isEmpty());

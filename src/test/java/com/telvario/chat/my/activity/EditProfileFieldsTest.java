@@ -54,7 +54,7 @@ public class EditProfileFieldsTest {
     private void save(Activity a, String name) {
         EditText edit = a.findViewById(R.id.user_name_edit_text);
         edit.setText(name);
-        a.findViewById(R.id.top_save).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.top_save));
         for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
     }
 
@@ -90,7 +90,7 @@ public class EditProfileFieldsTest {
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) AppTestEnv.run(100);
 
         list.performItemClick(null, 1, 1);
-        a.findViewById(R.id.topchoice_save).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.topchoice_save));
         for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
 
         assertEquals(2, me.tradeId);

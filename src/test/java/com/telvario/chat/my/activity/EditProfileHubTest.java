@@ -67,7 +67,7 @@ public class EditProfileHubTest {
         assertEquals("已填写", text(a, R.id.userinfo_edit_info_content).toString());
         assertEquals("金融", text(a, R.id.userinfo_edit_trade_content).toString());
 
-        a.findViewById(R.id.userinfo_edit_info_name_btn).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.userinfo_edit_info_name_btn));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TELVARIOEditeUserNameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("阿杰17", next.getStringExtra("nickname"));
@@ -77,10 +77,10 @@ public class EditProfileHubTest {
     public void theAgePickedIsSavedToTheProfile() {
         Activity a = openHub();
 
-        a.findViewById(R.id.userinfo_edit_age_btn).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.userinfo_edit_age_btn));
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(AgeDialog.class, picker.getClass());
-        picker.findViewById(R.id.tv_finish).performClick();
+        AppTestEnv.tap(picker.findViewById(R.id.tv_finish));
         for (int i = 0; i < 200 && me.age == 0; i++) AppTestEnv.run(100);
 
         assertEquals(20, me.age);

@@ -61,9 +61,9 @@ public class MyWalletTest {
         TELVARIOMyWalletActivity wallet = Robolectric.buildActivity(TELVARIOMyWalletActivity.class).setup().get();
         AppTestEnv.run(2000);
         List<String> all = rows(wallet, "all");
-        ViewText.find(wallet.getWindow().getDecorView(), "收入").performClick();
+        AppTestEnv.tap(ViewText.find(wallet.getWindow().getDecorView(), "收入"));
         AppTestEnv.run(2000);
-        ViewText.find(wallet.getWindow().getDecorView(), "提现").performClick();
+        AppTestEnv.tap(ViewText.find(wallet.getWindow().getDecorView(), "提现"));
         AppTestEnv.run(2000);
 
         assertNotNull(ViewText.find(wallet.getWindow().getDecorView(), "钻石 299    积分 5"));

@@ -55,8 +55,8 @@ public class RechargeTest {
     @Test
     public void anAlipayOrderStaysUnpaidUntilPaidAndThenTheBalanceShowsItsDiamonds() {
         assertEquals("0", this.<TextView>view(R.id.recharge_my_energy_num).getText().toString());
-        view(R.id.zhifubaoRb).performClick();
-        view(R.id.payNowTv).performClick();
+        AppTestEnv.tap(view(R.id.zhifubaoRb));
+        AppTestEnv.tap(view(R.id.payNowTv));
         AppTestEnv.run(2000);
         assertEquals(1, backend.state.orders.size());
         State.Order order = backend.state.orders.values().iterator().next();
@@ -74,7 +74,7 @@ public class RechargeTest {
     @Test
     public void withoutTheAgreementNoOrderIsPlaced() {
         this.<CheckBox>view(R.id.agreementCb).setChecked(false);
-        view(R.id.payNowTv).performClick();
+        AppTestEnv.tap(view(R.id.payNowTv));
         AppTestEnv.run(1000);
 
         assertTrue(backend.state.orders.isEmpty());
@@ -83,7 +83,7 @@ public class RechargeTest {
 
     @Test
     public void theConfiguredWeChatPayWithoutWeChatOffersItsDownloadInsteadOfAnOrder() {
-        view(R.id.payNowTv).performClick();
+        AppTestEnv.tap(view(R.id.payNowTv));
         AppTestEnv.run(1000);
 
         assertTrue(backend.state.orders.isEmpty());
@@ -103,11 +103,11 @@ public class RechargeTest {
     }
 
     private void exchange(String beans) {
-        view(R.id.top_right_text).performClick();
+        AppTestEnv.tap(view(R.id.top_right_text));
         AppTestEnv.run(1000);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.numEdt)).setText(beans);
-        d.findViewById(R.id.submitTv).performClick();
+        AppTestEnv.tap(d.findViewById(R.id.submitTv));
         AppTestEnv.run(1000);
     }
 
@@ -116,13 +116,13 @@ public class RechargeTest {
         me.bean = 100;
         controller.pause().resume();
         AppTestEnv.run(1000);
-        view(R.id.top_right_text).performClick();
+        AppTestEnv.tap(view(R.id.top_right_text));
         AppTestEnv.run(1000);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("100", ((TextView) d.findViewById(R.id.loveBeanTv)).getText().toString());
         ((EditText) d.findViewById(R.id.numEdt)).setText("50");
         String promised = ((TextView) d.findViewById(R.id.enableConverseTv)).getText().toString();
-        d.findViewById(R.id.submitTv).performClick();
+        AppTestEnv.tap(d.findViewById(R.id.submitTv));
         AppTestEnv.run(1000);
 
         assertEquals(50, me.bean);

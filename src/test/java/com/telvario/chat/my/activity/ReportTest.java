@@ -65,7 +65,7 @@ public class ReportTest {
     private void fillAndSubmit() {
         ((EditText) page.findViewById(R.id.reportReasonEdt)).setText("他骚扰我");
         ((EditText) page.findViewById(R.id.reportPhoneEdt)).setText("13800100001");
-        page.findViewById(R.id.report_btn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.report_btn));
     }
 
     @Test
@@ -73,9 +73,9 @@ public class ReportTest {
     public void aReportWithReasonReachesTheServer() {
         View reason = ViewText.find(page.getWindow().getDecorView(), "广告骚扰");
         while (!reason.hasOnClickListeners()) reason = (View) reason.getParent();
-        reason.performClick();
+        AppTestEnv.tap(reason);
         fillAndSubmit();
-        ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppTestEnv.tap(ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         AppTestEnv.run(2000);
 
         assertEquals("2", me.settings.get("report:" + peer.uid));

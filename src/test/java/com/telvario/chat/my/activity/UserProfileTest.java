@@ -80,13 +80,13 @@ public class UserProfileTest {
         assertEquals("22岁", text(a, R.id.userinfo_age).toString());
         assertEquals(String.valueOf(peer.numid), text(a, R.id.userinfo_edit_account).toString());
 
-        a.findViewById(R.id.userinfo_to_im_follow).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.userinfo_to_im_follow));
         for (int i = 0; i < 200 && !me.follows.contains(peer.uid); i++) AppTestEnv.run(100);
         assertTrue(me.follows.contains(peer.uid));
 
         View chatUp = a.findViewById(R.id.chatUpParent);
         assertEquals(View.VISIBLE, chatUp.getVisibility());
-        chatUp.performClick();
+        AppTestEnv.tap(chatUp);
         for (int i = 0; i < 200 && chatUp.getVisibility() == View.VISIBLE; i++) AppTestEnv.run(100);
 
         assertTrue(sentChatUp(backend.state, me, peer));
@@ -100,7 +100,7 @@ public class UserProfileTest {
         me.coin = 0;
         Activity a = openProfile();
 
-        a.findViewById(R.id.chatUpParent).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.chatUpParent));
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             AppTestEnv.run(100);

@@ -60,7 +60,7 @@ public class VoiceIntroTest {
         AppTestEnv.run(300);
         record.dispatchTouchEvent(MotionEvent.obtain(down, down + 5000, MotionEvent.ACTION_UP, 0, 0, 0));
         AppTestEnv.run(300);
-        a.findViewById(R.id.activity_voice_show_bottom_right_btn).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.activity_voice_show_bottom_right_btn));
         for (int i = 0; i < 200 && me.voiceUrl.isEmpty(); i++) AppTestEnv.run(100);
         AppTestEnv.run(300);
 

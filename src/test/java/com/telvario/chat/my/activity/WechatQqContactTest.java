@@ -44,7 +44,7 @@ public class WechatQqContactTest {
         Activity a = Robolectric.buildActivity(TELVARIOFillinWechatQqActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.wechatEditText)).setText(wechat);
         ((EditText) a.findViewById(R.id.qqEditText)).setText(qq);
-        a.findViewById(R.id.topright_btn).performClick();
+        AppTestEnv.tap(a.findViewById(R.id.topright_btn));
         for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
         return a;
     }

@@ -185,14 +185,14 @@ public class TrtcCallTest {
     @Test
     public void aTopicPickedInTheCallGoesToThePeer() throws Exception {
         answeredCall();
-        call.get().findViewById(R.id.av_chat_op_panel_huati).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.av_chat_op_panel_huati));
         AppTestEnv.run(1000);
         Dialog topics = ShadowDialog.getLatestDialog();
         RecyclerView list = topics.findViewById(R.id.dialog_avchat_topic_recyclerview);
         TextView first = list.getChildAt(0).findViewById(R.id.avchat_topic_item_text);
         String topic = first.getText().toString();
 
-        first.performClick();
+        AppTestEnv.tap(first);
         AppTestEnv.run(1000);
 
         String[] sent = backend.state.messages.get(backend.state.messages.size() - 1);

@@ -101,7 +101,7 @@ public class TrtcIncomingCallTest {
      */
     private State.Call answered(String type, String invite) throws Exception {
         State.Call c = ringing(type, invite);
-        call.get().findViewById(R.id.call_waiting_bottom_accept_icon).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.call_waiting_bottom_accept_icon));
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
         room.roomId = Integer.parseInt(c.id);
         room.userId = String.valueOf(caller.uid);
@@ -120,7 +120,7 @@ public class TrtcIncomingCallTest {
     public void anAnsweredInviteConnectsAndIsSettledAtTheEnd() throws Exception {
         State.Call c = answered("3", "邀请与你语音聊天");
 
-        call.get().findViewById(R.id.av_rtc_chat_hangup).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.av_rtc_chat_hangup));
         for (int i = 0; i < 30 && !"end".equals(c.state); i++) AppTestEnv.run(100);
         assertEquals("end", c.state);
     }
@@ -144,7 +144,7 @@ public class TrtcIncomingCallTest {
         assertTrue(ViewText.find(hangup, "挂断").isShown());
         assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "去充值").isShown());
 
-        hangup.performClick();
+        AppTestEnv.tap(hangup);
         for (int i = 0; i < 30 && !call.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", c.state);
         assertTrue(call.get().isFinishing());

@@ -76,7 +76,7 @@ public class DatingRechargeTest {
         // She starts matching; her invite reaches me and I agree on its card.
         Peer.post(backend, her, "/v1-1/videochat/matchtask_start", "scenario", "home");
         AppTestEnv.run(300);
-        page.findViewById(R.id.actionBtn).performClick();
+        AppTestEnv.tap(page.findViewById(R.id.actionBtn));
         Intent next = null;
         for (int i = 0; i < 30 && next == null; i++) {
             AppTestEnv.run(100);
@@ -88,15 +88,15 @@ public class DatingRechargeTest {
         for (int i = 0; i < 50 && screen.findViewById(R.id.payroot) == null; i++) AppTestEnv.run(100);
 
         // The session shows the coin icon; tapping it opens the recharge panel.
-        screen.findViewById(R.id.icon_jinbi).performClick();
+        AppTestEnv.tap(screen.findViewById(R.id.icon_jinbi));
         AppTestEnv.run(500);
         View panel = screen.findViewById(R.id.payroot);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("60", ((TextView) panel.findViewById(R.id.energy_number)).getText().toString());
         assertEquals("￥6", ((TextView) panel.findViewById(R.id.energy_price)).getText().toString());
         // Alipay is picked (the account's default is WeChat, not installed here), then the price.
-        panel.findViewById(R.id.zfb_recharge).performClick();
-        panel.findViewById(R.id.recharge_grid).performClick();
+        AppTestEnv.tap(panel.findViewById(R.id.zfb_recharge));
+        AppTestEnv.tap(panel.findViewById(R.id.recharge_grid));
         for (int i = 0; i < 30 && backend.state.orders.isEmpty(); i++) AppTestEnv.run(100);
         State.Order order = backend.state.orders.values().iterator().next();
         assertEquals(me.uid, order.uid);

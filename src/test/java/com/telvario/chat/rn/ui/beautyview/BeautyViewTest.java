@@ -79,7 +79,7 @@ public class BeautyViewTest {
         assertTrue(ViewText.find(items, "大眼").getGlobalVisibleRect(new Rect())); // the fifth is on screen
         assertEquals("美白", ((TextView) items.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
-        ViewText.find(view, "关闭").performClick();
+        AppTestEnv.tap(ViewText.find(view, "关闭"));
         assertEquals(103, events.get(0)[0]);
         assertEquals("onCloseClick", events.get(0)[1]);
         assertEquals("closePage", ((WritableMap) events.get(0)[2]).getString("eventName"));

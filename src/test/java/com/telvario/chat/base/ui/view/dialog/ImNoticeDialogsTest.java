@@ -86,7 +86,7 @@ public class ImNoticeDialogsTest {
         assertTrue(d instanceof RobotChatDialog);
         assertEquals("她在等你", textOf(d, R.id.titleTv));
         assertEquals("小美", textOf(d, R.id.nameTv));
-        d.findViewById(R.id.actionTv).performClick();
+        AppTestEnv.tap(d.findViewById(R.id.actionTv));
         AppTestEnv.run(2000);
 
         List<IMMessage> got = NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P);
@@ -114,7 +114,7 @@ public class ImNoticeDialogsTest {
         assertEquals("有人想和你聊天", textOf(d, R.id.tv1));
         assertEquals("快去回复吧", textOf(d, R.id.tv2));
         assertTrue(lastReport(me).contains("\"show\""));
-        d.findViewById(R.id.actionTv).performClick();
+        AppTestEnv.tap(d.findViewById(R.id.actionTv));
         AppTestEnv.run(200);
         assertEquals("3803", shadowOf(chat).getNextStartedActivity().getStringExtra("account"));
     }

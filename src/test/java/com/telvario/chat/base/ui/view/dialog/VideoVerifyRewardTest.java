@@ -66,7 +66,7 @@ public class VideoVerifyRewardTest {
     }
 
     private Dialog open(Dialog pre) {
-        pre.findViewById(R.id.openIv).performClick();
+        AppTestEnv.tap(pre.findViewById(R.id.openIv));
         for (int i = 0; i < 200 && pre.isShowing(); i++) AppTestEnv.run(100);
         return ShadowDialog.getLatestDialog();
     }

@@ -145,7 +145,7 @@ public class NimIncomingCallTest {
         View screen = call.get().getWindow().getDecorView();
         assertNotNull(ViewText.find(screen, "邀请与你语音聊天"));
 
-        call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon));
         AppTestEnv.run(1000);
 
         assertEquals("talk", c.state);
@@ -155,7 +155,7 @@ public class NimIncomingCallTest {
     @Test
     public void aConnectedCallIsBilledByTheMinute() throws Exception {
         State.Call c = peerCalls();
-        call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon));
         AppTestEnv.run(5000);
 
         assertEquals(1, c.minutes);
@@ -167,14 +167,14 @@ public class NimIncomingCallTest {
         State.Call c = peerCalls(AVChatType.VIDEO);
         List<AVChatCommonEvent> peerHeard = new ArrayList<>();
         asPeer(() -> AVChatManager.getInstance().observeHangUpNotification(peerHeard::add, true));
-        call.get().findViewById(R.id.chat_video_bottom_recept_view_icon).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.chat_video_bottom_recept_view_icon));
         AppTestEnv.run(5000);
         assertEquals("talk", c.state);
         assertEquals(View.GONE, call.get().findViewById(R.id.avchat_video_layout_start).getVisibility());
         assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "邀请你视频通话").isShown());
 
         // My 挂断; a minute later nothing more has been billed.
-        call.get().findViewById(R.id.chating_video_bottom_hangup_view).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.chating_video_bottom_hangup_view));
         AppTestEnv.run(65000);
 
         assertTrue(call.get().isFinishing());
@@ -190,7 +190,7 @@ public class NimIncomingCallTest {
     public void aCheckedVideoCallReportsItsSnapshot() throws Exception {
         backend.state.checkCalls = true;
         State.Call c = peerCalls(AVChatType.VIDEO);
-        call.get().findViewById(R.id.chat_video_bottom_recept_view_icon).performClick();
+        AppTestEnv.tap(call.get().findViewById(R.id.chat_video_bottom_recept_view_icon));
         AppTestEnv.run(10000);
 
         assertEquals(1, c.checked.size());

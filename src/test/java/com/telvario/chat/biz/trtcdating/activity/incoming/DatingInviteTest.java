@@ -90,7 +90,7 @@ public class DatingInviteTest {
     /** Agrees on the invite's card and returns the screen it opens, if any. */
     private Intent agree() {
         View agree = screen.findViewById(R.id.actionBtn);
-        agree.performClick();
+        AppTestEnv.tap(agree);
         Intent next = null;
         for (int i = 0; i < 30 && next == null; i++) {
             AppTestEnv.run(100);
@@ -128,12 +128,12 @@ public class DatingInviteTest {
         ActivityController<GirlIncomingCallActivity> dating = session();
         AppTestEnv.run(1000);
 
-        ViewText.find(dating.get().getWindow().getDecorView(), "挂断").performClick();
+        AppTestEnv.tap(ViewText.find(dating.get().getWindow().getDecorView(), "挂断"));
         AppTestEnv.run(300);
         Dialog stay = ShadowDialog.getLatestDialog();
         assertTrue(stay.isShowing());
         assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续聊天"));
-        stay.findViewById(R.id.waiting_txt_leave).performClick();
+        AppTestEnv.tap(stay.findViewById(R.id.waiting_txt_leave));
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", call.state);
         assertTrue(dating.get().isFinishing());

@@ -112,7 +112,7 @@ public class DatingStartTest {
 
         // While he waits, 取消匹配 cancels the match task and closes the screen.
         for (int i = 0; i < 30 && !cancel.hasOnClickListeners(); i++) AppTestEnv.run(100);
-        cancel.performClick();
+        AppTestEnv.tap(cancel);
         for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
         assertFalse(backend.state.matching.contains(me.uid));
         assertTrue(matching.isFinishing());
@@ -131,12 +131,12 @@ public class DatingStartTest {
         // cancels the match task.
         TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
         for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
-        ViewText.find(matching.getWindow().getDecorView(), "取消匹配").performClick();
+        AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
         Dialog stay = ShadowDialog.getLatestDialog();
         assertTrue(stay.isShowing());
         assertTrue(((TextView) stay.findViewById(R.id.waiting_txt_title)).getText().toString().endsWith("确定要取消匹配吗？"));
         assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续等待"));
-        ViewText.find(stay.getWindow().getDecorView(), "残忍离开").performClick();
+        AppTestEnv.tap(ViewText.find(stay.getWindow().getDecorView(), "残忍离开"));
         for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
         assertFalse(backend.state.matching.contains(me.uid));
         assertTrue(matching.isFinishing());
