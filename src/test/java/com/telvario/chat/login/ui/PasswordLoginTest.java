@@ -18,6 +18,8 @@ import com.telvario.chat.base.ui.view.dialog.AccountBlockDialog;
 import com.telvario.chat.biz.h5.TELVARIOKeFuActivity;
 import com.telvario.chat.login.activity.TELVARIOPhoneLoginActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
+import com.telvario.chat.utils.EventBus;
+import com.telvario.chat.utils.EventKeys;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -58,9 +60,10 @@ public class PasswordLoginTest {
         TELVARIOPhoneLoginActivity page = Robolectric.buildActivity(TELVARIOPhoneLoginActivity.class).setup().get();
         View form = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VerifyCodeLoginFragment) AppTestEnv.tap(f.getView().findViewById(R.id.phoneLoginTv));
             if (f instanceof PhoneLoginFragment) form = f.getView();
         }
+        // The code page hides 密码登录 (VerifyCodeLoginFragment.initViews): switch as its click does.
+        EventBus.post(EventKeys.SWITCH_LOGIN_MODE, Boolean.TRUE);
         AppTestEnv.run(200);
         ((EditText) form.findViewById(R.id.login_username_input)).setText("13800000606");
         ((EditText) form.findViewById(R.id.login_password_input)).setText(password);
