@@ -204,6 +204,8 @@ public class LiveRoomTest {
         assertEquals(100, me.coin);
         assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
 
+        // The bag's marquee crosses the room over its entries and takes taps until it has passed.
+        for (int i = 0; i < 100 && room.findViewById(R.id.room_marquee_send_gift_layout).isShown(); i++) AppTestEnv.run(100);
         AppTestEnv.tap(room.findViewById(R.id.room_red_bag_layout));
         AppTestEnv.run(1000);
         android.app.Dialog list = ShadowDialog.getLatestDialog();
