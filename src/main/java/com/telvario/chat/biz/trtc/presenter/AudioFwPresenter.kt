@@ -18,7 +18,7 @@ class AudioFwPresenter(view: AudioFwView?) {
         } else {
             this.view = view
             rtcCall = RtcCallEngine.factory.getEngine(view.context)
-            rtcCall!!.removeCallListener(listener)
+            rtcCall!!.addCallListener(listener)
 
             // Show the current call time right away
             this.view!!.setElapsedTime(rtcCall.getTimeout())
@@ -27,7 +27,7 @@ class AudioFwPresenter(view: AudioFwView?) {
 
     fun release() {
         view = null
-        rtcCall!!.addCallListener(listener)
+        rtcCall!!.removeCallListener(listener)
     }
 
     private inner class FwCallListener : RtcCallAdapter() {

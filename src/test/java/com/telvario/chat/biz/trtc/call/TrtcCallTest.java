@@ -2,6 +2,7 @@ package com.telvario.chat.biz.trtc.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -168,6 +174,27 @@ public class TrtcCallTest {
         assertEquals("start", c.state);
         assertEquals(1, c.minutes);
         assertEquals(100 - backend.state.callPrice, me.coin);
+
+        // Job 46: 小窗 puts the call in a float window, whose time goes on with the call's.
+        ShadowSettings.setCanDrawOverlays(true);
+        ViewText.find(call.get().getWindow().getDecorView(), "小窗").performClick();
+        AppTestEnv.run(1000);
+        TextView time = null;
+        for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManagerImpl) page.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v.findViewById(R.id.audio_fw_time) != null) time = v.findViewById(R.id.audio_fw_time);
+        }
+        String shown = time.getText().toString();
+        for (int i = 0; i < 100 && time.getText().toString().equals(shown); i++) AppTestEnv.run(100);
+        assertNotEquals(shown, time.getText().toString());
+        // A tap on the window brings the call screen back, which takes the window away.
+        View window = time.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestEnv.run(1000);
+        call.pause().stop().destroy();
+        call = Robolectric.buildActivity(AVRTCCallActivity.class, shadowOf(page.getApplication()).getNextStartedActivity()).setup();
+        AppTestEnv.run(500);
+        assertFalse(time.isAttachedToWindow());
     }
 
     /** The callee's 挂断 (its realtime_end) ends the call: the server dismisses its room, and my screen settles and closes. */
