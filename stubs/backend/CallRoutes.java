@@ -145,17 +145,24 @@ final class CallRoutes {
         // once, whichever side's heartbeat asks and how often; too small a balance ends the call with -5.
         BackendServer.Route bill = r -> {
             State.User me = r.user();
-            State.Call c = call(s, r, me);
-            if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
-            for (long due = (SystemClock.elapsedRealtime() - c.since) / 60000 + 1; c.minutes < due; c.minutes++) {
-                spend(s.users.get(c.payer), s.callPrice);
-                s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
-                c.charged += s.callPrice;
-            }
+            charge(s, call(s, r, me));
             return SocialRoutes.spent(s, me, s.callPrice);
         };
         b.route("/v1-1/im/realtime_spend", bill);
         b.route("/v3-1/videochat/realtime_spend", bill);
+        // A dating session's heartbeat is the app's 233 message to the server's account 10013 (its
+        // rt_id the session), sent every checkInterval from realtime_start: it bills the session as
+        // realtime_spend bills a call, and realtime_end tells its minutes and what they came to.
+        NimPush.receive("10013", tip -> {
+            synchronized (s) {
+                State.Call c = s.calls.get(tip.optJSONObject("data").optString("rt_id"));
+                try {
+                    if (c != null) charge(s, c);
+                } catch (Fail ended) {
+                    // A heartbeat has no answer: one for a session ended, or that the balance can't pay, charges nothing.
+                }
+            }
+        });
         b.route("/social/im/illegal", r -> {
             State.User me = r.user();
             call(s, r, me).checked.add(r.need("file_key"));
@@ -319,6 +326,16 @@ final class CallRoutes {
         b.route("/v1-1/match/fast", match);
         b.route("/v1-1/match/skill", match);
         b.route("/u/skill/search", match);
+    }
+
+    /** Charges each minute begun of the call's time, counted from when it was answered, that is not charged yet. */
+    private static void charge(State s, State.Call c) throws Fail {
+        if (!"start".equals(c.state) && !"talk".equals(c.state)) throw new Fail(0, "通话已结束");
+        for (long due = (SystemClock.elapsedRealtime() - c.since) / 60000 + 1; c.minutes < due; c.minutes++) {
+            spend(s.users.get(c.payer), s.callPrice);
+            s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
+            c.charged += s.callPrice;
+        }
     }
 
     /** The signed-in users of the other sex, to whom the server pushes dating invites and mission offers. */

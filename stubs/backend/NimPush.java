@@ -2,8 +2,8 @@
  * Part of the backend stand-in: what the real server pushes to the app over NIM. Its system
  * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads,
  * posts to live chat rooms and puts members out of them; it keeps IM friendships and profiles in
- * step with the app's. All of it goes through the in-process NIM stand-in on the app's main
- * thread, as the SDK hands them on.
+ * step with the app's, and hears what the app sends to the server's accounts. All of it goes
+ * through the in-process NIM stand-in on the app's main thread, as the SDK hands them on.
  */
 package backend;
 
@@ -23,8 +23,12 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 final class NimPush {
     /** The server's system account. */
@@ -92,6 +96,17 @@ final class NimPush {
     static void profile(State.User u) {
         String name = u.nickname, avatar = u.appface;
         onMain(() -> NimCloud.setUser(String.valueOf(u.uid), name, avatar));
+    }
+
+    /** Hands the JSON of each custom message the app sends to the server's account to the handler, as the server hears it. */
+    static void receive(String account, Consumer<JSONObject> handler) {
+        NimCloud.servers.put(account, m -> {
+            try {
+                handler.accept(new JSONObject(m.getAttachment().toJson(false)));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Runs the delivery on the app's main thread, as the SDK calls its observers there. */

@@ -54,6 +54,8 @@ public final class NimCloud {
     /** Each account's IM friends, as the app's server makes them. */
     public static final Map<String, Map<String, Friend>> friends = new ConcurrentHashMap<>();
     public static IMMessageFilter filter;
+    /** The app's server's own accounts (as 10013, which the dating heartbeat goes to): each hears what is sent to it. */
+    public static final Map<String, Consumer<IMMessage>> servers = new ConcurrentHashMap<>();
 
     private static long clock;
     private static final List<Object[]> observers = new CopyOnWriteArrayList<>();
@@ -234,6 +236,9 @@ public final class NimCloud {
             store(to, in, unread);
         }
         emit("receive", to, Collections.singletonList(in));
+        if (servers.containsKey(to)) {
+            servers.get(to).accept(m);
+        }
     }
 
     /** Keeps m in owner's box (replacing an earlier copy) and updates owner's recent contact. */

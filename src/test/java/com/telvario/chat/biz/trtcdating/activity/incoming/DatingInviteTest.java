@@ -27,6 +27,7 @@ import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
 import com.tencent.trtc.TRTCCloudDef;
 import com.xmbtaoliao.chat.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,8 +153,13 @@ public class DatingInviteTest {
         phone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
         AppTestEnv.run(1000);
 
-        Peer.post(backend, man, "/v1-1/videochat/realtime_end", "rt_id", call.id, "tuid", String.valueOf(me.uid), "type", "4", "hangup", "1");
+        JSONObject end = Peer.post(backend, man, "/v1-1/videochat/realtime_end", "rt_id", call.id, "tuid", String.valueOf(me.uid), "type", "4", "hangup", "1")
+                .getJSONObject("data");
         phone.exitRoom();
+        // My screen's heartbeat billed the session's first minute: his end page tells it, and I earned it.
+        assertEquals("1分钟", end.getString("chat_time"));
+        assertEquals("消费" + backend.state.callPrice, end.getJSONArray("content").getJSONObject(0).getString("content"));
+        assertEquals(backend.state.callPrice, me.bean);
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertTrue(dating.get().isFinishing());
         assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
