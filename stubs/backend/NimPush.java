@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in: what the real server pushes to the app over NIM. Its system
  * account "911" sends custom messages whose attachment is the raw JSON the app's parser reads,
- * posts to live chat rooms and puts members out of them; it keeps IM friendships and profiles in
- * step with the app's, and hears what the app sends to the server's accounts. All of it goes
- * through the in-process NIM stand-in on the app's main thread, as the SDK hands them on.
+ * posts to live chat rooms and puts members out of them; it keeps IM friendships (with the
+ * aliases remarks give) and profiles in step with the app's, and hears what the app sends to the
+ * server's accounts. All of it goes through the in-process NIM stand-in on the app's main thread,
+ * as the SDK hands them on.
  */
 package backend;
 
@@ -96,6 +97,11 @@ final class NimPush {
     static void profile(State.User u) {
         String name = u.nickname, avatar = u.appface;
         onMain(() -> NimCloud.setUser(String.valueOf(u.uid), name, avatar));
+    }
+
+    /** Sets the alias the owner gives an IM friend, or clears it (null), as the server does when it stores a remark. */
+    static void alias(int owner, int friend, String alias) {
+        onMain(() -> NimCloud.alias(String.valueOf(owner), String.valueOf(friend), alias));
     }
 
     /** Hands the JSON of each custom message the app sends to the server's account to the handler, as the server hears it. */

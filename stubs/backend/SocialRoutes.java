@@ -106,6 +106,7 @@ final class SocialRoutes {
             String name = r.get("remarkname");
             if (name == null) throw new Fail(0, "缺少参数: remarkname");
             if (name.isEmpty()) me.remarks.remove(to.uid); else me.remarks.put(to.uid, name);
+            NimPush.alias(me.uid, to.uid, name.isEmpty() ? null : name);
             return obj("remarkname", name);
         });
         b.route("/social/im/setting", r -> {

@@ -131,6 +131,15 @@ public final class NimCloud {
         }
     }
 
+    /** The server side: sets (null clears) owner's alias for an IM friend, and tells owner of the change; a non-friend has none. */
+    public static void alias(String owner, String account, String alias) {
+        Friend f = friends.getOrDefault(owner, Map.of()).get(account);
+        if (f != null) {
+            f.setAlias(alias);
+            emit("friends", owner, new FriendChangedNotify(List.of(f), List.of()));
+        }
+    }
+
     public static void logout() {
         if (account != null) {
             setStatus(StatusCode.UNLOGIN);

@@ -20,6 +20,11 @@ public class Friend implements Serializable {
         return alias;
     }
 
+    /** The server side: the alias the app's server keeps for this friend. */
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
     public String getServerExtension() {
         return serverExtension;
     }

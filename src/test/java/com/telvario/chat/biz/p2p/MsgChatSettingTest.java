@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.my.activity.TELVARIOSetRemarkNameActivity;
 import com.xmbtaoliao.chat.R;
 
@@ -65,14 +66,28 @@ public class MsgChatSettingTest {
     @Test
     public void aRemarkHintsThePeersNicknameAndClearingItShowsTheNicknameAgain() throws Exception {
         AppTestEnv.signIn(backend, "13800003404");
-        P2PChatTest.user(backend, "13800003404").nickname = "晴川";
+        Peer.post(backend, P2PChatTest.user(backend, "13800003404"), "/account/update_nickname", "nickname", "晴川");
         TELVARIOMsgChatSettingActivity settings = open("13800003403", "13800003404");
         TextView shown = settings.findViewById(R.id.chat_settings_userinfo_nickname);
+        // We follow each other: IM friends, whose chat title shows the remark.
+        State.User me = P2PChatTest.user(backend, "13800003403"), peer = P2PChatTest.user(backend, "13800003404");
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(peer.uid));
+        Peer.post(backend, peer, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
 
         assertEquals("晴川", remark(settings, "阿川").getHint().toString());
         assertEquals("阿川", shown.getText().toString());
+        assertEquals("阿川", chatTitle(peer));
         remark(settings, "");
         assertEquals("晴川", shown.getText().toString());
+        assertEquals("晴川", chatTitle(peer));
+    }
+
+    /** The title of my chat with peer, opened again. */
+    private String chatTitle(State.User peer) {
+        Intent intent = new Intent().putExtra("account", String.valueOf(peer.uid));
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
+        AppTestEnv.run(500);
+        return ((TextView) chat.findViewById(R.id.p2p_top_title)).getText().toString();
     }
 
     @Test
