@@ -482,10 +482,12 @@ final class LiveRoutes {
                 list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "pic", SocialRoutes.giftImg(s, g.id), "type", 0));
             }
         } else {
-            for (State.Gift g : won) {
-                list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "num", 1, "pic", SocialRoutes.giftImg(s, g.id), "type", 0));
-                total += g.price;
-            }
+            // The award lists each gift won with its count, and total is the number of gifts won.
+            Map<State.Gift, Integer> counts = new java.util.LinkedHashMap<>();
+            for (State.Gift g : won) counts.merge(g, 1, Integer::sum);
+            counts.forEach((g, n) -> list.put(obj("giftid", g.id, "name", g.name, "price", g.price, "count", String.valueOf(n),
+                    "pic", SocialRoutes.giftImg(s, g.id), "type", 0)));
+            total = won.size();
         }
         Map<Integer, Integer> bag = s.bags.getOrDefault(me.uid, Map.of());
         int bao = 0;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.nimlib.NimCloud;
@@ -33,6 +35,7 @@ import com.telvario.chat.biz.live.room.view.LiveKickedDialog;
 import com.telvario.chat.biz.live.room.view.LiveUserDialog;
 import com.telvario.chat.biz.live.room.view.redbag.RedBagDialog;
 import com.telvario.chat.biz.live.room.view.redbag.RedBagSendDialog;
+import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfAwardDialog;
 import com.telvario.chat.biz.live.room.view.wheelsurf.WheelSurfDialog;
 import com.telvario.chat.biz.live.state.RoomState;
 import com.telvario.chat.jump.JumpHelper;
@@ -223,13 +226,25 @@ public class LiveRoomTest {
 
     @Test
     public void theLuckyWheelShowsTheBalanceWhenOpenedFromTheRoom() {
-        me.coin = 70;
+        me.coin = 170;
         TELVARIORoomPlayerNewActivity room = enter();
         PopupWindow wheel = tap(room, R.id.live_bottom_wheel_surf);
         assertTrue(wheel instanceof WheelSurfDialog && wheel.isShowing());
         View v = wheel.getContentView();
-        assertEquals("70", ((TextView) v.findViewById(R.id.dialog_wheel_surf_coin_num)).getText().toString());
+        assertEquals("170", ((TextView) v.findViewById(R.id.dialog_wheel_surf_coin_num)).getText().toString());
         assertEquals(backend.state.beanPrice + "钻石可购买一个幸运豆", ((TextView) v.findViewById(R.id.dialog_wheel_surf_price)).getText().toString());
+
+        // Ten spins: the award tells the ten gifts won, each gift with its count.
+        v.findViewById(R.id.dialog_wheel_surf_type2).performClick();
+        View draw = v.findViewById(R.id.dialog_wheel_surf_panel_btn);
+        draw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_surf_tips_btn).performClick();
+        android.app.Dialog award = null;
+        for (int i = 0; i < 300 && !((award = ShadowDialog.getLatestDialog()) instanceof WheelSurfAwardDialog); i++) AppTestEnv.run(100);
+        assertEquals("（共10个礼物）", ((TextView) award.findViewById(R.id.dialog_wheel_surf_award_num)).getText().toString());
+        RecyclerView won = award.findViewById(R.id.dialog_wheel_surf_award_list);
+        assertTrue(((TextView) won.getChildAt(0).findViewById(R.id.dialog_wheel_surf_award_item_name)).getText().toString().matches(".+ x [1-9][0-9]*"));
     }
 
     @Test
