@@ -128,10 +128,12 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                                 liveIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 NotificationManager manager = (NotificationManager) CustomNotificationReceiver.this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                // Request code 0 with FLAG_UPDATE_CURRENT means every live
-                                // notification shares one PendingIntent, so tapping an older
-                                // notification opens the most recently pushed room's extras.
-                                PendingIntent piItem = PendingIntent.getActivity(CustomNotificationReceiver.this.context, 0,
+                                // The room id is the request code, as it is the notification id:
+                                // each room's notification has its own PendingIntent, which
+                                // FLAG_UPDATE_CURRENT refreshes on a repeat push for that room. A
+                                // non-numeric id throws NumberFormatException, which BaseJsonHandler
+                                // hands to the empty onFailure, so nothing is shown.
+                                PendingIntent piItem = PendingIntent.getActivity(CustomNotificationReceiver.this.context, Integer.valueOf(roomId),
                                         liveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 if (manager != null) {
                                     Notification notifyMsg = null;
@@ -168,9 +170,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 
                                     try {
                                         // The room id doubles as the notification id, so a repeat
-                                        // push for the same room replaces its notification. A
-                                        // non-numeric id throws NumberFormatException, which is
-                                        // caught and logged, so nothing is shown.
+                                        // push for the same room replaces its notification.
                                         manager.notify(Integer.valueOf(roomId), notifyMsg);
                                     } catch (Exception e) {
                                         Logger.getInstance().debugException(e);

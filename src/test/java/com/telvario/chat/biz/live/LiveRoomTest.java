@@ -356,7 +356,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aGoLivePushPostsANotificationThatOpensTheAnchorsRoom() {
+    public void aGoLivePushPostsANotificationThatOpensTheAnchorsRoom() throws Exception {
         CustomNotification push = new CustomNotification();
         push.setSessionId(String.valueOf(me.uid));
         push.setSessionType(SessionTypeEnum.P2P);
@@ -373,5 +373,18 @@ public class LiveRoomTest {
         HallMasterData data = (HallMasterData) open.getBundleExtra("hall_master_bundle").getSerializable("hall_master_data");
         assertEquals(anchor.uid, data.getRoomid());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, data.getChatRoomid());
+
+        // Another anchor goes live: the earlier notice still opens its own room.
+        State.User other = Peer.register(backend, "13620000074");
+        other.idCard = true;
+        other.videoShow = "v.mp4";
+        Peer.post(backend, other, "/live/anchor/before_live", "roomname", "room74");
+        Peer.post(backend, other, "/live/anchor/start_live");
+        push.setContent("{\"type\":\"push\",\"roomid\":\"" + other.uid + "\"}");
+        NimCloud.notify(push);
+        AppTestEnv.run(1500);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        open = shadowOf(shadowOf(nm).getNotification(anchor.uid).contentIntent).getSavedIntent();
+        assertEquals(anchor.uid, ((HallMasterData) open.getBundleExtra("hall_master_bundle").getSerializable("hall_master_data")).getRoomid());
     }
 }
