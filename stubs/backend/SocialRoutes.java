@@ -294,7 +294,7 @@ final class SocialRoutes {
             State.User me = r.user();
             spend(me, s.msgPrice * 10);
             me.greets += 10;
-            return obj("greets", me.greets, "_mycoin", me.coin);
+            return obj("result", 1, "msg", "购买成功", "data", obj("greets", me.greets, "_mycoin", me.coin));
         });
         b.route("/social/autoreply/add", r -> {
             State.User me = r.user();

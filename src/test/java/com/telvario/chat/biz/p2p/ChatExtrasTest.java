@@ -163,6 +163,8 @@ public class ChatExtrasTest {
 
         assertEquals(10, me.greets);
         assertEquals(30 - 10 * backend.state.msgPrice, me.coin);
+        AppTestEnv.run(200);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 }
 
