@@ -106,6 +106,7 @@ final class SocialRoutes {
             String name = r.get("remarkname");
             if (name == null) throw new Fail(0, "缺少参数: remarkname");
             if (name.isEmpty()) me.remarks.remove(to.uid); else me.remarks.put(to.uid, name);
+            NimPush.alias(me.uid, to.uid, name.isEmpty() ? null : name);
             return obj("remarkname", name);
         });
         b.route("/social/im/setting", r -> {
@@ -293,7 +294,7 @@ final class SocialRoutes {
             State.User me = r.user();
             spend(me, s.msgPrice * 10);
             me.greets += 10;
-            return obj("greets", me.greets, "_mycoin", me.coin);
+            return obj("result", 1, "msg", "购买成功", "data", obj("greets", me.greets, "_mycoin", me.coin));
         });
         b.route("/social/autoreply/add", r -> {
             State.User me = r.user();

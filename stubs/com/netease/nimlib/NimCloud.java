@@ -54,6 +54,8 @@ public final class NimCloud {
     /** Each account's IM friends, as the app's server makes them. */
     public static final Map<String, Map<String, Friend>> friends = new ConcurrentHashMap<>();
     public static IMMessageFilter filter;
+    /** The app's server's own accounts (as 10013, which the dating heartbeat goes to): each hears what is sent to it. */
+    public static final Map<String, Consumer<IMMessage>> servers = new ConcurrentHashMap<>();
 
     private static long clock;
     private static final List<Object[]> observers = new CopyOnWriteArrayList<>();
@@ -126,6 +128,15 @@ public final class NimCloud {
             if (on ? mine.putIfAbsent(p[1], new Friend(p[1])) == null : mine.remove(p[1]) != null) {
                 emit("friends", p[0], new FriendChangedNotify(on ? List.of(mine.get(p[1])) : List.of(), on ? List.of() : List.of(p[1])));
             }
+        }
+    }
+
+    /** The server side: sets (null clears) owner's alias for an IM friend, and tells owner of the change; a non-friend has none. */
+    public static void alias(String owner, String account, String alias) {
+        Friend f = friends.getOrDefault(owner, Map.of()).get(account);
+        if (f != null) {
+            f.setAlias(alias);
+            emit("friends", owner, new FriendChangedNotify(List.of(f), List.of()));
         }
     }
 
@@ -234,6 +245,9 @@ public final class NimCloud {
             store(to, in, unread);
         }
         emit("receive", to, Collections.singletonList(in));
+        if (servers.containsKey(to)) {
+            servers.get(to).accept(m);
+        }
     }
 
     /** Keeps m in owner's box (replacing an earlier copy) and updates owner's recent contact. */
