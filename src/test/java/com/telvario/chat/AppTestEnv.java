@@ -141,7 +141,7 @@ public final class AppTestEnv {
         }
         long t = SystemClock.uptimeMillis();
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        View taker = taken ? taker(root) : null;
+        View taker = taken ? taker(root) : v == root ? root : null; // a window's root is sent the whole gesture, taken or not
         if (taker == null || !(within(taker, v) || within(v, taker))) {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
             throw new AssertionError(name(v) + ": the touch at its centre goes to " + (taker == null ? "no view" : name(taker)));

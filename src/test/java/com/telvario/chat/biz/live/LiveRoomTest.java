@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,11 +236,9 @@ public class LiveRoomTest {
         assertEquals(backend.state.beanPrice + "钻石可购买一个幸运豆", ((TextView) v.findViewById(R.id.dialog_wheel_surf_price)).getText().toString());
 
         // Ten spins: the award tells the ten gifts won, each gift with its count.
-        v.findViewById(R.id.dialog_wheel_surf_type2).performClick();
-        View draw = v.findViewById(R.id.dialog_wheel_surf_panel_btn);
-        draw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        draw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_surf_tips_btn).performClick();
+        AppTestEnv.tap(v.findViewById(R.id.dialog_wheel_surf_type2));
+        AppTestEnv.tap(v.findViewById(R.id.dialog_wheel_surf_panel_btn));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_surf_tips_btn));
         android.app.Dialog award = null;
         for (int i = 0; i < 300 && !((award = ShadowDialog.getLatestDialog()) instanceof WheelSurfAwardDialog); i++) AppTestEnv.run(100);
         assertEquals("（共10个礼物）", ((TextView) award.findViewById(R.id.dialog_wheel_surf_award_num)).getText().toString());

@@ -96,9 +96,12 @@ public class ChatExtrasTest {
 
     /** The answer rows of the newest message in the open chat (a truth-or-dare one). */
     private static ViewGroup answers(P2PMessageActivity chat) {
-        AppTestEnv.run(500);
         ListView list = chat.findViewById(R.id.messageListView);
-        View row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
+        View row = null;
+        for (int i = 0; i < 30 && row == null; i++) {
+            AppTestEnv.run(100);
+            row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
+        }
         return row.findViewById(R.id.message_item_truth_answer_layout);
     }
 

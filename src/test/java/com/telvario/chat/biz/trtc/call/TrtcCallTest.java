@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerImpl;
 import android.widget.TextView;
@@ -177,7 +176,7 @@ public class TrtcCallTest {
 
         // Job 46: 小窗 puts the call in a float window, whose time goes on with the call's.
         ShadowSettings.setCanDrawOverlays(true);
-        ViewText.find(call.get().getWindow().getDecorView(), "小窗").performClick();
+        AppTestEnv.tap(ViewText.find(call.get().getWindow().getDecorView(), "小窗"));
         AppTestEnv.run(1000);
         TextView time = null;
         for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManagerImpl) page.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -187,9 +186,7 @@ public class TrtcCallTest {
         for (int i = 0; i < 100 && time.getText().toString().equals(shown); i++) AppTestEnv.run(100);
         assertNotEquals(shown, time.getText().toString());
         // A tap on the window brings the call screen back, which takes the window away.
-        View window = time.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestEnv.tap(time.getRootView());
         AppTestEnv.run(1000);
         call.pause().stop().destroy();
         call = Robolectric.buildActivity(AVRTCCallActivity.class, shadowOf(page.getApplication()).getNextStartedActivity()).setup();
