@@ -99,6 +99,7 @@ public class ChatExtrasTest {
         ListView list = chat.findViewById(R.id.messageListView);
         View row = null;
         for (int i = 0; i < 30 && row == null; i++) {
+            list.setSelection(list.getAdapter().getCount() - 1); // scrolled to the newest, as a user scrolls down to it
             AppTestEnv.run(100);
             row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
         }
@@ -166,7 +167,7 @@ public class ChatExtrasTest {
 
         assertEquals(10, me.greets);
         assertEquals(30 - 10 * backend.state.msgPrice, me.coin);
-        AppTestEnv.run(200);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 }
