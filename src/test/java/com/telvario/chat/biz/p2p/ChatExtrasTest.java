@@ -99,7 +99,8 @@ public class ChatExtrasTest {
         ListView list = chat.findViewById(R.id.messageListView);
         View row = null;
         for (int i = 0; i < 30 && row == null; i++) {
-            list.setSelection(list.getAdapter().getCount() - 1); // scrolled to the newest, as a user scrolls down to it
+            View tip = chat.findViewById(R.id.new_message_tip_layout); // new messages below: a user taps it to reach them
+            if (tip != null && tip.isShown()) AppTestEnv.tap(tip);
             AppTestEnv.run(100);
             row = list.getChildAt(list.getAdapter().getCount() - 1 - list.getFirstVisiblePosition());
         }
