@@ -119,8 +119,10 @@ public final class AppTestEnv {
 
     /**
      * Taps v as a finger does: a down and an up at its centre, sent to its window. Fails when v is not
-     * shown, is laid out 0 px wide or high, has its centre outside its window (a scrolling parent is
-     * first scrolled to it, as a user would) or another view takes the touch there.
+     * shown, is laid out 0 px wide or high, has its centre outside its window or its visible part (a
+     * scrolling parent is first scrolled to it, as a user would) or another view takes the touch there:
+     * one outside v, or a group around it that is neither clickable nor long-clickable (a scrolling
+     * page), whose taking runs no click of v.
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle(); // the window's pending layout
@@ -139,10 +141,13 @@ public final class AppTestEnv {
         if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             throw new AssertionError(name(v) + " has its centre outside its " + root.getWidth() + "x" + root.getHeight() + " window");
         }
+        if (!v.getGlobalVisibleRect(seen) || !seen.contains((int) x, (int) y)) {
+            throw new AssertionError(name(v) + ": its centre is outside its visible part " + seen.toShortString());
+        }
         long t = SystemClock.uptimeMillis();
         boolean taken = root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         View taker = taken ? taker(root) : v == root ? root : null; // a window's root is sent the whole gesture, taken or not
-        if (taker == null || !(within(taker, v) || within(v, taker))) {
+        if (taker == null || !(within(taker, v) || within(v, taker) && (taker.isClickable() || taker.isLongClickable()))) {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
             throw new AssertionError(name(v) + ": the touch at its centre goes to " + (taker == null ? "no view" : name(taker)));
         }

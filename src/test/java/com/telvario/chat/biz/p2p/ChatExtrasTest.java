@@ -136,7 +136,7 @@ public class ChatExtrasTest {
         AppTestEnv.run(500);
         GridView grid = (GridView) ((ViewGroup) chat.findViewById(R.id.actionsLayout)).getChildAt(0);
         int last = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        AppTestEnv.tap(grid.getChildAt(last - grid.getFirstVisiblePosition()));
         AppTestEnv.run(500);
 
         Dialog d = ShadowDialog.getLatestDialog();

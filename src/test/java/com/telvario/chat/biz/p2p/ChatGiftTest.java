@@ -69,7 +69,8 @@ public class ChatGiftTest {
         assertEquals("1", num.getText().toString());
 
         AdapterView<?> gifts = grid(panel);
-        gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
+        AppTestEnv.tap(gifts.getChildAt(0));
+        AppTestEnv.run(200); // a list runs its item's click once the row's pressed state has shown
         Dialog confirm = ShadowDialog.getLatestDialog();
         if (confirm != null && confirm.isShowing()) AppTestEnv.tap(confirm.findViewById(R.id.okBtn));
         AppTestEnv.run(2000);

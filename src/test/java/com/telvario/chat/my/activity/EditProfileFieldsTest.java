@@ -89,7 +89,8 @@ public class EditProfileFieldsTest {
         ListView list = a.findViewById(R.id.listview_industry);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) AppTestEnv.run(100);
 
-        list.performItemClick(null, 1, 1);
+        AppTestEnv.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
+        AppTestEnv.run(200); // a list runs its item's click once the row's pressed state has shown
         AppTestEnv.tap(a.findViewById(R.id.topchoice_save));
         for (int i = 0; i < 200 && !a.isFinishing(); i++) AppTestEnv.run(100);
 
