@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.PromiseImpl;
@@ -103,7 +105,10 @@ public class VideoShowTest {
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
         // The crop/trim page hands the chosen video back under request 189.
         a.onActivityResult(189, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()).putExtra("duration", 8000L));
-
+        // 提交 is reached by finger once the page shows the chosen video's frame
+        ImageView cover = a.findViewById(R.id.video_auth_upload_v);
+        for (int i = 0; i < 50 && !(cover.getDrawable() instanceof BitmapDrawable); i++) AppTestEnv.run(100);
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
         AppTestEnv.tap(a.findViewById(R.id.video_auth_btn));
         for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2); i++) AppTestEnv.run(100);
 
