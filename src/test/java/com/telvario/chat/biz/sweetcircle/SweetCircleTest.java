@@ -114,9 +114,11 @@ public class SweetCircleTest {
         // The like came an hour after the post; its row shows when the like was made.
         post.likedAt.put(me, post.time + 3600000L);
 
-        // Job 88: the author sees the liker in the likes list, once, with the like's time.
+        // Job 88: the author opens the likes list from the feed's 点赞消息 and sees the liker, once, with the like's time.
         AppTestEnv.signIn(backend, "13884000001");
-        Activity msg = open(TELVARIOSweetCircleMsgActivity.class, new Intent());
+        Activity feed = open(TELVARIOSweetCircleListActivity.class, new Intent());
+        AppTestEnv.tap(ViewText.find(feed.getWindow().getDecorView(), "点赞消息"));
+        Activity msg = open(TELVARIOSweetCircleMsgActivity.class, shadowOf(feed).getNextStartedActivity());
         RecyclerView rows = msg.findViewById(R.id.sweet_circle_msg_list);
         int shown = 0;
         for (int i = 0; i < rows.getChildCount(); i++) if (ViewText.find(rows.getChildAt(i), liker) != null) shown++;
