@@ -327,6 +327,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
             loadDynamicList(true);
         } else {
             titleTV.setText("动态详情");
+            findViewById(R.id.top_right).setVisibility(View.GONE); // its 点赞消息 opens nothing here
             recyclerView.setLoadMoreEnabled(false);
             recyclerView.setPullRefreshEnabled(false);
             publicBtn.setVisibility(View.GONE);
