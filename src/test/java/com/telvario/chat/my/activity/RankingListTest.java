@@ -1,13 +1,19 @@
 package com.telvario.chat.my.activity;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +55,16 @@ public class RankingListTest {
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIORankingListActivity.class).putExtra("page", "rank_rcost_hour")).setup().get();
         AppTestEnv.run(2000);
 
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "九三之星"));
-        assertNotNull(ViewText.find(page.getWindow().getDecorView(), "排 2 位"));
+        assertTrue(ViewText.find(page.getWindow().getDecorView(), "九三之星").getGlobalVisibleRect(new Rect()));
+        assertTrue(ViewText.find(page.getWindow().getDecorView(), "排 2 位").getGlobalVisibleRect(new Rect()));
+
+        // Each period tab, a row under the title, shows its own page.
+        ViewGroup tabs = page.findViewById(R.id.titleContent);
+        ViewPager pager = page.findViewById(R.id.merchant_view_pager);
+        for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+            AppTestEnv.tap(tabs.getChildAt(i));
+            AppTestEnv.run(1000);
+            assertEquals(i, pager.getCurrentItem());
+        }
     }
 }
