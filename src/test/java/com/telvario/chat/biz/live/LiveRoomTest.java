@@ -164,6 +164,11 @@ public class LiveRoomTest {
         AppTestEnv.tap(input.findViewById(R.id.live_conversation_send_btn));
         AppTestEnv.run(1000);
         assertEquals("你好61", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
+        // The room's welcome and my line both show whole in its chat.
+        RecyclerView chat = room.findViewById(R.id.room_msg_list_view);
+        assertEquals(2, chat.getChildCount());
+        assertTrue(chat.getChildAt(1).getBottom() <= chat.getHeight());
+        assertTrue(((TextView) chat.getChildAt(1).findViewById(R.id.room_msg_item_text)).getText().toString().endsWith("观众60: 你好61"));
     }
 
     @Test
