@@ -74,6 +74,7 @@ public class BeautyViewTest {
         PropDialogFragment panel = (PropDialogFragment) page.page.get().getSupportFragmentManager().findFragmentById(R.id.beauty_bottom);
         RadioGroup tabs = panel.getView().findViewById(R.id.prop_radio_group);
         assertEquals("美颜", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        AppTestEnv.tap(tabs.getChildAt(0));
         RecyclerView items = panel.getView().findViewById(R.id.prop_list);
         assertEquals(5, items.getAdapter().getItemCount());
         assertTrue(ViewText.find(items, "大眼").getGlobalVisibleRect(new Rect())); // the fifth is on screen
