@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtcdating.activity.incoming.ManIncomingCallActivity;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
@@ -87,8 +88,8 @@ public class DatingRechargeTest {
         Activity screen = dating.get();
         for (int i = 0; i < 50 && screen.findViewById(R.id.payroot) == null; i++) AppTestEnv.run(100);
 
-        // The session shows the coin icon; tapping it opens the recharge panel.
-        AppTestEnv.tap(screen.findViewById(R.id.icon_jinbi));
+        // The session shows the coin icon with its word; tapping it opens the recharge panel.
+        AppTestEnv.tap(ViewText.find(screen.findViewById(R.id.icon_jinbi), "充值"));
         AppTestEnv.run(500);
         View panel = screen.findViewById(R.id.payroot);
         assertEquals(View.VISIBLE, panel.getVisibility());
