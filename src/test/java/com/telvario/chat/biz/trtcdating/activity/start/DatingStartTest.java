@@ -2,6 +2,7 @@ package com.telvario.chat.biz.trtcdating.activity.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,8 +76,8 @@ public class DatingStartTest {
     /** Plays the JS side's manVideoDatingStart and returns the screen it opens, if any. */
     private Intent start() throws Exception {
         WritableMap map = Arguments.createMap();
-        // The dating texts the JS side hands over: the waiting screen's button.
-        map.putString("uiData", "{\"start\":{\"button_text\":\"取消匹配\"}}");
+        // The dating texts the JS side hands over: the server's.
+        map.putString("uiData", Peer.post(backend, me, "/v3-3/videoMatch/boy_init").getJSONObject("data").toString());
         map.putString("scenario", "home");
         rn.callNativeMethod("Api", "manVideoDatingStart", map, new PromiseImpl());
         return next();
@@ -110,9 +111,16 @@ public class DatingStartTest {
         View cancel = ViewText.find(matching.getWindow().getDecorView(), "取消匹配");
         assertTrue(cancel.isShown());
 
-        // While he waits, 取消匹配 cancels the match task and closes the screen.
+        // While he waits, with the server's texts above them, 美颜 switches his camera and 关闭,
+        // as 取消匹配, cancels the match task and closes the screen.
         for (int i = 0; i < 30 && !cancel.hasOnClickListeners(); i++) AppTestEnv.run(100);
-        AppTestEnv.tap(cancel);
+        TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
+        for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
+        View cameraOff = matching.findViewById(R.id.imgview_close_camera_status);
+        int shown = cameraOff.getVisibility();
+        AppTestEnv.tap(matching.findViewById(R.id.chatfilter_meiyan));
+        assertNotEquals(shown, cameraOff.getVisibility());
+        AppTestEnv.tap(matching.findViewById(R.id.chatfilter_close));
         for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
         assertFalse(backend.state.matching.contains(me.uid));
         assertTrue(matching.isFinishing());
