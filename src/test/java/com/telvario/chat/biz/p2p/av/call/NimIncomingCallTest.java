@@ -172,6 +172,9 @@ public class NimIncomingCallTest {
         assertEquals("talk", c.state);
         assertEquals(View.GONE, call.get().findViewById(R.id.avchat_video_layout_start).getVisibility());
         assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "邀请你视频通话").isShown());
+        // A tap on the small preview swaps the previews; the call goes on.
+        AppTestEnv.tap(call.get().findViewById(R.id.small_size_preview_layout));
+        assertFalse(call.get().isFinishing());
 
         // My 挂断; a minute later nothing more has been billed.
         AppTestEnv.tap(call.get().findViewById(R.id.chating_video_bottom_hangup_view));
