@@ -74,7 +74,7 @@ final class LiveRoutes {
             long seconds = (System.currentTimeMillis() - room.liveSince) / 1000;
             room.records.add(new long[]{room.liveSince, seconds, room.viewers.size(), income - before});
             // The viewers still in the room hear of the end over the chat room.
-            NimPush.roomMessage(room.chatRoomid, 21);
+            NimPush.roomMessage(room.chatRoomid, 21, null);
             return obj("live_time", String.valueOf(seconds), "view_num", room.viewers.size(), "cash_num", income - before, "gold_num", income - before,
                     "fans_num", s.fans(me.uid).size(), "likes", room.likes);
         });
@@ -200,6 +200,8 @@ final class LiveRoutes {
             State.RedBag bag = new State.RedBag(s.nextId(), me.uid, RED_BAG_PRICES[p][0], RED_BAG_PRICES[p][1]);
             bag.taskid = Math.max(1, Math.min(RED_BAG_TASKS.length, r.num("taskid", 1)));
             room.redBags.add(bag);
+            // The room's red-bag entry shows how many bags are left to snatch.
+            NimPush.roomMessage(room.chatRoomid, 29, obj("msg", me.nickname + "发了一个红包", "redbaginfo", redBagsLeft(room)).toString());
             return obj("result", 1, "msg", "红包已发出", "data",
                     obj("richText", new JSONArray().put(obj("type", "text", "content", me.nickname + "发了一个红包")), "_mycoin", me.coin));
         });
@@ -462,7 +464,14 @@ final class LiveRoutes {
                 .put("event", new JSONArray()).put("admins", admins).put("treasure", new JSONArray()).put("firstPay", 0)
                 .put("sort", 0).put("car", 0).put("effect", 0).put("royal_msg", "").put("rocketExpire", 0)
                 .put("dayGirlGod", new JSONArray()).put("online", room.online.size())
-                .put("pushMsg", anchor.nickname + "开播了，快来看看吧");
+                .put("pushMsg", anchor.nickname + "开播了，快来看看吧").put("redbag", redBagsLeft(room));
+    }
+
+    /** The room's red-bag entry: the bags not yet taken up, ready to snatch; null (no entry) when none is left. */
+    private static JSONObject redBagsLeft(State.Room room) {
+        int count = 0;
+        for (State.RedBag bag : room.redBags) if (bag.taken.size() < bag.count) count++;
+        return count == 0 ? null : obj("count", count, "countdown", 0);
     }
 
     private static void linkCheck(State s, State.Room room, State.User me) throws Fail {

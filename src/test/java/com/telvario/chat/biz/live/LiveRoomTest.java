@@ -191,20 +191,35 @@ public class LiveRoomTest {
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** What the room's red-bag entry shows: the bags left (when more than one) and 开抢 or its countdown. */
+    private static String redBagEntry(TELVARIORoomPlayerNewActivity room) {
+        TextView num = room.findViewById(R.id.room_red_bag_num), countdown = room.findViewById(R.id.room_red_bag_countdown);
+        return room.findViewById(R.id.room_red_bag_layout).isShown() ? (num.isShown() ? num.getText() + " " : "") + countdown.getText() : "";
+    }
+
     @Test
-    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() {
+    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() throws Exception {
+        State.User other = Peer.register(backend, "13620000063");
+        other.coin = 200;
+        String[] otherBag = {"roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "1"};
+        Peer.post(backend, other, "/live/redbag/send", otherBag);
         me.coin = 600;
         TELVARIORoomPlayerNewActivity room = enter();
+        assertEquals("开抢", redBagEntry(room)); // the room's answer: one bag left
         pickGift(tap(room, R.id.live_bottom_send_gift), "红包");
         android.app.Dialog send = ShadowDialog.getLatestDialog();
         assertTrue(send instanceof RedBagSendDialog);
         AppTestEnv.tap(send.findViewById(R.id.dialog_red_bag_send));
         AppTestEnv.run(1000);
         List<State.RedBag> bags = backend.state.rooms.get(anchor.uid).redBags;
-        assertEquals(1, bags.size());
-        assertEquals(me.uid, bags.get(0).from);
+        assertEquals(2, bags.size());
+        assertEquals(me.uid, bags.get(1).from);
         assertEquals(100, me.coin);
         assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 开抢", redBagEntry(room)); // the sender hears of their bag in the room
+        Peer.post(backend, other, "/live/redbag/send", otherBag);
+        AppTestEnv.run(1000);
+        assertEquals("3 开抢", redBagEntry(room)); // and of another viewer's
 
         // The bag's marquee crosses the room over its entries and takes taps until it has passed.
         for (int i = 0; i < 100 && room.findViewById(R.id.room_marquee_send_gift_layout).isShown(); i++) AppTestEnv.run(100);
