@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,7 +149,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aViewerEntersTheRoomAndIsOnItsOnlineList() {
+    public void aViewerEntersTheRoomAndIsOnItsOnlineList() throws Exception {
         TELVARIORoomPlayerNewActivity room = enter();
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
@@ -154,6 +158,30 @@ public class LiveRoomTest {
         // the anchor and the viewer.
         assertEquals(2, backend.state.rooms.get(anchor.uid).online.size());
         assertEquals("2 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
+
+        // Two more anchors go live; a finger swiping down the room goes to the one before it, the last to go live.
+        State.User previous = null;
+        for (String phone : new String[]{"13620000060", "13620000061"}) {
+            previous = Peer.register(backend, phone);
+            previous.idCard = true;
+            previous.videoShow = "v.mp4";
+            Peer.post(backend, previous, "/live/anchor/start_live");
+        }
+        // The finger runs down the room's right side: the pager leaves swipes from its lower left to the room's controls.
+        View window = room.getWindow().getDecorView();
+        float x = window.getWidth() * 0.9f, h = window.getHeight();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.3f, 0));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, h * (0.3f + i * 0.05f), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, h * 0.8f, 0));
+        // The frames the screen draws settle the pager on the page above.
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            window.draw(screen);
+            AppTestEnv.run(100);
+        }
+        AppTestEnv.run(1000);
+        assertEquals(String.valueOf(previous.uid), RoomState.getInstance().getRoomId());
     }
 
     @Test
