@@ -7,6 +7,7 @@
 package com.qiniu.pili.droid.rtcstreaming;
 
 import android.content.Context;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 public class RTCMediaStreamingManager {
     /** Join failure: missing user, room or token, or the manager is not prepared. */
@@ -67,6 +71,27 @@ public class RTCMediaStreamingManager {
         this.context = context;
         this.preview = preview;
         this.codecType = codecType;
+        // The manager draws the preview: it is the view's renderer (and its GL thread runs the app's queued events).
+        if (preview != null) {
+            preview.setEGLContextClientVersion(2);
+            preview.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                    GLES20.glClearColor(0f, 0f, 0f, 1f);
+                }
+
+                @Override
+                public void onSurfaceChanged(GL10 gl, int width, int height) {
+                    GLES20.glViewport(0, 0, width, height);
+                }
+
+                /** No camera here: each frame is cleared. */
+                @Override
+                public void onDrawFrame(GL10 gl) {
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                }
+            });
+        }
     }
 
     public RTCMediaStreamingManager(Context context, AVCodecType codecType) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telvario.chat.beauty.FaceUnityHolder;
 import com.telvario.chat.biz.live.state.RoomState;
 import com.xmbtaoliao.chat.R;
 
@@ -29,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.State;
+import beauty.core.camera.model.CameraFacing;
 
 /**
  * Jobs 70 and 71: the RN "go live" button checks the account on the server and opens the stream
@@ -80,6 +84,11 @@ public class StartLiveTest {
         State.User me = user("1370070" + (int) (1000 + Math.random() * 8999));
         me.idCard = true;
         me.videoShow = "v70.mp4";
+        // The phone has a back and a front camera.
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
         Intent next = beginToLive();
         assertEquals(TELVARIORoomStartLiveNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("room_type", 0));
@@ -91,6 +100,11 @@ public class StartLiveTest {
         TELVARIORoomStartLiveNewActivity setup = Robolectric.buildActivity(TELVARIORoomStartLiveNewActivity.class, next).setup().get();
         AppTestEnv.run(1000);
         ((EditText) setup.findViewById(R.id.tolive_title)).setText("room70");
+        // The preview starts on the front camera; 翻转镜头 turns it to the back one.
+        assertEquals(CameraFacing.CAMERA_FRONT, FaceUnityHolder.INSTANCE.currentCameraFacing());
+        AppTestEnv.tap(setup.findViewById(R.id.tolive_camera));
+        for (int i = 0; i < 20 && FaceUnityHolder.INSTANCE.currentCameraFacing() != CameraFacing.CAMERA_BACK; i++) AppTestEnv.run(100);
+        assertEquals(CameraFacing.CAMERA_BACK, FaceUnityHolder.INSTANCE.currentCameraFacing());
         // The share choices show with their words; the preselected 朋友圈 is on screen, selected.
         ImageView pyq = setup.findViewById(R.id.tolive_share_pyq);
         assertTrue(pyq.getGlobalVisibleRect(new Rect()) && ViewText.find((View) pyq.getParent(), "朋友圈").getGlobalVisibleRect(new Rect()));
