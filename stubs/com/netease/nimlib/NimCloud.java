@@ -235,6 +235,7 @@ public final class NimCloud {
         in.setSessionId(m.getFromAccount());
         in.setDirect(MsgDirectionEnum.In);
         in.setLocalExtension(null);
+        if (in.getTime() == 0) in.setTime(now()); // the server stamps what reaches it without a time
         if (m.getMsgType() == MsgTypeEnum.custom && m.getAttachment() != null && parser != null) {
             in.setAttachment(parser.parse(m.getAttachment().toJson(true)));
         }

@@ -69,21 +69,24 @@ public class MsgService {
 
     /** Server history: the same store, newest first. */
     public InvocationFuture<List<IMMessage>> pullMessageHistory(IMMessage anchor, int limit, boolean persist) {
-        List<IMMessage> list = query(anchor, QueryDirectionEnum.QUERY_OLD, limit, false, null);
+        List<IMMessage> list = query(anchor, QueryDirectionEnum.QUERY_OLD, limit, null);
         Collections.reverse(list);
         return Done.of(list);
     }
 
     public InvocationFuture<List<IMMessage>> queryMessageListByType(MsgTypeEnum type, IMMessage anchor, int limit) {
-        return Done.of(query(anchor, QueryDirectionEnum.QUERY_OLD, limit, false, type));
+        return Done.of(query(anchor, QueryDirectionEnum.QUERY_OLD, limit, type));
     }
 
-    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean includeAnchor) {
-        return Done.of(query(anchor, direction, limit, includeAnchor, null));
+    /** The messages before or after the anchor (never the anchor itself), oldest first when asc. */
+    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        List<IMMessage> list = query(anchor, direction, limit, null);
+        if (!asc) Collections.reverse(list);
+        return Done.of(list);
     }
 
     /** Up to limit messages of anchor's session before (QUERY_OLD) or after it, oldest first; an anchor with time 0 stands for "now". */
-    private static List<IMMessage> query(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean includeAnchor, MsgTypeEnum type) {
+    private static List<IMMessage> query(IMMessage anchor, QueryDirectionEnum direction, int limit, MsgTypeEnum type) {
         List<IMMessage> found = new ArrayList<>();
         if (NimCloud.account == null) {
             return found;
@@ -92,7 +95,7 @@ public class MsgService {
         boolean old = direction == QueryDirectionEnum.QUERY_OLD;
         for (IMMessage m : NimCloud.session(NimCloud.account, anchor.getSessionId(), anchor.getSessionType())) {
             boolean side = old ? m.getTime() < t : m.getTime() > t;
-            if ((side || (includeAnchor && m.isTheSame(anchor))) && (type == null || m.getMsgType() == type)) {
+            if (side && (type == null || m.getMsgType() == type)) {
                 found.add(m);
             }
         }

@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.p2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 import backend.State;
@@ -84,6 +90,20 @@ public class P2PChatTest {
         assertEquals("你好呀", got.get(got.size() - 1).getContent());
         assertEquals(5 - backend.state.msgPrice, me.coin);
         assertTrue(peer.bean > 0);
+    }
+
+    @Test
+    public void aMessageReceivedBeforeTheChatIsOpenedShowsOnce() throws Exception {
+        State.User peer = Peer.register(backend, "13800002808");
+        AppTestEnv.signIn(backend, "13800002807");
+        IMMessage m = MessageBuilder.createTextMessage(NimCloud.account, SessionTypeEnum.P2P, "早上好");
+        m.setFromAccount(String.valueOf(peer.uid));
+        NimCloud.deliver(m, NimCloud.account);
+        // The chat loads its history; the list, at its top, asks for what came before its first message: each row shows once.
+        ListView list = openChat(backend, "13800002807", "13800002808").get().findViewById(R.id.messageListView);
+        assertNotNull(ViewText.find(list, "早上好"));
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) assertTrue(rows.add(((IMMessage) list.getAdapter().getItem(i)).getUuid()));
     }
 
     @Test
