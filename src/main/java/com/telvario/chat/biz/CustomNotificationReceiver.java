@@ -132,7 +132,8 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                                 // each room's notification has its own PendingIntent, which
                                 // FLAG_UPDATE_CURRENT refreshes on a repeat push for that room. A
                                 // non-numeric id throws NumberFormatException, which BaseJsonHandler
-                                // hands to the empty onFailure, so nothing is shown.
+                                // hands to onFailurePre: nothing is shown, and DomainManager's
+                                // check starts while the session is enabled.
                                 PendingIntent piItem = PendingIntent.getActivity(CustomNotificationReceiver.this.context, Integer.valueOf(roomId),
                                         liveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 if (manager != null) {
