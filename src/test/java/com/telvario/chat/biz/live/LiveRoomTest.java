@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,7 +149,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aViewerEntersTheRoomAndIsOnItsOnlineList() {
+    public void aViewerEntersTheRoomAndIsOnItsOnlineList() throws Exception {
         TELVARIORoomPlayerNewActivity room = enter();
         assertEquals(String.valueOf(anchor.uid), RoomState.getInstance().getRoomId());
         assertEquals(backend.state.rooms.get(anchor.uid).chatRoomid, RoomState.getInstance().getChatRoomId());
@@ -154,6 +158,30 @@ public class LiveRoomTest {
         // the anchor and the viewer.
         assertEquals(2, backend.state.rooms.get(anchor.uid).online.size());
         assertEquals("2 人", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
+
+        // Two more anchors go live; a finger swiping down the room goes to the one before it, the last to go live.
+        State.User previous = null;
+        for (String phone : new String[]{"13620000060", "13620000061"}) {
+            previous = Peer.register(backend, phone);
+            previous.idCard = true;
+            previous.videoShow = "v.mp4";
+            Peer.post(backend, previous, "/live/anchor/start_live");
+        }
+        // The finger runs down the room's right side: the pager leaves swipes from its lower left to the room's controls.
+        View window = room.getWindow().getDecorView();
+        float x = window.getWidth() * 0.9f, h = window.getHeight();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.3f, 0));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, h * (0.3f + i * 0.05f), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, h * 0.8f, 0));
+        // The frames the screen draws settle the pager on the page above.
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            window.draw(screen);
+            AppTestEnv.run(100);
+        }
+        AppTestEnv.run(1000);
+        assertEquals(String.valueOf(previous.uid), RoomState.getInstance().getRoomId());
     }
 
     @Test
@@ -196,20 +224,35 @@ public class LiveRoomTest {
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** What the room's red-bag entry shows: the bags left (when more than one) and 开抢 or its countdown. */
+    private static String redBagEntry(TELVARIORoomPlayerNewActivity room) {
+        TextView num = room.findViewById(R.id.room_red_bag_num), countdown = room.findViewById(R.id.room_red_bag_countdown);
+        return room.findViewById(R.id.room_red_bag_layout).isShown() ? (num.isShown() ? num.getText() + " " : "") + countdown.getText() : "";
+    }
+
     @Test
-    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() {
+    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() throws Exception {
+        State.User other = Peer.register(backend, "13620000063");
+        other.coin = 200;
+        String[] otherBag = {"roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "1"};
+        Peer.post(backend, other, "/live/redbag/send", otherBag);
         me.coin = 600;
         TELVARIORoomPlayerNewActivity room = enter();
+        assertEquals("开抢", redBagEntry(room)); // the room's answer: one bag left
         pickGift(tap(room, R.id.live_bottom_send_gift), "红包");
         android.app.Dialog send = ShadowDialog.getLatestDialog();
         assertTrue(send instanceof RedBagSendDialog);
         AppTestEnv.tap(send.findViewById(R.id.dialog_red_bag_send));
         AppTestEnv.run(1000);
         List<State.RedBag> bags = backend.state.rooms.get(anchor.uid).redBags;
-        assertEquals(1, bags.size());
-        assertEquals(me.uid, bags.get(0).from);
+        assertEquals(2, bags.size());
+        assertEquals(me.uid, bags.get(1).from);
         assertEquals(100, me.coin);
         assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 开抢", redBagEntry(room)); // the sender hears of their bag in the room
+        Peer.post(backend, other, "/live/redbag/send", otherBag);
+        AppTestEnv.run(1000);
+        assertEquals("3 开抢", redBagEntry(room)); // and of another viewer's
 
         // The bag's marquee crosses the room over its entries and takes taps until it has passed.
         for (int i = 0; i < 100 && room.findViewById(R.id.room_marquee_send_gift_layout).isShown(); i++) AppTestEnv.run(100);
