@@ -187,7 +187,7 @@ class ChatMainFragment : BaseDatingFragment() {
         })
         topicButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                host?.showEndDialog()
+                host?.playRingtone()
             }
         })
         scaleButton?.setOnClickListener(object : View.OnClickListener {
@@ -197,7 +197,7 @@ class ChatMainFragment : BaseDatingFragment() {
         })
         beautyButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                host?.playRingtone()
+                host?.showEndDialog()
             }
         })
         hangupButton?.setOnClickListener(object : View.OnClickListener {

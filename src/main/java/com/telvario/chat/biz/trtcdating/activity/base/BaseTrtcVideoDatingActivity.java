@@ -432,7 +432,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void playRingtone() {
+    public void showEndDialog() {
         showPropDialog(false);
     }
 
@@ -617,7 +617,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void showEndDialog() {
+    public void playRingtone() {
         new TopicSelectDialog(this, viewModel.getTopicData(), false).show();
     }
 

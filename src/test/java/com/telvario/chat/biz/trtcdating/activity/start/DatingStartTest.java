@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
@@ -22,6 +24,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.biz.b.topic.TopicSelectDialog;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.rn.AppReactPackage;
 import com.xmbtaoliao.chat.R;
@@ -171,6 +174,13 @@ public class DatingStartTest {
         }
         assertTrue(hangUp.isShown());
         assertNull(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
+
+        // Job 54: in the session 话题 opens the topics and 美颜 the beauty props.
+        AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "话题"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TopicSelectDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "美颜"));
+        assertNotNull(((FragmentActivity) matching).getSupportFragmentManager().findFragmentByTag("PropDialogFragment"));
     }
 
     @Test
