@@ -59,8 +59,9 @@ public final class NimCloud {
 
     private static long clock;
     private static final List<Object[]> observers = new CopyOnWriteArrayList<>();
-    private static final Map<String, List<IMMessage>> boxes = new HashMap<>();
-    private static final Map<String, Map<String, RecentContact>> recents = new HashMap<>();
+    /** Each account's messages and recent contacts, as the cloud keeps them. */
+    public static final Map<String, List<IMMessage>> boxes = new HashMap<>();
+    public static final Map<String, Map<String, RecentContact>> recents = new HashMap<>();
     private static final Map<String, String> chatting = new HashMap<>();
 
     private NimCloud() {

@@ -83,9 +83,13 @@ public final class AppTestEnv {
             RecentContactDispatcher.reset();
             RecentContactDispatcher.start();
         }
-        // A new backend's uids start over: the IM friends and profiles its server gave earlier tests' users go.
+        // A new backend's uids start over: the IM friends, profiles, messages and recent contacts of earlier tests' users go.
         NimCloud.friends.clear();
         NimCloud.users.clear();
+        synchronized (NimCloud.class) {
+            NimCloud.boxes.clear();
+            NimCloud.recents.clear();
+        }
         BackendServer b = BackendServer.start();
         String host = b.url();
         ApiUrls.baseUrl = host;

@@ -90,8 +90,7 @@ public class NimMsgApi {
      * 以锚点消息为基准按方向查询消息列表
      */
     public static InvocationFuture<List<IMMessage>> queryMessageListEx2(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean containAnchor) {
-        // The containAnchor flag decides whether the anchor message itself is included in the
-        // returned list.
+        // The SDK's last flag orders the returned list oldest first; the anchor itself is not in it.
         return NIMClient.getService(MsgService.class).queryMessageListEx(anchor, direction, limit, containAnchor);
     }
 
