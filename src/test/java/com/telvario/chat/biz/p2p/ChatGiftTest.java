@@ -2,8 +2,10 @@ package com.telvario.chat.biz.p2p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,7 +97,8 @@ public class ChatGiftTest {
         View screen = c.get().getWindow().getDecorView();
         assertNotNull(ViewText.find(screen, gift.name + " ×2"));
         assertNotNull(ViewText.find(screen, "+" + gift.price * 2 + "积分"));
-        // The banner, which shows only with the sender's avatar.
-        assertNotNull(ViewText.find(screen, "送了2个" + gift.name));
+        // The banner, which shows only with the sender's avatar, on the screen over the chat.
+        View banner = ViewText.find(screen, "送了2个" + gift.name);
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && banner.getGlobalVisibleRect(new Rect()));
     }
 }

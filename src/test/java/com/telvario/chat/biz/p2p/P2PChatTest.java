@@ -8,8 +8,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
@@ -109,5 +111,33 @@ public class P2PChatTest {
         AppTestEnv.run(500);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.im_voice_bottom_layout).getVisibility());
+    }
+
+    /** Jobs 28-35: the week star and the intimacy level keep to the top end of the chat, leaving the rows to the finger: each of the peer's avatars opens their page. */
+    @Test
+    public void everyRowTakesItsOwnTap() throws Exception {
+        P2PMessageActivity a = openChat(backend, "13800002807", "13800002808").get();
+        State.User peer = user(backend, "13800002808");
+        for (int i = 0; i < 6; i++) {
+            IMMessage m = MessageBuilder.createTextMessage(NimCloud.account, SessionTypeEnum.P2P, "第" + i + "条");
+            m.setFromAccount(String.valueOf(peer.uid));
+            NimCloud.deliver(m, NimCloud.account);
+        }
+        AppTestEnv.run(1000);
+        View tip = a.findViewById(R.id.new_message_tip_layout); // new messages below: a user taps it to reach them
+        if (tip != null && tip.isShown()) AppTestEnv.tap(tip);
+        AppTestEnv.run(500);
+        ListView list = a.findViewById(R.id.messageListView);
+        int tapped = 0;
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            list.setSelection(p); // each row at the top, or as high as the list scrolls
+            AppTestEnv.run(100);
+            View avatar = list.getChildAt(p - list.getFirstVisiblePosition()).findViewById(R.id.message_item_portrait_left);
+            if (avatar == null || !avatar.isShown()) continue;
+            AppTestEnv.tap(avatar);
+            assertEquals(peer.uid, shadowOf(a).getNextStartedActivity().getIntExtra("touid", 0));
+            tapped++;
+        }
+        assertTrue(tapped >= 6);
     }
 }
