@@ -125,8 +125,10 @@ public class FansAdapter extends BaseAdapter {
 		holder.state.setVisibility(View.VISIBLE);
         if (friend.getFollow() == 0) {
         	holder.state.setImageResource(R.drawable.follow_fans_add);
+        	holder.stateText.setText(R.string.follow);
         } else {
         	holder.state.setImageResource(R.drawable.follow_fans_match);
+        	holder.stateText.setText(R.string.follow_mutual);
         }
 		
 		// A new listener is bound on every bind so a recycled row acts on its current friend.
@@ -174,6 +176,7 @@ public class FansAdapter extends BaseAdapter {
 		TextView age;
 		TextView level;
 		ImageView state;
+		TextView stateText;
 		TextView sign;
 		LinearLayout clickContainer;
 		LinearLayout honorContainer;
@@ -184,6 +187,7 @@ public class FansAdapter extends BaseAdapter {
 			age = (TextView)view.findViewById(R.id.follow_and_fans_item_age);
 			level = (TextView)view.findViewById(R.id.follow_and_fans_item_level);
 			state = (ImageView)view.findViewById(R.id.follow_and_fans_item_state);
+			stateText = (TextView)view.findViewById(R.id.follow_and_fans_item_state_text);
 			sign = (TextView)view.findViewById(R.id.follow_and_fans_item_sign);	
 			clickContainer = (LinearLayout) view.findViewById(R.id.click_container);
 

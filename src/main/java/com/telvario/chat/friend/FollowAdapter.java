@@ -95,6 +95,7 @@ public class FollowAdapter extends BaseAdapter {
 			holder.state.setVisibility(View.VISIBLE);
 			holder.state.setImageResource(R.drawable.follow_fans_match);
 		}
+		holder.stateText.setVisibility(holder.state.getVisibility());
 
 		if (friend.getHonor() != null && friend.getHonor().getU() != null && friend.getHonor().getU().size() > 0) {
 			holder.honorContainer.setVisibility(View.VISIBLE);
@@ -124,6 +125,7 @@ public class FollowAdapter extends BaseAdapter {
 		TextView age;
 		TextView level;
 		ImageView state;
+		TextView stateText;
 		TextView sign;
 		LinearLayout honorContainer;
 
@@ -133,6 +135,7 @@ public class FollowAdapter extends BaseAdapter {
 			age = (TextView) view.findViewById(R.id.follow_and_fans_item_age);
 			level = (TextView) view.findViewById(R.id.follow_and_fans_item_level);
 			state = (ImageView) view.findViewById(R.id.follow_and_fans_item_state);
+			stateText = (TextView) view.findViewById(R.id.follow_and_fans_item_state_text);
 			sign = (TextView) view.findViewById(R.id.follow_and_fans_item_sign);
 			honorContainer = (LinearLayout) view.findViewById(R.id.follow_list_honor);
 		}

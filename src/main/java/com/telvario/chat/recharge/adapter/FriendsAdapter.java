@@ -78,7 +78,7 @@ public class FriendsAdapter extends BaseAdapter {
         viewHolder.sign.setText("已被你拉黑");
 
         // INVISIBLE rather than GONE keeps the icon's space in the layout.
-        viewHolder.stateIcon.setVisibility(View.INVISIBLE);
+        viewHolder.clickContainer.setVisibility(View.INVISIBLE);
 
         return view;
     }

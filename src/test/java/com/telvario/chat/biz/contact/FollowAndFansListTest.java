@@ -3,10 +3,12 @@ package com.telvario.chat.biz.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,6 +55,13 @@ public class FollowAndFansListTest {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
+    /** The word under the follow icon in the row of the one named. */
+    private static TextView followWord(View tab, String name) {
+        View v = ViewText.find(tab, name);
+        while (v.findViewById(R.id.follow_and_fans_item_state_text) == null) v = (View) v.getParent();
+        return v.findViewById(R.id.follow_and_fans_item_state_text);
+    }
+
     @Test
     public void eachTabListsItsOwnPeople() throws Exception {
         State.User friend = peer("13891000002", "九一好友"), fan = peer("13891000003", "九一粉丝"), idol = peer("13891000004", "九一关注");
@@ -82,5 +91,17 @@ public class FollowAndFansListTest {
             if (row.getBottom() <= rows.getHeight() && (ViewText.find(row, friend.nickname) != null || ViewText.find(row, idol.nickname) != null)) shown++;
         }
         assertEquals(2, shown);
+
+        // The follow word tells each row's state: mutual follows read 互相关注; a follow not followed back
+        // shows none; a fan not followed back reads 关注, whose tap follows them back.
+        assertEquals("互相关注", followWord(follows, friend.nickname).getText().toString());
+        assertEquals(View.GONE, followWord(follows, idol.nickname).getVisibility());
+        assertEquals("互相关注", followWord(fans, friend.nickname).getText().toString());
+        TextView follow = followWord(fans, fan.nickname);
+        assertEquals("关注", follow.getText().toString());
+        AppTestEnv.tap(follow);
+        AppTestEnv.run(1500);
+        assertTrue(me.follows.contains(fan.uid));
+        assertEquals("互相关注", followWord(fans, fan.nickname).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.telvario.chat.biz.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,5 +78,11 @@ public class SearchUserTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.search_null).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.search_list).getVisibility());
         assertEquals("没有找到该用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelClosesThePage() {
+        AppTestEnv.tap(ViewText.find(page.findViewById(android.R.id.content), "取消"));
+        assertTrue(page.isFinishing());
     }
 }
