@@ -27,6 +27,7 @@ import com.telvario.chat.biz.recent.ImRepository;
 import com.telvario.chat.biz.recent.RecentCache;
 import com.telvario.chat.biz.recent.RecentContactDispatcher;
 import com.telvario.chat.biz.recent.contact.RecentContactManager;
+import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.session.SessionState;
 import com.telvario.chat.url.ApiUrls;
 
@@ -109,12 +110,19 @@ public final class AppTestEnv {
         }
     }
 
-    /** Runs the main looper for a while, letting the network threads answer meanwhile. */
+    /**
+     * Runs the main looper for a while, letting the network threads answer meanwhile: each step waits
+     * for the requests in flight (up to 5 s), however slow the machine.
+     */
     public static void run(long millis) {
+        java.util.concurrent.ThreadPoolExecutor http = (java.util.concurrent.ThreadPoolExecutor) HttpRestClient.client.getThreadPool();
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long until = System.currentTimeMillis() + 5000;
             try {
-                Thread.sleep(20);
+                do {
+                    Thread.sleep(20);
+                } while ((http.getActiveCount() > 0 || !http.getQueue().isEmpty()) && System.currentTimeMillis() < until);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
