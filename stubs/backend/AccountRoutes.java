@@ -386,7 +386,7 @@ final class AccountRoutes {
         boolean live = room != null && room.live;
         o.put("photo", photos(u)).put("voiceintro", voice(u)).put("answer", ans).put("qq", u.qq).put("wechat", u.wechat)
                 .put("isLive", live ? 1 : 0).put("chatRoomid", live ? room.chatRoomid : "")
-                .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow.isEmpty() ? 0 : 1)
+                .put("pullStream", live ? s.baseUrl + "/stream/" + u.uid : "").put("verfy_video", u.videoShow)
                 .put("isVerfy", u.videoShow.isEmpty() ? 0 : 1).put("video_url", u.videoShow).put("location", "")
                 .put("status", 1).put("realtime_status", 0).put("isfeed", viewer.feedBlacks.contains(u.uid) ? 1 : 0)
                 .put("same_hobby", sameHobby(u, viewer)).put("original_name", u.nickname)

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -72,7 +73,8 @@ final class NimPush {
 
     /**
      * Sends json as a custom P2P message the server sends in one user's name to another (as the
-     * truth-or-dare questions go): kept in the sender's history, delivered to the receiver.
+     * truth-or-dare questions go): kept in the sender's history and handed to the sender's
+     * logged-in client (the SDK's multi-device sync), delivered to the receiver.
      */
     static void p2p(int fromUid, int toUid, String json) {
         MsgAttachment raw = send -> json;
@@ -85,6 +87,7 @@ final class NimPush {
             IMMessage own = m.copy();
             if (NimCloud.parser != null) own.setAttachment(NimCloud.parser.parse(json));
             NimCloud.store(String.valueOf(fromUid), own, false);
+            NimCloud.emit("receive", String.valueOf(fromUid), Collections.singletonList(own));
             NimCloud.deliver(m, String.valueOf(toUid));
         });
     }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
@@ -29,7 +30,7 @@ import backend.State;
 
 /**
  * Job 50: the chat's gift panel lists the server's gifts; a gift picked there goes to the peer, who
- * sees it in the chat with its banner.
+ * sees it in the chat with its banner, and shows in my chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGiftTest {
@@ -61,6 +62,7 @@ public class ChatGiftTest {
         ActivityController<P2PMessageActivity> c = P2PChatTest.openChat(backend, "13800005001", "13800005002");
         State.User me = P2PChatTest.user(backend, "13800005001"), peer = P2PChatTest.user(backend, "13800005002");
         me.coin = 1000;
+        me.sex = 1;
         State.Gift gift = backend.state.gifts.values().iterator().next();
 
         AppTestEnv.tap(c.get().findViewById(R.id.im_bottom_gift_btn));
@@ -82,6 +84,11 @@ public class ChatGiftTest {
         assertEquals(peer.uid, sent.to);
         assertEquals(gift.id, sent.giftId);
         assertEquals(1, sent.num);
+        // My gift shows in my chat once, as the server's message in my name.
+        ListView list = c.get().findViewById(R.id.messageListView);
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (ViewText.find(list.getAdapter().getView(i, null, list), "送给TA的礼物") != null) rows++;
+        assertEquals(1, rows);
     }
 
     @Test

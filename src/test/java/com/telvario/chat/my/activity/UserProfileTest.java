@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
+import com.telvario.chat.biz.media.TELVARIOVideoAuthPlayActivity;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -109,5 +110,17 @@ public class UserProfileTest {
 
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!sentChatUp(backend.state, me, peer));
+    }
+
+    @Test
+    public void onlyAPeerWithAVerificationVideoOffersItAndItPlaysThatVideo() {
+        assertEquals(View.GONE, openProfile().findViewById(R.id.userinfo_auth_play_img).getVisibility());
+
+        peer.videoShow = backend.url() + "/file/show15.mp4";
+        Activity a = openProfile();
+        AppTestEnv.tap(a.findViewById(R.id.userinfo_auth_play_img));
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(TELVARIOVideoAuthPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(peer.videoShow, play.getStringExtra("path"));
     }
 }
