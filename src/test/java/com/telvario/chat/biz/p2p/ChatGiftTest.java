@@ -63,7 +63,13 @@ public class ChatGiftTest {
         me.coin = 1000;
         State.Gift gift = backend.state.gifts.values().iterator().next();
 
-        AppTestEnv.tap(c.get().findViewById(R.id.im_bottom_gift_btn));
+        View giftBtn = c.get().findViewById(R.id.im_bottom_gift_btn);
+        // A finger on the word 礼物 lands on the control: the word's centre lies on it.
+        Rect on = new Rect(), word = new Rect();
+        giftBtn.getGlobalVisibleRect(on);
+        ViewText.find(c.get().findViewById(R.id.textMessageLayout), "礼物").getGlobalVisibleRect(word);
+        assertTrue(on.contains(word.centerX(), word.centerY()));
+        AppTestEnv.tap(giftBtn);
         AppTestEnv.run(500);
         View panel = c.get().findViewById(R.id.im_gift_bottom_layout);
         assertNotNull(ViewText.find(panel, gift.name));
