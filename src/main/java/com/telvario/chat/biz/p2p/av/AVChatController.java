@@ -566,7 +566,7 @@ public class AVChatController implements AVChatSession {
     }
 
     public void refreshLocalSurface() {
-        surfacePanel.showSmallPreview(AccountManager.getAvatarUrl());
+        surfacePanel.showSmallPreview(AccountManager.getAccount());
         if (localVideoMuted) {
             surfacePanel.onLocalVideoOff();
         } else {

@@ -194,6 +194,18 @@ public class TrtcCallTest {
         assertFalse(time.isAttachedToWindow());
     }
 
+    /** Job 46: the call's 充值 opens its pay panel, whose 更多金额 opens the recharge page (the app's "recharge" route). */
+    @Test
+    public void theCallsRechargePanelOpensMoreAmounts() throws Exception {
+        answeredCall();
+        AppTestEnv.tap(call.get().findViewById(R.id.icon_jinbi));
+        AppTestEnv.run(500);
+        shadowOf(call.get()).clearNextStartedActivities();
+        AppTestEnv.tap(ViewText.find(call.get().getWindow().getDecorView(), "更多金额"));
+
+        assertEquals("recharge", shadowOf(call.get()).getNextStartedActivity().getStringExtra(RNActivity.EXTRA_ROUTE));
+    }
+
     /** The callee's 挂断 (its realtime_end) ends the call: the server dismisses its room, and my screen settles and closes. */
     @Test
     public void thePeersHangUpEndsMyCall() throws Exception {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.netease.nim.uikit.avchatkit.AVChatKit;
@@ -25,6 +27,7 @@ import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
+import com.telvario.chat.biz.p2p.av.receiver.AVChatStateAdapter;
 import com.telvario.chat.biz.p2p.av.service.TAOLIAOAVChatService;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
@@ -172,6 +175,18 @@ public class NimIncomingCallTest {
         assertEquals("talk", c.state);
         assertEquals(View.GONE, call.get().findViewById(R.id.avchat_video_layout_start).getVisibility());
         assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "邀请你视频通话").isShown());
+        // The small preview shows my camera: a snapshot of my video is the small preview's picture.
+        List<String> mine = new ArrayList<>();
+        AVChatManager.getInstance().observeAVChatState(new AVChatStateAdapter() {
+            @Override public void onTakeSnapshotResult(String account, boolean success, String file) {
+                mine.add(file);
+            }
+        }, true);
+        AVChatManager.getInstance().takeSnapshot(String.valueOf(me.uid));
+        View small = call.get().findViewById(R.id.small_size_preview);
+        assertNotNull("no snapshot of my video", mine.get(0));
+        Bitmap shot = BitmapFactory.decodeFile(mine.get(0));
+        assertEquals(small.getWidth() + "x" + small.getHeight(), shot.getWidth() + "x" + shot.getHeight());
         // A tap on the small preview swaps the previews; the call goes on.
         AppTestEnv.tap(call.get().findViewById(R.id.small_size_preview_layout));
         assertFalse(call.get().isFinishing());
