@@ -11,14 +11,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.biz.b.topic.TopicSelectDialog;
+import com.telvario.chat.biz.trtcdating.chatmain.ChatMainFragment;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
@@ -139,6 +144,41 @@ public class DatingInviteTest {
         assertEquals("end", call.state);
         assertTrue(dating.get().isFinishing());
         assertNotEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 54: the reward strips of my session lie clear of the small preview, the completed
+     * reward's only once it is complete, and each 关闭 closes its strip; 话题 opens the topics and
+     * 美颜 the beauty props.
+     */
+    @Test
+    public void mySessionsControls() throws Exception {
+        FragmentActivity page = (FragmentActivity) session().get();
+        AppTestEnv.run(1000);
+        View tips = page.findViewById(R.id.chatfilter_rl_reward_tips), done = page.findViewById(R.id.chatfilter_txt_reward_com);
+        assertFalse(done.isShown());
+        assertClearOfThePreview(tips);
+        AppTestEnv.tap(page.findViewById(R.id.chatfilter_rl_reward_tips_close));
+        assertFalse(tips.isShown());
+        // The reward's countdown ends (the dating timer's onFinished): its strip shows.
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof ChatMainFragment) ((ChatMainFragment) f).onFinished();
+        AppTestEnv.run(1000);
+        assertClearOfThePreview(done);
+        AppTestEnv.tap(page.findViewById(R.id.chatfilter_txt_reward_com_close));
+        assertFalse(done.isShown());
+
+        AppTestEnv.tap(ViewText.find(page.getWindow().getDecorView(), "话题"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TopicSelectDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppTestEnv.tap(ViewText.find(page.getWindow().getDecorView(), "美颜"));
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("PropDialogFragment"));
+    }
+
+    private static void assertClearOfThePreview(View strip) {
+        Rect at = new Rect(), preview = new Rect();
+        strip.getGlobalVisibleRect(at);
+        strip.getRootView().findViewById(R.id.small_size_preview_layout).getGlobalVisibleRect(preview);
+        assertFalse(at.toShortString() + " under the small preview " + preview.toShortString(), Rect.intersects(at, preview));
     }
 
     /** Job 54: the man ending the session (his realtime_end, then leaving its room) ends my session screen, telling me so. */

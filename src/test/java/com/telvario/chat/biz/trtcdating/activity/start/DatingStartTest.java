@@ -103,30 +103,44 @@ public class DatingStartTest {
         return matching;
     }
 
-    @Test
-    public void aManStartsMatching() throws Exception {
+    /** Opens the man's matching screen and waits until it counts down, the server's texts shown. */
+    private Activity hisMatching() throws Exception {
         me.sex = 1;
         me.coin = 100;
         Intent next = start();
 
         assertEquals(ManTrtcVideoDatingActivity.class.getName(), next.getComponent().getClassName());
         Activity matching = open(ManTrtcVideoDatingActivity.class, next);
-        View cancel = ViewText.find(matching.getWindow().getDecorView(), "取消匹配");
-        assertTrue(cancel.isShown());
-
-        // While he waits, with the server's texts above them, 美颜 switches his camera and 关闭,
-        // as 取消匹配, cancels the match task and closes the screen.
-        for (int i = 0; i < 30 && !cancel.hasOnClickListeners(); i++) AppTestEnv.run(100);
         TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
         for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
+        return matching;
+    }
+
+    private void assertCancelled(Activity matching) {
+        for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
+        assertFalse(backend.state.matching.contains(me.uid));
+        assertTrue(matching.isFinishing());
+    }
+
+    @Test
+    public void aManStartsMatching() throws Exception {
+        Activity matching = hisMatching();
+
+        // While he waits, 取消匹配 cancels the match task and closes the screen.
+        AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
+        assertCancelled(matching);
+    }
+
+    /** While he waits, 美颜 switches his camera and 关闭, as 取消匹配, cancels the match task. */
+    @Test
+    public void hisBeautyAndClose() throws Exception {
+        Activity matching = hisMatching();
         View cameraOff = matching.findViewById(R.id.imgview_close_camera_status);
         int shown = cameraOff.getVisibility();
         AppTestEnv.tap(matching.findViewById(R.id.chatfilter_meiyan));
         assertNotEquals(shown, cameraOff.getVisibility());
         AppTestEnv.tap(matching.findViewById(R.id.chatfilter_close));
-        for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
-        assertFalse(backend.state.matching.contains(me.uid));
-        assertTrue(matching.isFinishing());
+        assertCancelled(matching);
     }
 
     @Test
