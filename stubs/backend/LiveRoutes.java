@@ -127,7 +127,7 @@ final class LiveRoutes {
             return obj("userinfo", info, "is_admin", room != null && (room.roomid == me.uid || room.admins.contains(me.uid)) ? 1 : 0);
         });
 
-        // Chat, barrage and likes: recorded on the room; barrage costs diamonds.
+        // Chat, barrage and likes: recorded on the room and posted to its chat room; barrage costs diamonds.
         BackendServer.Route say = r -> {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
@@ -136,6 +136,8 @@ final class LiveRoutes {
             boolean barrage = r.path.endsWith("sendBarrage");
             if (barrage) spend(me, s.msgPrice * 10);
             room.messages.add(new String[]{String.valueOf(me.uid), msg});
+            // The room's other members hear the line in the sender's name; the sender's room shows it from this answer.
+            NimPush.roomText(room.chatRoomid, String.valueOf(me.uid), msg, sender(s, me).put("type", barrage ? 5 : 6).put("super_dan", barrage ? 1 : 0));
             return sender(s, me).put("super_dan", barrage ? 1 : 0).put("bindphone", me.phone != null && me.phone.matches("\\d+") ? 0 : 1)
                     .put("_mycoin", me.coin);
         };
@@ -209,12 +211,13 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             JSONArray a = new JSONArray();
+            // Only the bags the user can still snatch: the list's first is the one its dialog lets them take.
             for (State.RedBag bag : room.redBags) {
-                if (bag.taken.size() < bag.count || bag.taken.containsKey(me.uid)) {
+                if (bag.taken.size() < bag.count && !bag.taken.containsKey(me.uid)) {
                     State.User from = s.users.get(bag.from);
                     a.put(obj("id", bag.id, "uid", from.uid, "nickname", from.nickname, "appface", from.appface, "coin", bag.coin,
                             "title", bag.coin + "钻石红包", "taskid", bag.taskid, "tasktitle", RED_BAG_TASKS[bag.taskid - 1],
-                            "snatched", bag.taken.containsKey(me.uid) ? 1 : 0, "countdown", 0));
+                            "snatched", 0, "countdown", 0));
                 }
             }
             return a;
@@ -358,6 +361,8 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             room.messages.add(new String[]{String.valueOf(me.uid), "分享了直播间到" + r.get("shareFromWhere")});
+            // Every member, the sharer too, is told of the share (…分享了直播间).
+            NimPush.roomText(room.chatRoomid, NimPush.SYSTEM, "", obj("type", 18, "uid", me.uid, "nickname", me.nickname));
             return obj("online", room.online.size());
         });
 

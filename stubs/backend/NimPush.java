@@ -65,6 +65,28 @@ final class NimPush {
         });
     }
 
+    /**
+     * Posts a text message in the account's name to the chat room's other members, its extension
+     * the fields (the type the room reads it by among them): a member's line, sent in their name,
+     * or a notice from the system account.
+     */
+    static void roomText(String chatRoomid, String from, String text, JSONObject fields) {
+        ChatRoomMessage m = new ChatRoomMessage(chatRoomid, MsgTypeEnum.text);
+        m.setContent(text);
+        Map<String, Object> ext = new HashMap<>();
+        for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {
+            String key = k.next();
+            ext.put(key, fields.opt(key));
+        }
+        m.setRemoteExtension(ext);
+        m.setFromAccount(from);
+        m.setChatRoomMessageExtension(new ChatRoomMessageExtension("", "", null));
+        onMain(() -> {
+            m.setTime(NimCloud.now());
+            ChatRoomService.serverSend(m);
+        });
+    }
+
     /** Puts the user out of the chat room, as its blacklist does. */
     static void kickOut(String chatRoomid, int uid) {
         onMain(() -> ChatRoomService.kickOut(chatRoomid, String.valueOf(uid), ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED));

@@ -9,16 +9,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.base.ui.view.pulltorefresh.PullToRefreshListView;
+import com.telvario.chat.beauty.FaceUnityHolder;
 import com.telvario.chat.biz.live.room.view.LiveEndDialog2;
+import com.telvario.chat.biz.live.room.view.LiveUserDialog;
 import com.telvario.chat.biz.live.room.view.lianmai.LianMaiInviteDialog;
 import com.telvario.chat.biz.live.room.view.lianmai.LiveLinkMicManageDialog;
 import com.xmbtaoliao.chat.R;
@@ -31,15 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.BackendServer;
 import backend.State;
+import beauty.core.camera.model.CameraFacing;
 
 /**
- * Jobs 69 and 72, the anchor's side: a viewer's link-mic request reaches the live anchor, who
- * agrees and manages it from the menu; the anchor ends and sees the session's summary.
+ * Jobs 66, 67, 69, 70 and 72, the anchor's side: a viewer's line reaches the anchor, who opens
+ * the viewer's card from it; the bar's 翻转镜头 turns the camera; a viewer's link-mic request
+ * reaches the live anchor, who agrees and manages it from the menu; the anchor ends and sees the
+ * session's summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorLiveTest {
@@ -104,6 +115,56 @@ public class AnchorLiveTest {
             if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) AppTestEnv.tap(items.getChildAt(i));
         }
         AppTestEnv.run(1000);
+    }
+
+    /**
+     * Taps a chat line where a finger opens the sender's card: at its start, where the part naming
+     * the sender begins (its indent under the level badge, then the name).
+     */
+    private static void tapName(TextView line) {
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        float x = at[0] + line.getTotalPaddingLeft() + 2, y = at[1] + line.getHeight() / 2f;
+        View window = line.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aViewersLineReachesTheAnchorWhoOpensTheirCardFromIt() throws Exception {
+        Peer.post(backend, viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid));
+        Peer.post(backend, viewer, "/live/chat/sendMsg", "roomid", String.valueOf(anchor.uid), "msg", "你好67");
+        AppTestEnv.run(3000);
+        RecyclerView chat = (RecyclerView) roomView(R.id.room_msg_list_view);
+        TextView line = null;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView t = chat.getChildAt(i).findViewById(R.id.room_msg_item_text);
+            if (t != null && t.getText().toString().endsWith(viewer.nickname + ": 你好67")) {
+                assertTrue("the line shows once", line == null);
+                line = t;
+            }
+        }
+        assertTrue("the viewer's line reached the anchor", line != null);
+        tapName(line);
+        // The card opens once a worker thread has saved a screenshot of the room.
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof LiveUserDialog); i++) AppTestEnv.run(100);
+        AppTestEnv.run(1000);
+        assertEquals(viewer.nickname, ((TextView) shown(LiveUserDialog.class).findViewById(R.id.live_user_nickname)).getText().toString());
+    }
+
+    @Test
+    public void theBarsFlipCameraTurnsTheCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        TextView flip = (TextView) roomView(R.id.live_bottom_switch_camera);
+        assertEquals("翻转镜头", flip.getText().toString());
+        CameraFacing before = FaceUnityHolder.INSTANCE.currentCameraFacing();
+        AppTestEnv.tap(flip);
+        for (int i = 0; i < 20 && FaceUnityHolder.INSTANCE.currentCameraFacing() == before; i++) AppTestEnv.run(100);
+        assertTrue(FaceUnityHolder.INSTANCE.currentCameraFacing() != before);
     }
 
     @Test

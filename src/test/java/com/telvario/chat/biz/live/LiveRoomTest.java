@@ -231,7 +231,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenShownAsSnatched() throws Exception {
+    public void aRedBagSentFromTheGiftPanelIsSnatchedAndThenAnother() throws Exception {
         State.User other = Peer.register(backend, "13620000063");
         other.coin = 200;
         String[] otherBag = {"roomid", String.valueOf(anchor.uid), "priceid", "1", "taskid", "1"};
@@ -266,11 +266,12 @@ public class LiveRoomTest {
         assertTrue(won > 0);
         assertEquals(100 + won, me.coin);
 
+        // The list starts at a bag not yet taken, and that one is taken too.
         AppTestEnv.tap(room.findViewById(R.id.room_red_bag_layout));
         AppTestEnv.run(1000);
-        View again = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
+        AppTestEnv.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn));
+        AppTestEnv.run(1000);
+        assertEquals(100 + won + bags.get(1).taken.get(me.uid), me.coin);
     }
 
     @Test
@@ -330,6 +331,15 @@ public class LiveRoomTest {
         assertEquals(anchor.nickname + "正在直播", toQq.getStringExtra("title"));
         assertEquals("room60", toQq.getStringExtra("summary"));
         assertEquals("分享了直播间到qq", backend.state.rooms.get(anchor.uid).messages.get(0)[1]);
+        // The room is told of the share, the sharer too, once.
+        AppTestEnv.run(3000);
+        RecyclerView chat = room.findViewById(R.id.room_msg_list_view);
+        int shares = 0;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView line = chat.getChildAt(i).findViewById(R.id.room_msg_item_share_content);
+            if (line != null && line.getText().toString().startsWith("观众60分享了直播间")) shares++;
+        }
+        assertEquals(1, shares);
     }
 
     @Test
