@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +45,7 @@ import beauty.core.camera.model.CameraFacing;
 /**
  * Jobs 70 and 71: the RN "go live" button checks the account on the server and opens the stream
  * setup, or the anchor application, with what is done and what is left, when it isn't an approved
- * anchor.
+ * anchor; once both are done, the application is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
@@ -119,13 +122,26 @@ public class StartLiveTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone with room for the whole application, 提交申请 included
     public void anUnverifiedUserIsSentToTheAnchorApplication() throws Exception {
         State.User me = user("1371070" + (int) (1000 + Math.random() * 8999));
         me.idCard = true;
         Intent next = beginToLive();
         assertEquals(TELVARIOLiveApplyActivity.class.getName(), next.getComponent().getClassName());
-        TELVARIOLiveApplyActivity apply = Robolectric.buildActivity(TELVARIOLiveApplyActivity.class, next).setup().get();
+        ActivityController<TELVARIOLiveApplyActivity> page = Robolectric.buildActivity(TELVARIOLiveApplyActivity.class, next).setup();
+        TELVARIOLiveApplyActivity apply = page.get();
         assertEquals("已完成", ((TextView) apply.findViewById(R.id.live_apply_real_name_btn)).getText().toString());
         assertEquals("去认证", ((TextView) apply.findViewById(R.id.live_apply_video_auth_btn)).getText().toString());
+        assertFalse(apply.findViewById(R.id.submitBtn).isShown()); // nothing to submit yet
+
+        // Back from verifying the video, the user ticks the agreement and 提交申请 applies.
+        AppTestEnv.tap(apply.findViewById(R.id.live_apply_video_auth_btn));
+        me.videoShow = "v71.mp4";
+        page.pause().stop().restart().start().resume();
+        AppTestEnv.run(1000);
+        AppTestEnv.tap(apply.findViewById(R.id.submitScb));
+        AppTestEnv.tap(apply.findViewById(R.id.submitBtn));
+        AppTestEnv.run(1000);
+        assertTrue(apply.isFinishing());
     }
 }
