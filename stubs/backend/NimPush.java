@@ -53,17 +53,10 @@ final class NimPush {
 
     /** Posts a text message whose extension names the type (as the room reads it) and carries its data (JSON, or null) to every member of the chat room. */
     static void roomMessage(String chatRoomid, int type, String data) {
-        ChatRoomMessage m = new ChatRoomMessage(chatRoomid, MsgTypeEnum.text);
         Map<String, Object> ext = new HashMap<>();
         ext.put("type", type);
         if (data != null) ext.put("data", data);
-        m.setRemoteExtension(ext);
-        m.setFromAccount(SYSTEM);
-        m.setChatRoomMessageExtension(new ChatRoomMessageExtension("", "", null));
-        onMain(() -> {
-            m.setTime(NimCloud.now());
-            ChatRoomService.serverSend(m);
-        });
+        roomText(chatRoomid, SYSTEM, null, new JSONObject(ext));
     }
 
     /**
