@@ -3,11 +3,13 @@ package com.telvario.chat.biz.mission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.bean.AVChatFrom;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
 import com.telvario.chat.biz.p2p.av.CallCallback;
@@ -101,6 +104,11 @@ public class MissionOfferTest {
         assertEquals(host.nickname + "邀请你视频速配", ((TextView) page.findViewById(R.id.mission_incoming_content)).getText().toString());
         assertEquals(backend.state.callPrice + "钻石/分钟", ((TextView) page.findViewById(R.id.mission_incoming_price)).getText().toString());
 
+        // A finger on the word 接受 lands on the control: the word's centre lies on it.
+        Rect on = new Rect(), word = new Rect();
+        page.findViewById(R.id.mission_incoming_accept).getGlobalVisibleRect(on);
+        ViewText.find(page.findViewById(R.id.mission_incoming_content).getRootView(), "接受").getGlobalVisibleRect(word);
+        assertTrue(on.contains(word.centerX(), word.centerY()));
         AppTestEnv.tap(page.findViewById(R.id.mission_incoming_accept));
         Intent next = next(page);
         assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), next.getComponent().getClassName());
