@@ -120,6 +120,8 @@ public class MissionIncomingView extends RelativeLayout {
                     if (apply) {
                         startCall(info);
                     }
+                } else if (object.getResult() == -5) {
+                    openRecharge();
                 } else {
                     ToastHelper.showText(object.getMsg());
                 }

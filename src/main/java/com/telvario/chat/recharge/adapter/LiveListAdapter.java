@@ -31,11 +31,6 @@ import java.util.List;
 public class LiveListAdapter extends BaseAdapter {
     private List<PushLiveListResponse.PushLive> liveList;
     private Context context;
-    /**
-     * This is a single flag shared by every row. getView overwrites it for each row it binds, so a
-     * click toggles from whichever row was bound last, not from its own row.
-     */
-    private boolean isLivePushOn;
 
     public LiveListAdapter(List<PushLiveListResponse.PushLive> list, Context context) {
         this.liveList = list;
@@ -71,7 +66,7 @@ public class LiveListAdapter extends BaseAdapter {
         }
 
         final PushLiveListResponse.PushLive pushLive = liveList.get(i);
-        // The final copy lets the click listener reach this row's icon.
+        // The final copy lets the click listener reach this row's icon and switch state.
         final LiveViewHolder tempHolder = liveViewHolder;
 
         GlideRequestFactory.withContext(context)
@@ -87,10 +82,10 @@ public class LiveListAdapter extends BaseAdapter {
 
         // Status 0 means push is on, and any other value means off.
         if (pushLive.getStatus() == 0) {
-            isLivePushOn = true;
+            liveViewHolder.isLivePushOn = true;
             liveViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
         } else {
-            isLivePushOn = false;
+            liveViewHolder.isLivePushOn = false;
             liveViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.off));
         }
 
@@ -99,11 +94,11 @@ public class LiveListAdapter extends BaseAdapter {
         liveViewHolder.clickContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLivePushOn = !isLivePushOn;
+                tempHolder.isLivePushOn = !tempHolder.isLivePushOn;
                 // The icon flips immediately, without waiting for the server. A network failure
                 // only shows a toast and does not revert the icon.
-                requestLivePushStatus(pushLive.getUid(), isLivePushOn);
-                setSwitchIcon(tempHolder.stateIcon, isLivePushOn);
+                requestLivePushStatus(pushLive.getUid(), tempHolder.isLivePushOn);
+                setSwitchIcon(tempHolder.stateIcon, tempHolder.isLivePushOn);
             }
         });
 
@@ -157,6 +152,7 @@ public class LiveListAdapter extends BaseAdapter {
         TextView nickname;
         TextView level;
         LinearLayout clickContainer;
+        boolean isLivePushOn;
 
         public LiveViewHolder(View view) {
             avatar = (ImageView) view.findViewById(R.id.img_item_portrait);

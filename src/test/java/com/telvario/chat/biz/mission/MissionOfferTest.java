@@ -20,6 +20,7 @@ import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.bean.AVChatFrom;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
 import com.telvario.chat.biz.p2p.av.CallCallback;
@@ -117,6 +118,17 @@ public class MissionOfferTest {
         assertEquals("mission", call.type);
         assertEquals(me.uid, call.to);
         assertNull(page.findViewById(R.id.mission_incoming_layout));
+    }
+
+    @Test
+    public void aManShortOfDiamondsIsSentToRechargeAndTheOfferStands() {
+        // Offered by a woman, the man pays for the call, and he has too few diamonds for it.
+        host.sex = 2;
+        me.sex = 1;
+        me.coin = 6;
+        AppTestEnv.tap(page.findViewById(R.id.mission_incoming_accept));
+        assertEquals(TELVARIORechargeDialogActivity.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(backend.state.missions.contains(host.uid));
     }
 
     @Test

@@ -1,0 +1,68 @@
+package com.telvario.chat.my.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
+import com.telvario.chat.settings.activity.TELVARIOBeginRemindActivity;
+import com.xmbtaoliao.chat.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import backend.State;
+
+/** Job 76: the live-reminders page lists the followed anchors, each row with its own reminder switch (nothing in the app starts the page: the test opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class BeginRemindTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppTestEnv.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void eachRowsSwitchTurnsOnFromItsOwnState() throws Exception {
+        State.User first = Peer.register(backend, "13800007601"), last = Peer.register(backend, "13800007602");
+        AppTestEnv.signIn(backend, "13800007603");
+        State.User me = backend.state.userByPhone("13800007603");
+        me.follows.add(first.uid);
+        me.follows.add(last.uid);
+        me.livePushOff.add(first.uid);
+        me.livePushOff.add(last.uid);
+        TELVARIOBeginRemindActivity page = Robolectric.buildActivity(TELVARIOBeginRemindActivity.class,
+                new Intent().putExtra("open", true)).setup().get();
+        AppTestEnv.run(500);
+        ListView list = page.findViewById(R.id.begin_list);
+        View firstSwitch = list.getChildAt(0).findViewById(R.id.click_container);
+
+        // A finger on the word 开播提醒 lands on the switch that takes the tap.
+        Rect on = new Rect(), word = new Rect();
+        firstSwitch.getGlobalVisibleRect(on);
+        ViewText.find(list.getChildAt(0), "开播提醒").getGlobalVisibleRect(word);
+        assertTrue(on.contains(word.centerX(), word.centerY()));
+
+        // The row bound last is turned on, and then the first row turns on with one tap too.
+        AppTestEnv.tap(list.getChildAt(1).findViewById(R.id.click_container));
+        AppTestEnv.tap(firstSwitch);
+        AppTestEnv.run(500);
+        assertTrue(me.livePushOff.isEmpty());
+    }
+}
