@@ -291,7 +291,7 @@ final class CallRoutes {
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.contains(host.uid)) throw new Fail(0, "速配已结束");
             State.User payer = me.sex == 1 && host.sex != 1 ? me : host;
-            if (payer.coin < s.callPrice) throw new Fail(-5, payer == me ? "钻石不足，请充值" : "对方余额不足", check(s, me, host, null, s.callPrice));
+            if (payer.coin < s.callPrice) throw new Fail(-5, payer == me ? "钻石不足，请充值" : "对方余额不足");
             missions.remove(host.uid);
             for (State.User u : others(s, host)) if (u != me) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", host.uid)).toString());
             State.Call c = newCall(s, host, me, MISSION);

@@ -120,8 +120,6 @@ public class MissionIncomingView extends RelativeLayout {
                     if (apply) {
                         startCall(info);
                     }
-                } else if (object.getResult() == -5) {
-                    openRecharge();
                 } else {
                     ToastHelper.showText(object.getMsg());
                 }

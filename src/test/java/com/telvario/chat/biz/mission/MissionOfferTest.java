@@ -20,7 +20,6 @@ import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
-import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.bean.AVChatFrom;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
 import com.telvario.chat.biz.p2p.av.CallCallback;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -121,13 +121,14 @@ public class MissionOfferTest {
     }
 
     @Test
-    public void aManShortOfDiamondsIsSentToRechargeAndTheOfferStands() {
+    public void aManShortOfDiamondsIsRefusedAndTheOfferStands() {
         // Offered by a woman, the man pays for the call, and he has too few diamonds for it.
         host.sex = 2;
         me.sex = 1;
         me.coin = 6;
         AppTestEnv.tap(page.findViewById(R.id.mission_incoming_accept));
-        assertEquals(TELVARIORechargeDialogActivity.class.getName(), next(page).getComponent().getClassName());
+        assertNull(next(page));
+        assertEquals("钻石不足，请充值", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.state.missions.contains(host.uid));
     }
 
