@@ -18,27 +18,26 @@ class StatusPresenter(view: StatusView?) {
         } else {
             this.view = view
             rtcCall = RtcCallEngine.factory.getEngine(view.getContext())
-            rtcCall!!.removeCallListener(listener)
+            rtcCall!!.addCallListener(listener)
         }
     }
 
     fun release() {
         view = null
-        rtcCall!!.addCallListener(listener)
+        rtcCall!!.removeCallListener(listener)
     }
 
     fun isConnected(): Boolean {
-        return rtcCall!!.isCameraOn()
+        return !rtcCall!!.isMicMuted()
     }
 
     fun toggleSpeaker(): Boolean {
-        // The return value is the opposite of isCameraOn as read before the call. For example, if
-        // it was true, the result is false.
-        return if (rtcCall!!.isCameraOn()) {
-            rtcCall.setCameraOn(true)
+        // Mutes the mic when it is on and unmutes it when muted; returns whether it is now muted.
+        return if (rtcCall!!.isMicMuted()) {
+            rtcCall.setMuteMic(false)
             false
         } else {
-            rtcCall.setCameraOn(false)
+            rtcCall.setMuteMic(true)
             true
         }
     }

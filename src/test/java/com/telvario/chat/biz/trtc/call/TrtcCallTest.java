@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerImpl;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
 import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -215,6 +217,32 @@ public class TrtcCallTest {
         for (int i = 0; i < 30 && !call.get().isFinishing(); i++) AppTestEnv.run(100);
         assertTrue(call.get().isFinishing());
         assertFalse(RtcCallEngine.Companion.getEngine(page).isConnected());
+    }
+
+    /** 麦克风 mutes my mic, which the peer hears go, and its picture shows it muted; a second tap unmutes. */
+    @Test
+    public void theMicrophoneMutesAndUnmutesMyMic() throws Exception {
+        boolean[] heard = {true};
+        peerPhone.setListener(new TRTCCloudListener() {
+            @Override
+            public void onUserAudioAvailable(String userId, boolean available) {
+                heard[0] = available;
+            }
+        });
+        answeredCall();
+        ImageView icon = call.get().findViewById(R.id.av_chat_op_panel_mic_icon);
+        View mic = call.get().findViewById(R.id.av_chat_op_panel_mic);
+
+        AppTestEnv.tap(mic);
+        AppTestEnv.run(500);
+        assertFalse(heard[0]);
+        assertEquals(R.drawable.trtc_chatmain_mic_mute, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Thread.sleep(1000); // 麦克风 takes one tap a second
+        AppTestEnv.tap(mic);
+        AppTestEnv.run(500);
+        assertTrue(heard[0]);
+        assertEquals(R.drawable.trtc_chatmain_mic, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Job 51: the call's topic button lists the server's topics; the one picked goes to the peer. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
@@ -114,6 +116,13 @@ public class NimCallTest {
         // The caller's ringing screen offers no accept and not yet the talking panel (麦克风 扬声器 挂断).
         assertFalse(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon).isShown());
         assertFalse(call.get().findViewById(R.id.chatting_audio_hangup2).isShown());
+
+        // My 挂断 gives the call up, which closes the screen.
+        View hangUp = call.get().findViewById(R.id.chat_audio_bottom_hangup_view_icon);
+        NimIncomingCallTest.assertWordOn(hangUp, "挂断");
+        AppTestEnv.tap(hangUp);
+        AppTestEnv.run(1000);
+        assertTrue(call.get().isFinishing());
     }
 
     @Test
