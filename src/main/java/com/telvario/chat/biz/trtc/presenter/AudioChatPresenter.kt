@@ -17,7 +17,7 @@ class AudioChatPresenter(view: AudioChatView?) {
         this.view = view
         // Throws if the view has no context.
         rtcCall = RtcCallEngine.factory.getEngine(view.context!!)
-        rtcCall.removeCallListener(listener)
+        rtcCall.addCallListener(listener)
     }
 
     fun getView(): AudioChatView? {
@@ -25,18 +25,17 @@ class AudioChatPresenter(view: AudioChatView?) {
     }
 
     fun release() {
-        // Clearing the view makes later camera callbacks no-ops.
+        // Clearing the view makes later speaker callbacks no-ops.
         view = null
-        rtcCall!!.addCallListener(listener)
+        rtcCall!!.removeCallListener(listener)
     }
 
     /**
      * 切换扬声器开关，返回切换后的状态
      */
     fun toggleCamera(): Boolean {
-        // The engine's isInviting value is read as the current speaker state. The speaker is set
-        // to the opposite, and that new state is returned.
-        val isSpeakerOn = rtcCall!!.isInviting()
+        // The speaker is set to the opposite of its current state, and that new state is returned.
+        val isSpeakerOn = rtcCall!!.isSpeakerOn()
         if (isSpeakerOn) {
             rtcCall.setSpeaker(false)
             return false
@@ -47,7 +46,7 @@ class AudioChatPresenter(view: AudioChatView?) {
     }
 
     private inner class AudioCallListener : RtcCallAdapter() {
-        override fun onCameraChanged(isOn: Boolean) {
+        override fun onSwitchChanged(isOn: Boolean) {
             if (view != null) {
                 view!!.setSpeakerOn(isOn)
             }

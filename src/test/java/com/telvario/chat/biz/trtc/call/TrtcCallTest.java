@@ -245,6 +245,26 @@ public class TrtcCallTest {
         assertEquals(R.drawable.trtc_chatmain_mic, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
+    /** 扬声器 turns the speaker off (earpiece), its picture showing it off; a second tap turns it on. */
+    @Test
+    public void theSpeakerButtonTurnsTheSpeakerOffAndOn() throws Exception {
+        answeredCall();
+        RtcCallEngine engine = RtcCallEngine.Companion.getEngine(page);
+        ImageView icon = call.get().findViewById(R.id.av_rtc_chat_speaker_icon);
+        View speaker = call.get().findViewById(R.id.av_rtc_chat_speaker);
+
+        AppTestEnv.tap(speaker);
+        AppTestEnv.run(500);
+        assertFalse(engine.isSpeakerOn());
+        assertEquals(R.drawable.trtc_chatmain_speaker_mute, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Thread.sleep(1000); // 扬声器 takes one tap a second
+        AppTestEnv.tap(speaker);
+        AppTestEnv.run(500);
+        assertTrue(engine.isSpeakerOn());
+        assertEquals(R.drawable.trtc_chatmain_speaker, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
     /** Job 51: the call's topic button lists the server's topics; the one picked goes to the peer. */
     @Test
     public void aTopicPickedInTheCallGoesToThePeer() throws Exception {
