@@ -423,7 +423,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
      */
     private void selectContact(int position) {
         // Clicks before onCreate finishes are ignored; onCreate's own selectContact(-1) call
-        // therefore does nothing.
+        // therefore does nothing, so the layout starts as the default view (更多 and the chat hidden).
         if (!initialized) {
             return;
         }

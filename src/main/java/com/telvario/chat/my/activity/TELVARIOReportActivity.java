@@ -507,8 +507,7 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
                 ImagePicker.open(this, 1, true);
                 break;
             case R.id.clearAddPicIv:
-                // Only the preview is cleared; imagePath keeps the old value, so confirmReport's
-                // image check still passes and that file is still uploaded.
+                imagePath = null;
                 GlideRequestFactory.withFragmentActivity(this).load(0).into(imageView); //清除图片
                 clearPicView.setVisibility(View.GONE); //隐藏清除图片按钮
                 break;

@@ -1,10 +1,16 @@
 package com.telvario.chat.biz.easy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -13,9 +19,11 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.bean.EasyChatRecentContact;
 import com.telvario.chat.biz.p2p.P2PChatTest;
 import com.telvario.chat.biz.p2p.P2PMessageActivity;
+import com.telvario.chat.biz.p2p.TELVARIOMsgChatSettingActivity;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -75,5 +83,24 @@ public class EasyChatTest {
         boolean listed = false;
         for (EasyChatRecentContact row : rows) listed |= String.valueOf(peer.uid).equals(row.getRecentContact().getContactId());
         assertTrue(listed);
+
+        // Before a writer is picked, 更多 and the input bar are hidden; picking one shows 更多, which opens the chat's settings.
+        View more = easy.findViewById(R.id.easy_chat_right_more);
+        assertFalse(more.isShown());
+        assertFalse(easy.findViewById(R.id.editTextMessage).isShown());
+        int at = 0;
+        while (!String.valueOf(peer.uid).equals(rows.get(at).getRecentContact().getContactId())) at++;
+        RecyclerView list = easy.findViewById(R.id.easy_chat_list);
+        list.scrollToPosition(at);
+        AppTestEnv.run(100);
+        AppTestEnv.tap(ReflectionHelpers.<View>getField(list.findViewHolderForAdapterPosition(at), "layout"));
+        Rect on = new Rect(), word = new Rect();
+        more.getGlobalVisibleRect(on);
+        ViewText.find((View) more.getParent(), "更多").getGlobalVisibleRect(word);
+        assertTrue(on.contains(word.centerX(), word.centerY()));
+        AppTestEnv.tap(more);
+        Intent settings = shadowOf(easy).getNextStartedActivity();
+        assertEquals(TELVARIOMsgChatSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(String.valueOf(peer.uid), settings.getStringExtra("account"));
     }
 }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.netease.nimlib.NimCloud;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
@@ -120,15 +125,44 @@ public class P2PChatTest {
         assertEquals(before, NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P).size());
     }
 
+    /** A finger held on v's centre, down and, ms later, up through its window as AppTestEnv.tap sends them. */
+    public static void hold(View v, long ms) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppTestEnv.run(ms);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppTestEnv.run(1000);
+    }
+
+    /** 按住说话's word lies on the ring that takes the hold, and a hold there sends a voice message. */
+    public static void holdToTalk(Activity a) {
+        // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
+        com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
+        View ring = a.findViewById(R.id.im_voice_bottom_process);
+        Rect on = new Rect(), word = new Rect();
+        ring.getGlobalVisibleRect(on);
+        a.findViewById(R.id.im_voice_bottom_text).getGlobalVisibleRect(word);
+        assertTrue(on.contains(word.centerX(), word.centerY()));
+        hold(ring, 2000);
+    }
+
     @Test
     public void theVoiceButtonOpensTheVoiceRecorder() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         P2PMessageActivity a = openChat(backend, "13800002805", "13800002806").get();
+        State.User me = user(backend, "13800002805"), peer = user(backend, "13800002806");
+        me.coin = 5;
 
         AppTestEnv.tap(ViewText.find(a.findViewById(android.R.id.content), "语音"));
         AppTestEnv.run(500);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.im_voice_bottom_layout).getVisibility());
+        holdToTalk(a);
+        List<IMMessage> got = NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P);
+        assertEquals(MsgTypeEnum.audio, got.get(got.size() - 1).getMsgType());
     }
 
     /** Jobs 28-35: the week star and the intimacy level keep to the top end of the chat, leaving the rows to the finger: each of the peer's avatars opens their page. */

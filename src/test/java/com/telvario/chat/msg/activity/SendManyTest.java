@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -82,5 +85,24 @@ public class SendManyTest {
         }
         assertNotNull(me.settings.get("send_multi_at"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aHeldVoiceMessageReachesTheFriend() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        AppTestEnv.signIn(backend, "13800003505");
+        AppTestEnv.signIn(backend, "13800003504");
+        State.User me = P2PChatTest.user(backend, "13800003504"), a = P2PChatTest.user(backend, "13800003505");
+        TELVARIOHomeActivity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+        WritableArray friends = Arguments.createArray();
+        friends.pushMap(friend(a, "阿花"));
+        RNActivity.getReactInstanceManager(home).callNativeMethod("Api", "startGroupSession", friends);
+        TELVARIOSendManyActivity page = Robolectric.buildActivity(TELVARIOSendManyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestEnv.tap(page.findViewById(R.id.input_topic_btn));
+        AppTestEnv.run(500);
+
+        P2PChatTest.holdToTalk(page);
+        List<IMMessage> got = NimCloud.session(String.valueOf(a.uid), String.valueOf(me.uid), SessionTypeEnum.P2P);
+        assertEquals(MsgTypeEnum.audio, got.get(got.size() - 1).getMsgType());
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendServer;
 import backend.State;
@@ -98,6 +103,26 @@ public class ReportTest {
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         AppTestEnv.run(500);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void aPictureDeletedBeforeSubmittingIsAskedForAgain() {
+        page = Robolectric.buildActivity(TELVARIOReportActivity.class, new Intent(RuntimeEnvironment.getApplication(), TELVARIOReportActivity.class)
+                .putExtra("touid", String.valueOf(peer.uid)).putExtra("reportType", TELVARIOReportActivity.ReportType.P2P)).setup().get();
+        AppTestEnv.run(1500);
+        View reason = ViewText.find(page.getWindow().getDecorView(), "广告骚扰");
+        while (!reason.hasOnClickListeners()) reason = (View) reason.getParent();
+        AppTestEnv.tap(reason);
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "job100.jpg").getPath());
+        page.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        AppTestEnv.tap(page.findViewById(R.id.clearAddPicIv));
+        fillAndSubmit();
+        AppTestEnv.run(500);
+
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(me.settings.containsKey("report:" + peer.uid));
     }
 
     @Test
