@@ -448,6 +448,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         if (position == -1) {
             // 默认界面
             moreView.setVisibility(View.GONE);
+            findViewById(R.id.easy_chat_right_more_layout).setVisibility(View.GONE);
             filterView.setVisibility(View.VISIBLE);
             // 没有聊天窗口，消息界面不可见
             messageContentLayout.setVisibility(View.INVISIBLE);
@@ -460,6 +461,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         } else {
             // 选中某个会话
             moreView.setVisibility(View.VISIBLE);
+            findViewById(R.id.easy_chat_right_more_layout).setVisibility(View.VISIBLE);
             filterView.setVisibility(View.GONE);
             defaultLayout.setBackgroundResource(0);
             messageContentLayout.setVisibility(View.VISIBLE);
