@@ -423,7 +423,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
      */
     private void selectContact(int position) {
         // Clicks before onCreate finishes are ignored; onCreate's own selectContact(-1) call
-        // therefore does nothing.
+        // therefore does nothing, so the layout starts as the default view (更多 and the chat hidden).
         if (!initialized) {
             return;
         }
@@ -448,6 +448,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         if (position == -1) {
             // 默认界面
             moreView.setVisibility(View.GONE);
+            findViewById(R.id.easy_chat_right_more_layout).setVisibility(View.GONE);
             filterView.setVisibility(View.VISIBLE);
             // 没有聊天窗口，消息界面不可见
             messageContentLayout.setVisibility(View.INVISIBLE);
@@ -460,6 +461,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         } else {
             // 选中某个会话
             moreView.setVisibility(View.VISIBLE);
+            findViewById(R.id.easy_chat_right_more_layout).setVisibility(View.VISIBLE);
             filterView.setVisibility(View.GONE);
             defaultLayout.setBackgroundResource(0);
             messageContentLayout.setVisibility(View.VISIBLE);
