@@ -148,6 +148,8 @@ final class LiveRoutes {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
             room.likes++;
+            // The room's other members see the like (type 1) in the sender's name; the sender's room shows it from this answer.
+            NimPush.roomCustom(room.chatRoomid, String.valueOf(me.uid), sender(s, me).put("type", 1).put("realLike", room.likes));
             return sender(s, me).put("realLike", room.likes).put("super_dan", 0).put("bindphone", 0);
         });
         b.route("/live/gift/gift_list", r -> {
@@ -166,10 +168,13 @@ final class LiveRoutes {
             int total = 0;
             for (int v : room.income.values()) total += v;
             room.luckyBeans += sent.getInt("_num");
-            return sender(s, me).put("giftId", g.id).put("giftName", g.name).put("repeatNum", sent.getInt("_num"))
+            JSONObject gift = sender(s, me).put("giftId", g.id).put("giftName", g.name).put("repeatNum", sent.getInt("_num"))
                     .put("historyBeanNum", total).put("score", room.income.get(me.uid)).put("winCoin", 0).put("show", 1)
-                    .put("sort", 0).put("supergift", g.price >= 520 ? 1 : 0).put("svgaurl", "").put("rocketExpire", 0)
-                    .put("richText", new JSONArray()).put("_mycoin", me.coin).put("coin", me.coin).put("gold", me.gold);
+                    .put("sort", 0).put("supergift", g.price >= 520 ? 1 : 0).put("svgaurl", "").put("rocketExpire", 0);
+            // The room's other members see the gift (type 2) in the sender's name; the sender's room shows it from this answer.
+            NimPush.roomCustom(room.chatRoomid, String.valueOf(me.uid), new JSONObject(gift.toString()).put("type", 2)
+                    .put("giftNum", sent.getInt("_num")).put("multiple", sent.getInt("multiple")));
+            return gift.put("richText", new JSONArray()).put("_mycoin", me.coin).put("coin", me.coin).put("gold", me.gold);
         });
         b.route("/live/gift/treasurePrize", r -> {
             State.User me = r.user();
@@ -210,16 +215,18 @@ final class LiveRoutes {
         b.route("/live/redbag/get", r -> {
             State.User me = r.user();
             State.Room room = liveRoom(s, r.num("roomid", -1));
-            JSONArray a = new JSONArray();
-            // Only the bags the user can still snatch: the list's first is the one its dialog lets them take.
+            JSONArray a = new JSONArray(), took = new JSONArray();
+            // The bags the user can still snatch come first (the list's first is the one its dialog lets them take), then those they took, marked snatched.
             for (State.RedBag bag : room.redBags) {
-                if (bag.taken.size() < bag.count && !bag.taken.containsKey(me.uid)) {
+                boolean mine = bag.taken.containsKey(me.uid);
+                if (bag.taken.size() < bag.count || mine) {
                     State.User from = s.users.get(bag.from);
-                    a.put(obj("id", bag.id, "uid", from.uid, "nickname", from.nickname, "appface", from.appface, "coin", bag.coin,
+                    (mine ? took : a).put(obj("id", bag.id, "uid", from.uid, "nickname", from.nickname, "appface", from.appface, "coin", bag.coin,
                             "title", bag.coin + "钻石红包", "taskid", bag.taskid, "tasktitle", RED_BAG_TASKS[bag.taskid - 1],
-                            "snatched", 0, "countdown", 0));
+                            "snatched", mine ? 1 : 0, "countdown", 0));
                 }
             }
+            for (int i = 0; i < took.length(); i++) a.put(took.get(i));
             return a;
         });
         b.route("/live/redbag/snatch", r -> {

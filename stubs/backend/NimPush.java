@@ -65,7 +65,16 @@ final class NimPush {
      * or a notice from the system account.
      */
     static void roomText(String chatRoomid, String from, String text, JSONObject fields) {
-        ChatRoomMessage m = new ChatRoomMessage(chatRoomid, MsgTypeEnum.text);
+        roomPost(chatRoomid, MsgTypeEnum.text, from, text, fields);
+    }
+
+    /** Posts a custom message in the account's name to the chat room's other members, its extension the fields the room reads (a like, type 1; a gift, type 2). */
+    static void roomCustom(String chatRoomid, String from, JSONObject fields) {
+        roomPost(chatRoomid, MsgTypeEnum.custom, from, null, fields);
+    }
+
+    private static void roomPost(String chatRoomid, MsgTypeEnum type, String from, String text, JSONObject fields) {
+        ChatRoomMessage m = new ChatRoomMessage(chatRoomid, type);
         m.setContent(text);
         Map<String, Object> ext = new HashMap<>();
         for (java.util.Iterator<String> k = fields.keys(); k.hasNext(); ) {

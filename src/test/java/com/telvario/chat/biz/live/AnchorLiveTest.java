@@ -47,10 +47,10 @@ import backend.State;
 import beauty.core.camera.model.CameraFacing;
 
 /**
- * Jobs 66, 67, 69, 70 and 72, the anchor's side: a viewer's line reaches the anchor, who opens
- * the viewer's card from it; the bar's 翻转镜头 turns the camera; a viewer's link-mic request
- * reaches the live anchor, who agrees and manages it from the menu; the anchor ends and sees the
- * session's summary.
+ * Jobs 61, 62, 66, 67, 69, 70 and 72, the anchor's side: a viewer's line reaches the anchor, who
+ * opens the viewer's card from it; a viewer's gift and like reach the anchor; the bar's 翻转镜头
+ * turns the camera; a viewer's link-mic request reaches the live anchor, who agrees and manages it
+ * from the menu; the anchor ends and sees the session's summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorLiveTest {
@@ -151,6 +151,36 @@ public class AnchorLiveTest {
         for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof LiveUserDialog); i++) AppTestEnv.run(100);
         AppTestEnv.run(1000);
         assertEquals(viewer.nickname, ((TextView) shown(LiveUserDialog.class).findViewById(R.id.live_user_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aViewersGiftAndLikeReachTheAnchor() throws Exception {
+        viewer.coin = 30;
+        Peer.post(backend, viewer, "/live/room/user_chatroom_info", "roomid", String.valueOf(anchor.uid));
+        Peer.post(backend, viewer, "/live/gift/sendGift", "tuid", String.valueOf(anchor.uid), "giftId", "3", "giftNum", "3");
+        AppTestEnv.run(3000);
+        RecyclerView chat = (RecyclerView) roomView(R.id.room_msg_list_view);
+        int gifts = 0;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView t = chat.getChildAt(i).findViewById(R.id.room_msg_item_content);
+            if (t != null && t.getText().toString().endsWith(viewer.nickname + ": 送出爱心 ×3")) gifts++;
+        }
+        assertEquals(1, gifts);
+        // The like rises as a heart over the anchor's room (gone again once it has risen).
+        int[] risen = {0};
+        ((ViewGroup) roomView(R.id.room_heart_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                risen[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        Peer.post(backend, viewer, "/live/gift/sendLike", "roomid", String.valueOf(anchor.uid));
+        AppTestEnv.run(1000);
+        assertEquals(1, risen[0]);
     }
 
     @Test

@@ -272,6 +272,14 @@ public class LiveRoomTest {
         AppTestEnv.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager)).getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn));
         AppTestEnv.run(1000);
         assertEquals(100 + won + bags.get(1).taken.get(me.uid), me.coin);
+
+        // The list starts at the bag left to take; the bags taken follow, marked so.
+        AppTestEnv.tap(room.findViewById(R.id.room_red_bag_layout));
+        AppTestEnv.run(1000);
+        ViewGroup pages = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_red_bag_viewpager);
+        assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
+        assertEquals(View.VISIBLE, pages.getChildAt(1).findViewById(R.id.dialog_red_bag_item_snatched).getVisibility());
+        assertEquals(View.GONE, pages.getChildAt(1).findViewById(R.id.dialog_red_bag_item_btn).getVisibility());
     }
 
     @Test
