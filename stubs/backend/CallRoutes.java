@@ -204,11 +204,16 @@ final class CallRoutes {
         // buttons read success.no_income_popup.button_text_wait (stay) and tips_popup.button_text (leave).
         // A card's matching screen shows start.tips_list one after another, then closes. Once the
         // match is answered the matching screen's start button reads success.ticket_tip_popup.title.
+        // A woman's reward is open: her session shows a red packet whose tips read
+        // start.task_reward_popup, counts down success.countdown seconds (the retain dialog reading
+        // no_income_popup in the first minute, task_tips_popup after, its title's second part the
+        // minutes left), then shows success.reward_popup.title.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
-            return obj("wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
+            return obj("reward_status", me.sex == 2 ? "open" : "close", "wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
                     "start", obj("button_text", "取消匹配", "tips", tips("预计", "00:25", "内为你匹配到对象"),
+                            "task_reward_popup", obj("title", "约会红包", "desc", tips("和对方聊满", s.rewardSeconds + "秒", "即可领取红包奖励")),
                             "countdown_end_tips", "马上就能匹配成功，确定要取消匹配吗？",
                             "tips_list", new JSONArray().put(obj("title", "正在为你寻找心动对象", "show_time", 3, "is_loading", true))
                                     .put(obj("title", "对方正在赶来", "show_time", 5, "is_loading", true)),
@@ -218,7 +223,12 @@ final class CallRoutes {
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",
                                     "button_text_cancel", "残忍离开"),
-                            "no_income_popup", obj("button_text_wait", "继续等待"), "tips_popup", obj("button_text", "残忍离开"),
+                            "no_income_popup", obj("title", tips("再坚持", "一会儿", "就能领取红包"), "desc", tips("现在离开将拿不到红包"),
+                                    "button_text_wait", "继续等待", "button_text_cancel", "残忍离开"), "tips_popup", obj("button_text", "残忍离开"),
+                            "countdown", s.rewardSeconds,
+                            "task_tips_popup", obj("title", tips("再聊", "3", "分钟即可领取红包"), "desc", tips("现在离开将拿不到红包"),
+                                    "button_text_wait", "继续聊天", "button_text_cancel", "残忍离开"),
+                            "reward_popup", obj("title", tips("恭喜完成约会，", "红包奖励", "已发放")),
                             "ticket_tip_popup", obj("title", "匹配成功，约会即将开始")));
         };
         b.route("/v3-3/videoMatch/boy_init", init);

@@ -250,6 +250,8 @@ public final class State {
     public boolean checkCalls;
     /** Prices in diamonds: one paid message, one call minute, one lucky bean; and coin per yuan. */
     public int msgPrice = 1, callPrice = 10, beanPrice = 10, rate = 10;
+    /** How long a woman stays in a dating session for its reward (success.countdown), in seconds; a test may shorten it. */
+    public int rewardSeconds = 180;
 
     public State() {
         String[] names = {"玫瑰", "棒棒糖", "爱心", "香吻", "跑车", "城堡"};

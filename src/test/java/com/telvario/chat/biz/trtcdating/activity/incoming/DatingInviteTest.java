@@ -13,8 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -23,7 +23,6 @@ import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.b.topic.TopicSelectDialog;
-import com.telvario.chat.biz.trtcdating.chatmain.ChatMainFragment;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
@@ -59,6 +58,7 @@ public class DatingInviteTest {
     private State.Call call;
     private Activity screen;
     private ActivityController<TELVARIOSelectPhotoActivity> controller;
+    private ActivityController<GirlIncomingCallActivity> dating;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +83,8 @@ public class DatingInviteTest {
 
     @After
     public void tearDown() {
+        // The dating timer is one per process: my session's countdown ends with the test.
+        if (dating != null) dating.pause().stop().destroy();
         controller.pause().stop().destroy();
         backend.stop();
     }
@@ -108,7 +110,7 @@ public class DatingInviteTest {
     /** Agrees on the invite and opens the dating screen, which starts the session (the server's call). */
     private ActivityController<GirlIncomingCallActivity> session() throws Exception {
         invite();
-        ActivityController<GirlIncomingCallActivity> dating = Robolectric.buildActivity(GirlIncomingCallActivity.class, agree()).setup();
+        dating = Robolectric.buildActivity(GirlIncomingCallActivity.class, agree()).setup();
         call = backend.state.calls.values().iterator().next();
         for (int i = 0; i < 50 && !"start".equals(call.state); i++) AppTestEnv.run(100);
         return dating;
@@ -147,21 +149,34 @@ public class DatingInviteTest {
     }
 
     /**
-     * Job 54: the reward strips of my session lie clear of the small preview, the completed
-     * reward's only once it is complete, and each 关闭 closes its strip; 话题 opens the topics and
-     * 美颜 the beauty props.
+     * Jobs 54, 55: my reward is open: my session shows its red packet, whose tap shows its tips,
+     * and counts it down by itself; at zero the completed reward's strip shows its text. Both
+     * strips start gone and lie clear of the small preview, and each 关闭 closes its strip; 话题
+     * opens the topics and 美颜 the beauty props.
      */
     @Test
     public void mySessionsControls() throws Exception {
+        backend.state.rewardSeconds = 6;
         FragmentActivity page = (FragmentActivity) session().get();
         AppTestEnv.run(1000);
         View tips = page.findViewById(R.id.chatfilter_rl_reward_tips), done = page.findViewById(R.id.chatfilter_txt_reward_com);
-        assertFalse(done.isShown());
-        assertClearOfThePreview(tips);
-        AppTestEnv.tap(page.findViewById(R.id.chatfilter_rl_reward_tips_close));
+        TextView countdown = page.findViewById(R.id.chatmain_bl_redpacket);
         assertFalse(tips.isShown());
-        // The reward's countdown ends (the dating timer's onFinished): its strip shows.
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) if (f instanceof ChatMainFragment) ((ChatMainFragment) f).onFinished();
+        assertFalse(done.isShown());
+        String left = countdown.getText().toString();
+        assertTrue(left, left.matches("00:0[1-6]"));
+        AppTestEnv.tap(page.findViewById(R.id.chatmain_rl_redpacket));
+        assertTrue(tips.isShown());
+        assertEquals("约会红包", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_title)).getText().toString());
+        assertClearOfThePreview(tips);
+        View close = page.findViewById(R.id.chatfilter_rl_reward_tips_close);
+        assertWordOn(close, "关闭");
+        AppTestEnv.tap(close);
+        assertFalse(tips.isShown());
+        // The reward's countdown runs out by itself: its strip shows the server's text.
+        for (long end = System.currentTimeMillis() + 10000; !done.isShown() && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
+        assertNotEquals(left, countdown.getText().toString());
+        assertEquals("恭喜完成约会，红包奖励已发放", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_com_txt)).getText().toString());
         AppTestEnv.run(1000);
         assertClearOfThePreview(done);
         AppTestEnv.tap(page.findViewById(R.id.chatfilter_txt_reward_com_close));
@@ -172,6 +187,17 @@ public class DatingInviteTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppTestEnv.tap(ViewText.find(page.getWindow().getDecorView(), "美颜"));
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("PropDialogFragment"));
+    }
+
+    /** A finger on the control's word lands on the control: the word's centre lies on it. */
+    private static void assertWordOn(View control, String word) {
+        View w = ViewText.find((View) control.getParent(), word);
+        assertNotNull("no word " + word + " on its control", w);
+        int[] on = new int[2], at = new int[2];
+        control.getLocationOnScreen(on);
+        w.getLocationOnScreen(at);
+        assertTrue(word + " lies off its control", new Rect(on[0], on[1], on[0] + control.getWidth(), on[1] + control.getHeight())
+                .contains(at[0] + w.getWidth() / 2, at[1] + w.getHeight() / 2));
     }
 
     private static void assertClearOfThePreview(View strip) {
