@@ -1,5 +1,9 @@
 package com.telvario.chat;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -30,5 +34,15 @@ public final class ViewText {
             }
         }
         return null;
+    }
+
+    /** A finger on the word lands on the control: the word, beside it in its frame, has its centre on it. */
+    public static void assertWordOn(View control, String text) {
+        View w = find((View) control.getParent(), text);
+        assertNotNull("no word " + text + " on its control", w);
+        Rect on = new Rect(), word = new Rect();
+        control.getGlobalVisibleRect(on);
+        w.getGlobalVisibleRect(word);
+        assertTrue(text + " lies off its control", on.contains(word.centerX(), word.centerY()));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,10 +93,7 @@ public class EasyChatTest {
         list.scrollToPosition(at);
         AppTestEnv.run(100);
         AppTestEnv.tap(ReflectionHelpers.<View>getField(list.findViewHolderForAdapterPosition(at), "layout"));
-        Rect on = new Rect(), word = new Rect();
-        more.getGlobalVisibleRect(on);
-        ViewText.find((View) more.getParent(), "更多").getGlobalVisibleRect(word);
-        assertTrue(on.contains(word.centerX(), word.centerY()));
+        ViewText.assertWordOn(more, "更多");
         AppTestEnv.tap(more);
         Intent settings = shadowOf(easy).getNextStartedActivity();
         assertEquals(TELVARIOMsgChatSettingActivity.class.getName(), settings.getComponent().getClassName());

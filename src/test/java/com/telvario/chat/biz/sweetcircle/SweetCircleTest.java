@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,11 +108,7 @@ public class SweetCircleTest {
 
         Activity list = open(TELVARIOSweetCircleListActivity.class, new Intent());
         View love = itemView(list, "job86 like me", R.id.sweet_circle_list_item_love);
-        // A finger on the word 赞 lands on the control: the word's centre lies on it.
-        Rect on = new Rect(), word = new Rect();
-        love.getGlobalVisibleRect(on);
-        ViewText.find((View) love.getParent(), "赞").getGlobalVisibleRect(word);
-        assertTrue(on.contains(word.centerX(), word.centerY()));
+        ViewText.assertWordOn(love, "赞");
         AppTestEnv.tap(love);
         AppTestEnv.run(1000);
         State.Feed post = backend.state.feeds.get(Integer.parseInt(id));

@@ -3,7 +3,6 @@ package com.telvario.chat.my.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,10 +53,7 @@ public class BeginRemindTest {
         View firstSwitch = list.getChildAt(0).findViewById(R.id.click_container);
 
         // A finger on the word 开播提醒 lands on the switch that takes the tap.
-        Rect on = new Rect(), word = new Rect();
-        firstSwitch.getGlobalVisibleRect(on);
-        ViewText.find(list.getChildAt(0), "开播提醒").getGlobalVisibleRect(word);
-        assertTrue(on.contains(word.centerX(), word.centerY()));
+        ViewText.assertWordOn(firstSwitch, "开播提醒");
 
         // The row bound last is turned on, and then the first row turns on with one tap too.
         AppTestEnv.tap(list.getChildAt(1).findViewById(R.id.click_container));

@@ -119,7 +119,7 @@ public class NimCallTest {
 
         // My 挂断 gives the call up, which closes the screen.
         View hangUp = call.get().findViewById(R.id.chat_audio_bottom_hangup_view_icon);
-        NimIncomingCallTest.assertWordOn(hangUp, "挂断");
+        ViewText.assertWordOn(hangUp, "挂断");
         AppTestEnv.tap(hangUp);
         AppTestEnv.run(1000);
         assertTrue(call.get().isFinishing());

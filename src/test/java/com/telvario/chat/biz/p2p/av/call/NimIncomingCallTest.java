@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.netease.nim.uikit.avchatkit.AVChatKit;
@@ -145,22 +144,14 @@ public class NimIncomingCallTest {
         return backend.state.calls.get(rtId);
     }
 
-    /** A finger on the word lands on the control: the word, in the control's frame, has its centre on it. */
-    static void assertWordOn(View control, String text) {
-        Rect on = new Rect(), word = new Rect();
-        control.getGlobalVisibleRect(on);
-        ViewText.find((View) control.getParent(), text).getGlobalVisibleRect(word);
-        assertTrue(text, on.contains(word.centerX(), word.centerY()));
-    }
-
     @Test
     public void anAnsweredCallIsAcceptedAtTheServer() throws Exception {
         State.Call c = peerCalls();
         View screen = call.get().getWindow().getDecorView();
         assertNotNull(ViewText.find(screen, "邀请与你语音聊天"));
 
-        assertWordOn(call.get().findViewById(R.id.chat_audio_bottom_hangup_view_icon), "挂断");
-        assertWordOn(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon), "接听");
+        ViewText.assertWordOn(call.get().findViewById(R.id.chat_audio_bottom_hangup_view_icon), "挂断");
+        ViewText.assertWordOn(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon), "接听");
         AppTestEnv.tap(call.get().findViewById(R.id.chat_audio_bottom_recept_view_icon));
         AppTestEnv.run(1000);
 
@@ -223,9 +214,9 @@ public class NimIncomingCallTest {
         peerCalls(AVChatType.VIDEO);
         List<AVChatCalleeAckEvent> peerHeard = new ArrayList<>();
         asPeer(() -> AVChatManager.getInstance().observeCalleeAckNotification(peerHeard::add, true));
-        assertWordOn(call.get().findViewById(R.id.chat_video_bottom_recept_view_icon), "接听");
+        ViewText.assertWordOn(call.get().findViewById(R.id.chat_video_bottom_recept_view_icon), "接听");
         View hangUp = call.get().findViewById(R.id.chat_video_bottom_hangup_view_icon);
-        assertWordOn(hangUp, "挂断");
+        ViewText.assertWordOn(hangUp, "挂断");
 
         AppTestEnv.tap(hangUp);
         AppTestEnv.run(1000);

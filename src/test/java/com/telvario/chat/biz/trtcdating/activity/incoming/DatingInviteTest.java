@@ -170,7 +170,7 @@ public class DatingInviteTest {
         assertEquals("约会红包", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_title)).getText().toString());
         assertClearOfThePreview(tips);
         View close = page.findViewById(R.id.chatfilter_rl_reward_tips_close);
-        assertWordOn(close, "关闭");
+        ViewText.assertWordOn(close, "关闭");
         AppTestEnv.tap(close);
         assertFalse(tips.isShown());
         // The reward's countdown runs out by itself: its strip shows the server's text.
@@ -189,16 +189,6 @@ public class DatingInviteTest {
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("PropDialogFragment"));
     }
 
-    /** A finger on the control's word lands on the control: the word's centre lies on it. */
-    private static void assertWordOn(View control, String word) {
-        View w = ViewText.find((View) control.getParent(), word);
-        assertNotNull("no word " + word + " on its control", w);
-        int[] on = new int[2], at = new int[2];
-        control.getLocationOnScreen(on);
-        w.getLocationOnScreen(at);
-        assertTrue(word + " lies off its control", new Rect(on[0], on[1], on[0] + control.getWidth(), on[1] + control.getHeight())
-                .contains(at[0] + w.getWidth() / 2, at[1] + w.getHeight() / 2));
-    }
 
     private static void assertClearOfThePreview(View strip) {
         Rect at = new Rect(), preview = new Rect();

@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,16 +116,6 @@ public class DatingStartTest {
         return matching;
     }
 
-    /** A finger on the control's word lands on the control: the word's centre lies on it. */
-    private static void assertWordOn(View control, String word) {
-        View w = ViewText.find((View) control.getParent(), word);
-        assertNotNull("no word " + word + " on its control", w);
-        int[] on = new int[2], at = new int[2];
-        control.getLocationOnScreen(on);
-        w.getLocationOnScreen(at);
-        assertTrue(word + " lies off its control", new Rect(on[0], on[1], on[0] + control.getWidth(), on[1] + control.getHeight())
-                .contains(at[0] + w.getWidth() / 2, at[1] + w.getHeight() / 2));
-    }
 
     private void assertCancelled(Activity matching) {
         for (int i = 0; i < 30 && !matching.isFinishing(); i++) AppTestEnv.run(100);
@@ -150,7 +139,7 @@ public class DatingStartTest {
         View cameraOff = matching.findViewById(R.id.imgview_close_camera_status);
         int shown = cameraOff.getVisibility();
         View beauty = matching.findViewById(R.id.chatfilter_meiyan);
-        assertWordOn(beauty, "美颜");
+        ViewText.assertWordOn(beauty, "美颜");
         AppTestEnv.tap(beauty);
         assertNotEquals(shown, cameraOff.getVisibility());
         AppTestEnv.tap(matching.findViewById(R.id.chatfilter_close));
@@ -172,7 +161,7 @@ public class DatingStartTest {
         for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
         // Her reward is open: its tips show, and their 关闭 closes them.
         View close = matching.findViewById(R.id.chatfilter_rl_reward_tips_close);
-        assertWordOn(close, "关闭");
+        ViewText.assertWordOn(close, "关闭");
         AppTestEnv.tap(close);
         assertFalse(matching.findViewById(R.id.chatfilter_rl_reward_tips).isShown());
         AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
