@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,10 +141,7 @@ public class P2PChatTest {
         // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
         com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
         View ring = a.findViewById(R.id.im_voice_bottom_process);
-        Rect on = new Rect(), word = new Rect();
-        ring.getGlobalVisibleRect(on);
-        a.findViewById(R.id.im_voice_bottom_text).getGlobalVisibleRect(word);
-        assertTrue(on.contains(word.centerX(), word.centerY()));
+        ViewText.assertWordOn(ring, "按住说话");
         hold(ring, 2000);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -116,7 +117,9 @@ public class ReportTest {
         AppTestEnv.tap(reason);
         LocalMedia media = new LocalMedia();
         media.setCompressPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "job100.jpg").getPath());
-        page.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        AppTestEnv.tap(page.findViewById(R.id.reportIv));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         AppTestEnv.tap(page.findViewById(R.id.clearAddPicIv));
         fillAndSubmit();
         AppTestEnv.run(500);

@@ -34,8 +34,9 @@ class AudioChatPresenter(view: AudioChatView?) {
      * 切换扬声器开关，返回切换后的状态
      */
     fun toggleCamera(): Boolean {
-        // The speaker is set to the opposite of its current state, and that new state is returned.
-        val isSpeakerOn = rtcCall!!.isSpeakerOn()
+        // The engine's isInviting value is read as the current speaker state. The speaker is set
+        // to the opposite, and that new state is returned.
+        val isSpeakerOn = rtcCall!!.isInviting()
         if (isSpeakerOn) {
             rtcCall.setSpeaker(false)
             return false
