@@ -135,6 +135,8 @@ public final class State {
         public String name = "", bg = "";
         public boolean live;
         public int likes;
+        /** The viewers who have liked the room: only a viewer's first like is a new one (realLike 1). */
+        public final Set<Integer> likers = new LinkedHashSet<>();
         public final Set<Integer> online = new LinkedHashSet<>();
         public final Set<Integer> admins = new LinkedHashSet<>();
         public final Set<Integer> banned = new LinkedHashSet<>();

@@ -200,6 +200,44 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aFingerOnAnEmptyPartOfTheRoomLikesItAndOnlyTheFirstLikeIsToldInTheChat() throws Exception {
+        Peer.post(backend, Peer.register(backend, "13620000062"), "/live/gift/sendLike", "roomid", String.valueOf(anchor.uid));
+        TELVARIORoomPlayerNewActivity room = enter();
+        int[] hearts = {0};
+        ((ViewGroup) room.findViewById(R.id.room_heart_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                hearts[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        // A finger on an empty spot of the room's top area: right of the rank line, under the viewers' row.
+        View rankLine = room.findViewById(R.id.live_top_left), window = rankLine.getRootView();
+        int[] at = new int[2];
+        rankLine.getLocationInWindow(at);
+        float x = window.getWidth() * 0.75f, y = at[1] + 4;
+        RecyclerView chat = room.findViewById(R.id.room_msg_list_view);
+        for (int like = 1; like <= 2; like++) {
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            AppTestEnv.run(1000);
+            assertEquals(1 + like, backend.state.rooms.get(anchor.uid).likes);
+            assertEquals(like, hearts[0]);
+            // My first like in the room is told once in its chat, though another viewer liked it before; the second only rises.
+            int told = 0;
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView line = chat.getChildAt(i).findViewById(R.id.room_msg_item_content);
+                if (line != null && line.getText().toString().endsWith("观众60: 我点亮了")) told++;
+            }
+            assertEquals(1, told);
+        }
+    }
+
+    @Test
     public void aGiftChosenOnThePanelIsPaidToTheAnchorAndOneTooDearOpensRecharge() {
         me.coin = 60;
         TELVARIORoomPlayerNewActivity room = enter();
