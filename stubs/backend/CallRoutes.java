@@ -207,12 +207,14 @@ final class CallRoutes {
         // A woman's reward is open: her session shows a red packet whose tips read
         // start.task_reward_popup, counts down success.countdown seconds (the retain dialog reading
         // no_income_popup in the first minute, task_tips_popup after, its title's second part the
-        // minutes left), then shows success.reward_popup.title.
+        // minutes left), then shows success.reward_popup.title. In the first minute that dialog's stay
+        // button reads start.from_head and its leave button task_tips_popup.button_text_wait; from_head
+        // is also the matching screen's own head, which falls back to the default one for a word.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("reward_status", me.sex == 2 ? "open" : "close", "wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
-                    "start", obj("button_text", "取消匹配", "tips", tips("预计", "00:25", "内为你匹配到对象"),
+                    "start", obj("button_text", "取消匹配", "from_head", "继续聊天", "tips", tips("预计", "00:25", "内为你匹配到对象"),
                             "task_reward_popup", obj("title", "约会红包", "desc", tips("和对方聊满", s.rewardSeconds + "秒", "即可领取红包奖励")),
                             "countdown_end_tips", "马上就能匹配成功，确定要取消匹配吗？",
                             "tips_list", new JSONArray().put(obj("title", "正在为你寻找心动对象", "show_time", 3, "is_loading", true))
@@ -227,7 +229,7 @@ final class CallRoutes {
                                     "button_text_wait", "继续等待", "button_text_cancel", "残忍离开"), "tips_popup", obj("button_text", "残忍离开"),
                             "countdown", s.rewardSeconds,
                             "task_tips_popup", obj("title", tips("再聊", "3", "分钟即可领取红包"), "desc", tips("现在离开将拿不到红包"),
-                                    "button_text_wait", "继续聊天", "button_text_cancel", "残忍离开"),
+                                    "button_text_wait", "残忍离开", "button_text_cancel", "残忍离开"),
                             "reward_popup", obj("title", tips("恭喜完成约会，", "红包奖励", "已发放")),
                             "ticket_tip_popup", obj("title", "匹配成功，约会即将开始")));
         };

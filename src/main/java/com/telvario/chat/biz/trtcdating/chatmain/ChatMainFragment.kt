@@ -46,6 +46,7 @@ class ChatMainFragment : BaseDatingFragment() {
     private var beautyButton: View? = null
     private var rewardTipsLayout: View? = null
     private var rewardShown: Boolean = false
+    private var rewardStarted: Boolean = false
     private var rewardTitleText: TextView? = null
     private var rewardContentText: TextView? = null
     private var rewardPackageImage: ImageView? = null
@@ -130,8 +131,8 @@ class ChatMainFragment : BaseDatingFragment() {
     }
 
     /**
-     * Reward state is rebuilt on every resume, so the timer is started again each time the
-     * fragment comes back.
+     * Reward state is rebuilt on every resume; the timer is started on the first one only, so a
+     * fragment that comes back keeps its running countdown and listener.
      */
     override fun onResume() {
         super.onResume()
@@ -307,9 +308,10 @@ class ChatMainFragment : BaseDatingFragment() {
                     val imageUrl: String? = host?.datingState?.avatarUrl
                     Glide.with(act).load(imageUrl).placeholder(R.drawable.chatfilter_red_packet).error(R.drawable.chatfilter_red_packet).fallback(R.drawable.chatfilter_red_packet).into(this)
                 }
-                run {
+                if (!rewardStarted) {
                     // A missing createTime starts the timer from 0; this fragment receives onTick
-                    // and onFinished.
+                    // and onFinished. A second start would finish the running countdown.
+                    rewardStarted = true
                     DatingTimer.startWithListener(host?.datingState?.createTime ?: 0L, activity2, this)
                 }
                 redPacketLayout?.setOnClickListener(object : View.OnClickListener {

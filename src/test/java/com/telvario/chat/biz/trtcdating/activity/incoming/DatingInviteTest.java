@@ -130,7 +130,10 @@ public class DatingInviteTest {
         assertEquals("start", call.state);
     }
 
-    /** Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts); leaving ends it. */
+    /**
+     * Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts):
+     * staying keeps the session, leaving ends it.
+     */
     @Test
     public void myHangUpAsksMeToStayAndLeavingEndsTheSession() throws Exception {
         ActivityController<GirlIncomingCallActivity> dating = session();
@@ -140,7 +143,16 @@ public class DatingInviteTest {
         AppTestEnv.run(300);
         Dialog stay = ShadowDialog.getLatestDialog();
         assertTrue(stay.isShowing());
-        assertNotNull(ViewText.find(stay.getWindow().getDecorView(), "继续聊天"));
+        assertEquals("继续聊天", ((TextView) stay.findViewById(R.id.waiting_txt_continue)).getText().toString());
+        assertEquals("残忍离开", ((TextView) stay.findViewById(R.id.waiting_txt_leave)).getText().toString());
+        AppTestEnv.tap(stay.findViewById(R.id.waiting_txt_continue));
+        AppTestEnv.run(1000);
+        assertFalse(stay.isShowing());
+        assertFalse(dating.get().isFinishing());
+        assertEquals("start", call.state);
+
+        AppTestEnv.tap(ViewText.find(dating.get().getWindow().getDecorView(), "挂断"));
+        AppTestEnv.run(300);
         AppTestEnv.tap(stay.findViewById(R.id.waiting_txt_leave));
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", call.state);
@@ -150,13 +162,13 @@ public class DatingInviteTest {
 
     /**
      * Jobs 54, 55: my reward is open: my session shows its red packet, whose tap shows its tips,
-     * and counts it down by itself; at zero the completed reward's strip shows its text. Both
-     * strips start gone and lie clear of the small preview, and each 关闭 closes its strip; 话题
-     * opens the topics and 美颜 the beauty props.
+     * and counts it down by itself, on through a trip to the home screen; at zero the completed
+     * reward's strip shows its text. Both strips start gone and lie clear of the small preview, and
+     * each 关闭 closes its strip; 话题 opens the topics and 美颜 the beauty props.
      */
     @Test
     public void mySessionsControls() throws Exception {
-        backend.state.rewardSeconds = 6;
+        backend.state.rewardSeconds = 8;
         FragmentActivity page = (FragmentActivity) session().get();
         AppTestEnv.run(1000);
         View tips = page.findViewById(R.id.chatfilter_rl_reward_tips), done = page.findViewById(R.id.chatfilter_txt_reward_com);
@@ -164,7 +176,7 @@ public class DatingInviteTest {
         assertFalse(tips.isShown());
         assertFalse(done.isShown());
         String left = countdown.getText().toString();
-        assertTrue(left, left.matches("00:0[1-6]"));
+        assertTrue(left, left.matches("00:0[1-8]"));
         AppTestEnv.tap(page.findViewById(R.id.chatmain_rl_redpacket));
         assertTrue(tips.isShown());
         assertEquals("约会红包", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_title)).getText().toString());
@@ -173,6 +185,14 @@ public class DatingInviteTest {
         ViewText.assertWordOn(close, "关闭");
         AppTestEnv.tap(close);
         assertFalse(tips.isShown());
+        // To the home screen and back: the countdown goes on and the strip stays gone.
+        dating.pause().stop();
+        AppTestEnv.run(1000);
+        dating.restart().resume();
+        String back = countdown.getText().toString();
+        for (long end = System.currentTimeMillis() + 3000; back.equals(countdown.getText().toString()) && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
+        assertNotEquals(back, countdown.getText().toString());
+        assertFalse(done.isShown());
         // The reward's countdown runs out by itself: its strip shows the server's text.
         for (long end = System.currentTimeMillis() + 10000; !done.isShown() && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
         assertNotEquals(left, countdown.getText().toString());
