@@ -35,8 +35,8 @@ import backend.State;
 
 /**
  * Job 57: the "yueliao" jump asks the server for a quick-match mission and opens the host screen
- * with its tips, where calling offers the mission to the server; too few diamonds get the server's
- * refusal in a dialog.
+ * with its tips, where calling offers the mission to the server; a host who would pay (a man)
+ * with too few diamonds gets the server's refusal in a dialog, a woman needs none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionHostTest {
@@ -46,6 +46,8 @@ public class MissionHostTest {
     public void setUp() throws Exception {
         // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
         com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
+        // As in a fresh process, the host screen asks about mobile data again (its answer is a static flag).
+        com.telvario.chat.biz.live.state.LiveFlags.debugMode = false;
         backend = AppTestEnv.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -72,6 +74,19 @@ public class MissionHostTest {
     public void theMissionJumpOpensTheHostScreenWhichOffersTheMission() throws Exception {
         State.User me = user("1370057" + (int) (1000 + Math.random() * 8999));
         me.coin = backend.state.callPrice;
+        hostsAMission(me);
+    }
+
+    /** The man who takes her offer pays for the call, so a woman hosts without diamonds. */
+    @Test
+    public void aWomanWithNoDiamondsHostsAMission() throws Exception {
+        State.User me = user("1372057" + (int) (1000 + Math.random() * 8999));
+        me.sex = 2;
+        me.coin = 0;
+        hostsAMission(me);
+    }
+
+    private void hostsAMission(State.User me) {
         Intent next = shadowOf(jumpToMission()).getNextStartedActivity();
         assertEquals(TELVARIOMissionActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(TELVARIOMissionActivity.class, next).setup().get();
@@ -90,10 +105,13 @@ public class MissionHostTest {
     @Test
     public void tooFewDiamondsShowTheRefusalAndOpenNothing() throws Exception {
         State.User me = user("1371057" + (int) (1000 + Math.random() * 8999));
+        me.sex = 1;
         me.coin = backend.state.callPrice - 1;
         Activity from = jumpToMission();
         assertNull(shadowOf(from).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ViewText.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "钻石不足" + backend.state.callPrice + "，无法发起速配"));
     }
 }
