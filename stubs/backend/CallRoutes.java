@@ -267,16 +267,15 @@ final class CallRoutes {
         });
 
         // Quick-match missions: a host offers, one other user applies or denies. Too few diamonds
-        // refuse only a host who would pay: the offer goes to the other sex (to both, from a host of
-        // no sex yet), so a woman is the taker who would leave the bill to any host but a woman.
+        // refuse only a host who may pay: apply bills a man who takes a woman's offer, so a woman never pays.
         b.route("/social/mission/", r -> {
             State.User me = r.user();
-            if (hostPays(me.sex, me.sex == 2 ? 1 : 2) && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            if (me.sex != 2 && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             return obj("tips_content", new JSONArray().put("正在为你寻找有缘人…").put("请保持在线"), "tips_chatting", "速配中", "id", me.uid);
         });
         b.route("/social/mission/ask", r -> {
             State.User me = r.user();
-            if (hostPays(me.sex, me.sex == 2 ? 1 : 2) && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            if (me.sex != 2 && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             missions.add(me.uid);
             missionTypes.put(me.uid, r.num("type", 4));
             // The offer (system tip 218) goes to each signed-in user of the other sex; 219 withdraws it.
@@ -302,7 +301,7 @@ final class CallRoutes {
             State.User me = r.user();
             State.User host = s.users.get(r.num("id", -1));
             if (host == null || !missions.contains(host.uid)) throw new Fail(0, "速配已结束");
-            State.User payer = hostPays(host.sex, me.sex) ? host : me;
+            State.User payer = me.sex == 1 && host.sex != 1 ? me : host;
             if (payer.coin < s.callPrice) throw new Fail(-5, payer == me ? "钻石不足，请充值" : "对方余额不足");
             missions.remove(host.uid);
             for (State.User u : others(s, host)) if (u != me) NimPush.systemTip(u.uid, obj("type", 219, "data", obj("id", host.uid)).toString());
@@ -351,11 +350,6 @@ final class CallRoutes {
             s.users.get(c.payer == c.from ? c.to : c.from).bean += s.callPrice;
             c.charged += s.callPrice;
         }
-    }
-
-    /** Whether a mission's host pays for its call: unless the one who takes it is a man and the host is not. */
-    private static boolean hostPays(int hostSex, int takerSex) {
-        return !(takerSex == 1 && hostSex != 1);
     }
 
     /** The signed-in users of the other sex, to whom the server pushes dating invites and mission offers. */
