@@ -268,15 +268,16 @@ final class CallRoutes {
                     "deny_reason", new JSONArray(), "trtc_info", trtc(c, me));
         });
 
-        // Quick-match missions: a host offers, one other user applies or denies.
+        // Quick-match missions: a host offers, one other user applies or denies. Too few diamonds
+        // refuse only a host who may pay: apply bills a man who takes a woman's offer, so a woman never pays.
         b.route("/social/mission/", r -> {
             State.User me = r.user();
-            if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            if (me.sex != 2 && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             return obj("tips_content", new JSONArray().put("正在为你寻找有缘人…").put("请保持在线"), "tips_chatting", "速配中", "id", me.uid);
         });
         b.route("/social/mission/ask", r -> {
             State.User me = r.user();
-            if (me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
+            if (me.sex != 2 && me.coin < s.callPrice) throw new Fail(-3, "钻石不足" + s.callPrice + "，无法发起速配");
             missions.add(me.uid);
             missionTypes.put(me.uid, r.num("type", 4));
             // The offer (system tip 218) goes to each signed-in user of the other sex; 219 withdraws it.
