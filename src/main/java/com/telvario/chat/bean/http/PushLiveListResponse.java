@@ -41,6 +41,10 @@ public class PushLiveListResponse extends HttpBaseResponse {
             return status;
         }
 
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
         public int getUid() {
             return uid;
         }

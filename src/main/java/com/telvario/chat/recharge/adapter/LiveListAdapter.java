@@ -66,7 +66,7 @@ public class LiveListAdapter extends BaseAdapter {
         }
 
         final PushLiveListResponse.PushLive pushLive = liveList.get(i);
-        // The final copy lets the click listener reach this row's icon and switch state.
+        // The final copy lets the click listener reach this row's icon.
         final LiveViewHolder tempHolder = liveViewHolder;
 
         GlideRequestFactory.withContext(context)
@@ -82,10 +82,8 @@ public class LiveListAdapter extends BaseAdapter {
 
         // Status 0 means push is on, and any other value means off.
         if (pushLive.getStatus() == 0) {
-            liveViewHolder.isLivePushOn = true;
             liveViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
         } else {
-            liveViewHolder.isLivePushOn = false;
             liveViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.off));
         }
 
@@ -94,11 +92,12 @@ public class LiveListAdapter extends BaseAdapter {
         liveViewHolder.clickContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tempHolder.isLivePushOn = !tempHolder.isLivePushOn;
+                boolean isLivePushOn = pushLive.getStatus() != 0;
+                pushLive.setStatus(isLivePushOn ? 0 : 1);
                 // The icon flips immediately, without waiting for the server. A network failure
                 // only shows a toast and does not revert the icon.
-                requestLivePushStatus(pushLive.getUid(), tempHolder.isLivePushOn);
-                setSwitchIcon(tempHolder.stateIcon, tempHolder.isLivePushOn);
+                requestLivePushStatus(pushLive.getUid(), isLivePushOn);
+                setSwitchIcon(tempHolder.stateIcon, isLivePushOn);
             }
         });
 
@@ -152,7 +151,6 @@ public class LiveListAdapter extends BaseAdapter {
         TextView nickname;
         TextView level;
         LinearLayout clickContainer;
-        boolean isLivePushOn;
 
         public LiveViewHolder(View view) {
             avatar = (ImageView) view.findViewById(R.id.img_item_portrait);

@@ -1,9 +1,12 @@
 package com.telvario.chat.my.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telvario.chat.AppTestEnv;
@@ -58,6 +61,36 @@ public class BeginRemindTest {
         // The row bound last is turned on, and then the first row turns on with one tap too.
         AppTestEnv.tap(list.getChildAt(1).findViewById(R.id.click_container));
         AppTestEnv.tap(firstSwitch);
+        AppTestEnv.run(500);
+        assertTrue(me.livePushOff.isEmpty());
+    }
+
+    @Test
+    public void aRowTurnedOffStaysOffAfterScrollingAwayAndBack() throws Exception {
+        State.User[] anchors = new State.User[7];
+        for (int n = 0; n < 7; n++) anchors[n] = Peer.register(backend, "1380000761" + n);
+        AppTestEnv.signIn(backend, "13800007619");
+        State.User me = backend.state.userByPhone("13800007619");
+        for (State.User a : anchors) me.follows.add(a.uid);
+        TELVARIOBeginRemindActivity page = Robolectric.buildActivity(TELVARIOBeginRemindActivity.class,
+                new Intent().putExtra("open", true)).setup().get();
+        AppTestEnv.run(500);
+        ListView list = page.findViewById(R.id.begin_list);
+        AppTestEnv.tap(list.getChildAt(0).findViewById(R.id.click_container));
+        AppTestEnv.run(500);
+        assertTrue(me.livePushOff.contains(anchors[0].uid));
+
+        // The first row, turned off, is scrolled out of sight (two rows fit the 320x470 screen) and back: it still shows off.
+        list.setSelection(6);
+        AppTestEnv.run(100);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        list.setSelection(0);
+        AppTestEnv.run(100);
+        ImageView state = list.getChildAt(0).findViewById(R.id.item_state);
+        assertEquals(R.drawable.off, shadowOf(state.getDrawable()).getCreatedFromResId());
+
+        // Its next tap turns it on again on the server.
+        AppTestEnv.tap(list.getChildAt(0).findViewById(R.id.click_container));
         AppTestEnv.run(500);
         assertTrue(me.livePushOff.isEmpty());
     }
