@@ -168,7 +168,7 @@ public class DatingInviteTest {
      */
     @Test
     public void mySessionsControls() throws Exception {
-        backend.state.rewardSeconds = 8;
+        backend.state.rewardSeconds = 12;
         FragmentActivity page = (FragmentActivity) session().get();
         AppTestEnv.run(1000);
         View tips = page.findViewById(R.id.chatfilter_rl_reward_tips), done = page.findViewById(R.id.chatfilter_txt_reward_com);
@@ -176,7 +176,7 @@ public class DatingInviteTest {
         assertFalse(tips.isShown());
         assertFalse(done.isShown());
         String left = countdown.getText().toString();
-        assertTrue(left, left.matches("00:0[1-8]"));
+        assertTrue(left, left.matches("00:(0[1-9]|1[0-2])"));
         AppTestEnv.tap(page.findViewById(R.id.chatmain_rl_redpacket));
         assertTrue(tips.isShown());
         assertEquals("约会红包", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_title)).getText().toString());
@@ -194,7 +194,7 @@ public class DatingInviteTest {
         assertNotEquals(back, countdown.getText().toString());
         assertFalse(done.isShown());
         // The reward's countdown runs out by itself: its strip shows the server's text.
-        for (long end = System.currentTimeMillis() + 10000; !done.isShown() && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
+        for (long end = System.currentTimeMillis() + 15000; !done.isShown() && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
         assertNotEquals(left, countdown.getText().toString());
         assertEquals("恭喜完成约会，红包奖励已发放", ((TextView) page.findViewById(R.id.chatfilter_txt_reward_com_txt)).getText().toString());
         AppTestEnv.run(1000);
