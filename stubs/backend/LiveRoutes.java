@@ -151,8 +151,9 @@ final class LiveRoutes {
             // realLike is a flag the app reads: 1 (the viewer's first like in the room) shows their 点亮 line, 2 only a
             // heart; 0 would turn the app to NIM likes for good.
             int realLike = room.likers.add(me.uid) ? 1 : 2;
-            // The room's other members see the like (type 1) in the sender's name; the sender's room shows it from this answer.
-            NimPush.roomCustom(room.chatRoomid, String.valueOf(me.uid), sender(s, me).put("type", 1).put("realLike", realLike));
+            // The room's other members see the like in the sender's name, the first as type 3 (which carries the sender's
+            // fields to their 点亮 line), later ones as type 1 (a heart only); the sender's room shows it from this answer.
+            NimPush.roomCustom(room.chatRoomid, String.valueOf(me.uid), sender(s, me).put("type", realLike == 1 ? 3 : 1).put("realLike", realLike));
             return sender(s, me).put("realLike", realLike).put("super_dan", 0).put("bindphone", 0);
         });
         b.route("/live/gift/gift_list", r -> {

@@ -214,27 +214,46 @@ public class LiveRoomTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        // A finger on an empty spot of the room's top area: right of the rank line, under the viewers' row.
+        // A finger on an empty spot of the room's top area: right of the rank line, under the viewers' row; then at the
+        // room's right edge where the right column's wheel prize and week star entries show once one arrives (none has).
         View rankLine = room.findViewById(R.id.live_top_left), window = rankLine.getRootView();
-        int[] at = new int[2];
+        int[] at = new int[2], column = new int[2];
         rankLine.getLocationInWindow(at);
-        float x = window.getWidth() * 0.75f, y = at[1] + 4;
+        ((View) room.findViewById(R.id.room_week_star).getParent()).getLocationInWindow(column);
+        float dp = room.getResources().getDisplayMetrics().density, edge = window.getWidth() - 20 * dp;
+        float[][] spots = {{window.getWidth() * 0.75f, at[1] + 4}, {edge, column[1] + 40 * dp}, {edge, column[1] + 116 * dp}};
         RecyclerView chat = room.findViewById(R.id.room_msg_list_view);
-        for (int like = 1; like <= 2; like++) {
+        for (int like = 1; like <= 3; like++) {
+            float x = spots[like - 1][0], y = spots[like - 1][1];
             long t = SystemClock.uptimeMillis();
             window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             AppTestEnv.run(1000);
             assertEquals(1 + like, backend.state.rooms.get(anchor.uid).likes);
             assertEquals(like, hearts[0]);
-            // My first like in the room is told once in its chat, though another viewer liked it before; the second only rises.
-            int told = 0;
-            for (int i = 0; i < chat.getChildCount(); i++) {
-                TextView line = chat.getChildAt(i).findViewById(R.id.room_msg_item_content);
-                if (line != null && line.getText().toString().endsWith("观众60: 我点亮了")) told++;
-            }
-            assertEquals(1, told);
+            // My first like in the room is told once in its chat, though another viewer liked it before; later ones only rise.
+            assertEquals(1, told(chat, "观众60: 我点亮了"));
         }
+        // So is another viewer's first like, in their name; their second only rises.
+        State.User other = Peer.register(backend, "13620000064");
+        other.nickname = "路人64";
+        for (int like = 1; like <= 2; like++) {
+            Peer.post(backend, other, "/live/gift/sendLike", "roomid", String.valueOf(anchor.uid));
+            // The chat shows others' lines in batches, at most one every 2 s of the clock.
+            for (long until = System.currentTimeMillis() + 3000; System.currentTimeMillis() < until; ) AppTestEnv.run(100);
+            assertEquals(3 + like, hearts[0]);
+            assertEquals(1, told(chat, "路人64: 我点亮了"));
+        }
+    }
+
+    /** How many of the room's chat lines end with these words. */
+    private static int told(RecyclerView chat, String words) {
+        int told = 0;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            TextView line = chat.getChildAt(i).findViewById(R.id.room_msg_item_content);
+            if (line != null && line.getText().toString().endsWith(words)) told++;
+        }
+        return told;
     }
 
     @Test
