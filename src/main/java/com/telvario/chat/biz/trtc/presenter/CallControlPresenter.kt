@@ -40,11 +40,11 @@ class CallControlPresenter(private var view: PanelController?) {
     }
 
     /**
-     * False means the mask was just closed because a call is active; true means it was toggled.
+     * False means the mask was just closed because the camera was on; true means it was toggled.
      */
     fun toggleCamera(): Boolean {
         val newState: Boolean
-        if (callManager.isCalling()) {
+        if (callManager.isCameraOn()) {
             callManager.closeMask()
             newState = false
         } else {

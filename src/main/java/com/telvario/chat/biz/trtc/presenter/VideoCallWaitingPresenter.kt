@@ -28,11 +28,12 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
     }
 
     /**
-     * Returns false after closing the mask while calling, true after toggling it otherwise.
+     * Returns false after closing the mask while the screen reads 露脸, true after toggling it
+     * otherwise. The screen's word, not the camera, is read: while it rings the camera is still off.
      */
     fun switchCamera(): Boolean {
         val newState: Boolean
-        if (callManager.isCalling()) {
+        if (view?.isFaceHidden == true) {
             callManager.closeMask()
             newState = false
         } else {

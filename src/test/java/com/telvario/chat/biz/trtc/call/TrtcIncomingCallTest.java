@@ -10,12 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.trtc.AVRTCCallActivity;
+import com.telvario.chat.biz.trtc.RtcCallEngine;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
@@ -95,12 +97,8 @@ public class TrtcIncomingCallTest {
         return c;
     }
 
-    /**
-     * The caller asks for a call of this type (3 voice, 4 video); its invite shows this text and I
-     * answer it; the caller's phone joins the room and asks too, which starts the billing.
-     */
-    private State.Call answered(String type, String invite) throws Exception {
-        State.Call c = ringing(type, invite);
+    /** I answer this ringing call; the caller's phone joins the room and asks too, which starts the billing. */
+    private State.Call answered(State.Call c) throws Exception {
         AppTestEnv.tap(call.get().findViewById(R.id.call_waiting_bottom_accept_icon));
         TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
         room.roomId = Integer.parseInt(c.id);
@@ -109,7 +107,7 @@ public class TrtcIncomingCallTest {
         for (int i = 0; i < 30 && !c.started.contains(me.uid); i++) AppTestEnv.run(100);
         AppTestEnv.run(500);
         // The caller's phone asks too; the server starts billing and tells me so.
-        Peer.post(backend, caller, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", type, "roomId", c.id);
+        Peer.post(backend, caller, "/v3-1/videochat/realtime_start", "touid", String.valueOf(me.uid), "type", c.type, "roomId", c.id);
         AppTestEnv.run(1500);
         assertEquals("start", c.state);
         assertEquals(1, c.minutes);
@@ -118,7 +116,7 @@ public class TrtcIncomingCallTest {
 
     @Test
     public void anAnsweredInviteConnectsAndIsSettledAtTheEnd() throws Exception {
-        State.Call c = answered("3", "邀请与你语音聊天");
+        State.Call c = answered(ringing("3", "邀请与你语音聊天"));
 
         AppTestEnv.tap(call.get().findViewById(R.id.av_rtc_chat_hangup));
         for (int i = 0; i < 30 && !"end".equals(c.state); i++) AppTestEnv.run(100);
@@ -136,10 +134,35 @@ public class TrtcIncomingCallTest {
         assertEquals("对方取消了", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 45 and 46: a video call shows its controls once connected, and my own 挂断 ends and settles it. */
+    /**
+     * Jobs 44 to 46: while it rings, 露脸 turns to 不露脸 and back, my camera following; once connected,
+     * the call shows its controls, its camera control turns my camera off (关闭) and back on (开启),
+     * and my own 挂断 ends and settles it.
+     */
     @Test
     public void anAnsweredVideoCallIsEndedByMyHangUp() throws Exception {
-        State.Call c = answered("4", "正在邀请你视频聊天…");
+        State.Call c = ringing("4", "正在邀请你视频聊天…");
+        RtcCallEngine engine = RtcCallEngine.Companion.getEngine(call.get());
+        View face = call.get().findViewById(R.id.call_waiting_bottom_hide_face_icon);
+        TextView faceWord = call.get().findViewById(R.id.call_waiting_bottom_hide_face_text);
+        AppTestEnv.tap(face);
+        assertFalse(engine.isCameraOn());
+        assertEquals("不露脸", faceWord.getText().toString());
+        AppTestEnv.tap(face);
+        assertTrue(engine.isCameraOn());
+        assertEquals("露脸", faceWord.getText().toString());
+
+        answered(c);
+        View camera = call.get().findViewById(R.id.av_chat_op_panel_camera);
+        TextView cameraWord = call.get().findViewById(R.id.av_chat_op_panel_camera_text);
+        AppTestEnv.tap(camera);
+        assertFalse(engine.isCameraOn());
+        assertEquals("关闭", cameraWord.getText().toString());
+        Thread.sleep(1000); // the camera control takes one tap a second
+        AppTestEnv.tap(camera);
+        assertTrue(engine.isCameraOn());
+        assertEquals("开启", cameraWord.getText().toString());
+
         View hangup = call.get().findViewById(R.id.av_rtc_chat_hangup);
         assertTrue(ViewText.find(hangup, "挂断").isShown());
         assertFalse(ViewText.find(call.get().getWindow().getDecorView(), "去充值").isShown());
