@@ -207,20 +207,21 @@ final class CallRoutes {
         // A woman's reward is open: her session shows a red packet whose tips read
         // start.task_reward_popup, counts down success.countdown seconds (the retain dialog reading
         // no_income_popup in the first minute, task_tips_popup after, its title's second part the
-        // minutes left), then shows success.reward_popup.title. In the first minute that dialog's stay
-        // button reads start.from_head and its leave button task_tips_popup.button_text_wait; from_head
-        // is also the matching screen's own head, which falls back to the default one for a word.
+        // minutes left), then shows success.reward_popup.title. That dialog's stay button reads
+        // no_reward_popup.button_text_wait; in the first minute its leave button reads
+        // task_tips_popup.button_text_wait, after the reward tips_wait_popup.button_text_cancel.
+        // start.from_head is the matching screen's own head.
         BackendServer.Route init = r -> {
             State.User me = r.user();
             boolean firstPay = s.orders.values().stream().noneMatch(o -> o.uid == me.uid && o.paid);
             return obj("reward_status", me.sex == 2 ? "open" : "close", "wait", obj("button_text", "取消匹配", "tips", new JSONArray()),
-                    "start", obj("button_text", "取消匹配", "from_head", "继续聊天", "tips", tips("预计", "00:25", "内为你匹配到对象"),
+                    "start", obj("button_text", "取消匹配", "from_head", me.appface, "tips", tips("预计", "00:25", "内为你匹配到对象"),
                             "task_reward_popup", obj("title", "约会红包", "desc", tips("和对方聊满", s.rewardSeconds + "秒", "即可领取红包奖励")),
                             "countdown_end_tips", "马上就能匹配成功，确定要取消匹配吗？",
                             "tips_list", new JSONArray().put(obj("title", "正在为你寻找心动对象", "show_time", 3, "is_loading", true))
                                     .put(obj("title", "对方正在赶来", "show_time", 5, "is_loading", true)),
                             "tips_wait_popup", obj("title", tips("再等", "00:25", "就能匹配成功，确定要取消匹配吗？"),
-                                    "button_text_wait", "继续等待", "button_text_cancel", "取消")),
+                                    "button_text_wait", "继续等待", "button_text_cancel", "离开")),
                     "success", obj("reason_list", new JSONArray().put("对方不说话").put("画面不雅").put("其他"),
                             "free_tips_msg", matching.size() + "人正在匹配", "is_first_pay", firstPay,
                             "no_reward_popup", obj("title", "本次约会的奖励已结算，确定要离开吗？", "button_text_wait", "继续聊天",

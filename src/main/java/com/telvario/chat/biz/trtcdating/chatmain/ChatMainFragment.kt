@@ -362,7 +362,7 @@ class ChatMainFragment : BaseDatingFragment() {
                     retainDialog?.setIconUrl(host?.datingState?.location)
                     retainDialog?.setTitle(host?.datingState?.statusSpannable!!)
                     retainDialog?.setSubTitle(host?.datingState?.detailSpannable!!)
-                    host?.datingState?.remark?.let { retainDialog?.setBottomText(it) }
+                    host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
                     host?.datingState?.subtitle?.let { retainDialog?.setLeaveText(it) }
                 } else if ((stageSeconds ?: 0L) > 60) {
                     // Past the first minute, texts change only while stageSeconds is within
@@ -374,7 +374,7 @@ class ChatMainFragment : BaseDatingFragment() {
                         // seconds left gives 3725 % 3600 / 60 = 2.
                         retainDialog?.setTitle(host?.datingState?.buildStarText(((remainingSeconds % 3600 / 60).toInt()).toShort())!!)
                         retainDialog?.setSubTitle(host?.datingState?.labelSpannable!!)
-                        host?.datingState?.title?.let { retainDialog?.setBottomText(it) }
+                        host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
                         host?.datingState?.note?.let { retainDialog?.setLeaveText(it) }
                     }
                 }

@@ -131,11 +131,12 @@ public class DatingInviteTest {
     }
 
     /**
-     * Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts):
-     * staying keeps the session, leaving ends it.
+     * Job 54: my 挂断 in the session asks me to stay (its buttons worded by the server's texts, in
+     * the reward's first minute and after it): staying keeps the session, leaving ends it.
      */
     @Test
     public void myHangUpAsksMeToStayAndLeavingEndsTheSession() throws Exception {
+        backend.state.rewardSeconds = 8;
         ActivityController<GirlIncomingCallActivity> dating = session();
         AppTestEnv.run(1000);
 
@@ -151,8 +152,12 @@ public class DatingInviteTest {
         assertFalse(dating.get().isFinishing());
         assertEquals("start", call.state);
 
+        View done = dating.get().findViewById(R.id.chatfilter_txt_reward_com);
+        for (long end = System.currentTimeMillis() + 15000; !done.isShown() && System.currentTimeMillis() < end; ) AppTestEnv.run(100);
         AppTestEnv.tap(ViewText.find(dating.get().getWindow().getDecorView(), "挂断"));
         AppTestEnv.run(300);
+        assertEquals("继续聊天", ((TextView) stay.findViewById(R.id.waiting_txt_continue)).getText().toString());
+        assertEquals("离开", ((TextView) stay.findViewById(R.id.waiting_txt_leave)).getText().toString());
         AppTestEnv.tap(stay.findViewById(R.id.waiting_txt_leave));
         for (int i = 0; i < 30 && !dating.get().isFinishing(); i++) AppTestEnv.run(100);
         assertEquals("end", call.state);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -159,6 +160,10 @@ public class DatingStartTest {
         // cancels the match task.
         TextView countdown = matching.findViewById(R.id.chatfilter_text_retain_time);
         for (int i = 0; i < 30 && countdown.length() == 0; i++) AppTestEnv.run(100);
+        // Her own head (start.from_head) shows in place of the default one.
+        ImageView head = matching.findViewById(R.id.chatfilter_img_mine);
+        for (int i = 0; i < 30 && shadowOf(head.getDrawable()).getCreatedFromResId() == R.drawable.chatfilter_default_avator; i++) AppTestEnv.run(100);
+        assertNotEquals(R.drawable.chatfilter_default_avator, shadowOf(head.getDrawable()).getCreatedFromResId());
         // Her reward is open: its tips show, and their 关闭 closes them.
         View close = matching.findViewById(R.id.chatfilter_rl_reward_tips_close);
         ViewText.assertWordOn(close, "关闭");
