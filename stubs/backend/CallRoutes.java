@@ -11,6 +11,8 @@ import static backend.BackendServer.spend;
 
 import backend.BackendServer.Fail;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
@@ -281,7 +283,11 @@ final class CallRoutes {
             missions.add(me.uid);
             missionTypes.put(me.uid, r.num("type", 4));
             // The offer (system tip 218) goes to each signed-in user of the other sex; 219 withdraws it.
-            for (State.User u : others(s, me)) NimPush.systemTip(u.uid, obj("type", 218, "data", obj("id", me.uid)).toString());
+            List<State.User> to = others(s, me);
+            for (State.User u : to) NimPush.systemTip(u.uid, obj("type", 218, "data", obj("id", me.uid)).toString());
+            // The host hears how many it went to (220) after the answer: the screen reads the count only once it shows the answer.
+            String count = obj("type", 220, "data", obj("count", to.size())).toString();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> NimPush.systemTip(me.uid, count), 500);
             return null;
         });
         b.route("/social/mission/leave", r -> {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
 import com.telvario.chat.jump.JumpHelper;
@@ -35,8 +36,9 @@ import backend.State;
 
 /**
  * Job 57: the "yueliao" jump asks the server for a quick-match mission and opens the host screen
- * with its tips, where calling offers the mission to the server; a host who would pay (a man)
- * with too few diamonds gets the server's refusal in a dialog, a woman needs none.
+ * with its tips, where calling offers the mission to the server and shows how many it went to; a
+ * host who would pay (a man) with too few diamonds gets the server's refusal in a dialog, a woman
+ * needs none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionHostTest {
@@ -70,23 +72,15 @@ public class MissionHostTest {
         return from;
     }
 
+    /** The man who takes her offer pays for the call, so a woman hosts without diamonds. */
     @Test
     public void theMissionJumpOpensTheHostScreenWhichOffersTheMission() throws Exception {
         State.User me = user("1370057" + (int) (1000 + Math.random() * 8999));
-        me.coin = backend.state.callPrice;
-        hostsAMission(me);
-    }
-
-    /** The man who takes her offer pays for the call, so a woman hosts without diamonds. */
-    @Test
-    public void aWomanWithNoDiamondsHostsAMission() throws Exception {
-        State.User me = user("1372057" + (int) (1000 + Math.random() * 8999));
         me.sex = 2;
         me.coin = 0;
-        hostsAMission(me);
-    }
-
-    private void hostsAMission(State.User me) {
+        // Two signed-in men get her offer.
+        Peer.register(backend, "13800057001").sex = 1;
+        Peer.register(backend, "13800057002").sex = 1;
         Intent next = shadowOf(jumpToMission()).getNextStartedActivity();
         assertEquals(TELVARIOMissionActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(TELVARIOMissionActivity.class, next).setup().get();
@@ -100,6 +94,7 @@ public class MissionHostTest {
         AppTestEnv.run(1000);
         assertTrue(backend.state.missions.contains(me.uid));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mission_connecting).getVisibility());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.mission_connecting_num)).getText().toString());
     }
 
     @Test
