@@ -75,8 +75,9 @@ public class MissionHostTest {
     /** The man who takes her offer pays for the call, so a woman hosts without diamonds. */
     @Test
     public void theMissionJumpOpensTheHostScreenWhichOffersTheMission() throws Exception {
-        State.User me = user("1370057" + (int) (1000 + Math.random() * 8999));
-        me.sex = 2;
+        String phone = "1370057" + (int) (1000 + Math.random() * 8999);
+        Peer.register(backend, phone).sex = 2;
+        State.User me = user(phone);
         me.coin = 0;
         // Two signed-in men get her offer.
         Peer.register(backend, "13800057001").sex = 1;
@@ -95,6 +96,7 @@ public class MissionHostTest {
         assertTrue(backend.state.missions.contains(me.uid));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mission_connecting).getVisibility());
         assertEquals("2", ((TextView) screen.findViewById(R.id.mission_connecting_num)).getText().toString());
+        assertEquals("位男生已收到你的速配邀请", ((TextView) screen.findViewById(R.id.mission_connecting_num_tips)).getText().toString());
     }
 
     @Test
