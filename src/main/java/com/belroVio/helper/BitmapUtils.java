@@ -70,8 +70,8 @@ public class BitmapUtils {
         int options = 90;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // The check runs before options drops, so the first loop pass re-encodes at 90 again; each
-        // later pass lowers quality by 10, and nothing stops options from going below zero.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // later pass lowers quality by 10, and the loop ends once quality 0 has been tried.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
