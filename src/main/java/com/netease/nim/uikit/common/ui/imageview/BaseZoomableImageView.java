@@ -38,6 +38,7 @@ public class BaseZoomableImageView extends AppCompatImageView {
                 if (scale > MAX_ZOOM) factor = MAX_ZOOM / getScale();
                 else if (scale < 1f) factor = 1f / getScale();
                 suppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale <= 1f) suppMatrix.reset();
                 applyMatrix();
                 return true;
             }
