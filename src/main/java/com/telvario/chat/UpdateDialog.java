@@ -86,8 +86,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             return;
         }
         if (!TextUtils.isEmpty(apkUrl)) {
-            // Nothing starts when apkUrl is empty, but the progress dialog is still shown by the
-            // caller.
+            // Nothing starts when apkUrl is empty, and the caller then shows no progress dialog.
             ApkInstaller.startDownload(context, apkUrl, context.getResources().getString(com.xmbtaoliao.chat.R.string.app_name));
         }
     }
@@ -162,7 +161,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                 PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
+                        boolean canDownload = isDownloadEnabled() && !TextUtils.isEmpty(apkUrl);
                         downloadApk();
+                        if (!canDownload) {
+                            return;
+                        }
                         // The download dialog can't be cancelled, so it stays up for the rest of
                         // the download. Passing true marks type 3.
                         UpdateDownloadDialog dialog = new UpdateDownloadDialog(context, updateType == 3);
