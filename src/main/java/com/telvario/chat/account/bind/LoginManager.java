@@ -618,9 +618,12 @@ public class LoginManager {
                         GiftHelper.startDownloads(context, baseDataResponse.getData().getBiggift());
                         SessionState.getInstance().setDeadline(baseDataResponse.getData().getGift_quota());
                         SessionState.getInstance().setGuideStatus(baseDataResponse.getData().getNew_user_guide_status());
+                    } else {
+                        callback.onFinished();
                     }
                 } else {
                     ApiModule.promiseInitCfg(new InitCfgResponse.InitCfgData(false));
+                    callback.onFinished();
                 }
             }
 
