@@ -77,13 +77,15 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty or null avatar URL leaves the recycled image view untouched, so it may still show
-     * the previous row's avatar.
+     * An empty or null avatar URL shows the default avatar, so a recycled image view does not
+     * keep the previous row's avatar.
      */
     private void loadAvatar(CouponHttpResponse.CouponClass couponClass, ImageView imageView) {
         String avatar = couponClass.getAppface();
         if (avatar != null && avatar.length() > 0) {
             CommonUtils.loadRoundAvatarFallback(context, avatar, R.drawable.default_newblogfaceico, imageView);
+        } else {
+            imageView.setImageResource(R.drawable.default_newblogfaceico);
         }
     }
 

@@ -278,8 +278,9 @@ public class CouponListAdapter2 extends BaseAdapter {
 
 	private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView imageView) {
 		final String url = coupon.getAppface();
-		// A missing url leaves the recycled avatar image unchanged rather than resetting it.
+		// A missing url shows the default avatar rather than the recycled row's image.
 		if (url == null || url.length() <= 0) {
+			imageView.setImageResource(R.drawable.default_newblogfaceico);
 			return;
 		}
 		CommonUtils.loadRoundAvatarFallback(context, url, R.drawable.default_newblogfaceico, imageView);

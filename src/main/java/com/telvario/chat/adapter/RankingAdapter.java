@@ -89,6 +89,8 @@ public class RankingAdapter extends BaseAdapter {
         String avatar = couponClass.getAppface();
         if (avatar != null && avatar.length() > 0) {
             CommonUtils.loadRoundAvatarFallback(context, avatar, R.drawable.default_newblogfaceico, imageView);
+        } else {
+            imageView.setImageResource(R.drawable.default_newblogfaceico);
         }
     }
 

@@ -72,9 +72,11 @@ public class CouponListAdapter extends BaseAdapter{
 	
 	private void loadAvatar(CouponHttpResponse.CouponClass coupon, ImageView avatarView) {
 		String avatar = coupon.getAppface();
-		// A null or empty avatar skips loading, so a recycled view keeps the previous row's image.
+		// A null or empty avatar shows the default one, so a recycled view drops the previous row's image.
 		if (avatar != null && avatar.length() > 0) {
 			CommonUtils.loadRoundAvatarFallback(context, avatar, R.drawable.default_newblogfaceico, avatarView);
+		} else {
+			avatarView.setImageResource(R.drawable.default_newblogfaceico);
 		}
 	}
 	
