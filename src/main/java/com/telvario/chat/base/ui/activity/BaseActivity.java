@@ -360,6 +360,9 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                 closeScheduled = false;
             }
 
+            if (videoDatingData != null && videoDatingData.getTimeout() == 0) {
+                videoDatingData.setTimeout(timeout);
+            }
             scheduleCardAutoClose(videoDatingData, false);
 
             // An old-style card is redrawn from the cancel message. A new-style card is turned
@@ -1846,9 +1849,10 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
 
                 }
             }
-            // If addView threw, no float view was stored, and this line then throws a
-            // NullPointerException.
-            AVChatDataCache.getInstance().getFloatView().setMsg(msg);
+            // If addView threw, no float view was stored, and the message is then not shown.
+            if (AVChatDataCache.getInstance().getFloatView() != null) {
+                AVChatDataCache.getInstance().getFloatView().setMsg(msg);
+            }
         } else {
 
             if (huatiFloatView == null) {
