@@ -147,7 +147,7 @@ public class ViewPagerIndicator extends View {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             currentPosition = position;
             ViewPagerIndicator.this.positionOffset = positionOffset;
-            if (ViewPagerIndicator.this.positionOffset > 2f) {
+            if (ViewPagerIndicator.this.positionOffset >= 0f) {
                 invalidate();
             }
         }
