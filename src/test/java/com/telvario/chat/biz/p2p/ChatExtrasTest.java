@@ -15,8 +15,10 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
+import com.telvario.chat.base.ui.view.NumberProgressBar;
 import com.telvario.chat.base.ui.view.dialog.BuyGreetDialog;
 import com.telvario.chat.base.ui.view.dialog.GreetUseUpDialog;
+import com.telvario.chat.base.ui.view.dialog.IntimacyDialog;
 import com.telvario.chat.biz.p2p.loveticket.LoveTicketDialog;
 import com.telvario.chat.my.view.FriendTipsDialog;
 import com.telvario.chat.rn.RNActivity;
@@ -92,6 +94,21 @@ public class ChatExtrasTest {
         until(() -> session(peer, me).size() > before);
         List<IMMessage> got = session(peer, me);
         assertEquals("加我微信abc123", got.get(got.size() - 1).getContent());
+    }
+
+    /** Job 29: the intimacy dialog's bar counts from the level's start: 20 on level 2's 10 to 30 is half. */
+    @Test
+    public void theIntimacyBarCountsWithinTheLevel() throws Exception {
+        State.User me = Peer.register(backend, "13800002903"), peer = Peer.register(backend, "13800002904");
+        peer.coin = 20;
+        Peer.post(backend, peer, "/social/gift/send", "touid", String.valueOf(me.uid), "giftid", "1", "giftNum", "20");
+        P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800002903", "13800002904").get();
+
+        AppTestEnv.tap(chat.findViewById(R.id.message_fragment_container).findViewById(R.id.p2p_chat_qinmidu));
+        until(() -> ShadowDialog.getLatestDialog() instanceof IntimacyDialog);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof IntimacyDialog);
+        assertEquals(50, ((NumberProgressBar) d.findViewById(R.id.number_progress)).getProgress());
     }
 
     /** The answer rows of the newest message in the open chat (a truth-or-dare one). */

@@ -75,13 +75,13 @@ public class IntimacyDialog extends BaseDialog implements View.OnClickListener {
 
     /**
      * Percentage of progress within the current level, rounded half up to two decimals before
-     * scaling. Example: score 150, level score 100, next score 200 gives 50/200 = 0.25, so 25.
+     * scaling. Example: score 150, level score 100, next score 200 gives 50/100 = 0.50, so 50.
      */
     private int computeProgress(IntimacyResponse.Intimacy data) {
         int score = data.getScore() - data.getLevel_score();
 
-        // A next score of zero makes the division throw an ArithmeticException.
-        return new BigDecimal("" + score).divide(new BigDecimal("" + data.getNextscore()), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal("100")).intValue();
+        // A next score equal to the level score makes the division throw an ArithmeticException.
+        return new BigDecimal("" + score).divide(new BigDecimal("" + (data.getNextscore() - data.getLevel_score())), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal("100")).intValue();
     }
 
 
