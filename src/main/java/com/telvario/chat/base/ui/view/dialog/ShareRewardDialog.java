@@ -120,9 +120,9 @@ public class ShareRewardDialog extends BaseDialog implements View.OnClickListene
                     InvitationShareResponse responses = (InvitationShareResponse) response;
                     InvitationShareResponse.InvitationShare shareData = responses.getData();
                     if (shareData != null && shareData.getShareCfg() != null && shareData.getShareCfg() != null) {
-                        // The presence check is on the pengyou entry, yet the share below reads
-                        // every field from the qq entry.
-                        if (shareData.getShareCfg().getPengyou() != null) {
+                        // The presence check is on the qq entry, since the share below reads
+                        // every field from it.
+                        if (shareData.getShareCfg().getQq() != null) {
                             shareInvite(shareData);
                         }
                     }
