@@ -70,6 +70,9 @@ public class UpdateDownloadDialog extends BaseDialog {
                     progressBar.setProgress(100);
                     progressText.setText("正在下载:100%");
                     stopUpdating();
+                } else if (status == DownloadManager.STATUS_FAILED || status == 0) {
+                    // A failed download, or one with no row left, ends polling and closes the dialog.
+                    dismiss();
                 } else {
                     int bytes_so_far = msg.arg1;
                     int total_size = msg.arg2;
