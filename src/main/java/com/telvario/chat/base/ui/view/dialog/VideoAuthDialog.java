@@ -142,7 +142,7 @@ public class VideoAuthDialog extends BaseDialog {
     private void onOkAction(Context context, View view) {
         dismiss();
         if (context instanceof VideoDatingActivity || context instanceof BaseTrtcVideoDatingActivity) {
-            ((VideoDatingActivity) context).finish();
+            ((Activity) context).finish();
         }
         // The cast assumes the context passed to the constructor is an Activity.
         HybridRouterModule.startActivity((Activity) context, "videoVerify", null, false);
