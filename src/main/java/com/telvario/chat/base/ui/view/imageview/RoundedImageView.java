@@ -36,8 +36,7 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
     private int cornerRadiusY;
 
     public RoundedImageView(Context context) {
-        super(context);
-        initPaint();
+        this(context, null);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs) {
