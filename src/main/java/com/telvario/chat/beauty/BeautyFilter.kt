@@ -290,9 +290,11 @@ object BeautyFilter {
      * cached-buffer paths, rebuild the buffers on demand.
      */
     fun release() {
-        renderKit = null
-        clearNv21Buffers()
-        clearBuffers()
+        synchronized(lock) {
+            renderKit = null
+            clearNv21Buffers()
+            clearBuffers()
+        }
     }
 
     /**
