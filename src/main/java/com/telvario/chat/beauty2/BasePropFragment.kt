@@ -163,6 +163,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                 val ratioStr = data.onRatioStringToDouble()
                 val min = data.onValueStringToDouble()
                 val propList = getPropList(cachedProp)
+                lastSelectedProp = null
                 propList?.let {
                     for (subPropDTO in it) {
                         if (subPropDTO == data) {
