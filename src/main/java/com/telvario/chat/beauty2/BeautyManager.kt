@@ -492,7 +492,7 @@ class BeautyManager private constructor() {
                 aiLoaded = true
             }
         } else {
-            if (faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)) {
+            if (!faceKit.f().e(b_2.FUAITYPE_FACEPROCESSOR)) {
                 faceKit.f().g(FaceBundlePaths.modelPath, b_2.FUAITYPE_FACEPROCESSOR)
             }
         }
