@@ -52,11 +52,10 @@ class PropAdapter(private val mContext: Context, private val mData: ArrayList<Cu
     }
 
     /**
-     * Precondition: this position must already have been bound in a type 4 adapter, because
-     * cache.get returns null for any position it never stored.
+     * Does nothing unless a view of a type 4 adapter is currently bound to this position.
      */
     fun updateDownloadProgress(position: Int, progress: Int) {
-        val view = cache.get(position)
+        val view = cache.get(position) ?: return
         val ivDownloadIcon = view.findViewById<ImageView>(R.id.iv_download_icon)
         val dialogCircleProgressbar = view.findViewById<CustomCircleProgressBar>(R.id.dialog_circle_progressbar)
         if (ivDownloadIcon.visibility == View.VISIBLE) {
@@ -185,6 +184,8 @@ class PropAdapter(private val mContext: Context, private val mData: ArrayList<Cu
                     val showProgress = !exists && selected
                     holder.progressBar.visibility = if (showProgress) View.VISIBLE else View.GONE
                     // 记录道具项的 view，用于刷新下载进度
+                    val stale = cache.indexOfValue(holder.itemView)
+                    if (stale >= 0) cache.removeAt(stale)
                     cache.append(position, holder.itemView)
                 }
             }
