@@ -259,7 +259,9 @@ public class PropDialogFragment extends DialogFragment {
         // Radio buttons come from the server effect list; their ids are the tab ids, which the
         // check listener passes straight to showTab.
         if (!typeProp) {
-            PropDTO prop = BeautyManager.getInstance().getProp();
+            PropDTO prop = BeautyManager.getInstance().getProp() != null
+                    ? BeautyManager.getInstance().getProp()
+                    : BeautyManager.getInstance().getSavedProp();
             if (prop != null) {
                 List<CameraPropDTO> effects = prop.getCamera_effects();
                 if (effects != null && !effects.isEmpty()) {
