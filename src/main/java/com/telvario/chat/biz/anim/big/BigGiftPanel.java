@@ -414,9 +414,13 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
 
                 @Override
                 public void onError() {
+                    svgaPlaying = false;
+                    post(cleanupTask);
                 }
             }, null);
         } catch (Exception ex) {
+            svgaPlaying = false;
+            post(cleanupTask);
         }
 
     }
