@@ -80,7 +80,7 @@ public class GiftHelper {
         Uri uri;
         // Ids in this list are read from a downloaded file. Any other id goes through getResId,
         // which always returns 0, so the result is null.
-        if (giftType != 35 && giftType != 50009 && giftType != 22 && giftType != 23 && giftType != 21 && giftType != 46 && giftType != 84 && giftType != 632) {
+        if (giftType != 35 && giftType != 50009 && giftType != 22 && giftType != 23 && giftType != 21 && giftType != 46 && giftType != 84 && giftType != 632 && giftType != 48 && giftType != 50) {
             int resId = getResId(giftType);
             if (resId == 0) {
                 return null;
