@@ -531,11 +531,11 @@ public class InitCfgResponse extends HttpBaseResponse {
          */
         @Override
         public int hashCode() {
-            // Integer.valueOf parses giftid as a decimal int, so a non-numeric giftid such as
-            // "abc" throws NumberFormatException here. A null giftid counts as -1 instead.
-            // Example: version 2 with giftid "15" gives 12*2 + 123*15 = 1869. Version 0 with a
-            // null giftid gives -123. Large values wrap around silently in int arithmetic.
-            return 12 * this.version + 123 * (this.getGiftid() == null ? -1 : Integer.valueOf(this.getGiftid()));
+            // The giftid string's own hashCode is used, so any giftid text hashes without
+            // parsing. A null giftid counts as -1 instead.
+            // Example: version 0 with a null giftid gives -123. Large values wrap around
+            // silently in int arithmetic.
+            return 12 * this.version + 123 * (this.getGiftid() == null ? -1 : this.getGiftid().hashCode());
         }
 
         public void setDownloadFileLength(int downloadFileLength) {
