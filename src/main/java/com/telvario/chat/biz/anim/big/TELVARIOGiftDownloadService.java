@@ -150,12 +150,10 @@ public class TELVARIOGiftDownloadService extends Service {
                 InitCfgResponse.BigGift gift = (InitCfgResponse.BigGift) obj;
                 gift.getUrl();
                 if (needDownload2(gift)) {
-                    if (downloadThread == null) {
+                    if (downloadThread == null || !downloadThread.offer(gift)) {
                         downloadThread = new GiftDownloadThread(this, handler);
                         downloadThread.enqueue(gift);
                         downloadThread.start();
-                    } else {
-                        downloadThread.enqueue(gift);
                     }
                 }
 
@@ -171,13 +169,13 @@ public class TELVARIOGiftDownloadService extends Service {
     private static class GiftDownloadThread extends Thread {
 
         /**
-         * Used from the main thread (enqueue) and from the worker thread (run) with no lock, so
-         * both loops over the queue catch exceptions.
+         * Used from the main thread (enqueue) and from the worker thread (run) under the thread's
+         * lock; both loops over the queue catch exceptions.
          */
         private Deque<InitCfgResponse.BigGift> queue = new LinkedList<>();
-        private InitCfgResponse.BigGift current = null;
-        private boolean cancelled;
-        private boolean running;
+        private volatile InitCfgResponse.BigGift current = null;
+        private volatile boolean cancelled;
+        private volatile boolean running = true;
         private WeakReference<Context> contextRef;
         private GiftHandler handler;
 
@@ -282,7 +280,7 @@ public class TELVARIOGiftDownloadService extends Service {
             this.handler = handler;
         }
 
-        void enqueue(InitCfgResponse.BigGift gift) {
+        synchronized void enqueue(InitCfgResponse.BigGift gift) {
 
             // A newer version of the gift now downloading cancels it and queues the new one.
             // Otherwise queue.contains uses equals to find a duplicate.
@@ -316,8 +314,24 @@ public class TELVARIOGiftDownloadService extends Service {
 
         }
 
-        void clearQueue() {
+        synchronized void clearQueue() {
             queue.clear();
+        }
+
+        private synchronized boolean offer(InitCfgResponse.BigGift gift) {
+            if (!running) {
+                return false;
+            }
+            enqueue(gift);
+            return true;
+        }
+
+        private synchronized InitCfgResponse.BigGift nextGift() {
+            InitCfgResponse.BigGift next = queue.poll();
+            if (next == null) {
+                running = false;
+            }
+            return next;
         }
 
         InitCfgResponse.BigGift getCurrent() {
@@ -331,19 +345,21 @@ public class TELVARIOGiftDownloadService extends Service {
         @Override
         public void run() {
             running = true;
-            current = queue.poll();
+            current = nextGift();
             // Removes queued copies equal to the current gift before downloading, so the same gift
             // is not fetched twice.
             while (current != null || queue.size() > 0) {
 
-                try {
-                    for (InitCfgResponse.BigGift bigGift : queue) {
-                        if (current.equals(bigGift)) {
-                            queue.remove(bigGift);
+                synchronized (this) {
+                    try {
+                        for (InitCfgResponse.BigGift bigGift : queue) {
+                            if (current.equals(bigGift)) {
+                                queue.remove(bigGift);
+                            }
                         }
+                    } catch (Exception e) {
+                        Logger.getInstance().debugException(e);
                     }
-                } catch (Exception e) {
-                    Logger.getInstance().debugException(e);
                 }
 
                 if (current != null && current.getUrl() != null) {
@@ -357,13 +373,13 @@ public class TELVARIOGiftDownloadService extends Service {
                         long len = downloadFile(current);
                         // Success only when the server gave a length and at least that many bytes
                         // came in. Failures have already sent message 2.
-                        if (current.getDownloadFileLength() != 0 && len >= current.getDownloadFileLength()) {
+                        if (current.getDownloadFileLength() > 0 && len >= current.getDownloadFileLength()) {
                             sendProgress(1, current, 0);
                         }
                     }
                     current = null;
                 }
-                current = queue.poll();
+                current = nextGift();
             }
             running = false;
         }
