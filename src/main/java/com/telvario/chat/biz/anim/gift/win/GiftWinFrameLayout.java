@@ -226,7 +226,8 @@ public class GiftWinFrameLayout extends FrameLayout implements Handler.Callback 
 
         // Duration 0, so it snaps the view back to its start position, ready for the next entry.
         ObjectAnimator animator2 = GiftAnimHelper.translate(this, 100, 0, 0, 0);
-        animatorSet = GiftAnimHelper.playTogether(animator1, animator2);
+        animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(animator1, animator2);
 
         return animatorSet;
     }
