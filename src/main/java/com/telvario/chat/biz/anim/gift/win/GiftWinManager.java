@@ -9,14 +9,15 @@ import com.telvario.chat.biz.anim.gift.GiftTaskExecutor;
 
 import java.util.Deque;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Two slots: type 1 gifts go to the left layout (index 0) and type 2 to the right layout (index
  * 1).
  */
 public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener {
-    private Deque<GiftWinData> localQueue = new LinkedList<>();
-    private Deque<GiftWinData> otherQueue = new LinkedList<>();
+    private Deque<GiftWinData> localQueue = new ConcurrentLinkedDeque<>();
+    private Deque<GiftWinData> otherQueue = new ConcurrentLinkedDeque<>();
 
     private GiftWinFrameLayout leftLayout;
     private GiftWinFrameLayout rightLayout;
@@ -31,8 +32,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
             localQueue.add(gift);
             showNext();
         } else {
-            // Queues are plain LinkedLists changed from pool threads here and read on the caller's
-            // thread in showNext, with no locking.
+            // Queues are concurrent deques changed from pool threads here and read on the caller's
+            // thread in showNext.
             GiftTaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -107,8 +108,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
     private void hideAndShowNext(final GiftWinFrameLayout t, int index) {
         t.setCurrentShowStatus(false);
 
-        // The exit set is returned unstarted, so onAnimationEnd and showNext run only if something
-        // starts it.
+        // The exit set is returned unstarted and is started here once its listener is attached.
         AnimatorSet set = t.buildExitAnimation();
         if (null != set) {
             set.addListener(new AnimatorListenerAdapter() {
@@ -119,6 +119,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
                     showNext();
                 }
             });
+            set.start();
         }
     }
 
@@ -149,8 +150,8 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
     }
 
     public boolean isQueueEmpty() {
-        // Only the local queue is checked, so other-room gifts wait until a local gift is present.
-        return localQueue == null || localQueue.size() == 0;
+        // Both the local and the other-room queues are checked.
+        return (localQueue == null || localQueue.size() == 0) && (otherQueue == null || otherQueue.size() == 0);
     }
 
     public void addGift(final GiftWinData gift) {
@@ -177,6 +178,7 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
             return;
         }
         //返回并移除第一个元素
+        Deque<GiftWinData> source = localQueue.isEmpty() ? otherQueue : localQueue;
         GiftWinData gift = pollNext();
         if (gift == null) {
             return;
@@ -185,14 +187,18 @@ public class GiftWinManager implements GiftWinFrameLayout.GiftAnimationListener 
         if (gift.getType() == 1) {
             if (!leftLayout.getCurrentShowStatus() && leftLayout.getAvailable()) {
                 if (leftLayout.bindGift(gift)) {
-                    leftLayout.playEnterAnimation();
+                    leftLayout.playEnterAnimation().start();
                 }
+            } else {
+                source.addFirst(gift);
             }
         } else if (gift.getType() == 2) {
             if (!rightLayout.getCurrentShowStatus() && rightLayout.getAvailable()) {
                 if (rightLayout.bindGift(gift)) {
-                    rightLayout.playEnterAnimation();
+                    rightLayout.playEnterAnimation().start();
                 }
+            } else {
+                source.addFirst(gift);
             }
         }
 
