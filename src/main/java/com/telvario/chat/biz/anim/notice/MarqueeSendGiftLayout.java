@@ -167,8 +167,8 @@ public class MarqueeSendGiftLayout extends FrameLayout {
             slideInAnimator.removeAllListeners();
         }
         if (slideOutAnimator != null) {
-            slideOutAnimator.cancel();
             slideOutAnimator.removeAllListeners();
+            slideOutAnimator.cancel();
         }
         // Removes a pending hold so a slide-out cannot start after the reset.
         this.removeCallbacks(slideOutTask);

@@ -43,6 +43,7 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
 
     private ObjectAnimator pauseAnimator;
     private ObjectAnimator scrollAnimator;
+    private ObjectAnimator slideAnimator;
     private final Deque<MarqueeMessage> messageQueue = new LinkedList<>();
 
     public MarqueeSystemFrameLayout(Context context) {
@@ -78,7 +79,7 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
 
     private void slideOut() {
         // Slides the whole view off to the left before show picks the next message.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0F, -screenWidth).setDuration(1000);
+        ObjectAnimator animator = slideAnimator = ObjectAnimator.ofFloat(this, "translationX", 0F, -screenWidth).setDuration(1000);
         animator.setInterpolator(new AccelerateInterpolator(1.6f));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -121,7 +122,7 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
         boolean success = bindHead();
         if (success) {
             setVisibility(View.VISIBLE);
-            ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", screenWidth, 0F).setDuration(1000);
+            ObjectAnimator animator = slideAnimator = ObjectAnimator.ofFloat(this, "translationX", screenWidth, 0F).setDuration(1000);
             animator.setInterpolator(new DecelerateInterpolator(1.3f));
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -180,8 +181,12 @@ public class MarqueeSystemFrameLayout extends FrameLayout {
             pauseAnimator.removeAllListeners();
         }
         if (scrollAnimator != null) {
-            scrollAnimator.cancel();
             scrollAnimator.removeAllListeners();
+            scrollAnimator.cancel();
+        }
+        if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
         }
         clearQueue();
         this.setVisibility(View.INVISIBLE);
