@@ -758,7 +758,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
         dismissProgerssDialog();
         if (response == null || response.getResult() != 1) {
           // Code 24 gets no toast here, matching confirmVideoShowChange.
-          if (response.getResult() != 24) {
+          if (response != null && response.getResult() != 24) {
             ToastHelper.showShortToast(response.getMsg());
           }
           return;
