@@ -114,7 +114,7 @@ public final class EmojiSpanUtil {
         emojiDrawables.put(0x1F382, R.drawable.u1f382);
         emojiDrawables.put(0x1F384, R.drawable.u1f384);
         emojiDrawables.put(0x1F389, R.drawable.u1f389);
-        emojiDrawables.put(0x1F383, R.drawable.u1f393);
+        emojiDrawables.put(0x1F393, R.drawable.u1f393);
         emojiDrawables.put(0x1F412, R.drawable.u1f412);
         emojiDrawables.put(0x1F434, R.drawable.u1f434);
         emojiDrawables.put(0x1F436, R.drawable.u1f436);
