@@ -195,10 +195,21 @@ public class ImageLookDialog extends Dialog {
     public void dismiss() {
         if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = null;
+        if (handler != null) handler.removeCallbacks(longPressRunnable);
         handler = null;
         registerObserver(false);
         image.clear();
         super.dismiss();
+    }
+
+    /**
+     * A dialog already dismissed before it was shown, as with a zero duration, closes again once
+     * shown.
+     */
+    @Override
+    public void show() {
+        super.show();
+        if (countDownTimer == null) dismiss();
     }
 
     /**
