@@ -195,6 +195,7 @@ public class TELVARIOFollowAndFansListActivity extends BaseActivity implements V
      * female users, and any other tab leaves multi-select.
      */
     private void selectTab(int index) {
+        currentTab = index;
         viewPager.setCurrentItem(index, true);
         if (index == 0) {
             if (SessionState.getInstance().isFemale()) {

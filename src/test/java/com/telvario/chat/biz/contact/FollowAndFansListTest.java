@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,26 @@ public class FollowAndFansListTest {
         AppTestEnv.run(1500);
         assertTrue(me.follows.contains(fan.uid));
         assertEquals("互相关注", followWord(fans, fan.nickname).getText().toString());
+    }
+
+    /** Back on the friends tab first leaves 群发's multi-select; the screen stays. */
+    @Test
+    public void backLeavesMassSendSelectionBeforeClosing() throws Exception {
+        State.User me = peer("13891000011", "九一我"), friend = peer("13891000012", "九一好友");
+        me.sex = 2;
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        AppTestEnv.signIn(backend, "13891000011");
+        TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOFollowAndFansListActivity.class).putExtra("fans", "1")).setup().get();
+        AppTestEnv.run(2000);
+
+        AppTestEnv.tap(page.findViewById(R.id.top_right_text));
+        AppTestEnv.run(1000);
+        View cancel = page.findViewById(R.id.top_left_text);
+        assertTrue(cancel.isShown());
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertFalse(cancel.isShown());
     }
 }
