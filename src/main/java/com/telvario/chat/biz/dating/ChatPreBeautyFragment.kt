@@ -109,10 +109,10 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             retainTimeText!!.text = DatingTextUtils.joinColoredTexts(countArr, colors)
         }
 
-        // Overwriting index 0 needs at least one tip; an empty tips list makes this throw. The
+        // Index 0 is overwritten only when there is at least one tip. The
         // on-screen text was built before this line, so only the dialog title gets the dark grey
         // first segment.
-        colors[0] = Color.argb(255, 34, 34, 34)
+        if (colors.isNotEmpty()) colors[0] = Color.argb(255, 34, 34, 34)
         val title = DatingTextUtils.joinColoredTexts(countArr, colors)
         title?.let {
             retainDialog?.setTitle(it)
@@ -264,11 +264,11 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             retainTimeText!!.text = DatingTextUtils.joinColoredTexts(countArr, colors)
         }
 
-        // These two overwrites need at least three tips, or the index is out of bounds. The
+        // Each of these two overwrites applies only when its index exists. The
         // retain-time text above keeps the server colours, and the dialog title gets dark grey at
         // index 0 and 2.
-        colors[0] = Color.argb(255, 34, 34, 34)
-        colors[2] = Color.argb(255, 34, 34, 34)
+        if (colors.size > 0) colors[0] = Color.argb(255, 34, 34, 34)
+        if (colors.size > 2) colors[2] = Color.argb(255, 34, 34, 34)
         val title = DatingTextUtils.joinColoredTexts(countArr, colors)
         title?.let {
             retainDialog?.setTitle(it)
