@@ -7,13 +7,14 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import com.melink.baseframe.utils.DensityUtils
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 object DatingTextUtils {
     /**
      * A shared, non-thread-safe formatter, so this should be used from one thread, such as the UI
      * thread.
      */
-    private val timeFormat = SimpleDateFormat("mm:ss")
+    private val timeFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     @JvmStatic
     fun formatTime(seconds: Long): String {
