@@ -1,6 +1,7 @@
 package com.telvario.chat.biz.dating
 
 import android.app.Activity
+import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -65,8 +66,8 @@ object DatingTimer {
     }
 
     fun startWithListener(durationMs: Long, activity: Activity?, listener: TickListener) {
-        addListener(listener)
         start(durationMs, activity)
+        addListener(listener)
     }
 
     fun start(durationMs: Long, activity: Activity?) {
@@ -80,6 +81,7 @@ object DatingTimer {
         if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor()
         }
+        val current = scheduler
         scheduler?.scheduleAtFixedRate(
             {
                 if (stopped) {
@@ -88,7 +90,11 @@ object DatingTimer {
                 // 剩余时长按本次计数前的已过时长计算
                 remainingDuration = totalDuration - elapsedTicks++
                 if (remainingDuration <= 0L) {
-                    stopIfRunning()
+                    runOnMainThread {
+                        if (scheduler === current) {
+                            stopIfRunning()
+                        }
+                    }
                 } else {
                     runOnMainThread {
                         listeners?.forEach {
@@ -144,9 +150,8 @@ object DatingTimer {
         if (isMainThread()) {
             block()
         } else {
-            // Off the main thread the block runs only if an activity is held; with a null activity
-            // it is silently dropped.
-            activity?.runOnUiThread {
+            // Off the main thread the block is posted to the main looper.
+            Handler(Looper.getMainLooper()).post {
                 block()
             }
         }
