@@ -116,6 +116,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
             null -> {
             }
             R.id.hangupNowRl -> {
+                countDownDisposable?.dispose()
                 // The host exits only when the server accepts the deny (result 1); otherwise its
                 // message is shown and the screen stays.
                 HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v1-1/videochat/realtime_deny"),
@@ -135,6 +136,7 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
                     })
             }
             R.id.connectNowRl -> {
+                countDownDisposable?.dispose()
                 val p = CommonUtils.getAuthParams()
                 p["touid"] = videoData?.uid
                 p["type"] = "4"
