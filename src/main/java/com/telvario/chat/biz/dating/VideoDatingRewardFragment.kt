@@ -269,7 +269,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         val params = CommonUtils.getAuthParams()
         params["tuid"] = targetUid
         params["type"] = "4"
-        params["hangup"] = if (isHangup) "1" else ")"
+        params["hangup"] = if (isHangup) "1" else "0"
         params["rt_id"] = rtId
         params["callid"] = callId
         CommonUtils.putCameraParams(params)
@@ -344,7 +344,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         val params = CommonUtils.getAuthParams()
         params["tuid"] = targetUid
         params["type"] = "4"
-        params["hangup"] = if (isHangup) "1" else ")"
+        params["hangup"] = if (isHangup) "1" else "0"
         params["rt_id"] = rtId
         params["callid"] = callId
         if (reason != null) {
