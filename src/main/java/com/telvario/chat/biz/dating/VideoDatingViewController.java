@@ -523,6 +523,8 @@ public class VideoDatingViewController implements View.OnClickListener {
             @Override
             public void onError(int code, String error) {
                 String log = "doOutgoingCall onFailed " + error;
+                ToastHelper.showText(activity.getResources().getString(R.string.fail_to_net));
+                finishActivity();
             }
         });
     }
