@@ -21,7 +21,7 @@ public class AvChatProfileManager {
 
     /**
      * Retries every 200 ms on the shared handler until the foreground is not busy; there is no
-     * retry limit. On each retry the chatId argument is replaced by data.getChatId().
+     * retry limit. Each retry keeps the chatId argument supplied by the caller.
      */
     public void launchVideoDating(final AVChatData data, final String userId, final String exten, final long chatId, final int status){
         Runnable r = new Runnable() {
@@ -34,8 +34,8 @@ public class AvChatProfileManager {
                     VideoDatingActivity.incomingCall(ContextApplication.getAppContext(), data, userId, exten, chatId);
                 }
                 else {
-                    // try again later, this time with the chat id carried by the data itself
-                    launchVideoDating(data, userId, exten, data.getChatId(), status);
+                    // try again later with the same chat id
+                    launchVideoDating(data, userId, exten, chatId, status);
                 }
             }
         };
