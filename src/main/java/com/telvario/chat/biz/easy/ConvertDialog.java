@@ -93,9 +93,14 @@ public class ConvertDialog extends Dialog {
                 } else {
                     convertView.setVisibility(View.VISIBLE);
 
-                    // Throws NumberFormatException for text that is not an int, such as a value
-                    // over the int range.
-                    num = Integer.valueOf(inputText);
+                    // Text that is not an int, such as a value over the int range, hides the
+                    // estimate.
+                    try {
+                        num = Integer.valueOf(inputText);
+                    } catch (NumberFormatException e) {
+                        convertView.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     // Truncates, not rounds: 7 beans at rate 0.5 is "3.5", shown as 3. Float text
                     // in exponent form (e.g. 1.0E7) would be cut to "1".
                     String sqionNum =String.valueOf(num * rate);

@@ -138,4 +138,15 @@ public class RechargeTest {
         assertEquals(10, me.bean);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAmountPastTheIntRangeHidesTheEstimate() {
+        AppTestEnv.tap(view(R.id.top_right_text));
+        AppTestEnv.run(1000);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.numEdt)).setText("99999999999");
+
+        assertTrue(d.isShowing());
+        assertFalse(d.findViewById(R.id.enableConverseTv).isShown());
+    }
 }
