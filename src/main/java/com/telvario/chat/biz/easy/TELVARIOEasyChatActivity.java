@@ -75,6 +75,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
 
     private EasyChatAdapter adapter;
     private boolean resumed = false;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     // 最近会话列表
     private List<EasyChatRecentContact> contacts = new ArrayList<EasyChatRecentContact>();
@@ -358,6 +359,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         // The list is cleared at once and refilled asynchronously; it stays empty if the query
         // fails.
         contacts.clear();
+        adapter.notifyDataSetChanged();
 
         NimMsgApi.queryRecentContacts2().setCallback(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
@@ -367,6 +369,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
+                contacts.clear();
                 for (RecentContact recent : recents) {
                     String contactId = recent.getContactId();
                     // 不显示官方账户，系统账户会话
@@ -561,8 +564,10 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
 
     public void unlockScreen() {  //解锁
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = keyguardManager.newKeyguardLock("unLock");
-        kl.disableKeyguard(); //解锁
+        if (keyguardLock == null) {
+            keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        }
+        keyguardLock.disableKeyguard(); //解锁
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is taken and released at once, only to turn the screen on.
@@ -691,6 +696,9 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         titleView.removeCallbacks(titleRefresher);
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         hideKeyboard();
         super.onDestroy();
         // Observers are unregistered even after super.onDestroy so no more callbacks reach this
