@@ -24,6 +24,7 @@ class TELVARIOHwPushMessageService : HWPushMessageService() {
     }
 
     override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // The new token is written to the log in full.
         Logger.getInstance().infoTagged("TELVARIOHwPushMessageService", " onNewToken, token=${token}")
     }
