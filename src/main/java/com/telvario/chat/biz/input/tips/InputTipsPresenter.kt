@@ -82,6 +82,7 @@ class InputTipsPresenter(
         // Clears any pending expiry callback so an earlier tip's timer cannot advance past this
         // one.
         handler.removeCallbacksAndMessages(null)
+        iconTarget = null
 
         if (info.icon.isNullOrEmpty()) {
             tipsView?.isVisible = true
@@ -204,6 +205,7 @@ class InputTipsPresenter(
 
         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
             val logMessage = "InputTipsPresenter 加载图片完成:${info.icon}"
+            if (presenter.iconTarget !== this) return
             presenter.tipsView?.isVisible = true
             presenter.tipsView?.setIconAndContent(resource.absolutePath, info.content!!)
         }
