@@ -79,12 +79,19 @@ class InputTopicListView @JvmOverloads constructor(context: Context, attrs: Attr
             content2View.visibility = View.GONE
         }
 
-        // Slot 4 is never filled or hidden here, so it keeps its layout text and visibility.
+        // Slots 3 and 4 follow the same rule.
         if (list.size > 2) {
             content3View.text = list[2].topic
             content3View.visibility = View.VISIBLE
         } else {
             content3View.visibility = View.GONE
+        }
+
+        if (list.size > 3) {
+            content4View.text = list[3].topic
+            content4View.visibility = View.VISIBLE
+        } else {
+            content4View.visibility = View.GONE
         }
     }
 
