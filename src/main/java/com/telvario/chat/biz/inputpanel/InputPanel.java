@@ -338,6 +338,9 @@ public class InputPanel implements IAudioRecordCallback {
     }
 
     public void clearText() {
+        if (editText.getText().length() > 0) {
+            editText.setText("");
+        }
         updateSendEnabled(editText);
     }
 

@@ -97,6 +97,15 @@ public class P2PChatTest {
     }
 
     @Test
+    public void aSentLineIsClearedFromTheEditor() throws Exception {
+        ActivityController<P2PMessageActivity> c = openChat(backend, "13800002809", "13800002810");
+        user(backend, "13800002809").coin = 50;
+
+        type(c.get(), "在干嘛");
+        assertEquals("", ((EditText) c.get().findViewById(R.id.editTextMessage)).getText().toString());
+    }
+
+    @Test
     public void aMessageReceivedBeforeTheChatIsOpenedShowsOnce() throws Exception {
         State.User peer = Peer.register(backend, "13800002808");
         AppTestEnv.signIn(backend, "13800002807");
