@@ -113,7 +113,7 @@ public class KSYFloatingWindowView extends RelativeLayout {
                 playSurface.release();
                 playSurface = null;
             }
-            return false;
+            return true;
         }
 
         @Override

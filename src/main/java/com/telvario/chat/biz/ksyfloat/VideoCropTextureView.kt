@@ -141,11 +141,11 @@ class VideoCropTextureView @JvmOverloads constructor(
 
             }
 
-            // Detaching the surface stops the player drawing to a dead texture; returning false
-            // means the SurfaceTexture is not released here.
+            // Detaching the surface stops the player drawing to a dead texture; returning true
+            // lets the view release the SurfaceTexture.
             override fun onSurfaceTextureDestroyed(surface:SurfaceTexture):Boolean {
                 player.setSurface(null)
-                return false
+                return true
             }
         })
     }
