@@ -322,6 +322,7 @@ public class KsyFloatManager {
                 getPlayer().stop();
             }
             getPlayer().reset();
+            getPlayer().release();
         }
 
         applyPlayerConfig();
