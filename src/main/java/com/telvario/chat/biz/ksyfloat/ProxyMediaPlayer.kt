@@ -40,7 +40,7 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     fun setTimeout(timeout: Long, reserved: Long) {
         val player = player
         if (player is IjkMediaPlayer) {
-            player.setOption(1, "timeout", timeout)
+            player.setOption(1, "timeout", timeout * 1000000L)
         }
     }
 
