@@ -17,7 +17,7 @@ class VideoCropTextureView @JvmOverloads constructor(
     attrs:AttributeSet? = null
 ) : TXCloudVideoView(context, attrs) {
     /**
-     * The completion listener is stored but never handed to the player, so it never fires.
+     * The completion listener is stored and also handed to the player.
      */
     private var onCompletionListener:IMediaPlayer.OnCompletionListener? = null
     private val player:ProxyMediaPlayer
@@ -58,6 +58,7 @@ class VideoCropTextureView @JvmOverloads constructor(
 
     fun setOnCompletionListener(completionListener:IMediaPlayer.OnCompletionListener) {
         onCompletionListener = completionListener
+        player.setOnCompletionListener(completionListener)
     }
 
     fun setOnErrorListener(errorListener:IMediaPlayer.OnErrorListener) {
