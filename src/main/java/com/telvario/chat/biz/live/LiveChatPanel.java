@@ -306,7 +306,10 @@ public class LiveChatPanel {
                 case 0: {
                     // The panel is held weakly, so get() returns null once the panel has been
                     // collected.
-                    panelRef.get().flushMessages(null);
+                    LiveChatPanel panel = panelRef.get();
+                    if (panel != null) {
+                        panel.flushMessages(null);
+                    }
                     break;
                 }
 
