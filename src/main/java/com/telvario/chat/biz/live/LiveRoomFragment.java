@@ -2146,6 +2146,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 new BaseJsonHandler(HttpBaseResponse.class) {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
+                        if (isActivityGone()) {
+                            return;
+                        }
                         if (response.getResult() == 1) {
                             ToastHelper.showText(getString(R.string.follow_success));
                             setRoomType(1);
