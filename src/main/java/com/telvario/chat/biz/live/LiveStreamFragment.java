@@ -528,9 +528,9 @@ public class LiveStreamFragment extends Fragment {
                     return texId;
                 }
 
-                // Both work buffers are sized from the first preview frame, and again after a
-                // camera switch or new surface sets them back to null.
-                if (processedFrame == null) {
+                // Both work buffers are sized from the first preview frame, and again whenever
+                // they are null or the preview frame size no longer matches them.
+                if (processedFrame == null || processedFrame.length != previewFrame.length) {
                     processedFrame = new byte[previewFrame.length];
                     frameCopy = new byte[previewFrame.length];
                 }
@@ -943,7 +943,7 @@ public class LiveStreamFragment extends Fragment {
     @Override
     public void onDestroy() {
         Logger.getInstance().debugTagged(TAG, "RoomStartLiveFragment--onDestroy");
-        uiHandler = null;
+        uiHandler.removeCallbacks(lowBitrateRecoveryTask);
         super.onDestroy();
         // Releases the streaming manager after the fragment itself is destroyed.
         release();
