@@ -95,6 +95,15 @@ public class RoomMainDialogFragment extends DialogFragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 1) {
+                    playerFragment = (LiveRoomFragment) item;
+                }
+                return item;
+            }
+
+            @Override
             public Fragment getItem(int position) {
                 // Page 1 always returns the same LiveRoomFragment, created once with the listener
                 // set at that time.
