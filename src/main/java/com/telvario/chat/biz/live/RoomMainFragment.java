@@ -73,6 +73,17 @@ public class RoomMainFragment extends Fragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                // A restored overlay is returned here without getItem being called.
+                if (position == 1 && item instanceof LiveRoomFragment && item != sideFragment) {
+                    sideFragment = (LiveRoomFragment) item;
+                    sideFragment.setPresenter(roomData);
+                }
+                return item;
+            }
+
+            @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
             }
 
