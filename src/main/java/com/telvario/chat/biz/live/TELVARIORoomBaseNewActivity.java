@@ -185,9 +185,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     private void updateSelfInList() {
         RoomUserInfo userInfo = RoomState.getInstance().getUserInfo();
         // In room type 2 the own entry is removed from the list and the online count drops by one.
-        // Other room types make sure the entry is present. This reads getUid() before any null
-        // check, so RoomState must already hold user info in type 2.
-        if (this.roomType == 2) {
+        // Other room types make sure the entry is present. Nothing is done while RoomState holds
+        // no user info yet.
+        if (this.roomType == 2 && userInfo != null) {
             RoomUserInfo roomUserInfo = this.liveRoomListener.findUserInfo(userInfo.getUid());
             if (roomUserInfo != null) {
                 this.liveRoomListener.removeUserInfo(roomUserInfo, false);
@@ -198,10 +198,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         } else if (userInfo != null) {
             RoomUserInfo user = this.liveRoomListener.findUserInfo(userInfo.getUid());
             if (user != null) {
-                // A higher local score only removes the stale entry; the entry is not re-added
-                // here. Equal or lower scores keep the listed entry.
+                // A higher local score replaces the stale entry with the local info. Equal or
+                // lower scores keep the listed entry.
                 if (userInfo.getScore() > user.getScore()) {
                     this.liveRoomListener.removeUserInfo(user, false);
+                    this.liveRoomListener.updateUserInfo(userInfo, true);
                 }
             } else {
                 this.liveRoomListener.updateUserInfo(userInfo, true);
