@@ -564,11 +564,11 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     /**
-     * The dialog is built once and reused. Integer.valueOf requires the stored room id to be
-     * numeric, otherwise it throws.
+     * The dialog is rebuilt from the current room whenever it is not already showing.
+     * Integer.valueOf requires the stored room id to be numeric, otherwise it throws.
      */
     private void showEnterRoomDialog() {
-        if (enterRoomDialog == null) {
+        if (enterRoomDialog == null || !enterRoomDialog.isShowing()) {
             enterRoomDialog = new LiveEndDialog(this,
                     Integer.valueOf(RoomState.getInstance().getRoomId()),
                     RoomState.getInstance().getAvatarUrl(),
