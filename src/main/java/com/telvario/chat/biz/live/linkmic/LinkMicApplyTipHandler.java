@@ -28,6 +28,7 @@ public class LinkMicApplyTipHandler {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     public void showAttachmentTip(SystemTipsAttachment sta) {
