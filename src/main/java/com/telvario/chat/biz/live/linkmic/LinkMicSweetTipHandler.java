@@ -22,11 +22,12 @@ public class LinkMicSweetTipHandler {
         this.released = true;
         this.activity = null;
 
-        // The dialog reference is kept after detach, so a later attach reuses a dialog built with
-        // the old activity.
+        // The dialog reference is dropped after detach, so a later attach builds a dialog with
+        // the new activity.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     public void showTip(String title, String content, String url) {
