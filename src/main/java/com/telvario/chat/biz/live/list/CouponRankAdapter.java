@@ -40,12 +40,13 @@ public class CouponRankAdapter extends BaseAdapter {
     }
 
     /**
-     * Leaves the view untouched for a null or empty URL, so a recycled row can keep the previous
-     * user's avatar.
+     * Shows the default avatar for a null or empty URL, so a recycled row does not keep the
+     * previous user's avatar.
      */
     private void loadAvatar(CouponHttpResponse.CouponClass data, ImageView target) {
         String avatar = data.getAppface();
         if (avatar == null || avatar.length() <= 0) {
+            target.setImageResource(R.drawable.default_newblogfaceico);
             return;
         }
 
@@ -55,13 +56,15 @@ public class CouponRankAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty nickname does not clear the field, so a recycled row can still show the previous
-     * user's name.
+     * An empty nickname clears the field, so a recycled row does not show the previous user's
+     * name.
      */
     private void setNicknameText(String nickname, TextView target) {
 
         if (!TextUtils.isEmpty(nickname)) {
             target.setText(nickname);
+        } else {
+            target.setText("");
         }
     }
 
