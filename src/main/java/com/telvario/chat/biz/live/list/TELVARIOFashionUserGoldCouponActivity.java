@@ -93,6 +93,7 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
     private ImageView[] rankImages = new ImageView[3];
     private HashMap<Integer, ArrayList<CouponHttpResponse.CouponClass>> roomRankCache = new HashMap<>();
     private HashSet<Integer> loadedPages = new HashSet<>();
+    private CouponHttpResponse.MyCoupon myCouponCache;
     private ViewPager viewPager;//viewPager
     int currentPage = 0;
     int requestPage = 0;
@@ -459,7 +460,7 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
 
         });
         //加载榜单
-        loadRoomRank();
+        refreshCurrentTab();
         //设置tablayout
         tabLayout.setViewPager(this.viewPager, this.tabTitles);
         stickyTabLayout.setViewPager(this.viewPager, this.tabTitles);
@@ -503,7 +504,8 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
                                 // data is not null-checked here. handleRoomRankData tolerates
                                 // null, but data.getMyRank() on the next line does not.
                                 handleRoomRankData(currentPage, data);
-                                showMyCoupon(data.getMyRank());
+                                myCouponCache = data.getMyRank();
+                                showMyCoupon(myCouponCache);
                             }
                             dismissProgerssDialog();
                         } else {
@@ -517,9 +519,10 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
                 dismissLoadingDialog();
             }, 5000);
         } else {
-            // A cached page redraws only the shared top-three header. Its list adapter was already
-            // set on that page's own list view, and the bottom bar is not refreshed.
+            // A cached page redraws the shared top-three header and the bottom bar from the last
+            // loaded rank. Its list adapter was already set on that page's own list view.
             if (roomRankCache.get(currentPage) != null) showTopThree(roomRankCache.get(currentPage));
+            showMyCoupon(myCouponCache);
         }
     }
 
