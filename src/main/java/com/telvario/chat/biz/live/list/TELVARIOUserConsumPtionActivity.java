@@ -204,8 +204,13 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
      * view. The adapter is created on the first non-empty list and only refreshed after that.
      */
     public void showDayRanking(List<CouponHttpResponse.CouponClass> data) {
-        this.dayData = data;
-        if (dayData != null) {
+        if (todayAdapter != null && data != null && data != dayData) {
+            dayData.clear();
+            dayData.addAll(data);
+        } else if (todayAdapter == null) {
+            this.dayData = data;
+        }
+        if (data != null) {
             if (dayData.size() > 0) {
                 todayRefreshList.setVisibility(View.VISIBLE);
                 todayEmptyView.setVisibility(View.GONE);
@@ -228,9 +233,9 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/rank/getrank"), new RequestParams(params), new BaseJsonHandler(CouponHttpResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // Which list gets its indicators reset and its data is decided by currentTab when
-                // the response arrives, not by the daytype that was requested.
-                if (currentTab == 0) {
+                // Which list gets its indicators reset and its data is decided by the daytype that
+                // was requested, not by currentTab when the response arrives.
+                if ("day".equals(daytype)) {
                     todayRefreshList.onPullDownRefreshComplete();
                     todayRefreshList.onPullUpRefreshComplete();
                     // Each request returns the whole ranking, so scroll-loading is shut off after
@@ -245,10 +250,10 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
                 // even when the result code is not 1.
                 if (response.getResult() == 1) {
                     CouponHttpResponse.Coupon data = ((CouponHttpResponse) response).getData();
-                    // A successful reply with no data shows the empty view for the current tab and
+                    // A successful reply with no data shows the empty view for the requested tab and
                     // leaves the header row as it was.
                     if (data != null) {
-                        if (currentTab == 0) {
+                        if ("day".equals(daytype)) {
                             myTitleText.setText("我今日消费");
                             showDayRanking(data.getRank());
                         } else {
@@ -266,10 +271,10 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
                         }
 
                     } else {
-                        if (currentTab == 0) {
+                        if ("day".equals(daytype)) {
                             todayRefreshList.setVisibility(View.GONE);
                             todayEmptyView.setVisibility(View.VISIBLE);
-                        } else if (currentTab == 1) {
+                        } else {
                             weekRefreshList.setVisibility(View.GONE);
                             weekEmptyView.setVisibility(View.VISIBLE);
                         }
@@ -283,7 +288,7 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
                 // On failure only the refresh indicators are stopped; the lists and header keep
                 // what they last showed.
                 dismissProgerssDialog();
-                if (currentTab == 0) {
+                if ("day".equals(daytype)) {
                     todayRefreshList.onPullDownRefreshComplete();
                     todayRefreshList.onPullUpRefreshComplete();
                 } else {
@@ -317,8 +322,13 @@ public class TELVARIOUserConsumPtionActivity extends BaseActivity implements Vie
      * Same rules as showDayRanking, for the week page.
      */
     public void showWeekRanking(List<CouponHttpResponse.CouponClass> arrayList) {
-        this.weekData = arrayList;
-        if (weekData != null) {
+        if (weekAdapter != null && arrayList != null && arrayList != weekData) {
+            weekData.clear();
+            weekData.addAll(arrayList);
+        } else if (weekAdapter == null) {
+            this.weekData = arrayList;
+        }
+        if (arrayList != null) {
             if (weekData.size() > 0) {
                 weekRefreshList.setVisibility(View.VISIBLE);
                 weekEmptyView.setVisibility(View.GONE);
