@@ -202,12 +202,9 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
         } else {
             dayList.setVisibility(View.VISIBLE);
             dayEmptyView.setVisibility(View.GONE);
-            // The adapter is built once on the first non-empty result. Later calls only notify it
-            // of changes.
-            if (dayAdapter == null) {
-                dayAdapter = new DayRankAdapter(dayRanks, this);
-                dayListView.setAdapter(dayAdapter);
-            }
+            // The adapter is built on every non-empty result so it always holds the current list.
+            dayAdapter = new DayRankAdapter(dayRanks, this);
+            dayListView.setAdapter(dayAdapter);
             dayAdapter.notifyDataSetChanged();
         }
     }
@@ -220,10 +217,8 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
         } else {
             weekList.setVisibility(View.VISIBLE);
             weekEmptyView.setVisibility(View.GONE);
-            if (weekAdapter == null) {
-                weekAdapter = new WeekRankAdapter(weekRanks, this);
-                weekListView.setAdapter(weekAdapter);
-            }
+            weekAdapter = new WeekRankAdapter(weekRanks, this);
+            weekListView.setAdapter(weekAdapter);
             weekAdapter.notifyDataSetChanged();
         }
     }
@@ -312,9 +307,9 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
                     @Override
                     public void onFailure(Throwable error) {
                         // Both refresh states are reset on failure so the pull-down spinner does
-                        // not stay stuck on the active list.
+                        // not stay stuck on the requested list.
                         dismissProgerssDialog();
-                        if (currentTab == 0) {
+                        if ("day".equals(daytype)) {
                             dayList.onPullDownRefreshComplete();
                             dayList.onPullUpRefreshComplete();
                         } else {
@@ -325,9 +320,8 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
 
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
-                        // Results go to whichever tab is current when the response arrives, not to
-                        // the daytype that was requested.
-                        if (currentTab == 0) {
+                        // Results go to the list for the daytype that was requested.
+                        if ("day".equals(daytype)) {
                             dayList.onPullDownRefreshComplete();
                             dayList.onPullUpRefreshComplete();
                             // Every successful load marks the list as having no more data, so
@@ -343,7 +337,7 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
                         // only end the refresh spinners and leave the previous content shown.
                         if (response.getResult() == 1) {
                             if (data != null) {
-                                if (currentTab == 0) {
+                                if ("day".equals(daytype)) {
                                     myValueText.setText("我今日收益 " + data.getMy_value() + " 积分");
                                     showDayRanks(data.getRank());
                                 } else {
@@ -359,10 +353,10 @@ public class TELVARIOUserConsumStarActivity extends BaseActivity implements OnCl
                                     myRankText.setText("未上榜");
                                 }
                             } else {
-                                if (currentTab == 0) {
+                                if ("day".equals(daytype)) {
                                     dayList.setVisibility(View.GONE);
                                     dayEmptyView.setVisibility(View.VISIBLE);
-                                } else if (currentTab == 1) {
+                                } else {
                                     weekList.setVisibility(View.GONE);
                                     weekEmptyView.setVisibility(View.VISIBLE);
                                 }
