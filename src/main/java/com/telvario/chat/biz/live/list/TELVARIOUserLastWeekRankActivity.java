@@ -144,10 +144,13 @@ public class TELVARIOUserLastWeekRankActivity extends BaseActivity implements Vi
 	};
 	
 	public void refreshWeekList(CouponHttpResponse.Coupon result){
-		// The response list replaces the field, but an adapter created on an earlier load still
-		// holds the old list. After the first refresh, notifyDataSetChanged() therefore redraws
-		// stale rows.
-		this.weekList = result.getWeekList();
+		// The response rows are copied into the list the adapter holds, so
+		// notifyDataSetChanged() redraws the new ranking.
+		List<CouponHttpResponse.CouponClass> newList = result.getWeekList();
+		this.weekList.clear();
+		if(newList != null){
+			this.weekList.addAll(newList);
+		}
 		// A null or empty list shows the empty layout in place of the list.
 		if(this.weekList != null && this.weekList.size()>0){
     	   emptyLayout.setVisibility(View.GONE);
