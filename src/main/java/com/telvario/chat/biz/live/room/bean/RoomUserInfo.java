@@ -86,10 +86,9 @@ public class RoomUserInfo {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		// The uid has to be a decimal int string: a non-numeric or out-of-range uid makes
-		// Integer.valueOf throw. With uid "42" the hash is 42 * 31 = 1302, and a null uid gives
+		// The hash follows the uid string, the same way equals compares it; a null uid gives
 		// 31.
-		int result = uid == null ? 1 : Integer.valueOf(uid);
+		int result = uid == null ? 1 : uid.hashCode();
 		return result * prime;
 	}
 
