@@ -1,6 +1,8 @@
 package com.telvario.chat.biz.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,6 +282,25 @@ public class LiveRoomTest {
         pickGift(panel, "城堡");
         assertEquals(10, me.coin);
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBackpackFoundEmptyShowsItsGiftsWhenThePanelOpensAgain() {
+        TELVARIORoomPlayerNewActivity room = enter();
+        PopupWindow panel = tap(room, R.id.live_bottom_send_gift);
+        AppTestEnv.tap(panel.getContentView().findViewById(R.id.live_backpack_menu));
+        AppTestEnv.run(1000);
+        assertTrue(panel.getContentView().findViewById(R.id.live_backpack_pager_empty).isShown());
+        // Back closes the panel; a gift comes into the backpack; the panel opens again on the backpack.
+        View decor = panel.getContentView().getRootView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppTestEnv.run(1000);
+        assertFalse(panel.isShowing());
+        backend.state.bags.computeIfAbsent(me.uid, k -> new java.util.HashMap<>()).put(2, 3);
+        assertSame(panel, tap(room, R.id.live_bottom_send_gift));
+        assertTrue(panel.getContentView().findViewById(R.id.live_backpack_pager).isShown());
+        assertFalse(panel.getContentView().findViewById(R.id.live_backpack_pager_empty).isShown());
     }
 
     /** What the room's red-bag entry shows: the bags left (when more than one) and 开抢 or its countdown. */

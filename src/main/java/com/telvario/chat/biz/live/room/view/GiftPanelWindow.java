@@ -224,6 +224,9 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
             backpackPager.setVisibility(View.GONE);
         } else {
             backpackEmptyView.setVisibility(View.GONE);
+            if (showingBackpack) {
+                backpackPager.setVisibility(View.VISIBLE);
+            }
             if (backpackPointLayout.getChildCount() <= backpackAdapter.getCount()) {
                 backpackPager.setCurrentItem(currentBackpackPage);
             } else {
@@ -599,9 +602,9 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
 
             case R.id.live_flower_recharge: {
                 Intent intent = TELVARIORechargeActivity.createIntentParsingUid(context, "live", RoomState.getInstance().getRoomId());
-                // The current gold text is passed to the recharge screen. This assumes setGoldNum
-                // or loadWalletBalance has already filled it; empty text makes parseInt throw.
-                intent.putExtra("coin", Integer.parseInt(goldNumText.getText().toString()));
+                // The current gold text is passed to the recharge screen. Empty text, before
+                // setGoldNum or loadWalletBalance has filled it, is passed as 0.
+                intent.putExtra("coin", TextUtils.isEmpty(goldNumText.getText().toString()) ? 0 : Integer.parseInt(goldNumText.getText().toString()));
                 context.startActivity(intent);
                 dismiss();
                 break;
