@@ -110,22 +110,15 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
   }
 
   /**
-   * These flags are only ever switched to true here and never back. setUser does not reset them,
-   * so a reused instance keeps earlier true values.
+   * These flags are set from each server reply, so a reused instance reflects the current user.
    */
   private void bindUserInfo(UserTipsResponse.UserTipsData data) {
 
-    if (data.getIs_admin() == 1) {
-      isAdmin = true;
-    }
+    isAdmin = data.getIs_admin() == 1;
 
     UserTipsResponse.UserTipsInfo info = data.getUserinfo();
-    if (info.getIs_admin() == 1) {
-      isUserAdmin = true;
-    }
-    if (info.getIs_block() == 1) {
-      isBlocked = true;
-    }
+    isUserAdmin = info.getIs_admin() == 1;
+    isBlocked = info.getIs_block() == 1;
 
     nickname = info.getNickname();
     nicknameText.setText(info.getNickname());
@@ -446,8 +439,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
     }
 
   /**
-   * followState resets to 0 for each user. isMaster becomes true when uid equals the room id, and
-   * nothing here sets it back to false.
+   * followState resets to 0 for each user. isMaster is true only when uid equals the room id.
    */
   public void setUser(String uid, String nickname, int mystery) {
     this.uid = uid;
@@ -455,9 +447,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
     this.mystery = mystery;
     this.nickname = nickname;
 
-    if (uid.equals(RoomState.getInstance().getRoomId())) {
-      isMaster = true;
-    }
+    isMaster = uid.equals(RoomState.getInstance().getRoomId());
 
     updateVisibility(String.valueOf(SessionState.getInstance().getStatus()), mystery);
     nicknameText.setText(nickname);
