@@ -73,7 +73,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
           public void onSuccess(HttpBaseResponse response) {
             // Any result other than 1 shows the server's message instead of the success toast.
             if (response == null || response.getResult() != 1) {
-              ToastHelper.showText(response.getMsg());
+              ToastHelper.showText(response == null ? context.getString(R.string.fail_to_net) : response.getMsg());
               return;
             } else {
               ToastHelper.showText("禁言操作成功");
@@ -99,7 +99,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
           @Override
           public void onSuccess(HttpBaseResponse response) {
             if (response == null || response.getResult() != 1) {
-              ToastHelper.showText(response.getMsg());
+              ToastHelper.showText(response == null ? context.getString(R.string.fail_to_net) : response.getMsg());
               return;
             } else {
               ToastHelper.showText("操作成功");
@@ -152,7 +152,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
           @Override
           public void onSuccess(HttpBaseResponse response) {
             if (response == null || response.getResult() != 1) {
-              ToastHelper.showText(response.getMsg());
+              ToastHelper.showText(response == null ? context.getString(R.string.fail_to_net) : response.getMsg());
               return;
             } else {
               ToastHelper.showText("操作成功");
@@ -220,7 +220,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
           @Override
           public void onSuccess(HttpBaseResponse response) {
             if (response == null || response.getResult() != 1) {
-              ToastHelper.showText(response.getMsg());
+              ToastHelper.showText(response == null ? context.getString(R.string.fail_to_net) : response.getMsg());
               return;
             } else {
               ToastHelper.showText("解除禁言成功");
