@@ -172,8 +172,8 @@ public class LiveLinkMicManageDialog extends Dialog implements LiveManageAdapter
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response == null || response.getResult() != 1) {
-                    // When response is null, this line dereferences it too.
-                    ToastHelper.showText(response.getMsg());
+                    // When response is null, the generic network failure text is shown instead.
+                    ToastHelper.showText(response == null ? context.getString(R.string.fail_to_net) : response.getMsg());
                 } else {
                     ToastHelper.showText("操作成功");
                     // Removing from the list inside the for-each is safe only because the loop
