@@ -40,6 +40,7 @@ public class RoomVerticalViewPager extends VerticalViewPager {
         int action = ev.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                inExcludedArea = false;
                 if (ev.getY() >= excludeTopY && ev.getX() < excludeMaxX) {
                     //左下角按下，忽略touch事件
                     inExcludedArea = true;
