@@ -493,6 +493,8 @@ public class LiveRoomManagerDialog extends Dialog implements LiveManageAdapter.O
                         if (chatPage == 1) {
                             chatPullList.setVisibility(View.GONE);
                             showEmptyState(1, 2);
+                        } else {
+                            chatPage--;
                         }
                         // Both refresh indicators are always finished, whichever gesture started
                         // the request.
@@ -522,6 +524,8 @@ public class LiveRoomManagerDialog extends Dialog implements LiveManageAdapter.O
                                     showEmptyState(1, 1);
                                 }
                             }
+                        } else if (chatPage > 1) {
+                            chatPage--;
                         }
                     }
                 });
