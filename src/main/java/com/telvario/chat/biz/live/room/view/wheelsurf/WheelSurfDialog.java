@@ -382,9 +382,13 @@ public class WheelSurfDialog extends PopupWindow implements View.OnClickListener
                 Intent intent2 = TELVARIORechargeActivity.createIntentParsingUid(context,
                         "live",
                         RoomState.getInstance().getRoomId());
-                // Throws NumberFormatException if the coin view does not hold an integer, for
+                // The coin extra is left out if the coin view does not hold an integer, for
                 // example before loadWheelInfo has filled it.
-                intent2.putExtra("coin", Integer.parseInt(coinNumView.getText().toString()));
+                try {
+                    intent2.putExtra("coin", Integer.parseInt(coinNumView.getText().toString()));
+                } catch (NumberFormatException e) {
+                    // no coin value to pass
+                }
                 context.startActivity(intent2);
                 // The popup is closed after the recharge page is started.
                 dismiss();
