@@ -292,10 +292,14 @@ public class WheelSurfPanelView extends FrameLayout {
                 if (this.viewRef == null) {
                     break;
                 }
+                WheelSurfPanelView view = this.viewRef.get();
+                if (view == null) {
+                    break;
+                }
                 try {
-                    // viewRef.get() can return null once the view is collected. The null check
-                    // above covers only the reference object.
-                    Thread.sleep(this.viewRef.get().getInterruptTime());
+                    // viewRef.get() can return null once the view is collected, so the loop
+                    // ends when the view is gone.
+                    Thread.sleep(view.getInterruptTime());
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -303,7 +307,7 @@ public class WheelSurfPanelView extends FrameLayout {
 
                 // Checking before sending means the tick that would pass the target is never
                 // posted. advance then lands on the target and handles the final stop.
-                if (this.viewRef.get().isOnTarget()) {
+                if (view.isOnTarget()) {
                     break;
                 }
                 if (this.handler != null) {
