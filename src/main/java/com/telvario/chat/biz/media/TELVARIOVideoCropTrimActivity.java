@@ -608,8 +608,8 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
         }
 
         protected PLVideoFrame doInBackground(Void... params) {
-            // Frames come from the same PLMediaFile that onDestroy releases, so a task still
-            // running after destroy reads a released file.
+            // Frames come from the same PLMediaFile that onDestroy releases; the release is queued
+            // on the same serial executor, so it runs after every pending task.
             return mediaFile.getVideoFrameByTime(timeMs, false);
         }
 
@@ -715,9 +715,9 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
             selectedEndMs = maxSelectMs;
         } else {
             // For short videos the track covers the whole clip. Example: 10 s on a 900 px track
-            // gives minSelectPx 450 and 11.1 ms/px. Durations under 5 s make minSelectPx wider
-            // than the track.
-            minSelectPx = (int) (minSelectMs * trackWidth / durationMs);
+            // gives minSelectPx 450 and 11.1 ms/px. Durations under 5 s cap minSelectPx at the
+            // track width.
+            minSelectPx = (int) (Math.min(minSelectMs, durationMs) * trackWidth / durationMs);
             msPerPixel = durationMs / (float) trackWidth;
             lengthText.setText("已选取：" +
                     CommonUtils.divideToString(durationMs, 1000D, 0) + "秒");
@@ -1004,7 +1004,12 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
         dismissProgerssDialog();
         super.onDestroy();
         if (mediaFile != null) {
-            mediaFile.release();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    mediaFile.release();
+                }
+            });
         }
         if (trimmer != null) {
             trimmer.destroy();
