@@ -581,7 +581,7 @@ public class TELVARIOVideoTrimActivity extends BaseActivity implements View.OnCl
         } else {
             // For shorter videos the whole duration fills the area and the minimum 5s is scaled to
             // pixels. Example: 10000ms over 900px gives 450px and msPerPixel 11.1.
-            handStepPx = (int) (minDurationMs * frameAreaWidth / durationMs);
+            handStepPx = (int) (Math.min(minDurationMs, durationMs) * frameAreaWidth / durationMs);
             msPerPixel = durationMs / (float) frameAreaWidth;
             selectLengthText.setText("已选取：" + CommonUtils.divideToString(durationMs, 1000d, 0) + "秒");
             selectedEndMs = durationMs;
@@ -782,14 +782,16 @@ public class TELVARIOVideoTrimActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // The tap only flips the pause flag and the play icon, based on the player's current
-        // state.
+        // The tap pauses or resumes the player and flips the pause flag and the play icon, based
+        // on the player's current state.
         if (v.getId() == R.id.activity_video_touch_view) { // 切换暂停标记
             if (videoView != null) {
                 if (player.isPlaying()) {
+                    player.pause();
                     playStartView.setVisibility(View.VISIBLE);
                     playPaused = true;
                 } else {
+                    player.resume();
                     playStartView.setVisibility(View.GONE);
                     playPaused = false;
                 }
@@ -812,7 +814,13 @@ public class TELVARIOVideoTrimActivity extends BaseActivity implements View.OnCl
         videoView.onDestroy();
 
         if (mediaFile != null) {
-            mediaFile.release();
+            final PLMediaFile file = mediaFile;
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    file.release();
+                }
+            });
         }
 
         if (trimmer != null) {
@@ -825,7 +833,10 @@ public class TELVARIOVideoTrimActivity extends BaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         videoView.onResume();
-        player.resume();
+        // A preview the user paused with a tap stays paused.
+        if (!playPaused) {
+            player.resume();
+        }
     }
 
     @Override
