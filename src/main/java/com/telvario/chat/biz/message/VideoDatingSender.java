@@ -12,6 +12,8 @@ import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.common.utils.Logger;
 import com.telvario.chat.session.SessionState;
 
+import java.util.Objects;
+
 /**
  * 向服务号10013发送视频约会相关的自定义消息
  */
@@ -28,6 +30,10 @@ public class VideoDatingSender {
      * call always sends.
      */
     public static String lastSentType ="";
+
+    /** Peer id and time of the most recent reply, compared together with lastSentType. */
+    private static String lastSentFromUid = "";
+    private static String lastSentTime = "";
 
     /**
      * 填充通用参数
@@ -59,8 +65,11 @@ public class VideoDatingSender {
      */
     public static void sendDatingReply(String type, String fromUid, String systemTime) {
         //防止重复发
-        if (lastSentType.equals(type)) return;
+        if (lastSentType.equals(type) && Objects.equals(lastSentFromUid, fromUid)
+                && Objects.equals(lastSentTime, systemTime)) return;
         lastSentType = type;
+        lastSentFromUid = fromUid;
+        lastSentTime = systemTime;
         // 233 is the attachment code used by both senders here.
         SystemTipsAttachment systemTips = new SystemTipsAttachment(233);
         fillHeader(systemTips);
