@@ -438,7 +438,7 @@ public class MissionIncomingView extends RelativeLayout {
 
     public void resumeVideo() {
         if (videoView != null) {
-            videoView.stop();
+            videoView.start();
         }
     }
 
@@ -467,7 +467,7 @@ public class MissionIncomingView extends RelativeLayout {
                 int videoHeight = videoView.getVideoHeight();
                 Logger.getInstance().error("mVideoWidth:" + videoWidth + ",mVideoHeight:" + videoHeight);
                 videoView.setVideoScalingMode(ProxyMediaPlayer.ScalingMode.FIT);
-                videoView.pause();
+                videoView.start();
             }
         }
     };
