@@ -541,7 +541,9 @@ public class TELVARIOMissionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        MissionStreamManager.getInstance().resumeCapture();
+        if (chatType == AVChatType.VIDEO) {
+            MissionStreamManager.getInstance().resumeCapture();
+        }
     }
 
     @Override
