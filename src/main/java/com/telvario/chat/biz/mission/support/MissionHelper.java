@@ -66,12 +66,15 @@ public class MissionHelper {
 
         //开始
         Intent intent;
-        // contextRef.get() is dereferenced without a null check, so the context must still be
-        // alive when this runs, including after an async permission prompt.
-        intent = new Intent(contextRef.get(), TELVARIOMissionActivity.class);
+        // The context may be gone after an async permission prompt; then nothing is started.
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+        intent = new Intent(context, TELVARIOMissionActivity.class);
         intent.putExtra("tips_content", tipsContent);
         intent.putExtra("tips_chatting", tipsChatting);
-        contextRef.get().startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -101,7 +104,10 @@ public class MissionHelper {
             public void onFailure(Throwable e) {
                 requesting = false;
                 super.onFailure(e);
-                ToastHelper.showText(contextRef.get().getString(R.string.fail_to_net));
+                Context context = contextRef.get();
+                if (context != null) {
+                    ToastHelper.showText(context.getString(R.string.fail_to_net));
+                }
             }
 
             @Override
