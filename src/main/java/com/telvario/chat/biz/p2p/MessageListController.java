@@ -105,7 +105,7 @@ public class MessageListController implements TAdapterDelegate {
     /**
      * Orders by send time through the sign of the difference rather than casting the long to int:
      * a gap of 3,000,000,000 ms cast to int would turn negative and flip the order. Any pair
-     * involving a profile card skips the time check and returns 1.
+     * involving a profile card skips the time check and puts the card first.
      */
     private static Comparator<IMMessage> messageComparator = (o1, o2) -> {
         long time = o1.getTime() - o2.getTime();
@@ -116,14 +116,14 @@ public class MessageListController implements TAdapterDelegate {
             Logger.getInstance().error("222o1_time:" + o1.getTime());
             Logger.getInstance().error("222o2_time:" + o2.getTime());
         }
-        // A profile card is recognised only by its attachment type. Sorting does not pin it to
-        // index 0; onMessagesLoaded and insertUserInfoMessage place it there.
+        // A profile card is recognised only by its attachment type. Sorting keeps it ahead of
+        // other messages; onMessagesLoaded and insertUserInfoMessage place it at index 0.
         int hasProfile1 = o1.getAttachment() instanceof UserProfilePayload ? 1 : 0;
         int hasProfile2 = o2.getAttachment() instanceof UserProfilePayload ? 1 : 0;
         int profile = hasProfile1 + hasProfile2;
 
-        // a user profile card always sorts after the other message
-        return profile == 0 ? time == 0 ? 0 : time < 0 ? -1 : 1 : 1;
+        // a user profile card always sorts before the other message
+        return profile == 0 ? time == 0 ? 0 : time < 0 ? -1 : 1 : hasProfile2 - hasProfile1;
     };
 
     private Container container;
