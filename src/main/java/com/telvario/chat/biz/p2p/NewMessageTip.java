@@ -94,8 +94,8 @@ public class NewMessageTip {
         if (MessageType.fromMessage(message) == MessageType.custom_bqmm) {
             BqmmAttachment bqmmAttachment = (BqmmAttachment) message.getAttachment();
             BQMMContent bqmmContent = bqmmAttachment.getBqmmContent();
-            // Only BQMM content of type 2 is rendered; for any other type, or null content, the
-            // text from the previous tip stays in place.
+            // Only BQMM content of type 2 is rendered as emoji; for any other type, or null content,
+            // the message's plain show text is used.
             if (bqmmContent != null && bqmmContent.getType() == 2) {
                 try {
                     tipText.showMessage(BQMMMessageHelper.getMsgCodeString(new JSONArray
@@ -105,6 +105,8 @@ public class NewMessageTip {
                     // On malformed JSON the tip is still shown, with whatever text it held before.
                     Logger.getInstance().debugException(e);
                 }
+            } else {
+                RichTextHelper.setRichText(context, tipText, TeamNotificationHelper.getMsgShowText(message), 0);
             }
         } else {
             RichTextHelper.setRichText(context, tipText, TeamNotificationHelper.getMsgShowText(message), 0);
