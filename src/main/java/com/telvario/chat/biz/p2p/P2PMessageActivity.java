@@ -126,7 +126,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
                             // The popup appears automatically only the first time finish_rate
                             // reaches 100 for this account; after that it opens only on tap.
                             boolean popShown = (boolean) markerPopPrefs.getValue(sessionAccount, false);
-                            if (!popShown && marker.finish_rate == 100) {
+                            if (!popShown && marker.finish_rate == 100 && !P2PMessageActivity.this.isFinishing() && !P2PMessageActivity.this.isDestroyed()) {
                                 // 显示一次
                                 showMarkerPopup(content);
                                 markerPopPrefs.put(sessionAccount, true);
