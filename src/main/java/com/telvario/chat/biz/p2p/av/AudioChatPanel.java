@@ -271,11 +271,13 @@ public class AudioChatPanel implements View.OnClickListener {
                     if (response.getData() != null && response.getData().getUserinfo() != null) {
                         nickname = response.getData().getUserinfo().getNickname();
                         avatarUrl = response.getData().getUserinfo().getAppface();
-                        // The avatar URL is what gets stored as the chat room id here.
-                        RoomState.getInstance().setChatRoomId(avatarUrl);
-                        // This calls loadAvatar again with avatarUrl set, which takes the
+                        // This calls loadAvatar again only with avatarUrl set, which takes the
                         // non-empty branch and does not request the tips a second time.
-                        loadAvatar();
+                        if (!TextUtils.isEmpty(avatarUrl)) {
+                            loadAvatar();
+                        } else if (!TextUtils.isEmpty(nickname)) {
+                            nickNameView.setText(nickname);
+                        }
                     }
                 }
             }
