@@ -405,9 +405,6 @@ public class VideoCallController implements View.OnClickListener {
                         if (noticeResponse.getData() != null && noticeResponse.getData().getUserinfo() != null) {
                             nickName = noticeResponse.getData().getUserinfo().getNickname();
                             avatarUrl = noticeResponse.getData().getUserinfo().getAppface();
-                            // Stores the avatar url as the chat room id, exactly as the code
-                            // reads.
-                            RoomState.getInstance().setChatRoomId(avatarUrl);
                             refreshUserInfo();
                             noticeResponse.getData().getUserinfo().getFollow();
                         }
