@@ -242,6 +242,8 @@ public class AVChatFloatWindow {
             windowManager.addView(floatView, layoutParams);
         } catch (Exception e) {
             Logger.getInstance().logException(e);
+            floatView.removeView(surfaceView);
+            windowManager = null;
             return;
         }
         // Resets the tap throttle so the first tap on a new window is never ignored.
