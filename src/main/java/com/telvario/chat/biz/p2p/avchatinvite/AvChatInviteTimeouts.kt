@@ -6,8 +6,8 @@ import com.telvario.chat.biz.p2p.message.attachment.TimeoutActionMessage
 class AvChatInviteTimeouts {
 
     /**
-     * Keyed by message uuid; the stored value is the attachment's duration, read later as an
-     * absolute millisecond deadline.
+     * Keyed by message uuid; the stored value is the registration time plus the attachment's
+     * duration, read later as an absolute millisecond deadline.
      */
     private val timestamps = mutableMapOf<String, Long>()
 
@@ -20,7 +20,7 @@ class AvChatInviteTimeouts {
     fun putTimeout(message: IMMessage) {
         val timeoutMessage = message.attachment as TimeoutActionMessage
         // Putting the same message again overwrites its earlier value.
-        timestamps[message.uuid] = timeoutMessage.duration
+        timestamps[message.uuid] = System.currentTimeMillis() + timeoutMessage.duration
     }
 
     fun removeTimeout(message: IMMessage) {
