@@ -515,6 +515,9 @@ public abstract class BaseMessageItem extends TViewHolder {
                 // PendingMessages. Unchecking clears the whole local extension and removes the
                 // message. refresh then redraws the row from the new state.
                 Map<String, Object> localExtension = message.getLocalExtension();
+                if (isChecked == (localExtension != null)) {
+                    return;
+                }
                 if (isChecked) {
                     if(localExtension == null){
                         localExtension = new HashMap<>();
