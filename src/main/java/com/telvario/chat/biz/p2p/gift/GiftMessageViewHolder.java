@@ -122,6 +122,7 @@ public class GiftMessageViewHolder extends BaseMessageItem
             giftTextLabel = giftTextLabelRight;
         }
 
+        giftIconExtra.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(url))
         {
             // Passing the old controller lets Fresco reuse it when this recycled row is rebound,
