@@ -34,13 +34,14 @@ public class TextMessageItem extends BaseMessageItem {
                 return;
             }
 
-            // Spans are added to a copy that still holds the original URLSpans. The new span
-            // covers the same range and sits on top of the old one.
+            // Spans are added to a copy of the text. For http links the original URLSpan is
+            // removed and the new span covers the same range.
             SpannableStringBuilder s = new SpannableStringBuilder(text);
             // 以 http:// 开头的链接换成自定义的可点击 span
             for (URLSpan urlSpan : urlSpans) {
                 String url = urlSpan.getURL();
                 if (url.indexOf("http://") == 0) {
+                    s.removeSpan(urlSpan);
                     s.setSpan(new ClickableUrlSpan(context, url), span.getSpanStart(urlSpan), span.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
