@@ -42,12 +42,14 @@ class RewardPanelPayload(var tuid: Int = 0,
    companion object {}
 
    /**
-    * reward and rewardUnit are not written. Every content entry shares the single color, size and
+    * reward and rewardUnit are written as well. Every content entry shares the single color, size and
     * type, because parsing keeps only the last entry's values.
     */
    override fun buildData(): JSONObject {
       return JSONObject().apply {
          put("background", background)
+         put("reward", reward)
+         put("reward_unit", rewardUnit)
          put("button_text", buttonText)
          put("tuid", tuid)
          val array = JSONArray()
@@ -70,8 +72,8 @@ class RewardPanelPayload(var tuid: Int = 0,
    override fun parseData(data: JSONObject) {
       background = data.getString("background")
       buttonText = data.getString("button_text")
-      reward = data.getString("reward")
-      rewardUnit = data.getString("reward_unit")
+      reward = data.getString("reward") ?: ""
+      rewardUnit = data.getString("reward_unit") ?: ""
       tuid = data.getIntValue("tuid")
 
       // contentList is appended to and never cleared, so calling parseData again on the same
