@@ -59,9 +59,12 @@ class ImageTarget(
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
-        // bounds on a Drawable is never null, so this branch only runs when no drawable is
-        // currently set.
-        if (preDrawable.getDrawable()?.bounds == null) {
+        // Once Glide clears the request, the current drawable is swapped for the placeholder.
+        val old = preDrawable.getDrawable()
+        if (old !== placeholder) {
+            if (old is GifDrawable) {
+                old.stop()
+            }
             preDrawable.setDrawable(placeholder)
             if (placeholder is GifDrawable) {
                 placeholder.callback = this
