@@ -50,8 +50,8 @@ class TipSegment : JsonModel, Serializable {
 
         private fun parseSegments(list: MutableList<TipSegment>, jsonArray: JSONArray) {
             val count = jsonArray.size
-            // num is never read from the JSON, so newline segments parsed here keep num 0 and
-            // append no line break.
+            // num is read from the JSON, so newline segments parsed here keep their line count
+            // for the line breaks they append.
             for (i in 0..count - 1) {
                 val item = jsonArray.getJSONObject(i)
                 val segment = TipSegment()
@@ -59,6 +59,7 @@ class TipSegment : JsonModel, Serializable {
                 segment.size = item.getString("size")
                 segment.fontSize = item.getIntValue("fontSize")
                 segment.content = item.getString("content")
+                segment.num = item.getIntValue("num")
                 segment.length = item.getIntValue("length")
                 segment.type = item.getString("type")
                 segment.action = item.getString("action")
