@@ -44,8 +44,8 @@ class MarkerHandler extends Handler {
             @Override
             public void onSuccess(HttpBaseResponse response) {
 
-                // These views are looked up on the network callback thread. Only the setText and
-                // setVisibility calls on the level views run outside mainHandler.
+                // These views are looked up on the network callback thread. All view changes are
+                // posted to mainHandler.
                 ImageView markerIv = (ImageView) rl.findViewById(R.id.markerIv);
 
                 FrameLayout levelFl = (FrameLayout) rl.findViewById(R.id.levelFl);
@@ -62,15 +62,15 @@ class MarkerHandler extends Handler {
                         }
 
                         if (marker != null && marker.level > 0) {
-                            levelTv.setText("亲密" + marker.level + "级");
-                            levelFl.setVisibility(View.VISIBLE);
+                            int level = marker.level;
+                            mainHandler.post(() -> showLevel(markerLevels, rl, expansion, level));
                             // Cache format is "time:level:type". For example, "1700000000000:3:1"
                             // means level 3 with type 1.
                             RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":" + marker.level + ":1");
 
                         } else {
                             //不显示
-                            levelFl.setVisibility(View.GONE);
+                            mainHandler.post(() -> hideLevel(markerLevels, rl, expansion));
                             // Level 0 is cached so that getCachedLevel hides the level for a day
                             // instead of requesting again.
                             RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":0:1");
@@ -87,7 +87,7 @@ class MarkerHandler extends Handler {
 
                                 if (marker.finish_rate >= 100) {
                                     //已完成时缓存
-                                    RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":" + markerRes + ":" + res_type);
+                                    RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":" + marker.level + ":" + res_type);
                                 }
 
                                 int finalMarkerRes = markerRes;
@@ -102,7 +102,7 @@ class MarkerHandler extends Handler {
                                     int res_type = 1;
                                     if (marker.finish_rate >= 100) {
                                         //已完成时缓存
-                                        RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":" + markerRes + ":" + res_type);
+                                        RecentDbUtils.saveInfo(expansion.getContactId(), System.currentTimeMillis() + ":" + marker.level + ":" + res_type);
 
                                     }
                                     int finalMarkerRes = markerRes;
@@ -155,7 +155,7 @@ class MarkerHandler extends Handler {
         // The view is changed only if it is still bound to this contact, because the recycled
         // layout may belong to another row by now.
         if (contactId.equals(rl.getTag())) {
-            rl.setVisibility(View.GONE);
+            rl.findViewById(R.id.levelFl).setVisibility(View.GONE);
         }
     }
 

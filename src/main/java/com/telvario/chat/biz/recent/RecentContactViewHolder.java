@@ -111,7 +111,7 @@ public class RecentContactViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final RecentContact contact) {
-        layout.setTag(contact);
+        layout.setTag(contact.getContactId());
         avatar.loadBuddyAvatar(contact.getContactId());
         String nick = UserInfoHelper.getUserTitleName(contact.getContactId(), contact.getSessionType());
         name.setText(!TextUtils.isEmpty(nick) ? nick : contact.getFromNick());
