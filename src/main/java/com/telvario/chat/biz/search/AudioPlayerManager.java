@@ -162,6 +162,7 @@ public class AudioPlayerManager {
             } catch (IOException e) {
                 ToastHelper.showText("播放错误：" + e.getMessage());
                 Logger.getInstance().debugException(e);
+                release();
             }
         }
     }
