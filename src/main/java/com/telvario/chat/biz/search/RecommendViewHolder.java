@@ -196,14 +196,16 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         RecommendItem recommendItem = (RecommendItem) item;
 
         final String avatarUrl = recommendItem.getAppface_webp();
-        // A null or empty url skips loading, so a recycled holder keeps the previous item's
-        // avatar.
+        // A null or empty url skips loading and shows the default avatar instead.
         if (avatarUrl != null && avatarUrl.length() > 0) {
             GlideRequestFactory.withContext(context).load(avatarUrl)
                     .error(R.drawable.default_newlike_icon)
                     .placeholder(R.drawable.default_newlike_icon)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(16)).into(avatar);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(avatar);
+            avatar.setImageResource(R.drawable.default_newlike_icon);
         }
         nickname.setText(recommendItem.getNickname());
 
