@@ -53,6 +53,7 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
     private RecommendAdapter resultAdapter;
     private Skill selectedSkill;
     private boolean skillMode;
+    private String lastQuery;
 
     /**
      * One-based page of the current search. Page 1 replaces the results and later pages append.
@@ -148,10 +149,14 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
      */
     public void searchUsers(String skillName) {
         CommonUtils.toggleKeyboard(false, this, searchInput);
-        // A network type of -1 is treated as no connection; no request is sent and page is left as
-        // it is.
+        // A network type of -1 is treated as no connection; no request is sent and a raised page
+        // is rolled back.
         if (NetworkUtils.getNetworkType(this) == -1) {
             ToastHelper.showText("没有网络连接,请检查你的网络环境");
+            if (page > 1) {
+                page--;
+            }
+            resultList.l(0);
 
             dismissProgerssDialog();
         } else {
@@ -162,6 +167,7 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
                 url = ApiUrls.buildApiUrl("/u/skill/search");
                 params.put("skillname", skillName);
                 skillMode = false;
+                lastQuery = skillName;
             } else {
                 skillMode = true;
                 url = ApiUrls.buildApiUrl("/v1-1/match/skill");
@@ -171,8 +177,11 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
             HttpRestClient.postSilently(url, new RequestParams(params), new BaseJsonHandler(NewLikeResponse.class) {
                 @Override
                 public void onFailure(Throwable error) {
-                    // On failure only l(0) is called and page is not rolled back, so the next
-                    // load-more requests the page after the failed one.
+                    // On failure a raised page is rolled back, so the next load-more requests the
+                    // failed page again.
+                    if (page > 1) {
+                        page--;
+                    }
                     resultList.l(0);
                     ToastHelper.showText(getString(R.string.fail_to_net));
                 }
@@ -186,8 +195,12 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
                             return;
                         }
                     }
-                    // An unsuccessful result or null data only registers an error listener. The
-                    // listener shows the empty view on page 1 when it fires, not at once.
+                    // An unsuccessful result or null data ends loading, shows the empty view on
+                    // page 1 and registers an error listener that does the same when it fires.
+                    resultList.l(0);
+                    if (page == 1) {
+                        showResultState(2);
+                    }
                     resultList.setOnNetWorkErrorListener(new f_2() {
                         public void a() {
                             if (page == 1) {
@@ -240,13 +253,13 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
             @Override
             public void a() {
                 // The page is raised before the request and reuses the current mode. In text mode
-                // it re-reads the input field, so editing the field changes the query of the next
-                // page.
+                // it reuses the last searched text, so editing the field does not change the query
+                // of the next page.
                 TELVARIOSearchUserBySkillActivity.this.page++;
                 if (skillMode) {
                     searchUsers(null);
                 } else {
-                    searchUsers(searchInput.getText().toString());
+                    searchUsers(lastQuery);
                 }
             }
         });
