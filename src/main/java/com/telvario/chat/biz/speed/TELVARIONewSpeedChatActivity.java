@@ -773,8 +773,8 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
     };
 
     private void showShareDialog(final String uid) {
-        // The popup is created once and keeps the uid from its first creation, because later calls
-        // reuse the same callback.
+        // The popup is created once and reused. Its callback reads the uid of the latest call.
+        shareUid = uid;
         if (shareDialog == null) {
             shareDialog = new RoomSharePopup(this, null,
                     new RoomSharePopup.ShareCallback() {
@@ -799,7 +799,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
 
                         @Override
                         public String getUid() {
-                            return uid;
+                            return shareUid;
                         }
                     });
         }
@@ -953,6 +953,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
     private boolean paused;
     private boolean showSharePoint;
     private RoomSharePopup shareDialog;
+    private String shareUid;
     private ShareHelper shareHelper;
     private boolean exiting;
 
