@@ -27,6 +27,8 @@ public class SpanTouchMovementMethod extends BaseMovementMethod {
     private int originalBgColor;
     private BackgroundColorSpan selectedSpan;
     private boolean restoreBackground = true;
+    private int downScrollX;
+    private int downScrollY;
 
     public SpanTouchMovementMethod(int highlightColor) {
         this.highlightColor = highlightColor;
@@ -56,6 +58,8 @@ public class SpanTouchMovementMethod extends BaseMovementMethod {
             y -= widget.getTotalPaddingTop();
             x += widget.getScrollX();
             y += widget.getScrollY();
+            downScrollX = widget.getScrollX();
+            downScrollY = widget.getScrollY();
             //获取触碰的点在Textview中文字的哪个位置
             Layout layout = widget.getLayout();
             // getLayout() can be null before the TextView is laid out; a touch then throws here.
@@ -89,7 +93,10 @@ public class SpanTouchMovementMethod extends BaseMovementMethod {
             if (clickableSpans.length > 0) {
                 // Only the first span at the offset is clicked, matching the one highlighted on
                 // down.
-                clickableSpans[0].onClick(widget);
+                if (widget.getScrollX() == downScrollX && widget.getScrollY() == downScrollY
+                        && isOverSpan(widget, buffer, event, clickableSpans[0])) {
+                    clickableSpans[0].onClick(widget);
+                }
                 if (selectedSpan != null) {
                     buffer.removeSpan(selectedSpan);
                 }
@@ -112,5 +119,19 @@ public class SpanTouchMovementMethod extends BaseMovementMethod {
         // Touch handling is passed on for every action, so scrolling still works while spans are
         // tapped.
         return Touch.onTouchEvent(widget, buffer, event);
+    }
+
+    private boolean isOverSpan(TextView widget, Spannable buffer, MotionEvent event, ClickableSpan span) {
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        Layout layout = widget.getLayout();
+        int line = layout.getLineForVertical(y);
+        int off = layout.getOffsetForHorizontal(line, x);
+        for (ClickableSpan s : buffer.getSpans(off, off, ClickableSpan.class)) {
+            if (s == span) {
+                return true;
+            }
+        }
+        return false;
     }
 }
