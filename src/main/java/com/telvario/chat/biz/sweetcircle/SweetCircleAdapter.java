@@ -629,6 +629,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     List<SweetCircleComment> comments = dynamic.getComments();
                     if (comments == null) {
                         comments = new ArrayList<>();
+                        dynamic.setComments(comments);
                     }
                     comments.add(comment);
                     notifyItemChanged(index);
@@ -892,6 +893,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             List<SweetCircleComment> comments = dynamic.getComments();
             if (comments == null) {
                 comments = new ArrayList<>();
+                dynamic.setComments(comments);
             }
             comments.add(comment);
             notifyItemChanged(position);
