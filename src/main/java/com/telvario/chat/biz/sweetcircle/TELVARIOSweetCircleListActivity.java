@@ -82,7 +82,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
                         if ("1".equals(realName.getState()) && "1".equals(realName.getIDstats())) {
                             Intent intent = new Intent(TELVARIOSweetCircleListActivity.this, TELVARIOSweetCirclePublicActivity.class);
                             intent.addFlags(536870912);
-                            startActivityForResult(intent, 110);
+                            startActivityForResult(intent, 100);
                         } else if ("0".equals(realName.getState()) || "-1".equals(realName.getIDstats())) {
                             //认证审核中
                             ConfirmDialog confirmDialog = new ConfirmDialog(TELVARIOSweetCircleListActivity.this);
@@ -212,6 +212,9 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
                 } else {
                     recyclerView.refreshComplete(pageIndex);
                 }
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastHelper.showText(getString(R.string.fail_to_net));
             }
 
@@ -293,7 +296,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
         if (pageIndex == 1 && !isFallbackList) {
             wrapperAdapter.notifyDataSetChanged();
         } else {
-            wrapperAdapter.notifyItemRangeChanged(beforeSize, itemCount);
+            wrapperAdapter.notifyItemRangeInserted(beforeSize, itemCount);
         }
     }
 

@@ -99,4 +99,35 @@ public class SweetCirclePublishTest {
         assertEquals(6, backend.state.files.get(key).length);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
+
+    /** The list opens the publish page; the post published there shows in the list on return. */
+    @Test
+    public void aPublishedPostShowsInTheList() throws Exception {
+        me.videoShow = backend.url() + "/file/show.mp4";
+        me.idCard = true;
+        Activity list = Robolectric.buildActivity(TELVARIOSweetCircleListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCircleListActivity.class)).setup().get();
+        AppTestEnv.run(1000);
+        Thread.sleep(1000); // 发布 takes one tap a second
+        AppTestEnv.tap(list.findViewById(R.id.sweet_circle_public_btn));
+        AppTestEnv.run(1000);
+        Intent publish = shadowOf(list).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job85b.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 8, 5, 8, 5});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setMimeType("image/jpeg");
+        TELVARIOSweetCirclePublicActivity page = Robolectric.buildActivity(TELVARIOSweetCirclePublicActivity.class, publish).setup().get();
+        page.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        ((EditText) page.findViewById(R.id.sweet_circle_public_content)).setText("job85 我的新动态");
+        Thread.sleep(1000);
+        AppTestEnv.tap(page.findViewById(R.id.sweet_circle_public_ok));
+        AppTestEnv.run(3000);
+
+        shadowOf(list).receiveResult(publish, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppTestEnv.run(1000);
+        assertNotNull(ViewText.find(list.getWindow().getDecorView(), "job85 我的新动态"));
+    }
 }
