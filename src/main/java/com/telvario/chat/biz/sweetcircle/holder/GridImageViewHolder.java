@@ -24,6 +24,7 @@ public class GridImageViewHolder extends BaseSweetCircleViewHolder {
         if (viewStub == null) {
             throw new IllegalArgumentException("viewStub is null...");
         }
+        this.context = viewStub.getContext();
         viewStub.setLayoutResource(R.layout.sweet_circle_list_item_image2);
         View inflatedView = viewStub.inflate();
         RecyclerView multiImageView = inflatedView.findViewById(R.id.sweet_circle_list_item_multi_imagview2);
