@@ -228,6 +228,8 @@ public class MultiImageView extends LinearLayout {
             // three columns with two gaps: a width of 900 with spacing 15 gives (900 - 30) / 3 =
             // 290.
             width = (int) (ScreenInsets.screenWidth - ScreenUtil.dip2px(80));
+        }
+        if (frameParams == null) {
             itemSize = (width - spacing * 2) / 3;
             // maxHeight is 150dp stretched to a 9:16 portrait, about 266dp.
             maxHeight = ScreenUtil.dip2px(150) * 16 / 9;
