@@ -311,6 +311,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         if (isNotState(21)) {
             TrtcLogger.RtcLog.error("[${getStateString(state)}] 拒接呼叫失败！！")
             TrtcLogger.RtcLog.error("[${getStateString(state)}] RTCCalling 状态异常 预判为RTCST.B2_WAITING，实际状态为 ${getStateString(state)}")
+            return
         }
         toState(25, "reject($isIgnore)")
         val currSessionInfo = sessionInfo
