@@ -11,6 +11,7 @@ import com.telvario.chat.biz.trtc.model.RtcCallingSessionInfo
 /**
  * The single shared engine is created lazily in getEngine.
  */
+@Volatile
 private var engine: RtcCallEngine? = null
 
 interface RtcCallEngine {
