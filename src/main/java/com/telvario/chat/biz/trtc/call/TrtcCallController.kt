@@ -258,7 +258,7 @@ class TrtcCallController {
             }
             if (dialog != null) {
                 dialog!!.setOnDismissListener { _ ->
-                    if (dialog!!.closedManually) {
+                    if (dialog?.closedManually != false) {
                         // A manual close drops the pending request, so no call is asked for.
                         dialog = null
                     } else {
