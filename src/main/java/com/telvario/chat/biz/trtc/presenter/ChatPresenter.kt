@@ -120,6 +120,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         if (callParams.callType == "fw") {
             if (rtcCall.getLocalPreview() == null || rtcCall.getRemotePreview() == null) {
                 TrtcLogger.RtcLog.error("rtcCalling.getMyPreview() == null || rtcCalling.getSessionPreview() == null")
+                if (callParams.isVideo) return false
             }
             if (callParams.isVideo) {
                 view!!.enterVideoChatMode(callParams, rtcCall.getLocalPreview()!!, rtcCall.getRemotePreview()!!)
@@ -136,6 +137,7 @@ class ChatPresenter(view: AVRTCChatView?) {
             if (callParams.callType == "dialog") {
                 if (rtcCall.getLocalPreview() == null || rtcCall.getRemotePreview() == null) {
                     TrtcLogger.RtcLog.error("rtcCalling.getMyPreview() == null || rtcCalling.getSessionPreview() == null")
+                    if (callParams.isVideo) return false
                 }
                 if (callParams.isVideo) {
                     view!!.enterVideoChatMode(callParams, rtcCall.getLocalPreview()!!, rtcCall.getRemotePreview()!!)
