@@ -36,7 +36,7 @@ class WarningTipsView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_warning_tips, this, true)
     }
 
-    // Cycles through the types, starting at the current one, and returns the first that has a tip
+    // Cycles through the types, starting after the current one, and returns the first that has a tip
     private fun getNextType(): String? {
         val size = types.size
         // With no current type the search starts at the last entry, "porn". The inclusive range
@@ -44,7 +44,7 @@ class WarningTipsView @JvmOverloads constructor(
         var index: Int = if (currentType == null) {
             size - 1
         } else {
-            types.indexOf(currentType)
+            types.indexOf(currentType) + 1
         }
         for (i in 0..size) {
             index %= size
