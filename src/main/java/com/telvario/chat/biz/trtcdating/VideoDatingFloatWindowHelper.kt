@@ -19,7 +19,10 @@ object VideoDatingFloatWindowHelper {
 
     fun showFloatingView(view: View) {
         if (floatingView != null) return
-        (view.parent as? ViewGroup)?.removeView(view)
+        val pageParent = view.parent as? ViewGroup
+        val pageIndex = pageParent?.indexOfChild(view) ?: -1
+        val pageParams = view.layoutParams
+        pageParent?.removeView(view)
         val params = WindowManager.LayoutParams().apply {
             type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else @Suppress("DEPRECATION") WindowManager.LayoutParams.TYPE_PHONE
@@ -36,6 +39,7 @@ object VideoDatingFloatWindowHelper {
         } catch (e: Exception) {
             // Without the overlay permission the window cannot be shown.
             TrtcLogger.error("VideoDatingFloatWindowHelper showFloatingView failed: $e")
+            if (view.parent == null) pageParent?.addView(view, pageIndex, pageParams)
         }
     }
 
