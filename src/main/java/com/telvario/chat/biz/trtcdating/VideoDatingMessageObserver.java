@@ -81,8 +81,8 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                     return;
                 }
                 for (IMMessage message : messages) {
-                    // Messages from session "911" are handled as system notices, and the return
-                    // after them ends processing of the whole batch.
+                    // Messages from session "911" are handled as system notices, and processing
+                    // then moves on to the next message of the batch.
                     if (message.getSessionId() != null && message.getSessionId().equals("911")) {
                         if (MessageType.fromMessage(message) == MessageType.custom_system_tips) {
                             SystemTipsAttachment attachment = (SystemTipsAttachment) message.getAttachment();
@@ -110,7 +110,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                         } else if (MessageType.fromMessage(message) == MessageType.chargecomed) {
                             callback.stopPulseAndHide();
                         }
-                        return;
+                        continue;
                     } else if (message.getSessionId() != null && message.getSessionId().equals(viewModel.getTopicData())) {
                         // Only custom_gift messages pass this check.
                         if (MessageType.fromMessage(message) == MessageType.custom_gift &&
@@ -121,9 +121,9 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                             UserInfo userInfo = UserInfoCache.getInstance().getUserInfo(message.getFromAccount());
                             boolean needLoad = userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar());
                             String needLoadLog = "incomingMessageObserver custom_gift needLoad =" + needLoad;
-                            // Gifts are shown only once the sender's avatar is cached. Otherwise
-                            // the same message is fed back in after 1 second, and this repeats
-                            // until the avatar is present.
+                            // Gifts are shown only once the sender's avatar is cached. Otherwise a
+                            // gift with an id is fed back in after 1 second, and this repeats
+                            // while the activity lives until the avatar is present.
                             if (needLoad && attachment.getGiftId() != null && giftView != null) {
                                 GiftModel giftModel = new GiftModel(attachment.getGiftId(),
                                         "送了" + attachment.getGiftNum() + "个" + attachment.getGiftName(),
@@ -158,14 +158,16 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                 giftView.showBigGiftMessage(Integer.parseInt(attachment.getGiftId()),
                                         attachment.getSuperGift(), attachment.getGiftNum(),
                                         userInfo.getAvatar(), attachment.getSvgaUrl());
-                            } else {
+                            } else if (attachment.getGiftId() != null) {
                                 // user info not loaded yet, retry the message later
                                 Handlers.sharedHandler(activity).postDelayed(() -> {
-                                    requeueMessage(message);
+                                    if (!activity.isDestroyed()) {
+                                        requeueMessage(message);
+                                    }
                                 }, 1000);
                             }
                         }
-                        return;
+                        continue;
                     }
                 }
             }
@@ -291,11 +293,8 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void deatchObserves() {
-        // Observers are unregistered only when the tip length equals 16, and otherwise they stay
-        // registered.
-        if (viewModel != null && viewModel.getTipLength() == 16) {
-            registerObservers(false);
-        }
+        // Observers are unregistered when the activity is destroyed.
+        registerObservers(false);
     }
 
     public void bindFragment(DatingCallView callback) {
