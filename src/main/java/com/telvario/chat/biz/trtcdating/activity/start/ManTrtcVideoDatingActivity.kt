@@ -24,6 +24,8 @@ import java.util.HashMap
  * connection.
  */
 class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
+    private var finishAfterReason = false
+
     /**
      * The reason dialog is shown only for chat times of 10 to 60 inclusive; a missing chat time
      * counts as 0 and hangs up at once with a null reason.
@@ -37,6 +39,9 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
                     // loading() runs only after a reason is picked, so closing the dialog without
                     // one leaves the call running.
                     viewModel?.endRealtimeCallWithPage(true, reason)
+                    if (finishAfterReason) {
+                        finish()
+                    }
                 }
             }).show()
         } else {
@@ -115,10 +120,13 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
             } else {
                 this.checkChatDuration()
             }
-            // Finishing right after the dialog is shown closes the screen with it, so the reason
-            // may never be chosen.
+            // When the reason dialog is shown, finishing waits until a reason is chosen.
             if (shouldFinish) {
-                this.finish()
+                if ((viewModel?.countdown?.value ?: 0) >= 10 && (viewModel?.countdown?.value ?: 0) <= 60) {
+                    finishAfterReason = true
+                } else {
+                    this.finish()
+                }
             }
         }
     }
