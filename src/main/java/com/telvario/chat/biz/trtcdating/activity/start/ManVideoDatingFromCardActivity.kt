@@ -117,8 +117,8 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
             } else {
                 this.checkChatDuration()
             }
-            // Finishing may close a reason dialog that was just shown.
-            if (shouldFinish) {
+            // Finishing waits for the reason dialog when one is shown.
+            if (shouldFinish && (viewModel?.countdown?.value ?: 0) !in 10..60) {
                 this.finish()
             }
         }
