@@ -206,7 +206,10 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
 
 
             try {
-                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
+                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) {
+                    promise.reject(IllegalStateException("engine user not ready"))
+                    return
+                }
                 BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, ManTrtcVideoDatingActivity::class.java)

@@ -28,8 +28,9 @@ class NewGirlTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
             try {
                 val engine = TrtcEngine.DEFAULT.getInstance(context)
                 // Waits up to 5000 ms for the engine user; if it is not ready the launch is
-                // dropped silently and the promise is never settled here.
+                // dropped and the promise is rejected.
                 if (!engine.isUserReady(5000L)) {
+                    promise.reject(IllegalStateException("engine user not ready"))
                     return
                 }
                 // Cleared before every launch so the new screen starts with the flag unset.
