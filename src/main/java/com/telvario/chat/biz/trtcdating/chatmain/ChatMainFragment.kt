@@ -242,8 +242,7 @@ class ChatMainFragment : BaseDatingFragment() {
     }
 
     private fun showRewardCompletion() {
-        // Any exception here, including a failed !! on a missing summary, is only logged, so the
-        // steps after it are skipped.
+        // Any exception here is only logged, so the steps after it are skipped.
         try {
             val activityNow = activity ?: return
             // A finishing or destroyed activity gets no dialog or animation changes.
@@ -264,9 +263,8 @@ class ChatMainFragment : BaseDatingFragment() {
             retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
             if (retainDialog != null) {
                 val p = host
-                // The !! throws when host, datingState or summarySpannable is null, and the catch
-                // then skips the rest of this setup.
-                retainDialog?.setTitle(p?.datingState?.summarySpannable!!)
+                // The title is left as it is when host, datingState or summarySpannable is null.
+                p?.datingState?.summarySpannable?.let { retainDialog?.setTitle(it) }
             }
             retainDialog?.setSubTitle(null)
             retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
@@ -339,7 +337,7 @@ class ChatMainFragment : BaseDatingFragment() {
                 retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
                 if (retainDialog != null) {
                     val p = host
-                    retainDialog?.setTitle(p?.datingState?.summarySpannable!!)
+                    p?.datingState?.summarySpannable?.let { retainDialog?.setTitle(it) }
                 }
                 retainDialog?.setSubTitle(null)
                 retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
