@@ -148,7 +148,7 @@ class CallManager : TrtcEngine,
         // While this flag is true, addListener and removeListener only queue their changes. It is
         // not a counter, so a nested dispatch clears it early.
         dispatching = true
-        for (delegate in targets) {
+        for (delegate in targets.toList()) {
             try {
                 // One delegate throwing must not stop the rest from being notified, so each
                 // exception is printed and the loop continues.
