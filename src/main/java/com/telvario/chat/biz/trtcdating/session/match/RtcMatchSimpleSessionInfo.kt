@@ -62,8 +62,7 @@ class RtcMatchSimpleSessionInfo : StreamInfo() {
     }
 
     override fun toString(): String {
-        // Credentials are cut to their first 10 characters for logging; subSequence throws if
-        // userSig or privateMapKey is shorter than 10.
+        // Credentials are cut to at most their first 10 characters for logging.
         return ("RtcMatchSimpleSessionInfo (myUserId='" + sessionId + "'"
                 + ", sessionId='" + sessionId2 + "'"
                 + ", userAId='" + userAId + "'"
@@ -75,9 +74,9 @@ class RtcMatchSimpleSessionInfo : StreamInfo() {
                 + "\r\n"
                 + "sdkAppId=" + height
                 + ", " + "\r\n"
-                + "userSig=" + url?.subSequence(0, 10)
+                + "userSig=" + url?.take(10)
                 + "..." + ", " + "\r\n"
-                + "privateMapKey=" + name?.subSequence(0, 10)
+                + "privateMapKey=" + name?.take(10)
                 + "..." + ", " + "\r\n"
                 + "privateMapKeyExpire=" + status
                 + ", privateMapKeyRole=" + message + ")")
