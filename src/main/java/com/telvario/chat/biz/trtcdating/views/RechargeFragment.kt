@@ -176,6 +176,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 			// and the popup stays open.
 			if (animating) return
 			if (maskView != null) maskView!!.setVisibility(View.GONE)
+			if (payRoot?.visibility != View.VISIBLE) return
 
 			if (scaleInAnim == null && activity != null) {
 				scaleInAnim = AnimationUtils.loadAnimation(activity, R.anim.scale_in)
@@ -228,10 +229,12 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 		val url: String = ApiUrls.buildApiUrl("/pay/pay_cfg")
 		HttpRestClient.postSilently(url, params, object : BaseJsonHandler(InitCfgResponse::class.java) {
 			override fun onFailure(e: Throwable) {
+				if (this@RechargeFragment.context == null) return
 				ToastHelper.showText(getString(R.string.fail_to_net))
 			}
 
 			override fun onSuccess(httpBaseResponse: HttpBaseResponse) {
+				if (this@RechargeFragment.view == null) return
 				if (httpBaseResponse.result == 1 && (httpBaseResponse as InitCfgResponse).data != null) {
 					// The server's first_pay becomes selectedPrice. Every price_list entry with
 					// the same price is marked selected.
