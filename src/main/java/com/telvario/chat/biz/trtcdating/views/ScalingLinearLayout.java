@@ -22,10 +22,14 @@ import com.xmbtaoliao.chat.R;
 public class ScalingLinearLayout extends LinearLayout {
 
     /**
-     * Static, so a value read from XML by any instance applies to every instance, including ones
-     * built later with the one-argument constructor.
+     * The last value read from XML, used as the starting count for instances built later,
+     * including ones built with the one-argument constructor.
      */
-    private static int showViewCount = 3;
+    private static int defaultShowViewCount = 3;
+    /**
+     * Per instance, so a value read from XML by one instance does not change instances built earlier.
+     */
+    private int showViewCount = defaultShowViewCount;
     /**
      * 为true时getChildCount只返回showViewCount + 1
      */
@@ -65,10 +69,11 @@ public class ScalingLinearLayout extends LinearLayout {
         super(context, attrs);
         initLayout();
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.ScalingLinearLayout);
-        // Reads index 0 of the styleable. When the attribute is absent, the current static value
+        // Reads index 0 of the styleable. When the attribute is absent, the current value
         // is kept.
         int count = typedArray.getInt(0, showViewCount);
         showViewCount = count;
+        defaultShowViewCount = count;
 
         String message = "ScalingLinearLayout: SCALL_SHOW_VIEW_COUNT= " + count;
     }
@@ -79,6 +84,7 @@ public class ScalingLinearLayout extends LinearLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.xmbtaoliao.chat.R.styleable.ScalingLinearLayout);
         int count = typedArray.getInt(0, showViewCount);
         showViewCount = count;
+        defaultShowViewCount = count;
 
         String message = "ScalingLinearLayout: SCALL_SHOW_VIEW_COUNT= " + count;
     }
@@ -141,9 +147,8 @@ public class ScalingLinearLayout extends LinearLayout {
                 LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 20;
         // Placed right after the first showViewCount children, so while measuringAll is true it is
-        // the last child counted. addView throws IndexOutOfBoundsException if there are fewer than
-        // showViewCount children.
-        addView(arrowView, showViewCount, layoutParams);
+        // the last child counted. With fewer than showViewCount children it goes after the last one.
+        addView(arrowView, Math.min(showViewCount, getChildCount()), layoutParams);
         arrowView.setOnClickListener(this::onArrowClick);
     }
 
@@ -215,7 +220,7 @@ public class ScalingLinearLayout extends LinearLayout {
                 layoutParams.topMargin = 20;
                 // Goes back after the visible children. With extraIndex 0 this is index
                 // showViewCount, the same place addArrow uses.
-                addView(arrowView,showViewCount + extraIndex , layoutParams);
+                addView(arrowView, Math.min(showViewCount + extraIndex, getChildCount()), layoutParams);
                 arrowView.setRotationX(0);
                 animating = false;
             }
