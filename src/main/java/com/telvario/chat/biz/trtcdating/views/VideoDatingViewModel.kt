@@ -250,7 +250,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                     VideoDatingTextProvider(ui, guide)
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
             uiState.setValue(it)
-        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({}, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")
@@ -261,7 +261,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                     VideoDatingTextProvider(ui, guide)
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
             uiState.setValue(it)
-        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({}, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")
@@ -331,7 +331,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                     VideoDatingTextProvider(ui, guide)
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext{
             uiState.setValue(it)
-        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({}, { it.printStackTrace() })
     }
 
     fun getUiState(): MutableLiveData<DatingDisplayInfo?> {
@@ -515,10 +515,12 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                             stopHeartbeat()
                             val map = HashMap<String, Any>()
                             map["settlementData"] = com.alibaba.fastjson.JSON.parseObject(resp)
+                            pendingPromise?.resolve(null)
                             ChannelRegistry.dispatchTask(OpenPageCommand.create("taskSettlement", map, null))
                             activity?.finish()
                         } else {
                             ToastHelper.showText(resultResponse.msg)
+                            dismissLoading()
                         }
                     }
                 } catch (e: Exception) {
@@ -536,6 +538,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                 ending.setValue(false)
                 error.printStackTrace()
                 ToastHelper.showText(activity?.getString(R.string.fail_to_net))
+                dismissLoading()
             }
         })
     }
@@ -698,9 +701,10 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
      * 停止心跳
      */
     override fun stopHeartbeat() {
-        // This only clears the local flag. The timer created in startHeartbeat stays in
-        // disposables until onCleared().
+        // This clears the local flag and disposes the timer created in startHeartbeat.
         heartbeatRunning = false
+        heartbeatDisposable?.let { disposables.remove(it) }
+        heartbeatDisposable = null
         engine?.stopRemoteVideo()
     }
 
