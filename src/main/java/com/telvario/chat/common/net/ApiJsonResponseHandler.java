@@ -38,9 +38,9 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
                 String date = header.getValue();
                 if (!TextUtils.isEmpty(date)) {
                     SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                    // This changes the process-wide default time zone as a side effect, not just
-                    // this parser's; parsing still uses the zone named in the header text.
-                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    // This sets only this parser's time zone, not the process-wide default;
+                    // parsing still uses the zone named in the header text.
+                    format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     try {
                         Date gmtfmt = format.parse(date);
                         // Keeps the server's clock together with the elapsed-realtime stamp taken
