@@ -105,10 +105,12 @@ public class ApiResultHandler {
     }
 
     public static void showCodeDialog(int code, String msg) {
-        AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
-        if (topActivity != null) {
-            new GirlChargeDialog(topActivity, code, msg).show();
-        }
+        mainHandler.post(() -> {
+            AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
+            if (topActivity != null) {
+                new GirlChargeDialog(topActivity, code, msg).show();
+            }
+        });
     }
 
     private static void showTipsDialog(JSONObject json) {
@@ -127,25 +129,29 @@ public class ApiResultHandler {
     }
 
     /**
-     * Unlike the other dialog helpers this is not posted to the main handler and does not check
-     * for a null top activity.
+     * Like the other dialog helpers this is posted to the main handler and shows nothing without
+     * a top activity.
      */
     private static void showGreetingSettingDialog(JSONObject json) {
-        AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
-        String str = "请先设置常用语！";
-        try {
-            // The default text is kept only if reading "msg" throws; a missing key still replaces
-            // it with null.
-            str = json.getString("msg");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        new GuideDialog2(topActivity, str, "去设置", new OnActionListener() {
-            @Override
-            public void onAction() {
-                HybridRouterModule.startActivity(topActivity, "greeting", null, false);
+        mainHandler.post(() -> {
+            AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
+            String str = "请先设置常用语！";
+            try {
+                // The default text is kept only if reading "msg" throws; a missing key still replaces
+                // it with null.
+                str = json.getString("msg");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }).show();
+            if (topActivity != null) {
+                new GuideDialog2(topActivity, str, "去设置", new OnActionListener() {
+                    @Override
+                    public void onAction() {
+                        HybridRouterModule.startActivity(topActivity, "greeting", null, false);
+                    }
+                }).show();
+            }
+        });
     }
 
     private static void showAccountCheckDialog(JSONObject json, boolean z) {
@@ -314,29 +320,31 @@ public class ApiResultHandler {
     }
 
     private static void showBindPhoneDialog(JSONObject json) {
-        // The static showing flag prevents a second bind-phone dialog while one is open.
-        if (!BindPhoneTipsDialog.showing) {
-            String str = "请先绑定手机！";
-            try {
-                str = json.getString("msg");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
-            if (topActivity != null) {
-                new BindPhoneTipsDialog(topActivity, str, new BindPhoneTipsDialog.Listener() {
-                    @Override
-                    public void onConfirm() {
-                        // -1 is passed through to startOneKeyBind unchanged.
-                        OnekeyBindHelper.getInstance().startOneKeyBind(topActivity, -1);
-                    }
+        mainHandler.post(() -> {
+            // The static showing flag prevents a second bind-phone dialog while one is open.
+            if (!BindPhoneTipsDialog.showing) {
+                String str = "请先绑定手机！";
+                try {
+                    str = json.getString("msg");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
+                if (topActivity != null) {
+                    new BindPhoneTipsDialog(topActivity, str, new BindPhoneTipsDialog.Listener() {
+                        @Override
+                        public void onConfirm() {
+                            // -1 is passed through to startOneKeyBind unchanged.
+                            OnekeyBindHelper.getInstance().startOneKeyBind(topActivity, -1);
+                        }
 
-                    @Override
-                    public void cancel() {
-                    }
-                }).show();
+                        @Override
+                        public void cancel() {
+                        }
+                    }).show();
+                }
             }
-        }
+        });
     }
 
     /**
