@@ -51,9 +51,8 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
                 String value = header.getValue();
                 if (!TextUtils.isEmpty(value)) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                    // Changes the process-wide default time zone to GMT+8 as a side effect on
-                    // every response carrying a Date header.
-                    TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                    // Uses GMT+8 as the time zone of this formatter only.
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     try {
                         WxAppIds.lastCheckTime = simpleDateFormat.parse(value).getTime();
                         WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
