@@ -36,7 +36,7 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
     }
 
     /**
-     * Reads only the first Date header and, when present, also resets the JVM default time zone to
+     * Reads only the first Date header and, when present, parses it with a formatter set to
      * GMT+8.
      */
     public void getSystemTime(Header[] headerArr) {
@@ -50,7 +50,7 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
                     String value = header.getValue();
                     if (!TextUtils.isEmpty(value)) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                         try {
                             WxAppIds.lastCheckTime = simpleDateFormat.parse(value).getTime();
                             WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
