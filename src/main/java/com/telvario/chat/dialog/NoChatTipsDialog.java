@@ -104,15 +104,14 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
             case 3: // 只和好友视频聊
                 topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.no_chat_video));
                 tipText.setText("对方设置了只和好友视频聊");
-                // Reads gift without a null check, so types 3 and 4 depend on the gift lookup
-                // above having found a match.
-                GlideRequestFactory.withContext(context)
+                // Skips the gift image and gift text when the gift lookup above found no match.
+                if (gift != null) GlideRequestFactory.withContext(context)
                         .load(gift.getGiftUrl())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(giftImage);
 
-                if (SessionState.getInstance().isMale()) {
+                if (gift != null && SessionState.getInstance().isMale()) {
                     // The count of 1 matches the quantity that sendGift passes, so the diamond
                     // total shown equals one gift's coin value.
                     giftText.setText("送1个“" + gift.getName() + "”礼物(共" + 1 * gift.getCoin() + "钻石)，立即成为好友吧！");
@@ -123,13 +122,13 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
                 topImage.setImageDrawable(context.getResources().getDrawable(R.drawable.no_chat_voice));
                 tipText.setText("对方设置了只和好友语音聊");
 
-                GlideRequestFactory.withContext(context)
+                if (gift != null) GlideRequestFactory.withContext(context)
                         .load(gift.getGiftUrl())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(giftImage);
 
-                if (SessionState.getInstance().isMale()) {
+                if (gift != null && SessionState.getInstance().isMale()) {
                     giftText.setText("送1个“" + gift.getName() + "”礼物(共" + 1 * gift.getCoin() + "钻石)，立即成为好友吧！");
                 }
                 break;
@@ -146,7 +145,7 @@ public class NoChatTipsDialog extends Dialog implements View.OnClickListener {
         }
 
         ModuleProxy proxy =  chatContainer.proxy.get();
-        if (proxy == null) {
+        if (proxy == null || gift == null) {
             return;
         }
 
