@@ -43,8 +43,8 @@ public class SensitiveWordFilter {
 
 	/**
 	 * Returns how long a word is when it starts at beginIndex, or 0 if none does. With
-	 * MATCH_LONGEST it keeps walking after the first word end, so the count covers every matched
-	 * character, including any beyond the last word end. With a null trieRoot it always returns 0.
+	 * MATCH_LONGEST it keeps walking after the first word end, and the count runs up to the last
+	 * word end reached. With a null trieRoot it always returns 0.
 	 */
 	public int matchLength(String content, int beginIndex, int matchLimit) {
 		Map nowMap = trieRoot;
@@ -60,6 +60,7 @@ public class SensitiveWordFilter {
 					matchLength++;
 					if ("1".equals(nowMap.get("isEnd"))) {
 						isEnd = true;
+						birthMatchLength = matchLength;
 						if (MATCH_SHORTEST == matchLimit) {
 							break;
 						}
@@ -69,8 +70,9 @@ public class SensitiveWordFilter {
 				}
 			}
 		}
-		// If no word end was reached, the partial prefix does not count.
-		if (matchLength < 1 || !isEnd) {
+		// If no word end was reached, the partial prefix does not count; characters past the last
+		// word end do not count either.
+		if (matchLength < 1 || !isEnd || matchLength > birthMatchLength) {
 			matchLength = birthMatchLength;
 		}
 
@@ -111,9 +113,8 @@ public class SensitiveWordFilter {
 		Set<String> findWords = findMatches(sentence, matchType);
 		for(String word:findWords){
 			String replaceString = repeatString(replaceChar, word.length());
-			// replaceAll reads the word as a regular expression, and replaceChar as a replacement
-			// pattern, so regex metacharacters in either change the result.
-			resultTxt = resultTxt.replaceAll(word, replaceString);
+			// replace treats both the word and the replacement as literal text.
+			resultTxt = resultTxt.replace(word, replaceString);
 		}
 		return resultTxt;
 	}
