@@ -43,7 +43,7 @@ public class ReceivedGiftFragment extends LazyFragment {
 
     private List<MyGiftResponse.MyGift> gifts = new ArrayList<>();
     private int pageIndex = 1;
-    private boolean hasMore = false;
+    private boolean hasMore = true;
 
     /**
      * pageIndex selects the page; page 1 replaces the list, later pages append to it.
@@ -60,8 +60,12 @@ public class ReceivedGiftFragment extends LazyFragment {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/account/charge_gift"), new RequestParams(params), new BaseJsonHandler(MyGiftResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // Both refresh indicators are finished before the result is checked so neither
-                // stays spinning on an error result.
+                // The loading dialog and both refresh indicators are finished before the result is
+                // checked so none stays on an error result.
+                BaseActivity activity = (BaseActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgerssDialog();
+                }
                 refreshList.onPullDownRefreshComplete();
                 refreshList.onPullUpRefreshComplete();
                 final MyGiftResponse mygiftResponse = (MyGiftResponse) response;
@@ -79,15 +83,14 @@ public class ReceivedGiftFragment extends LazyFragment {
                     } else {
                         // An empty page 1 shows the "no gifts" placeholder and hides the list.
                         if (pageIndex == 1) {
-                            hasMore = true;
+                            hasMore = false;
                             showEmptyState(1);
                             listView.setVisibility(View.GONE);
                         } else
-                            hasMore = true;
+                            hasMore = false;
 
                     }
-                    // hasMore is never set false here, so scroll loading keeps requesting further
-                    // pages.
+                    // An empty page ends paging until the next pull-down refresh.
                     refreshList.setHasMoreData(hasMore);
                 } else {
                     ToastHelper.showText(response.getMsg());
@@ -96,12 +99,17 @@ public class ReceivedGiftFragment extends LazyFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                ((BaseActivity) getActivity()).dismissProgerssDialog();
+                BaseActivity activity = (BaseActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgerssDialog();
+                }
                 // Only a failed first page swaps in the network placeholder; failed later pages
-                // keep the rows already loaded.
+                // keep the rows already loaded and are requested again on the next scroll.
                 if (pageIndex == 1) {
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    pageIndex--;
                 }
                 refreshList.onPullDownRefreshComplete();
                 refreshList.onPullUpRefreshComplete();

@@ -43,7 +43,7 @@ public class SentGiftFragment extends LazyFragment {
 
     private List<MyGiftResponse.MyGift> gifts = new ArrayList<>();
     private int pageIndex = 1;
-    private boolean hasMore = false;
+    private boolean hasMore = true;
 
     /**
      * Page 1 replaces the gifts; higher pages append.
@@ -59,12 +59,17 @@ public class SentGiftFragment extends LazyFragment {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/account/charge_gift"), new RequestParams(params), new BaseJsonHandler(MyGiftResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                // A result other than 1 does nothing here, and success never completes the refresh
-                // indicators, unlike the failure path.
-                if (response.getResult() == 1) {
+                // Success, like the failure path, ends the loading dialog and the refresh
+                // indicators.
+                BaseActivity activity = (BaseActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgerssDialog();
+                }
+                refreshList.onPullDownRefreshComplete();
+                refreshList.onPullUpRefreshComplete();
+                {
                     final MyGiftResponse mygiftResponse = (MyGiftResponse) response;
-                    // Always true inside the outer check, so the toast branch below is never
-                    // reached.
+                    // A result other than 1 shows the server message.
                     if (response.getResult() == 1) {
                         if (mygiftResponse.getData() != null && mygiftResponse.getData().size() > 0) {
                             // Rows from the last load stay until page 1 data arrives, then they
@@ -80,15 +85,14 @@ public class SentGiftFragment extends LazyFragment {
                             // An empty first page shows the "nothing sent" placeholder and hides
                             // the list.
                             if (pageIndex == 1) {
-                                hasMore = true;
+                                hasMore = false;
                                 showEmptyState(1);
                                 listView.setVisibility(View.GONE);
                             } else
-                                hasMore = true;
+                                hasMore = false;
 
                         }
-                        // hasMore only ever becomes true here, so scrolling keeps asking for the
-                        // next page.
+                        // An empty page ends paging until the next pull-down refresh.
                         refreshList.setHasMoreData(hasMore);
                     } else {
                         ToastHelper.showText(response.getMsg());
@@ -98,12 +102,17 @@ public class SentGiftFragment extends LazyFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                ((BaseActivity) getActivity()).dismissProgerssDialog();
+                BaseActivity activity = (BaseActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgerssDialog();
+                }
                 // Only page 1 failures swap in the network placeholder; rows already loaded stay
-                // for later pages.
+                // for later pages, and the failed page is requested again on the next scroll.
                 if (pageIndex == 1) {
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    pageIndex--;
                 }
                 refreshList.onPullDownRefreshComplete();
                 refreshList.onPullUpRefreshComplete();
