@@ -336,6 +336,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
                 }
 
                 override fun onSuccess() {
+                    permissionDenied = false
                     ImagePicker.open(this@TELVARIOPerfectInfoActivity, 1, false)
                 }
             },

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.telvario.chat.AppTestEnv;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.State;
@@ -84,6 +88,34 @@ public class PerfectInfoTest {
         assertEquals(20, u.age);
         assertEquals(1, u.photos.size());
         assertEquals(4, backend.state.files.get(u.photos.get(0)[1]).length);
+        assertEquals(u.photos.get(0)[2], u.appface);
+    }
+
+    /** Storage refused at the first tap on the avatar and allowed at the next: the photo picked then is sent. */
+    @Test
+    public void anAvatarPickedAfterAnEarlierStorageRefusalIsSent() throws Exception {
+        TELVARIOPerfectInfoActivity page = open("13800001012", "后来有头像");
+        // Storage is refused, and left for later on the settings prompt.
+        AppTestEnv.tap(page.findViewById(R.id.headIv));
+        ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();
+        int[] denied = new int[ask.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        page.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.disagreeTv));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Thread.sleep(1000); // the avatar takes one tap a second
+        AppTestEnv.tap(page.findViewById(R.id.headIv));
+        // The picker opens; the image editor hands back the edited avatar.
+        File avatar = File.createTempFile("avatar", ".jpg");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3, 4});
+        page.onActivityResult(10026, Activity.RESULT_OK,
+                new Intent().putExtra("extra_output", avatar.getPath()).putExtra("image_is_edit", true));
+        AppTestEnv.tap(page.findViewById(R.id.okBtn));
+        State.User u = backend.state.users.get(SessionState.getInstance().getStatus());
+        for (int i = 0; i < 100 && u.photos.isEmpty(); i++) AppTestEnv.run(100);
+
+        assertEquals(1, u.photos.size());
         assertEquals(u.photos.get(0)[2], u.appface);
     }
 
