@@ -180,7 +180,11 @@ public class VerifyCodeLoginFragment extends LazyFragment implements View.OnClic
 		phoneInput.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.showSoftInput(phoneInput, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}, 500);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +76,13 @@ public class SmsLoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog);
         assertTrue(backend.state.users.isEmpty());
+    }
+
+    @Test
+    public void leavingThePhoneLoginPageAtOnceDoesNotCrash() {
+        ActivityController<TELVARIOPhoneLoginActivity> c = Robolectric.buildActivity(TELVARIOPhoneLoginActivity.class).setup();
+        AppTestEnv.tap(c.get().findViewById(R.id.top_back));
+        c.pause().stop().destroy();
+        AppTestEnv.run(600);
     }
 }
