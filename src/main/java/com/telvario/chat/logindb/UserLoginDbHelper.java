@@ -69,10 +69,11 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
      **/
     @Override
     public void close() {
-        // Closes only the cached handle and does not call super.close(). The field is left
-        // non-null, so later calls reuse the closed handle instead of reopening.
+        // Closes only the cached handle and does not call super.close(). The field is cleared,
+        // so later calls reopen the database instead of reusing the closed handle.
         if (database != null) {
             database.close();
+            database = null;
         }
     }
 
