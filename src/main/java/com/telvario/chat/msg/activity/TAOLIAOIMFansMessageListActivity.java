@@ -117,8 +117,8 @@ public class TAOLIAOIMFansMessageListActivity extends BaseActivity  implements V
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page goes up before the request and is not rolled back on failure, so a failed
-				// load skips that page on the next scroll.
+				// page goes up before the request and is rolled back on failure, so a failed
+				// load is retried on the next scroll.
 				if (hasMore==true) {
 					page++;
 					loadFansMessages();
@@ -142,14 +142,18 @@ public class TAOLIAOIMFansMessageListActivity extends BaseActivity  implements V
 	}
 
 	public void loadFansMessages() {
-		// -1 means there is no network. In that case the refresh spinners are not completed.
+		// -1 means there is no network. In that case the refresh spinners are completed.
 		if (NetworkUtils.getNetworkType(this) == -1) {
 			ToastHelper.showText("没有网络连接,请检查你的网络环境");
+			refreshListView.onPullDownRefreshComplete();
+			refreshListView.onPullUpRefreshComplete();
 			// Only the first page swaps the list for the empty view; a later page keeps the rows
 			// already shown.
 			if(page==1){
 				this.showEmptyState(2);
 				this.listView.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
 			return;
 		}
@@ -162,6 +166,8 @@ public class TAOLIAOIMFansMessageListActivity extends BaseActivity  implements V
 				if(page==1){
 					showEmptyState(2);
 					listView.setVisibility(View.GONE);
+				} else {
+					page--;
 				}
 				// Both spinners are completed because it isn't known which gesture started the
 				// request.
