@@ -87,7 +87,11 @@ public class TELVARIOMatchFriendsListActivity extends BaseActivity implements Vi
             dismissProgerssDialog();
             if (pageIndex == 1) {
                 showEmptyState(2);
+            } else {
+                pageIndex--;
             }
+            pullListView.onPullDownRefreshComplete();
+            pullListView.onPullUpRefreshComplete();
             return;
         }
         Map<String, String> map = CommonUtils.getAuthParams();
@@ -99,6 +103,8 @@ public class TELVARIOMatchFriendsListActivity extends BaseActivity implements Vi
                     public void onFailure(Throwable error) {
                         if (pageIndex == 1) {
                             showEmptyState(2);
+                        } else {
+                            pageIndex--;
                         }
                         pullListView.onPullDownRefreshComplete();
                         pullListView.onPullUpRefreshComplete();
@@ -192,6 +198,7 @@ public class TELVARIOMatchFriendsListActivity extends BaseActivity implements Vi
 
         }
         if (list != null && list.size() > 0) {
+            showEmptyState(0);
             allFriends.addAll(list);
             if(adapter != null){
                 adapter.notifyDataSetChanged();

@@ -1,11 +1,14 @@
 package com.telvario.chat.msg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,7 @@ public class MessageListsTest {
     @After
     public void tearDown() {
         backend.stop();
+        ShadowConnectivityManager.reset(); // its network outlives the test
     }
 
     /** Runs the app until cond holds, up to 10 s of real time (the answers come on HTTP threads). */
@@ -150,5 +155,27 @@ public class MessageListsTest {
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(friend.uid), chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void pullingDownWithoutNetworkStopsTheSpinner() throws Exception {
+        State.User friend = Peer.register(backend, "13800004201");
+        AppTestEnv.signIn(backend, "13800004202");
+        State.User me = P2PChatTest.user(backend, "13800004202");
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+
+        TELVARIOMatchFriendsListActivity page = Robolectric.buildActivity(TELVARIOMatchFriendsListActivity.class).setup().get();
+        PullToRefreshListView pull = page.findViewById(R.id.match_friends_list_lv);
+        until(() -> pull.getRefreshableView().getChildCount() > 0);
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        float x = pull.getWidth() / 2f, y = 5;
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + 30, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y + 300, 0));
+        AppTestEnv.run(200);
+
+        assertFalse(ViewText.find(pull, "正在刷新...").isShown());
     }
 }
