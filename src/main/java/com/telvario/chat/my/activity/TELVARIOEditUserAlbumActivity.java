@@ -384,6 +384,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/photo/server_photo"), new RequestParams(params), new BaseJsonHandler(UserPhotoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
+                dismissProgerssDialog();
                 ToastHelper.show(getString(R.string.fail_to_net));
             }
 
@@ -902,6 +903,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
                         break;
                     case 4:
                         int length = imageBytes.length;
+                        ToastHelper.show("上传失败，请重试");
                         break;
                     case 1:
                         uploadPhotoWithDeviceInfo();
@@ -983,7 +985,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
         for (int i = 0; i < photoList.size(); i++) {
             // 设置key
             originalPhotoKeysMap.put(i, photoList.get(i).getKey());
-            photoGrid.setPhotoAt(currentPhotoSlot, photoList.get(i), isCoverSlot);
+            photoGrid.setPhotoAt(i, photoList.get(i), isCoverSlot);
             originalPhotoKeys = joinPhotoKeys(originalPhotoKeysMap);
         }
 
