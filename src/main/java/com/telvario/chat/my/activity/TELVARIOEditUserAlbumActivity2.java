@@ -144,9 +144,9 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
     private void onPickImageClick(View view) {
         switch (view.getId()) {
             case R.id.pick_image:
-                // photoKeyMap holds one entry per slot. This check only blocks once more than six
-                // keys are present, so a seventh slot can still be picked when exactly six exist.
-                if (photoKeyMap.size() > 6) {
+                // photoKeyMap holds one entry per slot. Adding a photo is blocked once six keys
+                // are present; replacing the primary photo is not.
+                if (!firstPhoto && photoKeyMap.size() >= 6) {
                     ToastHelper.showText("最多只能上传6张照片");
                     return;
                 }
@@ -319,7 +319,8 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/photo/server_photo"), new RequestParams(params), new BaseJsonHandler(UserPhotoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                // On failure the loading dialog opened by submitPhotoKeys is not dismissed here.
+                // On failure the loading dialog opened by submitPhotoKeys is dismissed here.
+                dismissProgerssDialog();
                 ToastHelper.showText(getString(R.string.fail_to_net));
             }
 
@@ -434,8 +435,9 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
             }
 
             else {
-                // Any result other than 1 only sets RESULT_OK and leaves the screen open, with no
-                // message shown.
+                // Any result other than 1 shows the retry message, sets RESULT_OK and leaves the
+                // screen open.
+                ToastHelper.showText("更换失败，请重试");
                 setResult(RESULT_OK, new Intent());
             }
         } catch (JsonSyntaxException e) {
@@ -474,7 +476,7 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
         @Override
         public void handleMessage(Message msg) {
             // Message codes: 1 = start the upload, 2 = upload finished, 3 = progress, 4 = upload
-            // failed. Only 1 and 2 act; 3 and 4 do nothing.
+            // failed. 1, 2 and 4 act; 3 does nothing.
             switch (msg.what) {
                 case 1:
                     uploadSelectedPhoto();
@@ -492,6 +494,8 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
                     break;
                 case 4:
                     int byteLength = imageBytes.length;
+                    ToastHelper.showText(getString(R.string.fail_to_net));
+                    loadPhotoList();
                     break;
                 default:
                     break;
@@ -516,10 +520,11 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
 
     public void showPhotos(List<UserPhotoResponse.UserPhoto> photos) {
         hideAllPhotos();
+        photoKeyMap.clear();
         for (int i = 0; i < photos.size(); i++) {
 
             // The map is rebuilt from the server list by position, so slot i matches photos[i].
-            // Entries above photos.size() from earlier loads are not removed.
+            // Entries from earlier loads are cleared first.
             photoKeyMap.put(i, photos.get(i).getKey());
             // photoViews holds exactly six views, so a list longer than six throws
             // IndexOutOfBoundsException.

@@ -86,4 +86,16 @@ public class EditProfileHubTest {
         assertEquals(20, me.age);
         assertEquals("20", text(a, R.id.userinfo_edit_age).toString());
     }
+
+    @Test
+    public void aSeventhPhotoIsRefused() {
+        for (int i = 1; i <= 6; i++) me.photos.add(new String[]{"" + i, "k" + i, backend.url() + "/file/k" + i});
+        Activity a = openHub();
+        for (int i = 0; i < 200 && a.findViewById(R.id.user_photo_six).getVisibility() != android.view.View.VISIBLE; i++) AppTestEnv.run(100);
+
+        AppTestEnv.tap(a.findViewById(R.id.user_info_edit_upload_photo_button));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_image));
+
+        assertEquals("最多只能上传6张照片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
