@@ -44,8 +44,7 @@ public class TELVARIOIndustryChoiceActivity extends BaseActivity implements View
      */
     private String selectedTradeName;
     /**
-     * Starts as the "tradeid" extra. After a tap it is the row position plus one, not the row's
-     * trade_id.
+     * Starts as the "tradeid" extra. After a tap it is the tapped row's trade_id.
      */
     private int selectedTradeId;
     private int sex;
@@ -81,9 +80,8 @@ public class TELVARIOIndustryChoiceActivity extends BaseActivity implements View
                 }
                 adapter.notifyDataSetChanged();
                 selectedTradeName = industryList.get(i).getName();
-                // Position-based id: tapping the third row gives 3, whatever that row's trade_id
-                // is.
-                selectedTradeId = i + 1;
+                // The tapped row's own trade_id, independent of its position in the list.
+                selectedTradeId = id2;
             }
         });
     }
