@@ -150,7 +150,7 @@ public class TELVARIOIntroduceOneselfActivity extends BaseActivity implements Vi
                             introEditText.setSelection(s.length());
                         }
                     }
-                } else {
+                } else if (currentIntro == null) {
                     introEditText.setText("");
                 }
                 introEditText.setCursorVisible(true);

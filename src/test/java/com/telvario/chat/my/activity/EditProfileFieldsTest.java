@@ -98,4 +98,16 @@ public class EditProfileFieldsTest {
         assertEquals("金融", shadowOf(a).getResultIntent().getStringExtra("tradeName"));
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("tradeid", 0));
     }
+
+    @Test
+    public void tappingTheIntroFieldKeepsWhatWasTyped() {
+        Activity a = Robolectric.buildActivity(TELVARIOIntroduceOneselfActivity.class).setup().get();
+        EditText edit = a.findViewById(R.id.introduceEditText);
+        AppTestEnv.tap(edit);
+        edit.getText().append("爱旅行");
+
+        AppTestEnv.tap(edit);
+
+        assertEquals("爱旅行", edit.getText().toString());
+    }
 }
