@@ -117,9 +117,9 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (liveHasMore) {
-					// The page counter advances before the request and is not rolled back on
-					// failure, so after a failed load the next scroll asks for the page after the
-					// one that failed.
+					// The page counter advances before the request and is rolled back on
+					// failure, so after a failed load the next scroll asks for the same page
+					// again.
 					livePage++;
 					requestLiveRecords();
 				}
@@ -237,6 +237,8 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 						if (livePage == 1) {
 							liveRecordRefresh.setVisibility(View.GONE);
 							showEmptyState(0, 2);
+						} else {
+							livePage--;
 						}
 						liveRecordRefresh.onPullDownRefreshComplete();
 						liveRecordRefresh.onPullUpRefreshComplete();
@@ -309,10 +311,12 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 					@Override
 					public void onFailure(Throwable throwable) {
 						// Only a failed first page shows the network error; later page failures
-						// keep the loaded rows.
+						// keep the loaded rows and roll the page counter back.
 						if (collectPage == 1) {
 							collectRecordRefresh.setVisibility(View.GONE);
 							showEmptyState(1, 2);
+						} else {
+							collectPage--;
 						}
 						collectRecordRefresh.onPullDownRefreshComplete();
 						collectRecordRefresh.onPullUpRefreshComplete();
