@@ -58,12 +58,14 @@ public class TELVARIOMyAnswerActivity extends BaseActivity implements View.OnCli
             // The counter is set before trimming, so it can briefly show e.g. "101/100".
             answerNumberView.setText(text.length() + "/100");
             if(text.length()>100){
-                // Removes the character before the cursor plus any selection. The deleted range
-                // assumes the one character over the limit was just typed there.
-                editable.delete(selectionStart-1, selectionEnd);
-                int tempSelection = selectionStart;
-                // Setting the text moves the cursor, so the saved position is restored. The new
-                // position can go past the end when more than one character was deleted.
+                // Removes the characters over the limit from just before the cursor, on the
+                // assumption that they were just typed or pasted there.
+                int excess = text.length() - 100;
+                int deleteStart = Math.max(0, selectionStart - excess);
+                editable.delete(deleteStart, deleteStart + excess);
+                int tempSelection = deleteStart;
+                // Setting the text moves the cursor, so the cursor is put back where the
+                // removed characters were.
                 answerEditText.setText(editable);
                 answerEditText.setSelection(tempSelection);
             }
