@@ -331,9 +331,8 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
                     // 5: upload finished with a server response
                     if(code == 5){
                         uploadResponse = new Gson().fromJson(json, UploadFileResponse.class);
-                        // On this path and on the non-5 path below, the progress dialog stays open
-                        // and nothing is submitted.
                         if(uploadResponse == null){
+                            dismissProgerssDialog();
                             ToastHelper.showText(TELVARIOReportActivity.this.getResources().getString(R.string.fail_to_net));
                         }else if(uploadResponse.getResult() == 1){
                             buildAndSubmit(rid);
@@ -342,6 +341,7 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
                             ToastHelper.showText(uploadResponse.getMsg());
                         }
                     }else{
+                        dismissProgerssDialog();
                         ToastHelper.showText(json);
                     }
                 }
