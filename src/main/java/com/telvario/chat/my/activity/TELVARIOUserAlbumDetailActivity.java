@@ -244,6 +244,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
                 new RequestParams(params),
                 new BaseJsonHandler(UserPhotoResponse.class) {
                     public void onFailure(Throwable throwable) {
+                        dismissProgerssDialog();
                         ToastHelper.show(TELVARIOUserAlbumDetailActivity.this
                                 .getString(R.string.fail_to_net));
                     }
