@@ -479,7 +479,8 @@ public class TELVARIOVoiceShowActivity
             case R.id.activity_voice_show_bottom_left_btn: // 重新录音
                 // Playback is stopped first so the released player does not keep sounding after
                 // the view changes to the empty state.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
+                    isPaused = false;
                     stopAnimations();
                     updatePlayIcon(false);
                     releasePlayer();
