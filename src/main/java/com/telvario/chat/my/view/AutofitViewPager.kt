@@ -7,6 +7,7 @@ import android.os.Message
 import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import kotlin.math.abs
 import kotlin.math.min
 
 /**
@@ -46,6 +47,21 @@ class AutofitViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
         })
     }
 
+    private fun findCurrentPageView(): View? {
+        var best: View? = null
+        var bestDistance = Int.MAX_VALUE
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if ((child.layoutParams as? LayoutParams)?.isDecor == true) continue
+            val distance = abs(child.left - paddingLeft - scrollX)
+            if (distance < bestDistance) {
+                bestDistance = distance
+                best = child
+            }
+        }
+        return best
+    }
+
     private fun resolveHeight(heightMeasureSpec: Int, currentView: View?): Int {
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         var height = MeasureSpec.getSize(heightMeasureSpec)
@@ -61,9 +77,9 @@ class AutofitViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val currentItem = currentItem
-        // Assumes child index equals currentItem; if no child exists at that index the height
-        // resolves to 0 unless the spec is EXACTLY.
-        val view: View? = getChildAt(currentItem)
+        // Picks the page child laid out nearest the current scroll offset; if no page child exists
+        // the height resolves to 0 unless the spec is EXACTLY.
+        val view: View? = findCurrentPageView()
         view?.measure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(measuredWidth, resolveHeight(heightMeasureSpec, view))
     }
