@@ -246,8 +246,8 @@ public class DraggableSquareView extends ViewGroup
         int halfBigSize = bigSize / 2;
         int halfSmallSize = smallSize / 2;
 
-        int spaceCenter = r - spacing - halfSmallSize;
-        int verticalCenterTop = b - spacing - halfSmallSize;
+        int spaceCenter = width - spacing - halfSmallSize;
+        int verticalCenterTop = getMeasuredHeight() - spacing - halfSmallSize;
 
         int scaledSize = smallSize * 1;
         // Every child is laid out at the big size. This ratio is handed to each child so it can be
@@ -291,8 +291,8 @@ public class DraggableSquareView extends ViewGroup
                 {
                     childL = spaceCenter - halfBigSize;
                     // Slot 2 is centered vertically in the view, in the right-hand column.
-                    childT = t + getMeasuredHeight() / 2 - halfBigSize;
-                    childB = t + getMeasuredHeight() / 2 + halfBigSize;
+                    childT = getMeasuredHeight() / 2 - halfBigSize;
+                    childB = getMeasuredHeight() / 2 + halfBigSize;
                     childR = spaceCenter + halfBigSize;
 
                     break;
@@ -308,7 +308,7 @@ public class DraggableSquareView extends ViewGroup
                 }
                 case 5:
                 {
-                    int horizontalCenterLeft = l + spacing + halfSmallSize;
+                    int horizontalCenterLeft = spacing + halfSmallSize;
                     childL = horizontalCenterLeft - halfBigSize;
                     childB = verticalCenterTop + halfBigSize;
                     childT = verticalCenterTop - halfBigSize;
@@ -318,7 +318,7 @@ public class DraggableSquareView extends ViewGroup
                 }
                 case 4:
                 {
-                    int horizontalCenterLeft = l + getMeasuredWidth() / 2;
+                    int horizontalCenterLeft = getMeasuredWidth() / 2;
                     childL = horizontalCenterLeft - halfBigSize;
                     childB = verticalCenterTop + halfBigSize;
                     childT = verticalCenterTop - halfBigSize;
@@ -631,6 +631,8 @@ public class DraggableSquareView extends ViewGroup
      * 隐藏更换确定框
      */
     private void dismissSwapDialog(View v) {
+        fromStatuses.clear();
+        toStatuses.clear();
         confirmDialog.cancel();
         confirmDialog = null;
     }
@@ -639,6 +641,8 @@ public class DraggableSquareView extends ViewGroup
      * 隐藏移动确定框
      */
     private void dismissMoveDialog(View v){
+        fromStatuses.clear();
+        toStatuses.clear();
         confirmDialog.cancel();
         confirmDialog=null;
 
@@ -782,7 +786,7 @@ public class DraggableSquareView extends ViewGroup
         else if (ev.getAction() == MotionEvent.ACTION_UP)
         {
 
-            // The move lists are cleared only by a dialog's cancel button. Undo reads the first
+            // The move lists are cleared when a dialog's button is pressed. Undo reads the first
             // target and the last source.
             if(fromStatuses!=null&&fromStatuses.size()>0){
                 if(toStatuses!=null&&toStatuses.size()>0){

@@ -1,11 +1,13 @@
 package com.telvario.chat.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvario.chat.AppTestEnv;
@@ -97,5 +99,15 @@ public class EditProfileHubTest {
         AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_image));
 
         assertEquals("最多只能上传6张照片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The photo grid sits below the profile fields: its lower cells still lie inside it. */
+    @Test
+    public void theLowerPhotoCellsLieInsideTheGrid() {
+        Activity a = Robolectric.buildActivity(TELVARIOEditUserAlbumActivity.class).setup().get();
+        AppTestEnv.run(1000);
+        ViewGroup grid = a.findViewById(R.id.drag_square);
+        assertTrue(grid.getTop() > 0);
+        assertTrue(grid.getChildAt(3).getTop() + grid.getChildAt(3).getBottom() < 2 * grid.getHeight());
     }
 }
