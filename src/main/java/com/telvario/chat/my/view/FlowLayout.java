@@ -37,6 +37,11 @@ public class FlowLayout extends ViewGroup
         return new MarginLayoutParams(p);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     public FlowLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
