@@ -164,6 +164,7 @@ public class FriendTipsDialog extends Dialog implements View.OnClickListener {
         // The info link opens a web page and leaves the dialog open.
         switch (v.getId()) {
             case R.id.btn_text:
+                confirmBtn.setEnabled(false);
                 sendGift();
                 break;
             case R.id.to_sweet_page:

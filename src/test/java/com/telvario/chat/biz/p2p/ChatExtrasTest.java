@@ -96,6 +96,22 @@ public class ChatExtrasTest {
         assertEquals("加我微信abc123", got.get(got.size() - 1).getContent());
     }
 
+    /** Job 29: a second tap on the friend card's send button before the answer sends no second gift. */
+    @Test
+    public void aDoubleTapOnTheFriendCardSendsOneGift() throws Exception {
+        P2PMessageActivity chat = P2PChatTest.openChat(backend, "13800002905", "13800002906").get();
+        State.User me = user("13800002905");
+        me.coin = 50;
+        P2PChatTest.type(chat, "加我微信abc123");
+        until(() -> ShadowDialog.getLatestDialog() instanceof FriendTipsDialog);
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.btn_text);
+        AppTestEnv.tap(send);
+        AppTestEnv.tap(send);
+        until(() -> me.coin < 50);
+        AppTestEnv.run(500);
+        assertEquals(50 - 10, me.coin);
+    }
+
     /** Job 29: the intimacy dialog's bar counts from the level's start: 20 on level 2's 10 to 30 is half. */
     @Test
     public void theIntimacyBarCountsWithinTheLevel() throws Exception {
