@@ -139,6 +139,8 @@ public class RecordListFragment extends LazyFragment {
             if(page == 1){
                 showEmptyState(2);
                 listView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             return;
         }
@@ -160,6 +162,8 @@ public class RecordListFragment extends LazyFragment {
                 if(page == 1){
                     showEmptyState(2);
                     listView.setVisibility(View.GONE);
+                } else {
+                    page--;
                 }
             }
 
@@ -171,6 +175,8 @@ public class RecordListFragment extends LazyFragment {
                     RecordDetailsResponse response = (RecordDetailsResponse) baseResponse;
                     if(response.getData() != null && response.getData().size() > 0) {
                         hasLoaded = true;
+                        showEmptyState(0);
+                        listView.setVisibility(View.VISIBLE);
                         appendRecords(response.getData());
                     } else {
                         // An empty first page means the user has no records. An empty later page
@@ -247,7 +253,7 @@ public class RecordListFragment extends LazyFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The footer counts toward getCount, so reaching the footer row triggers the next
-                // page. page is incremented even if the load then fails or returns nothing.
+                // page. page is incremented first; a failed load steps it back, an empty one does not.
                 if (scrollState == SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     footerView.setVisibility(View.VISIBLE);

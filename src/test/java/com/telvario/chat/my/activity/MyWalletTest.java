@@ -74,6 +74,21 @@ public class MyWalletTest {
         assertEquals(List.of("提现 -100元"), rows(wallet, "cash"));
     }
 
+    /** A tab first found empty lists the records that came since, once the user comes back to it. */
+    @Test
+    public void anEmptyTabListsRecordsThatCameSince() throws Exception {
+        TELVARIOMyWalletActivity wallet = Robolectric.buildActivity(TELVARIOMyWalletActivity.class).setup().get();
+        AppTestEnv.run(2000);
+        State.User peer = Peer.register(backend, "13800000081");
+        peer.coin = 10;
+        Peer.post(backend, peer, "/social/gift/send", "touid", String.valueOf(me.uid), "giftid", "2");
+        AppTestEnv.tap(ViewText.find(wallet.getWindow().getDecorView(), "收入"));
+        AppTestEnv.run(2000);
+        AppTestEnv.tap(ViewText.find(wallet.getWindow().getDecorView(), "全部"));
+        AppTestEnv.run(2000);
+        assertTrue(wallet.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.newrecord_lv).isShown());
+    }
+
     /** The rows of the type's page as "title amount"; each row's time must read as a date. */
     private static List<String> rows(TELVARIOMyWalletActivity wallet, String type) {
         List<String> out = new ArrayList<>();
