@@ -61,15 +61,14 @@ public class TagAdapter extends BaseAdapter {
 		}
 		
 		TagResponse.Tags tag = tags.get(position);
-		// Only the label text is guarded against a null tag; the isClick check below still
-		// dereferences it.
+		// A null tag gets no label text and is styled as unselected below.
 		if (tag != null) {
 			holder.label.setText(tag.getName());
 		}
 
 		// Both branches set the colour and icon, so a recycled row never keeps the previous row's
 		// styling.
-		if(tag.isClick()){
+		if(tag != null && tag.isClick()){
 			holder.label.setTextColor(Color.BLACK);
 			holder.icon.setImageResource(R.drawable.cb_select);
 		}else {
