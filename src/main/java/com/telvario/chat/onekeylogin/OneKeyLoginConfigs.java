@@ -252,8 +252,11 @@ public class OneKeyLoginConfigs {
             // Requires the SDK's agreement checkbox to be ticked before switching to the
             // phone-login screen. Otherwise it shows every registered privacy tip.
             if (a_2.b().e().isChecked()) {
-                applicationContext.startActivity(
-                        new Intent(applicationContext, TELVARIOPhoneLoginActivity.class));
+                Intent intent = new Intent(applicationContext, TELVARIOPhoneLoginActivity.class);
+                if (!(applicationContext instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                applicationContext.startActivity(intent);
                 SensorsTracker.getInstance().onOtherPhoneLogin();
             } else {
                 OneKeyLoginPrivacyAlertManager.INSTANCE.setAllVisibility(View.VISIBLE);
