@@ -964,6 +964,8 @@ public class ApiModule extends ReactContextBaseJavaModule {
                     }
                 } catch (IllegalArgumentException | IOException e) {
                     e.printStackTrace();
+                    cropPromise = null;
+                    promise.reject(e);
                 }
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
