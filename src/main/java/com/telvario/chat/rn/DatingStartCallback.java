@@ -29,6 +29,7 @@ class DatingStartCallback implements VideoDatingViewModel.Companion.VideoMatchCh
     public void onFailed(String message) {
         callback.consumer.apiModule.loading(false, null);
         ToastUtils.show(message);
+        callback.promise.reject(new Exception(message));
     }
 
     @Override
@@ -61,8 +62,9 @@ class DatingStartCallback implements VideoDatingViewModel.Companion.VideoMatchCh
                     callback.promise
             );
         } else {
-            // An unknown type only shows a toast and leaves the promise unsettled.
+            // An unknown type shows a toast and rejects the promise.
             ToastUtils.show("未知错误,请重新登录");
+            callback.promise.reject(new Exception("未知错误,请重新登录"));
         }
     }
 }

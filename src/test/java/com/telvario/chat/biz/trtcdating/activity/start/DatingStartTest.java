@@ -215,4 +215,15 @@ public class DatingStartTest {
         assertNull(start());
         assertEquals("请先完善性别", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A start the check turns away rejects the JS side's promise. */
+    @Test
+    public void aTurnedAwayStartRejectsThePromise() throws Exception {
+        WritableMap map = Arguments.createMap();
+        map.putString("uiData", "{}");
+        PromiseImpl promise = new PromiseImpl();
+        rn.callNativeMethod("Api", "manVideoDatingStart", map, promise);
+        for (int i = 0; i < 30 && !promise.isSettled(); i++) AppTestEnv.run(100);
+        assertTrue(promise.isRejected());
+    }
 }
