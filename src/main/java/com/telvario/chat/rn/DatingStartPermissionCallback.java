@@ -31,6 +31,7 @@ class DatingStartPermissionCallback extends PermissionSuccessCallback {
     public void onFailed() {
         super.onFailed();
         consumer.apiModule.loading(false, null);
+        promise.reject("PERMISSION_DENIED", "Camera or microphone permission denied");
 
     }
 
