@@ -23,6 +23,7 @@ public abstract class RNActivity extends BaseActivity {
     public static final String EXTRA_PARAMS = "params";
 
     private static ReactInstanceManager reactInstanceManager;
+    private static Context reactInstanceApp;
 
     protected ReactRootView reactRootView;
 
@@ -32,7 +33,8 @@ public abstract class RNActivity extends BaseActivity {
      */
     public static synchronized ReactInstanceManager getReactInstanceManager(Context context) {
         Context app = context.getApplicationContext();
-        if (reactInstanceManager == null || reactInstanceManager.getCurrentReactContext().getBaseContext() != app) {
+        if (reactInstanceManager == null || reactInstanceApp != app) {
+            reactInstanceApp = app;
             reactInstanceManager = new ReactInstanceManager(app, Collections.singletonList(new AppReactPackage()));
         }
         return reactInstanceManager;
