@@ -247,8 +247,8 @@ public class ContactList extends RelativeLayout {
         if (contacts.size() <= 0) return;
         List<Pair<String, SessionTypeEnum>> pendingList = new ArrayList<>();
         for (RecentContact recentContact : contacts) {
-            // Every entry is sent as P2P whatever its real session type.
-            pendingList.add(Pair.create(recentContact.getContactId(), SessionTypeEnum.P2P));
+            // Every entry is sent with its own session type.
+            pendingList.add(Pair.create(recentContact.getContactId(), recentContact.getSessionType()));
         }
         String msg = "ContactList 批量处理 已读:" + pendingList.size();
         NimMsgApi.clearUnreadCounts(pendingList);
