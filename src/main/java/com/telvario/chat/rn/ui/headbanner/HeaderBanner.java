@@ -145,6 +145,9 @@ public class HeaderBanner extends RelativeLayout {
         // On a re-attach scrolling resumes, since onDetachedFromWindow removed the pending
         // callback.
         if (!firstAttach) {
+            disposable = EventBus.observe(EventKeys.STOP_HEADER_BANNER, Boolean.class).subscribe((Boolean v) -> {
+                onStopSignal(v);
+            });
             scheduleAutoScroll();
         }
         firstAttach = false;
@@ -154,6 +157,9 @@ public class HeaderBanner extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     // Measure and lay out again after every layout request
