@@ -154,7 +154,7 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
 
             //赋值魅力
             int charmlv = Math.max(studyCenterData.getCurrCharmLevel(), studyCenterData.getLastCharmLevel());
-            charmView.setText("Lv." + studyCenterData.getCurrCharmLevel());
+            charmView.setText("Lv." + charmlv);
             charmCurrentLevelView.setText("本期收益已达Lv." + studyCenterData.getCurrCharmLevel());
 
             if (studyCenterData.getCurrCharmLevel() >= studyCenterData.getMaxCharmLevel()) {
@@ -334,16 +334,16 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (hasMore) {
-                    page++;
-                    loadFriends();
-                }
+
+
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
-
+                if (hasMore) {
+                    page++;
+                    loadFriends();
+                }
             }
 
         });
