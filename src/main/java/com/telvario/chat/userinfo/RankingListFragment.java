@@ -187,6 +187,9 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
             }
         }
 
+        if (index >= titles.length) {
+            index = 0;
+        }
         // If index is 0 and the pager is already on page 0, the page-change listener never fires,
         // so the block below does the first load and styling itself.
         viewPager.setCurrentItem(index);
@@ -212,7 +215,7 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
         if (r) {
             titles = new String[]{"小时女神", "今日女神", "新晋女神", "本周女神", "本月女神"};
         } else {
-            titles = new String[]{"小时女神", "今日女神", "新晋女神", "本周女神", "本月女神"};
+            titles = new String[]{"今日富豪", "新晋富豪", "本周富豪", "本月富豪", "小时女神"};
         }
         SensorsTracker.getInstance().setRankingModule(titles[currentIndex]);
         FrameLayout.LayoutParams parentParams = (FrameLayout.LayoutParams) titleContent.getLayoutParams();
@@ -657,6 +660,7 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
             HashMap<String, String> loss = CommonUtils.getAuthParams();
             loss.put("type", type);
             loss.put("daytype", daytype);
+            final int requestIndex = currentIndex;
             HttpRestClient.postSilently(ApiUrls.buildApiUrl("/rank/getrank"), new RequestParams(loss), new BaseJsonHandler(CouponHttpResponse.class) {
                 @Override
                 public void onFailure(Throwable e) {
@@ -667,7 +671,7 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
                 public void onSuccess(HttpBaseResponse response) {
                     CouponHttpResponse.Coupon couponData = ((CouponHttpResponse) response).getData();
                     if (response.getResult() == 1) {
-                        if (currentIndex >= 0 && currentIndex < titles.length) {
+                        if (currentIndex == requestIndex && currentIndex >= 0 && currentIndex < titles.length) {
                             bindRankData(currentIndex, couponData);
                         }
                     }
@@ -787,6 +791,8 @@ public class RankingListFragment extends LazyFragment implements View.OnClickLis
             couponBottomLayout.setVisibility(View.VISIBLE);
         }
         contentLayoutParams.height = listHeights[position];
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listViews[position].getLayoutParams();
+        params.height = listHeights[position];
         viewPager.setLayoutParams(contentLayoutParams);
         if(LoginManager.getInstance().isDebugBuild()){
             titleText.setText("排行榜(" + totalScores[position] + ")");

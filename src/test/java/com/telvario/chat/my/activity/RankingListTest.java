@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,5 +67,16 @@ public class RankingListTest {
             AppTestEnv.run(1000);
             assertEquals(i, pager.getCurrentItem());
         }
+    }
+
+    @Test
+    public void theHourRankingOpensUnderTheHourTab() throws Exception {
+        AppTestEnv.signIn(backend, "13893000011");
+        Activity page = Robolectric.buildActivity(TELVARIORankingListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIORankingListActivity.class).putExtra("page", "rank_rcost_hour")).setup().get();
+        AppTestEnv.run(1000);
+
+        int shown = ((ViewPager) page.findViewById(R.id.merchant_view_pager)).getCurrentItem();
+        assertEquals("小时女神", ((TextView) ((ViewGroup) page.findViewById(R.id.titleContent)).getChildAt(shown)).getText().toString());
     }
 }
