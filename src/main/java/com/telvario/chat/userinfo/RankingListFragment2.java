@@ -226,6 +226,9 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
                 }
             }
         }
+        if (position >= tabTitles.length) {
+            position = 0;
+        }
         viewPager.setCurrentItem(position);
         // Moving the pager to the item it already shows fires no onPageSelected. Tab 0 is
         // therefore loaded here directly, and other tabs load through the page listener.
@@ -726,13 +729,12 @@ public class RankingListFragment2 extends LazyFragment implements View.OnClickLi
 
         inflater = LayoutInflater.from(activity);
 
-        // Both branches set the same five titles. Page order still follows the sex-specific
-        // mapping in loadCurrentRank.
+        // Each branch sets five titles in the sex-specific page order used by loadCurrentRank.
         if(SessionState.getInstance().isMale()) {
             tabTitles = new String[]{"小时女神","今日女神", "新晋女神", "本周女神", "本月女神"};
         }
         else{
-            tabTitles = new String[]{"小时女神","今日女神", "新晋女神", "本周女神", "本月女神"};
+            tabTitles = new String[]{"新晋富豪","今日富豪", "本周富豪", "本月富豪", "小时女神"};
         }
 
         // Setup ViewPager pages and SlidingTab
