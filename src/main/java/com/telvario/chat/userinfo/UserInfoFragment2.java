@@ -704,6 +704,11 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         }
 
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
         }
@@ -1211,6 +1216,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
 
         headerViewPager = activity.findViewById(R.id.userinfo_parent);
         sweetCircleBtn = activity.findViewById(R.id.sweet_circle_public_btn);
+        sweetCircleBtn.setOnClickListener(clickListener);
 
         videoBtn.setVisibility(View.GONE);
 
