@@ -108,9 +108,9 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
             recyclerView.setNoMore(true);
         }
 
-        // The range starts at the old size. For example, with 10 items and 5 new ones this
-        // notifies positions 10 through 14.
-        wrappedAdapter.notifyItemRangeChanged(oldSize, newSize);
+        // The whole list is refreshed, since the first page replaces the items and later pages
+        // append to them.
+        wrappedAdapter.notifyDataSetChanged();
     }
 
     private void loadDynamics() {
@@ -125,6 +125,8 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
                 // Paging state is reset with the page that was requested, on both failure and
                 // success.
                 recyclerView.l(pageIndex);
+                if (pageIndex > 1)
+                    pageIndex--;
                 ToastHelper.showText(getString(R.string.fail_to_net));
             }
 
