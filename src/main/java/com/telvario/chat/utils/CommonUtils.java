@@ -430,9 +430,9 @@ public class CommonUtils {
   }
 
   public static int calcProportion(int whole, int propWhole, int part) {
-    // Integer division happens before multiplying, so any part smaller than whole gives 0, e.g.
-    // (100, 360, 50) returns 0. A whole of zero throws ArithmeticException.
-    return ((part / whole) * propWhole);
+    // Multiplying happens before the integer division, so a part smaller than whole still scales,
+    // e.g. (100, 360, 50) returns 180. A whole of zero throws ArithmeticException.
+    return (int) (((long) part * propWhole) / whole);
   }
 
   /**
