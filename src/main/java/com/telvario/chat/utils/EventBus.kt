@@ -113,7 +113,8 @@ object EventBus {
      */
     @JvmStatic
     fun <T> ofType(eventCode: Int, eventClass: Class<T>): Flowable<T> {
-        return bus.ofType(Message::class.java)
+        return bus.onBackpressureBuffer()
+            .ofType(Message::class.java)
             .filter { eventCode == it.what }
             .map { it.obj }
             .ofType(eventClass)
