@@ -42,16 +42,16 @@ public class KeyboardHeightWatcher {
                 }
 
                 // Changes of 200 pixels or less are ignored and do not move the baseline.
-                // Shrinking visible height is reported as hidden and growth as shown; for example,
-                // 1800 to 1000 reports onKeyboardHidden(800).
+                // Shrinking visible height is reported as shown and growth as hidden; for example,
+                // 1800 to 1000 reports onKeyboardShown(800).
                 if (lastVisibleHeight - visibleHeight > 200) {
                     if (listener != null) {
-                        listener.onKeyboardHidden(lastVisibleHeight - visibleHeight);
+                        listener.onKeyboardShown(lastVisibleHeight - visibleHeight);
                     }
                     lastVisibleHeight = visibleHeight;
                 } else if (visibleHeight - lastVisibleHeight > 200) {
                     if (listener != null) {
-                        listener.onKeyboardShown(visibleHeight - lastVisibleHeight);
+                        listener.onKeyboardHidden(visibleHeight - lastVisibleHeight);
                     }
                     lastVisibleHeight = visibleHeight;
                 }

@@ -203,6 +203,21 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theChatInputStaysOpenWhenTheKeyboardComesUp() {
+        TELVARIORoomPlayerNewActivity room = enter();
+        PopupWindow input = tap(room, R.id.live_bottom_msg_input);
+        View window = room.getWindow().getDecorView();
+        window.requestLayout();
+        AppTestEnv.run(100);
+        // The keyboard comes up and takes the lower half of the room's window.
+        android.view.Display screen = room.getWindowManager().getDefaultDisplay();
+        shadowOf(screen).setHeight(screen.getHeight() / 2);
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(window.getViewRootImpl())).callDispatchResized();
+        AppTestEnv.run(1000);
+        assertTrue(input.isShowing());
+    }
+
+    @Test
     public void aFingerOnAnEmptyPartOfTheRoomLikesItAndOnlyTheFirstLikeIsToldInTheChat() throws Exception {
         Peer.post(backend, Peer.register(backend, "13620000062"), "/live/gift/sendLike", "roomid", String.valueOf(anchor.uid));
         TELVARIORoomPlayerNewActivity room = enter();
