@@ -189,10 +189,14 @@ public class PageStatusReporter {
     }
 
     /**
-     * Resends nothing when currentScene is already set, because reportScene skips an unchanged
-     * scene; a null scene throws.
+     * Reports the recorded scene again; does nothing when no scene is recorded.
      */
     public static void resendScene() {
-        reportScene(currentScene);
+        PageScene scene = currentScene;
+        if (scene == null) {
+            return;
+        }
+        clearScene();
+        reportScene(scene);
     }
 }
