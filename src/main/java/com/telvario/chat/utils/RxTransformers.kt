@@ -25,12 +25,14 @@ object RxTransformers {
 
     @JvmStatic
     fun <T> toFlowable(liveData: LiveData<T>): Flowable<T> {
-        val holder = ObserverHolder<T>()
-        val liveDataSource: LiveDataSource<T> = LiveDataSource(liveData, holder)
-        val removeAction: RemoveObserverAction<T> = RemoveObserverAction(liveData, holder)
-        // LATEST keeps only the newest undelivered value when downstream is slow. The observer is
-        // removed after either completion or error.
-        return Flowable.create(liveDataSource, BackpressureStrategy.LATEST).doAfterTerminate(removeAction)
+        return Flowable.defer<T> {
+            val holder = ObserverHolder<T>()
+            val liveDataSource: LiveDataSource<T> = LiveDataSource(liveData, holder)
+            val removeAction: RemoveObserverAction<T> = RemoveObserverAction(liveData, holder)
+            // LATEST keeps only the newest undelivered value when downstream is slow. The observer is
+            // removed after either completion or error.
+            Flowable.create(liveDataSource, BackpressureStrategy.LATEST).doAfterTerminate(removeAction)
+        }
     }
 
     /**
@@ -110,7 +112,7 @@ object RxTransformers {
 
     private class EmitterObserver<T>(private val emitter: FlowableEmitter<T>) : Observer<T> {
         override fun onChanged(t: T) {
-            emitter.onNext(t!!)
+            if (t != null) emitter.onNext(t)
         }
     }
 
