@@ -72,8 +72,8 @@ public class SensorsTracker {
     public void init(Context context, boolean collectEnable) {
         try {
             SAConfigOptions sAConfigOptions = new SAConfigOptions(isDebug() ?
-                    "http://sensors-sink.example/sa?project=default&token=YOUR_SENSORS_TOKEN":
-                    "http://sensors-sink.example/sa?project=production&token=YOUR_SENSORS_TOKEN");
+                    "https://sensors-sink.example/sa?project=default&token=YOUR_SENSORS_TOKEN":
+                    "https://sensors-sink.example/sa?project=production&token=YOUR_SENSORS_TOKEN");
             // 3 = app start and app end events
             sAConfigOptions.setAutoTrackEventType(3)
                     .enableAutoAddChannelCallbackEvent(true)
