@@ -38,23 +38,27 @@ public class AudioRecordChecker {
             return false;
         }
 
-        // A start failure is not returned here. It shows up in the recording-state checks below.
+        // A start failure releases the recorder and reports false.
         try {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             String errorMessag = Log.getStackTraceString(e);
+            audioRecord.release();
+            return false;
         }
         // Any state other than RECORDING or STOPPED counts as failure.
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING
             && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
 
             String net = "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING : " + audioRecord.getRecordingState();
+            audioRecord.release();
             return false;
         }
 
         // STOPPED after startRecording is treated as usable without trying a read.
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+            audioRecord.release();
             return true;
         }
 
@@ -64,6 +68,8 @@ public class AudioRecordChecker {
         // -3 is also covered by "<= 0". Any read that returns no data counts as failure.
         if (readSize == -3 || readSize <= 0) {
             String net = "readSize illegal : " + readSize;
+            audioRecord.stop();
+            audioRecord.release();
             return false;
         }
 
