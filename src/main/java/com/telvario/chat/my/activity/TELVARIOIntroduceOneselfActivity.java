@@ -96,13 +96,14 @@ public class TELVARIOIntroduceOneselfActivity extends BaseActivity implements Vi
             int number = lastText.length();
             countText.setText(number + "/100");
             if (lastText.length() > 100) {
-                // Removes the character just before the cursor through the end of the selection,
-                // which drops the last typed character. A paste that pushes the text more than one
-                // character over 100 is cut by only one character per change.
-                s.delete(selectionStart - 1, selectionEnd);
+                // Removes the characters over the limit from just before the cursor, on the
+                // assumption that they were just typed or pasted there.
+                int excess = lastText.length() - 100;
+                int deleteStart = Math.max(0, selectionStart - excess);
+                s.delete(deleteStart, deleteStart + excess);
                 // The cursor position is saved before setText, because setText moves the cursor
                 // and triggers this watcher again.
-                int tempSelection = selectionStart;
+                int tempSelection = deleteStart;
                 introEditText.setText(s);
                 //新输入框中的光标位置
                 introEditText.setSelection(tempSelection);
