@@ -883,8 +883,8 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
         if (noMoreData) {
             return;
         }
-        // The page number advances before the request and is not rolled back on failure, so a
-        // failed page is skipped on the next call.
+        // The page number advances before the request and is rolled back on failure, so a
+        // failed page is asked for again on the next call.
         page++;
         HashMap<String, String> params = CommonUtils.getAuthParams();
         params.put("page", page + "");
@@ -892,6 +892,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
                 new RequestParams(params), new BaseJsonHandler(NewLikeResponse.class) {
                     @Override
                     public void onFailure(Throwable error) {
+                        page--;
                         ToastHelper.showText(getString(R.string.fail_to_net));
                     }
 
