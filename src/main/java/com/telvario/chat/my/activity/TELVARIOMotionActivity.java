@@ -67,6 +67,7 @@ public class TELVARIOMotionActivity extends BaseActivity implements View.OnClick
     public void showTags(final List<TagResponse.Tags> tags){
         if(initialTagIds!=null){
             for(int i=0 ;i<tags.size();++i){
+                if(tags.get(i)==null) continue;
                 for(int j=0;j<initialTagIds.size();++j){
                     if(String.valueOf(tags.get(i).getId()).equals(initialTagIds.get(j))) {
                         tags.get(i).setClick(true);
@@ -80,6 +81,7 @@ public class TELVARIOMotionActivity extends BaseActivity implements View.OnClick
         tagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (tags.get(position) == null) return;
                 ImageView selectedimg = (ImageView) view.findViewById(R.id.selectedimg);
                 // Ids are compared as strings because the intent carries them as a string list.
                 String currentItemIdString = String.valueOf(tags.get(position).getId());
