@@ -138,12 +138,7 @@ public class MessageListsTest {
     @Test
     public void tappingAMatchedFriendOpensTheChat() throws Exception {
         State.User friend = Peer.register(backend, "13800004101");
-        AppTestEnv.signIn(backend, "13800004102");
-        State.User me = P2PChatTest.user(backend, "13800004102");
-        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
-
-        TELVARIOMatchFriendsListActivity page = Robolectric.buildActivity(TELVARIOMatchFriendsListActivity.class).setup().get();
+        TELVARIOMatchFriendsListActivity page = openMatchedFriends(friend, "13800004102");
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.match_friends_list_lv)).getRefreshableView();
         until(() -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
@@ -159,13 +154,7 @@ public class MessageListsTest {
 
     @Test
     public void pullingDownWithoutNetworkStopsTheSpinner() throws Exception {
-        State.User friend = Peer.register(backend, "13800004201");
-        AppTestEnv.signIn(backend, "13800004202");
-        State.User me = P2PChatTest.user(backend, "13800004202");
-        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
-
-        TELVARIOMatchFriendsListActivity page = Robolectric.buildActivity(TELVARIOMatchFriendsListActivity.class).setup().get();
+        TELVARIOMatchFriendsListActivity page = openMatchedFriends(Peer.register(backend, "13800004201"), "13800004202");
         PullToRefreshListView pull = page.findViewById(R.id.match_friends_list_lv);
         until(() -> pull.getRefreshableView().getChildCount() > 0);
         shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -177,5 +166,14 @@ public class MessageListsTest {
         AppTestEnv.run(200);
 
         assertFalse(ViewText.find(pull, "正在刷新...").isShown());
+    }
+
+    /** Signs in as {@code phone}, makes {@code friend} a matched friend and opens the matched list. */
+    private TELVARIOMatchFriendsListActivity openMatchedFriends(State.User friend, String phone) throws Exception {
+        AppTestEnv.signIn(backend, phone);
+        State.User me = P2PChatTest.user(backend, phone);
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        return Robolectric.buildActivity(TELVARIOMatchFriendsListActivity.class).setup().get();
     }
 }
