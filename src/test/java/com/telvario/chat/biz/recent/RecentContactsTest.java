@@ -64,6 +64,15 @@ public class RecentContactsTest {
         assertTrue(listed);
     }
 
+    /** Signs in as {@code phone} and makes it and {@code friend} follow each other. */
+    private State.User signInAsFriendOf(State.User friend, String phone) throws Exception {
+        AppTestEnv.signIn(backend, phone);
+        State.User me = backend.state.userByPhone(phone);
+        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
+        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        return me;
+    }
+
     private static boolean listed(List<RecentContact> contacts, State.User u) {
         for (RecentContact c : contacts) if (String.valueOf(u.uid).equals(c.getContactId())) return true;
         return false;
@@ -72,10 +81,7 @@ public class RecentContactsTest {
     @Test
     public void aMutualFollowerIsListedAmongTheFriendsUntilTheFollowEnds() throws Exception {
         State.User friend = Peer.register(backend, "13800002702");
-        AppTestEnv.signIn(backend, "13800002703");
-        State.User me = backend.state.userByPhone("13800002703");
-        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        State.User me = signInAsFriendOf(friend, "13800002703");
         AppTestEnv.run(1000);
         IMMessage m = MessageBuilder.createTextMessage(NimCloud.account, SessionTypeEnum.P2P, "你好");
         m.setFromAccount(String.valueOf(friend.uid));
@@ -112,10 +118,7 @@ public class RecentContactsTest {
     @Test
     public void aFriendsIntimacyLevelShowsTheSameFromTheCache() throws Exception {
         State.User friend = Peer.register(backend, "13800002704");
-        AppTestEnv.signIn(backend, "13800002705");
-        State.User me = backend.state.userByPhone("13800002705");
-        Peer.post(backend, friend, "/live/fans/follow", "follow_uid", String.valueOf(me.uid));
-        Peer.post(backend, me, "/live/fans/follow", "follow_uid", String.valueOf(friend.uid));
+        State.User me = signInAsFriendOf(friend, "13800002705");
         friend.coin = 2000;
         Peer.post(backend, friend, "/social/gift/send", "touid", String.valueOf(me.uid), "giftid", "6");
         AppTestEnv.run(1000);

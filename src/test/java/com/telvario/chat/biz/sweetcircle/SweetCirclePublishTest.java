@@ -76,13 +76,7 @@ public class SweetCirclePublishTest {
 
     @Test
     public void aPickedPictureIsUploadedAndPublishedWithTheText() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job85.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 8, 5, 8, 5});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        media.setMimeType("image/jpeg");
+        LocalMedia media = pickedPicture("job85.jpg");
         TELVARIOSweetCirclePublicActivity page = Robolectric.buildActivity(TELVARIOSweetCirclePublicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOSweetCirclePublicActivity.class)).setup().get();
         // The picture picker answers request 188 with the chosen picture.
@@ -112,13 +106,7 @@ public class SweetCirclePublishTest {
         AppTestEnv.tap(list.findViewById(R.id.sweet_circle_public_btn));
         AppTestEnv.run(1000);
         Intent publish = shadowOf(list).getNextStartedActivityForResult().intent;
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "job85b.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 8, 5, 8, 5});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(photo.getPath());
-        media.setMimeType("image/jpeg");
+        LocalMedia media = pickedPicture("job85b.jpg");
         TELVARIOSweetCirclePublicActivity page = Robolectric.buildActivity(TELVARIOSweetCirclePublicActivity.class, publish).setup().get();
         page.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         ((EditText) page.findViewById(R.id.sweet_circle_public_content)).setText("job85 我的新动态");
@@ -129,5 +117,17 @@ public class SweetCirclePublishTest {
         shadowOf(list).receiveResult(publish, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         AppTestEnv.run(1000);
         assertNotNull(ViewText.find(list.getWindow().getDecorView(), "job85 我的新动态"));
+    }
+
+    /** A six-byte picture in the cache dir, as the picture picker hands it back. */
+    private static LocalMedia pickedPicture(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 8, 5, 8, 5});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setMimeType("image/jpeg");
+        return media;
     }
 }
