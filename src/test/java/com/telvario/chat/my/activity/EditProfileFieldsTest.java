@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import backend.State;
@@ -47,8 +46,7 @@ public class EditProfileFieldsTest {
     private Activity nameEditor(String current) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TELVARIOEditeUserNameActivity.class);
         intent.putExtra("nickname", current);
-        ActivityController<TELVARIOEditeUserNameActivity> c = Robolectric.buildActivity(TELVARIOEditeUserNameActivity.class, intent);
-        return c.setup().get();
+        return Robolectric.buildActivity(TELVARIOEditeUserNameActivity.class, intent).setup().get();
     }
 
     private void save(Activity a, String name) {
