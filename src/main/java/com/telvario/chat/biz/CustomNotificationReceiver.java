@@ -141,7 +141,7 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
                                     // From API 26 a notification without a channel is not shown,
                                     // so the "live" channel is created first; re-creating an
                                     // existing channel is harmless.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         String CHANNEL_ID = "live";
                                         String CHANNEL_NAME = "live";
                                         NotificationChannel notificationChannel = new NotificationChannel(

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.model.user.UserInfoObserver;
@@ -161,7 +162,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
         listView = (RecyclerView) findViewById(R.id.easy_chat_list);
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this);
         // setOrientation is called with 0 as given.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listView.setLayoutManager(layoutManager);
         adapter = new EasyChatAdapter(this, contacts);
         listView.setAdapter(adapter);

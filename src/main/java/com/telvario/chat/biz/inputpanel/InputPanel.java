@@ -774,8 +774,8 @@ public class InputPanel implements IAudioRecordCallback {
                 if (isDelBtn) {
                     // Simulates a KEYCODE_DEL (67) key press so the editor deletes one character
                     // or emoji at the cursor.
-                    KeyEvent event = new KeyEvent(0, 67);
-                    editText.onKeyDown(67, event);
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                    editText.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                 } else {
                     if (o == null) {
                         return;

@@ -125,7 +125,7 @@ public class PermissionChecker {
         }
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(ContextApplication.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED ||
-                    (Build.VERSION.SDK_INT >= 30 && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !Environment.isExternalStorageManager())) {
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && !Environment.isExternalStorageManager())) {
                 deniedPermissions.add(permission);
             }
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,7 +158,7 @@ public class TELVARIOSearchUserActivity extends BaseActivity implements View.OnC
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // actionId 3 equals EditorInfo.IME_ACTION_SEARCH. Blank input is ignored, but true is
         // still returned, so the editor action is always consumed.
-        if (actionId == 3 && !TextUtils.isEmpty(v.getText().toString())) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString())) {
             searchUser(v.getText().toString());
         }
         return true;

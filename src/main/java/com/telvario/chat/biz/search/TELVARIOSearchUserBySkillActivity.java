@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -303,7 +304,7 @@ public class TELVARIOSearchUserBySkillActivity extends BaseActivity implements V
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // actionId 3 equals EditorInfo.IME_ACTION_SEARCH. Only this path resets page to 1 before
         // searching; blank input is ignored.
-        if (actionId == 3 && !TextUtils.isEmpty(v.getText().toString())) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString())) {
             page = 1;
             searchUsers(v.getText().toString());
         }

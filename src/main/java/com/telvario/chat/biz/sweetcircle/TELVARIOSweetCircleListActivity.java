@@ -81,7 +81,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
                         //拥有发布权限
                         if ("1".equals(realName.getState()) && "1".equals(realName.getIDstats())) {
                             Intent intent = new Intent(TELVARIOSweetCircleListActivity.this, TELVARIOSweetCirclePublicActivity.class);
-                            intent.addFlags(536870912);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivityForResult(intent, 100);
                         } else if ("0".equals(realName.getState()) || "-1".equals(realName.getIDstats())) {
                             //认证审核中
