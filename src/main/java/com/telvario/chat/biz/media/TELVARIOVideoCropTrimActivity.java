@@ -168,7 +168,7 @@ public class TELVARIOVideoCropTrimActivity extends BaseActivity implements View.
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             String whatExtraString = "zzhIMediaPlayer -> onInfo what:" + what + " extra:" + extra;
             switch (what) {
-                case 3: //视频开始渲染
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: //视频开始渲染
                     Logger.getInstance().debugTagged("VideoTrimActivity", "MEDIA_INFO_VIDEO_RENDERING_START");
                     addLoadingDismissListener(null);
                     dismissProgerssDialog();
