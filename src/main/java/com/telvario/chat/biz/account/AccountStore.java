@@ -22,10 +22,10 @@ public class AccountStore {
     }
 
     public static String getUid() {
-        return (String) store().getValue("im_uid", "");
+        return store().getValue("im_uid", "");
     }
 
     public static String getImToken() {
-        return (String) store().getValue("im_token", "");
+        return store().getValue("im_token", "");
     }
 }

@@ -1468,7 +1468,7 @@ public class InputPanel implements IAudioRecordCallback {
 
     private void initVideoButton() {
         // A stored setting can hide the video button. The default is to show it.
-        boolean hideVideoButton = (Boolean) SpHelper.of(ContextApplication.getAppContext(),
+        boolean hideVideoButton = SpHelper.of(ContextApplication.getAppContext(),
                 "file_settings").getValue(
                 "hide_audio_and_video_calls", Boolean.FALSE);
         if (videoBubble != null) {

@@ -181,7 +181,7 @@ public class KSYFloatingWindowView extends RelativeLayout {
                             AppCompatActivity activity = AppManager.getAppManager().getTopActivity();
                             if (activity instanceof BaseActivity) {
                                 BaseActivity baseActivity = (BaseActivity)activity;
-                                enterRoom(new WeakReference<>((Activity) baseActivity));
+                                enterRoom(new WeakReference<>(baseActivity));
                             }
                         }
                     });

@@ -158,7 +158,7 @@ public class TELVARIOMissionActivity extends BaseActivity implements View.OnClic
      */
     private void startMissionWithTips() {
         // 如果是视频速配则检查弹一下黄色警告
-        if (chatType == AVChatType.VIDEO && (Boolean) SpHelper.of(this, "file_settings").getValue("video_she_huang", true)) {
+        if (chatType == AVChatType.VIDEO && SpHelper.of(this, "file_settings").getValue("video_she_huang", true)) {
             YellowWarningDialog yellowWarningDialog = new YellowWarningDialog(this);
             yellowWarningDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -156,7 +156,7 @@ public class RecentContactExt {
             systemFriendStore = SpHelper.of(ContextApplication.getAppContext(), "system_friends");
         }
 
-        return !TextUtils.isEmpty((String) systemFriendStore.getValue(contactID, ""));
+        return !TextUtils.isEmpty(systemFriendStore.getValue(contactID, ""));
     }
 
     public static boolean isSystemMessage(String contactID) {

@@ -61,7 +61,7 @@ public class GiftHelper {
      */
     public static String getSvgaPath(int gitfId, Context context) {
         SpHelper cache = SpHelper.of(context,"download_dp");
-        String filePath = (String) cache.getValue(gitfId + "_path", "");
+        String filePath = cache.getValue(gitfId + "_path", "");
         Logger.getInstance().debug("getSVGAPath--->giftId:" + gitfId + "--" + filePath);
         return filePath;
     }
@@ -88,7 +88,7 @@ public class GiftHelper {
             uri = Uri.parse("res://" + context.getPackageName() + "/" + resId);
         } else {
             SpHelper cache = SpHelper.of(context,"download_dp");
-            String filePath = (String) cache.getValue(giftType + "_path",  "");
+            String filePath = cache.getValue(giftType + "_path",  "");
             if (TextUtils.isEmpty(filePath)) {
                 return null;
             } else {

@@ -87,7 +87,7 @@ public class TELVARIOGiftDownloadService extends Service {
             int localVersion = (int) cache.getValue(gift.getGiftid(),0);
             // The default is "" and not null, so the null test below does not catch a missing
             // path; a missing version (0) still does.
-            String filePath = (String) cache.getValue(gift.getGiftid() + "_path",  "");
+            String filePath = cache.getValue(gift.getGiftid() + "_path",  "");
             if (localVersion <= 0 || filePath == null || localVersion < gift.getVersion()) {
                 Logger.getInstance().info("needDownload()--local--giftID:" + gift.getGiftid() + ",version:" + localVersion + ",filePath:" + filePath);
                 return true;

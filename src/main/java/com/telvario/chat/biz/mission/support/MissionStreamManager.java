@@ -171,13 +171,13 @@ public class MissionStreamManager {
         contextRef = new WeakReference<>(context);
 
         prefs = SpHelper.of(contextRef.get(), "beauty_file");
-        beautyGrind = ((Float) prefs.getValue("beauty_grind", 0.25f));
-        beautyWhite = ((Float) prefs.getValue("beauty_white", 0.25f));
-        beautyRed = ((Float) prefs.getValue("beauty_red", 0.25f));
-        beautyThinFace = ((Float) prefs.getValue("beauty_thin_face", 0.25f));
-        beautyBigEye = ((Float) prefs.getValue("beauty_big_eye", 0.25f));
-        beautyFaceShape = ((Integer) prefs.getValue("beauty_face_shape", 1));
-        beautyFilterName = ((String) prefs.getValue("beauty_filter_name", "origin"));
+        beautyGrind = prefs.getValue("beauty_grind", 0.25f);
+        beautyWhite = prefs.getValue("beauty_white", 0.25f);
+        beautyRed = prefs.getValue("beauty_red", 0.25f);
+        beautyThinFace = prefs.getValue("beauty_thin_face", 0.25f);
+        beautyBigEye = prefs.getValue("beauty_big_eye", 0.25f);
+        beautyFaceShape = prefs.getValue("beauty_face_shape", 1);
+        beautyFilterName = prefs.getValue("beauty_filter_name", "origin");
 
         startStreaming(glSurfaceView);
     }
