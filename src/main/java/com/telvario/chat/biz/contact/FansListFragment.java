@@ -49,8 +49,7 @@ public class FansListFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_follow_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_follow_layout, null);
     }
 
     @Override

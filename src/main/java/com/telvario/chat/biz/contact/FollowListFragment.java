@@ -54,8 +54,7 @@ public class FollowListFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_follow_layout, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_follow_layout, null);
     }
 
     @Override

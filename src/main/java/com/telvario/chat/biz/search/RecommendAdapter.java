@@ -78,8 +78,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendViewHolder> 
     @Override
     public RecommendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        RecommendViewHolder holder = createItemHolder(itemView, viewType);
-        return holder;
+        return createItemHolder(itemView, viewType);
     }
 
     @Override
@@ -90,7 +89,6 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendViewHolder> 
     @Override
     public int getItemViewType(int position) {
         Object item = items.get(position);
-        int viewType = resolveViewType(item);
-        return viewType;
+        return resolveViewType(item);
     }
 }

@@ -151,7 +151,6 @@ public class EmojiManager {
      */
     private static String getPatternString() {
         // Pattern: [xx]
-        String cs = "\\[[^\\[]{1,10}\\]";
-        return cs;
+        return "\\[[^\\[]{1,10}\\]";
     }
 }
