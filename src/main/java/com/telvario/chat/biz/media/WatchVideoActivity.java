@@ -24,7 +24,7 @@ public class WatchVideoActivity extends Activity {
 
     private VideoView videoView;
 
-    public static void g2(Context context, IMMessage message) {
+    public static void start(Context context, IMMessage message) {
         VideoAttachment video = (VideoAttachment) message.getAttachment();
         String path = video.getPath();
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {

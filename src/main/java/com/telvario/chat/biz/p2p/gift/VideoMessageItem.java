@@ -24,7 +24,7 @@ public class VideoMessageItem extends ThumbMessageItem {
     protected void onContentClicked() {
         // Tapping opens the video player for this message instead of using the base click
         // handling.
-        WatchVideoActivity.g2(context, this.message);
+        WatchVideoActivity.start(context, this.message);
     }
 
     @Override
