@@ -137,7 +137,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
     //总大小
     private int totalLength;
     //进度条
-    private CircleProgressDialog loadingDialog2;
+    private CircleProgressDialog uploadProgressDialog;
 
 
     //图片上传
@@ -148,7 +148,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
             // current file's reported progress, over the summed size of every file. Example: 300
             // of 1000 bytes done and 50 into the current file gives (300+50)*100/1000 = 35.
             int currentProgress = (int) ((uploadedBytes + progress) * 100f / totalLength);
-            loadingDialog2.updateProgress(currentProgress);
+            uploadProgressDialog.updateProgress(currentProgress);
         }
 
         @Override
@@ -161,17 +161,17 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
             // Upload errors are sent to the handler as what=2 with the reason in arg1 and the text
             // in obj. handleUploadResult then treats that text as the server response. This runs
             // the same parsing path as a successful reply.
-            Message obtain = Message.obtain();
-            obtain.what = 2;
-            obtain.arg1 = reason;
-            obtain.obj = msg;
-            handler7.sendMessage(obtain);
+            Message message = Message.obtain();
+            message.what = 2;
+            message.arg1 = reason;
+            message.obj = msg;
+            uploadHandler.sendMessage(message);
         }
     };
 
 
     @SuppressLint("HandlerLeak")
-    private Handler handler7 = new Handler() {
+    private Handler uploadHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -195,8 +195,8 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
     };
 
     private void dismissLoadingDialog() {
-        if(loadingDialog2!=null){
-            loadingDialog2.dismiss();
+        if(uploadProgressDialog!=null){
+            uploadProgressDialog.dismiss();
         }
     }
 
@@ -351,10 +351,10 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
     }
 
     private void showUploadProgress(){
-        if(loadingDialog2==null){
-            loadingDialog2 = new CircleProgressDialog(this);
+        if(uploadProgressDialog==null){
+            uploadProgressDialog = new CircleProgressDialog(this);
         }
-        loadingDialog2.showMessage("正在上传...");
+        uploadProgressDialog.showMessage("正在上传...");
     }
 
     /**
@@ -537,10 +537,10 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
     }
 
     protected void handleUploadResult(String response) {
-        if (handler7 != null) {
+        if (uploadHandler != null) {
             // Clears any pending message with what=4. This handler only processes what values 1
             // and 2.
-            handler7.removeMessages(4);
+            uploadHandler.removeMessages(4);
         }
         try {
             Gson gson = new Gson();
@@ -669,16 +669,16 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
             }
             break;
             case R.id.sweet_circle_public_look:
-                Intent intent1 = new Intent(this, TELVARIOSweetCircleOptionsActivity.class);
-                intent1.putExtra("type",1);
-                intent1.putExtra("value",visibleType);
-                startActivityForResult(intent1,100);
+                Intent visibilityIntent = new Intent(this, TELVARIOSweetCircleOptionsActivity.class);
+                visibilityIntent.putExtra("type",1);
+                visibilityIntent.putExtra("value",visibleType);
+                startActivityForResult(visibilityIntent,100);
                 break;
             case R.id.sweet_circle_public_recommend:
-                Intent intent2 = new Intent(this, TELVARIOSweetCircleOptionsActivity.class);
-                intent2.putExtra("type",2);
-                intent2.putExtra("value",recommendType);
-                startActivityForResult(intent2,100);
+                Intent recommendIntent = new Intent(this, TELVARIOSweetCircleOptionsActivity.class);
+                recommendIntent.putExtra("type",2);
+                recommendIntent.putExtra("value",recommendType);
+                startActivityForResult(recommendIntent,100);
                 break;
             case R.id.sweet_circle_public_tips:
                 new SweetCircleTipsDialog(TELVARIOSweetCirclePublicActivity.this).show();
