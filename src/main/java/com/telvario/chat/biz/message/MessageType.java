@@ -112,9 +112,9 @@ public enum MessageType {
         }else if (msgType == MsgTypeEnum.avchat){
             // The cast runs before the null check; a null attachment yields avchat, and any
             // AVChatType other than VIDEO counts as audio.
-            AVChatAttachment attachment1 = (AVChatAttachment) attachment;
-            if (attachment1 != null){
-                AVChatType type = attachment1.getType();
+            AVChatAttachment avChatAttachment = (AVChatAttachment) attachment;
+            if (avChatAttachment != null){
+                AVChatType type = avChatAttachment.getType();
                 if (type == AVChatType.VIDEO){
                     return avchat_video;
                 }else {

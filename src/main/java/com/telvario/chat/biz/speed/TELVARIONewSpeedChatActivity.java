@@ -524,9 +524,9 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
                 @Override
                 public void onSuccess(HttpBaseResponse response) {
                     if (response.getResult() == 1) {
-                        ChatRoomUserInfoResponse response1 = (ChatRoomUserInfoResponse) response;
-                        if (response1.getData() != null) {
-                            ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = response1.getData();
+                        ChatRoomUserInfoResponse userInfoResponse = (ChatRoomUserInfoResponse) response;
+                        if (userInfoResponse.getData() != null) {
+                            ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = userInfoResponse.getData();
 
                             // 开始观看直播
                             HallMasterData mMasterData = new HallMasterData();

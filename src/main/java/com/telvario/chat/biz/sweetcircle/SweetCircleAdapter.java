@@ -824,9 +824,9 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
-                    ChatRoomUserInfoResponse response1 = (ChatRoomUserInfoResponse) response;
-                    if (response1.getData() != null) {
-                        ChatRoomUserInfoResponse.ChatRoomUserInfo info = response1.getData();
+                    ChatRoomUserInfoResponse userInfoResponse = (ChatRoomUserInfoResponse) response;
+                    if (userInfoResponse.getData() != null) {
+                        ChatRoomUserInfoResponse.ChatRoomUserInfo info = userInfoResponse.getData();
                         HallMasterData data = new HallMasterData();
                         data.setRoomid(info.getRoomid());
                         data.setNumid(info.getNumid());

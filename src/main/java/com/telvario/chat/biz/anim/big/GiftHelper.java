@@ -59,10 +59,10 @@ public class GiftHelper {
      * The download service saves paths under giftId + "_path". An empty string means nothing was
      * downloaded.
      */
-    public static String getSvgaPath(int gitfId, Context context) {
+    public static String getSvgaPath(int giftId, Context context) {
         SpHelper cache = SpHelper.of(context,"download_dp");
-        String filePath = cache.getValue(gitfId + "_path", "");
-        Logger.getInstance().debug("getSVGAPath--->giftId:" + gitfId + "--" + filePath);
+        String filePath = cache.getValue(giftId + "_path", "");
+        Logger.getInstance().debug("getSVGAPath--->giftId:" + giftId + "--" + filePath);
         return filePath;
     }
 

@@ -62,10 +62,10 @@ public class TELVARIOGiftDownloadService extends Service {
                     }
                     break;
                 case 2:
-                    InitCfgResponse.BigGift gift1 = (InitCfgResponse.BigGift) msg.obj;
-                    if (gift1 != null) {
+                    InitCfgResponse.BigGift failedGift = (InitCfgResponse.BigGift) msg.obj;
+                    if (failedGift != null) {
                         if (serviceRef != null && serviceRef.get() != null) {
-                            serviceRef.get().recordGift(gift1);
+                            serviceRef.get().recordGift(failedGift);
                         }
                     }
                     break;
@@ -264,10 +264,10 @@ public class TELVARIOGiftDownloadService extends Service {
             return url.substring(url.lastIndexOf("."));
         }
 
-        private void sendProgress(int evnetType, InitCfgResponse.BigGift downloadInfo, int length) {
+        private void sendProgress(int eventType, InitCfgResponse.BigGift downloadInfo, int length) {
             if (handler != null) {
                 Message msg = new Message();
-                msg.what = evnetType;
+                msg.what = eventType;
                 msg.obj = downloadInfo;
                 msg.arg1 = length;
                 handler.sendMessage(msg);
