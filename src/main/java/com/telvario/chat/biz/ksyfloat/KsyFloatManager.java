@@ -243,7 +243,7 @@ public class KsyFloatManager {
 
     private ProxyMediaPlayer.ErrorListener errorListener = new ProxyMediaPlayer.ErrorListener() {
         @Override
-        public boolean onError2(ProxyMediaPlayer mediaKSYPlayer, int what, int extra) {
+        public boolean onError(ProxyMediaPlayer mediaKSYPlayer, int what, int extra) {
             Logger.getInstance().e("KSYFloatingPlayer","mOnErrorListener:"+what);
             Logger.getInstance().e("KSYFloatingPlayer", "OnErrorListener, Error:" + what + ",extra:" + extra);
             // Every error reloads with the last data source.

@@ -334,7 +334,7 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     }
 
     interface BufferingUpdateListener {
-        fun onBufferingUpdate2(mediaPlayer: ProxyMediaPlayer, progress: Int)
+        fun onBufferingUpdate(mediaPlayer: ProxyMediaPlayer, progress: Int)
     }
 
     /**
@@ -344,13 +344,13 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     public fun setBufferingCallback(callback: BufferingUpdateListener) {
         player.setOnBufferingUpdateListener(object :IMediaPlayer.OnBufferingUpdateListener{
             override fun onBufferingUpdate(iMediaPlayer: IMediaPlayer?, progress: Int) {
-                callback.onBufferingUpdate2(this@ProxyMediaPlayer, progress)
+                callback.onBufferingUpdate(this@ProxyMediaPlayer, progress)
             }
         })
     }
 
     interface CompletionListener {
-        fun onCompletion2(mediaPlayer: ProxyMediaPlayer)
+        fun onCompletion(mediaPlayer: ProxyMediaPlayer)
     }
 
 
@@ -360,14 +360,14 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     public fun setCompletionCallback(callback: CompletionListener) {
         player.setOnCompletionListener(object: IMediaPlayer.OnCompletionListener{
             override fun onCompletion(iMediaPlayer: IMediaPlayer?) {
-                callback.onCompletion2(this@ProxyMediaPlayer)
+                callback.onCompletion(this@ProxyMediaPlayer)
             }
 
         })
     }
 
     interface ErrorListener {
-        fun onError2(mediaPlayer: ProxyMediaPlayer, what: Int, extra: Int): Boolean
+        fun onError(mediaPlayer: ProxyMediaPlayer, what: Int, extra: Int): Boolean
     }
 
 
@@ -378,14 +378,14 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     public fun setErrorCallback(callback: ErrorListener) {
         player.setOnErrorListener(object: IMediaPlayer.OnErrorListener{
             override fun onError(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
-                return callback.onError2(this@ProxyMediaPlayer, what, extra)
+                return callback.onError(this@ProxyMediaPlayer, what, extra)
             }
         })
     }
 
 
     interface InfoListener {
-        fun onInfo2(mediaPlayer: ProxyMediaPlayer, what: Int, extra: Int): Boolean
+        fun onInfo(mediaPlayer: ProxyMediaPlayer, what: Int, extra: Int): Boolean
     }
 
     /**
@@ -395,13 +395,13 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     public fun setInfoCallback(callback: InfoListener) {
         player.setOnInfoListener(object: IMediaPlayer.OnInfoListener{
             override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
-                return callback.onInfo2(this@ProxyMediaPlayer, what, extra)
+                return callback.onInfo(this@ProxyMediaPlayer, what, extra)
             }
         })
     }
 
     interface PreparedListener {
-        fun onPrepared2(mediaPlayer: ProxyMediaPlayer)
+        fun onPrepared(mediaPlayer: ProxyMediaPlayer)
     }
 
 
@@ -412,14 +412,14 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
     public fun setPreparedCallback(callback: PreparedListener) {
         player.setOnPreparedListener(object: IMediaPlayer.OnPreparedListener{
             override fun onPrepared(iMediaPlayer: IMediaPlayer?) {
-                callback.onPrepared2(this@ProxyMediaPlayer)
+                callback.onPrepared(this@ProxyMediaPlayer)
             }
 
         })
     }
 
     interface VideoSizeChangedListener {
-        fun onVideoSizeChanged2(mediaPlayer: ProxyMediaPlayer, width: Int, height: Int)
+        fun onVideoSizeChanged(mediaPlayer: ProxyMediaPlayer, width: Int, height: Int)
     }
     /**
      * Shares its slot with setOnVideoSizeChangedListener.
@@ -430,7 +430,7 @@ class ProxyMediaPlayer(private val player: IMediaPlayer) : IMediaPlayer {
             override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
                 // Only width and height are passed on; sarNum and sarDen are dropped. Read
                 // getVideoSarNum and getVideoSarDen for the aspect ratio.
-                callback.onVideoSizeChanged2(this@ProxyMediaPlayer, width, height)
+                callback.onVideoSizeChanged(this@ProxyMediaPlayer, width, height)
             }
 
         })

@@ -461,7 +461,7 @@ public class MissionIncomingView extends RelativeLayout {
 
     private ProxyMediaPlayer.PreparedListener preparedListener  = new ProxyMediaPlayer.PreparedListener() {
         @Override
-        public void onPrepared2(ProxyMediaPlayer mp) {
+        public void onPrepared(ProxyMediaPlayer mp) {
             if (videoView != null) {
                 int videoWidth = videoView.getVideoWidth();
                 int videoHeight = videoView.getVideoHeight();
@@ -474,7 +474,7 @@ public class MissionIncomingView extends RelativeLayout {
 
     private ProxyMediaPlayer.ErrorListener   errorListener  = new ProxyMediaPlayer.ErrorListener() {
         @Override
-        public boolean onError2(ProxyMediaPlayer mp, int what, int extra) {
+        public boolean onError(ProxyMediaPlayer mp, int what, int extra) {
             Logger.getInstance().error("OnErrorListener, Error:" + what + ",extra:" + extra);
             // Hides the preview on a player error so only the rest of the card remains.
             videoView.setVisibility(View.GONE);
@@ -485,7 +485,7 @@ public class MissionIncomingView extends RelativeLayout {
 
     public ProxyMediaPlayer.InfoListener infoListener = new ProxyMediaPlayer.InfoListener() {
         @Override
-        public boolean onInfo2(ProxyMediaPlayer mp, int what, int extra) {
+        public boolean onInfo(ProxyMediaPlayer mp, int what, int extra) {
             // what 3 is checked before hiding the screenshot. After a 100 ms delay the video is
             // scaled so its width fills a 148 dp frame around the frame centre.
             if (what == 3) {

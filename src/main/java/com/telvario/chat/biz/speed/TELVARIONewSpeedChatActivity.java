@@ -707,7 +707,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
 
     private ProxyMediaPlayer.PreparedListener preparedListener = new ProxyMediaPlayer.PreparedListener() {
         @Override
-        public void onPrepared2(ProxyMediaPlayer mp) {
+        public void onPrepared(ProxyMediaPlayer mp) {
             // A player released while preparing leaves this callback with a null field, so it does
             // not start anything.
             if (player != null) {
@@ -720,7 +720,7 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
 
     public ProxyMediaPlayer.InfoListener infoListener = new ProxyMediaPlayer.InfoListener() {
         @Override
-        public boolean onInfo2(ProxyMediaPlayer mp, int what, int extra) {
+        public boolean onInfo(ProxyMediaPlayer mp, int what, int extra) {
             switch (what) {
                 // 701, 702 and 3 are the standard MediaPlayer info codes for buffering start,
                 // buffering end and first video frame rendered.
@@ -751,21 +751,21 @@ public class TELVARIONewSpeedChatActivity extends BaseActivity implements View.O
     private ProxyMediaPlayer.BufferingUpdateListener bufferingListener =
             new ProxyMediaPlayer.BufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate2(ProxyMediaPlayer player, int percent) {
+                public void onBufferingUpdate(ProxyMediaPlayer player, int percent) {
 
                 }
             };
 
     private ProxyMediaPlayer.CompletionListener completionListener = new ProxyMediaPlayer.CompletionListener() {
         @Override
-        public void onCompletion2(ProxyMediaPlayer mp) {
+        public void onCompletion(ProxyMediaPlayer mp) {
             reloadVideo();
         }
     };
 
     private ProxyMediaPlayer.ErrorListener errorListener = new ProxyMediaPlayer.ErrorListener() {
         @Override
-        public boolean onError2(ProxyMediaPlayer mp, int error, int extra) {
+        public boolean onError(ProxyMediaPlayer mp, int error, int extra) {
             Logger.getInstance().errorTagged(TAG, "OnErrorListener, Error:" + error + ",extra:" + extra);
             reloadVideo();
             return false;
