@@ -150,7 +150,7 @@ public class MissionIncomingView extends RelativeLayout {
      * A second call while a card is showing is ignored, so the first mission's id, info and timer
      * stay in force.
      */
-    public void show2(final FrameLayout container, final MissionGetResponse.MissionUserInfo info, int missionId) {
+    public void show(final FrameLayout container, final MissionGetResponse.MissionUserInfo info, int missionId) {
         this.container = container;
         if (isViewAttached()) {
             return;
@@ -314,7 +314,7 @@ public class MissionIncomingView extends RelativeLayout {
     }
 
     /**
-     * Detaching and clearing contentView lets the next show2 inflate again. missionId is reset to
+     * Detaching and clearing contentView lets the next show inflate again. missionId is reset to
      * 0, so a later cancel for the old id no longer matches.
      */
     private void reset() {

@@ -1977,7 +1977,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         if (missionIncomingView == null) {
             missionIncomingView = new MissionIncomingView(BaseActivity.this);
         }
-        missionIncomingView.show2(contentLayout, data, missionid);
+        missionIncomingView.show(contentLayout, data, missionid);
 
     }
 

@@ -82,7 +82,7 @@ public class TELVARIOGiftDownloadService extends Service {
      * True when nothing is stored for the id, or the stored version is older. A gift with null id
      * or version 0 or less is never downloaded.
      */
-    private boolean needDownload2(InitCfgResponse.BigGift gift) {
+    private boolean needDownload(InitCfgResponse.BigGift gift) {
         if (gift != null && gift.getGiftid() != null && gift.getVersion() > 0) {
             int localVersion = (int) cache.getValue(gift.getGiftid(),0);
             // The default is "" and not null, so the null test below does not catch a missing
@@ -149,7 +149,7 @@ public class TELVARIOGiftDownloadService extends Service {
             if (obj != null) {
                 InitCfgResponse.BigGift gift = (InitCfgResponse.BigGift) obj;
                 gift.getUrl();
-                if (needDownload2(gift)) {
+                if (needDownload(gift)) {
                     if (downloadThread == null || !downloadThread.offer(gift)) {
                         downloadThread = new GiftDownloadThread(this, handler);
                         downloadThread.enqueue(gift);
