@@ -698,7 +698,7 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             cropImage(uri);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropper.REQUEST_CROP) {
         } else if (requestCode == 9457 && resultCode == RESULT_OK) {        //选择行业
             Bundle bundle = data.getExtras();
             // Assumes the result intent has extras; a null bundle here throws, unlike the nickname
