@@ -171,7 +171,7 @@ public class TELVARIOMotionActivity extends BaseActivity implements View.OnClick
                 // no message. Any other result shows the server message and closes without a
                 // result.
                 if (response.getResult() == 1) {
-                    TELVARIOMotionActivity.this.setResult(-1, new Intent());
+                    TELVARIOMotionActivity.this.setResult(RESULT_OK, new Intent());
                     TELVARIOMotionActivity.this.finish();
                 } else if (response.getResult() == 24) {
                 } else {

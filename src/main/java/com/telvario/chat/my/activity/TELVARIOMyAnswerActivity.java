@@ -86,7 +86,7 @@ public class TELVARIOMyAnswerActivity extends BaseActivity implements View.OnCli
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
                     ToastHelper.showText("保存成功");
-                    TELVARIOMyAnswerActivity.this.setResult(-1, new Intent());
+                    TELVARIOMyAnswerActivity.this.setResult(RESULT_OK, new Intent());
                     TELVARIOMyAnswerActivity.this.finish();
                 } else {
                     ToastHelper.showText(response.getMsg());
@@ -153,7 +153,7 @@ public class TELVARIOMyAnswerActivity extends BaseActivity implements View.OnCli
                     }
                 }else{
                     // With no original and no input, RESULT_OK is returned without a request.
-                    setResult(-1, new Intent());
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
                 break;

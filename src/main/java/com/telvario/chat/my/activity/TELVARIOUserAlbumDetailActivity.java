@@ -117,7 +117,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
     private void handleImageResult(int resultCode, String imagePath) {
         if (resultCode != RESULT_OK) {
             if (resultCode == 404) {
-                Toast.makeText(this, "上传头像失败,请重新上传", 0).show();
+                Toast.makeText(this, "上传头像失败,请重新上传", Toast.LENGTH_SHORT).show();
             }
         } else {
             this.currentImagePath = imagePath;
@@ -160,7 +160,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
      * showPhotos does.
      */
     private void loadPhotoInto(ImageView target, String url) {
-        target.setVisibility(8);
+        target.setVisibility(View.GONE);
         GlideRequestFactory.withContext(getApplicationContext())
                 .load(url)
                 .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.dimen_12dp)))

@@ -2,6 +2,7 @@ package com.telvario.chat.base.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -1802,16 +1803,16 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             AVChatHuatiFloatView floatView = new AVChatHuatiFloatView(ContextApplication.getAppContext());
             if (AVChatDataCache.getInstance().getFloatView() == null) {
                 //显示悬浮框
-                @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) ContextApplication.getAppContext().getSystemService("window");
+                @SuppressLint("WrongConstant") WindowManager windowManager = (WindowManager) ContextApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
                 if (windowManager != null) {
 
                     int screenWidth = windowManager.getDefaultDisplay().getWidth();
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     //设置window type
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
-                        if (Build.VERSION.SDK_INT == 25) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                             params.type = WindowManager.LayoutParams.TYPE_PHONE;
                         } else {
                             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
