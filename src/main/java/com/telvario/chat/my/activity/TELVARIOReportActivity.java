@@ -241,7 +241,7 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
                             }
                             // Passing the child count as the index puts the success view last, so
                             // it draws over the existing form.
-                            new ReportSuccessView(TELVARIOReportActivity.this, rsr.data.report_info).m(container, container.getChildCount());
+                            new ReportSuccessView(TELVARIOReportActivity.this, rsr.data.report_info).addTo(container, container.getChildCount());
                             return;
                         }
                     }

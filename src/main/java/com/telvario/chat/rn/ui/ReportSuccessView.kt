@@ -48,7 +48,7 @@ class ReportSuccessView : BaseView {
     }
 
     /** Adds this view to parent at index. */
-    fun m(parent: ViewGroup, index: Int) {
+    fun addTo(parent: ViewGroup, index: Int) {
         parent.addView(this, index)
     }
 
