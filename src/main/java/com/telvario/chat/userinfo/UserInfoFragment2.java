@@ -584,8 +584,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
                             EventBus.post(EventKeys.friendAlertKey, true);
                         } else if (response.getResult() == -10019) { // nothing to do
                         } else if (response.getResult() == -5) { // not enough balance: open recharge
-                            Intent intent2 = TELVARIORechargeDialogActivity.createIntent(activity, null);
-                            activity.startActivity(intent2);
+                            activity.startActivity(TELVARIORechargeDialogActivity.createIntent(activity, null));
                             activity.overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                         } else if (response.getResult() == 24) {
                             return;

@@ -490,15 +490,11 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
                                         VideoDatingAgreeResponse loopResponse = (VideoDatingAgreeResponse) baseResponse;
                                         VideoDatingAgreeResponse.VideoDatingAgreeData videoDatingAgreeData = loopResponse.getData();
                                         String log = "videoDatingAgreeData =" + videoDatingAgreeData;
-                                        TextView itemView = statusText1;
-                                        ImageView actionButton2 = actionButton;
-                                        View closeView2 = closeView;
-                                        RelativeLayout parentLayout2 = parentLayout;
 
-                                        itemView.setText(videoDatingAgreeData.getTips());
-                                        actionButton2.setVisibility(TextUtils.isEmpty(videoDatingAgreeData.getAction()) ? View.GONE : View.VISIBLE);
-                                        closeView2.setVisibility(videoDatingAgreeData.isClose() ? View.VISIBLE : View.GONE);
-                                        parentLayout2.setBackgroundResource(videoDatingAgreeData.isClose() ? R.drawable.dating_bg2 : R.drawable.dating_bg);
+                                        statusText1.setText(videoDatingAgreeData.getTips());
+                                        actionButton.setVisibility(TextUtils.isEmpty(videoDatingAgreeData.getAction()) ? View.GONE : View.VISIBLE);
+                                        closeView.setVisibility(videoDatingAgreeData.isClose() ? View.VISIBLE : View.GONE);
+                                        parentLayout.setBackgroundResource(videoDatingAgreeData.isClose() ? R.drawable.dating_bg2 : R.drawable.dating_bg);
 
                                         // The reply fills in the shared request object. It is then
                                         // posted sticky as VIDEO_DATING_DATA, so the incoming
@@ -572,8 +568,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             String log = "IM_TYPE_STATE_CALL :" + videoDatingData;
 
             BaseActivity topActivity = AppManager.getAppManager().getTopBaseActivity();
-            BaseActivity this1 = BaseActivity.this;
-            if (topActivity != this1) {//只在栈顶页面处理
+            if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                 return;
             }
 
@@ -1307,8 +1302,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private void showUserSpaceDialog(ReplyActionMessage x) throws Exception {
         try {
             BaseActivity topActivity = AppManager.getAppManager().getTopBaseActivity();
-            BaseActivity this1 = BaseActivity.this;
-            if (topActivity != this1) {//只在栈顶页面处理
+            if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                 return;
             }
 
@@ -1345,8 +1339,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private void showRealPersonVerifyDialog(AlertDialogPayload alertDialogPayload) throws Exception {
         try {
             BaseActivity topActivity = AppManager.getAppManager().getTopBaseActivity();
-            BaseActivity this1 = BaseActivity.this;
-            if (topActivity != this1) {//只在栈顶页面处理
+            if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                 return;
             }
             Map<String, Object> propperty = SensorsTracker.createVideoVerifyTrack("自由主播真人认证弹层");
@@ -1359,8 +1352,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     private void showWelfareDialog(VideoVerifyRewardData.AfterOpenBean afterOpenBean) throws Exception {
         try {
             BaseActivity topActivity = AppManager.getAppManager().getTopBaseActivity();
-            BaseActivity this1 = BaseActivity.this;
-            if (topActivity != this1) {//只在栈顶页面处理
+            if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                 return;
             }
             //通知rn刷新
@@ -1380,8 +1372,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         {
             try {
                 AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
-                BaseActivity this1 = BaseActivity.this;
-                if (topActivity != this1) {//只在栈顶页面处理
+                if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                     return;
                 }
                 ChatUpNotifyDialog.reportState("get", x);
