@@ -1314,7 +1314,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         // The make_url saved from initCfg takes precedence, falling back to the default event
         // page.
         Intent intent = new Intent(getCurrentActivity(), TELVARIOBannerWebViewActivity.class);
-        String h = (String) SpHelper.of(getCurrentActivity(), "file_settings")
+        String h = SpHelper.of(getCurrentActivity(), "file_settings")
                 .getValue("make_url", "");
         String url = TextUtils.isEmpty(h) ? ApiUrls.buildApiUrl("/event/make") : h;
         // "&step=2" assumes the URL already has a query string.
@@ -1325,7 +1325,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     void videoDatingStep2Action() {
-        String datingReceiveId = (String) SpHelper.of(getCurrentActivity(), "file_settings")
+        String datingReceiveId = SpHelper.of(getCurrentActivity(), "file_settings")
                 .getValue("datingReceiveId", "");
         if (TextUtils.isEmpty(datingReceiveId)) {
             goWithDraw();

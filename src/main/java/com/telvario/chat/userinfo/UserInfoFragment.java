@@ -269,7 +269,7 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
         // The arguments must be read before initViews, because initViews compares toUid with the
         // session. initViews must run before bindData and loadTopRank, because both write to the
         // views it looks up.
-        toUid = (String) getArguments().getString("toUid");
+        toUid = getArguments().getString("toUid");
         toUserInfo = (UserInfoResponse.ToUserInfo) getArguments().getSerializable("toUserInfo");
         imgUrl = getArguments().getString("imgUrl");
         initViews(view);

@@ -103,12 +103,12 @@ public class TELVARIOPreventActivity extends BaseActivity implements View.OnClic
 
     private void restoreSettings() {
         // Indexes not yet saved default to 0, the first entry in each array.
-        sexIndex = (Integer) prefs.getValue("setting_imdnd_sex", 0);
-        approveIndex = (Integer) prefs.getValue("setting_imdnd_approve", 0);
-        levelIndex = (Integer) prefs.getValue("setting_imdnd_level", 0);
+        sexIndex = prefs.getValue("setting_imdnd_sex", 0);
+        approveIndex = prefs.getValue("setting_imdnd_approve", 0);
+        levelIndex = prefs.getValue("setting_imdnd_level", 0);
         // energy shares the level setting
-        energyIndex = (Integer) prefs.getValue("setting_imdnd_level", 0);
-        distanceIndex = (Integer) prefs.getValue("setting_imdnd_location", 0);
+        energyIndex = prefs.getValue("setting_imdnd_level", 0);
+        distanceIndex = prefs.getValue("setting_imdnd_location", 0);
 
         // A saved index outside the current array leaves the label as the layout set it, rather
         // than throwing.

@@ -333,7 +333,7 @@ public class ContactList extends RelativeLayout {
     private void checkNotifyPermission() {
         androidx.core.app.NotificationManagerCompat notifyManager = androidx.core.app.NotificationManagerCompat.from(ContextApplication.getAppContext());
         // 上次关闭通知提示的时间
-        long lastCloseTimestamp = Long.parseLong((String) SpHelper.of(
+        long lastCloseTimestamp = Long.parseLong(SpHelper.of(
                 ContextApplication.getAppContext(), "file_settings"
         ).getValue("sp_last_close_notify_check", "0"));
         // 系统通知未开启，且今天零点之后没有关闭过提示时显示提示

@@ -58,7 +58,7 @@ public class NotifyPermissionDialog extends BaseDialog {
         final String key = "sp_last_chatup_notify_check";
         // The timestamp is stored as a string, and "0" means it was never shown. A non-numeric
         // stored value would make parseLong throw.
-        final long latest = Long.parseLong((String) spHelper.getValue(key, "0"));
+        final long latest = Long.parseLong(spHelper.getValue(key, "0"));
         // 每天最多提示一次
         if (latest < TimeUtil.getTodayStartTime()) {
             super.show();

@@ -72,7 +72,7 @@ public class ShareRewardDialog extends BaseDialog implements View.OnClickListene
         toShareTv = findViewById(R.id.dialog_share_reword_to_share);
         // The stored tip may be absent; the default is an empty string and a null result is also
         // shown as empty text.
-        String str = (String) SpHelper.of(context, "file_settings").getValue("invite_tips", "");
+        String str = SpHelper.of(context, "file_settings").getValue("invite_tips", "");
         if (str == null) {
             toShareTv.setText("");
         } else {
@@ -161,7 +161,7 @@ public class ShareRewardDialog extends BaseDialog implements View.OnClickListene
                 break;
             case R.id.dialog_share_reword_to_share:
                 // Nothing happens when no invite link is stored.
-                String url = (String) SpHelper.of(mContext, "file_settings").getValue("invite_url", "");
+                String url = SpHelper.of(mContext, "file_settings").getValue("invite_url", "");
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(mContext, TELVARIOBannerWebViewActivity.class);
                     intent.putExtra("title", "邀请有礼");
