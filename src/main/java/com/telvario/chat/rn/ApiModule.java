@@ -1314,9 +1314,9 @@ public class ApiModule extends ReactContextBaseJavaModule {
         // The make_url saved from initCfg takes precedence, falling back to the default event
         // page.
         Intent intent = new Intent(getCurrentActivity(), TELVARIOBannerWebViewActivity.class);
-        String h = SpHelper.of(getCurrentActivity(), "file_settings")
+        String makeUrl = SpHelper.of(getCurrentActivity(), "file_settings")
                 .getValue("make_url", "");
-        String url = TextUtils.isEmpty(h) ? ApiUrls.buildApiUrl("/event/make") : h;
+        String url = TextUtils.isEmpty(makeUrl) ? ApiUrls.buildApiUrl("/event/make") : makeUrl;
         // "&step=2" assumes the URL already has a query string.
         intent.putExtra("hall_master_data", url + "&step=2");
         intent.putExtra("title", getCurrentActivity().getString(R.string.my_income));

@@ -794,31 +794,31 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
                 saveAndExit();
                 break;
             case R.id.userinfo_edit_add_answer_btn:
-                Intent i = new Intent(this, TELVARIOAddProblemAcitivty.class);
-                startActivityForResult(i, ADD_QUESTION);
+                Intent questionIntent = new Intent(this, TELVARIOAddProblemAcitivty.class);
+                startActivityForResult(questionIntent, ADD_QUESTION);
                 break;
             case R.id.userinfo_edit_info_btn:
-                Intent i2 = new Intent(this, TELVARIOIntroduceOneselfActivity.class);
-                i2.putExtra("sex", selectedSex);
-                i2.putExtra("intro", intro);
-                startActivityForResult(i2, MY_INFO);
+                Intent infoIntent = new Intent(this, TELVARIOIntroduceOneselfActivity.class);
+                infoIntent.putExtra("sex", selectedSex);
+                infoIntent.putExtra("intro", intro);
+                startActivityForResult(infoIntent, MY_INFO);
                 break;
             case R.id.userinfo_edit_trade_btn:
-                Intent i3 = new Intent(this, TELVARIOIndustryChoiceActivity.class);
-                i3.putExtra("sex", selectedSex);
-                i3.putExtra("tradeid", tradeId);
-                startActivityForResult(i3, MY_TRADE);
+                Intent tradeIntent = new Intent(this, TELVARIOIndustryChoiceActivity.class);
+                tradeIntent.putExtra("sex", selectedSex);
+                tradeIntent.putExtra("tradeid", tradeId);
+                startActivityForResult(tradeIntent, MY_TRADE);
                 break;
             case R.id.userinfo_edit_voice_show_btn:
-                Intent i5 = new Intent(this, TELVARIOVoiceShowActivity.class);
-                startActivity(i5);
+                Intent voiceShowIntent = new Intent(this, TELVARIOVoiceShowActivity.class);
+                startActivity(voiceShowIntent);
                 break;
             case R.id.userinfo_edit_skill_btn:
-                Intent i6 = new Intent(this, TELVARIOSkillSelectActivity.class);
-                i6.putExtra("edit", true);
+                Intent skillIntent = new Intent(this, TELVARIOSkillSelectActivity.class);
+                skillIntent.putExtra("edit", true);
 
-                i6.putStringArrayListExtra("sids", selectedSkillIds);
-                startActivityForResult(i6, MY_SKILL);
+                skillIntent.putStringArrayListExtra("sids", selectedSkillIds);
+                startActivityForResult(skillIntent, MY_SKILL);
                 break;
             case R.id.videoShowLl:
                 // This flag drops repeated taps while the request is in flight. Both callbacks

@@ -81,11 +81,11 @@ public class TELVARIOPreventActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 if (response.getResult() == 1) {
-                    SettingResponse.Setting obj = ((SettingResponse) response).getData();
-                    if (obj != null) {
+                    SettingResponse.Setting setting = ((SettingResponse) response).getData();
+                    if (setting != null) {
                         // Server value 0 means on; any other value, not just 1, turns the switch
                         // off here.
-                        imdndEnabled = obj.getImdnd() == 0;
+                        imdndEnabled = setting.getImdnd() == 0;
                         setSwitchIcon(imdndItem, imdndEnabled);
                         refreshSettingsVisibility();
                     }

@@ -123,7 +123,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
             this.currentImagePath = imagePath;
             try {
                 this.imageBytes = FileBytesUtils.readBytes(this.currentImagePath);
-                this.handler10.sendEmptyMessage(UPLOAD_START);
+                this.uploadHandler.sendEmptyMessage(UPLOAD_START);
             } catch (Exception e) {
                 e.printStackTrace();
                 String exceptionMessage = "--------------Exception--------" + e.getMessage();
@@ -330,7 +330,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
      * Created on the UI thread, so messages posted from the uploader callbacks are handled there.
      * That is where handleUploadResponse may touch views and finish().
      */
-    private Handler handler10 = new Handler() {
+    private Handler uploadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -356,7 +356,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
         Message message = Message.obtain();
         message.what = UPLOAD_PROGRESS;
         message.arg1 = progress;
-        handler10.sendMessage(message);
+        uploadHandler.sendMessage(message);
     }
 
     /**
@@ -383,7 +383,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
         Message message = Message.obtain();
         message.what = UPLOAD_INIT;
         message.arg1 = progress;
-        handler10.sendMessage(message);
+        uploadHandler.sendMessage(message);
     }
 
     public void startClip(String path) {
@@ -394,7 +394,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
 
     /**
      * The progress dialog is dismissed right away. Parsing of the response is deferred to
-     * handler10 as UPLOAD_FINISHED, with the HTTP status in arg1 and the body in obj.
+     * uploadHandler as UPLOAD_FINISHED, with the HTTP status in arg1 and the body in obj.
      */
     @Override
     public void onUploadDone(int statusCode, String response) {
@@ -403,7 +403,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
         message.what = UPLOAD_FINISHED;
         message.arg1 = statusCode;
         message.obj = response;
-        handler10.sendMessage(message);
+        uploadHandler.sendMessage(message);
     }
 
     /**

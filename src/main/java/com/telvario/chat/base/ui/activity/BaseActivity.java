@@ -1299,17 +1299,17 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
         }
     }
 
-    private void showUserSpaceDialog(ReplyActionMessage x) throws Exception {
+    private void showUserSpaceDialog(ReplyActionMessage replyActionMessage) throws Exception {
         try {
             BaseActivity topActivity = AppManager.getAppManager().getTopBaseActivity();
             if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                 return;
             }
 
-            String btnText = x.getBtnText();
-            String replyMsg = x.getReplyMsg();
-            String title = x.getTitle();
-            String uid = x.getUid();
+            String btnText = replyActionMessage.getBtnText();
+            String replyMsg = replyActionMessage.getReplyMsg();
+            String title = replyActionMessage.getTitle();
+            String uid = replyActionMessage.getUid();
             HashMap<String, String> authParams = CommonUtils.getAuthParams();
             authParams.put("touid", uid);
             HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v3-1/user/space"), new RequestParams(authParams), new BaseJsonHandler(UserInfoResponse.class) {
@@ -1368,25 +1368,25 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
      * page, while some activity is resumed, in the normal, active or chat scenes; errors count as
      * busy.
      */
-    private void showSystemNotice(CommonSystemNoticeData x) throws Exception {
+    private void showSystemNotice(CommonSystemNoticeData noticeData) throws Exception {
         {
             try {
                 AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
                 if (topActivity != BaseActivity.this) {//只在栈顶页面处理
                     return;
                 }
-                ChatUpNotifyDialog.reportState("get", x);
+                ChatUpNotifyDialog.reportState("get", noticeData);
                 if (!AppManager.hasResumedActivity()) {
-                    ChatUpNotifyDialog.reportState("busy", x);
+                    ChatUpNotifyDialog.reportState("busy", noticeData);
                 } else if (getScene() == PageScene.normal || getScene() == PageScene.active || getScene() == PageScene.chat) {
                     playChatUpNotify();
-                    new ChatUpNotifyDialog(this, x).show();
-                    ChatUpNotifyDialog.reportState("show", x);
+                    new ChatUpNotifyDialog(this, noticeData).show();
+                    ChatUpNotifyDialog.reportState("show", noticeData);
                 } else {
-                    ChatUpNotifyDialog.reportState("busy", x);
+                    ChatUpNotifyDialog.reportState("busy", noticeData);
                 }
             } catch (Exception e) {
-                ChatUpNotifyDialog.reportState("busy", x);
+                ChatUpNotifyDialog.reportState("busy", noticeData);
             }
         }
     }

@@ -64,10 +64,10 @@ public class RealNameAuthDialog extends BaseDialog {
             context.startActivity(new Intent(context, redirectClass));
         }
         else {
-            HashMap<String, Object> obj = new HashMap<>();
-            obj.put("scene", "normal");
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("scene", "normal");
             // This cast requires an Activity context when redirectClass is null.
-            HybridRouterModule.startActivity((Activity) context, "verifyTab", obj ,false);
+            HybridRouterModule.startActivity((Activity) context, "verifyTab", params ,false);
         }
     }
 

@@ -72,11 +72,11 @@ public class ShareRewardDialog extends BaseDialog implements View.OnClickListene
         toShareTv = findViewById(R.id.dialog_share_reword_to_share);
         // The stored tip may be absent; the default is an empty string and a null result is also
         // shown as empty text.
-        String str = SpHelper.of(context, "file_settings").getValue("invite_tips", "");
-        if (str == null) {
+        String inviteTips = SpHelper.of(context, "file_settings").getValue("invite_tips", "");
+        if (inviteTips == null) {
             toShareTv.setText("");
         } else {
-            toShareTv.setText(str);
+            toShareTv.setText(inviteTips);
         }
         confirmBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);

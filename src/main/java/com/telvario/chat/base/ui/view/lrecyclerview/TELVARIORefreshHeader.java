@@ -163,10 +163,10 @@ public class TELVARIORefreshHeader extends LinearLayout
     public void c() {
         // This keeps the refreshing state on screen for at least 1000 ms. If the refresh ends
         // after 300 ms, it waits another 700 ms. DONE is then shown for 400 ms before the reset.
-        long r = System.currentTimeMillis() - startTime;
+        long elapsed = System.currentTimeMillis() - startTime;
         long delay = 0L;
-        if (r < 1000L) {
-            delay = 1000L - r;
+        if (elapsed < 1000L) {
+            delay = 1000L - elapsed;
         }
         handler.d(new Runnable() {
             @Override
