@@ -155,10 +155,10 @@ public class LikeView extends View implements Checkable {
         final TypedArray array = theme.obtainStyledAttributes(attrs, R.styleable.LikeView, defStyleAttr, 0);
         // Attributes are read by index into R.styleable.LikeView. The defaults are 10dp size and
         // 2000 ms.
-        baseSize = array.getDimension(1, dpToPx(10));
-        duration = array.getInt(2, 2000);
-        uncheckedColor = array.getColor(3, 0xff657487);
-        checkedColor = array.getColor(0, 0xffe53a42);
+        baseSize = array.getDimension(R.styleable.LikeView_lv_default_size, dpToPx(10));
+        duration = array.getInt(R.styleable.LikeView_lv_duration, 2000);
+        uncheckedColor = array.getColor(R.styleable.LikeView_lv_unchecked_color, 0xff657487);
+        checkedColor = array.getColor(R.styleable.LikeView_lv_checked_color, 0xffe53a42);
         array.recycle();
         controlOffset = baseSize * 0.55191505f;
         centerX = centerY = baseSize;

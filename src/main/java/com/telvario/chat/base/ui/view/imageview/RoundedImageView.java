@@ -48,11 +48,11 @@ public class RoundedImageView extends androidx.appcompat.widget.AppCompatImageVi
         initPaint();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
-        // Style attributes 3 and 1 hold the radii. Both default to 10dp in pixels, which is 30 px
-        // at density 3.
-        cornerRadiusX = a.getDimensionPixelSize(3,
+        // The riv_radius_width and riv_radius_height attributes hold the radii. Both default to
+        // 10dp in pixels, which is 30 px at density 3.
+        cornerRadiusX = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_radius_width,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultRadius, getResources().getDisplayMetrics()));
-        cornerRadiusY = a.getDimensionPixelSize(1,
+        cornerRadiusY = a.getDimensionPixelSize(R.styleable.RoundedImageView_riv_radius_height,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultRadius, getResources().getDisplayMetrics()));
         a.recycle();
     }
