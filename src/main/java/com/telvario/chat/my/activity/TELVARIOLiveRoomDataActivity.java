@@ -44,7 +44,7 @@ import java.util.List;
 public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClickListener {
 
 	private RelativeLayout backLayout;
-	private TextView titleText5;
+	private TextView titleView;
 	private LayoutInflater inflater;
 
 	private LinearLayout tabOneLayout, tabTwoLayout;
@@ -97,9 +97,9 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 	}
 
 	private void initView() {
-		titleText5 = (TextView) findViewById(R.id.top_title);
+		titleView = (TextView) findViewById(R.id.top_title);
 		backLayout = (RelativeLayout) findViewById(R.id.top_back);
-		titleText5.setText(getString(R.string.live_data_title));
+		titleView.setText(getString(R.string.live_data_title));
 		backLayout.setOnClickListener(this);
 
 		tabOneLayout = (LinearLayout) findViewById(R.id.live_room_data_title_layout1);

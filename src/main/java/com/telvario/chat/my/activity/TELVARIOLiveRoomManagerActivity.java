@@ -45,7 +45,7 @@ import java.util.List;
  * lists use LiveManageAdapter, and this activity handles their remove clicks.
  */
 public class TELVARIOLiveRoomManagerActivity extends BaseActivity implements View.OnClickListener, LiveManageAdapter.OnRemoveListener {
-    private TextView titleText6;
+    private TextView titleView;
     private RelativeLayout backLayout;
 
     private LinearLayout managerTabLayout;
@@ -438,10 +438,10 @@ public class TELVARIOLiveRoomManagerActivity extends BaseActivity implements Vie
      * chat) must match the indexes used by switchTab, onClick and showEmptyState.
      */
     private void initView() {
-        titleText6 = (TextView)findViewById(R.id.top_title);
+        titleView = (TextView)findViewById(R.id.top_title);
         backLayout = (RelativeLayout)findViewById(R.id.top_back);
 
-        titleText6.setText(getString(R.string.live_manage_title));
+        titleView.setText(getString(R.string.live_manage_title));
         backLayout.setOnClickListener(this);
 
         managerTabLayout = (LinearLayout) findViewById(R.id.live_room_manager_list_layout);

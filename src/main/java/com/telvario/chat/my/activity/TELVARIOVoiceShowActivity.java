@@ -590,10 +590,10 @@ public class TELVARIOVoiceShowActivity
      * 提交审核
      */
     private void requestSubmit() {
-        // Message what = 1 is handled as a submit request by handler11.
-        Message msg = handler11.obtainMessage();
+        // Message what = 1 is handled as a submit request by uiHandler.
+        Message msg = uiHandler.obtainMessage();
         msg.what = 1;
-        handler11.sendMessage(msg);
+        uiHandler.sendMessage(msg);
 
     }
 
@@ -867,7 +867,7 @@ public class TELVARIOVoiceShowActivity
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler11 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -900,7 +900,7 @@ public class TELVARIOVoiceShowActivity
                 Message.obtain();
         msg.what = 3;
         msg.arg1 = progress;
-        handler11.sendMessage(msg);
+        uiHandler.sendMessage(msg);
     }
 
     @Override
@@ -908,7 +908,7 @@ public class TELVARIOVoiceShowActivity
         Message msg = Message.obtain();
         msg.what = 4;
         msg.arg1 = exceptionCode;
-        handler11.sendMessage(msg);
+        uiHandler.sendMessage(msg);
     }
 
     @Override
@@ -921,6 +921,6 @@ public class TELVARIOVoiceShowActivity
         msg.obj = responseMessage;
         // Upload callbacks only post messages, so handling them touches views on the handler's
         // thread.
-        handler11.sendMessage(msg);
+        uiHandler.sendMessage(msg);
     }
 }
