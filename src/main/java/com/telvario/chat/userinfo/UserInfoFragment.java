@@ -256,8 +256,7 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_userinfo_page_fashion, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_userinfo_page_fashion, container, false);
     }
 
     @Override

@@ -1274,8 +1274,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_userinfo_parent, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_userinfo_parent, container, false);
     }
 
     @Override

@@ -284,8 +284,7 @@ public class UserInfoFragment4 extends HeaderViewPagerFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_userinfo_page, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_userinfo_page, container, false);
     }
 
     @Override

@@ -288,8 +288,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_userinfo_sweet_circle_page, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_userinfo_sweet_circle_page, container, false);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
 
         try {
             Gson gson = new Gson();
-            UserCenterResponse userCenterResponse = (UserCenterResponse) gson.fromJson(responseMessage, UserCenterResponse.class);
+            UserCenterResponse userCenterResponse = gson.fromJson(responseMessage, UserCenterResponse.class);
             if (userCenterResponse == null) {
                 ToastHelper.show(getResources().getString(R.string.fail_to_net));
             } else if (userCenterResponse.getResult() == 1) {
