@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -475,7 +476,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
     */
    private void showEventBanner(List<Event> eventList) {
       if (eventList != null && eventList.size() > 0) {
-         this.eventBanner.setVisibility(0);
+         this.eventBanner.setVisibility(View.VISIBLE);
          List<Event> fillEventList = new ArrayList<>();
          boolean existPk = false;
          boolean existNormal = false;
@@ -496,7 +497,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
          }
 
          if (fillEventList.size() > 0) {
-            this.eventBanner.setVisibility(0);
+            this.eventBanner.setVisibility(View.VISIBLE);
             int width;
             int height;
             if (existPk) {
@@ -512,10 +513,10 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             this.eventBanner.setDataList(fillEventList);
             this.eventBanner.start();
          } else {
-            this.eventBanner.setVisibility(8);
+            this.eventBanner.setVisibility(View.GONE);
          }
       } else {
-         this.eventBanner.setVisibility(8);
+         this.eventBanner.setVisibility(View.GONE);
       }
    }
 
@@ -537,7 +538,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    private void showVideoBubble() {
       if (this.rootView != null) {
          this.videoBubbleFrame = (FrameLayout) this.rootView.findViewById(R.id.video_btn_bubble_frame);
-         this.videoBubbleFrame.setVisibility(0);
+         this.videoBubbleFrame.setVisibility(View.VISIBLE);
          LinearLayout bubbleCloseView = (LinearLayout) this.rootView.findViewById(R.id.video_btn_bubble_close);
          bubbleCloseView.setOnClickListener(new ThrottleClickListener() {
             private void hideBubble() {
@@ -657,10 +658,10 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
 
    private void showNoticeMessages(List<RichMessage> noticeMessages) {
       if (noticeMessages != null && noticeMessages.size() > 0) {
-         this.noticeTextView.setVisibility(0);
+         this.noticeTextView.setVisibility(View.VISIBLE);
          this.noticeTextView.setText(RichTextBuilder.buildRichText(this.container.activity.get(), noticeMessages));
       } else {
-         this.noticeTextView.setVisibility(8);
+         this.noticeTextView.setVisibility(View.GONE);
       }
    }
 
@@ -1774,7 +1775,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       // Marks this peer as the current NIM chatting account while the screen is resumed.
       NimMsgApi.setChattingAccount2(this.account, this.sessionType);
       // Stream 3 is AudioManager.STREAM_MUSIC.
-      this.getActivity().setVolumeControlStream(3);
+      this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
       this.observeNetwork();
       this.fetchImEvents(this.account);
       this.visible = true;

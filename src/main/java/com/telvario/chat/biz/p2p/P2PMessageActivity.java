@@ -352,7 +352,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
             }
             // 536870912 is 0x20000000, FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top is
             // reused instead of stacked.
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         });
     }
