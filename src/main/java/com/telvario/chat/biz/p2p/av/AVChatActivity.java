@@ -171,7 +171,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     }
 
     @Override
-    public int getMeasuredVolume() {
+    public int getMyCoin() {
         // Reports the local coin balance, which the coin listener and the service responses keep
         // up to date.
         return myCoin;
@@ -668,17 +668,17 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isCoinEnough() {
         return this.coinEnough;
     }
 
     @Override
-    public int getVideoQuality() {
+    public int getIncome() {
         return this.income;
     }
 
     @Override
-    public int getCallDuration() {
+    public int getPrice() {
         return this.price;
     }
 

@@ -69,7 +69,7 @@ public class AVChatController implements AVChatSession {
     private Context context;
     private BigGiftPanel giftPanel;
     private int callFrom;
-    private String sessionId;
+    private String hangupMessage;
     private AVChatData chatData;
     private AVChatType chatType;
     private String peerAccount;
@@ -241,20 +241,20 @@ public class AVChatController implements AVChatSession {
 
     private String rtId;
 
-    public AVChatController(Context context, View rootView, GiftAnimController animController, int callFrom, String sessionId, String rtId) {
+    public AVChatController(Context context, View rootView, GiftAnimController animController, int callFrom, String hangupMessage, String rtId) {
         this.context = context;
         this.rootView = rootView;
         this.giftAnimator = animController;
         this.callFrom = callFrom;
-        this.sessionId = sessionId;
+        this.hangupMessage = hangupMessage;
         this.rtId = rtId;
 
         this.giftPanel = rootView.findViewById(R.id.big_gift_panel);
         registerListeners(true);
 
         this.localVideoMuted = AVChatWrapper.isLocalVideoMuted2();
-        this.audioPanel = new AudioChatPanel(context, rootView.findViewById(R.id.avchat_audio_layout), this, this, sessionId);
-        this.videoPanel = new VideoCallController(context, rootView.findViewById(R.id.chat_video_container_layout), this, this, sessionId);
+        this.audioPanel = new AudioChatPanel(context, rootView.findViewById(R.id.avchat_audio_layout), this, this, hangupMessage);
+        this.videoPanel = new VideoCallController(context, rootView.findViewById(R.id.chat_video_container_layout), this, this, hangupMessage);
         this.surfacePanel = new SurfacePanel(this, rootView.findViewById(R.id.avchat_surface_layout));
     }
 
@@ -514,31 +514,31 @@ public class AVChatController implements AVChatSession {
         return callingState;
     }
 
-    public int getStatusCode() {
+    public int getMyCoin() {
         if (callListener != null) {
-            return callListener.getMeasuredVolume();
+            return callListener.getMyCoin();
         }
         return 0;
     }
 
-    public boolean isRecordingActive() {
-        return callListener != null && callListener.isRecording();
+    public boolean isCoinEnough() {
+        return callListener != null && callListener.isCoinEnough();
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getHangupMessage() {
+        return hangupMessage;
     }
 
-    public int getQualityLevel() {
+    public int getIncome() {
         if (callListener != null) {
-            return callListener.getVideoQuality();
+            return callListener.getIncome();
         }
         return 0;
     }
 
-    public int getDurationLevel() {
+    public int getPrice() {
         if (callListener != null) {
-            return callListener.getCallDuration();
+            return callListener.getPrice();
         }
         return 0;
     }
@@ -919,13 +919,13 @@ public class AVChatController implements AVChatSession {
 
         void onGiftSent(String senderId, String senderName, int giftCount, String giftName, int winCoin, String avatar, String giftId, String pic);
 
-        int getMeasuredVolume();
+        int getMyCoin();
 
-        int getVideoQuality();
+        int getIncome();
 
-        int getCallDuration();
+        int getPrice();
 
-        boolean isRecording();
+        boolean isCoinEnough();
 
         void onCheckConfig(int mode, int checkAt, int checkCount, int checkInterval, int checkIntervalTime);
 

@@ -111,28 +111,28 @@ public class AudioChatPanel implements View.OnClickListener {
 
     /**
      * Only one of the two price labels is shown: coinTip for outgoing calls, receptCoinTips for
-     * incoming. Duration level takes priority over quality level, and if both are 0 or less both
+     * incoming. The price takes priority over the income, and if both are 0 or less both
      * labels stay invisible.
      */
     private void showCoinInfo(boolean isOutGoing) {
         if (isOutGoing) {
             receptCoinTips.setVisibility(View.INVISIBLE);
-            if (controller.getDurationLevel() > 0) {
-                coinTip.setText(controller.getDurationLevel() + "钻石/分钟");
+            if (controller.getPrice() > 0) {
+                coinTip.setText(controller.getPrice() + "钻石/分钟");
                 coinTip.setVisibility(View.VISIBLE);
-            } else if (controller.getQualityLevel() > 0) {
-                coinTip.setText("+" + controller.getQualityLevel() + "积分/分钟");
+            } else if (controller.getIncome() > 0) {
+                coinTip.setText("+" + controller.getIncome() + "积分/分钟");
                 coinTip.setVisibility(View.VISIBLE);
             } else {
                 coinTip.setVisibility(View.INVISIBLE);
             }
         } else {
             coinTip.setVisibility(View.INVISIBLE);
-            if (controller.getDurationLevel() > 0) {
-                receptCoinTips.setText(controller.getDurationLevel() + "钻石/分钟");
+            if (controller.getPrice() > 0) {
+                receptCoinTips.setText(controller.getPrice() + "钻石/分钟");
                 receptCoinTips.setVisibility(View.VISIBLE);
-            } else if (controller.getQualityLevel() > 0) {
-                receptCoinTips.setText("+" + controller.getQualityLevel() + "积分/分钟");
+            } else if (controller.getIncome() > 0) {
+                receptCoinTips.setText("+" + controller.getIncome() + "积分/分钟");
                 receptCoinTips.setVisibility(View.VISIBLE);
             } else {
                 receptCoinTips.setVisibility(View.INVISIBLE);
@@ -506,9 +506,9 @@ public class AudioChatPanel implements View.OnClickListener {
                 PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        // When recording is not active, the call is rejected and the recharge
+                        // When the coin balance is not enough, the call is rejected and the recharge
                         // dialog opens instead.
-                        if (controller.isRecordingActive()) {
+                        if (controller.isCoinEnough()) {
                             fastTipsIcon.setVisibility(View.GONE);
                             session.checkRecharge();
                         } else {

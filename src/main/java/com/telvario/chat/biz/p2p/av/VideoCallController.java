@@ -195,17 +195,17 @@ public class VideoCallController implements View.OnClickListener {
 
     /**
      * The flag selects which label shows the rate: true uses the caller's coinTip, false uses the
-     * receiver's receptCoinTip. The other label is always hidden. durationLevel takes precedence
-     * over qualityLevel, and when both are 0 or less neither label is shown.
+     * receiver's receptCoinTip. The other label is always hidden. The price takes precedence
+     * over the income, and when both are 0 or less neither label is shown.
      */
     private void refreshCoinTip(boolean request) {
         if (request) {
             receptCoinTip.setVisibility(View.INVISIBLE);
-            if (callInfo.getDurationLevel() > 0) {
-                coinTip.setText(callInfo.getDurationLevel() + "钻石/分钟");
+            if (callInfo.getPrice() > 0) {
+                coinTip.setText(callInfo.getPrice() + "钻石/分钟");
                 coinTip.setVisibility(View.VISIBLE);
-            } else if (callInfo.getQualityLevel() > 0) {
-                coinTip.setText("+" + callInfo.getQualityLevel() + "积分/分钟");
+            } else if (callInfo.getIncome() > 0) {
+                coinTip.setText("+" + callInfo.getIncome() + "积分/分钟");
                 coinTip.setVisibility(View.VISIBLE);
             } else {
                 coinTip.setVisibility(View.INVISIBLE);
@@ -213,11 +213,11 @@ public class VideoCallController implements View.OnClickListener {
 
         } else {
             coinTip.setVisibility(View.INVISIBLE);
-            if (callInfo.getDurationLevel() > 0) {
-                receptCoinTip.setText(callInfo.getDurationLevel() + "钻石/分钟");
+            if (callInfo.getPrice() > 0) {
+                receptCoinTip.setText(callInfo.getPrice() + "钻石/分钟");
                 receptCoinTip.setVisibility(View.VISIBLE);
-            } else if (callInfo.getQualityLevel() > 0) {
-                receptCoinTip.setText("+" + callInfo.getQualityLevel() + "积分/分钟");
+            } else if (callInfo.getIncome() > 0) {
+                receptCoinTip.setText("+" + callInfo.getIncome() + "积分/分钟");
                 receptCoinTip.setVisibility(View.VISIBLE);
             } else {
                 receptCoinTip.setVisibility(View.INVISIBLE);
@@ -633,9 +633,9 @@ public class VideoCallController implements View.OnClickListener {
                 PermissionChecker.requestPermissions(new PermissionSuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        // Accepts only when isRecordingActive is true. Otherwise this is treated
+                        // Accepts only when isCoinEnough is true. Otherwise this is treated
                         // as a coin shortage and the recharge dialog is opened.
-                        if (callInfo.isRecordingActive()) {
+                        if (callInfo.isCoinEnough()) {
                             fastTipsView.setVisibility(View.GONE);
                             callController.checkRecharge();
                         } else {

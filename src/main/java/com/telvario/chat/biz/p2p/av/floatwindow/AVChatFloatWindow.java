@@ -111,7 +111,7 @@ public class AVChatFloatWindow {
      * Drags the overlay and, on a tap, closes it and relaunches the call screen; always returns
      * false so the event is not consumed.
      */
-    private boolean handleTouch(String session, int statusCode, int durationLevel, int qualityLevel, String rtId, final boolean b, final String peerAccount, final View v, MotionEvent event) {
+    private boolean handleTouch(String hangupMessage, int myCoin, int price, int income, String rtId, final boolean isVideo, final String peerAccount, final View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchOffsetX = event.getX();
@@ -140,17 +140,17 @@ public class AVChatFloatWindow {
                 if (Math.abs(downRawX - rawX) < 5 && Math.abs(downRawY - rawY) < 5 && System.currentTimeMillis() - lastClickTime > 3000) {
                     lastClickTime = System.currentTimeMillis();
                     ImCheckResponse.ImCheck mImChecks = new ImCheckResponse.ImCheck();
-                    mImChecks.set_hangup_msg(session);
-                    mImChecks.set_mycoin(statusCode);
-                    mImChecks.setPrice(durationLevel);
-                    mImChecks.setIncome(qualityLevel);
+                    mImChecks.set_hangup_msg(hangupMessage);
+                    mImChecks.set_mycoin(myCoin);
+                    mImChecks.setPrice(price);
+                    mImChecks.setIncome(income);
                     mImChecks.setRt_id(rtId);
-                    if (b) {
+                    if (isVideo) {
                         // For video, show() is called first so work passed to runWhenHidden waits
                         // about one second while the call screen starts.
                         show();
                     }
-                    AVChatLauncher.startOutgoingCallDirect(peerAccount, b ? AVChatType.VIDEO : AVChatType.AUDIO, 3, mImChecks, 0);
+                    AVChatLauncher.startOutgoingCallDirect(peerAccount, isVideo ? AVChatType.VIDEO : AVChatType.AUDIO, 3, mImChecks, 0);
 
                     if (timer != null) {
                         timer.setOnChronometerTickListener(null);
@@ -182,11 +182,11 @@ public class AVChatFloatWindow {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void attach(View surfaceView, final boolean b, AVChatController controller) {
+    public void attach(View surfaceView, final boolean isVideo, AVChatController controller) {
         if (windowManager != null) {
             return;
         }
-        if (b){
+        if (isVideo){
             // Only the video path keeps the renderer statically so dismiss() can release it; the
             // controller stops rendering to it.
             AVChatFloatWindow.surfaceView = (AVChatSurfaceViewRenderer) surfaceView;
@@ -194,10 +194,10 @@ public class AVChatFloatWindow {
         }
         // Call details are copied into locals here so the touch handler can relaunch the call
         // after the controller is gone.
-        int durationLevel = controller.getDurationLevel();
-        int qualityLevel = controller.getQualityLevel();
-        final int statusCode = controller.getStatusCode();
-        final String session = controller.getSessionId();
+        int price = controller.getPrice();
+        int income = controller.getIncome();
+        final int myCoin = controller.getMyCoin();
+        final String hangupMessage = controller.getHangupMessage();
         String rtId = controller.getRtId();
         final String peerAccount = controller.getPeerAccount();
         final AVChatConfig config = controller.getCallingState();
@@ -218,7 +218,7 @@ public class AVChatFloatWindow {
         // Not focusable, so keys and input still reach the app underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        if (b) {
+        if (isVideo) {
             layoutParams.width = 200;
             layoutParams.height = 300;
             // Video is 200x300 px and audio 230x230 px; x places each one 5 px from the right
@@ -248,7 +248,7 @@ public class AVChatFloatWindow {
         }
         // Resets the tap throttle so the first tap on a new window is never ignored.
         lastClickTime = 0;
-        if (!b) {
+        if (!isVideo) {
             timer = floatView.findViewById(R.id.windowmanager_audio_time);
             // The audio timer resumes from the cached base time and writes it back on every tick,
             // so the elapsed time survives the window closing.
@@ -256,7 +256,7 @@ public class AVChatFloatWindow {
             timer.setOnChronometerTickListener(chronometer -> AVChatDataCache.getInstance().setBaseTime(chronometer.getBase()));
             timer.start();
         }
-        floatView.setOnTouchListener((view1, motionEvent) -> handleTouch(session, statusCode, durationLevel, qualityLevel, rtId, b, peerAccount, view1, motionEvent));
+        floatView.setOnTouchListener((view, motionEvent) -> handleTouch(hangupMessage, myCoin, price, income, rtId, isVideo, peerAccount, view, motionEvent));
         AVChatDataCache.getInstance().setRootLayout(floatView);
         AVChatDataCache.getInstance().setCallState(config);
         AVChatStateControl.getDefault().setWindowMode(true);
