@@ -181,8 +181,8 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
      * true clears the current chatting account (the screen is hidden); false marks the peer's P2P
      * session as the one being viewed.
      */
-    private void updateRecentSession(boolean coming) {
-        if (coming) {
+    private void updateRecentSession(boolean hidden) {
+        if (hidden) {
             NimMsgApi.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
         } else {
             NimMsgApi.setChattingAccount2(peerAccount, SessionTypeEnum.P2P);

@@ -163,10 +163,10 @@ public class AudioChatPanel implements View.OnClickListener {
      * and picks the unmuted icon.
      */
     private void toggleSpeaker() {
-        boolean isEarphoneMode = AVChatWrapper.isSpeakerEnabled();
-        isEarphoneMode = !isEarphoneMode;
-        AVChatWrapper.setSpeaker2(isEarphoneMode);
-        updateSpeakerIcon(isEarphoneMode);
+        boolean speakerOn = AVChatWrapper.isSpeakerEnabled();
+        speakerOn = !speakerOn;
+        AVChatWrapper.setSpeaker2(speakerOn);
+        updateSpeakerIcon(speakerOn);
     }
 
     private void updateSpeakerIcon(boolean enabled) {

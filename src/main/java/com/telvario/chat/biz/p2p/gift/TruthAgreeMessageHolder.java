@@ -188,14 +188,14 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/social/trueordare/agree"), new RequestParams(params), new BaseJsonHandler(TruthApplyResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                TruthApplyResponse response1 = (TruthApplyResponse) response;
+                TruthApplyResponse applyResponse = (TruthApplyResponse) response;
 
                 // A result of 1 means accepted, and -5 means coin shortage; any other code shows
                 // the server message.
                 if (response.getResult() == 1) {
                     // update result
-                    if (response1.getData() != null && response1.getData().get_price() != null) {
-                        getAdapter().getCallback().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
+                    if (applyResponse.getData() != null && applyResponse.getData().get_price() != null) {
+                        getAdapter().getCallback().coinOrBeanTips(applyResponse.getData().get_price().getCoin(), applyResponse.getData().get_price().getBean());
                     }
                 } else if (response.getResult() == -5) {
                     // not enough coins
@@ -206,9 +206,9 @@ public class TruthAgreeMessageHolder extends BaseMessageItem {
                 }
                 // The balance is refreshed whenever data is present, even on failure codes. A
                 // value of -1 or lower means no balance was sent.
-                if(response1.getData() != null)
+                if(applyResponse.getData() != null)
                 {
-                    int mycoin = response1.getData().get_mycoin();
+                    int mycoin = applyResponse.getData().get_mycoin();
                     if(mycoin > -1)
                     {
                         getAdapter().getCallback().updateEnergyQMDBeanCoin(mycoin);

@@ -169,20 +169,20 @@ public class TruthAnswerMessageHolder extends BaseMessageItem {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/social/trueordare/answer"), new RequestParams(params), new BaseJsonHandler(TruthApplyResponse.class) {
             @Override
             public void onSuccess(HttpBaseResponse response) {
-                TruthApplyResponse response1 = (TruthApplyResponse) response;
+                TruthApplyResponse applyResponse = (TruthApplyResponse) response;
 
                 // The balance update and price tip happen only on success (result 1). A value of
                 // -1 or lower means no balance was sent.
                 if (response.getResult() == 1) {
                     // update result
-                    if (response1.getData() != null) {
-                        int mycoin = response1.getData().get_mycoin();
+                    if (applyResponse.getData() != null) {
+                        int mycoin = applyResponse.getData().get_mycoin();
                         if(mycoin > -1)
                         {
                             getAdapter().getCallback().updateEnergyQMDBeanCoin(mycoin);
                         }
-                        if (response1.getData().get_price()  != null) {
-                            getAdapter().getCallback().coinOrBeanTips(response1.getData().get_price().getCoin(), response1.getData().get_price().getBean());
+                        if (applyResponse.getData().get_price()  != null) {
+                            getAdapter().getCallback().coinOrBeanTips(applyResponse.getData().get_price().getCoin(), applyResponse.getData().get_price().getBean());
                         }
                     }
                 } else if (response.getResult() == -5) {

@@ -222,13 +222,13 @@ class AntiSpamChecker implements ImageUploader.UploadListener {
     }
 
     /**
-     * Callback from the snapshot API; s1 is used as the path of the image file.
+     * Callback from the snapshot API; file is used as the path of the image file.
      */
-    private void onSnapshotTaken(String s, boolean ret, String s1) {
-        Logger.getInstance().debug("onTakeSnapshotResult:" + s + "," + ret + "," + s1);
-        if (ret) {
+    private void onSnapshotTaken(String account, boolean success, String file) {
+        Logger.getInstance().debug("onTakeSnapshotResult:" + account + "," + success + "," + file);
+        if (success) {
             try {
-                snapshotFile = new File(s1);
+                snapshotFile = new File(file);
                 messageHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
@@ -244,7 +244,7 @@ class AntiSpamChecker implements ImageUploader.UploadListener {
 
     private void takeSnapshot() {
         // The snapshot callback is re-registered before every snapshot.
-        AVChatStateControl.getDefault().setSnapshotCallback((s, ret, s1) -> onSnapshotTaken(s, ret, s1));
+        AVChatStateControl.getDefault().setSnapshotCallback((account, success, file) -> onSnapshotTaken(account, success, file));
         Logger.getInstance().debug("onTakeSnapshotResult:takeSnapshot");
         AVChatWrapper.takeSnapshot2(this.sessionId);
     }
