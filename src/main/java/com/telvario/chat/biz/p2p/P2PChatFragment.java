@@ -1611,8 +1611,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             // Replaces the shared recharge listener. A call check running at the same time would
             // lose its listener.
             P2PChatFragment.this.rechargeHelper.setRechargeResultListener(result -> this.handleSendResponse(result));
-            RechargeHelper helper = P2PChatFragment.this.rechargeHelper;
-            helper.sendMessageKF(P2PChatFragment.this.account, P2PChatFragment.this.rechargeHelper.getCatergory(MessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
+            P2PChatFragment.this.rechargeHelper.sendMessageKF(P2PChatFragment.this.account, P2PChatFragment.this.rechargeHelper.getCatergory(MessageType.fromMessage(message).getCode()), message.getUuid(), message, 0);
          }
 
          @Override

@@ -797,7 +797,7 @@ public class AVChatController implements AVChatSession {
         recoverShown = true;
 
         GlideRequestFactory.withContext(context)
-                .applyDefaultRequestOptions(((RequestOptions) new RequestOptions().centerCrop()).transform(new BlurTransformation(25)).placeholder(R.drawable.room_loading).fitCenter())
+                .applyDefaultRequestOptions(new RequestOptions().centerCrop().transform(new BlurTransformation(25)).placeholder(R.drawable.room_loading).fitCenter())
                 .load(url)
                 .into(view);
     }
