@@ -206,29 +206,29 @@ public class SurfacePanel {
 	}
 
 	/**
-	 * account is the current small account and account1 the current large one. Both are first
-	 * unbound (null renderer), then bound again to the opposite renderers. Exceptions are only
-	 * logged.
+	 * firstAccount is the current small account and secondAccount the current large one. Both are
+	 * first unbound (null renderer), then bound again to the opposite renderers. Exceptions are
+	 * only logged.
 	 */
-	private void renderPreviews(String account, String account1) {
+	private void renderPreviews(String firstAccount, String secondAccount) {
 		try {
-			if (AccountManager.isSelf(account)) {
+			if (AccountManager.isSelf(firstAccount)) {
 				AVChatWrapper.setupLocalVideoRender2(null, false, 0);
 			} else {
-				AVChatWrapper.setupRemoteVideoRender2(account, null, false, 0);
+				AVChatWrapper.setupRemoteVideoRender2(firstAccount, null, false, 0);
 			}
 
-			if (AccountManager.isSelf(account1)) {
+			if (AccountManager.isSelf(secondAccount)) {
 				AVChatWrapper.setupLocalVideoRender2(null, false, 0);
 			} else {
-				AVChatWrapper.setupRemoteVideoRender2(account1, null, false, 0);
+				AVChatWrapper.setupRemoteVideoRender2(secondAccount, null, false, 0);
 			}
 
 			AVChatSurfaceViewRenderer firstWindowRender;
 			AVChatSurfaceViewRenderer secondWindowRender;
 			// Decides the target renderer by comparing with smallAccount, so this must run before
 			// the accounts are exchanged.
-			if (account.equals(smallAccount)) {
+			if (firstAccount.equals(smallAccount)) {
 				firstWindowRender = largeRenderer;
 				secondWindowRender = smallRenderer;
 			} else {
@@ -236,18 +236,18 @@ public class SurfacePanel {
 				secondWindowRender = largeRenderer;
 			}
 
-			if (AccountManager.isSelf(account)) {
+			if (AccountManager.isSelf(firstAccount)) {
 				AVChatWrapper.setupLocalVideoRender2(firstWindowRender, false, 2);
 			} else {
-				AVChatWrapper.setupRemoteVideoRender2(account, firstWindowRender, false,
+				AVChatWrapper.setupRemoteVideoRender2(firstAccount, firstWindowRender, false,
 						2);
 			}
 
-			if (AccountManager.isSelf(account1)) {
+			if (AccountManager.isSelf(secondAccount)) {
 				AVChatWrapper.setupLocalVideoRender2(secondWindowRender, false,
 						2);
 			} else {
-				AVChatWrapper.setupRemoteVideoRender2(account1, secondWindowRender, false,
+				AVChatWrapper.setupRemoteVideoRender2(secondAccount, secondWindowRender, false,
 						2);
 			}
 

@@ -53,8 +53,8 @@ public class SweetCircleCommentItem extends BqmmMessageItem {
         // The preview is fixed at 228 dp wide. The row width is the right inset minus twice the
         // avatar, margin and 6 dp gap, so there is room for an avatar on each side.
         int w = ScreenUtil.dip2px(228);
-        int w2 = (int) (ScreenInsets.rightInset - (resources.getDimension(R.dimen.avatar_size_in_session) + resources.getDimension(R.dimen.bubble_head_margin_horizontal) + ScreenUtil.dip2px(6)) * 2);
-        parentLayout.getLayoutParams().width = w2;
+        int parentWidth = (int) (ScreenInsets.rightInset - (resources.getDimension(R.dimen.avatar_size_in_session) + resources.getDimension(R.dimen.bubble_head_margin_horizontal) + ScreenUtil.dip2px(6)) * 2);
+        parentLayout.getLayoutParams().width = parentWidth;
         FrameLayout.LayoutParams giftParams = (FrameLayout.LayoutParams) giftContainer.getLayoutParams();
         giftParams.width = w;
         // Only one side margin is set per branch. Because the views are recycled, a margin set on

@@ -38,9 +38,9 @@ public class SweetCircleGiftItem extends GiftMessageViewHolder {
         int w = ScreenUtil.dip2px(228);
         // Outer width is the right inset minus twice the avatar, horizontal margin and 6 dp, which
         // leaves room for an avatar on either side.
-        int w2 = (int) (ScreenInsets.rightInset - (resources.getDimension(R.dimen.avatar_size_in_session) + resources.getDimension(R.dimen.bubble_head_margin_horizontal) + ScreenUtil.dip2px(6)) * 2);
+        int parentWidth = (int) (ScreenInsets.rightInset - (resources.getDimension(R.dimen.avatar_size_in_session) + resources.getDimension(R.dimen.bubble_head_margin_horizontal) + ScreenUtil.dip2px(6)) * 2);
 
-        giftParent.getLayoutParams().width = w2;
+        giftParent.getLayoutParams().width = parentWidth;
         FrameLayout.LayoutParams giftParams = (FrameLayout.LayoutParams) giftContainer.getLayoutParams();
         giftParams.width = w;
         // Just one margin changes per side. A recycled view keeps any margin it was given for the

@@ -58,8 +58,8 @@ public class AVChatWrapper {
     public static long getCurrentChatId2() {
         return AVChatManager.getInstance().getCurrentChatId();
     }
-    public static void hangUpCall(long l, AVChatCallback<Void> callback) {
-        AVChatManager.getInstance().hangUp2(l, callback);
+    public static void hangUpCall(long chatId, AVChatCallback<Void> callback) {
+        AVChatManager.getInstance().hangUp2(chatId, callback);
     }
     public static boolean isLocalAudioMuted2() {
         return AVChatManager.getInstance().isLocalAudioMuted();
@@ -109,13 +109,13 @@ public class AVChatWrapper {
     }
 
     /**
-     * Generic key and value keep the value type tied to the key, so the key's type decides what t
-     * may be.
+     * Generic key and value keep the value type tied to the key, so the key's type decides what the
+     * value may be.
      */
-    public static <T> void setParameter2(AVChatParameters.Key<T> tKey, T t) {
-        // Calls tKey.name(), so a null key fails here before the manager is reached.
-        String message = "AVChatWrapper setParameter key:" + tKey.name() + ", value:" + t;
-        AVChatManager.getInstance().setParameter(tKey, t);
+    public static <T> void setParameter2(AVChatParameters.Key<T> key, T value) {
+        // Calls key.name(), so a null key fails here before the manager is reached.
+        String message = "AVChatWrapper setParameter key:" + key.name() + ", value:" + value;
+        AVChatManager.getInstance().setParameter(key, value);
     }
     public static void setParameters2(AVChatParameters parameters) {
         AVChatManager.getInstance().setParameters(parameters);
@@ -132,13 +132,13 @@ public class AVChatWrapper {
         return AVChatManager.getInstance().setupLocalVideoRender(render, hasOverlay, zOrder);
     }
 
-    public static boolean setupRemoteVideoRender2(String account, IVideoRender iVideoRender, boolean z, int i) {
+    public static boolean setupRemoteVideoRender2(String account, IVideoRender render, boolean mediaOverlay, int scalingType) {
         // 重置视频开关状态（setupRemoteVideoRender前，与UI状态同步）
         AVChatDataCache.getInstance().sessionCameraOpen = !isRemoteVideoMuted2(account);
         String message = "[camera] sessionCameraOpen: " + AVChatDataCache.getInstance().sessionCameraOpen;
 
         // The cache is updated even when setupRemoteVideoRender returns false.
-        boolean result = AVChatManager.getInstance().setupRemoteVideoRender(account, iVideoRender, z, i);
+        boolean result = AVChatManager.getInstance().setupRemoteVideoRender(account, render, mediaOverlay, scalingType);
 
         return result;
     }

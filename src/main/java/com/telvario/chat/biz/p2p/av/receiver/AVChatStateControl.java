@@ -153,7 +153,7 @@ public class AVChatStateControl {
     /**
      * Must be cleared before registerObserver(false) if the observer is really to be released.
      */
-    public void setWindowMode(boolean tag) {
-        windowMode = tag;
+    public void setWindowMode(boolean windowMode) {
+        this.windowMode = windowMode;
     }
 }

@@ -129,13 +129,13 @@ public class TAOLIAOAVChatService extends AVChatService{
 
         }
         // Any join code other than 200 ends the session.
-        private void onJoinResult(int msgid) {
-            if (msgid != 200) {
-                if (msgid == 101) {
+        private void onJoinResult(int code) {
+            if (code != 200) {
+                if (code == 101) {
                     closeSession2();
-                } else if (msgid == 401) {
+                } else if (code == 401) {
                     closeSession2();
-                } else if (msgid == 417) {
+                } else if (code == 417) {
                     closeSession2();
                 } else {
                     closeSession2();
