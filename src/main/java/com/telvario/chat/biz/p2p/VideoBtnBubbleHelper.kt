@@ -178,8 +178,7 @@ class VideoBtnBubbleHelper {
             var curTagInfo = getCurTagInfoFromSpOrCache() ?: return true
             var otherTagInfo = getTagInfoFromDb(userId) ?: return true
             // Shown unless the user's stored tag equals the current local tag exactly.
-            val show = !curTagInfo.isSame(otherTagInfo)
-            return show
+            return !curTagInfo.isSame(otherTagInfo)
         }
 
         @JvmStatic

@@ -137,8 +137,7 @@ public class BqmmMessageItem extends BaseMessageItem {
                 String str = String.valueOf(SpHelper.of(context, "match_uids").getValue(message.getFromAccount(), ""));
                 if (TextUtils.isEmpty(str)) {
                     // Each sensitive match is replaced with "*", using longest-match mode.
-                    String newText = SensitiveWordFilter.getInstance().replaceSensitive(text, SensitiveWordFilter.MATCH_LONGEST, "*");
-                    return newText;
+                    return SensitiveWordFilter.getInstance().replaceSensitive(text, SensitiveWordFilter.MATCH_LONGEST, "*");
                 }
             }
         }

@@ -138,9 +138,7 @@ public class AVChatWrapper {
         String message = "[camera] sessionCameraOpen: " + AVChatDataCache.getInstance().sessionCameraOpen;
 
         // The cache is updated even when setupRemoteVideoRender returns false.
-        boolean result = AVChatManager.getInstance().setupRemoteVideoRender(account, render, mediaOverlay, scalingType);
-
-        return result;
+        return AVChatManager.getInstance().setupRemoteVideoRender(account, render, mediaOverlay, scalingType);
     }
 
     public static boolean setupVideoCapturer2(AVChatVideoCapturer capturer) {

@@ -19,8 +19,7 @@ public class SweetCircleShareAttachment extends GiftAttachment{
      */
     @Override
     protected com.alibaba.fastjson.JSONObject buildData() {
-        com.alibaba.fastjson.JSONObject jsonPayload = new com.alibaba.fastjson.JSONObject();
-        return jsonPayload;
+        return new com.alibaba.fastjson.JSONObject();
     }
 
     @Override
