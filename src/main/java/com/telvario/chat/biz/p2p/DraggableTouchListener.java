@@ -53,9 +53,9 @@ public class DraggableTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 // The larger of the x and y movement; 5 px or less counts as a tap.
-                int distance1 = Math.max(Math.abs(downX - x), Math.abs(downY - y));
+                int tapDistance = Math.max(Math.abs(downX - x), Math.abs(downY - y));
 
-                if (distance1 <= 5) {
+                if (tapDistance <= 5) {
                     // 点击
                     if (clickListener != null) {
                         clickListener.onClick(container);
@@ -64,11 +64,11 @@ public class DraggableTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                int distance2 = Math.max(Math.abs(downX - x), Math.abs(downY - y));
+                int dragDistance = Math.max(Math.abs(downX - x), Math.abs(downY - y));
 
                 // Moves only after 10 px of travel, so small jitter neither drags the view nor
                 // cancels the tap (between 6 and 9 px it is neither).
-                if (distance2 >= 10) {
+                if (dragDistance >= 10) {
                     if (margins == null) {
                         // Keeps the view 10 dp from the sides, 20 dp from the top and 70 dp from
                         // the bottom of the screen.

@@ -301,10 +301,10 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
         resumed = false;
     }
 
-    private void showFragment(Fragment fragment, int res) {
+    private void showFragment(Fragment fragment, int containerViewId) {
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.replace(res, fragment);
+        transaction.replace(containerViewId, fragment);
         transaction.commit();
     }
 

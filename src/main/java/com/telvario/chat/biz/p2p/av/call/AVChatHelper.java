@@ -55,8 +55,8 @@ public class AVChatHelper {
     private static String generateConfigUuid() {
         int rand = new Random().nextInt(100) + 1;
         long currentTime = System.currentTimeMillis();
-        String hexString = TimeUtil.getDateString(currentTime) + TimeUtil.getTimeString(currentTime);
-        return SessionState.getInstance().getStatus() + hexString +  rand;
+        String dateTimeString = TimeUtil.getDateString(currentTime) + TimeUtil.getTimeString(currentTime);
+        return SessionState.getInstance().getStatus() + dateTimeString +  rand;
     }
 
     /**

@@ -38,16 +38,16 @@ public class GiftSender {
     private GiftPanelDialog.GiftPanelListener giftPanelListener = new GiftPanelDialog.GiftPanelListener() {
 
         @Override
-        public void onSendGift(String giftId, int num, int price, String giftDesc, boolean gift) {
+        public void onSendGift(String giftId, int num, int price, String giftDesc, boolean fromBag) {
             // The confirmation dialog shows the total cost, for example 3 gifts at price 10 give
             // 30. The int product is not checked for overflow.
             new GiftTipsDialog(activity, (num * price), giftDesc, num, (flag)->{
-                sendGiftConfirmed(giftId, num, price, giftDesc, gift, flag);
+                sendGiftConfirmed(giftId, num, price, giftDesc, fromBag, flag);
             }).show();
         }
 
-        private void sendGiftConfirmed(String giftId, int num, int price, String giftDesc, boolean gift, boolean flag) {
-            sendGift(giftId, num, price, giftDesc, gift);
+        private void sendGiftConfirmed(String giftId, int num, int price, String giftDesc, boolean fromBag, boolean flag) {
+            sendGift(giftId, num, price, giftDesc, fromBag);
         }
     };
 
@@ -140,15 +140,15 @@ public class GiftSender {
     }
 
     /**
-     * from marks a gift sent from the bag; only then is the from=bag parameter added and the
+     * fromBag marks a gift sent from the bag; only then is the from=bag parameter added and the
      * panel's bag count refreshed.
      */
-    private void sendGift(String giftId, int giftNumer, int dimond, String tip, boolean from) {
+    private void sendGift(String giftId, int giftNumer, int dimond, String tip, boolean fromBag) {
         Map<String, String> params = CommonUtils.getAuthParams();
         params.put("touid", targetUid);
         params.put("giftId", giftId);
         params.put("giftNum", giftNumer + "");
-        if (from) {
+        if (fromBag) {
             params.put("from", "bag");
         }
         final RequestParams entity = new RequestParams(params);
@@ -168,7 +168,7 @@ public class GiftSender {
                             updateCoin(coin);
                             notifyCoinChanged(coin);
                         }
-                        if(from && null != giftPanel){
+                        if(fromBag && null != giftPanel){
                             giftPanel.setSelectedGift(sendGiftResponse.getData().getId(),sendGiftResponse.getData().get_num());
                         }
                     }
