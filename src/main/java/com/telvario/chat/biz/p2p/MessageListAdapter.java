@@ -131,14 +131,14 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
      * Example: 4 minutes after pre gives no tip; 5 minutes or more gives one.
      */
     private boolean needsTimeTip(IMMessage current, IMMessage pre) {
-        boolean hide = false;
+        boolean showTip = false;
         boolean isTipMsg = isTipMessage(current);
 
         if (isTipMsg) {
             markTimeTip(current, false);
         } else if (pre == null) {
             markTimeTip(current, true);
-            hide = true;
+            showTip = true;
         } else {
             long lastTime = pre.getTime();
             long thisTime = current.getTime();
@@ -148,17 +148,17 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
             // straight away.
             if (delta == 0) {
                 markTimeTip(current, true);
-                hide = true;
+                showTip = true;
                 lastTipMessage = current;
             } else if (delta < TimeUnit.MINUTES.toMillis(5)) {
                 markTimeTip(current, false);
             } else {
                 markTimeTip(current, true);
-                hide = true;
+                showTip = true;
             }
         }
 
-        return hide;
+        return showTip;
     }
 
     /**
@@ -274,8 +274,8 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
         IMMessage pre = newBegin ? null : lastTipMessage;
 
         for (IMMessage item : items) {
-            boolean hide = needsTimeTip(item, pre);
-            if (hide) {
+            boolean showTip = needsTimeTip(item, pre);
+            if (showTip) {
                 pre = item;
             }
         }
@@ -293,13 +293,13 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
 
         void onCallRequest(AVChatType avChatType);
 
-        void coinOrBeanTips(int json, int coin);
+        void coinOrBeanTips(int coin, int bean);
 
         void onMessageClick(IMMessage message);
 
         boolean onMessageLongPress(View view, View itemView, IMMessage message);
 
-        void updateEnergyQMDBeanCoin(int result);
+        void updateEnergyQMDBeanCoin(int coin);
 
         void onCustomEvent(String eventName, String params);
 
