@@ -510,10 +510,10 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     }
 
     @Override
-    public void onGiftSent(String uid, String nickname, int winCount, String giftName, int winCoin, String avatar,
-                          String giftIcon, String extra) {
+    public void onGiftSent(String uid, String nickname, int giftCount, String giftName, int winCoin, String avatar,
+                          String giftId, String pic) {
         if (mainHandler != null) {
-            GiftWinData data = GiftWinMessageFactory.buildGiftWinMessage(uid, nickname, winCount, giftName, winCoin, avatar, giftIcon, extra);
+            GiftWinData data = GiftWinMessageFactory.buildGiftWinMessage(uid, nickname, giftCount, giftName, winCoin, avatar, giftId, pic);
             // Gift-win callbacks are posted to the main thread. After onDestroy the handler is
             // null, so later calls are dropped.
             mainHandler.post(() -> showGiftWin(data));

@@ -927,7 +927,7 @@ public class AVChatController implements AVChatSession {
 
         boolean isCoinEnough();
 
-        void onCheckConfig(int mode, int checkAt, int checkCount, int checkInterval, int checkIntervalTime);
+        void onCheckConfig(int illegal, int checkStartAt, int checkStartCount, int checkStartInterval, int checkInterval);
 
         void onCallEnd();
     }
