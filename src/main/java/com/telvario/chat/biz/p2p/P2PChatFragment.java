@@ -878,11 +878,11 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       } else if (result.getResult() == 12) {
          // The tips dialog mode depends on call type: audio maps to 4 and video to 3. Any other
          // type stays 0.
-         int isSecret = 0;
+         int noChatType = 0;
          if (avChatType == AVChatType.AUDIO) {
-            isSecret = 4;
+            noChatType = 4;
          } else if (avChatType == AVChatType.VIDEO) {
-            isSecret = 3;
+            noChatType = 3;
          }
 
          if (this.guideDialog != null) {
@@ -890,7 +890,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
             this.guideDialog = null;
          }
 
-         this.guideDialog = new NoChatTipsDialog(this.container, this.getActivity(), isSecret);
+         this.guideDialog = new NoChatTipsDialog(this.container, this.getActivity(), noChatType);
          this.guideDialog.setCancelable(true);
          this.guideDialog.setCanceledOnTouchOutside(true);
          this.guideDialog.show();
