@@ -397,9 +397,8 @@ public class ShareHelper implements IUiListener {
                 }
             }
 
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which lets startActivity work from
-            // a non-Activity context.
-            shareIntent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context.
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!packageName.isEmpty()) {
                 shareIntent.setComponent(new ComponentName(packageName, classLabel));
                 context.startActivity(shareIntent);

@@ -11,7 +11,7 @@ public class PictureStorageUtils {
         File fileDir;
 
         // SDK level 8 is where the public Pictures directory first exists.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             fileDir = Environment.getExternalStorageDirectory();
         } else {
             fileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

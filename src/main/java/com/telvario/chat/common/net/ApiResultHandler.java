@@ -189,8 +189,7 @@ public class ApiResultHandler {
                             dialog.dismiss();
                             Uri uri = Uri.parse(jumpUrl);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The activity is fetched again at click time because the one that
                             // showed the dialog may be gone by then.
                             Activity current = AppManager.getAppManager().getTopActivity();
