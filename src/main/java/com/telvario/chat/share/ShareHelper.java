@@ -380,11 +380,11 @@ public class ShareHelper implements IUiListener {
         if (!packageName.isEmpty() && !this.isAppInstalled(context, packageName)) {
             ToastHelper.showText("请先安装" + appLabel);
         } else {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             if (type == typeText) {
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-                shareIntent.putExtra("android.intent.extra.TEXT", content);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, content);
             } else if (type == typeImage){
                 shareIntent.setType("image/*");
                 // insertImage writes the bitmap to the media store. If it returns null, the intent
@@ -393,7 +393,7 @@ public class ShareHelper implements IUiListener {
                 Uri uri;
                 if (bitmapPath != null) {
                     uri = Uri.parse(bitmapPath);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
             }
 

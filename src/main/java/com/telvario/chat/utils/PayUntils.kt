@@ -225,7 +225,7 @@ object PayUntils : LifecycleObserver {
         override fun onClick(v: View) {
             dialog.dismiss()
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             val content_url = Uri.parse("http://weixin.qq.com")
             intent.data = content_url
             mActivity.startActivity(intent)

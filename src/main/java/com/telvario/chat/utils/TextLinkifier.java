@@ -3,7 +3,9 @@ package com.telvario.chat.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Browser;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -40,11 +42,11 @@ public class TextLinkifier {
                                 Context context = widget.getContext();
                                 // Passing the package name as the browser application id lets a
                                 // browser reuse one tab for links from this app.
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                                intent.putExtra("com.android.browser.application_id", context.getPackageName());
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
                                 context.startActivity(intent);
                             }
-                        }, matcher.start(), matcher.end(), 33);
+                        }, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -60,13 +62,13 @@ public class TextLinkifier {
                             @Override
                             public void onClick(View widget) {
                                 Context context = widget.getContext();
-                                Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNum));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
                                 // NEW_TASK lets the dial intent start even when the view's context
                                 // is not an Activity.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
-                        },mMatcher2.start(), mMatcher2.end(), 33);
+                        },mMatcher2.start(), mMatcher2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } catch (Exception e) {

@@ -718,7 +718,7 @@ public class LoginManager {
         dialog.setPositiveButtonWithText(context.getString(R.string.btn_ok), (v) -> {
             dialog.dismiss();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("http://weixin.qq.com");
             intent.setData(content_url);
             try {

@@ -188,7 +188,7 @@ public class ApiResultHandler {
                         dialog.setConfirmButton("立即更新", view -> {
                             dialog.dismiss();
                             Uri uri = Uri.parse(jumpUrl);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The activity is fetched again at click time because the one that
                             // showed the dialog may be gone by then.
