@@ -175,7 +175,7 @@ public class TELVARIOStartActivity extends BaseActivity {
 
         if (SessionState.getInstance().isEnabled()) {
             // 本地标记为1时先请求域名校验
-            int effect = (int) SpHelper.of(ContextApplication.getAppContext(), "domainCheck").getValue("domainCheck", 0);
+            int effect = SpHelper.of(ContextApplication.getAppContext(), "domainCheck").getValue("domainCheck", 0);
             if (effect == 1) {
                 Logger.getInstance().infoTagged("DOMAIN_FLOW", "startActivity校验:读取本地effect=$effect");
                 HttpRestClient.getRequest(ApiUrls.buildBaseUrl("/passport/domain_check"), new RequestParams(), new BaseJsonHandler(DomainCheckResponse.class) {

@@ -558,7 +558,7 @@ public class JumpHelper {
             //进入直播间页面
             LiveStartHelper.checkLiveAnchor(contextRef);
         } else if ("invite".equals(type)) {
-            String inviteUrl = (String) SpHelper.of(contextRef.get(), "file_settings").getValue("invite_url", "");
+            String inviteUrl = SpHelper.of(contextRef.get(), "file_settings").getValue("invite_url", "");
             if (!TextUtils.isEmpty(inviteUrl)) {
                 Intent intent = new Intent(contextRef.get(), TELVARIOBannerWebViewActivity.class);
                 intent.putExtra("title", "邀请有礼");

@@ -19,7 +19,7 @@ public class ChatTipUtils {
         SpHelper sp = SpHelper.of(context, "file_settings");
         // The result is true when the night do-not-disturb setting is off or has never been
         // stored.
-        return !((Boolean) sp.getValue("setting_imdnd_night", false));
+        return !sp.getValue("setting_imdnd_night", false);
     }
 
     /**

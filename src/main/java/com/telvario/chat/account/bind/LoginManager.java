@@ -173,7 +173,7 @@ public class LoginManager {
 
         checkInit();
 
-        String openId = (String) this.loginPrefs.getValue("openid", "");
+        String openId = this.loginPrefs.getValue("openid", "");
         SessionState sessionState = this.accountStore.parseLoginInfo(openId);
         if (sessionState != null && sessionState.getStatus() != 0) {
             sessionState.setEnabled(true);
@@ -182,7 +182,7 @@ public class LoginManager {
             sessionState.setEnabled(false);
         }
 
-        sessionState.setPending((Boolean) this.loginPrefs.getValue("is_phone_login", false));
+        sessionState.setPending(this.loginPrefs.getValue("is_phone_login", false));
     }
 
     /**
@@ -221,7 +221,7 @@ public class LoginManager {
         } else {
             onekeyState = 2;
             if (listener != null) {
-                Context context2 = (Context) listener.getPageContext().get();
+                Context context2 = listener.getPageContext().get();
                 Intent intent = new Intent(context2, TELVARIOPhoneLoginActivity.class);
                 intent.putExtra("disableGoBack", true);
                 context2.startActivity(intent);
@@ -410,7 +410,7 @@ public class LoginManager {
                         }
                         if (loginType == LoginState.ONEKEY && baseResponse.getResult() == -500) {// 进入验证码登录页面
                             closeOneKeyPage();
-                            Context context2 = (Context) listener.getPageContext().get();
+                            Context context2 = listener.getPageContext().get();
                             context2.startActivity(new Intent(context2, TELVARIOPhoneLoginActivity.class));
                             SensorsTracker.getInstance().trackPhoneLoginClick("sms_code");
                         } else {
@@ -531,7 +531,7 @@ public class LoginManager {
             onekeyRetryCount = 0;
             Context ctx = null;
             if (listener != null) {
-                ctx = (Context) listener.getPageContext().get();
+                ctx = listener.getPageContext().get();
             }
             if (ctx == null) {
                 ctx = AppManager.getAppManager().getTopActivity();
@@ -712,7 +712,7 @@ public class LoginManager {
             return;
         }
 
-        ConfirmDialog dialog = new ConfirmDialog((Context) loginView.getPageContext().get());
+        ConfirmDialog dialog = new ConfirmDialog(loginView.getPageContext().get());
         dialog.setCanceledOnTouchOutside(true);
         dialog.addText("未安装微信,是否马上下载");
         dialog.setPositiveButtonWithText(context.getString(R.string.btn_ok), (v) -> {
@@ -935,7 +935,7 @@ public class LoginManager {
         String bindMessage = "mListener okl :" + listener;
         if (listener != null) {
             String contextMessage = "mListener okl get():" + listener.getPageContext().get();
-            LoginManager.getInstance().startOneKeyAuth((Context) listener.getPageContext().get());
+            LoginManager.getInstance().startOneKeyAuth(listener.getPageContext().get());
         }
     }
 
@@ -1028,7 +1028,7 @@ public class LoginManager {
         if (settingsPrefs == null) {
             settingsPrefs = SpHelper.of(context, "file_settings");
         }
-        long prev = (Long) settingsPrefs.getValue("trace_index_netease_fail_time", 0L);
+        long prev = settingsPrefs.getValue("trace_index_netease_fail_time", 0L);
         long now = System.currentTimeMillis();
         // 每天最多上报一次
         if (now - prev > 86400000L) {

@@ -83,7 +83,7 @@ public class TELVARIOLoginActivity extends BaseActivity
      * checked.
      */
     private void checkFirstAgreement() {
-        if (!(boolean) SpHelper.of(this, agreementFile).getValue("login_first_show_agreement", Boolean.FALSE)) {
+        if (!SpHelper.of(this, agreementFile).getValue("login_first_show_agreement", Boolean.FALSE)) {
             showAgreementDialog();
         } else {
             // This is a returning user. The agreement is treated as accepted, and app
@@ -128,7 +128,7 @@ public class TELVARIOLoginActivity extends BaseActivity
         // Outside channel 25, a stored agreement check re-accepts the agreement early. onCreate
         // has already cleared that flag, so this only fires if it was set again before init runs.
         if (!LoginManager.getInstance().isChannel25()) {
-            boolean isSelected = (boolean) SpHelper.of(this, agreementFile).getValue("login_agreement_check", Boolean.FALSE);
+            boolean isSelected = SpHelper.of(this, agreementFile).getValue("login_agreement_check", Boolean.FALSE);
             if (isSelected) {
                 AppInitializer.INSTANCE.acceptUserAgreement(this);
             }

@@ -121,7 +121,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
         }
 
         SpHelper spHelper = SpHelper.of(this, "file_settings");
-        boolean isShowTips = (Boolean) spHelper.getValue("boy_anti_infest", Boolean.FALSE);
+        boolean isShowTips = spHelper.getValue("boy_anti_infest", Boolean.FALSE);
         if (isShowTips) { return; }
 
         // Sorting does not change the count, because every contact is checked until 10 unread ones

@@ -119,7 +119,7 @@ public class RechargeHelper {
         if (type == AVChatType.VIDEO) {
             SpHelper sp = SpHelper.of(context, "file_settings");
             // The flag defaults to true, so a fresh install counts as a first time.
-            boolean first = (Boolean) sp.getValue("beauty_im_first", Boolean.TRUE);
+            boolean first = sp.getValue("beauty_im_first", Boolean.TRUE);
             if (first) {
                 // The loading dialog is closed before the permission prompt. No request is sent on
                 // this path.
@@ -161,7 +161,7 @@ public class RechargeHelper {
             SpHelper sp = SpHelper.of(context, "file_settings");
             // Nothing in this class clears this flag, so the warning repeats on every video call
             // while it stays true.
-            boolean sheHuang = (Boolean) sp.getValue("video_she_huang", Boolean.TRUE);
+            boolean sheHuang = sp.getValue("video_she_huang", Boolean.TRUE);
             if (sheHuang) {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
