@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.xmbtaoliao.chat.R.id
 import com.loopj.android.http.RequestParams
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.netease.nim.uikit.common.util.sys.ClipUtil
 import com.telvario.chat.AppManager
 import com.telvario.chat.account.bind.LoginManager as LoginHelper
@@ -629,7 +630,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
             return
         }
         // 188: result of the picture selector
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             if (selectList == null || selectList.isEmpty()) {
                 return
