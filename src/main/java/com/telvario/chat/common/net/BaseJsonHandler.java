@@ -39,14 +39,13 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
      * first Date header is read.
      */
     private void getSystemTime(Header[] headerArr) {
-        Header[] headerArr2 = headerArr;
-        int length = headerArr2.length;
+        int length = headerArr.length;
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Header header = headerArr2[i];
+            Header header = headerArr[i];
             if (header.getName().equals("Date")) {
                 String value = header.getValue();
                 if (!TextUtils.isEmpty(value)) {

@@ -40,12 +40,11 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
      * GMT+8.
      */
     public void getSystemTime(Header[] headerArr) {
-        Header[] headerArr2 = headerArr;
-        int length = headerArr2.length;
+        int length = headerArr.length;
         int i = 0;
         while (true) {
             if (i < length) {
-                Header header = headerArr2[i];
+                Header header = headerArr[i];
                 if (header.getName().equals("Date")) {
                     String value = header.getValue();
                     if (!TextUtils.isEmpty(value)) {
