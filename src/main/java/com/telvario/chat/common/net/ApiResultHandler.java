@@ -154,14 +154,14 @@ public class ApiResultHandler {
         });
     }
 
-    private static void showAccountCheckDialog(JSONObject json, boolean z) {
+    private static void showAccountCheckDialog(JSONObject json, boolean isRichText) {
         mainHandler.post(() -> {
             try {
                 AccountBasecheckResponse.AccountBasecheck basecheck = JSON.parseObject(json.getJSONObject("data").toJSONString(),
                         AccountBasecheckResponse.AccountBasecheck.class);
                 AppCompatActivity topActivity = AppManager.getAppManager().getTopActivity();
                 if (topActivity != null) {
-                    new UniversalDialog(topActivity, basecheck, z).show();
+                    new UniversalDialog(topActivity, basecheck, isRichText).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,22 +255,22 @@ public class ApiResultHandler {
      */
     public static JSONObject parseResponse(String str) {
         String str2 = "getResponseObject: " + str;
-        JSONObject parseObject = JSON.parseObject(str);
-        if (parseObject.containsKey("result")) {
-            parseObject.put("code", Integer.valueOf(parseObject.getInteger("result").intValue()));
-        } else if (parseObject.containsKey("code")) {
-            parseObject.put("result", Integer.valueOf(parseObject.getInteger("code").intValue()));
+        JSONObject response = JSON.parseObject(str);
+        if (response.containsKey("result")) {
+            response.put("code", Integer.valueOf(response.getInteger("result").intValue()));
+        } else if (response.containsKey("code")) {
+            response.put("result", Integer.valueOf(response.getInteger("code").intValue()));
         }
-        return parseObject;
+        return response;
     }
 
     // Once the response has been parsed, a failure while dispatching still counts as handled.
     public static boolean handleResult(String str, Map<String, Object> map) throws JSONException {
         boolean parsed = false;
         try {
-            JSONObject parseResponse = parseResponse(str);
+            JSONObject response = parseResponse(str);
             parsed = true;
-            return dispatchToDefaultHandlers(parseResponse.getInteger("result").intValue(), parseResponse, map);
+            return dispatchToDefaultHandlers(response.getInteger("result").intValue(), response, map);
         } catch (Exception e) {
             e.printStackTrace();
             return parsed;
@@ -284,10 +284,10 @@ public class ApiResultHandler {
     public static boolean handleResultWithErrorHandler(String str, Map<String, Object> map) throws JSONException {
         boolean parsed = false;
         try {
-            JSONObject parseResponse = parseResponse(str);
+            JSONObject response = parseResponse(str);
             parsed = true;
-            int intValue = parseResponse.getInteger("result").intValue();
-            return dispatchToHandlers(Collections.singletonList(new CommonErrorHandler()), intValue, parseResponse, map);
+            int result = response.getInteger("result").intValue();
+            return dispatchToHandlers(Collections.singletonList(new CommonErrorHandler()), result, response, map);
         } catch (Exception e) {
             e.printStackTrace();
             return parsed;
@@ -404,21 +404,21 @@ public class ApiResultHandler {
 
         @Override
         public boolean handle(int i, JSONObject json, Map<String, Object> map) {
-            boolean z = true;
+            boolean forceLogout = true;
             if (i != -10015 && i != -6) {
-                z = false;
+                forceLogout = false;
             }
-            if (z) {
+            if (forceLogout) {
                 try {
                     ApiResultHandler.showCodeDialog(json.getInteger("code").intValue(), json.getString("msg"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (z) {
+            if (forceLogout) {
                 ApiResultHandler.dismissLoadingDialogs();
             }
-            return z;
+            return forceLogout;
         }
     }
 

@@ -101,8 +101,8 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
         Logger.getInstance().debug(jsonArray);
     }
 
-    public BaseJsonHandler(Class cls2) {
-        this(cls2, null);
+    public BaseJsonHandler(Class cls) {
+        this(cls, null);
     }
 
     @Override
@@ -113,17 +113,17 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int i, Header[] headerArr, JSONObject jsonObject) {
-        Object obj;
+        Object parsed;
         Object result;
-        String trim = jsonObject.toString().trim();
+        String responseText = jsonObject.toString().trim();
         getSystemTime(headerArr);
-        Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", trim);
+        Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", responseText);
         try {
-            if (trim.startsWith("{") || trim.startsWith("[")) {
-                String removeTag = removeTag(trim);
+            if (responseText.startsWith("{") || responseText.startsWith("[")) {
+                String payload = removeTag(responseText);
                 // Claimed responses go to onIntercepted with the raw object and never reach
                 // onSuccess.
-                if (ApiResultHandler.handleResult(removeTag, this.extendedData)) {
+                if (ApiResultHandler.handleResult(payload, this.extendedData)) {
                     try {
                         onIntercepted(jsonObject);
                         return;
@@ -132,23 +132,23 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
                         return;
                     }
                 } else {
-                    Class cls2 = this.cls;
-                    if (cls2 != null) {
-                        obj = gson.fromJson(removeTag, cls2);
+                    Class responseClass = this.cls;
+                    if (responseClass != null) {
+                        parsed = gson.fromJson(payload, responseClass);
                     } else {
                         // Without a target class the value is a JSON object or array, not an
                         // HttpBaseResponse, so the cast below throws and the request is reported
                         // as a failure.
-                        obj = new JSONTokener(removeTag).nextValue();
+                        parsed = new JSONTokener(payload).nextValue();
                     }
                 }
             } else {
-                obj = null;
+                parsed = null;
             }
-            if (obj == null) {
+            if (parsed == null) {
                 result = jsonObject;
             } else {
-                result = obj;
+                result = parsed;
             }
             // Any exception here, including a failed cast, is routed to onFailurePre, so a
             // throwing onSuccess override is reported as a failure.
@@ -163,8 +163,8 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
         }
     }
 
-    public BaseJsonHandler(Class cls2, Map<String, Object> map) {
-        this.cls = cls2;
+    public BaseJsonHandler(Class cls, Map<String, Object> map) {
+        this.cls = cls;
         this.extendedData = map;
     }
 

@@ -112,17 +112,17 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int i, Header[] headerArr, JSONObject jsonObject) {
-        Object obj;
+        Object parsed;
         Object result;
-        String trim = jsonObject.toString().trim();
+        String responseText = jsonObject.toString().trim();
         getSystemTime(headerArr);
-        Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", trim);
+        Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", responseText);
         try {
-            if (trim.startsWith("{") || trim.startsWith("[")) {
-                String removeTag = removeTag(trim);
+            if (responseText.startsWith("{") || responseText.startsWith("[")) {
+                String payload = removeTag(responseText);
                 // Force-logout codes are not checked here, so they reach onSuccess like any other
                 // result.
-                if (ApiResultHandler.handleResultWithErrorHandler(removeTag, this.extendedData)) {
+                if (ApiResultHandler.handleResultWithErrorHandler(payload, this.extendedData)) {
                     try {
                         onIntercepted(jsonObject);
                         return;
@@ -133,20 +133,20 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
                 } else {
                     Class cls = this.responseClass;
                     if (cls != null) {
-                        obj = gson.fromJson(removeTag, cls);
+                        parsed = gson.fromJson(payload, cls);
                     } else {
                         // Without responseClass the tokenized value is not an HttpBaseResponse and
                         // the cast below fails into onFailurePre.
-                        obj = new JSONTokener(removeTag).nextValue();
+                        parsed = new JSONTokener(payload).nextValue();
                     }
                 }
             } else {
-                obj = null;
+                parsed = null;
             }
-            if (obj == null) {
+            if (parsed == null) {
                 result = jsonObject;
             } else {
-                result = obj;
+                result = parsed;
             }
             HttpBaseResponse httpBaseResponse = (HttpBaseResponse) result;
             // Exceptions from the subclass callback go to onError instead of onFailure, keeping
