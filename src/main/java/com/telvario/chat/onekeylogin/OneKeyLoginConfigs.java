@@ -95,10 +95,10 @@ public class OneKeyLoginConfigs {
         // (screen width minus the measured 11sp agreement text), minus 12dp. For example, with a
         // 1080px screen and 600px of text: (1080-600)/2 - 12dp. The login config subtracts 36dp
         // instead.
-        int haha = (int) ((ScreenUtils.getScreenSize(activity)[0] - eTextWidth_attach0) / 2
+        int tipLeftMargin = (int) ((ScreenUtils.getScreenSize(activity)[0] - eTextWidth_attach0) / 2
                 - ScreenUtil.dip2px(12));
 
-        rp3.setMargins(haha, 0, 0, 10);
+        rp3.setMargins(tipLeftMargin, 0, 0, 10);
         textView.setVisibility(View.GONE);
         relativeLayouts.addView(textView);
 
@@ -109,7 +109,7 @@ public class OneKeyLoginConfigs {
         OneKeyLoginPrivacyAlertManager.INSTANCE.register(textView);
 
 
-        oneKeyTv.setOnClickListener(view13 -> {
+        oneKeyTv.setOnClickListener(v -> {
             // Calls a_2.b().a() before opening the binding screen. The other-number path does not
             // check the agreement checkbox.
             a_2.b().a();
@@ -236,10 +236,10 @@ public class OneKeyLoginConfigs {
         Paint mPaint = new Paint();
         mPaint.setTextSize(ScreenUtil.sp2px(11));
         float eTextWidth_attach0 = mPaint.measureText("勾选即代表同意《中国移动认证条款》");
-        int haha = (int) ((ScreenUtils.getScreenSize(applicationContext)[0] - eTextWidth_attach0) / 2
+        int tipLeftMargin = (int) ((ScreenUtils.getScreenSize(applicationContext)[0] - eTextWidth_attach0) / 2
                 - ScreenUtil.dip2px(36));
 
-        rp3.setMargins(haha, 0, 0, 10);
+        rp3.setMargins(tipLeftMargin, 0, 0, 10);
         textView.setVisibility(View.GONE);
         relativeLayouts.addView(textView);
 
@@ -248,7 +248,7 @@ public class OneKeyLoginConfigs {
         OneKeyLoginPrivacyAlertManager.INSTANCE.register(textView);
 
 
-        oneKeyTv.setOnClickListener(view1 -> {
+        oneKeyTv.setOnClickListener(v -> {
             // Requires the SDK's agreement checkbox to be ticked before switching to the
             // phone-login screen. Otherwise it shows every registered privacy tip.
             if (a_2.b().e().isChecked()) {

@@ -221,10 +221,10 @@ public class LoginManager {
         } else {
             onekeyState = 2;
             if (listener != null) {
-                Context context2 = listener.getPageContext().get();
-                Intent intent = new Intent(context2, TELVARIOPhoneLoginActivity.class);
+                Context pageContext = listener.getPageContext().get();
+                Intent intent = new Intent(pageContext, TELVARIOPhoneLoginActivity.class);
                 intent.putExtra("disableGoBack", true);
-                context2.startActivity(intent);
+                pageContext.startActivity(intent);
                 SensorsTracker.getInstance().trackPhoneLoginClick("sms_code");
             }
             String message = "拉起授权页失败： _code==" + _code + "   _result==" + _result;
@@ -410,8 +410,8 @@ public class LoginManager {
                         }
                         if (loginType == LoginState.ONEKEY && baseResponse.getResult() == -500) {// 进入验证码登录页面
                             closeOneKeyPage();
-                            Context context2 = listener.getPageContext().get();
-                            context2.startActivity(new Intent(context2, TELVARIOPhoneLoginActivity.class));
+                            Context pageContext = listener.getPageContext().get();
+                            pageContext.startActivity(new Intent(pageContext, TELVARIOPhoneLoginActivity.class));
                             SensorsTracker.getInstance().trackPhoneLoginClick("sms_code");
                         } else {
                             if (loginType == LoginState.ONEKEY) { //一键登录使用失败继续
