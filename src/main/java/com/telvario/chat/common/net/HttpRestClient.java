@@ -162,8 +162,7 @@ public class HttpRestClient {
     }
 
     public static String loadCachedBuvid() {
-        String uid = (String)
-                SpHelper.of(appContext, "buvid_file").getValue("buvid_content", "");
+        String uid = SpHelper.of(appContext, "buvid_file").getValue("buvid_content", "");
         if (TextUtils.isEmpty(uid)) {
             fetchBuvid();
         }
@@ -171,8 +170,7 @@ public class HttpRestClient {
     }
 
     public static String getBuvid2() {
-        return (String)
-                SpHelper.of(ContextApplication.getAppContext(), "buvid_file").getValue("buvid_content", "");
+        return SpHelper.of(ContextApplication.getAppContext(), "buvid_file").getValue("buvid_content", "");
     }
 
 
