@@ -61,15 +61,15 @@ public class RechargeHelper {
         params.put("touid", touid);
         // The type code is "1" unless the call is audio ("3") or video ("4"). A null type
         // therefore sends "1".
-        String type2 = "1";
+        String typeCode = "1";
         if (type != null) {
             if (type == AVChatType.AUDIO) {
-                type2 = "3";
+                typeCode = "3";
             } else if (type == AVChatType.VIDEO) {
-                type2 = "4";
+                typeCode = "4";
             }
         }
-        params.put("type", type2);
+        params.put("type", typeCode);
         // Only the listed sources add chat_from. Any other fromType sends no chat_from at all.
         if (AVChatType2.fromCode(fromType) == AVChatType2.Fast) {
             params.put("chat_from", "fast");
@@ -230,15 +230,15 @@ public class RechargeHelper {
         HashMap params = CommonUtils.getAuthParams();
         params.put("tuid", touid);
         // The default here is "3", not "1", so a null type is billed as audio.
-        String type2 = "3";
+        String typeCode = "3";
         if (type != null) {
             if (type == AVChatType.AUDIO) {
-                type2 = "3";
+                typeCode = "3";
             } else if (type == AVChatType.VIDEO) {
-                type2 = "4";
+                typeCode = "4";
             }
         }
-        params.put("type", type2);
+        params.put("type", typeCode);
         params.put("hangup", "" + hangup);
 
         if (AVChatType2.fromCode(fromType) == AVChatType2.Fast) {
@@ -326,15 +326,15 @@ public class RechargeHelper {
             // is called on it directly.
             params.put("cat", getCatergory(MessageType.fromMessage(message).getCode()));
         }
-        String type2 = "1";
+        String typeCode = "1";
         if (type != null) {
             if (type == AVChatType.AUDIO) {
-                type2 = "3";
+                typeCode = "3";
             } else if (type == AVChatType.VIDEO) {
-                type2 = "4";
+                typeCode = "4";
             }
         }
-        params.put("type", type2);
+        params.put("type", typeCode);
         if (AVChatType2.fromCode(fromType) == AVChatType2.Fast) {
             params.put("chat_from", "fast");
         } else if (AVChatType2.fromCode(fromType) == AVChatType2.Mission) {
@@ -396,15 +396,15 @@ public class RechargeHelper {
         HashMap<String, String> params = CommonUtils.getAuthParams();
         params.put("touid", touid);
 
-        String type2 = "1";
+        String typeCode = "1";
         if (type != null) {
             if (type == AVChatType.AUDIO) {
-                type2 = "3";
+                typeCode = "3";
             } else if (type == AVChatType.VIDEO) {
-                type2 = "4";
+                typeCode = "4";
             }
         }
-        params.put("type", type2);
+        params.put("type", typeCode);
         params.put("rt_id", rt_id);
         if (AVChatType2.fromCode(fromType) == AVChatType2.Fast) {
             params.put("chat_from", "fast");
@@ -438,15 +438,15 @@ public class RechargeHelper {
     public void refuseFastIM(String touid, AVChatType type, int fromType, int send_dymf, String rt_id, Boolean peer_busy) {
         HashMap params = CommonUtils.getAuthParams();
         params.put("tuid", touid);
-        String type2 = "3";
+        String typeCode = "3";
         if (type != null) {
             if (type == AVChatType.AUDIO) {
-                type2 = "3";
+                typeCode = "3";
             } else if (type == AVChatType.VIDEO) {
-                type2 = "4";
+                typeCode = "4";
             }
         }
-        params.put("type", type2);
+        params.put("type", typeCode);
         if (AVChatType2.fromCode(fromType) == AVChatType2.Fast) {
             params.put("chat_from", "fast");
         } else if (AVChatType2.fromCode(fromType) == AVChatType2.Mission) {
