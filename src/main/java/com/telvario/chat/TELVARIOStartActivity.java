@@ -45,18 +45,18 @@ import java.util.HashMap;
 
 /**
  * Splash screen. It either moves to the home screen once init config arrives (or after a timeout)
- * or to login when the session is not enabled. All delayed navigation goes through handler2 with
+ * or to login when the session is not enabled. All delayed navigation goes through navigationHandler with
  * updateThread, so each reschedule removes the pending post first.
  */
 public class TELVARIOStartActivity extends BaseActivity {
     private boolean firstRun = true;
     private SpHelper prefs;
-    private Handler handler2 = new Handler();
+    private Handler navigationHandler = new Handler();
     private ImageView adImage;
     private TextView jumpButton;
     /**
      * gotoHome is shared by the timeout, the skip button and the fast paths, and it is posted
-     * through handler2 so removeCallbacks can cancel it.
+     * through navigationHandler so removeCallbacks can cancel it.
      */
     private Runnable updateThread = this::gotoHome;
     private boolean jumped = false;
@@ -64,8 +64,8 @@ public class TELVARIOStartActivity extends BaseActivity {
     private void loadInitConfig() {
         // Clear any earlier post before arming the 3000 ms fallback, so home is reached even if
         // the config request never calls back.
-        handler2.removeCallbacks(this.updateThread);
-        handler2.postDelayed(this.updateThread, 3000);
+        navigationHandler.removeCallbacks(this.updateThread);
+        navigationHandler.postDelayed(this.updateThread, 3000);
         HashMap<String, String> params = CommonUtils.getCommonParams();
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v3-2/cfg/initCfg"), new RequestParams(params), new BaseJsonHandler(InitCfgResponse.class) {
 
@@ -121,14 +121,14 @@ public class TELVARIOStartActivity extends BaseActivity {
                                     jumpButton.setOnClickListener(view -> {
                                         // Skipping cancels the pending timeout and runs gotoHome
                                         // on the next loop instead of waiting.
-                                        handler2.removeCallbacks(updateThread);
-                                        handler2.post(updateThread);
+                                        navigationHandler.removeCallbacks(updateThread);
+                                        navigationHandler.post(updateThread);
                                     });
                                     adImage.setOnClickListener(view -> {
                                         // Tapping the ad cancels the timeout, so this activity
                                         // does not move to home by itself. It stays under the
                                         // opened page.
-                                        handler2.removeCallbacks(updateThread);
+                                        navigationHandler.removeCallbacks(updateThread);
 
                                         Logger.getInstance().errorTagged("adx", "getUri_type:" + response.getData().getAdx().getUri_type() + ",getUri_param:" + response.getData().getAdx().getUri_param());
 
@@ -139,13 +139,13 @@ public class TELVARIOStartActivity extends BaseActivity {
                             });
                         } else {
                             // Big-gift downloads start only when there is no ad to show.
-                            handler2.removeCallbacks(updateThread);
-                            handler2.postDelayed(updateThread, 800);
+                            navigationHandler.removeCallbacks(updateThread);
+                            navigationHandler.postDelayed(updateThread, 800);
                             GiftHelper.startDownloads(getApplicationContext(), response.getData().getBiggift());
                         }
                     }else{
-                        handler2.removeCallbacks(updateThread);
-                        handler2.postDelayed(updateThread, 800);
+                        navigationHandler.removeCallbacks(updateThread);
+                        navigationHandler.postDelayed(updateThread, 800);
                         ApiModule.promiseInitCfg(new InitCfgResponse.InitCfgData(false));
                     }
                 } else {
@@ -156,8 +156,8 @@ public class TELVARIOStartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable error) {
-                handler2.removeCallbacks(updateThread);
-                handler2.postDelayed(updateThread, 800);
+                navigationHandler.removeCallbacks(updateThread);
+                navigationHandler.postDelayed(updateThread, 800);
                 ToastHelper.showText(getString(R.string.fail_to_net));
                 ApiModule.promiseInitCfg(new InitCfgResponse.InitCfgData(false));
             }
@@ -224,8 +224,8 @@ public class TELVARIOStartActivity extends BaseActivity {
             // With no enabled session, the domain flag is reset and the pending home navigation is
             // cancelled, then login opens after 1300 ms.
             SpHelper.of(ContextApplication.getAppContext(), "domainCheck").put("domainCheck", 0);
-            handler2.removeCallbacks(updateThread);
-            handler2.postDelayed(this::gotoLogin, 1300);
+            navigationHandler.removeCallbacks(updateThread);
+            navigationHandler.postDelayed(this::gotoLogin, 1300);
         }
     }
 
@@ -297,7 +297,7 @@ public class TELVARIOStartActivity extends BaseActivity {
         super.onDestroy();
         // Removes the pending gotoHome so it cannot start an activity after destroy. A gotoLogin
         // posted through a method reference is not removed here.
-        handler2.removeCallbacks(this.updateThread);
+        navigationHandler.removeCallbacks(this.updateThread);
         ForegroundTracker.setStartPageShowing(false);
     }
 
