@@ -1043,7 +1043,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
     void track(String eventName, String properties) {
         try {
             JSONObject jsonObject = new JSONObject(properties);
-            SensorsTracker.getInstance().track2(eventName, jsonObject);
+            SensorsTracker.getInstance().track(eventName, jsonObject);
         } catch (JSONException e) {
             e.toString();
         }

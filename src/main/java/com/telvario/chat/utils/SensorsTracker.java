@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 
 /**
- * Singleton wrapper around the Sensors Data SDK. Every tracking method reports through track2, so
+ * Singleton wrapper around the Sensors Data SDK. Every tracking method reports through track, so
  * the debug log line and the SDK call stay together.
  */
 public class SensorsTracker {
@@ -61,7 +61,7 @@ public class SensorsTracker {
             return false;
         }
     }
-    public String getAnonymousId2(){
+    public String getAnonymousId(){
         return SensorsDataAPI.sharedInstance().getAnonymousId();
     }
 
@@ -190,7 +190,7 @@ public class SensorsTracker {
         try {
             JSONObject properties = new JSONObject();
             properties.put("loginMethod",method);
-            track2("phoneLoginClick",properties);
+            track("phoneLoginClick",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class SensorsTracker {
     public void trackWechatLoginClick() {
         try {
             JSONObject properties = new JSONObject();
-            track2("wechatLoginClick",properties);
+            track("wechatLoginClick",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class SensorsTracker {
     public void trackOtherPhoneNumber() {
         try {
             JSONObject properties = new JSONObject();
-            track2("otherPhoneNumber",properties);
+            track("otherPhoneNumber",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class SensorsTracker {
                     properties.put("reason",reason);
                 }
             }
-            track2("getCode",properties);
+            track("getCode",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class SensorsTracker {
             }
 
             properties.put("toUid", uid);
-            track2("userMainPage",properties);
+            track("userMainPage",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class SensorsTracker {
             JSONObject properties = new JSONObject();
             properties.put("scenario",scenario);
             properties.put("alertScenario",alertScenario);
-            track2("rechargeAlert",properties);
+            track("rechargeAlert",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class SensorsTracker {
         try {
             JSONObject properties = new JSONObject();
             properties.put("alertScenario",alertScenario);
-            track2("friendsAlert",properties);
+            track("friendsAlert",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class SensorsTracker {
             JSONObject properties = new JSONObject();
             properties.put("toUid",toUid);
             properties.put("messageContent",messageContent);
-            track2("checkGreetMessage",properties);
+            track("checkGreetMessage",properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class SensorsTracker {
             properties.put("action", action);
             properties.put("param", param);
             properties.put("toUid", toUid);
-            track2(taskEventName, properties);
+            track(taskEventName, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,7 +325,7 @@ public class SensorsTracker {
      * This method is not wrapped in try/catch. Exceptions from the logger or the SDK reach the
      * caller unless the caller catches them itself.
      */
-    public void track2(String eventName, JSONObject properties) {
+    public void track(String eventName, JSONObject properties) {
         Logger.getInstance().debugTagged("trackDetail",eventName +"===" + properties);
         SensorsDataAPI.sharedInstance().track(eventName, properties);
     }
@@ -363,7 +363,7 @@ public class SensorsTracker {
                         }
                     }
                 }
-                track2((String) eventName, property);
+                track((String) eventName, property);
             }
         } catch (Exception e) {
             e.printStackTrace();

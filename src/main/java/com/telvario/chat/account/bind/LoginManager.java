@@ -329,7 +329,7 @@ public class LoginManager {
         } else { //游客登录
             apiUrl = "/passport/guest_login";
         }
-        paramsMap.put("sa_anon_id", SensorsTracker.getInstance().getAnonymousId2());
+        paramsMap.put("sa_anon_id", SensorsTracker.getInstance().getAnonymousId());
         HttpRestClient.postSilently(ApiUrls.buildApiUrl(apiUrl), new RequestParams(paramsMap), new BaseJsonHandler(LoginResponse.class) {
             @Override
             public void onFailure(Throwable error) {
