@@ -115,17 +115,17 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                 // 0.6.
                 val newRatio = (progress - seekBar.min) * 1.0 / 100
                 try {
-                    val ratioStr = selectedProp?.onRatioStringToDouble()
-                    val min = selectedProp?.onValueStringToDouble()
-                    if (ratioStr == null || min == null) {
+                    val rangeFactor = selectedProp?.onRatioStringToDouble()
+                    val currentValue = selectedProp?.onValueStringToDouble()
+                    if (rangeFactor == null || currentValue == null) {
                         return
                     }
                     // The stored value is the ratio times the prop's range factor, e.g. ratio 0.6
                     // with factor 2.0 gives 1.2, which is written back as a string.
-                    val newValue = newRatio * ratioStr
+                    val newValue = newRatio * rangeFactor
                     // A value nearly equal to the prop's current value is ignored, so small moves
                     // that round to the same value do not notify the listener.
-                    if (!BeautyManager.nearlyEqual(newValue, min)) {
+                    if (!BeautyManager.nearlyEqual(newValue, currentValue)) {
                         selectedProp?.default_value = (newValue).toString()
                         listener?.onPropSelected(this@BasePropFragment, propType, selectedProp)
                     }
@@ -160,8 +160,8 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
             override fun onItemClick(view: View, data: CustomPropDTO, position: Int) {
                 selectedProp = data
                 selectedIndex = position
-                val ratioStr = data.onRatioStringToDouble()
-                val min = data.onValueStringToDouble()
+                val rangeFactor = data.onRatioStringToDouble()
+                val currentValue = data.onValueStringToDouble()
                 val propList = getPropList(cachedProp)
                 lastSelectedProp = null
                 propList?.let {
@@ -191,7 +191,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                                 prefer = 0.5
                             }
                         }
-                        setupSeekBar(min, prefer, ratioStr)
+                        setupSeekBar(currentValue, prefer, rangeFactor)
                         seekBar?.visibility = View.VISIBLE
                     } catch (e: NumberFormatException) {
                         e.printStackTrace()
@@ -345,7 +345,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
     /**
      * 初始化SeekBar
      */
-    private fun setupSeekBar(min: Double, prefer: Double, ratioStr: Double) {
+    private fun setupSeekBar(currentValue: Double, prefer: Double, rangeFactor: Double) {
         // A prefer of 0.5 selects the centered range; any other value, including 0.0, uses the
         // 0..100 range.
         when (prefer) {
@@ -354,14 +354,14 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                 seekBar?.max = 50
                 // Centered mode maps the value onto -50..50, so 0.5 of the factor sits at progress
                 // 0; value 1.0 with factor 2.0 gives 1.0 * 100 / 2.0 - 50 = 0.
-                seekBar?.progress = ((min * 100 / ratioStr - 50)).toInt()
+                seekBar?.progress = ((currentValue * 100 / rangeFactor - 50)).toInt()
             }
             else -> {
                 seekBar?.min = 0
                 seekBar?.max = 100
                 // Plain mode maps the value onto 0..100; value 0.6 with factor 2.0 gives progress
                 // 30.
-                seekBar?.progress = (min * 100 / ratioStr).toInt()
+                seekBar?.progress = (currentValue * 100 / rangeFactor).toInt()
             }
         }
     }
