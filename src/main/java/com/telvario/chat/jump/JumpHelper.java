@@ -271,9 +271,9 @@ public class JumpHelper {
             }
 
             @Override
-            public void onSuccess(HttpBaseResponse errResp) {
-                if (errResp.getResult() == 1) {
-                    final InvitationShareResponse response = (InvitationShareResponse) errResp;
+            public void onSuccess(HttpBaseResponse baseResponse) {
+                if (baseResponse.getResult() == 1) {
+                    final InvitationShareResponse response = (InvitationShareResponse) baseResponse;
                     if (response.getData() != null && response.getData().getShareCfg() != null) {
                         showInviteShareDialog(contextRef, response.getData());
                     }
@@ -288,9 +288,9 @@ public class JumpHelper {
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/room/user_chatroom_info"), new RequestParams(params), new BaseJsonHandler(ChatRoomUserInfoResponse.class) {
 
             @Override
-            public void onSuccess(HttpBaseResponse statusCode) {
-                if (statusCode.getResult() == 1) {
-                    ChatRoomUserInfoResponse response = (ChatRoomUserInfoResponse) statusCode;
+            public void onSuccess(HttpBaseResponse baseResponse) {
+                if (baseResponse.getResult() == 1) {
+                    ChatRoomUserInfoResponse response = (ChatRoomUserInfoResponse) baseResponse;
                     if (response.getData() != null) {
                         // 构建一个HallMasterData对象
                         ChatRoomUserInfoResponse.ChatRoomUserInfo userInfo = response.getData();
@@ -327,9 +327,9 @@ public class JumpHelper {
             }
 
             @Override
-            public void onSuccess(HttpBaseResponse errResp) {
-                if (errResp.getResult() == 1) {
-                    final UserInfoResponse response = (UserInfoResponse) errResp;
+            public void onSuccess(HttpBaseResponse baseResponse) {
+                if (baseResponse.getResult() == 1) {
+                    final UserInfoResponse response = (UserInfoResponse) baseResponse;
                     if (response.getData() != null) {
                         P2PMessageHelper.startP2PWithMessage(contextRef.get(), touid, null, response.getData().getNickname());
                     }
