@@ -302,14 +302,14 @@ public class HttpRestClient {
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         buvidRequesting = false;
-                        GetBuvidResponse response1 = (GetBuvidResponse) response;
+                        GetBuvidResponse buvidResponse = (GetBuvidResponse) response;
                         // Only result 1 with data counts as success; the buvid is then saved to
                         // storage and to memory before queued requests are replayed.
-                        if (response.getResult() == 1 && response1.getData() != null) {
-                            Logger.getInstance().info("data: " + response1.getData());
-                            Logger.getInstance().info("buvid: " + response1.getData().getBuvid());
-                            SpHelper.of(appContext, "buvid_file").put("buvid_content", response1.getData().getBuvid());
-                            buvid = response1.getData().getBuvid();
+                        if (response.getResult() == 1 && buvidResponse.getData() != null) {
+                            Logger.getInstance().info("data: " + buvidResponse.getData());
+                            Logger.getInstance().info("buvid: " + buvidResponse.getData().getBuvid());
+                            SpHelper.of(appContext, "buvid_file").put("buvid_content", buvidResponse.getData().getBuvid());
+                            buvid = buvidResponse.getData().getBuvid();
                             System.out.println("####Set   buvid==" + buvid);
                             flushPendingRequests(true);
                         } else {

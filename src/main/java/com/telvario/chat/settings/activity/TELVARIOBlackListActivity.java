@@ -60,17 +60,17 @@ public class TELVARIOBlackListActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(HttpBaseResponse response) {
                         dismissProgerssDialog();
-                        BlackListResponse response2 = (BlackListResponse) response;
+                        BlackListResponse blackListResponse = (BlackListResponse) response;
                         // The cast result is only null-checked here; the else branch still calls
                         // getMsg on it, so a null response throws.
-                        if (response2 != null && response2.getResult() == 1) {
+                        if (blackListResponse != null && blackListResponse.getResult() == 1) {
 
-                            if (response2.getData() != null
-                                    && response2.getData().getBlacklist() != null
-                                    && response2.getData().getBlacklist().size() > 0) {
+                            if (blackListResponse.getData() != null
+                                    && blackListResponse.getData().getBlacklist() != null
+                                    && blackListResponse.getData().getBlacklist().size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 blackListView.setVisibility(View.VISIBLE);
-                                blackFriends.addAll(response2.getData().getBlacklist());
+                                blackFriends.addAll(blackListResponse.getData().getBlacklist());
                                 adapter.notifyDataSetChanged();
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class TELVARIOBlackListActivity extends BaseActivity implements View.OnCl
                             }
 
                         } else {
-                            ToastHelper.showText(response2.getMsg());
+                            ToastHelper.showText(blackListResponse.getMsg());
                         }
 
                     }
