@@ -54,9 +54,9 @@ public class TextLinkifier {
                 // "13812345678" matches, and "12812345678" does not. There are no word boundaries,
                 // so these 11 digits inside a longer run of digits also match.
                 Pattern phonePattern = Pattern.compile("[1][34578][0-9]{9}");
-                Matcher mMatcher2 = phonePattern.matcher(text);
-                while (mMatcher2.find()){
-                    String phoneNum = mMatcher2.group();
+                Matcher phoneMatcher = phonePattern.matcher(text);
+                while (phoneMatcher.find()){
+                    String phoneNum = phoneMatcher.group();
                     if (!TextUtils.isEmpty(phoneNum)) {
                         tmp.setSpan(new LinkClickSpan() {
                             @Override
@@ -68,7 +68,7 @@ public class TextLinkifier {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
-                        },mMatcher2.start(), mMatcher2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        },phoneMatcher.start(), phoneMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             } catch (Exception e) {

@@ -45,7 +45,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     protected InputPanel chatPanel;
     private View backView, titleParentView;
     private TextView summaryView, namesView;
-    private TextView titleText4;
+    private TextView topTitleText;
     private List<Friends> selectedFriends;
     private Container container;
     private MenuConfig customization;
@@ -83,8 +83,8 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        titleText4 = (TextView) findViewById(R.id.top_title);
-        titleText4.setText("群发");
+        topTitleText = (TextView) findViewById(R.id.top_title);
+        topTitleText.setText("群发");
         backView = findViewById(R.id.top_back);
         backView.setOnClickListener(this);
         titleParentView = findViewById(R.id.activity_send_many_title_parent);
