@@ -214,9 +214,9 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
 
         @Override
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE. Every notifyDataSetChanged destroys and recreates
+            // With POSITION_NONE every notifyDataSetChanged destroys and recreates
             // all pages, so a rebuilt photo list never leaves stale images behind.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

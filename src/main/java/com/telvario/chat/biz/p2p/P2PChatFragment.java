@@ -1773,7 +1773,6 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       this.messageListController.refreshEarPhoneMode();
       // Marks this peer as the current NIM chatting account while the screen is resumed.
       NimMsgApi.setChattingAccount2(this.account, this.sessionType);
-      // Stream 3 is AudioManager.STREAM_MUSIC.
       this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
       this.observeNetwork();
       this.fetchImEvents(this.account);

@@ -350,8 +350,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
             } else {
                 intent.setClass(context, P2PMessageActivity.class);
             }
-            // 536870912 is 0x20000000, FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top is
-            // reused instead of stacked.
+            // With FLAG_ACTIVITY_SINGLE_TOP an instance already on top is reused instead of stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         });

@@ -156,7 +156,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
     }
 
     /**
-     * The view is hidden (8 is View.GONE) while Glide loads. Callers set it visible afterwards, as
+     * The view is hidden (View.GONE) while Glide loads. Callers set it visible afterwards, as
      * showPhotos does.
      */
     private void loadPhotoInto(ImageView target, String url) {

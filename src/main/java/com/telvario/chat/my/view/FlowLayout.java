@@ -141,16 +141,16 @@ public class FlowLayout extends ViewGroup
         //最后一行
         realHeight += curRowHeight;//总和行高
         realWidth = Math.max(realWidth, curRowWidth);//　最大每行宽度
-        // 1073741824 is MeasureSpec.EXACTLY. In any other mode, the size is the widest row or the
+        // In any mode but MeasureSpec.EXACTLY, the size is the widest row or the
         // summed row heights plus padding.
-        if (widthMode != 1073741824) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             realWidth += getPaddingLeft();
             realWidth += getPaddingRight();
         } else {
             realWidth = measuredWidth;//exactly时使用parent给的尺寸
         }
 
-        if (heightMode != 1073741824) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             realHeight += getPaddingTop();
             realHeight += getPaddingBottom();
         } else {
