@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -270,8 +272,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     private WindowManager getWindowManager(Context context) {
         if (this.windowManager == null) {
-            // "window" is Context.WINDOW_SERVICE; the manager is cached after the first lookup.
-            this.windowManager = (WindowManager) context.getSystemService("window");
+            // The manager is cached after the first lookup.
+            this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
         return this.windowManager;
     }
@@ -340,25 +342,26 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         KSYFloatingWindowView utilView = new KSYFloatingWindowView(getApplicationContext());
         WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
         int sdkInt = Build.VERSION.SDK_INT;
-        // On API 26 and above only TYPE_APPLICATION_OVERLAY (2038) may be used for overlay
-        // windows; 2002 is TYPE_PHONE and 2003 is TYPE_SYSTEM_ALERT, the older overlay types.
-        if (sdkInt >= 26) {
-            mLayoutParams.type = 2038;
-        } else if (sdkInt == 25) {
-            mLayoutParams.type = 2002;
+        // On API 26 and above only TYPE_APPLICATION_OVERLAY may be used for overlay windows;
+        // TYPE_PHONE and TYPE_SYSTEM_ALERT are the older overlay types.
+        if (sdkInt >= Build.VERSION_CODES.O) {
+            mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (sdkInt == Build.VERSION_CODES.N_MR1) {
+            mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
-            mLayoutParams.type = 2003;
+            mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        // Format 1 is PixelFormat.RGBA_8888; width and height -2 are WRAP_CONTENT.
-        mLayoutParams.format = 1;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
         // Combines FLAG_HARDWARE_ACCELERATED, FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL, so
         // touches outside the floating view and key input go to whatever is underneath.
-        mLayoutParams.flags = 16777256;
-        // Gravity 51 is TOP | LEFT, so x and y count from the top-left corner; x = screen width
-        // places the view at the right edge.
-        mLayoutParams.gravity = 51;
-        mLayoutParams.width = -2;
-        mLayoutParams.height = -2;
+        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // x and y count from the top-left corner; x = screen width places the view at the right
+        // edge.
+        mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.x = screenWidth;
         mLayoutParams.y = 0;
         utilView.setWindowLayoutParams(mLayoutParams);
@@ -408,8 +411,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     @Override
     public void showLiveInfo(boolean isMyself, boolean isAnchor, boolean isCfg, String charRoomId, int roomStatus) {
         Dialog dialog = new ManageListDialog(this, RoomState.getInstance().getChatRoomId(), isMyself, isAnchor, isCfg, charRoomId, roomStatus);
-        // Gravity 80 is Gravity.BOTTOM, so the dialog opens at the bottom of the screen.
-        dialog.getWindow().setGravity(80);
+        // The dialog opens at the bottom of the screen.
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -985,10 +988,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        // 32 is SOFT_INPUT_ADJUST_PAN and 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen awake
-        // while the room is open.
-        getWindow().setSoftInputMode(32);
-        getWindow().addFlags(128);
+        // FLAG_KEEP_SCREEN_ON keeps the screen awake while the room is open.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.destroyed = false;
         // parseIntent runs before the link-mic handlers are attached and before initViews, so
         // subclasses can set roomType and other fields from the intent first.

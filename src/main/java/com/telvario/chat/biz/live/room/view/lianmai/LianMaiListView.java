@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopj.android.http.RequestParams;
@@ -84,7 +85,7 @@ public class LianMaiListView extends LinearLayout {
         });
         listView.setAdapter(adapter);
         SmoothLinearLayoutManager manager = new SmoothLinearLayoutManager(context);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(manager);
         listView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
