@@ -93,10 +93,10 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         public void onNetStateChanged(int netType) {
             // 997: no network, 999: mobile data
             switch (netType) {
-                case 997:
+                case NetStateUtil.NET_NONE:
                     ToastHelper.showText("没有监测到网络,请检查网络连接");
                     break;
-                case 999:
+                case NetStateUtil.NET_MOBILE:
                     if (LiveFlags.debugMode) {
                         ToastHelper.showText("正在使用手机流量直播");
                     } else {
