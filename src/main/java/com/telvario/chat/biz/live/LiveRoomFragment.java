@@ -331,7 +331,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         // Without a presenter the fragment cannot work, so the host activity is closed and no
         // views are set up.
         if (roomPresenter == null) {
-            ((Activity) activityRef.get()).finish();
+            activityRef.get().finish();
         } else {
             userComparator = new LiveRoomFragment.RoomUserComparator();
             // Makes Collections.sort use the legacy merge sort. That sort does not throw when a

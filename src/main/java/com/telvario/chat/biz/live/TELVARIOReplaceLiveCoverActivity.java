@@ -77,8 +77,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
                 case 2:
                     String msgStr = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时："
                             + ImageUploader.getInstance().getElapsedTime() + "毫秒";
-                    String rsp = (String) msg.obj;
-                    handleUploadResult(rsp);
+                    handleUploadResult((String) msg.obj);
                     break;
                 case 4:
                     // Reading bytes.length here relies on bytes already being loaded before the

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.loopj.android.http.RequestParams;
-import com.telvario.chat.bean.HonorTag;
 import com.telvario.chat.bean.UserTipsResponse;
 import com.telvario.chat.biz.h5.TELVARIOBannerWebViewActivity;
 import com.telvario.chat.biz.live.view.LiveRoomView;
@@ -176,12 +175,12 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < info.getHonor().getMedal().size(); i++) {
           if (i == 0) {
             GlideRequestFactory.withContext(context).load(
-                    ApiUrls.getHonorImageUrlById("usertips", ((HonorTag) info.getHonor().getMedal().get(i)).getHid()))
+                    ApiUrls.getHonorImageUrlById("usertips", info.getHonor().getMedal().get(i).getHid()))
                 .placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(leftIcon);
           } else if (i == 1) {
             rightIcon.setVisibility(View.VISIBLE);
             GlideRequestFactory.withContext(context).load(
-                    ApiUrls.getHonorImageUrlById("usertips", ((HonorTag) info.getHonor().getMedal().get(i)).getHid()))
+                    ApiUrls.getHonorImageUrlById("usertips", info.getHonor().getMedal().get(i).getHid()))
                 .placeholder(0).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(rightIcon);
             break;
           }

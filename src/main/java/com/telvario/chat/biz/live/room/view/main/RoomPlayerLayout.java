@@ -205,8 +205,8 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
             // 720x1280 video on 1080x2340 the ratios are 1.5 and about 1.83, so it becomes about
             // 1316x2340 and the extra width is cropped.
             if (!videoSizeApplied && videoHeight > 0 && videoHeight > 0) {
-                float widthRatio = (float) ScreenInsets.rightInset/ (float) videoWidth;
-                float heightRatio = (float) ScreenInsets.bottomInset / (float) videoHeight;
+                float widthRatio = ScreenInsets.rightInset/ (float) videoWidth;
+                float heightRatio = ScreenInsets.bottomInset / (float) videoHeight;
                 float ratio = Math.max(widthRatio, heightRatio);
                 RectF displayRect = new RectF(0, 0, surfaceWidth, surfaceHeight);
                 RectF videoRect = new RectF(0, 0, videoWidth * ratio, videoHeight * ratio);
