@@ -254,7 +254,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
 
                 } else if (bean.getType() == RoomMsgType.Thumbsup) {
                     int indent = bindHonorAndCost(holder, bean);
-                    Uri uri = Uri.parse("res://" + context.getPackageName() + "/2131232801");
+                    Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + R.drawable.room_msg_thumbsup_icon);
                     holder.contentImage.setImageURI(uri);
                     SpanBuilder builder = new SpanBuilder();
                     builder.append(new TextUnit(dipToSpaces(indent) + bean.getNickname() + ": ", nickColor).setOnClick(new SpanClickHandler(holder.contentText, clickListener)))
