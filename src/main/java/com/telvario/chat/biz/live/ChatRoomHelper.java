@@ -1341,21 +1341,21 @@ public class ChatRoomHelper {
                     String pushUid = null;
                     for (Object _item : list) {
                         Map<String, String> item = (Map<String, String>) _item;
-                        String type1 = item.get("type");
+                        String itemType = item.get("type");
                         String content = item.get("content");
                         String color = item.get("color");
-                        if (type1.equals("appface")) {
+                        if (itemType.equals("appface")) {
                             pushAppface = content;
-                        } else if (type1.equals("giftid")) {
+                        } else if (itemType.equals("giftid")) {
                             pushGiftid = content;
-                        } else if (type1.equals("senduid")) {
+                        } else if (itemType.equals("senduid")) {
                             pushUid = content;
                         } else {
 
 
                             RichMessage superGiftMessage = new RichMessage();
 
-                            superGiftMessage.setType(type1);
+                            superGiftMessage.setType(itemType);
                             superGiftMessage.setContent(content);
                             superGiftMessage.setColor(color);
                             pushData.add(superGiftMessage);

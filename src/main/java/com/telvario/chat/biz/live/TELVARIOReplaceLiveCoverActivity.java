@@ -66,7 +66,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
      * handles the server reply, 4 carries the total length. Message 3 (progress) is sent but has
      * no case.
      */
-    private Handler handler5 = new Handler() {
+    private Handler uploadHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -97,7 +97,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         if (!TextUtils.isEmpty(filePath)) {
             try {
                 bytes = FileBytesUtils.readAllBytes(filePath);
-                handler5.sendEmptyMessage(1);
+                uploadHandler.sendEmptyMessage(1);
             } catch (Exception e) {
                 Logger.getInstance().debugException(e);
             }
@@ -182,7 +182,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         Message msg = Message.obtain();
         msg.what = 3;
         msg.arg1 = progress;
-        handler5.sendMessage(msg);
+        uploadHandler.sendMessage(msg);
     }
 
     @Override
@@ -190,12 +190,12 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         Message msg = Message.obtain();
         msg.what = 4;
         msg.arg1 = totalLength;
-        handler5.sendMessage(msg);
+        uploadHandler.sendMessage(msg);
     }
 
     /**
      * Called by the uploader. The progress dialog is closed right away and the reply is handed to
-     * handler5 for the main thread.
+     * uploadHandler for the main thread.
      */
     @Override
     public void onResponse(int statusCode, String response) {
@@ -204,7 +204,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         msg.what = 2;
         msg.arg1 = statusCode;
         msg.obj = response;
-        handler5.sendMessage(msg);
+        uploadHandler.sendMessage(msg);
     }
 
     public void initView() {

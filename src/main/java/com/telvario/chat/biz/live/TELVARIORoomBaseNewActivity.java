@@ -509,13 +509,13 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             user.setSort(sort);
             this.liveRoomListener.updateUserInfo(user, true);
         } else {
-            RoomUserInfo user2 = new RoomUserInfo();
-            user2.setNickname(nickname);
-            user2.setUid(uid);
-            user2.setScore(score);
-            user2.setSort(sort);
-            user2.setAppface(appface);
-            this.liveRoomListener.updateUserInfo(user2, true);
+            RoomUserInfo newUser = new RoomUserInfo();
+            newUser.setNickname(nickname);
+            newUser.setUid(uid);
+            newUser.setScore(score);
+            newUser.setSort(sort);
+            newUser.setAppface(appface);
+            this.liveRoomListener.updateUserInfo(newUser, true);
         }
         this.liveRoomListener.addRoomMessage(RoomMsgType.Gift, uid, nickname, appface, level, costlevel, rcostlevel, sex, "送出" + giftName + " ×" + count, giftId, count, repeatNum, giftName, winCoin, show, honor, mystery, supergift, svgaUrl);
         if (treasure != null && treasure.getBoxTime() > 0 && !TextUtils.isEmpty(treasure.getHashSign())) {
@@ -960,15 +960,15 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             user.setSort(data.getSort());
             this.liveRoomListener.updateUserInfo(user, true);
         } else {
-            RoomUserInfo user2 = new RoomUserInfo();
+            RoomUserInfo newUser = new RoomUserInfo();
             // Without a listed entry, SessionState's referrer and token fill the nickname and
             // avatar fields.
-            user2.setNickname(SessionState.getInstance().getReferrer());
-            user2.setUid("" + SessionState.getInstance().getStatus());
-            user2.setScore(data.getScore());
-            user2.setSort(data.getSort());
-            user2.setAppface(SessionState.getInstance().getToken());
-            this.liveRoomListener.updateUserInfo(user2, true);
+            newUser.setNickname(SessionState.getInstance().getReferrer());
+            newUser.setUid("" + SessionState.getInstance().getStatus());
+            newUser.setScore(data.getScore());
+            newUser.setSort(data.getSort());
+            newUser.setAppface(SessionState.getInstance().getToken());
+            this.liveRoomListener.updateUserInfo(newUser, true);
         }
         // The own gift notice is shown here directly, because onRichMessage drops type 1
         // notices from this user.
@@ -1143,9 +1143,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                 if (user != null && !TextUtils.isEmpty(user.getUid()) && !user.getUid().equals("" + SessionState.getInstance().getStatus())) {
                     if (user.getUid().equals(RoomState.getInstance().getRoomId())) {
                         if (TELVARIORoomBaseNewActivity.this.roomType == 1) {
-                            RoomUserInfo user2 = TELVARIORoomBaseNewActivity.this.liveRoomListener.findUserInfo(user.getUid());
-                            if (user2 != null) {
-                                TELVARIORoomBaseNewActivity.this.liveRoomListener.removeUserInfo(user2, true);
+                            RoomUserInfo listedUser = TELVARIORoomBaseNewActivity.this.liveRoomListener.findUserInfo(user.getUid());
+                            if (listedUser != null) {
+                                TELVARIORoomBaseNewActivity.this.liveRoomListener.removeUserInfo(listedUser, true);
                                 TELVARIORoomBaseNewActivity.this.onlineCount--;
                             }
                             // When the entry was already listed, the decrement above and this

@@ -910,8 +910,8 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         dialog.show();
         // The reward dialog is shown only when the anchor earned cash or gold.
         if (liveTips.getCash_num() > 0 || liveTips.getGold_num() > 0) {
-            ShareRewardDialog dialog2 = new ShareRewardDialog(this, liveTips.getCash_num(), liveTips.getGold_num());
-            dialog2.show();
+            ShareRewardDialog rewardDialog = new ShareRewardDialog(this, liveTips.getCash_num(), liveTips.getGold_num());
+            rewardDialog.show();
         }
     }
 
@@ -931,9 +931,9 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
                 // The room is left only when summary data arrives. On failure the user stays in
                 // the room with the stream stopped.
                 if (response.getResult() == 1) {
-                    EndLiveTipsResponse response1 = (EndLiveTipsResponse) response;
-                    if (response1.getData() != null) {
-                        EndLiveTipsResponse.EndLiveTips liveTips = response1.getData();
+                    EndLiveTipsResponse endTipsResponse = (EndLiveTipsResponse) response;
+                    if (endTipsResponse.getData() != null) {
+                        EndLiveTipsResponse.EndLiveTips liveTips = endTipsResponse.getData();
                         if (liveTips != null) {
                             leaveRoom();
                             showEndLiveTips(liveTips);

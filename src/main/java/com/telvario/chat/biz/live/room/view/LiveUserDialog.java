@@ -427,10 +427,10 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.live_user_noble:
                 dismiss();
-                final Intent intent1 = new Intent(context, TELVARIOBannerWebViewActivity.class);
-                intent1.putExtra("hall_master_data", ApiUrls.buildApiUrl("/event/royal"));
-                intent1.putExtra("title", "贵族中心");
-                context.startActivity(intent1);
+                final Intent nobleIntent = new Intent(context, TELVARIOBannerWebViewActivity.class);
+                nobleIntent.putExtra("hall_master_data", ApiUrls.buildApiUrl("/event/royal"));
+                nobleIntent.putExtra("title", "贵族中心");
+                context.startActivity(nobleIntent);
                 break;
             default:
                 break;

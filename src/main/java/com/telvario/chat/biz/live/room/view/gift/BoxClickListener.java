@@ -34,13 +34,13 @@ class BoxClickListener implements View.OnClickListener {
                 animatable.stop();
             }
         }
-        AbstractDraweeController controller2 = Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController newController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .build();
         // Removal is posted before the controller swap; the 5400 ms delay gives the new controller
         // time to play before the box disappears.
         boxView.postDelayed(new BoxRemoveTask(this), 5400);
-        boxView.setController(controller2);
+        boxView.setController(newController);
         // The listener must be non-null; it is called without a check.
         listener.onExpired();
     }

@@ -379,27 +379,27 @@ public class WheelSurfDialog extends PopupWindow implements View.OnClickListener
 
             case R.id.dialog_wheel_surf_recharge:
                 // 打开充值页
-                Intent intent2 = TELVARIORechargeActivity.createIntentParsingUid(context,
+                Intent rechargeIntent = TELVARIORechargeActivity.createIntentParsingUid(context,
                         "live",
                         RoomState.getInstance().getRoomId());
                 // The coin extra is left out if the coin view does not hold an integer, for
                 // example before loadWheelInfo has filled it.
                 try {
-                    intent2.putExtra("coin", Integer.parseInt(coinNumView.getText().toString()));
+                    rechargeIntent.putExtra("coin", Integer.parseInt(coinNumView.getText().toString()));
                 } catch (NumberFormatException e) {
                     // no coin value to pass
                 }
-                context.startActivity(intent2);
+                context.startActivity(rechargeIntent);
                 // The popup is closed after the recharge page is started.
                 dismiss();
                 break;
 
             case R.id.dialog_wheel_surf_rule:
                 // 打开抽奖规则页
-                Intent intent3 = new Intent(context, TELVARIOBannerWebViewActivity.class);
-                intent3.putExtra("title", "抽奖规则");
-                intent3.putExtra("hall_master_data", ApiUrls.getNewsPage1351Url());
-                context.startActivity(intent3);
+                Intent ruleIntent = new Intent(context, TELVARIOBannerWebViewActivity.class);
+                ruleIntent.putExtra("title", "抽奖规则");
+                ruleIntent.putExtra("hall_master_data", ApiUrls.getNewsPage1351Url());
+                context.startActivity(ruleIntent);
                 break;
 
             default:
