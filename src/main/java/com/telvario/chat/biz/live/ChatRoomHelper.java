@@ -589,9 +589,9 @@ public class ChatRoomHelper {
             if(!RoomState.getInstance().isFloatingShown()) {
                 if(listener!=null)listener.onAutoClose(value);
             }else{
-                if(value==0){
+                if(value==LiveCallStateManager.CALL_ACTIVE){
                    KsyFloatManager.getInstance().hide();
-                }else if(value==1){
+                }else if(value==LiveCallStateManager.CALL_IDLE){
                     KsyFloatManager.getInstance().show(null);
                 }
 

@@ -539,10 +539,11 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
 
     @Override
     protected void onAutoCloseRequested(Integer accountStatusType) {
-        // Status 0 pauses playback, 1 shows the floating window, and any other value is ignored.
-        if (accountStatusType == 0) {
+        // An active call pauses playback, an idle phone shows the floating window, and any other
+        // value is ignored.
+        if (accountStatusType == LiveCallStateManager.CALL_ACTIVE) {
             getPlayerLayout().pausePlayer();
-        } else if (accountStatusType == 1) {
+        } else if (accountStatusType == LiveCallStateManager.CALL_IDLE) {
             KsyFloatManager.getInstance().show(null);
         }
     }

@@ -850,9 +850,9 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
 
     @Override
     protected void onAutoCloseRequested(Integer value) {
-        if (value == 0) {
+        if (value == LiveCallStateManager.CALL_ACTIVE) {
 
-        } else if (value == 1) {
+        } else if (value == LiveCallStateManager.CALL_IDLE) {
 
         } else {
 
