@@ -727,8 +727,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAutoClose(Integer stopAnchor) {
-        onAutoCloseRequested(stopAnchor);
+    public void onAutoClose(Integer callState) {
+        onAutoCloseRequested(callState);
     }
 
     @Override
@@ -1645,7 +1645,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     public void showShareDialog() {
     }
 
-    protected abstract void onAutoCloseRequested(Integer autoClose);
+    protected abstract void onAutoCloseRequested(Integer callState);
 
     @Override
     public void refreshMicList() {

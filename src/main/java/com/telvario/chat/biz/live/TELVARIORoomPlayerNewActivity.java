@@ -538,12 +538,12 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void onAutoCloseRequested(Integer accountStatusType) {
+    protected void onAutoCloseRequested(Integer callState) {
         // An active call pauses playback, an idle phone shows the floating window, and any other
         // value is ignored.
-        if (accountStatusType == LiveCallStateManager.CALL_ACTIVE) {
+        if (callState == LiveCallStateManager.CALL_ACTIVE) {
             getPlayerLayout().pausePlayer();
-        } else if (accountStatusType == LiveCallStateManager.CALL_IDLE) {
+        } else if (callState == LiveCallStateManager.CALL_IDLE) {
             KsyFloatManager.getInstance().show(null);
         }
     }
