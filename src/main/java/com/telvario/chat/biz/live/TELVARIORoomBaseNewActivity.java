@@ -409,8 +409,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showLiveInfo(boolean isMyself, boolean isAnchor, boolean isCfg, String charRoomId, int roomStatus) {
-        Dialog dialog = new ManageListDialog(this, RoomState.getInstance().getChatRoomId(), isMyself, isAnchor, isCfg, charRoomId, roomStatus);
+    public void showLiveInfo(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery) {
+        Dialog dialog = new ManageListDialog(this, RoomState.getInstance().getChatRoomId(), isRoomManager, isAdminTarget, isGagged, uid, mystery);
         // The dialog opens at the bottom of the screen.
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCancelable(true);

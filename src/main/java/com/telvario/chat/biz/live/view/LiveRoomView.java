@@ -15,16 +15,17 @@ import java.util.List;
  */
 public interface LiveRoomView extends LinkMicCancelListener {
 
-	void showLiveInfo(boolean isManager, boolean isAvatar, boolean isHost, String roomId, int costType);
+	void showLiveInfo(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery);
 
 	void showToast(String string);
 
 	void refreshRoomInfo();
 
 	/**
-	 * The cancel button and its listener apply only when isShowCancel is true.
+	 * canCancel decides whether back or an outside touch closes the dialog; both buttons are
+	 * always added.
 	 */
-	void showDialog(boolean isShowCancel, String title, String msg, View.OnClickListener okClickListener, String cancelTitle, View.OnClickListener cancelClickListener);
+	void showDialog(boolean canCancel, String message, String positive, View.OnClickListener positiveListener, String nagative, View.OnClickListener nagativeListener);
 
 	void dismissDialog();
 
@@ -44,7 +45,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void refreshMicList();
 
-	void showNotice(String title, String format, List<RichMessage> messages);
+	void showNotice(String roomid, String giftId, List<RichMessage> msgs);
 
 	void showShareDialog();
 
@@ -61,9 +62,9 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	void showPopup(boolean isActive, View popupView);
 
 	/**
-	 * The first argument is used as a message resource id, with the string as extra text.
+	 * Type 0 sends message as a normal chat message and type 1 as a barrage.
 	 */
-	void showMessage(int msg_mic_chat_leave_warning, String string);
+	void showMessage(int type, String message);
 
 	void showRoomClosed();
 
@@ -72,18 +73,19 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	void hideLoadingView();
 
 	/**
-	 * comboKey groups repeated sends of the same gift so counts can be merged into one animation.
+	 * Sends giftNum of the gift to the room; extra carries the gift name and fromBag takes the
+	 * gift from the backpack.
 	 */
-	void showGiftAnimation(int type, long id, int giftCount, String comboKey, boolean isBigAnimation);
+	void showGiftAnimation(int giftId, long beanNum, int giftNum, String extra, boolean fromBag);
 
 	/**
 	 * 直播真正开始
 	 */
 	boolean isLiveStarted();
 
-	void showRoomStatus(int onlineType);
+	void showRoomStatus(int netState);
 
-    void showBanner(String clickUrl);
+    void showBanner(String message);
 
     void onBackpackEmptyClick();
 }
