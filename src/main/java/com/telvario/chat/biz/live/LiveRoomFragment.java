@@ -1303,10 +1303,10 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showFirstPay(boolean muted) {
+    public void showFirstPay(boolean show) {
         // true shows the first-recharge entry and restarts its animated image. false hides it and
         // stops a running animation.
-        if (muted) {
+        if (show) {
             if (firstRechargeLayout.getVisibility() == View.GONE) {
                 firstRechargeLayout.setVisibility(View.VISIBLE);
                 com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends
@@ -1330,7 +1330,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         }
         // ensureSendGiftPopup only builds the panel once, so the first-recharge flag given on that
         // first call is the one the panel keeps.
-        ensureSendGiftPopup(muted);
+        ensureSendGiftPopup(show);
     }
 
     private void ensureSendGiftPopup(boolean firstRechargeAvailable) {
@@ -1405,9 +1405,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void showGiftCount(String uid, int level, int count) {
+    public void showGiftCount(String giftName, int giftNum, int winCoin) {
         if (bigGiftPanel != null) {
-            bigGiftPanel.showWinTips(uid, level, count);
+            bigGiftPanel.showWinTips(giftName, giftNum, winCoin);
         }
     }
 
@@ -2052,11 +2052,11 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showWelcome(String msg) {
-        if (TextUtils.isEmpty(msg)) {
+    public void showWelcome(String roomNumber) {
+        if (TextUtils.isEmpty(roomNumber)) {
             watermarkText.setVisibility(View.GONE);
         } else {
-            watermarkText.setText(ContextApplication.getAppContext().getString(R.string.app_short_name) + " 房间号: " + msg);
+            watermarkText.setText(ContextApplication.getAppContext().getString(R.string.app_short_name) + " 房间号: " + roomNumber);
             watermarkText.setVisibility(View.VISIBLE);
             lianmaiListView.getList();
         }

@@ -25,7 +25,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void onRoomClose();
 
-	void showFirstPay(boolean isSilent);
+	void showFirstPay(boolean show);
 
 	/**
 	 * Room header data in one call; roomId is an int here although RoomState stores it as a
@@ -38,29 +38,29 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showRoomTip(String message);
 
-	void addSystemMessage(RoomMsgType vipInRoom, String bulletinMsg, String uid, String nickname);
+	void addSystemMessage(RoomMsgType type, String uid, String nickname, String msg);
 
 	/**
-	 * Adds one chat entry; msg_type picks how it is rendered, and the remaining fields describe
-	 * the sender's badges and levels.
+	 * Adds one gift entry; type picks how it is rendered, and the remaining fields describe the
+	 * sender, the gift and its effect.
 	 */
-	void addRoomMessage(RoomMsgType msg_type, String userId, String nickname, String content,
-						int type, int micAnchorUid, int level, int gender, String iconFrame,
-						int isVip, int vipTypeId, int vipLevel, String avatarUrl, int clientType,
-						int loveLevelIcon, RoomHonor roomHonor, int roomLevelIcon, int vid, String role);
+	void addRoomMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
+						int costLevel, int rcostLevel, int sex, String msg, int giftId, int giftNum,
+						int giftCount, String giftName, int winCoin, int showMsg, RoomHonor honor,
+						int mystery, int effectType, String effectUrl);
 
 	/**
-	 * Adds a gift entry with the sender's details, the gift name and count, and the coin value.
+	 * Adds a chat entry with the sender's details and badges and the message text.
 	 */
-	void addGiftMessage(RoomMsgType msg_type, String uid, String nickname, String avatarUrl, int sex,
-						int vip, int level, int giftCount, String giftName, RoomHonor roomHonor,
-						int roomLevel, int coins);
+	void addGiftMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
+						int costLevel, int rcostLevel, int sex, String msg, RoomHonor honor,
+						int mystery, int blue);
 
 	/**
-	 * When useCache is true, the implementation may reuse stored user data rather than what is
-	 * passed in.
+	 * When immediateRefresh is true the user list is redrawn at once; otherwise the redraw is
+	 * debounced.
 	 */
-	void updateMicUsers(List<RoomUserInfo> users, boolean useCache);
+	void updateMicUsers(List<RoomUserInfo> users, boolean immediateRefresh);
 
 	void setMuted(boolean isMuted);
 
@@ -84,7 +84,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showEvents(List<Event> events);
 
-	void removeUserInfo(RoomUserInfo userInfo, boolean isHost);
+	void removeUserInfo(RoomUserInfo userInfo, boolean immediateRefresh);
 
 	void clearNotice();
 
@@ -95,7 +95,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void onLeaveRoom();
 
-	void updateUserInfo(RoomUserInfo userInfo, boolean isHost);
+	void updateUserInfo(RoomUserInfo userInfo, boolean immediateRefresh);
 
 	void updateCoins(long coins);
 
@@ -103,12 +103,13 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showWeekStar(WeekStar weekStar);
 
-	void showRedBagTip(String nickname, String type);
+	void showRedBagTip(String avatar, String nickname);
 
 	/**
-	 * Sends an image already uploaded to picUrl; the local file and width are passed with it.
+	 * Opens the user card for uid, closing any card already open; file is a room screenshot to
+	 * show with it, or null.
 	 */
-	void sendImageMessage(String picUrl, String type, int imageW, File file);
+	void sendImageMessage(String uid, String nickname, int mystery, File file);
 
 	void showBigAnim(GiftDownloadInfo info);
 
@@ -116,9 +117,9 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void setRoomLevel(int roomLevel);
 
-	void showGiftCount(String nickname, int giftId, int count);
+	void showGiftCount(String giftName, int giftNum, int winCoin);
 
-	void showWelcome(String nickname);
+	void showWelcome(String roomNumber);
 
 	/**
 	 * Tells whether the room screen is still active, so callers can skip updates after it has
