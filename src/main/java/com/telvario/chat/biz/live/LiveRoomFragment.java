@@ -260,7 +260,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onItemClick(View view, int position) {
             RoomUserInfo userInfo = userList.get(position);
-            sendImageMessage(userInfo.getUid(), userInfo.getNickname(), userInfo.getMystery(), null);
+            showUserCard(userInfo.getUid(), userInfo.getNickname(), userInfo.getMystery(), null);
         }
     };
 
@@ -1035,7 +1035,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        sendImageMessage(roomId, RoomState.getInstance().getAnchorName(), 0,
+        showUserCard(roomId, RoomState.getInstance().getAnchorName(), 0,
                 file);
     }
 
@@ -1968,9 +1968,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                                     uid.equals(RoomState.getInstance().getRoomId());
                                     RoomUserInfo userInfo = findUserInfo(uid);
                                     if (userInfo != null) {
-                                        sendImageMessage(uid, userInfo.getNickname(), mystery, null);
+                                        showUserCard(uid, userInfo.getNickname(), mystery, null);
                                     } else {
-                                        sendImageMessage(uid, "", mystery, null);
+                                        showUserCard(uid, "", mystery, null);
                                     }
                                 }
                             });
@@ -2308,7 +2308,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void sendImageMessage(String uid, String nickname, int mystery, File file) {
+    public void showUserCard(String uid, String nickname, int mystery, File file) {
         // Any card already showing is closed, so only one user card is open at a time.
         if (userCardDialog != null) {
             if (userCardDialog.isShowing()) {
@@ -2417,9 +2417,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                     }
                     RoomUserInfo userInfo = findUserInfo(type);
                     if (userInfo != null) {
-                        sendImageMessage(type, userInfo.getNickname(), mystery, null);
+                        showUserCard(type, userInfo.getNickname(), mystery, null);
                     } else {
-                        sendImageMessage(type, "", mystery, null);
+                        showUserCard(type, "", mystery, null);
                     }
                     break;
             }

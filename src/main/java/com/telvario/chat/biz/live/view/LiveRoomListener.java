@@ -109,7 +109,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	 * Opens the user card for uid, closing any card already open; file is a room screenshot to
 	 * show with it, or null.
 	 */
-	void sendImageMessage(String uid, String nickname, int mystery, File file);
+	void showUserCard(String uid, String nickname, int mystery, File file);
 
 	void showBigAnim(GiftDownloadInfo info);
 

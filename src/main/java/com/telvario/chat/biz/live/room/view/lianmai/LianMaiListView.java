@@ -79,7 +79,7 @@ public class LianMaiListView extends LinearLayout {
                 if (null != user && null != updateListener) {
                     // Only the user id is meaningful here; the other arguments are passed as empty
                     // values.
-                    updateListener.sendImageMessage(user.getUid(), "", 0, null);
+                    updateListener.showUserCard(user.getUid(), "", 0, null);
                 }
             }
         });
