@@ -927,7 +927,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 shareTipsLayout.setVisibility(View.GONE);
                 break;
             case R.id.live_bottom_msg_input:
-                showRoomTip(null);
+                showChatInput(null);
                 break;
             case R.id.room_red_bag_layout:
                 loadRedBags();
@@ -1198,13 +1198,13 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showRoomTip(String defaultTip) {
+    public void showChatInput(String userName) {
         if (inputPopup == null) {
             inputPopup = new RoomInputPopup(activityRef.get(), roomPresenter, activityRef);
         }
         if (!inputPopup.isShowing()) {
             inputPopup.showWithInput(getView().findViewById(R.id.live_master_layout),
-                    Gravity.BOTTOM, 0, 0, defaultTip);
+                    Gravity.BOTTOM, 0, 0, userName);
         }
     }
 
@@ -2298,7 +2298,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        showRoomTip(uid);
+        showChatInput(uid);
     }
 
 

@@ -419,10 +419,10 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showToast(String message) {
+    public void showChatInput(String userName) {
         LiveRoomListener liveRoomListener = this.liveRoomListener;
         if (liveRoomListener != null) {
-            liveRoomListener.showRoomTip(message);
+            liveRoomListener.showChatInput(userName);
         }
     }
 

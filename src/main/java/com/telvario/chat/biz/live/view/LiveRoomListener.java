@@ -36,7 +36,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 			String bgUrl, int costCoin, RoomHonor roomHonor,
 			int userCount, int signature, String title);
 
-	void showRoomTip(String message);
+	void showChatInput(String userName);
 
 	void addSystemMessage(RoomMsgType type, String uid, String nickname, String msg);
 

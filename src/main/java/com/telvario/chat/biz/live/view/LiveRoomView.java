@@ -17,7 +17,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void showLiveInfo(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery);
 
-	void showToast(String string);
+	void showChatInput(String userName);
 
 	void refreshRoomInfo();
 

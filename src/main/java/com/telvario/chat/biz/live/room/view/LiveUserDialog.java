@@ -404,7 +404,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
             case R.id.live_user_ata:
                 dismiss();
                 if (listener != null) {
-                    listener.showToast(nickname);
+                    listener.showChatInput(nickname);
                 }
                 break;
             case R.id.live_user_follow:
