@@ -2,6 +2,7 @@ package com.telvario.chat.biz.live.room.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -75,7 +76,7 @@ public class RoomInputPopup extends PopupWindow implements View.OnClickListener 
 		// Focusable is required so the EditText can take input focus and the keyboard can target
 		// this window.
 		this.setFocusable(true);
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.FlowerAnimBottom);
 
 		this.roomController = roomController;

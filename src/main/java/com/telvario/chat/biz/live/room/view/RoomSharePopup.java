@@ -2,6 +2,7 @@ package com.telvario.chat.biz.live.room.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class RoomSharePopup extends PopupWindow {
 		setWidth(width);
 		setHeight(height);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.GiftNumAnimBottom);
 	}
 

@@ -94,7 +94,7 @@ public class WheelSurfDialog extends PopupWindow implements View.OnClickListener
         setFocusable(true);
         // A background drawable is needed for a focusable PopupWindow to close on outside touch
         // and back press; this colour is fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0000000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.FlowerAnimBottom);
     }
 
