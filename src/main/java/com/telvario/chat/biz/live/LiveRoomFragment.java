@@ -1209,8 +1209,8 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showRoomInfo(String uid, int level, int costLevel, String equipnick, String levelTip, int blue, String sendTip,
-                             int yy, RoomHonor honor, int effect, int public_place, String nobleMessage) {
+    public void showRoomInfo(String uid, int sex, int level, String nickname, String levelBgColor, int rank, String rankTips,
+                             int rankBgType, RoomHonor honor, int car, int effect, String royalMsg) {
         // Entry notices for the room's own id are skipped.
         if (uid.equals(RoomState.getInstance().getRoomId())) {
             return;
@@ -1218,19 +1218,19 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         // Precedence: the rank banner with a send tip, then the honor banner, then the level
         // banner, then the plain nickname line. Each banner hides the plain line and cancels its
         // pending hide.
-        if (!TextUtils.isEmpty(sendTip) && blue > 0 && yy > 0) {
-            roomInRankLayout.addRank(0, uid, blue, sendTip, equipnick, yy, honor);
+        if (!TextUtils.isEmpty(rankTips) && rank > 0 && rankBgType > 0) {
+            roomInRankLayout.addRank(0, uid, rank, rankTips, nickname, rankBgType, honor);
             roomInLayout.removeCallbacks(hideRoomInRunnable);
             roomInLayout.setVisibility(View.INVISIBLE);
             roomInLevelLayout.setVisibility(View.INVISIBLE);
         } else if (honor != null && honor.getRoom() != null) {
-            roomInRankLayout.addRank(1, uid, blue, sendTip, equipnick, yy, honor);
+            roomInRankLayout.addRank(1, uid, rank, rankTips, nickname, rankBgType, honor);
             roomInLayout.removeCallbacks(hideRoomInRunnable);
             roomInLayout.setVisibility(View.INVISIBLE);
             roomInLevelLayout.setVisibility(View.INVISIBLE);
 
-        } else if (!TextUtils.isEmpty(levelTip)) {
-            roomInLevelLayout.show(level, costLevel, equipnick, levelTip);
+        } else if (!TextUtils.isEmpty(levelBgColor)) {
+            roomInLevelLayout.show(sex, level, nickname, levelBgColor);
             roomInLayout.removeCallbacks(hideRoomInRunnable);
             roomInLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -1240,19 +1240,19 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             }
             roomInLevelText.setVisibility(View.GONE);
             roomInLayout.setVisibility(View.VISIBLE);
-            roomInNicknameText.setText(equipnick);
+            roomInNicknameText.setText(nickname);
             roomInLayout.removeCallbacks(hideRoomInRunnable);
             roomInLayout.postDelayed(hideRoomInRunnable, 3000);
         }
 
         // Ride effects play when the entry is marked public or when the uid equals SessionState's
         // status value.
-        if (effect > 0 && (public_place == 1 ||
+        if (car > 0 && (effect == 1 ||
                 uid.equals("" + SessionState.getInstance().getStatus()))) {
-            enqueueRideEffect(effect);
-            if (!TextUtils.isEmpty(nobleMessage)) {
+            enqueueRideEffect(car);
+            if (!TextUtils.isEmpty(royalMsg)) {
                 addNobleMessage(RoomMsgType.SystemNoble, uid,
-                        equipnick, nobleMessage, honor);
+                        nickname, royalMsg, honor);
             }
         }
     }

@@ -28,13 +28,13 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	void showFirstPay(boolean show);
 
 	/**
-	 * Room header data in one call; roomId is an int here although RoomState stores it as a
-	 * string.
+	 * Shows the entry notice of a user joining the room: their level, rank banner and honor, and
+	 * the ride (car) effect.
 	 */
-	void showRoomInfo(String coinIcon, int unit, int rate,
-			String anchorName, String roomCover, int roomId,
-			String bgUrl, int costCoin, RoomHonor roomHonor,
-			int userCount, int signature, String title);
+	void showRoomInfo(String uid, int sex, int level,
+			String nickname, String levelBgColor, int rank,
+			String rankTips, int rankBgType, RoomHonor honor,
+			int car, int effect, String royalMsg);
 
 	void showChatInput(String userName);
 
