@@ -2063,16 +2063,16 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showRichMessages(final int type, List<RichMessage> msgList, final String nickName, final String content, final String uid) {
+    public void showRichMessages(final int type, List<RichMessage> msgList, final String avatarUrl, final String giftId, final String uid) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // content carries the gift id as text, and an empty content uses gift id 0.
+                    // giftId carries the gift id as text, and an empty giftId uses gift id 0.
                     // Integer.valueOf throws on text that is not numeric.
-                    giftWinController.addGift(new GiftWinData(type, "" + content, "",
-                            ApiUrls.getGiftImageUrl(TextUtils.isEmpty(content) ? 0 : Integer.valueOf(content))
-                            , nickName, System.currentTimeMillis(), uid, msgList));
+                    giftWinController.addGift(new GiftWinData(type, "" + giftId, "",
+                            ApiUrls.getGiftImageUrl(TextUtils.isEmpty(giftId) ? 0 : Integer.valueOf(giftId))
+                            , avatarUrl, System.currentTimeMillis(), uid, msgList));
                 }
             });
         }

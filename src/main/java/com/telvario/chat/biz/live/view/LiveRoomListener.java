@@ -64,8 +64,8 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void setMuted(boolean isMuted);
 
-	void showRichMessages(int vipType, List<RichMessage> messages, String verfyIcon,
-							  String interferenIcon, String levelIcon);
+	void showRichMessages(int type, List<RichMessage> msgList, String avatarUrl,
+							  String giftId, String uid);
 
 	void onJoinSuccess();
 
