@@ -1620,7 +1620,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         showOnlineCount(1);
         updateCoins(0);
         updateAdmins(null);
-        setRoomLevel(0);
+        showRocketCountdown(0);
         giftBoxLayout.clearBoxes();
         showWelcome(null);
         showEvents(null);
@@ -1879,17 +1879,17 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setRoomLevel(final int i) {
+    public void showRocketCountdown(final int seconds) {
         if (rocketCountdownTimer != null) {
             rocketCountdownTimer.cancel();
             rocketCountdownTimer = null;
         }
-        if (i <= 0) {
+        if (seconds <= 0) {
             rocketCountdownLayout.setVisibility(View.GONE);
         } else {
             rocketCountdownLayout.setVisibility(View.VISIBLE);
-            // i is in seconds; 90 gives 90,000 ms. A value of 0 or below just hides the countdown.
-            long time = i * 1000;
+            // seconds = 90 gives 90,000 ms. A value of 0 or below just hides the countdown.
+            long time = seconds * 1000;
             rocketCountdownText.setText(TimeUtil.formatTime(time));
             rocketCountdownTimer = new CountDownTimer(time, 1000) {
                 @Override

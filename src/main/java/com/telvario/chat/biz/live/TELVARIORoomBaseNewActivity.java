@@ -388,7 +388,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.setRoomLevel(0);
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.showRocketCountdown(0);
             }
         });
     }
@@ -525,9 +525,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                // Only a positive rocket expiry changes the room level.
+                // Only a positive rocket expiry restarts the rocket countdown.
                 if (rocketExpire > 0) {
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.setRoomLevel(rocketExpire);
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.showRocketCountdown(rocketExpire);
                 }
             }
         });
@@ -1303,10 +1303,10 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     ChatRoomSendGiftResponse resp = (ChatRoomSendGiftResponse) response;
                     if (resp.getData() != null) {
                         TELVARIORoomBaseNewActivity.this.onGiftSent(resp.getData(), resp.getData().getGiftId(), giftNum, fromBag);
-                        // The room level is updated only for a positive rocket expiry; zero or
-                        // negative keeps the current level.
+                        // The rocket countdown is restarted only for a positive rocket expiry; zero
+                        // or negative keeps the current countdown.
                         if (resp.getData().getRocketExpire() > 0) {
-                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setRoomLevel(resp.getData().getRocketExpire());
+                            TELVARIORoomBaseNewActivity.this.liveRoomListener.showRocketCountdown(resp.getData().getRocketExpire());
                         }
                     }
                 } else if (response.getResult() == -5) {
@@ -1510,7 +1510,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         this.liveRoomListener.showFirstPay(false);
                     }
                     if (info.getRocketExpire() > 0) {
-                        this.liveRoomListener.setRoomLevel(info.getRocketExpire());
+                        this.liveRoomListener.showRocketCountdown(info.getRocketExpire());
                     }
                     if (info.getRedbag() != null) {
                         RedBagMsg msg = new RedBagMsg();

@@ -115,7 +115,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showWheelSurfBao(ChatRoomUserInfoResponse.WheelSurfBao wheelSurfBao);
 
-	void setRoomLevel(int roomLevel);
+	void showRocketCountdown(int seconds);
 
 	void showGiftCount(String giftName, int giftNum, int winCoin);
 
