@@ -46,9 +46,9 @@ public class LinkMicInviteHandler {
     }
 
     /**
-     * Despite its name, this joins the link with the token from the server.
+     * Joins the link with the token from the server.
      */
-    public void showRoomTip(String token) {
+    public void joinLinkMic(String token) {
         if (roomActivity != null) {
             roomActivity.joinLinkMic(token);
         }

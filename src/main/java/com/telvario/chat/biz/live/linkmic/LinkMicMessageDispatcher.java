@@ -71,7 +71,7 @@ public class LinkMicMessageDispatcher {
                             }
                         } else if (sta.getTipsType() == 225) {
                             if (mode == 1 && invitationHandler != null) {
-                                invitationHandler.showRoomTip(sta.getRoomToken());
+                                invitationHandler.joinLinkMic(sta.getRoomToken());
                             }
                         } else if (sta.getTipsType() == 224) {
                             if (mode == 1 && invitationHandler != null) {
