@@ -71,7 +71,7 @@ public class LinkMicInviteHandler {
         // Only one invite dialog is kept, so a new invite replaces the one still on screen.
         dismissInviteDialog();
         inviteDialog = new LianMaiInviteDialog(activity);
-        inviteDialog.showWithProfile(data.getAppface(), data.getNickname(), data.getSex(), data.getAge(),"申请和你语音连麦",
+        inviteDialog.bindWithProfile(data.getAppface(), data.getNickname(), data.getSex(), data.getAge(),"申请和你语音连麦",
                 "同意", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

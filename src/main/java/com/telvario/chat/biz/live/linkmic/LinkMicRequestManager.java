@@ -242,7 +242,7 @@ public class LinkMicRequestManager {
         }
         dismissLinkingDialog();
         linkingDialog = new LianMaiInviteDialog(activity);
-        linkingDialog.showSimple("当前正在连麦中...",
+        linkingDialog.bindSimple("当前正在连麦中...",
                 "继续连麦",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

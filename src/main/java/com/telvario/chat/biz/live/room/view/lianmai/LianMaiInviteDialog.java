@@ -16,7 +16,7 @@ import com.telvario.chat.utils.CommonUtils;
 import com.xmbtaoliao.chat.R;
 
 /**
- * Invite dialog with two layouts: showWithProfile shows the user header, showSimple hides it and
+ * Invite dialog with two layouts: bindWithProfile shows the user header, bindSimple hides it and
  * widens vertical margins.
  */
 public class LianMaiInviteDialog extends Dialog {
@@ -95,9 +95,9 @@ public class LianMaiInviteDialog extends Dialog {
     }
 
     /**
-     * Despite the name, this only fills the views; the caller must still call show().
+     * Only fills the views; the caller must still call show().
      */
-    public void showWithProfile(String avatarUrl,
+    public void bindWithProfile(String avatarUrl,
                                 String nickName,
                                 int sex,
                                 int age,
@@ -108,7 +108,7 @@ public class LianMaiInviteDialog extends Dialog {
                                 View.OnClickListener negativeListener) {
         topView.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-        // Vertical margin 30dp with the header visible, against 55dp in showSimple, keeping the
+        // Vertical margin 30dp with the header visible, against 55dp in bindSimple, keeping the
         // content spacing balanced.
         params.setMargins(ScreenUtil.dip2px(50), ScreenUtil.dip2px(30), ScreenUtil.dip2px(50), ScreenUtil.dip2px(30));
 
@@ -124,7 +124,7 @@ public class LianMaiInviteDialog extends Dialog {
     /**
      * Also does not show the dialog; the caller must call show().
      */
-    public void showSimple(String content,
+    public void bindSimple(String content,
                            String positiveButtonText,
                            View.OnClickListener positiveListener,
                            String negativeButtonText,

@@ -248,7 +248,7 @@ public class LiveLinkMicManageDialog extends Dialog implements LiveManageAdapter
         // dialog still acts on this user even if the list changes meanwhile.
         final LiveManageBean bean = manageList.get(position);
         final LianMaiInviteDialog dialog = new LianMaiInviteDialog(context);
-        dialog.showSimple("你确定中断和" + bean.getNickname() + "的语音连麦吗！", "确定", new View.OnClickListener() {
+        dialog.bindSimple("你确定中断和" + bean.getNickname() + "的语音连麦吗！", "确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
