@@ -56,7 +56,7 @@ public class TELVARIOUserGoldCouponActivity extends BaseActivity implements View
 	private ImageView myAvatar;
 	private TextView myScoreText;
 	private TextView myRankText;
-	private TextView titleText2;
+	private TextView titleText;
 	private LayoutInflater inflater;
 	private RelativeLayout myBottomBar;
 	private Resources resources;
@@ -116,8 +116,8 @@ public class TELVARIOUserGoldCouponActivity extends BaseActivity implements View
 	public void init(){
 
 		topBackLayout = (RelativeLayout)findViewById(R.id.top_back);
-		titleText2 = (TextView)findViewById(R.id.top_title);
-		titleText2.setText("粉丝贡献榜");
+		titleText = (TextView)findViewById(R.id.top_title);
+		titleText.setText("粉丝贡献榜");
 		topBackLayout.setOnClickListener(this);
 
 		viewPager = (ViewPager) findViewById(R.id.usercentercoupon_viewpager);

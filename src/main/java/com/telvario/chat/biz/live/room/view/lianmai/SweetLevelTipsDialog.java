@@ -41,12 +41,12 @@ public class SweetLevelTipsDialog extends Dialog {
             content.setText("亲密" + level + "级");
 
 
-            TextView sweetTips2 = (TextView) findViewById(R.id.dialog_lianmai_sweet_tips_to);
+            TextView howToText = (TextView) findViewById(R.id.dialog_lianmai_sweet_tips_to);
 
-            sweetTips2.setText("如何达到亲密" + level + "级 >>");
+            howToText.setText("如何达到亲密" + level + "级 >>");
 
             View knownBtn = findViewById(R.id.dialog_lianmai_sweet_tips_btn);
-            sweetTips2.setOnClickListener(new View.OnClickListener() {
+            howToText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -170,8 +170,8 @@ public class LiveRoomManagerDialog extends Dialog implements LiveManageAdapter.O
 
         // 加载为空时
         chatNoContentScroll = (ScrollView) chatListLayout.findViewById(R.id.no_content_scrollview);
-        View fakeButton2 = chatListLayout.findViewById(R.id.no_content);
-        fakeButton2.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+        View noContentView = chatListLayout.findViewById(R.id.no_content);
+        noContentView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         chatNoContentImg = (ImageView) chatListLayout.findViewById(R.id.no_content_img);
         chatNoContentText = (TextView) chatListLayout.findViewById(R.id.no_content_text);
         showEmptyState(1, 0);
