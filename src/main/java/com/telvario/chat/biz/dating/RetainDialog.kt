@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -170,7 +171,7 @@ class RetainDialog(context: Context) : BaseDialog(context),
         setContentView(R.layout.dialog_retain)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full width (MATCH_PARENT) and height sized to content (WRAP_CONTENT).
-        window?.setLayout(-1, -2)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         titleView = this.findViewById(R.id.waiting_txt_title)
         subtitleView = this.findViewById(R.id.waiting_txt_subtitle)
         iconView = this.findViewById(R.id.waiting_img)

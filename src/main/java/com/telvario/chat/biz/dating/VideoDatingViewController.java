@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -258,7 +259,7 @@ public class VideoDatingViewController implements View.OnClickListener {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
                     // Gravity is cleared so the margins alone decide the position; with any
                     // gravity left set, the margins would be measured from that anchor.
-                    layoutParams.gravity = 0;
+                    layoutParams.gravity = Gravity.NO_GRAVITY;
                     layoutParams.leftMargin = marginLeft;
                     layoutParams.topMargin = marginTop;
                     v.setLayoutParams(layoutParams);
@@ -447,7 +448,7 @@ public class VideoDatingViewController implements View.OnClickListener {
     private void fixSurfaceZOrder(ViewGroup smallPreviewLayout, ViewGroup largerPreviewLayout) {
         // Only API 18 and below re-add the surfaces. Re-adding the child is what makes these older
         // versions restack the SurfaceViews.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (largerPreviewLayout.getChildCount() > 0) {
                 View small = largerPreviewLayout.getChildAt(0);
                 largerPreviewLayout.removeView(small);

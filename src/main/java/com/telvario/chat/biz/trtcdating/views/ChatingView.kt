@@ -3,6 +3,7 @@ package com.telvario.chat.biz.trtcdating.views
 import android.content.Context
 import android.graphics.Rect
 import android.os.Build
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
@@ -275,7 +276,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
                                 val params = v.layoutParams as FrameLayout.LayoutParams
                                 // Gravity 0 is needed so leftMargin and topMargin place the view
                                 // from the top-left corner.
-                                params.gravity = 0
+                                params.gravity = Gravity.NO_GRAVITY
                                 params.leftMargin = leftMargin
                                 params.topMargin = topMargin
                                 v.layoutParams = params
@@ -390,7 +391,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
 
     private fun refreshChildOrder(group: ViewGroup, group1: ViewGroup) {
         // On API 18 and below, re-adding each surface refreshes its stacking order after a resume.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (group1.childCount > 0) {
                 val child1 = group1.getChildAt(0)
                 group1.removeView(child1)
