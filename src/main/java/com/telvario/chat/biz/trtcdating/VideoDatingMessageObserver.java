@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.base.ui.view.dialog.ConfirmDialog;
 import com.telvario.chat.biz.anim.gift.GiftModel;
-import com.telvario.chat.biz.dating.display.DatingDisplayInfo;
 import com.telvario.chat.biz.message.MessageType;
 import com.telvario.chat.biz.nim.api.NimAuthApi;
 import com.telvario.chat.biz.nim.api.NimMsgObserverApi;
@@ -95,7 +94,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     // state gets the coin-shortage dialog, and any exception falls
                                     // back to the recharge dialog.
                                     if (viewModel != null && viewModel.getUiState() != null && viewModel.getUiState().getValue() != null &&
-                                            ((DatingDisplayInfo) viewModel.getUiState().getValue()).isVerified()) {
+                                            viewModel.getUiState().getValue().isVerified()) {
                                         if (callback != null) {
                                             callback.startPulseAndShowPop();
                                         }

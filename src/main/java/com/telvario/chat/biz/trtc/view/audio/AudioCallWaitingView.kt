@@ -123,12 +123,12 @@ class AudioCallWaitingView @JvmOverloads constructor(
         if (avatarUrl == url) return
         avatarUrl = url
         var options = RequestOptions()
-        options = options.centerCrop() as RequestOptions;
+        options = options.centerCrop();
         // The cover is a blurred copy of the avatar behind the content, with room_loading as its
         // placeholder.
-        options = options.transform(BlurTransformation(25)) as RequestOptions
+        options = options.transform(BlurTransformation(25))
         options =
-            (options.placeholder(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
+            options.placeholder(R.drawable.room_loading).fitCenter()
 
         GlideRequestFactory.withContext(context)
             .applyDefaultRequestOptions(options)

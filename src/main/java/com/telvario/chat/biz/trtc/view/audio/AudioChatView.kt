@@ -80,10 +80,10 @@ class AudioChatView @JvmOverloads constructor(
         if (avatarUrl == url) return
         avatarUrl = url
         var options = RequestOptions()
-        options = options.centerCrop() as RequestOptions
-        options = options.transform(BlurTransformation(25)) as RequestOptions
+        options = options.centerCrop()
+        options = options.transform(BlurTransformation(25))
         options =
-            (options.placeholder(R.drawable.room_loading) as RequestOptions).fitCenter() as RequestOptions
+            options.placeholder(R.drawable.room_loading).fitCenter()
         GlideRequestFactory.withContext(context)
             .applyDefaultRequestOptions(options)
             .load(url).into(coverView)

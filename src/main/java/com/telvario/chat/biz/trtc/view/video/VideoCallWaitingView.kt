@@ -152,7 +152,7 @@ class VideoCallWaitingView : ConstraintLayout {
         }
         avatarUrl = avatar
         val requestOptions = RequestOptions().centerCrop().transform(BlurTransformation(25))
-            .placeholder(R.drawable.room_loading).fitCenter() as RequestOptions
+            .placeholder(R.drawable.room_loading).fitCenter()
         // The same URL feeds two targets: the full-size cover and the small rounded head view,
         // each with its own placeholder and transform.
         GlideRequestFactory.withContext(context)

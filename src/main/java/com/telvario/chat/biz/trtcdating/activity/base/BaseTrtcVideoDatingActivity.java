@@ -36,7 +36,6 @@ import com.telvario.chat.biz.permission.PermissionSuccessCallback;
 import com.telvario.chat.biz.permission.PermissionUtils;
 import com.telvario.chat.biz.b.topic.TopicSelectDialog;
 import com.telvario.chat.biz.trtcdating.ChatTipsController;
-import com.telvario.chat.biz.trtcdating.TrtcSession;
 import com.telvario.chat.biz.trtcdating.VideoDatingMessageObserver;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.biz.trtcdating.media.TrtcMediaController;
@@ -392,12 +391,11 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     /**
      * This must run before any tip is handled, because handleTipItem, showPropDialog and
      * handleConnected all use chatTipsController, and it is only created here. It also creates the
-     * engine from the current page state, which it casts to TrtcSession, so that state must be a
-     * TrtcSession.
+     * engine from the current page state.
      */
     protected void handleDatingData(CameraState cameraState) {
         sessionStarting = false;
-        TrtcMediaController engine = new TrtcMediaController((TrtcSession) viewModel.getPageState().getValue(), BaseTrtcVideoDatingActivity.this, viewModel.getMatchType());
+        TrtcMediaController engine = new TrtcMediaController(viewModel.getPageState().getValue(), BaseTrtcVideoDatingActivity.this, viewModel.getMatchType());
         viewModel.setEngine(engine);
         chatTipsController = new ChatTipsController(
                 this,
