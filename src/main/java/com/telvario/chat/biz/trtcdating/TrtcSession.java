@@ -70,7 +70,7 @@ public interface TrtcSession {
     }
 
     /** The page is going away: the state ends what it runs (match task or call). */
-    default void a() {
+    default void onPageClosed() {
         onLocalHangup();
     }
 }

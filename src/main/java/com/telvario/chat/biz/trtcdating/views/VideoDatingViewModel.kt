@@ -112,7 +112,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
             activity?.let { pageState.removeObservers(it) }
             activity?.let { tipItems.removeObservers(it) }
             disposables.dispose()
-            pageState.getValue()?.a()
+            pageState.getValue()?.onPageClosed()
             activity = null
         } catch (e: Exception) {
             e.printStackTrace()
