@@ -143,9 +143,6 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onFinished() {
     }
 
-    protected val activity2: Activity?
-        get() = activity
-
     protected val attachedActivity: Activity?
         get() = activity
 

@@ -108,7 +108,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 // The fallback drawable covers a null note URL, and the error drawable covers a
                 // failed load, so the red packet always has an image.
                 redPacketTextImage?.let { imageView ->
-                    activity2?.let { activity ->
+                    attachedActivity?.let { activity ->
                         Glide.with(activity)
                                 .load(host?.getDatingState()?.getNote())
                                 .placeholder(R.drawable.chatfilter_red_packet)
@@ -119,7 +119,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 }
 
                 // A missing state starts the timer with 0.
-                DatingTimer.start(host?.getDatingState()?.getCreateTime() ?: 0L, activity2)
+                DatingTimer.start(host?.getDatingState()?.getCreateTime() ?: 0L, attachedActivity)
                 redPacketLayout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Before the reward is finished, a tap shows the tips. After that it hides
@@ -135,7 +135,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 rewardTitleText?.text = config?.getTagSpannable()
                 rewardDescText?.text = config?.getGiftSpannable()
                 rewardPackageImage?.let { imageView ->
-                    Glide.with(activity2!!)
+                    Glide.with(attachedActivity!!)
                             .load(config?.getCity())
                             .placeholder(R.drawable.chatfilter_red_packet)
                             .error(R.drawable.chatfilter_red_packet)
@@ -256,7 +256,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
      */
     private fun clearVideoDatingFlags() {
         try {
-            (activity2 as? VideoDatingActivity)?.let { activity ->
+            (attachedActivity as? VideoDatingActivity)?.let { activity ->
                 activity.callController?.finished = false
                 activity.callController?.costReported = false
             }
@@ -456,12 +456,12 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         // This runs after bindViews and bindClickListeners, so the red packet views it configures
         // already exist and its listener overrides any set earlier.
         refreshRedPacket()
-        // The coin view is attached only for verified configs and when activity2 exists. Otherwise
+        // The coin view is attached only for verified configs and when attachedActivity exists. Otherwise
         // the coin icon stays visible but has no fragment behind it, unless the config is
         // unverified, in which case the icon is hidden.
         if (config?.isVerified() == true) {
             jinbi = view.findViewById<View>(R.id.icon_jinbi)
-            if (activity2 != null) {
+            if (attachedActivity != null) {
                 coinFrame = view.findViewById(R.id.framlayout_coin)
                 attachCoinFragment(coinView)
                 coinView.bindDismissViews(jinbi, view.findViewById(R.id.pop_mask))

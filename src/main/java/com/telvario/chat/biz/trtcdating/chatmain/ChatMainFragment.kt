@@ -77,7 +77,7 @@ class ChatMainFragment : BaseDatingFragment() {
         // panel is added.
         if (config?.isVerified == true) {
             val coinIcon = view.findViewById<View>(R.id.icon_jinbi)
-            val act = activity2
+            val act = attachedActivity
             if (act != null) {
                 // The scenario and the peer id go into the activity intent, where code that later
                 // reads that intent can pick them up.
@@ -302,7 +302,7 @@ class ChatMainFragment : BaseDatingFragment() {
                 retainDialog?.setIconRes(R.drawable.chatfilter_red_packet)
                 redPacketLayout?.visibility = View.VISIBLE
                 redPacketImage?.run {
-                    val act = activity2 ?: return@run
+                    val act = attachedActivity ?: return@run
                     val imageUrl: String? = host?.datingState?.avatarUrl
                     Glide.with(act).load(imageUrl).placeholder(R.drawable.chatfilter_red_packet).error(R.drawable.chatfilter_red_packet).fallback(R.drawable.chatfilter_red_packet).into(this)
                 }
@@ -310,7 +310,7 @@ class ChatMainFragment : BaseDatingFragment() {
                     // A missing createTime starts the timer from 0; this fragment receives onTick
                     // and onFinished. A second start would finish the running countdown.
                     rewardStarted = true
-                    DatingTimer.startWithListener(host?.datingState?.createTime ?: 0L, activity2, this)
+                    DatingTimer.startWithListener(host?.datingState?.createTime ?: 0L, attachedActivity, this)
                 }
                 redPacketLayout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -326,9 +326,9 @@ class ChatMainFragment : BaseDatingFragment() {
                 rewardTitleText?.setText(config?.tagSpannable)
                 rewardContentText?.setText(config?.giftSpannable)
                 rewardPackageImage?.run {
-                    // This !! throws when activity2 is null, and the catch then skips the rest of
+                    // This !! throws when attachedActivity is null, and the catch then skips the rest of
                     // the caller setup.
-                    val act = activity2!!
+                    val act = attachedActivity!!
                     val imageUrl = config?.city
                     Glide.with(act).load(imageUrl).placeholder(R.drawable.chatfilter_red_packet).error(R.drawable.chatfilter_red_packet).fallback(R.drawable.chatfilter_red_packet).into(this)
                 }

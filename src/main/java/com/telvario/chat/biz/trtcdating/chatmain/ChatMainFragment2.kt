@@ -148,7 +148,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
         if (config?.isVerified == true) {
             val bIcon = view.findViewById<View>(R.id.icon_jinbi)
 
-            val act = activity2
+            val act = attachedActivity
             act?.let{
                 // Sets extras on the host activity's intent for the recharge panel; fromUid is
                 // only set when receiverId parses as an integer, else valueOf throws.
