@@ -103,7 +103,7 @@ public class ChatTipsController {
         showCount++;
     }
 
-    private void showTipWithTime(final String tips, final long showTime, final String isDark, final String position) {
+    private void showTipWithTime(final String tips, final long showTime, final String textColor, final String position) {
         try {
             // An empty tip still schedules the next tip after 100 ms, so the rotation keeps going.
             if (null == tips || "".equals(tips)) {
@@ -115,9 +115,9 @@ public class ChatTipsController {
                 tipsView.setVisibility(View.VISIBLE);
                 tipsView.setText(tips);
                 try {
-                    // isDark is read as a colour string; anything that cannot be parsed falls back
+                    // textColor is read as a colour string; anything that cannot be parsed falls back
                     // to white.
-                    tipsView.setTextColor(Color.parseColor(isDark));
+                    tipsView.setTextColor(Color.parseColor(textColor));
                 } catch (Exception e) {
                     tipsView.setTextColor(Color.WHITE);
                 }
