@@ -107,8 +107,8 @@ open class ManAnswerFragment : BaseDatingFragment(), View.OnClickListener {
         return VideoDatingRewardFragment()
     }
 
-    protected fun dispatchCall(data: VideoDatingData?, map: java.util.HashMap<String, String?>, z: Boolean) {
-        datingHost?.initSession(data, map, z)
+    protected fun dispatchCall(data: VideoDatingData?, map: java.util.HashMap<String, String?>, multiDateNotify: Boolean) {
+        datingHost?.initSession(data, map, multiDateNotify)
     }
 
     override fun onClick(view: View?) {

@@ -1195,8 +1195,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     fun getMyPreview(): TXCloudVideoView? {
         var view = this.myPreview
         val surfaceView = mySurfaceView ?: return view
-        val view2 = view?.surfaceView
-        if (view2 == null) {
+        val wrappedSurface = view?.surfaceView
+        if (wrappedSurface == null) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] getMyPreview renew TXCloudVideoView!!")
             view = TXCloudVideoView(surfaceView)
             this.myPreview = view
@@ -1210,8 +1210,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     fun getSessionPreview(): TXCloudVideoView? {
         var view = this.sessionPreview
         val surfaceView = sessionSurfaceView ?: return view
-        val view2 = view?.surfaceView
-        if (view2 == null) {
+        val wrappedSurface = view?.surfaceView
+        if (wrappedSurface == null) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] getSessionPreview renew TXCloudVideoView!!")
             view = TXCloudVideoView(surfaceView)
             this.sessionPreview = view
@@ -1393,7 +1393,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     override fun onNetworkEvent(code: Int, vararg params: Any) = onEvent(code, *params)
     fun dispatchEvent(event: Int, vararg params: Any?) = onImEvent(event, *params)
     override fun inviteUser(userId: String, callingSessionInfo: RtcCallingSessionInfo) = attachSession(userId, callingSessionInfo)
-    override fun rejectUser(obj: String) = detachSession(obj)
+    override fun rejectUser(target: String) = detachSession(target)
     override fun stopCall() = forceCancel()
     override fun endCall() = reject(false)
     override fun muteMicDefault() = reject(true)

@@ -58,7 +58,7 @@ interface RtcCallEngine {
 
     fun inviteUser(userId: String, callingSessionInfo: RtcCallingSessionInfo)
 
-    fun rejectUser(obj: String)
+    fun rejectUser(target: String)
 
     fun stopCall()
 
@@ -85,7 +85,7 @@ interface RtcCallEngine {
     fun cancel()
     fun isAccepted(): Boolean
     fun isCalling(): Boolean
-    fun addListener(obj: String, function1: EventSink<RtcCallEngine>)
+    fun addListener(savePath: String, callback: EventSink<RtcCallEngine>)
 
 
     fun getCallInfo(): RtcCallingSessionInfo?

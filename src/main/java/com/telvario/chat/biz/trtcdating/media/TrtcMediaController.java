@@ -129,8 +129,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      * The context must be a ViewModelStoreOwner, or the cast below throws ClassCastException.
      * fromWhere 2 passes false to setUserMute; any other value passes true.
      */
-    public TrtcMediaController(TrtcSession TrtcSession, Context context, int fromWhere) {
-        this.callback = TrtcSession;
+    public TrtcMediaController(TrtcSession session, Context context, int fromWhere) {
+        this.callback = session;
         engine = TrtcEngine.DEFAULT.getInstance(context);
         engine.removeListener(engineListener);
         engine.setUserMute("activity", fromWhere != 2);
