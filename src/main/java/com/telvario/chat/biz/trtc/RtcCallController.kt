@@ -1376,7 +1376,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         delegates.forEachExt(inactiveAction)
     }
 
-    override fun addListener(savePath: String, callback: com.telvario.chat.biz.trtc.EventSink<RtcCallEngine>) {
+    override fun snapshotVideo(savePath: String, callback: com.telvario.chat.biz.trtc.EventSink<RtcCallEngine>) {
         val currSessionInfo = sessionInfo ?: return
         val sessionId = currSessionInfo.sessionId2
 

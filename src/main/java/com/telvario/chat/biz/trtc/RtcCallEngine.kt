@@ -85,7 +85,7 @@ interface RtcCallEngine {
     fun cancel()
     fun isAccepted(): Boolean
     fun isCalling(): Boolean
-    fun addListener(savePath: String, callback: EventSink<RtcCallEngine>)
+    fun snapshotVideo(savePath: String, callback: EventSink<RtcCallEngine>)
 
 
     fun getCallInfo(): RtcCallingSessionInfo?

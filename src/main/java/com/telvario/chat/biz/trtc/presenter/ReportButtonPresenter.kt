@@ -19,7 +19,7 @@ class ReportButtonPresenter(private var view: ReportButtonView?) {
         // with an empty photo.
         if (callManager.isSpeakerOn() && PermissionChecker.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val uri = MediaFileUtil.getOutputMediaFile(1)
-            callManager.addListener(uri, object : EventSink<RtcCallEngine> {
+            callManager.snapshotVideo(uri, object : EventSink<RtcCallEngine> {
                 override fun send(target: RtcCallEngine, event: Int, vararg params: Any?) {
                     // The first parameter is always read as the session id; a non-String or
                     // missing value throws here.
