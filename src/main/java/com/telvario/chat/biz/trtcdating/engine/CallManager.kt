@@ -443,7 +443,7 @@ class CallManager : TrtcEngine,
         return frontCamera
     }
 
-    override fun addListener(delegate: TrtcListenerAdapter) {
+    override fun removeListener(delegate: TrtcListenerAdapter) {
         if (dispatching) {
             pendingDelegateOps.add(
                 DelegateEntry(
@@ -476,7 +476,7 @@ class CallManager : TrtcEngine,
         rtcEngine.setStreamInfo(sessionInfo)
     }
 
-    override fun removeListener(delegate: TrtcListenerAdapter) {
+    override fun addListener(delegate: TrtcListenerAdapter) {
         if (dispatching) {
             pendingDelegateOps.add(
                 DelegateEntry(

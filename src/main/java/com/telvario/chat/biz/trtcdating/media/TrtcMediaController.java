@@ -27,7 +27,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     private TrtcSession callback;
     private final TrtcEngine engine;
     /**
-     * No events reach callback until detach() adds this listener to the engine.
+     * The constructor adds this listener to the engine, and detach() removes it.
      */
     private final TrtcListenerAdapter engineListener = new TrtcListenerAdapter() {
         @Override
@@ -132,7 +132,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     public TrtcMediaController(TrtcSession session, Context context, int fromWhere) {
         this.callback = session;
         engine = TrtcEngine.DEFAULT.getInstance(context);
-        engine.removeListener(engineListener);
+        engine.addListener(engineListener);
         engine.setUserMute("activity", fromWhere != 2);
         engine.closeAll();
         if (!engine.isFrontCamera()) {
@@ -194,8 +194,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void detach() {
-        // The listener is added to the engine here, not in the constructor.
-        engine.addListener(engineListener);
+        // The listener is removed from the engine here; the constructor added it.
+        engine.removeListener(engineListener);
     }
 
     /**
