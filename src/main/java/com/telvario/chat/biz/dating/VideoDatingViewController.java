@@ -450,9 +450,9 @@ public class VideoDatingViewController implements View.OnClickListener {
         // versions restack the SurfaceViews.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (largerPreviewLayout.getChildCount() > 0) {
-                View small = largerPreviewLayout.getChildAt(0);
-                largerPreviewLayout.removeView(small);
-                largerPreviewLayout.addView(small);
+                View large = largerPreviewLayout.getChildAt(0);
+                largerPreviewLayout.removeView(large);
+                largerPreviewLayout.addView(large);
             }
             if (smallPreviewLayout.getChildCount() > 0) {
                 View small = smallPreviewLayout.getChildAt(0);

@@ -25,11 +25,11 @@ interface CallStateMachine {
         // Old is read before setState so the log line can show both sides of the change.
         val old: Int = getState2()
         setState(state)
-        val builder2: StringBuilder = StringBuilder()
-        builder2.append("[").append(getStateString(getState2())).append(("] RTCCalling 状态切换: ")).append("[").append(getStateString(old))
-        builder2.append(" -> ").append(getStateString(getState2())).append("] ")
-        builder2.append(msg)
-        TrtcLogger.RtcLog.log(builder2.toString())
+        val builder: StringBuilder = StringBuilder()
+        builder.append("[").append(getStateString(getState2())).append(("] RTCCalling 状态切换: ")).append("[").append(getStateString(old))
+        builder.append(" -> ").append(getStateString(getState2())).append("] ")
+        builder.append(msg)
+        TrtcLogger.RtcLog.log(builder.toString())
     }
 
     /**

@@ -389,18 +389,18 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         return super.onTouchEvent(event)
     }
 
-    private fun refreshChildOrder(group: ViewGroup, group1: ViewGroup) {
+    private fun refreshChildOrder(smallLayout: ViewGroup, largeLayout: ViewGroup) {
         // On API 18 and below, re-adding each surface refreshes its stacking order after a resume.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            if (group1.childCount > 0) {
-                val child1 = group1.getChildAt(0)
-                group1.removeView(child1)
-                group1.addView(child1)
+            if (largeLayout.childCount > 0) {
+                val largeChild = largeLayout.getChildAt(0)
+                largeLayout.removeView(largeChild)
+                largeLayout.addView(largeChild)
             }
-            if (group.childCount > 0) {
-                val child = group.getChildAt(0)
-                group.removeView(child)
-                group.addView(child)
+            if (smallLayout.childCount > 0) {
+                val smallChild = smallLayout.getChildAt(0)
+                smallLayout.removeView(smallChild)
+                smallLayout.addView(smallChild)
             }
         }
     }
