@@ -92,7 +92,7 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onAudioConnected() {
     }
 
-    override fun onTick(totalTime: Long?, remainTime: Long?, currentTime: Long) {
+    override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
     }
 
     override fun onCallTimeout() {

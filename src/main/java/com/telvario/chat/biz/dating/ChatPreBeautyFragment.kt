@@ -275,13 +275,13 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         }
     }
 
-    override fun onTick(minutes: Long?, seconds: Long?, remaining: Long) {
+    override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
         if (retainTimeText != null) {
-            retainTimeText!!.text = datingHost?.datingState?.buildAgeText(minutes, seconds, remaining)
+            retainTimeText!!.text = datingHost?.datingState?.buildAgeText(totalDuration, elapsedTicks, remainingDuration)
         }
         // At zero, the countdown text built above is replaced straight away by the label, so the
         // last tick never shows "0".
-        if (remaining == 0L) {
+        if (remainingDuration == 0L) {
             if (retainTimeText != null) {
                 retainTimeText!!.text = datingHost?.datingState?.labelSpannable
             }

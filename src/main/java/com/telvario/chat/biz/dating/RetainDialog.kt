@@ -118,8 +118,8 @@ class RetainDialog(context: Context) : BaseDialog(context),
         this.leaveListener = listener
     }
 
-    override fun onTick(totalTime: Long?, remainTime: Long?, currentTime: Long) {
-        title = host?.getDatingState()?.buildDateText(totalTime, remainTime, currentTime)
+    override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
+        title = host?.getDatingState()?.buildDateText(totalDuration, elapsedTicks, remainingDuration)
         titleView?.text = title
     }
 

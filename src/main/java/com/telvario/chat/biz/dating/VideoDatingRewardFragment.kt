@@ -179,31 +179,31 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         showRewardPanel()
     }
 
-    override fun onTick(totalTime: Long?, remainingTime: Long?, timeText: Long) {
+    override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
         // Ticks are ignored unless the dating state reports online. A null state counts as
         // offline.
         if (host?.getDatingState()?.isOnline() ?: false) {
-            countdownText?.text = DatingTextUtils.formatTime(timeText).toString()
+            countdownText?.text = DatingTextUtils.formatTime(remainingDuration).toString()
             retainDialog?.setStatus(RetainDialog.RewardStatus.REWARD)
-            // A missing remainingTime counts as 0, so it falls into this last-minute branch.
-            if ((remainingTime ?: 0L) <= 60L) {
+            // A missing elapsedTicks counts as 0, so it falls into this last-minute branch.
+            if ((elapsedTicks ?: 0L) <= 60L) {
                 retainDialog?.setIconUrl(host?.getDatingState()?.getStarSign())
                 retainDialog?.setTitle(host?.getDatingState()?.getStatusSpannable()!!)
                 retainDialog?.setSubTitle(host?.getDatingState()?.getDetailSpannable()!!)
                 host?.getDatingState()?.getIncome()?.let { retainDialog?.setBottomText(it) }
                 host?.getDatingState()?.getLocation()?.let { retainDialog?.setLeaveText(it) }
-            } else if ((remainingTime ?: 0L) > 60L && (remainingTime ?: 0L) <= (host?.getDatingState()?.getCreateTime() ?: 180L)) {
+            } else if ((elapsedTicks ?: 0L) > 60L && (elapsedTicks ?: 0L) <= (host?.getDatingState()?.getCreateTime() ?: 180L)) {
                 retainDialog?.setIconUrl(host?.getDatingState()?.getWeight())
-                // This passes the whole minutes within the hour. For example, timeText 3725 gives
+                // This passes the whole minutes within the hour. For example, remainingDuration 3725 gives
                 // 3725 % 3600 = 125, then 125 / 60 = 2.
-                retainDialog?.setTitle(host?.getDatingState()?.buildStarText((timeText % 3600 / 60).toShort())!!)
+                retainDialog?.setTitle(host?.getDatingState()?.buildStarText((remainingDuration % 3600 / 60).toShort())!!)
                 retainDialog?.setSubTitle(host?.getDatingState()?.getNameSpannable()!!)
                 host?.getDatingState()?.getSubtitle()?.let { retainDialog?.setBottomText(it) }
                 host?.getDatingState()?.getGift()?.let { retainDialog?.setLeaveText(it) }
             }
             // Reaching zero here shows the reward panel even if onFinished has not fired yet. The
             // rewardFinished guard keeps the two paths from showing it twice.
-            if (0L == timeText) {
+            if (0L == remainingDuration) {
                 showRewardPanel()
             }
         }

@@ -64,8 +64,8 @@ public interface DatingDisplayInfo {
     String getHeight();
     SpannableStringBuilder getHeightSpannable();
     long getUpdateTime();
-    SpannableStringBuilder buildAgeText(Long age1, Long gender1, Long age2);
+    SpannableStringBuilder buildAgeText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
     String getBirthday();
     String getCity();
-    SpannableStringBuilder buildDateText(Long date1, Long date2, Long date3);
+    SpannableStringBuilder buildDateText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
 }

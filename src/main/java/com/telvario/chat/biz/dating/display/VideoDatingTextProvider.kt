@@ -326,10 +326,10 @@ class VideoDatingTextProvider(
     override fun isVerified() = videoResponse?.data?.success?.isIs_first_pay ?: false
 
     /**
-     * The first two arguments are passed through, but only currentTime affects the text.
+     * The first two arguments are passed through, but only remainingDuration affects the text.
      */
-    override fun buildAgeText(text1: Long, text2: Long, currentTime: Long) = buildStartTips(text1, text2, currentTime)
-    override fun buildDateText(text1: Long, text2: Long, currentTime: Long) = buildTipsWaitTitle(text1, text2, currentTime)
+    override fun buildAgeText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildStartTips(totalDuration, elapsedTicks, remainingDuration)
+    override fun buildDateText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildTipsWaitTitle(totalDuration, elapsedTicks, remainingDuration)
     // ===== 校验方法 =====
     fun isTimeText(str: String): Boolean {
         try {
@@ -347,7 +347,7 @@ class VideoDatingTextProvider(
     }
 
     // ===== 文本构造 =====
-    fun buildStartTips(start: Long, text1: Long, current: Long): SpannableStringBuilder {
+    fun buildStartTips(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long): SpannableStringBuilder {
         // An empty or missing start.tips returns an empty builder before the index lookup. This
         // keeps resolveTipIndex from seeing an empty list.
         val tips = videoResponse?.data?.start?.tips?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
@@ -364,13 +364,13 @@ class VideoDatingTextProvider(
                 Color.TRANSPARENT
             }
         }
-        // The formatted current time overwrites whatever text the tip held at the resolved
+        // The formatted remaining time overwrites whatever text the tip held at the resolved
         // position, including a "space" placeholder. Its color is kept.
-        contents[resolveTipIndex(tips)] = DatingTextUtils.formatTime(current)
+        contents[resolveTipIndex(tips)] = DatingTextUtils.formatTime(remainingDuration)
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    fun buildTipsWaitTitle(text1: Long, text2: Long, current: Long): SpannableStringBuilder {
+    fun buildTipsWaitTitle(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long): SpannableStringBuilder {
         val tips = videoResponse?.data?.start?.tips_wait_popup?.title?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -387,7 +387,7 @@ class VideoDatingTextProvider(
         }
         // The time always replaces the second entry of tips_wait_popup.title, so that list needs
         // at least two entries. Unlike buildStartTips, no index is searched for.
-        contents[1] = DatingTextUtils.formatTime(current)
+        contents[1] = DatingTextUtils.formatTime(remainingDuration)
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 }

@@ -49,7 +49,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
     }
     private var currentTitle: String? = null
     private var pointNum = 1
-    override fun onTick(allTime: Long?, leftTime: Long?, time: Long) {}
+    override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {}
     override fun onFinished() {}
     override fun createNextFragment(): BaseDatingFragment {
         try {
