@@ -168,7 +168,7 @@ class CallManager : TrtcEngine,
         when (event) {
             // 匹配锁定超时，解锁
             EVENT_ERR_CALL_UNLOCK -> {
-                // The match lock auto-expires only if the lock is still held. Once setUserMute has
+                // The match lock auto-expires only if the lock is still held. Once attachSession has
                 // moved the state to STATE_CALL, a late timeout is ignored.
                 if (isInState(STATE_MATCH)) {
                     setState(STATE_IDLE, "onEvent(EVENT_ERR_CALL_UNLOCK)")
@@ -179,7 +179,7 @@ class CallManager : TrtcEngine,
                 // days (2^31 ms), e.g. 2_147_483_648 ms becomes negative.
                 callDuration = (System.currentTimeMillis() - callStartTime).toInt()
                 // The timer re-posts itself once a second. Only
-                // mainHandler.removeCallbacksAndMessages(null) in hangup or setUserId stops the
+                // mainHandler.removeCallbacksAndMessages(null) in hangup or detachSession stops the
                 // chain.
                 mainHandler.postDelayed(callTimerTask, 1000)
 
@@ -276,23 +276,23 @@ class CallManager : TrtcEngine,
         return sessionInfo?.sessionId2
     }
 
-    override fun isPublishing(): Boolean {
+    override fun isRemoteVideoOn(): Boolean {
         return remoteVideoOn
     }
 
-    override fun setMirror(mirror: Boolean) {
-        RtcLog.info("[EVENT] setHandsFree($mirror)")
-        handsFree = mirror
+    override fun setHandsFree(on: Boolean) {
+        RtcLog.info("[EVENT] setHandsFree($on)")
+        handsFree = on
 
         // 免提 或者 听筒模式
-        rtcEngine.muteLocalAudio3(mirror)
+        rtcEngine.muteLocalAudio3(on)
 
         dispatchToDelegates(delegates) {
-            it.onCameraState(mirror)
+            it.onCameraState(on)
         }
     }
 
-    override fun startCamera() {
+    override fun closeCamera() {
         RtcLog.info("[EVENT] stopPrewView()")
         RtcLog.info("[op] 关闭摄像头")
         RtcLog.info("TRTC stopLocalPreview " + Thread.currentThread().name)
@@ -306,7 +306,7 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun enterRoom(savePath: String, callback: SnapshotCallback<TrtcEngine?>) {
+    override fun snapshotVideo(savePath: String, callback: SnapshotCallback<TrtcEngine?>) {
         sessionInfo?.let { matcher ->
             val sessionId = matcher.sessionId2
             rtcEngine.snapshotVideo2(
@@ -358,8 +358,8 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun exitRoom() {
-        // This throws if getLocalView returns null, i.e. before closeAll or after setUserId
+    override fun startLocalPreview() {
+        // This throws if getLocalView returns null, i.e. before openPreview or after detachSession
         // released the views.
         rtcEngine.startLocalPreview2(frontCamera, localView!!)
     }
@@ -368,8 +368,8 @@ class CallManager : TrtcEngine,
      * 预览视图的 surface 失效时重新创建
      */
     override val localView: TXCloudVideoView? get() {
-        // The view is rebuilt only when its surface is gone but the SurfaceView from closeAll
-        // still exists. After setUserId clears both, this returns null.
+        // The view is rebuilt only when its surface is gone but the SurfaceView from openPreview
+        // still exists. After detachSession clears both, this returns null.
         if (myPreview?.surfaceView == null && mySurfaceView != null) {
             RtcLog.info("getMyPreview renew TXCloudVideoView!!")
             myPreview =
@@ -378,15 +378,15 @@ class CallManager : TrtcEngine,
         return myPreview
     }
 
-    override fun switchCamera3() {
+    override fun stopLocalPreview() {
         rtcEngine.exitRoom()
     }
 
-    override fun stopCamera(mirror: Boolean) {
-        rtcEngine.setSpeakerphoneOn(mirror)
+    override fun muteLocalAudio(mute: Boolean) {
+        rtcEngine.setSpeakerphoneOn(mute)
     }
 
-    override fun release() {
+    override fun accept() {
         RtcLog.info("[EVENT] accept()")
         RtcLog.info("接受 会话")
         val session = sessionInfo
@@ -415,7 +415,7 @@ class CallManager : TrtcEngine,
         return sessionPreview
     }
 
-    override fun destroy() {
+    override fun hangup() {
         RtcLog.info("[EVENT] hangup()")
         sessionInfo = null
         rtcEngine.stopLocalAudio2()
@@ -430,7 +430,7 @@ class CallManager : TrtcEngine,
         setState(STATE_IDLE, "cancelCall()")
     }
 
-    override fun isInRoom(): Boolean {
+    override fun switchCamera(): Boolean {
         RtcLog.info("[EVENT] switchCamera()")
         frontCamera = !frontCamera
         rtcEngine.switchCamera(frontCamera)
@@ -462,11 +462,11 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun setMuteLocal(mute: Boolean) {
+    override fun muteLocalVideo(mute: Boolean) {
         rtcEngine.muteRemoteAudioAll(mute)
     }
 
-    override fun sendMessage(sessionInfo: RtcMatchSimpleSessionInfo) {
+    override fun call(sessionInfo: RtcMatchSimpleSessionInfo) {
         RtcLog.info("[EVENT] call()")
         RtcLog.info("呼叫对方")
         this.sessionInfo = sessionInfo
@@ -494,10 +494,10 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun isUserReady(timestamp: Long): Boolean {
+    override fun tryLockMatch(timestamp: Long): Boolean {
         RtcLog.info("[EVENT] tryLockMatch()")
         // The match lock is taken only from STATE_IDLE. It is released by matchTimeoutTask after
-        // 5000 ms unless setUserMute cancels that timeout first.
+        // 5000 ms unless attachSession cancels that timeout first.
         if (isNotInStates(STATE_IDLE)) {
             // 不在空闲状态
             RtcLog.info("匹配锁定失败！！！")
@@ -513,7 +513,7 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun setUserId(userId: String) {
+    override fun detachSession(userId: String) {
         RtcLog.info("[TARGET] detachSession($userId) $targetIds")
         // Only the last detached target tears the session down. If the id was never attached,
         // nothing is reset.
@@ -727,13 +727,13 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun subscribe(
+    override fun tryLockInvited(
         invitedSession: RtcMatchSimpleSessionInfo,
         timestamp: Long,
     ): Boolean {
         RtcLog.info("[EVENT][IM] tryLockInvited()")
         // On success the invite is held for 5000 ms. After that inviteTimeoutTask returns to idle
-        // unless setUserMute accepts it first.
+        // unless attachSession accepts it first.
         if (canLockInvited()) {
             setState(STATE_INVITE, "startInvited()")
             this.invitedSession = invitedSession
@@ -748,25 +748,25 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun setUserMute(userId: String, mute: Boolean) {
+    override fun attachSession(userId: String, isOutgoing: Boolean) {
         RtcLog.info("[TARGET] attachSession($userId) $targetIds")
         // Only one target can be attached at a time. Further attach calls are logged and ignored
-        // until setUserId detaches the first.
+        // until detachSession detaches the first.
         if (targetIds.isNotEmpty()) {
             RtcLog.error("[TARGET] attachSession targetList.isNotEmpty(): $targetIds")
             return
         }
         targetIds.add(userId)
-        // The mute flag selects the direction: true marks an outgoing matched call, false accepts
+        // The isOutgoing flag selects the direction: true marks an outgoing matched call, false accepts
         // the pending invite.
-        outgoing = mute
+        outgoing = isOutgoing
         rtcListener.setEnabled(true)
         frontCamera = true
         localPreviewStarted = false
         if (myPreview != null || sessionPreview != null) {
             RtcLog.error("myPreview != null || sessionPreview != null")
         }
-        if (mute) { // OUTBOUND 匹配
+        if (isOutgoing) { // OUTBOUND 匹配
             // 停止匹配倒计时
             mainHandler.removeCallbacks(matchTimeoutTask)
             setState(STATE_CALL, "attachSession()")
@@ -791,7 +791,7 @@ class CallManager : TrtcEngine,
         closeInvitedSession()
     }
 
-    override fun closeAll() {
+    override fun openPreview() {
         // Fresh surfaces are created for both views on every call, replacing any earlier ones.
         mySurfaceView = SurfaceView(context)
         myPreview = TXCloudVideoView(mySurfaceView!!)
@@ -801,17 +801,17 @@ class CallManager : TrtcEngine,
 
         rtcEngine.stopScreenShare()
 
-        setLoudspeaker(frontCamera)
+        openCamera(frontCamera)
     }
 
-    override fun setLoudspeaker(front: Boolean): Boolean {
+    override fun openCamera(front: Boolean): Boolean {
         if (myPreview == null) {
             RtcLog.error("openCamera myPreview == null")
             return front
         }
         RtcLog.info("[op] 开启" + (if (front) "前置" else "后置") + "摄像头")
         frontCamera = front
-        // Local preview starts at most once per attach, because setUserMute resets the flag. Later
+        // Local preview starts at most once per attach, because attachSession resets the flag. Later
         // calls only update the camera flag and the audio mute.
         if (localPreviewStarted) {
             RtcLog.info("TRTC startLocalPreview ignore!! isStartLocalPreview: " + localPreviewStarted)

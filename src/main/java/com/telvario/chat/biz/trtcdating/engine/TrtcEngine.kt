@@ -36,49 +36,49 @@ interface TrtcEngine {
 
     val isFrontCamera: Boolean
 
-    fun setUserId(userId: String)
+    fun detachSession(userId: String)
 
-    fun isInRoom(): Boolean
+    fun switchCamera(): Boolean
 
-    fun setMuteLocal(isMuteLocalAudio: Boolean)
+    fun muteLocalVideo(mute: Boolean)
 
-    fun setUserMute(userId: String, isMuteRemoteAudio: Boolean)
+    fun attachSession(userId: String, isOutgoing: Boolean)
 
-    fun switchCamera3()
+    fun stopLocalPreview()
 
-    fun enterRoom(roomId: String, eventSink: EventSink<TrtcEngine?>)
+    fun snapshotVideo(savePath: String, callback: EventSink<TrtcEngine?>)
 
     fun addListener(listener: TrtcListenerAdapter)
 
     fun removeListener(listener: TrtcListenerAdapter)
 
-    fun sendMessage(mineUserInfo: RtcMatchSimpleSessionInfo)
+    fun call(sessionInfo: RtcMatchSimpleSessionInfo)
 
-    fun subscribe(
-        userInfo: RtcMatchSimpleSessionInfo,
-        cameraChangeEventTime: Long
+    fun tryLockInvited(
+        invitedSession: RtcMatchSimpleSessionInfo,
+        timestamp: Long
     ):Boolean
 
-    fun startCamera()
+    fun closeCamera()
 
-    fun stopCamera(isStop: Boolean)
+    fun muteLocalAudio(mute: Boolean)
 
-    fun exitRoom()
+    fun startLocalPreview()
 
-    fun closeAll()
+    fun openPreview()
 
-    fun release()
+    fun accept()
 
     val localView: TXCloudVideoView?
     val remoteView: TXCloudVideoView?
 
-    fun isUserReady(getsUserId: Long): Boolean
+    fun tryLockMatch(timestamp: Long): Boolean
 
-    fun isPublishing(): Boolean
+    fun isRemoteVideoOn(): Boolean
 
-    fun setMirror(mirror: Boolean)
+    fun setHandsFree(on: Boolean)
 
-    fun setLoudspeaker(isPrefixSpeaker: Boolean): Boolean
+    fun openCamera(front: Boolean): Boolean
 
-    fun destroy()
+    fun hangup()
 }

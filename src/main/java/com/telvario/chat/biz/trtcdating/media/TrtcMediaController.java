@@ -127,16 +127,16 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     };
     /**
      * The context must be a ViewModelStoreOwner, or the cast below throws ClassCastException.
-     * fromWhere 2 passes false to setUserMute; any other value passes true.
+     * fromWhere 2 passes false to attachSession; any other value passes true.
      */
     public TrtcMediaController(TrtcSession session, Context context, int fromWhere) {
         this.callback = session;
         engine = TrtcEngine.DEFAULT.getInstance(context);
         engine.addListener(engineListener);
-        engine.setUserMute("activity", fromWhere != 2);
-        engine.closeAll();
+        engine.attachSession("activity", fromWhere != 2);
+        engine.openPreview();
         if (!engine.isFrontCamera()) {
-            engine.isInRoom();
+            engine.switchCamera();
         }
         // The ViewModel is scoped to the context, so controllers built on the same owner share one
         // page state. bindViewer is passed to its observeForever call.
@@ -158,7 +158,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public Boolean isSpeakerOn() {
-        return engine.isPublishing();
+        return engine.isRemoteVideoOn();
     }
 
     /**
@@ -168,7 +168,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     @Override
     public void setSpeaker(boolean b) {
         String message = "setSpeaker:" + b;
-        engine.setMirror(b);
+        engine.setHandsFree(b);
     }
 
     /**
@@ -176,7 +176,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void startCamera() {
-        engine.setMuteLocal(true);
+        engine.muteLocalVideo(true);
     }
 
     /**
@@ -186,7 +186,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void enterRoom(String currentRoomId, EventSink<TrtcEngine> eventSink) {
-        engine.enterRoom(currentRoomId, eventSink);
+        engine.snapshotVideo(currentRoomId, eventSink);
     }
 
     /**
@@ -203,7 +203,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void stop() {
-        engine.exitRoom();
+        engine.startLocalPreview();
     }
 
     /**
@@ -212,7 +212,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void setRenderConfig(RtcMatchSimpleSessionInfo renderConfig) {
-        engine.sendMessage(renderConfig);
+        engine.call(renderConfig);
     }
 
     /**
@@ -220,7 +220,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void startCapture() {
-        engine.switchCamera3();
+        engine.stopLocalPreview();
     }
 
     /**
@@ -228,8 +228,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void pauseVideo() {
-        engine.setMuteLocal(false);
-        engine.setLoudspeaker(true);
+        engine.muteLocalVideo(false);
+        engine.openCamera(true);
     }
 
     /**
@@ -237,12 +237,12 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void resumeVideo() {
-        engine.release();
+        engine.accept();
     }
 
     @Override
     public void stopRemoteVideo() {
-        engine.destroy();
+        engine.hangup();
     }
 
     /**
@@ -252,7 +252,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     @Override
     public void setMuteLocalAudio(boolean isFront) {
         String message = "muteLocalAudio:" + isFront;
-        engine.stopCamera(isFront);
+        engine.muteLocalAudio(isFront);
     }
 
     @Override
@@ -270,6 +270,6 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
      */
     @Override
     public void release() {
-        engine.isInRoom();
+        engine.switchCamera();
     }
 }

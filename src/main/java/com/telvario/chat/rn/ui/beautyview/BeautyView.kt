@@ -63,8 +63,8 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches the "activity" target attached with setUserMute in initView2; the key must match.
-        TrtcEngine.getInstance(context).setUserId("activity")
+        // Detaches the "activity" target attached with attachSession in initView2; the key must match.
+        TrtcEngine.getInstance(context).detachSession("activity")
         // Each cleanup block catches its own errors, so a failure here still lets the status bar
         // be restored below.
         try {
@@ -89,13 +89,13 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     override fun onPause() {
         super.onPause()
-        trtcController?.startCamera()
+        trtcController?.closeCamera()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume() {
         super.onResume()
-        trtcController?.setLoudspeaker(true)
+        trtcController?.openCamera(true)
     }
 
     fun initView2() {
@@ -105,12 +105,12 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
         } else {
             activity?.lifecycle?.addObserver(this)
         }
-        // Waits up to 500 before the engine is muted and closed.
-        TrtcEngine.getInstance(context).isUserReady(500)
+        // Takes the match lock before the session is attached and the preview opened.
+        TrtcEngine.getInstance(context).tryLockMatch(500)
         trtcController = TrtcEngine.getInstance(context).apply {
-            this.setUserMute("activity", true)
+            this.attachSession("activity", true)
         }
-        trtcController?.closeAll()
+        trtcController?.openPreview()
         setBackgroundColor(Color.BLACK)
         val group = findViewById<ViewGroup>(R.id.beautyview_root)
         // The root and the local preview stay hidden until the delayed block below runs.
@@ -129,7 +129,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
                 selfView?.setZOrderMediaOverlay(false)
                 // Makes sure the front camera is the one in use for the preview.
                 if (trtcController?.isFrontCamera == false) {
-                    trtcController?.isInRoom()
+                    trtcController?.switchCamera()
                 }
             }
         }, 500)

@@ -68,7 +68,7 @@ public class DatingRechargeTest {
         if (dating != null) dating.pause().stop().destroy();
         controller.pause().stop().destroy();
         // The dating engine is one per process: the session ends with the test.
-        TrtcEngine.DEFAULT.getInstance(page).destroy();
+        TrtcEngine.DEFAULT.getInstance(page).hangup();
         backend.stop();
     }
 

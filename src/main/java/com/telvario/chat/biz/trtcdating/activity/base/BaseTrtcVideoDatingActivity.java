@@ -520,7 +520,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         dismissProgerssDialog();
-        TrtcEngine.DEFAULT.getInstance(this).setUserId("activity");
+        TrtcEngine.DEFAULT.getInstance(this).detachSession("activity");
         cleanupSession();
         registerMessageObserver(false);
         super.onDestroy();

@@ -68,7 +68,7 @@ public class GirlIncomingCallActivity extends IncomingCallActivity {
                     RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
                     // Subscribes to the peer's stream, with a 5000 ms argument, before the screen
                     // opens.
-                    TrtcEngine.DEFAULT.getInstance(context).subscribe(rtcMatchSessionInfo, 5000L);
+                    TrtcEngine.DEFAULT.getInstance(context).tryLockInvited(rtcMatchSessionInfo, 5000L);
                     Intent intent = new Intent();
                     intent.putExtra("uiType", 2);
                     // Appending "" turns a null chatId into the text "null" rather than a null

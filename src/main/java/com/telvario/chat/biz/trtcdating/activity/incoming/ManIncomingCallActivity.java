@@ -124,7 +124,7 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
                 try {
                     sessionClosed = false;
                     RtcMatchSimpleSessionInfo rtcMatchSessionInfo = RtcMatchSimpleSessionInfo.Builder.create(trtcInfo, peerUid, false);
-                    TrtcEngine.DEFAULT.getInstance(context).subscribe(rtcMatchSessionInfo, 5000L);
+                    TrtcEngine.DEFAULT.getInstance(context).tryLockInvited(rtcMatchSessionInfo, 5000L);
                     Intent intent = new Intent();
                     intent.putExtra("uiType", 2);
                     intent.putExtra("KEY_CHATID", chatId + "");

@@ -34,7 +34,7 @@ public class GirlTrtcVideoDatingActivity extends StartTrtcVideoDatingActivity {
         try {
             // Returns quietly unless the engine reports the user ready, checked with a 5000 ms
             // argument.
-            final boolean userReady = TrtcEngine.DEFAULT.getInstance(context).isUserReady(5000L);
+            final boolean userReady = TrtcEngine.DEFAULT.getInstance(context).tryLockMatch(5000L);
             if (!userReady) {
                 return;
             }

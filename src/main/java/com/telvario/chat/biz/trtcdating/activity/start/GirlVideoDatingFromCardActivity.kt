@@ -25,7 +25,7 @@ class GirlVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
             try {
                 // Returns without launching anything if the user is not ready within 5000 ms;
                 // exceptions from the launch are only printed.
-                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
+                if (!TrtcEngine.getInstance(context).tryLockMatch(5_000L)) return
                 BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, GirlVideoDatingFromCardActivity::class.java)

@@ -206,7 +206,7 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
 
 
             try {
-                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) {
+                if (!TrtcEngine.getInstance(context).tryLockMatch(5_000L)) {
                     promise.reject(IllegalStateException("engine user not ready"))
                     return
                 }

@@ -185,7 +185,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         ) {
             try {
                 // The launch is dropped if the user is not ready within 5000 ms.
-                if (!TrtcEngine.getInstance(context).isUserReady(5_000L)) return
+                if (!TrtcEngine.getInstance(context).tryLockMatch(5_000L)) return
                 BaseTrtcVideoDatingActivity.sessionClosed = false
                 val intent = Intent()
                 intent.setClass(context, ManVideoDatingFromCardActivity::class.java)

@@ -29,7 +29,7 @@ class NewGirlTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
                 val engine = TrtcEngine.DEFAULT.getInstance(context)
                 // Waits up to 5000 ms for the engine user; if it is not ready the launch is
                 // dropped and the promise is rejected.
-                if (!engine.isUserReady(5000L)) {
+                if (!engine.tryLockMatch(5000L)) {
                     promise.reject(IllegalStateException("engine user not ready"))
                     return
                 }

@@ -77,7 +77,7 @@ public class DatingInviteTest {
         if (AppManager.getAppManager().getTopActivity() != screen) AppManager.getAppManager().onActivityCreated(screen, null);
         RNActivity.getReactInstanceManager(screen).callNativeMethod("Api", "initAdolescentModel", true);
         // The dating engine is one per process: let go of the dating page an earlier test left open.
-        TrtcEngine.DEFAULT.getInstance(screen).setUserId("activity");
+        TrtcEngine.DEFAULT.getInstance(screen).detachSession("activity");
         AppTestEnv.run(1500);
     }
 

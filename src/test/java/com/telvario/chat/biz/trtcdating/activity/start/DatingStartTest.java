@@ -68,7 +68,7 @@ public class DatingStartTest {
         rn = new ReactInstanceManager(page.getApplication(), Collections.singletonList(new AppReactPackage()));
         rn.onHostResume(page);
         // The dating engine is one per process: hang up what an earlier test left in it.
-        TrtcEngine.DEFAULT.getInstance(page).destroy();
+        TrtcEngine.DEFAULT.getInstance(page).hangup();
         rn.callNativeMethod("Api", "initAdolescentModel", true);
     }
 
