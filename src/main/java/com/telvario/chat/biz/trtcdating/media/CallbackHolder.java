@@ -10,10 +10,10 @@ import com.telvario.chat.biz.trtcdating.session.match.RtcMatchSimpleSessionInfo;
  */
 public interface CallbackHolder {
     /**
-     * 获取声音开关
+     * 获取对方摄像头开关
      * @return
      */
-    Boolean isSpeakerOn();
+    Boolean isRemoteVideoOn();
 
     /**
      * 设置声音开关
@@ -22,16 +22,16 @@ public interface CallbackHolder {
     void setSpeaker(boolean b);
 
     /**
-     * 开启摄像头
+     * 关闭摄像头
      */
-    void startCamera();
+    void stopCamera();
 
     /**
-     * 进入房间
-     * @param currentRoomId
+     * 截图
+     * @param savePath
      * @param eventSink
      */
-    void enterRoom(String currentRoomId, EventSink<TrtcEngine> eventSink);
+    void snapshotVideo(String savePath, EventSink<TrtcEngine> eventSink);
 
     /**
      * 注册监听事件
@@ -39,35 +39,35 @@ public interface CallbackHolder {
     void detach();
 
     /**
-     * 退出房间
+     * 开启本地预览
      */
-    void stop();
+    void startLocalPreview();
 
     /**
-     * 设置播放视频
-     * @param renderConfig
+     * 呼叫对方
+     * @param sessionInfo
      */
-    void setRenderConfig(RtcMatchSimpleSessionInfo renderConfig);
+    void call(RtcMatchSimpleSessionInfo sessionInfo);
 
     /**
-     * 切换摄像头
+     * 停止本地预览
      */
-    void startCapture();
+    void stopLocalPreview();
 
     /**
-     * 暂停播放视频
+     * 开启前置摄像头
      */
-    void pauseVideo();
+    void startCamera();
 
     /**
-     * 播放视频
+     * 接受会话
      */
-    void resumeVideo();
+    void accept();
 
     /**
-     * 停止播放远端视频
+     * 挂断
      */
-    void stopRemoteVideo();
+    void hangup();
 
     /**
      * 静音
@@ -76,7 +76,7 @@ public interface CallbackHolder {
     void setMuteLocalAudio(boolean muted);
 
     /**
-     * 释放资源
+     * 切换摄像头
      */
-    void release();
+    void switchCamera();
 }

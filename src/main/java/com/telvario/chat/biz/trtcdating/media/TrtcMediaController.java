@@ -153,11 +153,11 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     }
 
     /**
-     * 获取声音开关
+     * 获取对方摄像头开关
      * @return
      */
     @Override
-    public Boolean isSpeakerOn() {
+    public Boolean isRemoteVideoOn() {
         return engine.isRemoteVideoOn();
     }
 
@@ -172,21 +172,21 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     }
 
     /**
-     * 开启摄像头
+     * 关闭摄像头
      */
     @Override
-    public void startCamera() {
+    public void stopCamera() {
         engine.muteLocalVideo(true);
     }
 
     /**
-     * 进入房间
-     * @param currentRoomId
+     * 截图
+     * @param savePath
      * @param eventSink
      */
     @Override
-    public void enterRoom(String currentRoomId, EventSink<TrtcEngine> eventSink) {
-        engine.snapshotVideo(currentRoomId, eventSink);
+    public void snapshotVideo(String savePath, EventSink<TrtcEngine> eventSink) {
+        engine.snapshotVideo(savePath, eventSink);
     }
 
     /**
@@ -199,60 +199,60 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     }
 
     /**
-     * 停止
+     * 开启本地预览
      */
     @Override
-    public void stop() {
+    public void startLocalPreview() {
         engine.startLocalPreview();
     }
 
     /**
-     * 设置播放视频
-     * @param renderConfig
+     * 呼叫对方
+     * @param sessionInfo
      */
     @Override
-    public void setRenderConfig(RtcMatchSimpleSessionInfo renderConfig) {
-        engine.call(renderConfig);
+    public void call(RtcMatchSimpleSessionInfo sessionInfo) {
+        engine.call(sessionInfo);
     }
 
     /**
-     * 切换摄像头
+     * 停止本地预览
      */
     @Override
-    public void startCapture() {
+    public void stopLocalPreview() {
         engine.stopLocalPreview();
     }
 
     /**
-     * 暂停
+     * 开启前置摄像头
      */
     @Override
-    public void pauseVideo() {
+    public void startCamera() {
         engine.muteLocalVideo(false);
         engine.openCamera(true);
     }
 
     /**
-     * 开始播放
+     * 接受会话
      */
     @Override
-    public void resumeVideo() {
+    public void accept() {
         engine.accept();
     }
 
     @Override
-    public void stopRemoteVideo() {
+    public void hangup() {
         engine.hangup();
     }
 
     /**
      * 麦克风开关
-     * @param isFront
+     * @param muted
      */
     @Override
-    public void setMuteLocalAudio(boolean isFront) {
-        String message = "muteLocalAudio:" + isFront;
-        engine.muteLocalAudio(isFront);
+    public void setMuteLocalAudio(boolean muted) {
+        String message = "muteLocalAudio:" + muted;
+        engine.muteLocalAudio(muted);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
     }
 
     /**
-     * 释放资源
+     * 切换摄像头
      */
     @Override
-    public void release() {
+    public void switchCamera() {
         engine.switchCamera();
     }
 }

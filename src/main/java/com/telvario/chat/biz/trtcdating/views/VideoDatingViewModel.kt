@@ -127,7 +127,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         val n = muted
         val t = n.getValue()
         n.setValue(t != true)
-        engine?.release()
+        engine?.switchCamera()
     }
 
     fun setMatchInfo(info: RtcMatchSimpleSessionInfo?) {
@@ -589,7 +589,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                     }
                     matchInfo = info
                     pageState.setValue(CallFailedHandler(this@VideoDatingViewModel))
-                    engine?.setRenderConfig(info)
+                    engine?.call(info)
                 })))
 
 
@@ -705,22 +705,22 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         heartbeatRunning = false
         heartbeatDisposable?.let { disposables.remove(it) }
         heartbeatDisposable = null
-        engine?.stopRemoteVideo()
+        engine?.hangup()
     }
 
     override fun startLocalPreview() {
-        engine?.stop()
+        engine?.startLocalPreview()
     }
 
 
     override fun toggleCamera() {
-        engine?.startCapture()
+        engine?.stopLocalPreview()
     }
 
     override fun enableCamera() {
         // cameraOn is set before the engine call. realtime_end reports it as camera_status.
         cameraOn.setValue(true)
-        engine?.pauseVideo()
+        engine?.startCamera()
     }
 
     override fun disableCamera() {
@@ -728,12 +728,12 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         // for the end request.
         if (!ended) {
             cameraOn.setValue(false)
-            engine?.startCamera()
+            engine?.stopCamera()
         }
     }
 
     override fun isMicOn(): Boolean? {
-        return engine?.isSpeakerOn()
+        return engine?.isRemoteVideoOn()
     }
 
     override fun setMicOn(micOn: Boolean) {
@@ -752,7 +752,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
     override fun fetchTrtcSign(filePath: String?, sink: EventSink<TrtcEngine>?) {
-        // This always throws. Screenshots for reports go through engine.enterRoom, as in
+        // This always throws. Screenshots for reports go through engine.snapshotVideo, as in
         // checkStoragePermission.
         throw IllegalAccessException("未实现该方法")
     }
@@ -763,15 +763,15 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
 
 
     override fun setTrtcRoomInfo(info: RtcMatchSimpleSessionInfo?) {
-        engine?.setRenderConfig(info)
+        engine?.call(info)
     }
 
     override fun resumeVideo() {
-        engine?.resumeVideo()
+        engine?.accept()
     }
 
     fun pauseVideo() {
-        engine?.pauseVideo()
+        engine?.startCamera()
     }
 
     /**
@@ -797,7 +797,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         PermissionChecker.requestPermissions(object : PermissionSuccessCallback() {
             override fun onSuccess() {
                 val file = MediaFileUtil.getOutputMediaFile(1)
-                engine?.enterRoom(file, object : EventSink<TrtcEngine> {
+                engine?.snapshotVideo(file, object : EventSink<TrtcEngine> {
                     override fun send(obj: TrtcEngine, state: Int, vararg param: Any?) {
                         // The engine sends the opponent id in param[0]. param[1] holds a file path
                         // only when state is 1, otherwise the report opens with an empty path.

@@ -23,9 +23,9 @@ public abstract class StartTrtcVideoDatingActivity extends BaseTrtcVideoDatingAc
     protected void handleDatingData(CameraState cameraState) {
         super.handleDatingData(cameraState);
         findViewById(R.id.avchat_video_layout).setVisibility(View.GONE);
-        // The preview is stopped before it is released.
-        viewModel.getEngine().stop();
-        viewModel.getEngine().release();
+        // The local preview is started before the camera is switched.
+        viewModel.getEngine().startLocalPreview();
+        viewModel.getEngine().switchCamera();
         showFragment(createDatingFragment());
     }
     @Override
