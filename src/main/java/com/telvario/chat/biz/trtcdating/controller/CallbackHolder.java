@@ -15,13 +15,13 @@ public interface CallbackHolder {
 
     void startLocalPreview();
 
-    void toggleCamera();
+    void stopLocalPreview();
 
     void enableCamera();
 
     void disableCamera();
 
-    Boolean isMicOn();
+    Boolean isRemoteVideoOn();
 
     void setMicOn(boolean micOn);
 
@@ -29,9 +29,9 @@ public interface CallbackHolder {
 
     void detach();
 
-    void setTrtcRoomInfo(RtcMatchSimpleSessionInfo info);
+    void call(RtcMatchSimpleSessionInfo info);
 
-    void resumeVideo();
+    void accept();
 
     void setSpeakerOn(boolean speakerOn);
 }

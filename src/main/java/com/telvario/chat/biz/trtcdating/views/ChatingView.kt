@@ -134,10 +134,10 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
         }
         largePreviewLayout!!.addView(view)
         "addIntoLargeSizePreviewLayout:${getVideoDatingViewModel()?.toCameraOn?.value}"
-        "addIntoLargeSizePreviewLayout:${getVideoDatingViewModel()?.isMicOn()}"
-        // When the peer video is off or the mic is not on, the peer-camera-off notice is shown
+        "addIntoLargeSizePreviewLayout:${getVideoDatingViewModel()?.isRemoteVideoOn()}"
+        // When the peer video is off or isRemoteVideoOn is not true, the peer-camera-off notice is shown
         // only in a connected call, and toCameraOn is forced true to match.
-        if (getVideoDatingViewModel()?.toCameraOn?.value == true || getVideoDatingViewModel()?.isMicOn() != true) {
+        if (getVideoDatingViewModel()?.toCameraOn?.value == true || getVideoDatingViewModel()?.isRemoteVideoOn() != true) {
             if (getVideoDatingViewModel()?.pageState?.value is ConnectedCallHandler) {
                 showNotification(statePeerCloseCamera)
                 getVideoDatingViewModel()?.toCameraOn?.value = true

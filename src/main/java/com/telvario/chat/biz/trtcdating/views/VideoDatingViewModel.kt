@@ -713,7 +713,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
 
-    override fun toggleCamera() {
+    override fun stopLocalPreview() {
         engine?.stopLocalPreview()
     }
 
@@ -732,7 +732,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         }
     }
 
-    override fun isMicOn(): Boolean? {
+    override fun isRemoteVideoOn(): Boolean? {
         return engine?.isRemoteVideoOn()
     }
 
@@ -762,11 +762,11 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     }
 
 
-    override fun setTrtcRoomInfo(info: RtcMatchSimpleSessionInfo?) {
+    override fun call(info: RtcMatchSimpleSessionInfo?) {
         engine?.call(info)
     }
 
-    override fun resumeVideo() {
+    override fun accept() {
         engine?.accept()
     }
 

@@ -585,7 +585,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
             viewModel.setReportOpened(false);
             if (wasPaused) {
                 viewModel.disableCamera();
-                viewModel.resumeVideo();
+                viewModel.accept();
                 wasPaused = false;
             }
             if (pendingRunnable != null) {
@@ -611,7 +611,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
 
     @Override
     public void pauseCall() {
-        viewModel.toggleCamera();
+        viewModel.stopLocalPreview();
     }
 
     @Override
