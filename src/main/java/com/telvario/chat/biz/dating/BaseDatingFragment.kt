@@ -49,7 +49,7 @@ abstract class BaseDatingFragment : Fragment(),
         super.onCreate(savedInstanceState)
         // The first getConfig call, made after onAttach, so the lazy value sees the attached host.
         first = config?.isFirst() ?: false
-        isCaller = config?.isOnline() ?: false
+        isCaller = config?.isRewardOpen() ?: false
 
         val a = activity
         if (a != null) {

@@ -82,7 +82,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         bottomTipsText?.visibility = View.VISIBLE
         // Only the caller sees the reward tips.
         rewardTipsView?.visibility = if (isCaller) View.VISIBLE else View.GONE
-        startSuPeiText?.text = config?.locationSpannable
+        startSuPeiText?.text = config?.startButtonSpannable
         closeImage?.setOnClickListener(DialogShowOnClickListener(this))
         startSuPeiText?.setOnClickListener(DialogShowClickListener(this))
         if (otherImage != null) {
@@ -122,14 +122,14 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
     protected open fun initViews() {
         meiyanImage?.setImageResource(R.drawable.meiyan_xinshouzhubo)
         meiyan2Image?.setImageResource(R.drawable.meiyan_xinshouzhubo)
-        startSuPeiText?.setText(datingHost?.datingState?.subtitleSpannable)
-        bottomTipsText?.setText(datingHost?.datingState?.occupationSpannable)
-        startSuPei3Text?.setText(datingHost?.datingState?.subtitleSpannable)
+        startSuPeiText?.setText(datingHost?.datingState?.waitButtonSpannable)
+        bottomTipsText?.setText(datingHost?.datingState?.waitTipsSpannable)
+        startSuPei3Text?.setText(datingHost?.datingState?.waitButtonSpannable)
         val info = config
-        info?.occupation?.let { occupation ->
-            retainDialog?.setBottomText(occupation)
+        info?.noIncomeWaitText?.let { waitText ->
+            retainDialog?.setBottomText(waitText)
         }
-        val height = config?.height
+        val height = config?.tipsPopupButtonText
         height?.let {
             retainDialog?.setLeaveText(it)
         }
@@ -163,18 +163,18 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
                 DatingTextUtils.createRoundedBackground(Color.argb(102, 255, 255, 255), 8.0f)
         }
         if (startSuPeiText != null) {
-            startSuPeiText!!.text = config?.locationSpannable
+            startSuPeiText!!.text = config?.startButtonSpannable
         }
         if (rewardContentText != null) {
-            rewardContentText!!.text = config?.giftSpannable
+            rewardContentText!!.text = config?.taskRewardDescSpannable
         }
         if (rewardTitleText != null) {
-            rewardTitleText!!.text = config?.tagSpannable
+            rewardTitleText!!.text = config?.taskRewardTitleSpannable
         }
         attachedActivity?.let {
             if (otherImage != null) {
                 Glide.with(it)
-                    .load(config?.status)
+                    .load(config?.taskTipsIcon)
                     .error(R.drawable.chatfilter_default_avator)
                     .placeholder(R.drawable.chatfilter_default_avator)
                     .fallback(R.drawable.chatfilter_default_avator)
@@ -182,7 +182,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             }
             if (rewardPackageImage != null) {
                 Glide.with(it)
-                    .load(config?.city)
+                    .load(config?.taskRewardIcon)
                     .error(R.drawable.chatfilter_red_packet)
                     .placeholder(R.drawable.chatfilter_red_packet)
                     .fallback(R.drawable.chatfilter_red_packet)
@@ -195,7 +195,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             }
             if (mineImage != null) {
                 Glide.with(it)
-                    .load(config?.remark)
+                    .load(config?.fromHeadUrl)
                     .error(R.drawable.chatfilter_default_avator)
                     .placeholder(R.drawable.chatfilter_default_avator)
                     .fallback(R.drawable.chatfilter_default_avator)
@@ -204,7 +204,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         }
         // A missing update time starts the timer at 0, so onTick may report zero remaining at
         // once.
-        DatingTimer.start(config?.updateTime ?: 0L, attachedActivity)
+        DatingTimer.start(config?.startCountdown ?: 0L, attachedActivity)
         closeImage?.setOnClickListener(DialogShowOnClickListener(this))
     }
 
@@ -248,7 +248,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         }
         // After the answer both buttons are set to no-op listeners. Any later setOnClickListener
         // on them, such as the one in onPreviewStarted, turns them back on.
-        startSuPeiText?.text = config?.title
+        startSuPeiText?.text = config?.ticketTipTitle
         // Once answered, the start and close buttons no longer react.
         startSuPeiText?.setOnClickListener(NoOpStartClickListener)
         closeImage?.setOnClickListener(NoOpCloseClickListener)
@@ -277,20 +277,20 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
 
     override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
         if (retainTimeText != null) {
-            retainTimeText!!.text = datingHost?.datingState?.buildAgeText(totalDuration, elapsedTicks, remainingDuration)
+            retainTimeText!!.text = datingHost?.datingState?.buildStartCountdownText(totalDuration, elapsedTicks, remainingDuration)
         }
-        // At zero, the countdown text built above is replaced straight away by the label, so the
+        // At zero, the countdown text built above is replaced straight away by the task tips desc, so the
         // last tick never shows "0".
         if (remainingDuration == 0L) {
             if (retainTimeText != null) {
-                retainTimeText!!.text = datingHost?.datingState?.labelSpannable
+                retainTimeText!!.text = datingHost?.datingState?.taskTipsDescSpannable
             }
         }
     }
 
     override fun onFinished() {
         if (retainTimeText != null) {
-            retainTimeText!!.text = datingHost?.datingState?.labelSpannable
+            retainTimeText!!.text = datingHost?.datingState?.taskTipsDescSpannable
         }
     }
 
@@ -349,7 +349,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             })
         }
         if (startMaskText != null) {
-            startMaskText!!.text = datingHost?.datingState?.incomeSpannable
+            startMaskText!!.text = datingHost?.datingState?.guideStep3Spannable
         }
         if (fingerImage2 != null) {
             attachedActivity?.let {
@@ -382,7 +382,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
         if (bottomTipsText != null) {
             bottomTipsText!!.visibility = View.GONE
         }
-        val builder = config?.heightSpannable
+        val builder = config?.guideStep2Spannable
         builder?.let {
             if (beautyMaskText != null) {
                 beautyMaskText!!.text = it
@@ -451,7 +451,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
             }
         })
         // This sets the same text as initViews, which runs right after this method.
-        bottomTipsText?.setText(datingHost?.datingState?.occupationSpannable)
+        bottomTipsText?.setText(datingHost?.datingState?.waitTipsSpannable)
         rewardCloseImage?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 rewardTipsView?.visibility = View.GONE

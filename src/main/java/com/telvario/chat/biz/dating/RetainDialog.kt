@@ -119,7 +119,7 @@ class RetainDialog(context: Context) : BaseDialog(context),
     }
 
     override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
-        title = host?.getDatingState()?.buildDateText(totalDuration, elapsedTicks, remainingDuration)
+        title = host?.getDatingState()?.buildWaitCountdownText(totalDuration, elapsedTicks, remainingDuration)
         titleView?.text = title
     }
 
@@ -143,7 +143,7 @@ class RetainDialog(context: Context) : BaseDialog(context),
     }
 
     override fun onFinished() {
-        title = host?.getDatingState()?.getTitleSpannable()
+        title = host?.getDatingState()?.getDarkCountdownEndSpannable()
         titleView?.text = title
     }
 
@@ -198,8 +198,8 @@ class RetainDialog(context: Context) : BaseDialog(context),
             // Once a result is known, the dialog stops listening so that later ticks cannot
             // overwrite the final title.
             DatingTimer.removeListener(this)
-            // An explicit subtitle wins; otherwise the host's detail text is used.
-            subtitleView?.text = (subTitle ?: host?.getDatingState()?.getDetailSpannable())
+            // An explicit subtitle wins; otherwise the host's no-income desc text is used.
+            subtitleView?.text = (subTitle ?: host?.getDatingState()?.getNoIncomeDescSpannable())
             when (status) {
                 RewardStatus.REWARD -> {
                     subtitleView?.visibility = View.VISIBLE

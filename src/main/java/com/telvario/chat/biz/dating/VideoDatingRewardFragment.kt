@@ -105,12 +105,12 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
             if (isCaller) {
                 retainDialog?.setIconRes(R.drawable.chatfilter_red_packet)
                 redPacketLayout?.visibility = View.VISIBLE
-                // The fallback drawable covers a null note URL, and the error drawable covers a
+                // The fallback drawable covers a null URL, and the error drawable covers a
                 // failed load, so the red packet always has an image.
                 redPacketTextImage?.let { imageView ->
                     attachedActivity?.let { activity ->
                         Glide.with(activity)
-                                .load(host?.getDatingState()?.getNote())
+                                .load(host?.getDatingState()?.getTaskTipsCancelText())
                                 .placeholder(R.drawable.chatfilter_red_packet)
                                 .error(R.drawable.chatfilter_red_packet)
                                 .fallback(R.drawable.chatfilter_red_packet)
@@ -119,7 +119,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 }
 
                 // A missing state starts the timer with 0.
-                DatingTimer.start(host?.getDatingState()?.getCreateTime() ?: 0L, attachedActivity)
+                DatingTimer.start(host?.getDatingState()?.getSuccessCountdown() ?: 0L, attachedActivity)
                 redPacketLayout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Before the reward is finished, a tap shows the tips. After that it hides
@@ -132,11 +132,11 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                     }
                 })
 
-                rewardTitleText?.text = config?.getTagSpannable()
-                rewardDescText?.text = config?.getGiftSpannable()
+                rewardTitleText?.text = config?.getTaskRewardTitleSpannable()
+                rewardDescText?.text = config?.getTaskRewardDescSpannable()
                 rewardPackageImage?.let { imageView ->
                     Glide.with(attachedActivity!!)
-                            .load(config?.getCity())
+                            .load(config?.getTaskRewardIcon())
                             .placeholder(R.drawable.chatfilter_red_packet)
                             .error(R.drawable.chatfilter_red_packet)
                             .fallback(R.drawable.chatfilter_red_packet)
@@ -146,11 +146,11 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 redPacketLayout?.visibility = View.GONE
                 retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
                 // The !! throws if the state or its summary is null.
-                retainDialog?.setTitle(host?.getDatingState()?.getSummarySpannable()!!)
+                retainDialog?.setTitle(host?.getDatingState()?.getNoRewardTitleSpannable()!!)
                 retainDialog?.setSubTitle(null)
                 retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
-                host?.getDatingState()?.getLabel()?.let { retainDialog?.setBottomText(it) }
-                host?.getDatingState()?.getBirthday()?.let { retainDialog?.setLeaveText(it) }
+                host?.getDatingState()?.getNoRewardWaitText()?.let { retainDialog?.setBottomText(it) }
+                host?.getDatingState()?.getStartTaskRewardIcon()?.let { retainDialog?.setLeaveText(it) }
             }
         } else {
             redPacketLayout?.visibility = View.GONE
@@ -180,26 +180,26 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
     }
 
     override fun onTick(totalDuration: Long?, elapsedTicks: Long?, remainingDuration: Long) {
-        // Ticks are ignored unless the dating state reports online. A null state counts as
-        // offline.
-        if (host?.getDatingState()?.isOnline() ?: false) {
+        // Ticks are ignored unless the dating state reports the reward open. A null state counts
+        // as closed.
+        if (host?.getDatingState()?.isRewardOpen() ?: false) {
             countdownText?.text = DatingTextUtils.formatTime(remainingDuration).toString()
             retainDialog?.setStatus(RetainDialog.RewardStatus.REWARD)
             // A missing elapsedTicks counts as 0, so it falls into this last-minute branch.
             if ((elapsedTicks ?: 0L) <= 60L) {
-                retainDialog?.setIconUrl(host?.getDatingState()?.getStarSign())
-                retainDialog?.setTitle(host?.getDatingState()?.getStatusSpannable()!!)
-                retainDialog?.setSubTitle(host?.getDatingState()?.getDetailSpannable()!!)
-                host?.getDatingState()?.getIncome()?.let { retainDialog?.setBottomText(it) }
-                host?.getDatingState()?.getLocation()?.let { retainDialog?.setLeaveText(it) }
-            } else if ((elapsedTicks ?: 0L) > 60L && (elapsedTicks ?: 0L) <= (host?.getDatingState()?.getCreateTime() ?: 180L)) {
-                retainDialog?.setIconUrl(host?.getDatingState()?.getWeight())
+                retainDialog?.setIconUrl(host?.getDatingState()?.getWaitPopupCancelText())
+                retainDialog?.setTitle(host?.getDatingState()?.getNoIncomeTitleSpannable()!!)
+                retainDialog?.setSubTitle(host?.getDatingState()?.getNoIncomeDescSpannable()!!)
+                host?.getDatingState()?.getNoIncomeCancelText()?.let { retainDialog?.setBottomText(it) }
+                host?.getDatingState()?.getNoIncomeIcon()?.let { retainDialog?.setLeaveText(it) }
+            } else if ((elapsedTicks ?: 0L) > 60L && (elapsedTicks ?: 0L) <= (host?.getDatingState()?.getSuccessCountdown() ?: 180L)) {
+                retainDialog?.setIconUrl(host?.getDatingState()?.getWaitPopupWaitText())
                 // This passes the whole minutes within the hour. For example, remainingDuration 3725 gives
                 // 3725 % 3600 = 125, then 125 / 60 = 2.
-                retainDialog?.setTitle(host?.getDatingState()?.buildStarText((remainingDuration % 3600 / 60).toShort())!!)
-                retainDialog?.setSubTitle(host?.getDatingState()?.getNameSpannable()!!)
-                host?.getDatingState()?.getSubtitle()?.let { retainDialog?.setBottomText(it) }
-                host?.getDatingState()?.getGift()?.let { retainDialog?.setLeaveText(it) }
+                retainDialog?.setTitle(host?.getDatingState()?.buildTaskTipsTitle((remainingDuration % 3600 / 60).toShort())!!)
+                retainDialog?.setSubTitle(host?.getDatingState()?.getWhiteCountdownEndSpannable()!!)
+                host?.getDatingState()?.getTaskTipsWaitText()?.let { retainDialog?.setBottomText(it) }
+                host?.getDatingState()?.getNoRewardCancelText()?.let { retainDialog?.setLeaveText(it) }
             }
             // Reaching zero here shows the reward panel even if onFinished has not fired yet. The
             // rewardFinished guard keeps the two paths from showing it twice.
@@ -224,18 +224,18 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                 // settled.
                 retainDialog?.dismiss()
                 retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
-                retainDialog?.setTitle(host?.getDatingState()?.getSummarySpannable()!!)
+                retainDialog?.setTitle(host?.getDatingState()?.getNoRewardTitleSpannable()!!)
                 retainDialog?.setSubTitle(null)
                 retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
-                host?.getDatingState()?.getLabel()?.let { retainDialog?.setBottomText(it) }
-                host?.getDatingState()?.getBirthday()?.let { retainDialog?.setLeaveText(it) }
+                host?.getDatingState()?.getNoRewardWaitText()?.let { retainDialog?.setBottomText(it) }
+                host?.getDatingState()?.getStartTaskRewardIcon()?.let { retainDialog?.setLeaveText(it) }
                 countdownText?.visibility = View.GONE
                 // The panel starts at zero scale and alpha before it becomes visible, so the
                 // animation below grows it from nothing instead of flashing it at full size first.
                 rewardLayout?.scaleX = 0f
                 rewardLayout?.scaleY = 0f
                 rewardLayout?.alpha = 0f
-                rewardMessageText?.text = host?.getDatingState()?.getContentSpannable()
+                rewardMessageText?.text = host?.getDatingState()?.getRewardTitleSpannable()
                 rewardLayout?.visibility = View.VISIBLE
                 rewardLayout?.animate()
                         ?.scaleX(1f)
@@ -327,15 +327,15 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
     override fun onResume2() {
         super.onResume2()
         // While the fragment is resumed, the coin view's pulse and popup are stopped. They restart
-        // in onPause, and only for verified configs.
-        if (config?.isVerified() == true) {
+        // in onPause, and only for first-pay configs.
+        if (config?.isFirstPay() == true) {
             coinView.stopPulseAndHide()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (config?.isVerified() == true) {
+        if (config?.isFirstPay() == true) {
             coinView.startPulseAndShowPop()
         }
     }
@@ -456,10 +456,10 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         // This runs after bindViews and bindClickListeners, so the red packet views it configures
         // already exist and its listener overrides any set earlier.
         refreshRedPacket()
-        // The coin view is attached only for verified configs and when attachedActivity exists. Otherwise
+        // The coin view is attached only for first-pay configs and when attachedActivity exists. Otherwise
         // the coin icon stays visible but has no fragment behind it, unless the config is
-        // unverified, in which case the icon is hidden.
-        if (config?.isVerified() == true) {
+        // not first-pay, in which case the icon is hidden.
+        if (config?.isFirstPay() == true) {
             jinbi = view.findViewById<View>(R.id.icon_jinbi)
             if (attachedActivity != null) {
                 coinFrame = view.findViewById(R.id.framlayout_coin)

@@ -90,11 +90,11 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                             if ((viewModel.getTopicData() != null && viewModel.getTopicData().equals(String.valueOf(attachment.getTuid()))) &&
                                     attachment.getTipsType() == 205) {
                                 try {
-                                    // A verified display state goes to the callback, any other
+                                    // A first-pay display state goes to the callback, any other
                                     // state gets the coin-shortage dialog, and any exception falls
                                     // back to the recharge dialog.
                                     if (viewModel != null && viewModel.getUiState() != null && viewModel.getUiState().getValue() != null &&
-                                            viewModel.getUiState().getValue().isVerified()) {
+                                            viewModel.getUiState().getValue().isFirstPay()) {
                                         if (callback != null) {
                                             callback.startPulseAndShowPop();
                                         }

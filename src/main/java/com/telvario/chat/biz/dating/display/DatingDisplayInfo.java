@@ -12,60 +12,60 @@ import java.util.List;
  * prebuilt SpannableStringBuilder.
  */
 public interface DatingDisplayInfo {
-    boolean isSelected();
-    String getAvatarUrl();
-    String getUserName();
-    SpannableStringBuilder getNameSpannable();
-    SpannableStringBuilder getSubtitleSpannable();
-    String getSubtitle();
-    SpannableStringBuilder getTitleSpannable();
-    String getTitle();
-    SpannableStringBuilder getContentSpannable();
-    String getDesc();
-    List<String> getTags();
-    String getRemark();
-    long getUserId();
-    boolean isOnline();
-    String getStatus();
-    SpannableStringBuilder getStatusSpannable();
+    boolean isUseTicket();
+    String getTicketTipButtonText();
+    String getTicketTipDesc();
+    SpannableStringBuilder getWhiteCountdownEndSpannable();
+    SpannableStringBuilder getWaitButtonSpannable();
+    String getTaskTipsWaitText();
+    SpannableStringBuilder getDarkCountdownEndSpannable();
+    String getTicketTipTitle();
+    SpannableStringBuilder getRewardTitleSpannable();
+    String getTipsPopupTitle();
+    List<String> getReasonList();
+    String getFromHeadUrl();
+    long getTipsShowTime();
+    boolean isRewardOpen();
+    String getTaskTipsIcon();
+    SpannableStringBuilder getNoIncomeTitleSpannable();
 
-    long getCreateTime();
-    String getGroup();
-    String getNote();
+    long getSuccessCountdown();
+    String getDelTicketTitle();
+    String getTaskTipsCancelText();
     boolean isFirst();
 
-    String getStarSign();
-    SpannableStringBuilder buildStarText(short index);
-    String getLabel();
-    SpannableStringBuilder getLabelSpannable();
-    String getGift();
-    SpannableStringBuilder getGiftSpannable();
+    String getWaitPopupCancelText();
+    SpannableStringBuilder buildTaskTipsTitle(short index);
+    String getNoRewardWaitText();
+    SpannableStringBuilder getTaskTipsDescSpannable();
+    String getNoRewardCancelText();
+    SpannableStringBuilder getTaskRewardDescSpannable();
 
-    List<String> getPhotoUrls();
-    SpannableStringBuilder getDetailSpannable();
-    SpannableStringBuilder getSummarySpannable();
+    List<String> getSuccessTipsList();
+    SpannableStringBuilder getNoIncomeDescSpannable();
+    SpannableStringBuilder getNoRewardTitleSpannable();
 
 
-    String getLocation();
-    SpannableStringBuilder getLocationSpannable();
-    String getTag();
-    SpannableStringBuilder getTagSpannable();
+    String getNoIncomeIcon();
+    SpannableStringBuilder getStartButtonSpannable();
+    String getTipsPopupDesc();
+    SpannableStringBuilder getTaskRewardTitleSpannable();
 
     LinkedList<TitleItem> getTitleItems();
     String getWelcomeTips();
-    String getIntro();
-    String getOccupation();
-    SpannableStringBuilder getOccupationSpannable();
-    String getEducation();
-    String getIncome();
-    SpannableStringBuilder getIncomeSpannable();
-    boolean isVerified();
-    String getWeight();
-    String getHeight();
-    SpannableStringBuilder getHeightSpannable();
-    long getUpdateTime();
-    SpannableStringBuilder buildAgeText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
-    String getBirthday();
-    String getCity();
-    SpannableStringBuilder buildDateText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
+    String getToHeadUrl();
+    String getNoIncomeWaitText();
+    SpannableStringBuilder getWaitTipsSpannable();
+    String getSuccessButtonText();
+    String getNoIncomeCancelText();
+    SpannableStringBuilder getGuideStep3Spannable();
+    boolean isFirstPay();
+    String getWaitPopupWaitText();
+    String getTipsPopupButtonText();
+    SpannableStringBuilder getGuideStep2Spannable();
+    long getStartCountdown();
+    SpannableStringBuilder buildStartCountdownText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
+    String getStartTaskRewardIcon();
+    String getTaskRewardIcon();
+    SpannableStringBuilder buildWaitCountdownText(Long totalDuration, Long elapsedTicks, Long remainingDuration);
 }

@@ -50,33 +50,33 @@ class VideoDatingTextProvider(
         return Math.min(cachedTipIndex, tips.size - 1)
     }
 
-    override fun getTagSpannable(): SpannableStringBuilder {
+    override fun getTaskRewardTitleSpannable(): SpannableStringBuilder {
         val title = videoResponse?.data?.start?.task_reward_popup?.title ?: ""
         return DatingTextUtils.highlightText(title, -1, 0, title.length)
     }
-    override fun getAvatarUrl() = videoResponse?.data?.success?.ticket_tip_popup?.button_text ?: ""
-    override fun getUserName() = videoResponse?.data?.success?.ticket_tip_popup?.desc ?: ""
+    override fun getTicketTipButtonText() = videoResponse?.data?.success?.ticket_tip_popup?.button_text ?: ""
+    override fun getTicketTipDesc() = videoResponse?.data?.success?.ticket_tip_popup?.desc ?: ""
     override fun getWelcomeTips() = videoResponse?.data?.success?.free_tips_msg ?: ""
 
-    override fun getTag() = videoResponse?.data?.success?.tips_popup?.desc ?: ""
-    override fun getCity() = videoResponse?.data?.success?.task_reward_icon ?: ""
-    override fun getGift() = videoResponse?.data?.success?.no_reward_popup?.button_text_cancel ?: ""
-    override fun getTitle() = videoResponse?.data?.success?.ticket_tip_popup?.title ?: ""
-    override fun getStatus() = videoResponse?.data?.success?.task_tips_popup?.icon ?: ""
-    override fun getOccupation() = videoResponse?.data?.success?.no_income_popup?.button_text_wait ?: ""
-    override fun getIncome() = videoResponse?.data?.success?.no_income_popup?.button_text_cancel ?: ""
-    override fun getHeight() = videoResponse?.data?.success?.tips_popup?.button_text ?: ""
-    override fun getWeight() = videoResponse?.data?.start?.tips_wait_popup?.button_text_wait ?: ""
-    override fun getStarSign() = videoResponse?.data?.start?.tips_wait_popup?.button_text_cancel ?: ""
-    override fun getLabel() = videoResponse?.data?.success?.no_reward_popup?.button_text_wait ?: ""
-    override fun getBirthday() = videoResponse?.data?.start?.task_reward_popup?.icon ?: ""
-    override fun getSubtitle() = videoResponse?.data?.success?.task_tips_popup?.button_text_wait ?: ""
+    override fun getTipsPopupDesc() = videoResponse?.data?.success?.tips_popup?.desc ?: ""
+    override fun getTaskRewardIcon() = videoResponse?.data?.success?.task_reward_icon ?: ""
+    override fun getNoRewardCancelText() = videoResponse?.data?.success?.no_reward_popup?.button_text_cancel ?: ""
+    override fun getTicketTipTitle() = videoResponse?.data?.success?.ticket_tip_popup?.title ?: ""
+    override fun getTaskTipsIcon() = videoResponse?.data?.success?.task_tips_popup?.icon ?: ""
+    override fun getNoIncomeWaitText() = videoResponse?.data?.success?.no_income_popup?.button_text_wait ?: ""
+    override fun getNoIncomeCancelText() = videoResponse?.data?.success?.no_income_popup?.button_text_cancel ?: ""
+    override fun getTipsPopupButtonText() = videoResponse?.data?.success?.tips_popup?.button_text ?: ""
+    override fun getWaitPopupWaitText() = videoResponse?.data?.start?.tips_wait_popup?.button_text_wait ?: ""
+    override fun getWaitPopupCancelText() = videoResponse?.data?.start?.tips_wait_popup?.button_text_cancel ?: ""
+    override fun getNoRewardWaitText() = videoResponse?.data?.success?.no_reward_popup?.button_text_wait ?: ""
+    override fun getStartTaskRewardIcon() = videoResponse?.data?.start?.task_reward_popup?.icon ?: ""
+    override fun getTaskTipsWaitText() = videoResponse?.data?.success?.task_tips_popup?.button_text_wait ?: ""
 
     /**
      * Returns null when there is no guide response. Other spannable getters return an empty
      * builder instead, so callers must handle both.
      */
-    override fun getIncomeSpannable(): SpannableStringBuilder? {
+    override fun getGuideStep3Spannable(): SpannableStringBuilder? {
         val guide = guideResponse ?: return null
         val tips = guide.data.step_3.tips
         val contents = Array(tips.size) { "" }
@@ -98,7 +98,7 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getHeightSpannable(): SpannableStringBuilder? {
+    override fun getGuideStep2Spannable(): SpannableStringBuilder? {
         val guide = guideResponse ?: return null
         val tips = guide.data.step_2.tips
         val contents = Array(tips.size) { "" }
@@ -117,7 +117,7 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getOccupationSpannable(): SpannableStringBuilder {
+    override fun getWaitTipsSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.wait?.tips?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -135,7 +135,7 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getStatusSpannable(): SpannableStringBuilder {
+    override fun getNoIncomeTitleSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.success?.no_income_popup?.title?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -153,18 +153,18 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getTitleSpannable(): SpannableStringBuilder {
+    override fun getDarkCountdownEndSpannable(): SpannableStringBuilder {
         val countdownEndTips = videoResponse?.data?.start?.countdown_end_tips
         return DatingTextUtils.joinColoredTexts(Array(1) { countdownEndTips }, intArrayOf(
             Color.rgb(0x22,0x22,0x22)))
     }
 
-    override fun getSubtitleSpannable(): SpannableStringBuilder {
+    override fun getWaitButtonSpannable(): SpannableStringBuilder {
         val str = videoResponse?.data?.wait?.button_text ?: ""
         return DatingTextUtils.joinColoredTexts(Array(1) { str }, intArrayOf(-1))
     }
 
-    override fun getGiftSpannable(): SpannableStringBuilder {
+    override fun getTaskRewardDescSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.start?.task_reward_popup?.desc?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder("")
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -182,12 +182,12 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getNameSpannable(): SpannableStringBuilder {
+    override fun getWhiteCountdownEndSpannable(): SpannableStringBuilder {
         val countdownEndTips = videoResponse?.data?.start?.countdown_end_tips
         return DatingTextUtils.joinColoredTexts(Array(1) { countdownEndTips }, intArrayOf(-1))
     }
-    override fun getTags() = videoResponse?.data?.success?.reason_list
-    override fun buildStarText(userStar: Short): SpannableStringBuilder {
+    override fun getReasonList() = videoResponse?.data?.success?.reason_list
+    override fun buildTaskTipsTitle(userStar: Short): SpannableStringBuilder {
         // A star count of 0 is shown as 1. Any other value, including negatives, is shown as
         // given.
         val starNum = if (userStar == (0).toShort()) (1).toShort() else userStar
@@ -211,8 +211,8 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun isOnline() = videoResponse?.data?.reward_status == "open"
-    override fun getLabelSpannable() : SpannableStringBuilder {
+    override fun isRewardOpen() = videoResponse?.data?.reward_status == "open"
+    override fun getTaskTipsDescSpannable() : SpannableStringBuilder {
         val tips = videoResponse?.data?.success?.task_tips_popup?.desc?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -230,26 +230,26 @@ class VideoDatingTextProvider(
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
 
-    override fun getNote() = videoResponse?.data?.success?.task_tips_popup?.button_text_cancel ?: ""
+    override fun getTaskTipsCancelText() = videoResponse?.data?.success?.task_tips_popup?.button_text_cancel ?: ""
 
-    override fun getPhotoUrls() = videoResponse?.data?.success?.tips_list ?: ArrayList<String>()
+    override fun getSuccessTipsList() = videoResponse?.data?.success?.tips_list ?: ArrayList<String>()
 
-    override fun getIntro() = videoResponse?.data?.start?.to_head ?: ""
+    override fun getToHeadUrl() = videoResponse?.data?.start?.to_head ?: ""
 
     /**
      * Uses 25 when the response or start.countdown is missing.
      */
-    override fun getUpdateTime() = videoResponse?.data?.start?.countdown ?: 25L
+    override fun getStartCountdown() = videoResponse?.data?.start?.countdown ?: 25L
 
-    override fun getGroup() = videoResponse?.data?.success?.del_ticket_popup?.title ?: ""
+    override fun getDelTicketTitle() = videoResponse?.data?.success?.del_ticket_popup?.title ?: ""
 
-    override fun isSelected() = videoResponse?.data?.success?.isIs_use_ticket ?: false
+    override fun isUseTicket() = videoResponse?.data?.success?.isIs_use_ticket ?: false
 
     /**
      * Uses 20 when success.tips_show_time is missing.
      */
-    override fun getUserId() = videoResponse?.data?.success?.tips_show_time ?: 20L
-    override fun getRemark() = videoResponse?.data?.start?.from_head ?: ""
+    override fun getTipsShowTime() = videoResponse?.data?.success?.tips_show_time ?: 20L
+    override fun getFromHeadUrl() = videoResponse?.data?.start?.from_head ?: ""
 
     override fun getTitleItems() : LinkedList<TitleItem> {
         val list = LinkedList<TitleItem>()
@@ -262,7 +262,7 @@ class VideoDatingTextProvider(
         return list
     }
 
-    override fun getDesc() = videoResponse?.data?.success?.tips_popup?.title ?: ""
+    override fun getTipsPopupTitle() = videoResponse?.data?.success?.tips_popup?.title ?: ""
 
     override fun isFirst(): Boolean {
         // Both guide steps must be present, and the session's guideStatus must be 0, for this to
@@ -271,7 +271,7 @@ class VideoDatingTextProvider(
         return dataNotNull && SessionState.getInstance().guideStatus == 0.toLong()
     }
 
-    override fun getDetailSpannable(): SpannableStringBuilder {
+    override fun getNoIncomeDescSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.success?.no_income_popup?.desc?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -288,7 +288,7 @@ class VideoDatingTextProvider(
         }
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
-    override fun getContentSpannable(): SpannableStringBuilder {
+    override fun getRewardTitleSpannable(): SpannableStringBuilder {
         val tips = videoResponse?.data?.success?.reward_popup?.title?.takeIf { it.isNotEmpty() } ?: return SpannableStringBuilder()
         val contents = Array(tips.size) { "" }
         val colors = IntArray(tips.size)
@@ -305,31 +305,31 @@ class VideoDatingTextProvider(
         }
         return DatingTextUtils.joinColoredTexts(contents, colors)
     }
-    override fun getLocationSpannable(): SpannableStringBuilder {
+    override fun getStartButtonSpannable(): SpannableStringBuilder {
         val str = videoResponse?.data?.start?.button_text ?: ""
         return DatingTextUtils.joinColoredTexts(Array(1) { str }, intArrayOf(-1))
     }
-    override fun getSummarySpannable(): SpannableStringBuilder {
+    override fun getNoRewardTitleSpannable(): SpannableStringBuilder {
         val str = videoResponse?.data?.success?.no_reward_popup?.title
         return DatingTextUtils.joinColoredTexts(Array(1) { str }, intArrayOf(Color.rgb(0x22,0x22,0x22)))
     }
 
-    override fun getLocation() = videoResponse?.data?.success?.no_income_popup?.icon ?: ""
+    override fun getNoIncomeIcon() = videoResponse?.data?.success?.no_income_popup?.icon ?: ""
 
-    override fun getEducation() = videoResponse?.data?.success?.button_text ?: ""
+    override fun getSuccessButtonText() = videoResponse?.data?.success?.button_text ?: ""
 
     /**
      * Uses 180 when success.countdown is missing.
      */
-    override fun getCreateTime() = videoResponse?.data?.success?.countdown ?: 180L
+    override fun getSuccessCountdown() = videoResponse?.data?.success?.countdown ?: 180L
 
-    override fun isVerified() = videoResponse?.data?.success?.isIs_first_pay ?: false
+    override fun isFirstPay() = videoResponse?.data?.success?.isIs_first_pay ?: false
 
     /**
      * The first two arguments are passed through, but only remainingDuration affects the text.
      */
-    override fun buildAgeText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildStartTips(totalDuration, elapsedTicks, remainingDuration)
-    override fun buildDateText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildTipsWaitTitle(totalDuration, elapsedTicks, remainingDuration)
+    override fun buildStartCountdownText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildStartTips(totalDuration, elapsedTicks, remainingDuration)
+    override fun buildWaitCountdownText(totalDuration: Long, elapsedTicks: Long, remainingDuration: Long) = buildTipsWaitTitle(totalDuration, elapsedTicks, remainingDuration)
     // ===== 校验方法 =====
     fun isTimeText(str: String): Boolean {
         try {

@@ -73,9 +73,9 @@ class ChatMainFragment : BaseDatingFragment() {
         val view = inflater.inflate(R.layout.fragment_trtc_chat_maingirl, null)
         bindViews(view)
         bindClickListeners()
-        // Only verified configs get the recharge panel; otherwise the coin icon is hidden and no
+        // Only first-pay configs get the recharge panel; otherwise the coin icon is hidden and no
         // panel is added.
-        if (config?.isVerified == true) {
+        if (config?.isFirstPay == true) {
             val coinIcon = view.findViewById<View>(R.id.icon_jinbi)
             val act = attachedActivity
             if (act != null) {
@@ -263,13 +263,13 @@ class ChatMainFragment : BaseDatingFragment() {
             retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
             if (retainDialog != null) {
                 val p = host
-                // The title is left as it is when host, datingState or summarySpannable is null.
-                p?.datingState?.summarySpannable?.let { retainDialog?.setTitle(it) }
+                // The title is left as it is when host, datingState or noRewardTitleSpannable is null.
+                p?.datingState?.noRewardTitleSpannable?.let { retainDialog?.setTitle(it) }
             }
             retainDialog?.setSubTitle(null)
             retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
-            host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
-            host?.datingState?.starSign?.let { retainDialog?.setLeaveText(it) }
+            host?.datingState?.noRewardWaitText?.let { retainDialog?.setBottomText(it) }
+            host?.datingState?.waitPopupCancelText?.let { retainDialog?.setLeaveText(it) }
             redPacketTimeText?.visibility = View.GONE
             // The panel starts at zero scale and alpha so the 500 ms animation grows it in;
             // scaleEndListener pins the end values to 1.
@@ -279,7 +279,7 @@ class ChatMainFragment : BaseDatingFragment() {
             run {
                 val textView = rewardCompleteText
                 val contentSpannable = if (host != null) {
-                    host!!.datingState?.contentSpannable
+                    host!!.datingState?.rewardTitleSpannable
                 } else {
                     null
                 }
@@ -303,14 +303,14 @@ class ChatMainFragment : BaseDatingFragment() {
                 redPacketLayout?.visibility = View.VISIBLE
                 redPacketImage?.run {
                     val act = attachedActivity ?: return@run
-                    val imageUrl: String? = host?.datingState?.avatarUrl
+                    val imageUrl: String? = host?.datingState?.ticketTipButtonText
                     Glide.with(act).load(imageUrl).placeholder(R.drawable.chatfilter_red_packet).error(R.drawable.chatfilter_red_packet).fallback(R.drawable.chatfilter_red_packet).into(this)
                 }
                 if (!rewardStarted) {
-                    // A missing createTime starts the timer from 0; this fragment receives onTick
+                    // A missing successCountdown starts the timer from 0; this fragment receives onTick
                     // and onFinished. A second start would finish the running countdown.
                     rewardStarted = true
-                    DatingTimer.startWithListener(host?.datingState?.createTime ?: 0L, attachedActivity, this)
+                    DatingTimer.startWithListener(host?.datingState?.successCountdown ?: 0L, attachedActivity, this)
                 }
                 redPacketLayout?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -323,13 +323,13 @@ class ChatMainFragment : BaseDatingFragment() {
                         }
                     }
                 })
-                rewardTitleText?.setText(config?.tagSpannable)
-                rewardContentText?.setText(config?.giftSpannable)
+                rewardTitleText?.setText(config?.taskRewardTitleSpannable)
+                rewardContentText?.setText(config?.taskRewardDescSpannable)
                 rewardPackageImage?.run {
                     // This !! throws when attachedActivity is null, and the catch then skips the rest of
                     // the caller setup.
                     val act = attachedActivity!!
-                    val imageUrl = config?.city
+                    val imageUrl = config?.taskRewardIcon
                     Glide.with(act).load(imageUrl).placeholder(R.drawable.chatfilter_red_packet).error(R.drawable.chatfilter_red_packet).fallback(R.drawable.chatfilter_red_packet).into(this)
                 }
             } else {
@@ -337,12 +337,12 @@ class ChatMainFragment : BaseDatingFragment() {
                 retainDialog?.setStatus(RetainDialog.RewardStatus.NO_REWARD)
                 if (retainDialog != null) {
                     val p = host
-                    p?.datingState?.summarySpannable?.let { retainDialog?.setTitle(it) }
+                    p?.datingState?.noRewardTitleSpannable?.let { retainDialog?.setTitle(it) }
                 }
                 retainDialog?.setSubTitle(null)
                 retainDialog?.setIconRes(R.drawable.chatmain_dialog_warning)
-                host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
-                host?.datingState?.starSign?.let { retainDialog?.setLeaveText(it) }
+                host?.datingState?.noRewardWaitText?.let { retainDialog?.setBottomText(it) }
+                host?.datingState?.waitPopupCancelText?.let { retainDialog?.setLeaveText(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -352,28 +352,28 @@ class ChatMainFragment : BaseDatingFragment() {
     override fun onTick(totalSeconds: Long?, stageSeconds: Long?, remainingSeconds: Long) {
         try {
             Log.getStackTraceString(Throwable())
-            if (host?.datingState?.isOnline == true) {
+            if (host?.datingState?.isRewardOpen == true) {
                 redPacketTimeText?.setText(DatingTextUtils.formatTime(remainingSeconds).toString())
                 retainDialog?.setStatus(RetainDialog.RewardStatus.REWARD)
                 // The first minute and the rest of the reward window show different texts
                 if ((stageSeconds ?: 0L) <= 60) {
-                    retainDialog?.setIconUrl(host?.datingState?.location)
-                    retainDialog?.setTitle(host?.datingState?.statusSpannable!!)
-                    retainDialog?.setSubTitle(host?.datingState?.detailSpannable!!)
-                    host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
-                    host?.datingState?.subtitle?.let { retainDialog?.setLeaveText(it) }
+                    retainDialog?.setIconUrl(host?.datingState?.noIncomeIcon)
+                    retainDialog?.setTitle(host?.datingState?.noIncomeTitleSpannable!!)
+                    retainDialog?.setSubTitle(host?.datingState?.noIncomeDescSpannable!!)
+                    host?.datingState?.noRewardWaitText?.let { retainDialog?.setBottomText(it) }
+                    host?.datingState?.taskTipsWaitText?.let { retainDialog?.setLeaveText(it) }
                 } else if ((stageSeconds ?: 0L) > 60) {
                     // Past the first minute, texts change only while stageSeconds is within
-                    // createTime, or 180 seconds when no createTime is known; beyond that the
+                    // successCountdown, or 180 seconds when none is known; beyond that the
                     // dialog keeps the last texts it was given.
-                    if ((stageSeconds ?: 0L) <= (host?.datingState?.createTime ?: 180L)) {
-                        retainDialog?.setIconUrl(host?.datingState?.gift)
+                    if ((stageSeconds ?: 0L) <= (host?.datingState?.successCountdown ?: 180L)) {
+                        retainDialog?.setIconUrl(host?.datingState?.noRewardCancelText)
                         // The minutes part of the remaining time goes into the star text, so 3725
                         // seconds left gives 3725 % 3600 / 60 = 2.
-                        retainDialog?.setTitle(host?.datingState?.buildStarText(((remainingSeconds % 3600 / 60).toInt()).toShort())!!)
-                        retainDialog?.setSubTitle(host?.datingState?.labelSpannable!!)
-                        host?.datingState?.label?.let { retainDialog?.setBottomText(it) }
-                        host?.datingState?.note?.let { retainDialog?.setLeaveText(it) }
+                        retainDialog?.setTitle(host?.datingState?.buildTaskTipsTitle(((remainingSeconds % 3600 / 60).toInt()).toShort())!!)
+                        retainDialog?.setSubTitle(host?.datingState?.taskTipsDescSpannable!!)
+                        host?.datingState?.noRewardWaitText?.let { retainDialog?.setBottomText(it) }
+                        host?.datingState?.taskTipsCancelText?.let { retainDialog?.setLeaveText(it) }
                     }
                 }
                 // A countdown reaching exactly zero shows the completion panel; onFinished may

@@ -145,7 +145,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
         val view = inflater.inflate(R.layout.fragment_trtc_chat_main, null)
         bindViews(view)
         bindClickListeners()
-        if (config?.isVerified == true) {
+        if (config?.isFirstPay == true) {
             val bIcon = view.findViewById<View>(R.id.icon_jinbi)
 
             val act = attachedActivity
@@ -172,8 +172,8 @@ class ChatMainFragment2 : BaseDatingFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (config?.isVerified == true) {
-            // The pulse and pop are started and stopped only for verified configs, matching the
+        if (config?.isFirstPay == true) {
+            // The pulse and pop are started and stopped only for first-pay configs, matching the
             // case where the panel was attached.
             panel.startPulseAndShowPop()
         }
@@ -181,7 +181,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (config?.isVerified == true) {
+        if (config?.isFirstPay == true) {
             panel.stopPulseAndHide()
         }
     }

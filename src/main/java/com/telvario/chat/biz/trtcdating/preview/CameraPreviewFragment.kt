@@ -107,9 +107,9 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
         if (dialog.isShowing) {
             dialog.dismiss()
         }
-        // Default text, replaced by the host's subtitle when one is set.
+        // Default text, replaced by the host's wait button text when one is set.
         startSuPeiText?.text = "开始视频速配"
-        datingHost?.datingState?.subtitleSpannable?.let { startSuPeiText?.text = it }
+        datingHost?.datingState?.waitButtonSpannable?.let { startSuPeiText?.text = it }
         // After the call is accepted both buttons switch from the end-chat handler to the beauty
         // panel and close handlers.
         startSuPeiText?.setOnClickListener(BeautyPanelClickListener(this))
@@ -123,9 +123,9 @@ open class CameraPreviewFragment : ChatPreBeautyFragment() {
             dialog.dismiss()
         }
         super.onDatingStart(videoDatingData)
-        // Default text, replaced by the config title when one is present.
+        // Default text, replaced by the config's ticket tip title when one is present.
         startSuPeiText?.text = "匹配成功"
-        config ?. title?.let {
+        config ?. ticketTipTitle?.let {
             startSuPeiText?.text = it
         }
     }

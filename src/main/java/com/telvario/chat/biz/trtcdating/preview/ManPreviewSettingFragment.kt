@@ -176,7 +176,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
 
         }
         startSuPeiText?.text = "开始视频速配"
-        datingHost?.datingState?.subtitleSpannable?.let {
+        datingHost?.datingState?.waitButtonSpannable?.let {
             startSuPeiText?.text = it
         }
         startSuPeiText?.setOnClickListener(BeautyPanelClickListener(this))
@@ -217,7 +217,7 @@ open class ManPreviewSettingFragment : ChatPreBeautyFragment() {
         }
         super.onDatingStart(videoDatingData)
         startSuPeiText?.text = "匹配成功"
-        config?.title?.let { startSuPeiText?.text = it }
+        config?.ticketTipTitle?.let { startSuPeiText?.text = it }
     }
 
     private fun updateCameraState() {

@@ -403,11 +403,11 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
                 viewModel,
                 engine
         );
-        // Both the mode and the timeout come from the userId value, narrowed to int. A long
+        // Both the mode and the timeout come from the tipsShowTime value, narrowed to int. A long
         // outside the int range wraps, for example 2^32 + 5 becomes 5.
-        chatTipsController.setMode((int) viewModel.getUiState().getValue().getUserId());
-        viewModel.setTimeoutSeconds((int) viewModel.getUiState().getValue().getUserId());
-        chatTipsController.addTips(viewModel.getUiState().getValue().getPhotoUrls());
+        chatTipsController.setMode((int) viewModel.getUiState().getValue().getTipsShowTime());
+        viewModel.setTimeoutSeconds((int) viewModel.getUiState().getValue().getTipsShowTime());
+        chatTipsController.addTips(viewModel.getUiState().getValue().getSuccessTipsList());
     }
 
     protected void handleStarted(CameraState cameraState) {

@@ -88,18 +88,19 @@ public class ManIncomingCallActivity extends IncomingCallActivity {
     }
 
     /**
-     * With isSelected the dialog shows group, user name and avatar. Otherwise it shows desc, tag
-     * and education in those same places.
+     * With isUseTicket the dialog shows the delete-ticket title and the ticket tip desc and button
+     * text. Otherwise it shows the tips popup title and desc and the success button text in those
+     * same places.
      */
     private Dialog buildCallDialog(HangupReasonDialog.ReasonListener reasonListener) {
-        final String group = viewModel.getUiState().getValue().isSelected() ?
-                (viewModel.getUiState().getValue().getGroup()) : viewModel.getUiState().getValue().getDesc();
-        final String userName = viewModel.getUiState().getValue().isSelected() ?
-                (viewModel.getUiState().getValue().getUserName()) : viewModel.getUiState().getValue().getTag();
-        final String img = viewModel.getUiState().getValue().isSelected() ?
-                (viewModel.getUiState().getValue().getAvatarUrl()) : viewModel.getUiState().getValue().getEducation();
+        final String title = viewModel.getUiState().getValue().isUseTicket() ?
+                (viewModel.getUiState().getValue().getDelTicketTitle()) : viewModel.getUiState().getValue().getTipsPopupTitle();
+        final String subtitle = viewModel.getUiState().getValue().isUseTicket() ?
+                (viewModel.getUiState().getValue().getTicketTipDesc()) : viewModel.getUiState().getValue().getTipsPopupDesc();
+        final String cancelText = viewModel.getUiState().getValue().isUseTicket() ?
+                (viewModel.getUiState().getValue().getTicketTipButtonText()) : viewModel.getUiState().getValue().getSuccessButtonText();
         final HangupReasonDialog dialog = new HangupReasonDialog(this,
-                group, userName, img, viewModel.getUiState().getValue().getTags());
+                title, subtitle, cancelText, viewModel.getUiState().getValue().getReasonList());
         dialog.setListener(reasonListener);
 
         return dialog;

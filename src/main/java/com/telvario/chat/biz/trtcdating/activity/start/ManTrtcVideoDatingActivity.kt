@@ -51,19 +51,19 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
     }
 
     private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
-        // Before start, the dialog is filled from the desc, tag and education fields in place of
-        // group, user name and avatar.
-        val isStart = viewModel?.getUiState()?.value?.isSelected() == true
+        // Before start, the dialog is filled from the tips popup title and desc and the success
+        // button text in place of the delete-ticket title and the ticket tip desc and button text.
+        val isStart = viewModel?.getUiState()?.value?.isUseTicket() == true
         val displayInfo = viewModel.getUiState().value
-        val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
-        val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
-        val avatarUrl = if (isStart) displayInfo?.getAvatarUrl() else displayInfo?.getEducation()
+        val title = if (isStart) displayInfo?.getDelTicketTitle() else displayInfo?.getTipsPopupTitle()
+        val subtitle = if (isStart) displayInfo?.getTicketTipDesc() else displayInfo?.getTipsPopupDesc()
+        val cancelText = if (isStart) displayInfo?.getTicketTipButtonText() else displayInfo?.getSuccessButtonText()
         val diaDialog = HangupReasonDialog(
             this,
-            group,
-            userName,
-            avatarUrl,
-            displayInfo?.getTags()
+            title,
+            subtitle,
+            cancelText,
+            displayInfo?.getReasonList()
         )
         diaDialog.setListener(listener)
         return diaDialog
@@ -108,7 +108,7 @@ class ManTrtcVideoDatingActivity : StartTrtcVideoDatingActivity() {
             return
         }
         if (changed == 2) {
-            if (viewModel?.getUiState()?.value?.isSelected() == true) {
+            if (viewModel?.getUiState()?.value?.isUseTicket() == true) {
                 // Under 10 seconds after start, ends without a reason; 10 and above goes through
                 // the duration check, which asks for a reason only up to 60.
                 if ((this.viewModel?.countdown?.value ?: 0) < 10) {

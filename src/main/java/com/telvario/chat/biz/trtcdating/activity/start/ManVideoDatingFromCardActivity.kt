@@ -41,18 +41,19 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
     }
 
     private fun showOptionsDialog(listener: HangupReasonDialog.ReasonListener): Dialog {
-        // Before start, desc, tag and education take the place of group, user name and avatar.
-        val isStart = this.viewModel?.getUiState()?.value?.isSelected() == true
+        // Before start, the tips popup title and desc and the success button text take the place
+        // of the delete-ticket title and the ticket tip desc and button text.
+        val isStart = this.viewModel?.getUiState()?.value?.isUseTicket() == true
         val displayInfo = this.viewModel.getUiState().value
 
-        val group = if (isStart) displayInfo?.getGroup() else displayInfo?.getDesc()
-        val userName = if (isStart) displayInfo?.getUserName() else displayInfo?.getTag()
-        val avatarUrl = if (isStart) displayInfo?.getAvatarUrl() else displayInfo?.getEducation()
+        val title = if (isStart) displayInfo?.getDelTicketTitle() else displayInfo?.getTipsPopupTitle()
+        val subtitle = if (isStart) displayInfo?.getTicketTipDesc() else displayInfo?.getTipsPopupDesc()
+        val cancelText = if (isStart) displayInfo?.getTicketTipButtonText() else displayInfo?.getSuccessButtonText()
         val diaDialog = HangupReasonDialog(this@ManVideoDatingFromCardActivity,
-            group,
-            userName,
-            avatarUrl,
-            displayInfo?.getTags())
+            title,
+            subtitle,
+            cancelText,
+            displayInfo?.getReasonList())
         diaDialog.setListener(listener)
         return diaDialog
     }
@@ -105,7 +106,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
         if (changed == 2) {
 
             val displayInfo = this.viewModel?.getUiState()?.value
-            if (displayInfo != null && displayInfo.isSelected()) {
+            if (displayInfo != null && displayInfo.isUseTicket()) {
                 // Under 10 seconds after start there is no reason dialog; the call ends straight
                 // away.
                 if ((viewModel?.countdown?.value ?: 0) < 10) {
