@@ -917,7 +917,7 @@ public class LoginManager {
         AccountManager.clear();
         SessionState.getInstance().reset();
 
-        RtcCallEngine.factory.getInstance(this.context).release();
+        RtcCallEngine.factory.getInstance(this.context).hideFloatWindow();
         NimAuthApi.logout2();
 
         UnreadStats.getInstance().clear();

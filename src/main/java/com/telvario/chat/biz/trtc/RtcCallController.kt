@@ -835,7 +835,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 开启摄像头
      */
-    fun openCamera(isOn: Boolean): Boolean {
+    override fun openCamera(isOn: Boolean): Boolean {
         if (myPreview == null) {
             TrtcLogger.RtcLog.error("[${getStateString(state)}] openCamera myPreview == null")
             return isOn
@@ -872,7 +872,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * A caller can only take over the call during an active chat, for the same session, and from a
      * target that is bound through attachSession.
      */
-    override fun startCall(initParam: CallSessionState, from: String): Boolean {
+    override fun canTakeOverCall(initParam: CallSessionState, from: String): Boolean {
         return isState(41) && sessionInfo?.matchesState(initParam) == true && targetList.contains(
             from
         )
@@ -1057,7 +1057,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * the session. Later attaches for the same session only add their target, and an attach for a
      * different session is ignored while any target is bound.
      */
-    fun attachSession(target: String, callingSessionInfo: RtcCallingSessionInfo) {
+    override fun attachSession(target: String, callingSessionInfo: RtcCallingSessionInfo) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] attachSession($target) $targetList")
         if (targetList.isNotEmpty()) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] targetList.isNotEmpty()")
@@ -1126,7 +1126,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * Tear-down happens only when the last bound target detaches. A target that was never attached
      * returns early and changes nothing.
      */
-    fun detachSession(target: String) {
+    override fun detachSession(target: String) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] detachSession($target) $targetList")
         val contains = targetList.remove(target)
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [TARGET] detachSession targetList.remove($target) : $contains $targetList")
@@ -1167,7 +1167,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return previewing
     }
 
-    override fun isInviting(): Boolean {
+    override fun isHandsFree(): Boolean {
         return handsFree
     }
 
@@ -1180,7 +1180,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return currSessionInfo != null && currSessionInfo.callType == 4
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isRemoteCameraOn(): Boolean {
         return this.remoteCameraOn
     }
 
@@ -1227,7 +1227,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         return this.sessionInfo
     }
 
-    override fun getTimeout(): Int {
+    override fun getElapsedTime(): Int {
         return this.elapsedSeconds
     }
 
@@ -1303,7 +1303,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
      * From API 23, drawing the float window needs the overlay permission. Without it this is false
      * even while chatting.
      */
-    override fun isAccepted(): Boolean {
+    override fun canShowFloatWindow(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val hasOverlay = Settings.canDrawOverlays(this.context)
             if (!hasOverlay) {
@@ -1338,7 +1338,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     /**
      * 切到浮窗
      */
-    fun toSmallWindow(isUserOp: Boolean, flag: Boolean) {
+    override fun toSmallWindow(isUserOp: Boolean, flag: Boolean) {
         // The target "fw" marks the float window as bound, so a second switch returns early.
         if (targetList.contains("fw")) {
             TrtcLogger.RtcLog.info("[${getStateString(state)}] 已经在浮窗模式了！！")
@@ -1383,7 +1383,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         this.rtcEngine.snapshotVideo2(sessionId, 0, SnapshotListener(this, callback, sessionId, savePath, currSessionInfo))
     }
 
-    override fun release() {
+    override fun hideFloatWindow() {
         floatWindowManager.hide()
     }
 
@@ -1392,21 +1392,17 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     override fun sendEvent(eventId: Int, vararg args: Any?) = onRtcEvent(eventId, *args)
     override fun onNetworkEvent(code: Int, vararg params: Any) = onEvent(code, *params)
     fun dispatchEvent(event: Int, vararg params: Any?) = onImEvent(event, *params)
-    override fun inviteUser(userId: String, callingSessionInfo: RtcCallingSessionInfo) = attachSession(userId, callingSessionInfo)
-    override fun rejectUser(target: String) = detachSession(target)
     override fun stopCall() = forceCancel()
     override fun endCall() = reject(false)
-    override fun muteMicDefault() = reject(true)
+    override fun rejectByUser() = reject(true)
     override fun getLocalPreview() = getMyPreview()
     override fun getRemotePreview() = getSessionPreview()
     override fun hangUp() = hangup()
-    override fun toggleMask(maskOpen: Boolean) = openCamera(maskOpen)
-    override fun closeMask() = stopPrewView()
+    override fun closeCamera() = stopPrewView()
     override fun setCameraOn(b: Boolean) { if (b) openCamera(frontCamera) else stopPrewView() }
     override fun addCallListener(rtcCallListener: RtcCallAdapter) = postAddDelegate(rtcCallListener)
     override fun removeCallListener(rtcCallListener: RtcCallAdapter) = postRemoveDelegate(rtcCallListener)
     override fun isConnected() = isState(41)
-    override fun setAudioVideo(audioOn: Boolean, videoOn: Boolean) = toSmallWindow(audioOn, videoOn)
     override fun setSpeaker(b: Boolean) = setHandsFree(b)
     override fun setMuteMic(b: Boolean) = setMicMute(b)
     override fun isSpeakerOn() = handsFree

@@ -56,19 +56,19 @@ interface RtcCallEngine {
         }
     }
 
-    fun inviteUser(userId: String, callingSessionInfo: RtcCallingSessionInfo)
+    fun attachSession(target: String, callingSessionInfo: RtcCallingSessionInfo)
 
-    fun rejectUser(target: String)
+    fun detachSession(target: String)
 
     fun stopCall()
 
-    fun getTimeout(): Int
+    fun getElapsedTime(): Int
 
     fun accept(): Int
 
-    fun isInviting(): Boolean
+    fun isHandsFree(): Boolean
 
-    fun startCall(state: CallSessionState, roomId: String): Boolean
+    fun canTakeOverCall(state: CallSessionState, from: String): Boolean
 
     fun getLocalPreview(): TXCloudVideoView?
 
@@ -81,9 +81,9 @@ interface RtcCallEngine {
      */
     fun tryLockCall(time: Long = 5000): Boolean
     fun call()
-    fun isEnabled(): Boolean
+    fun isRemoteCameraOn(): Boolean
     fun cancel()
-    fun isAccepted(): Boolean
+    fun canShowFloatWindow(): Boolean
     fun isCalling(): Boolean
     fun snapshotVideo(savePath: String, callback: EventSink<RtcCallEngine>)
 
@@ -91,12 +91,12 @@ interface RtcCallEngine {
     fun getCallInfo(): RtcCallingSessionInfo?
 
     fun hangUp()
-    fun release()
-    fun toggleMask(maskOpen: Boolean): Boolean
+    fun hideFloatWindow()
+    fun openCamera(isOn: Boolean): Boolean
 
     fun addCallListener(rtcCallListener: RtcCallAdapter)
     fun isConnected(): Boolean
-    fun setAudioVideo(audioOn: Boolean, videoOn: Boolean)
+    fun toSmallWindow(isUserOp: Boolean, flag: Boolean)
 
 
     /**
@@ -112,9 +112,9 @@ interface RtcCallEngine {
     fun isCameraOn(): Boolean
     fun switchCamera2()
     fun endCall()
-    fun closeMask()
+    fun closeCamera()
     fun setMuteMic(b: Boolean)
-    fun muteMicDefault()
+    fun rejectByUser()
 
 
 }

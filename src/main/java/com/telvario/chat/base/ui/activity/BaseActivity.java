@@ -1425,12 +1425,12 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
             missionIncomingView.resumeVideo();
         }
         // While a call can show its float window and this page is not a call or recharge-dialog
-        // page, an accepted engine has audio and video set to off on resume.
+        // page, an engine that can show its float window switches to it on resume.
         if (AppInitializer.INSTANCE.isNimInitialized() && AVChatDataCache.getInstance().canShowFloatWindow() && !(this instanceof AVChatActivity) && !(this instanceof AVRTCCallActivity) && !(this instanceof TELVARIORechargeDialogActivity)) {
             String log = "BaseActivity.onResume() :" + this;
             RtcCallEngine.Companion engineFactory = RtcCallEngine.Companion;
-            if (engineFactory.getEngine(this).isAccepted()) {
-                engineFactory.getEngine(this).setAudioVideo(false, false);
+            if (engineFactory.getEngine(this).canShowFloatWindow()) {
+                engineFactory.getEngine(this).toSmallWindow(false, false);
             }
         }
         // Video dating events are subscribed only once per instance, 800 ms after the first resume

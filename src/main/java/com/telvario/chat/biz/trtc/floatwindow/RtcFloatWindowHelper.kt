@@ -134,7 +134,7 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
         // Resetting lastClickTime lets the first tap after show open the activity at once.
         lastClickTime = 0
         rtcCalling!!.addCallListener(callback)
-        rtcCalling!!.inviteUser("fw", callingSessionInfo)
+        rtcCalling!!.attachSession("fw", callingSessionInfo)
     }
 
     fun hide() {
@@ -150,7 +150,7 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
         floatLayout = null
         callingSessionInfo = null
         rtcCalling!!.removeCallListener(callback)
-        rtcCalling!!.rejectUser("fw")
+        rtcCalling!!.detachSession("fw")
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {

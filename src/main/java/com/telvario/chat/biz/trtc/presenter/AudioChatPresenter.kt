@@ -34,9 +34,9 @@ class AudioChatPresenter(view: AudioChatView?) {
      * 切换扬声器开关，返回切换后的状态
      */
     fun toggleCamera(): Boolean {
-        // The engine's isInviting value is read as the current speaker state. The speaker is set
+        // The engine's isHandsFree value is read as the current speaker state. The speaker is set
         // to the opposite, and that new state is returned.
-        val isSpeakerOn = rtcCall!!.isInviting()
+        val isSpeakerOn = rtcCall!!.isHandsFree()
         if (isSpeakerOn) {
             rtcCall.setSpeaker(false)
             return false

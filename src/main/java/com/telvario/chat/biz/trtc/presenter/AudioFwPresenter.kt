@@ -21,7 +21,7 @@ class AudioFwPresenter(view: AudioFwView?) {
             rtcCall!!.addCallListener(listener)
 
             // Show the current call time right away
-            this.view!!.setElapsedTime(rtcCall.getTimeout())
+            this.view!!.setElapsedTime(rtcCall.getElapsedTime())
         }
     }
 

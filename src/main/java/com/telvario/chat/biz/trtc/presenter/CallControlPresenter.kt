@@ -45,10 +45,10 @@ class CallControlPresenter(private var view: PanelController?) {
     fun toggleCamera(): Boolean {
         val newState: Boolean
         if (callManager.isCameraOn()) {
-            callManager.closeMask()
+            callManager.closeCamera()
             newState = false
         } else {
-            callManager.toggleMask(callManager.isFrontCamera())
+            callManager.openCamera(callManager.isFrontCamera())
             newState = true
         }
         return newState
@@ -59,7 +59,7 @@ class CallControlPresenter(private var view: PanelController?) {
     fun setVideoEnabled(needVideo: Boolean) {
         // Without call info the request is dropped; audio is always kept on when it is applied.
         if (callManager.getCallInfo() != null) {
-            callManager.setAudioVideo(true, needVideo)
+            callManager.toSmallWindow(true, needVideo)
         }
     }
 }

@@ -85,7 +85,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         // checks view.
         view = null
         rtcCall?.removeCallListener(listener)
-        rtcCall?.rejectUser("activity")
+        rtcCall?.detachSession("activity")
     }
 
     // 绑定通话
@@ -97,24 +97,24 @@ class ChatPresenter(view: AVRTCChatView?) {
         }
         this.callParams = callParams
 
-        // The "fw" and "dialog" types need a successful engine start and existing session info.
+        // The "fw" and "dialog" types need the engine to let this call be taken over and existing session info.
         // Any other type builds a fresh session from callParams.
         if (callParams.callType == "fw") {
             val sessionInfo = rtcCall.getCallInfo()
-            if (!rtcCall.startCall(callParams, "fw") || sessionInfo == null) {
+            if (!rtcCall.canTakeOverCall(callParams, "fw") || sessionInfo == null) {
                 return false
             }
-            rtcCall.inviteUser("activity", sessionInfo)
-            rtcCall.release()
+            rtcCall.attachSession("activity", sessionInfo)
+            rtcCall.hideFloatWindow()
         } else if (callParams.callType == "dialog") {
             val sessionInfo = rtcCall.getCallInfo()
-            if (!rtcCall.startCall(callParams, "dialog") || sessionInfo == null) {
+            if (!rtcCall.canTakeOverCall(callParams, "dialog") || sessionInfo == null) {
                 return false
             }
-            rtcCall.inviteUser("activity", sessionInfo)
+            rtcCall.attachSession("activity", sessionInfo)
         } else {
             callSession = RtcCallingSessionInfo.create(callParams)
-            rtcCall.inviteUser("activity", callSession!!)
+            rtcCall.attachSession("activity", callSession!!)
         }
 
         if (callParams.callType == "fw") {
@@ -127,8 +127,8 @@ class ChatPresenter(view: AVRTCChatView?) {
                 if (rtcCall.isCalling()) {
                     view!!.setLocalVideoEnabled(rtcCall.isCalling())
                 }
-                if (rtcCall.isEnabled()) {
-                    view!!.setRemoteVideoEnabled(rtcCall.isEnabled())
+                if (rtcCall.isRemoteCameraOn()) {
+                    view!!.setRemoteVideoEnabled(rtcCall.isRemoteCameraOn())
                 }
             } else {
                 view!!.enterChatMode(callParams)
@@ -141,9 +141,9 @@ class ChatPresenter(view: AVRTCChatView?) {
                 }
                 if (callParams.isVideo) {
                     view!!.enterVideoChatMode(callParams, rtcCall.getLocalPreview()!!, rtcCall.getRemotePreview()!!)
-                    this.rtcCall?.toggleMask(this.rtcCall?.isFrontCamera() ?: true)
-                    if (rtcCall.isEnabled()) {
-                        view!!.setRemoteVideoEnabled(rtcCall.isEnabled())
+                    this.rtcCall?.openCamera(this.rtcCall?.isFrontCamera() ?: true)
+                    if (rtcCall.isRemoteCameraOn()) {
+                        view!!.setRemoteVideoEnabled(rtcCall.isRemoteCameraOn())
                     }
                 } else {
                     view!!.enterChatMode(callParams)
@@ -311,7 +311,7 @@ class ChatPresenter(view: AVRTCChatView?) {
                 if (view?.getCustomerOpenCamera() != true) {
                     rtcCall?.hangUp()
                 } else {
-                    rtcCall?.toggleMask(rtcCall?.isFrontCamera() ?: true)
+                    rtcCall?.openCamera(rtcCall?.isFrontCamera() ?: true)
                 }
             } else {
                 view?.enterChatMode(params)

@@ -28,7 +28,7 @@ class HangupPresenter(private var view: HangupView?) {
     private fun isNeedConfirm(): Boolean {
         if (SessionState.getInstance().isNotFemale) return false
         // Once the engine's timeout reaches 30000 no confirmation is asked.
-        if (callManager.getTimeout() >= 30000) return false
+        if (callManager.getElapsedTime() >= 30000) return false
         // A call whose callType is "loveTicket" always hangs up without asking.
         if (callInfo?.callType == "loveTicket") return false
         return true

@@ -45,7 +45,7 @@ class StatusPresenter(view: StatusView?) {
     fun refreshCall() {
         // Does nothing when the engine has no call info.
         if (rtcCall!!.getCallInfo() != null) {
-            rtcCall.setAudioVideo(true, false)
+            rtcCall.toSmallWindow(true, false)
         }
     }
 

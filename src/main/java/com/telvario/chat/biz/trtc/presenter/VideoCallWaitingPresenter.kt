@@ -34,10 +34,10 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
     fun switchCamera(): Boolean {
         val newState: Boolean
         if (view?.isFaceHidden == true) {
-            callManager.closeMask()
+            callManager.closeCamera()
             newState = false
         } else {
-            callManager.toggleMask(callManager.isFrontCamera())
+            callManager.openCamera(callManager.isFrontCamera())
             newState = true
         }
         return newState

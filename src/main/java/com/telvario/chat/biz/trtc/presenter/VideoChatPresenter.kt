@@ -44,7 +44,7 @@ class VideoChatPresenter(view: VideoChatView?) {
     fun refreshCallState() {
         // Same 30000 threshold as the state callback: above it the tips go away, otherwise the
         // warning shows.
-        if (callManager.getTimeout() > 30000) {
+        if (callManager.getElapsedTime() > 30000) {
             view!!.dismissWarningTips()
         } else {
             view!!.showSexForbiddenWarning()

@@ -32,7 +32,7 @@ class WarningTipsPresenter(private var context: Context?, private var listener: 
         }
         // One spare second is added before subtracting the time already used, e.g. 10 seconds with
         // timeout 4000 gives 11000 - 4000 = 7000 ms.
-        val totalTime = (tipsSeconds + 1) * 1000 - callManager.getTimeout()
+        val totalTime = (tipsSeconds + 1) * 1000 - callManager.getElapsedTime()
         // Under 300 ms left, finishing at once avoids starting a timer that would fire almost
         // immediately.
         if (totalTime < 300) {

@@ -179,10 +179,10 @@ class WaitingPagePresenter(
     if (connected) {
       // The call screen has taken over; release the dialog scene a little later
       handler.postDelayed({
-        RtcCallEngine.Provider[context].rejectUser("dialog")
+        RtcCallEngine.Provider[context].detachSession("dialog")
       },5000)
     } else {
-      connection.rejectUser("dialog")
+      connection.detachSession("dialog")
     }
   }
 
@@ -192,7 +192,7 @@ class WaitingPagePresenter(
     // Listener is registered before inviting so no early callback is missed.
     connection.addCallListener(callback)
     val sessionInfo = RtcCallingSessionInfo.create(initParam)
-    connection.inviteUser("dialog", sessionInfo)
+    connection.attachSession("dialog", sessionInfo)
     playRingtone(RingtonePlayer.RingtoneType.RING)
   }
 
@@ -215,7 +215,7 @@ class WaitingPagePresenter(
 
   fun reject() {
     TrtcLogger.RtcLog.log("[WaitingPagePresenter] reject")
-    RtcCallEngine.Provider[context].muteMicDefault()
+    RtcCallEngine.Provider[context].rejectByUser()
     waitingPage?.close()
   }
 
