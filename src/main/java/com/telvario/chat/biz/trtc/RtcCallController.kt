@@ -266,7 +266,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         val authority = sessionInfo ?: return
 
         // 拨号
-        this.rtcEngine.setStreamInfo(authority)
+        this.rtcEngine.enterRoom(authority)
     }
 
     /**
@@ -340,7 +340,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             TrtcLogger.RtcLog.error("[${getStateString(state)}] sessionInfo == null")
             return -1
         }
-        this.rtcEngine.setStreamInfo(currSessionInfo)
+        this.rtcEngine.enterRoom(currSessionInfo)
         return 0
     }
 
@@ -435,7 +435,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     mainHandler.postDelayed(this.timerRunnable, 1000)
 
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC startLocalAudio ${Thread.currentThread().name}")
-                    this.rtcEngine.stopLocalPreview2() // the engine's stopLocalPreview2 starts the local audio
+                    this.rtcEngine.startLocalAudio()
                     if (mySurfaceView == null || sessionSurfaceView == null) {
                         TrtcLogger.RtcLog.error("[${getStateString(state)}] mySurfaceView == null || sessionSurfaceView == null")
                     }
@@ -851,7 +851,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             this.isStartLocalPreview = startLocalPreview
 
             // 开启摄像头
-            this.rtcEngine.stopScreenShare()
+            this.rtcEngine.setVideoParams()
 
             this.rtcEngine.setCustomRenderMode()
 
@@ -861,7 +861,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             this.rtcEngine.startLocalPreview2(isOn, myPreview)
         }
 
-        this.rtcEngine.muteRemoteAudioAll(false)
+        this.rtcEngine.muteLocalVideo(false)
 
         previewing = true
         delegates.forEachExt { it.onAudioVideoChanged(previewing, isOn) }
@@ -1147,7 +1147,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         mySurfaceView = null
         sessionSurfaceView = null
 
-        this.rtcEngine.stopLocalAudio2()
+        this.rtcEngine.exitRoom()
         previewing = false
         remoteCameraOn = false
         networkMonitor.stop()
@@ -1239,7 +1239,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] stopPrewView()")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [op] 关闭摄像头")
         TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC stopLocalPreview ${Thread.currentThread().name}")
-        this.rtcEngine.muteRemoteAudioAll(true)
+        this.rtcEngine.muteLocalVideo(true)
 
         previewing = false
         delegates.forEachExt { it.onAudioVideoChanged(previewing, frontCamera) }
@@ -1250,7 +1250,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     fun setHandsFree(flag: Boolean) {
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] setHandsFree($flag)")
         handsFree = flag
-        this.rtcEngine.muteLocalAudio3(flag)
+        this.rtcEngine.setSpeakerphoneOn(flag)
 
         delegates.forEachExt(switchChangedAction(flag))
     }
@@ -1262,7 +1262,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] setMicMute($flag)")
         micMuted = flag
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [op] ${if (flag) "关闭" else "开启"} 麦克风🎤")
-        this.rtcEngine.muteLocalVideo3(flag)
+        this.rtcEngine.muteLocalAudio(flag)
         delegates.forEachExt { it.onSpeakerChanged(!micMuted) }
     }
 

@@ -272,12 +272,12 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         eventListeners.add(eventListener)
     }
 
-    override fun setSpeakerphoneOn(mute: Boolean) {
+    override fun setMuteLocalAudio(mute: Boolean) {
         TrtcLogger.info("[TRTC] setMuteLocalAudio($mute)")
         trtcCloud.muteLocalAudio(mute)
     }
 
-    override fun setStreamInfo(callingSessionInfo: StreamInfo) {
+    override fun enterRoom(callingSessionInfo: StreamInfo) {
         TrtcLogger.info("[TRTC] enterRoom(callingSessionInfo: $callingSessionInfo)")
         val trtcParams = TRTCCloudDef.TRTCParams()
         trtcParams.sdkAppId = callingSessionInfo.height
@@ -320,7 +320,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         )
     }
 
-    override fun exitRoom() {
+    override fun stopLocalPreview() {
         TrtcLogger.info("[TRTC] stopLocalPreview()")
         trtcCloud.stopLocalPreview()
     }
@@ -358,7 +358,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.stopRemoteView(userId)
     }
 
-    override fun muteRemoteAudioAll(mute: Boolean) {
+    override fun muteLocalVideo(mute: Boolean) {
         TrtcLogger.info("[TRTC] muteLocalVideo($mute)")
         trtcCloud.muteLocalVideo(mute)
     }
@@ -371,12 +371,12 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.setVideoEncoderMirror(frontCamera)
     }
 
-    override fun muteLocalVideo3(mute: Boolean) {
+    override fun muteLocalAudio(mute: Boolean) {
         TrtcLogger.info("[TRTC] muteLocalAudio($mute)")
         trtcCloud.muteLocalAudio(mute)
     }
 
-    override fun muteLocalAudio3(speaker: Boolean) {
+    override fun setSpeakerphoneOn(speaker: Boolean) {
         if (speaker) {
             TrtcLogger.info("[op] 设置扬声器模式 \uD83D\uDD08")
             TrtcLogger.info("[TRTC] setAudioRoute(TRTC_AUDIO_ROUTE_SPEAKER)")
@@ -388,12 +388,12 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         }
     }
 
-    override fun stopLocalPreview2() {
+    override fun startLocalAudio() {
         TrtcLogger.info("[TRTC] startLocalAudio(TRTC_AUDIO_QUALITY_SPEECH)")
         trtcCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH)
     }
 
-    override fun stopLocalAudio2() {
+    override fun exitRoom() {
         TrtcLogger.info("[TRTC] stopLocalPreview(...)")
         trtcCloud.stopLocalPreview()
         TrtcLogger.info("[TRTC] stopLocalAudio(...)")
@@ -403,7 +403,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.exitRoom()
     }
 
-    override fun stopScreenShare() {
+    override fun setVideoParams() {
         val renderParams = TRTCCloudDef.TRTCRenderParams()
         renderParams.fillMode = 0
         renderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0

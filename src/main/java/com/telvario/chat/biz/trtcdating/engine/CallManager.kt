@@ -285,7 +285,7 @@ class CallManager : TrtcEngine,
         handsFree = on
 
         // 免提 或者 听筒模式
-        rtcEngine.muteLocalAudio3(on)
+        rtcEngine.setSpeakerphoneOn(on)
 
         dispatchToDelegates(delegates) {
             it.onCameraState(on)
@@ -296,7 +296,7 @@ class CallManager : TrtcEngine,
         RtcLog.info("[EVENT] stopPrewView()")
         RtcLog.info("[op] 关闭摄像头")
         RtcLog.info("TRTC stopLocalPreview " + Thread.currentThread().name)
-        rtcEngine.muteRemoteAudioAll(true)
+        rtcEngine.muteLocalVideo(true)
         cameraOn = false
         dispatchToDelegates(delegates) {
             it.onAudioVideoState(
@@ -379,11 +379,11 @@ class CallManager : TrtcEngine,
     }
 
     override fun stopLocalPreview() {
-        rtcEngine.exitRoom()
+        rtcEngine.stopLocalPreview()
     }
 
     override fun muteLocalAudio(mute: Boolean) {
-        rtcEngine.setSpeakerphoneOn(mute)
+        rtcEngine.setMuteLocalAudio(mute)
     }
 
     override fun accept() {
@@ -396,8 +396,8 @@ class CallManager : TrtcEngine,
         }
 
         // 接受会话
-        rtcEngine.setSpeakerphoneOn(true)
-        rtcEngine.setStreamInfo(session)
+        rtcEngine.setMuteLocalAudio(true)
+        rtcEngine.enterRoom(session)
     }
 
     override val isFrontCamera: Boolean
@@ -418,7 +418,7 @@ class CallManager : TrtcEngine,
     override fun hangup() {
         RtcLog.info("[EVENT] hangup()")
         sessionInfo = null
-        rtcEngine.stopLocalAudio2()
+        rtcEngine.exitRoom()
         // Local preview is restarted only while a session window is still attached.
         if (targetIds.isNotEmpty()) {
             rtcEngine.startLocalPreview2(frontCamera, localView!!)
@@ -463,7 +463,7 @@ class CallManager : TrtcEngine,
     }
 
     override fun muteLocalVideo(mute: Boolean) {
-        rtcEngine.muteRemoteAudioAll(mute)
+        rtcEngine.muteLocalVideo(mute)
     }
 
     override fun call(sessionInfo: RtcMatchSimpleSessionInfo) {
@@ -472,8 +472,8 @@ class CallManager : TrtcEngine,
         this.sessionInfo = sessionInfo
 
         // 呼叫对方
-        rtcEngine.setSpeakerphoneOn(true)
-        rtcEngine.setStreamInfo(sessionInfo)
+        rtcEngine.setMuteLocalAudio(true)
+        rtcEngine.enterRoom(sessionInfo)
     }
 
     override fun addListener(delegate: TrtcListenerAdapter) {
@@ -531,7 +531,7 @@ class CallManager : TrtcEngine,
             sessionPreview = null
             mySurfaceView = null
             sessionSurfaceView = null
-            rtcEngine.stopLocalAudio2()
+            rtcEngine.exitRoom()
             cameraOn = false
             remoteVideoOn = false
 
@@ -559,7 +559,7 @@ class CallManager : TrtcEngine,
                     setState(STATE_ENTER_ROOM_WAITING, "onEvent(EVENT_ENTER_ROOM_SUCCESS)")
                 }
                 RtcLog.info("TRTC startLocalAudio " + Thread.currentThread().name)
-                rtcEngine.stopLocalPreview2()
+                rtcEngine.startLocalAudio()
                 val session = sessionInfo
                 if (session != null) {
                     dispatchToDelegates(delegates) {
@@ -799,7 +799,7 @@ class CallManager : TrtcEngine,
         sessionPreview =
             TXCloudVideoView(sessionSurfaceView!!)
 
-        rtcEngine.stopScreenShare()
+        rtcEngine.setVideoParams()
 
         openCamera(frontCamera)
     }
@@ -822,7 +822,7 @@ class CallManager : TrtcEngine,
             // This throws if getLocalView returns null.
             rtcEngine.startLocalPreview2(front, localView!!)
         }
-        rtcEngine.muteRemoteAudioAll(false)
+        rtcEngine.muteLocalVideo(false)
         cameraOn = true
         dispatchToDelegates(delegates) {
             it.onAudioVideoState(
