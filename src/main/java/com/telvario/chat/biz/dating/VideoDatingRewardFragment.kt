@@ -185,7 +185,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
         if (host?.getDatingState()?.isRewardOpen() ?: false) {
             countdownText?.text = DatingTextUtils.formatTime(remainingDuration).toString()
             retainDialog?.setStatus(RetainDialog.RewardStatus.REWARD)
-            // A missing elapsedTicks counts as 0, so it falls into this last-minute branch.
+            // A missing elapsedTicks counts as 0, so it falls into this first branch.
             if ((elapsedTicks ?: 0L) <= 60L) {
                 retainDialog?.setIconUrl(host?.getDatingState()?.getWaitPopupCancelText())
                 retainDialog?.setTitle(host?.getDatingState()?.getNoIncomeTitleSpannable()!!)
