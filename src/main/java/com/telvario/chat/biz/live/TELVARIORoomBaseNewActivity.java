@@ -569,7 +569,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showGiftAnimation(int giftId, long beanNum, int giftNum, String extra, boolean fromBag) {
+    public void sendGiftToRoom(int giftId, long beanNum, int giftNum, String extra, boolean fromBag) {
         sendGift(RoomState.getInstance().getRoomId(), giftId, giftNum, extra, fromBag);
     }
 

@@ -76,7 +76,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	 * Sends giftNum of the gift to the room; extra carries the gift name and fromBag takes the
 	 * gift from the backpack.
 	 */
-	void showGiftAnimation(int giftId, long beanNum, int giftNum, String extra, boolean fromBag);
+	void sendGiftToRoom(int giftId, long beanNum, int giftNum, String extra, boolean fromBag);
 
 	/**
 	 * 直播真正开始

@@ -476,9 +476,9 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
     private void sendGiftRequest(final int giftId, final long giftCost,
                                  final String giftName, final boolean islife,
                                  final GetGiftListResponse.Gift giftItem, boolean vaild) {
-        // Sending only starts the room's gift animation with the current quantity and records the
+        // Sending only hands the gift with the current quantity to the room and records the
         // gift as selected. The vaild flag is accepted but not read.
-        liveRoom.showGiftAnimation(giftId, giftCost, giftNum, giftName, islife);
+        liveRoom.sendGiftToRoom(giftId, giftCost, giftNum, giftName, islife);
         selectedGift = giftItem;
     }
 
@@ -520,7 +520,7 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
                 return;
             }
 
-            liveRoom.showGiftAnimation(giftId, tempGiftCost, giftNum, giftName, islife);
+            liveRoom.sendGiftToRoom(giftId, tempGiftCost, giftNum, giftName, islife);
             selectedGift = giftItem;
         }
     }
