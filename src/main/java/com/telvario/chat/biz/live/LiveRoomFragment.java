@@ -2566,7 +2566,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                     resultBuffer.append(partialResults.get(key));
                 }
                 if (!TextUtils.isEmpty(resultBuffer.toString())) {
-                    roomPresenter.showMessage(0, resultBuffer.toString());
+                    roomPresenter.sendMessageToRoom(0, resultBuffer.toString());
                 }
             }
         }

@@ -732,7 +732,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showMessage(int type, String message) {
+    public void sendMessageToRoom(int type, String message) {
         sendChatMessage(type, message);
     }
 

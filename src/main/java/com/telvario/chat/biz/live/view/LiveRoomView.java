@@ -64,7 +64,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	/**
 	 * Type 0 sends message as a normal chat message and type 1 as a barrage.
 	 */
-	void showMessage(int type, String message);
+	void sendMessageToRoom(int type, String message);
 
 	void showRoomClosed();
 

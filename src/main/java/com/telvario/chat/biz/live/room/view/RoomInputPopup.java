@@ -239,10 +239,10 @@ public class RoomInputPopup extends PopupWindow implements View.OnClickListener 
 		// Mode 1 sends a danmu (bullet comment), mode 0 sends a plain public-screen message.
 		if (danmuEnabled) {
 			// 弹幕
-			roomController.showMessage(1, sendInput);
+			roomController.sendMessageToRoom(1, sendInput);
 		} else {
 			// 普通文本
-			roomController.showMessage(0, sendInput);
+			roomController.sendMessageToRoom(0, sendInput);
 		}
 
 		// 清空公屏输入框
