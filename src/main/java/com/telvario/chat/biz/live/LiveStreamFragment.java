@@ -699,7 +699,7 @@ public class LiveStreamFragment extends Fragment {
 
     /**
      * Capture, publishing and the conference are all stopped before the message is shown. The
-     * banner appears only when a listener is set and the message is not empty.
+     * kick-out dialog appears only when a listener is set and the message is not empty.
      */
     public void stopLiveWithMessage(String msg) {
         streamingManager.stopCapture();
@@ -708,7 +708,7 @@ public class LiveStreamFragment extends Fragment {
 
         if (!TextUtils.isEmpty(msg)) {
             if (liveRoomListener != null) {
-                liveRoomListener.showBanner(msg);
+                liveRoomListener.showKickOutMessage(msg);
             }
         }
 

@@ -1433,7 +1433,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showBanner(String message) {
+    public void showKickOutMessage(String message) {
         postToHandler(() -> showKickOutDialog(message));
     }
 

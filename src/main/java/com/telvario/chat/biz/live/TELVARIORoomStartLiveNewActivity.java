@@ -540,7 +540,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     @Override
     public void onRoomNotice(String message) {
         liveFragment.stopStreaming();
-        showBanner(message);
+        showKickOutMessage(message);
     }
 
     @Override

@@ -85,7 +85,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void showRoomStatus(int netState);
 
-    void showBanner(String message);
+    void showKickOutMessage(String message);
 
     void onBackpackEmptyClick();
 }
