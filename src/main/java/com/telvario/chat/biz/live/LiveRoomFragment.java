@@ -1937,7 +1937,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void addGiftMessage(RoomMsgType type, String uid, String
+    public void addChatMessage(RoomMsgType type, String uid, String
             nickname, String appface, int level, int costLevel, int rcostLevel, int sex, String msg,
                                RoomHonor honor, int mystery, int blue) {
         RoomMsgBean bean = new RoomMsgBean();
@@ -1978,7 +1978,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void addRoomMessage(RoomMsgType type, String uid, String nickname, String appface, int level, int costLevel,
+    public void addGiftMessage(RoomMsgType type, String uid, String nickname, String appface, int level, int costLevel,
                            int rcostLevel, int sex, String msg, int giftId, int giftNum, int giftCount, String giftName,
                            int winCoin, int showMsg, RoomHonor honor, int mystery, int effectType, String effectUrl) {
         if (showMsg == 1) {
@@ -2106,7 +2106,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                                         boxWinLayout.setVisibility(View.VISIBLE);
                                         boxWinLayout.removeCallbacks(hideBoxWinRunnable);
                                         boxWinLayout.postDelayed(hideBoxWinRunnable, 3000);
-                                        addGiftMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(),
+                                        addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(),
                                                 realResponse.getData().getNickname(), realResponse.getData().getAppface(),
                                                 realResponse.getData().getLevel(),
                                                 realResponse.getData().getCostlevel(),

@@ -517,7 +517,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             newUser.setAppface(appface);
             this.liveRoomListener.updateUserInfo(newUser, true);
         }
-        this.liveRoomListener.addRoomMessage(RoomMsgType.Gift, uid, nickname, appface, level, costlevel, rcostlevel, sex, "送出" + giftName + " ×" + count, giftId, count, repeatNum, giftName, winCoin, show, honor, mystery, supergift, svgaUrl);
+        this.liveRoomListener.addGiftMessage(RoomMsgType.Gift, uid, nickname, appface, level, costlevel, rcostlevel, sex, "送出" + giftName + " ×" + count, giftId, count, repeatNum, giftName, winCoin, show, honor, mystery, supergift, svgaUrl);
         if (treasure != null && treasure.getBoxTime() > 0 && !TextUtils.isEmpty(treasure.getHashSign())) {
             Logger.getInstance().debug("onReceiveGiftMessage:addRoomBox");
             this.liveRoomListener.showRoomBox(treasure);
@@ -672,7 +672,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             @Override
             public void run() {
                 if (realLike == 1) {
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Thumbsup, uid, nickname, "", level, costlevel, rcostlevel,
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Thumbsup, uid, nickname, "", level, costlevel, rcostlevel,
                             sex, "", honor, mystery, 0);
                 }
                 TELVARIORoomBaseNewActivity.this.liveRoomListener.resetRoom();
@@ -709,7 +709,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Follow, uid, nickname, "", level, costlevel, rcostlevel, sex,
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Follow, uid, nickname, "", level, costlevel, rcostlevel, sex,
                         "", honor, mystery, 0);
             }
         });
@@ -720,7 +720,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         postToHandler(new Runnable() {
             @Override
             public void run() {
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Share, uid, nickname, null, 0, 0, 0, 0,
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Share, uid, nickname, null, 0, 0, 0, 0,
                         null, null, 0, 0);
             }
         });
@@ -746,10 +746,10 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     return;
                 }
                 if (type == 0) {
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Normal, uid, nickname,
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Normal, uid, nickname,
                             RoomState.getInstance().getAvatarUrl(), level, costlevel, rcostlevel, sex, message, honor, mystery, 0);
                 } else {
-                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addGiftMessage(RoomMsgType.Danmu, uid, nickname,
+                    TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Danmu, uid, nickname,
                             RoomState.getInstance().getAvatarUrl(), level, costlevel, rcostlevel, sex, message, honor, mystery, superDan);
                 }
             }
@@ -952,7 +952,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         if (data.getWinCoin() > 0) {
             this.liveRoomListener.showGiftCount(data.getGiftName(), count, data.getWinCoin());
         }
-        this.liveRoomListener.addRoomMessage(RoomMsgType.Gift, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + count, giftId, count, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery(), data.getSupergift(), data.getSvgaurl());
+        this.liveRoomListener.addGiftMessage(RoomMsgType.Gift, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + count, giftId, count, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery(), data.getSupergift(), data.getSvgaurl());
         RoomUserInfo user = this.liveRoomListener.findUserInfo("" + SessionState.getInstance().getStatus());
         if (user != null) {
             this.liveRoomListener.removeUserInfo(user, false);
@@ -1093,7 +1093,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     public void onLikeSent(ChatRoomSendLikeResponse.ChatRoomSendLikeData data) {
         if (data.getRealLike() == 1) {
-            this.liveRoomListener.addGiftMessage(RoomMsgType.Thumbsup, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
+            this.liveRoomListener.addChatMessage(RoomMsgType.Thumbsup, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
         } else if (data.getRealLike() == 0) {
             // A realLike of 0 from the server switches this activity back to NIM message likes for
             // the rest of its life.
@@ -1102,7 +1102,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     public void onDanmuSent(String content, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        this.liveRoomListener.addGiftMessage(RoomMsgType.Danmu, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), content, data.getHonor(), data.getMystery(), data.getSuper_dan());
+        this.liveRoomListener.addChatMessage(RoomMsgType.Danmu, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), content, data.getHonor(), data.getMystery(), data.getSuper_dan());
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     public void onNormalSent(String message, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        this.liveRoomListener.addGiftMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), message, data.getHonor(), data.getMystery(), 0);
+        this.liveRoomListener.addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), message, data.getHonor(), data.getMystery(), 0);
         // A bindphone value of 1 in the send response asks the user to bind a phone number.
         if (data.getBindphone() == 1) {
             final ConfirmDialog confirm = new ConfirmDialog(this);

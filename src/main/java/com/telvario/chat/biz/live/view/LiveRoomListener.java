@@ -44,7 +44,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	 * Adds one gift entry; type picks how it is rendered, and the remaining fields describe the
 	 * sender, the gift and its effect.
 	 */
-	void addRoomMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
+	void addGiftMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
 						int costLevel, int rcostLevel, int sex, String msg, int giftId, int giftNum,
 						int giftCount, String giftName, int winCoin, int showMsg, RoomHonor honor,
 						int mystery, int effectType, String effectUrl);
@@ -52,7 +52,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	/**
 	 * Adds a chat entry with the sender's details and badges and the message text.
 	 */
-	void addGiftMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
+	void addChatMessage(RoomMsgType type, String uid, String nickname, String appface, int level,
 						int costLevel, int rcostLevel, int sex, String msg, RoomHonor honor,
 						int mystery, int blue);
 

@@ -152,7 +152,7 @@ public class RedBagDialog extends Dialog implements View.OnClickListener {
                         // This must run before dismiss(), because dismiss() clears callback and
                         // the room message would be dropped.
                         if (callback != null) {
-                            callback.addGiftMessage(RoomMsgType.Normal,
+                            callback.addChatMessage(RoomMsgType.Normal,
                                     "" + SessionState.getInstance().getStatus(),
                                     response.getData().getNickname(),
                                     response.getData().getAppface(),
