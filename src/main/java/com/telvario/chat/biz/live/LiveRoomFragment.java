@@ -479,7 +479,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         onlineNumText = (TextView) view
                 .findViewById(R.id.live_online_num);
         followView = view.findViewById(R.id.livefollow);
-        if (roomPresenter != null && roomPresenter.getGiftCount() == 2) {
+        if (roomPresenter != null && roomPresenter.getRoomType() == 2) {
             followView.setVisibility(View.GONE);
         }
         masterRankMarquee = (UPMarqueeView) view.findViewById(R.id.live_top_master_rank);
@@ -606,7 +606,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         boxWinCoinText = view.findViewById(R.id.room_box_win_coin);
 
 
-        if (roomPresenter == null || roomPresenter.getGiftCount() == 1) {
+        if (roomPresenter == null || roomPresenter.getRoomType() == 1) {
             voiceInputLayout = view.findViewById(R.id.live_voice_input_layout);
             voiceInputIcon = view.findViewById(R.id.live_voice_input_icon);
             voiceInputUnreadIcon = view.findViewById(R.id.live_voice_input_unread);
@@ -1347,9 +1347,9 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                             // selected.
                             roomPresenter.setMicEnabled(true);
                             slideInView(bottomLayout);
-                            // The combo ring is skipped when getGiftCount() returns 2. The same
+                            // The combo ring is skipped when getRoomType() returns 2. The same
                             // value hides the follow button in initViews.
-                            if (roomPresenter.getGiftCount() != 2) {
+                            if (roomPresenter.getRoomType() != 2) {
                                 if (sendGiftPopup.getSelectedGift() != null) {
                                     showGiftSendProgress(sendGiftPopup.getSelectedGift(),
                                             sendGiftPopup.getGiftNum());
@@ -1659,7 +1659,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
             }
             followView.setVisibility(View.GONE);
         } else {
-            if (roomPresenter.getGiftCount() == 1) {
+            if (roomPresenter.getRoomType() == 1) {
                 startFollowTimer();
             }
             followView.setVisibility(View.VISIBLE);

@@ -548,7 +548,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public int getGiftCount() {
+    public int getRoomType() {
         return this.roomType;
     }
 

@@ -37,7 +37,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void resetView();
 
-	int getGiftCount();
+	int getRoomType();
 
 	void setRoomListener(LiveRoomListener listener);
 

@@ -130,14 +130,14 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
                 // A gift count of 2 from the room view blocks sending here, with a toast saying
                 // one cannot send a gift to oneself. The same check blocks backpack items below
                 // and hides the quantity picker in setLiveRoom.
-                if (liveRoom.getGiftCount() == 2) {
+                if (liveRoom.getRoomType() == 2) {
                     ToastHelper.showText("不能给自己送礼物");
                     return;
                 }
 
                 sendGift(data, data.getEffect(), data.getGiftid(), data.getCoin(), data.getName(), false);
             } else if (model instanceof BackpackGetResponse.BackpackGet) {
-                if (liveRoom.getGiftCount() == 2) {
+                if (liveRoom.getRoomType() == 2) {
                     ToastHelper.showText("直播时，不支持使用背包物品");
                     return;
                 }
@@ -534,7 +534,7 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
 
         // The quantity picker is hidden when there is no room or the room reports a gift count of
         // 2. It is never shown again by this method.
-        if (null == liveRoom || liveRoom.getGiftCount() == 2) {
+        if (null == liveRoom || liveRoom.getRoomType() == 2) {
             bottomNumLayout.setVisibility(View.GONE);
         }
     }

@@ -197,8 +197,8 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
             manageButton.setVisibility(View.GONE);
         } else {
             reportButton.setVisibility(View.VISIBLE);
-            // Manage is offered when getGiftCount() is 2, or to a room admin for a non-admin, non-host user
-            if (listener.getGiftCount() != 2 && (isMaster || !isAdmin || isUserAdmin)) {
+            // Manage is offered when getRoomType() is 2, or to a room admin for a non-admin, non-host user
+            if (listener.getRoomType() != 2 && (isMaster || !isAdmin || isUserAdmin)) {
                 manageButton.setVisibility(View.GONE);
             } else {
                 manageButton.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class RoomMenuPopup extends PopupWindow {
      */
     public void show(View anchor, boolean danmuEnabled, boolean admin, boolean micOn, Boolean linkMicOn) {
         grid.removeAllViews();
-        boolean host = room.getGiftCount() == 2;
+        boolean host = room.getRoomType() == 2;
         if (host) {
             addItem("美颜", v -> listener.onBeautyClick());
             if (linkMicOn == null || linkMicOn) {
