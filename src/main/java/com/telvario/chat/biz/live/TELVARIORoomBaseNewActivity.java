@@ -788,7 +788,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void clearAnimation() {
+    public void showScoreNotEnoughDialog() {
         if (this.scoreDialog == null) {
             this.scoreDialog = new ScoreNotEnoughDialog(this);
             this.scoreDialog.setCancelable(true);
@@ -1318,7 +1318,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     dialog.setPositiveButtonWithText("确定", view -> dialog.dismiss());
                     dialog.show();
                 } else if (response.getResult() == -55) {
-                    TELVARIORoomBaseNewActivity.this.clearAnimation();
+                    TELVARIORoomBaseNewActivity.this.showScoreNotEnoughDialog();
                 } else if (response.getResult() == -21) {
                     // Only one royal dialog exists at a time; the previous one is dismissed before
                     // being replaced.

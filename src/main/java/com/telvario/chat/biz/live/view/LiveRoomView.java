@@ -41,7 +41,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void setRoomListener(LiveRoomListener listener);
 
-	void clearAnimation();
+	void showScoreNotEnoughDialog();
 
 	void refreshMicList();
 

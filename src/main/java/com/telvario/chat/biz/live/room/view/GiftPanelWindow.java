@@ -516,7 +516,7 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
             int tempGiftCost = Integer.parseInt(giftNum * coin + "");
             if (score < tempGiftCost) {
                 //积分不足
-                liveRoom.clearAnimation();
+                liveRoom.showScoreNotEnoughDialog();
                 return;
             }
 
