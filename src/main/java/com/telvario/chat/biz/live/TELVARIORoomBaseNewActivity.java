@@ -409,7 +409,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showLiveInfo(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery) {
+    public void showManageDialog(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery) {
         Dialog dialog = new ManageListDialog(this, RoomState.getInstance().getChatRoomId(), isRoomManager, isAdminTarget, isGagged, uid, mystery);
         // The dialog opens at the bottom of the screen.
         dialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface LiveRoomView extends LinkMicCancelListener {
 
-	void showLiveInfo(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery);
+	void showManageDialog(boolean isRoomManager, boolean isAdminTarget, boolean isGagged, String uid, int mystery);
 
 	void showChatInput(String userName);
 

@@ -390,7 +390,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.live_user_manage:
                 dismiss();
-                listener.showLiveInfo(isAdmin, isUserAdmin, isBlocked, uid, mystery);
+                listener.showManageDialog(isAdmin, isUserAdmin, isBlocked, uid, mystery);
                 break;
             case R.id.live_user_report:
                 dismiss();
