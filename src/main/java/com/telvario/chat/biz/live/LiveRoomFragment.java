@@ -752,7 +752,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onRoomSettingClick() {
                             menuPopup.dismiss();
-                            if (roomPresenter.isCameraOn()) {
+                            if (roomPresenter.isChatConnected()) {
                                 showRoomSettingDialog();
                             } else {
                                 ToastHelper.showText("聊天未连接，请等待重连");
@@ -797,7 +797,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onLianmaiSettingClick() {
                             menuPopup.dismiss();
-                            if (roomPresenter.isCameraOn()) {
+                            if (roomPresenter.isChatConnected()) {
                                 showLianmaiSettingDialog();
                             } else {
                                 ToastHelper.showText("聊天未连接，请等待重连");
@@ -884,10 +884,10 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                     ensureSendGiftPopup(false);
                 }
 
-                // The gift panel opens only while isCameraOn() is true. Any running combo
+                // The gift panel opens only while isChatConnected() is true. Any running combo
                 // countdown is stopped and hidden first, so it does not keep running behind the
                 // panel.
-                if (roomPresenter.isCameraOn()) {
+                if (roomPresenter.isChatConnected()) {
                     sendGiftPopup.setSelectedGift(null);
                     sendGiftPopup.loadWalletBalance();
                     slideOutView(bottomLayout);
@@ -1288,7 +1288,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void clearNotice() {
 
-        if (roomPresenter.isCameraOn()) {
+        if (roomPresenter.isChatConnected()) {
             if (wheelSurfPointView.getVisibility() == View.VISIBLE) {
                 wheelSurfPointView.setVisibility(View.GONE);
                 settingsStore.put("wheel_surf_tips_point", false);

@@ -534,7 +534,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public boolean isCameraOn() {
+    public boolean isChatConnected() {
         // Returns true while the chat room is logged in or the helper reports itself active.
         return this.chatConnected || ChatRoomHelper.getInstance().isActive();
     }

@@ -33,7 +33,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void setMicEnabled(boolean on);
 
-	boolean isCameraOn();
+	boolean isChatConnected();
 
 	void resetView();
 
