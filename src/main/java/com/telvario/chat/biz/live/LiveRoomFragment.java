@@ -807,7 +807,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onShareClick() {
                             menuPopup.dismiss();
-                            roomPresenter.showShareDialog();
+                            roomPresenter.switchCamera();
                         }
 
                         @Override
@@ -903,7 +903,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.live_bottom_switch_camera:
-                roomPresenter.showShareDialog();
+                roomPresenter.switchCamera();
                 break;
             case R.id.room_touch_layout:
                 resetRoom();

@@ -1642,7 +1642,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showShareDialog() {
+    public void switchCamera() {
     }
 
     protected abstract void onAutoCloseRequested(Integer callState);

@@ -400,7 +400,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void showShareDialog() {
+    public void switchCamera() {
         liveFragment.switchCamera();
     }
 

@@ -47,7 +47,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void showNotice(String roomid, String giftId, List<RichMessage> msgs);
 
-	void showShareDialog();
+	void switchCamera();
 
 	/**
 	 * 显示分享结果

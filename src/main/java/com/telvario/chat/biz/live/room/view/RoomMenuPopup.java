@@ -78,7 +78,7 @@ public class RoomMenuPopup extends PopupWindow {
                 addItem("连麦设置", v -> listener.onLianmaiSettingClick());
             }
             addItem(micOn ? "关闭返听" : "开启返听", v -> listener.onRefreshMicClick());
-            // The room's showShareDialog flips the anchor's camera.
+            // The room's switchCamera flips the anchor's camera.
             addItem("翻转镜头", v -> listener.onShareClick());
         } else {
             addItem("道具", v -> listener.onPropClick());
