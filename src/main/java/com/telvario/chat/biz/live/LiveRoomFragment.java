@@ -837,7 +837,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 Boolean noChat = (Boolean) settingsStore.getValue("setting_link_mis",
                         true);
                 menuPopup.show(v, danmuEnabled, menuActive,
-                        roomPresenter.isMicOn(), noChat);
+                        roomPresenter.isPlaybackOn(), noChat);
                 break;
             case R.id.live_bottom_exit:
                 roomPresenter.hideShareDialog();

@@ -1560,7 +1560,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public boolean isMicOn() {
+    public boolean isPlaybackOn() {
         return false;
     }
 

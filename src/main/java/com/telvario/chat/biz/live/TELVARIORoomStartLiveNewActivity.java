@@ -463,7 +463,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public boolean isMicOn() {
+    public boolean isPlaybackOn() {
         if (liveFragment == null) {
             return false;
         }

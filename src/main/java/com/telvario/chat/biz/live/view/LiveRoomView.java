@@ -29,7 +29,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void dismissDialog();
 
-	boolean isMicOn();
+	boolean isPlaybackOn();
 
 	void setMicEnabled(boolean on);
 
