@@ -821,7 +821,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onRefreshMicClick() {
                             menuPopup.dismiss();
-                            roomPresenter.refreshMicList();
+                            roomPresenter.togglePlayback();
                         }
 
                         @Override

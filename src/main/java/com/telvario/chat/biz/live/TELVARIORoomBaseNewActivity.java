@@ -1648,6 +1648,6 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     protected abstract void onAutoCloseRequested(Integer callState);
 
     @Override
-    public void refreshMicList() {
+    public void togglePlayback() {
     }
 }

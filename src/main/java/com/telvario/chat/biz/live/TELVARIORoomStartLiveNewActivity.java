@@ -471,7 +471,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void refreshMicList() {
+    public void togglePlayback() {
         liveFragment.togglePlayback();
     }
 

@@ -43,7 +43,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void showScoreNotEnoughDialog();
 
-	void refreshMicList();
+	void togglePlayback();
 
 	void showNotice(String roomid, String giftId, List<RichMessage> msgs);
 

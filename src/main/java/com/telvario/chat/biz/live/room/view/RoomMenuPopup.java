@@ -66,7 +66,7 @@ public class RoomMenuPopup extends PopupWindow {
     /**
      * @param danmuEnabled barrage currently shown
      * @param admin        the current user is a room admin (gets the room setting)
-     * @param micOn        the anchor's ear return is on (the room's isPlaybackOn; refreshMicList switches it)
+     * @param micOn        the anchor's ear return is on (the room's isPlaybackOn; togglePlayback switches it)
      * @param linkMicOn    the link-mic setting is switched on
      */
     public void show(View anchor, boolean danmuEnabled, boolean admin, boolean micOn, Boolean linkMicOn) {
