@@ -326,7 +326,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void hideLoadingView() {
+    public void closeRoomPage() {
         setRoomObserverEnabled(false);
         // Unregisters room events before finishing so no callbacks reach the finishing activity.
         finish();
@@ -335,7 +335,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     // Leaves the room page and keeps the stream in a floating window.
     @Override
     public void showRoomClosed() {
-        hideLoadingView();
+        closeRoomPage();
         WindowManager wm = getWindowManager(ContextApplication.getAppContext());
         int screenWidth = wm.getDefaultDisplay().getWidth();
         wm.getDefaultDisplay().getHeight();

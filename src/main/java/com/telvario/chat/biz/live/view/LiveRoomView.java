@@ -70,7 +70,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	Activity getActivity();
 
-	void hideLoadingView();
+	void closeRoomPage();
 
 	/**
 	 * Sends giftNum of the gift to the room; extra carries the gift name and fromBag takes the

@@ -96,13 +96,13 @@ public class LiveEndDialog2 extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.room_end_live_back:
                 dismiss();
-                listener.hideLoadingView();
+                listener.closeRoomPage();
                 break;
             case R.id.room_end_live_to_fans_page:
-                // Dismisses, tells the room view to hide its loading state, then opens the
+                // Dismisses, closes the room page, then opens the
                 // follow/fans list with extra "fans" set to "3".
                 dismiss();
-                listener.hideLoadingView();
+                listener.closeRoomPage();
                 Intent intent = new Intent(context, TELVARIOFollowAndFansListActivity.class);
                 intent.putExtra("fans", "3");
                 context.startActivity(intent);

@@ -662,7 +662,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
                 }, "取消", new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        liveRoomView.hideLoadingView();
+                        liveRoomView.closeRoomPage();
                     }
                 });
                 return;
