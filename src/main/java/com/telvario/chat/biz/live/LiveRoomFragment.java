@@ -787,7 +787,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                                         // are still there after switching to the small window.
                                         RoomState.getInstance().clearRoomMsgBeans();
                                         RoomState.getInstance().getRoomMsgBeans().addAll(msgListController.getMessages());
-                                        roomPresenter.showRoomClosed();
+                                        roomPresenter.switchToFloatingWindow();
                                     }
                                 }, activityRef.get());
 

@@ -334,7 +334,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     // Leaves the room page and keeps the stream in a floating window.
     @Override
-    public void showRoomClosed() {
+    public void switchToFloatingWindow() {
         closeRoomPage();
         WindowManager wm = getWindowManager(ContextApplication.getAppContext());
         int screenWidth = wm.getDefaultDisplay().getWidth();

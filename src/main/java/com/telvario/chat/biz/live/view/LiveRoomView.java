@@ -66,7 +66,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	 */
 	void sendMessageToRoom(int type, String message);
 
-	void showRoomClosed();
+	void switchToFloatingWindow();
 
 	Activity getActivity();
 
