@@ -777,7 +777,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                             menuPopup.dismiss();
                             // Switching to the small window is refused while the live session is
                             // active.
-                            if (roomPresenter.isLiveStarted()) {
+                            if (roomPresenter.isLinkMicOn()) {
                                 ToastHelper.showText("连麦中不支持小窗化");
                             } else {
                                 PermissionUtils.requestWithSettingDialog(new PermissionSuccessCallback() {

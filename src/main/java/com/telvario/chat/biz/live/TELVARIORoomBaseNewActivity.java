@@ -1569,7 +1569,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isLinkMicOn() {
         return false;
     }
 

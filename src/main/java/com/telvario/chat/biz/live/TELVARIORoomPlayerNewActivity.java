@@ -75,7 +75,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isLinkMicOn() {
         if (getPlayerLayout() != null) {
             return getPlayerLayout().isConferenceStarted();
         }

@@ -405,7 +405,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public boolean isLiveStarted() {
+    public boolean isLinkMicOn() {
         if (liveFragment != null) {
             return liveFragment.isConferencing();
         }

@@ -79,9 +79,9 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	void sendGiftToRoom(int giftId, long beanNum, int giftNum, String extra, boolean fromBag);
 
 	/**
-	 * 直播真正开始
+	 * 连麦真正开始
 	 */
-	boolean isLiveStarted();
+	boolean isLinkMicOn();
 
 	void showRoomStatus(int netState);
 
