@@ -153,7 +153,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     private void shareWithCfg(int channel) {
-        // Callers must have set shareHelper before calling this; showShareResult creates it.
+        // Callers must have set shareHelper before calling this; shareRoom creates it.
         if (this.shareInfo == null) {
             onShareUnavailable();
             return;
@@ -601,7 +601,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showShareResult(int channel, RoomShareResponse.RoomShare share) {
+    public void shareRoom(int channel, RoomShareResponse.RoomShare share) {
         if (this.shareHelper == null) {
             this.shareHelper = new ShareHelper(this);
             this.shareHelper.setCallback(new ShareHelper.ShareCallback() {

@@ -749,18 +749,18 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     private void handleShareBeforeLive(AnchorLiveResponse.AnchorLive live) {
         if (selectedShare >= 0) {
             pendingShare = true;
-            // The selection index does not map directly to the showShareResult argument. Index 0
+            // The selection index does not map directly to the shareRoom argument. Index 0
             // maps to 1 and index 1 maps to 0, while 2 and 3 pass through unchanged.
             if (selectedShare == 0) {
-                showShareResult(1, null);
+                shareRoom(1, null);
             } else if (selectedShare == 1) {
-                showShareResult(0, null);
+                shareRoom(0, null);
             } else if (selectedShare == 2) {
-                showShareResult(2, null);
+                shareRoom(2, null);
             } else if (selectedShare == 3) {
-                showShareResult(3, null);
+                shareRoom(3, null);
             }
-            // pendingLive is set only after showShareResult is called. A completion callback that
+            // pendingLive is set only after shareRoom is called. A completion callback that
             // runs synchronously inside that call would find pendingLive still null.
             pendingLive = live;
             settings.put("room_share_last_click", selectedShare);

@@ -50,9 +50,9 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	void switchCamera();
 
 	/**
-	 * 显示分享结果
+	 * 分享房间
 	 */
-	void showShareResult(int platformCode, RoomShareResponse.RoomShare shareResponse);
+	void shareRoom(int platformCode, RoomShareResponse.RoomShare shareResponse);
 
 	void hideShareDialog();
 

@@ -203,7 +203,7 @@ public class RoomSharePopup extends PopupWindow {
 	private void shareTo(int platFormType) {
 		// Both the controller and the callback are notified when both are set.
 		if (controller != null) {
-			controller.showShareResult(platFormType, shareData);
+			controller.shareRoom(platFormType, shareData);
 		}
 		if (callback != null) {
 			callback.onShare(platFormType, shareData);
