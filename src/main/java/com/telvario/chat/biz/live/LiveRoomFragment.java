@@ -840,7 +840,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         roomPresenter.isPlaybackOn(), noChat);
                 break;
             case R.id.live_bottom_exit:
-                roomPresenter.hideShareDialog();
+                roomPresenter.quitRoom();
                 break;
             case R.id.live_bottom_lianmai:
                 // This flag blocks repeated taps while the permission request or the link-mic

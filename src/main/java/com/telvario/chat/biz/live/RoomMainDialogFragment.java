@@ -52,12 +52,12 @@ public class RoomMainDialogFragment extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // The back key is consumed only while the room fragment is active: it closes the
-                // share dialog instead of dismissing this dialog.
+                // The back key is consumed only while the room fragment is active: it quits the
+                // room instead of dismissing this dialog.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (playerFragment.isActive()) {
-                            roomListener.hideShareDialog();
+                            roomListener.quitRoom();
                             return true;
                         }
                     }

@@ -846,7 +846,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     @Override
     public void onEnterException(Throwable t) {
-        hideShareDialog();
+        quitRoom();
         // The page is closed first; the login failure report is only sent when the NIM client is
         // not logged in.
         if (NimClientApi.getStatus() != StatusCode.LOGINED) {
@@ -1106,7 +1106,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void hideShareDialog() {
+    public void quitRoom() {
         finishRoom();
     }
 
@@ -1394,7 +1394,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             showRoomError("聊天室异常");
         }
         if (this.roomType == 2) {
-            hideShareDialog();
+            quitRoom();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }
@@ -1542,7 +1542,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         }
         showRoomError("获取直播间信息失败");
         if (this.roomType == 2) {
-            hideShareDialog();
+            quitRoom();
         } else if (this.roomType == 1) {
             KsyFloatManager.getInstance().stopFloat();
         }

@@ -873,8 +873,8 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void hideShareDialog() {
-        super.hideShareDialog();
+    public void quitRoom() {
+        super.quitRoom();
     }
 
     @Override

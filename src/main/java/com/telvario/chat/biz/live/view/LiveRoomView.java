@@ -54,7 +54,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	 */
 	void shareRoom(int platformCode, RoomShareResponse.RoomShare shareResponse);
 
-	void hideShareDialog();
+	void quitRoom();
 
 	@Override
 	void onCancel();

@@ -153,7 +153,7 @@ public class LiveEndDialog extends Dialog
 		switch (view.getId()) {
 			case R.id.dialog_live_end_back:
 				dismiss();
-				roomController.hideShareDialog();
+				roomController.quitRoom();
 				break;
 			case R.id.dialog_live_end_follow:
 				//  关注
@@ -173,7 +173,7 @@ public class LiveEndDialog extends Dialog
 						"live_end_dialog "
 						, (TextUtils.isEmpty(uid) ? 0 : Integer.valueOf(uid)) + "");
 				context.startActivity(intent);
-				roomController.hideShareDialog();
+				roomController.quitRoom();
 				break;
 			default:
 				break;

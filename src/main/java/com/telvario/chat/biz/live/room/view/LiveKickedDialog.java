@@ -84,11 +84,11 @@ public class LiveKickedDialog extends Dialog implements View.OnClickListener {
 		switch (view.getId()) {
 			case R.id.live_kicked_back:
 				dismiss();
-				controller.hideShareDialog();
+				controller.quitRoom();
 				break;
 			case R.id.live_kicked_buyvip:
 				dismiss();
-				controller.hideShareDialog();
+				controller.quitRoom();
 				break;
 			default:
 				break;
