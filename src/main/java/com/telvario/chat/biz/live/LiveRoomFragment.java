@@ -1647,7 +1647,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setRoomType(int focusFlag) {
+    public void setFollowState(int focusFlag) {
         if (focusFlag == 1) {
             followTipsIcon.setVisibility(View.GONE);
             if (followTimer != null) {
@@ -2151,7 +2151,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         }
                         if (response.getResult() == 1) {
                             ToastHelper.showText(getString(R.string.follow_success));
-                            setRoomType(1);
+                            setFollowState(1);
                         } else if (response.getResult() == 24) {
                             return;
                         } else {

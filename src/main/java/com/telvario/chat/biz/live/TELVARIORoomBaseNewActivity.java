@@ -472,7 +472,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     @Override
     public void dismissDialog() {
-        this.liveRoomListener.setRoomType(1);
+        this.liveRoomListener.setFollowState(1);
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     enterRoom(info.getBroadcast_err(), info.getSex(), info.getLevel(), info.getAppface(), info.getNickname(), info.getScore(), info.getLevelBgColor(), info.getEffectRank(), info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg(), info.getSort(), info.getMystery());
                     this.liveRoomListener.showWelcome(resp.getData().getRoom_numid());
                     this.liveRoomListener.updateCoins(info.getHistoryBeanNum());
-                    this.liveRoomListener.setRoomType(info.getFollow());
+                    this.liveRoomListener.setFollowState(info.getFollow());
                     if (info.getEvent() != null) {
                         this.liveRoomListener.showEvents(info.getEvent());
                     }

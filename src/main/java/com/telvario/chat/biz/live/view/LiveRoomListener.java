@@ -91,7 +91,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showOnlineCount(int onlineCount);
 
-	void setRoomType(int roomType);
+	void setFollowState(int focusFlag);
 
 	void onLeaveRoom();
 
