@@ -471,7 +471,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void dismissDialog() {
+    public void markHostFollowed() {
         this.liveRoomListener.setFollowState(1);
     }
 

@@ -27,7 +27,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	 */
 	void showDialog(boolean canCancel, String message, String positive, View.OnClickListener positiveListener, String nagative, View.OnClickListener nagativeListener);
 
-	void dismissDialog();
+	void markHostFollowed();
 
 	boolean isPlaybackOn();
 

@@ -88,14 +88,14 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
           @Override
           public void onSuccess(HttpBaseResponse response) {
             // On result 1 the state flips to followed, so a second click sends nothing. When the
-            // host was followed, the room view is told to dismiss its dialog.
+            // host was followed, the room marks the host as followed.
             if (response.getResult() == 1) {
               ToastHelper.showText(context.getString(R.string.follow_success));
               followState = 1;
               followButton.setText("已关注");
 
               if (isMaster) {
-                listener.dismissDialog();
+                listener.markHostFollowed();
               }
             } else {
               // Result 24 ends with no toast. Any other failure shows the server's message.
