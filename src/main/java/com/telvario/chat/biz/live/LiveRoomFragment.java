@@ -933,7 +933,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 loadRedBags();
                 break;
             case R.id.room_wheel_surf_bao_gift_layout:
-                clearNotice();
+                showWheelSurfPopup();
                 break;
             case R.id.room_first_recharge_layout:
                 Intent iIntent = TELVARIORechargeActivity.createIntentParsingUid(activityRef.get(), "live", RoomState.getInstance().getRoomId());
@@ -949,7 +949,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.live_bottom_wheel_surf:
-                clearNotice();
+                showWheelSurfPopup();
                 break;
             default:
                 break;
@@ -1286,7 +1286,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void clearNotice() {
+    public void showWheelSurfPopup() {
 
         if (roomPresenter.isChatConnected()) {
             if (wheelSurfPointView.getVisibility() == View.VISIBLE) {
@@ -2388,10 +2388,10 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         if (!TextUtils.isEmpty(type)) {
             switch (type) {
                 case "unit_wheel_surf_bao":
-                    clearNotice();
+                    showWheelSurfPopup();
                     break;
                 case "unit_wheel_surf_award":
-                    clearNotice();
+                    showWheelSurfPopup();
                     break;
                 case "unit_share":
                     shareTipsLayout.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void removeUserInfo(RoomUserInfo userInfo, boolean immediateRefresh);
 
-	void clearNotice();
+	void showWheelSurfPopup();
 
 
 	void showOnlineCount(int onlineCount);
