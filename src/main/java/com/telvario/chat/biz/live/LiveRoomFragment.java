@@ -828,7 +828,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         public void onShareTipsClick() {
                             shareTipsLayout.setVisibility(View.GONE);
                             menuPopup.dismiss();
-                            hideLoading();
+                            showSharePopup();
                         }
 
                     });
@@ -2256,7 +2256,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void hideLoading() {
+    public void showSharePopup() {
         if (sharePopup == null) {
             sharePopup = new RoomSharePopup(activityRef.get(), roomPresenter, null);
         }

@@ -21,7 +21,7 @@ import java.util.List;
  * events.
  */
 public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseListener {
-	void hideLoading();
+	void showSharePopup();
 
 	void onRoomClose();
 

@@ -218,7 +218,7 @@ public class RedBagDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onTipsClick() {
                     if (callback != null) {
-                        callback.hideLoading();
+                        callback.showSharePopup();
                     }
                     dismiss();
                 }
