@@ -906,7 +906,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 roomPresenter.switchCamera();
                 break;
             case R.id.room_touch_layout:
-                resetRoom();
+                addHeart();
                 roomPresenter.refreshRoomInfo();
                 break;
             case R.id.live_jq_layout:
@@ -1589,7 +1589,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void resetRoom() {
+    public void addHeart() {
         heartLayout.addHeart();
     }
 

@@ -675,7 +675,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     TELVARIORoomBaseNewActivity.this.liveRoomListener.addChatMessage(RoomMsgType.Thumbsup, uid, nickname, "", level, costlevel, rcostlevel,
                             sex, "", honor, mystery, 0);
                 }
-                TELVARIORoomBaseNewActivity.this.liveRoomListener.resetRoom();
+                TELVARIORoomBaseNewActivity.this.liveRoomListener.addHeart();
             }
         });
     }

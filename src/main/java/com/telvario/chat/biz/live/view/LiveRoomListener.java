@@ -99,7 +99,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void updateCoins(long coins);
 
-	void resetRoom();
+	void addHeart();
 
 	void showWeekStar(WeekStar weekStar);
 
