@@ -2264,7 +2264,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showRedBagTip(final String avatar, final String nickname) {
+    public void showMasterInfo(final String avatar, final String nickname) {
         if (!TextUtils.isEmpty(avatar)) {
             CommonUtils.loadRoundAvatarFallback(activityRef.get().getApplicationContext(), avatar,
                     R.drawable.default_newblogfaceico,

@@ -1157,7 +1157,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.onJoinSuccess();
                         }
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showRedBagTip(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.showMasterInfo(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
                     } else if (user.getUid().equals("" + SessionState.getInstance().getStatus())) {
                         if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
                             if (RoomState.getInstance().getRoomStatus() != 1) {

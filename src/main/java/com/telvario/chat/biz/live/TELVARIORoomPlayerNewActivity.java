@@ -94,7 +94,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
         if (liveRoomListener != null) {
             liveRoomListener.onLeaveRoom();
             liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title), getString(R.string.room_system_msg));
-            liveRoomListener.showRedBagTip(data.getAppface(), data.getNickname());
+            liveRoomListener.showMasterInfo(data.getAppface(), data.getNickname());
         }
         loadUserInfo();
     }
@@ -322,7 +322,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                         saveRoomSession(data.getMasterIcon(), data.getMasterName(), data.getRoombg(), data.getRoomid() + "", data.getChatRoomid(), data.getPushStream());
                         loadOnlineList();
 
-                        liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
+                        liveRoomListener.showMasterInfo(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
                     }
                 }
                 // checkResponse runs for every reply, including when the result is not 1 or there
@@ -429,7 +429,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
                             liveRoomListener.onLeaveRoom();
                             liveRoomListener.addSystemMessage(RoomMsgType.System, "", getString(R.string.room_system_title),
                                     getString(R.string.room_system_msg));
-                            liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
+                            liveRoomListener.showMasterInfo(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
                         }
                         loadOnlineList();
                         handleRoomInfo(response);
@@ -469,7 +469,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
 
     @Override
     public void onAnnouncementChanged() {
-        liveRoomListener.showRedBagTip(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
+        liveRoomListener.showMasterInfo(RoomState.getInstance().getAvatarUrl(), RoomState.getInstance().getAnchorName());
         loadUserInfo();
     }
 

@@ -103,7 +103,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showWeekStar(WeekStar weekStar);
 
-	void showRedBagTip(String avatar, String nickname);
+	void showMasterInfo(String avatar, String nickname);
 
 	/**
 	 * Opens the user card for uid, closing any card already open; file is a room screenshot to
