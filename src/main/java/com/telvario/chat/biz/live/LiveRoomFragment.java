@@ -1137,7 +1137,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean isRoomActive() {
+    public boolean isWheelSurfPopupShowing() {
         // True only while the wheel popup exists and is showing.
         return wheelSurfPopup != null
                 && wheelSurfPopup.isShowing();

@@ -1268,9 +1268,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     } else if (type == 2) {
                         TELVARIORoomBaseNewActivity.this.liveRoomListener.showRichMessages(2, list, extra, giftId, senderUid);
                     } else if (type == 3) {
-                        // A type 3 marquee from this user is skipped only while the own effect is
-                        // being shown.
-                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isRoomActive()) {
+                        // A type 3 marquee from this user is skipped only while the wheel popup is
+                        // showing.
+                        if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isWheelSurfPopupShowing()) {
                             if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getStatus())) {
                                 return;
                             }

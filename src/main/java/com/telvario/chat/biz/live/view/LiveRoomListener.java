@@ -122,10 +122,9 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	void showWelcome(String roomNumber);
 
 	/**
-	 * Tells whether the room screen is still active, so callers can skip updates after it has
-	 * gone.
+	 * Tells whether the wheel popup is showing.
 	 */
-	boolean isRoomActive();
+	boolean isWheelSurfPopupShowing();
 
 	void refreshLianMai();
 }
