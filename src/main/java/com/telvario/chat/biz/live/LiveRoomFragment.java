@@ -1405,7 +1405,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void showGiftCount(String giftName, int giftNum, int winCoin) {
+    public void showWinTips(String giftName, int giftNum, int winCoin) {
         if (bigGiftPanel != null) {
             bigGiftPanel.showWinTips(giftName, giftNum, winCoin);
         }

@@ -950,7 +950,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         }
         this.liveRoomListener.updateCoins(data.getHistoryBeanNum());
         if (data.getWinCoin() > 0) {
-            this.liveRoomListener.showGiftCount(data.getGiftName(), count, data.getWinCoin());
+            this.liveRoomListener.showWinTips(data.getGiftName(), count, data.getWinCoin());
         }
         this.liveRoomListener.addGiftMessage(RoomMsgType.Gift, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + count, giftId, count, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery(), data.getSupergift(), data.getSvgaurl());
         RoomUserInfo user = this.liveRoomListener.findUserInfo("" + SessionState.getInstance().getStatus());

@@ -117,7 +117,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showRocketCountdown(int seconds);
 
-	void showGiftCount(String giftName, int giftNum, int winCoin);
+	void showWinTips(String giftName, int giftNum, int winCoin);
 
 	void showWelcome(String roomNumber);
 
