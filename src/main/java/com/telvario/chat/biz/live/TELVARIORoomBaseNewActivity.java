@@ -384,7 +384,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void resetView() {
+    public void hideRocketCountdown() {
         postToHandler(new Runnable() {
             @Override
             public void run() {

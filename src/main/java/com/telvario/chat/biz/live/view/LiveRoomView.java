@@ -35,7 +35,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	boolean isChatConnected();
 
-	void resetView();
+	void hideRocketCountdown();
 
 	int getRoomType();
 
