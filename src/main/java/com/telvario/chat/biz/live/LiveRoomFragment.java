@@ -907,7 +907,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.room_touch_layout:
                 addHeart();
-                roomPresenter.refreshRoomInfo();
+                roomPresenter.sendRoomThumbsUp();
                 break;
             case R.id.live_jq_layout:
                 Intent jqIntent;

@@ -402,7 +402,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void refreshRoomInfo() {
+    public void sendRoomThumbsUp() {
         if (this.roomType == 1) {
             sendThumbsUp(RoomState.getInstance().getRoomId());
         }

@@ -19,7 +19,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 
 	void showChatInput(String userName);
 
-	void refreshRoomInfo();
+	void sendRoomThumbsUp();
 
 	/**
 	 * canCancel decides whether back or an outside touch closes the dialog; both buttons are
