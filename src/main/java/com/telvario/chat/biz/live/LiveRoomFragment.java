@@ -737,7 +737,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                 followMaster();
                 break;
             case R.id.live_bottom_beauty:
-                roomPresenter.showPopup(true,
+                roomPresenter.showBeautyDialog(true,
                         getView().findViewById(R.id.live_master_layout));
                 break;
             case R.id.live_bottom_menu:
@@ -813,7 +813,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onBeautyClick() {
                             menuPopup.dismiss();
-                            roomPresenter.showPopup(
+                            roomPresenter.showBeautyDialog(
                                     true,
                                     getView().findViewById(R.id.live_master_layout));
                         }

@@ -1601,7 +1601,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void showPopup(boolean isRight, View view) {
+    public void showBeautyDialog(boolean isRight, View view) {
     }
 
     protected abstract void initViews();

@@ -305,7 +305,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
                 updateShareSelection(3);
                 break;
             case R.id.tolive_beauty_btn:
-                showPopup(false, findViewById(R.id.tolive_rela));
+                showBeautyDialog(false, findViewById(R.id.tolive_rela));
                 break;
 
         }
@@ -829,7 +829,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    public void showPopup(boolean replace, View anchor) {
+    public void showBeautyDialog(boolean replace, View anchor) {
         // With replace set and the prop dialog showing, the dismiss listener is removed before
         // dismissing, so the content layout stays hidden.
         if (replace && (propDialog != null)

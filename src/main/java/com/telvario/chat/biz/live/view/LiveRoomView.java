@@ -59,7 +59,7 @@ public interface LiveRoomView extends LinkMicCancelListener {
 	@Override
 	void onCancel();
 
-	void showPopup(boolean isActive, View popupView);
+	void showBeautyDialog(boolean isActive, View popupView);
 
 	/**
 	 * Type 0 sends message as a normal chat message and type 1 as a barrage.
