@@ -805,7 +805,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onShareClick() {
+                        public void onSwitchCameraClick() {
                             menuPopup.dismiss();
                             roomPresenter.switchCamera();
                         }
@@ -819,13 +819,13 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onRefreshMicClick() {
+                        public void onPlaybackClick() {
                             menuPopup.dismiss();
                             roomPresenter.togglePlayback();
                         }
 
                         @Override
-                        public void onShareTipsClick() {
+                        public void onShareClick() {
                             shareTipsLayout.setVisibility(View.GONE);
                             menuPopup.dismiss();
                             showSharePopup();

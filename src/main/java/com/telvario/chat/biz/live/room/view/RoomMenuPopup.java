@@ -32,13 +32,13 @@ public class RoomMenuPopup extends PopupWindow {
 
         void onLianmaiSettingClick();
 
-        void onShareClick();
+        void onSwitchCameraClick();
 
         void onBeautyClick();
 
-        void onRefreshMicClick();
+        void onPlaybackClick();
 
-        void onShareTipsClick();
+        void onShareClick();
     }
 
     private final Activity activity;
@@ -66,10 +66,10 @@ public class RoomMenuPopup extends PopupWindow {
     /**
      * @param danmuEnabled barrage currently shown
      * @param admin        the current user is a room admin (gets the room setting)
-     * @param micOn        the anchor's ear return is on (the room's isPlaybackOn; togglePlayback switches it)
+     * @param playbackOn   the anchor's ear return is on (the room's isPlaybackOn; togglePlayback switches it)
      * @param linkMicOn    the link-mic setting is switched on
      */
-    public void show(View anchor, boolean danmuEnabled, boolean admin, boolean micOn, Boolean linkMicOn) {
+    public void show(View anchor, boolean danmuEnabled, boolean admin, boolean playbackOn, Boolean linkMicOn) {
         grid.removeAllViews();
         boolean host = room.getRoomType() == 2;
         if (host) {
@@ -77,14 +77,14 @@ public class RoomMenuPopup extends PopupWindow {
             if (linkMicOn == null || linkMicOn) {
                 addItem("连麦设置", v -> listener.onLianmaiSettingClick());
             }
-            addItem(micOn ? "关闭返听" : "开启返听", v -> listener.onRefreshMicClick());
+            addItem(playbackOn ? "关闭返听" : "开启返听", v -> listener.onPlaybackClick());
             // The room's switchCamera flips the anchor's camera.
-            addItem("翻转镜头", v -> listener.onShareClick());
+            addItem("翻转镜头", v -> listener.onSwitchCameraClick());
         } else {
             addItem("道具", v -> listener.onPropClick());
             addItem("小窗", v -> listener.onFloatWindowClick());
         }
-        addItem("分享", v -> listener.onShareTipsClick());
+        addItem("分享", v -> listener.onShareClick());
         addItem(danmuEnabled ? "关闭弹幕" : "打开弹幕", v -> listener.onDanmuClick());
         roomSettingItem = addItem("房间设置", v -> listener.onRoomSettingClick());
         setSilent(admin || host);
