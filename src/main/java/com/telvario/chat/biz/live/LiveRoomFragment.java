@@ -213,7 +213,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
     private BigGiftPanel bigGiftPanel;
     private boolean danmuEnabled = true;
-    private boolean menuActive = false;
+    private boolean canManageRoom = false;
     private RoomMenuPopup menuPopup;
     private RoomSharePopup sharePopup;
     private LianMaiApplyDialog lianmaiDialog;
@@ -836,7 +836,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
                 Boolean noChat = (Boolean) settingsStore.getValue("setting_link_mis",
                         true);
-                menuPopup.show(v, danmuEnabled, menuActive,
+                menuPopup.show(v, danmuEnabled, canManageRoom,
                         roomPresenter.isPlaybackOn(), noChat);
                 break;
             case R.id.live_bottom_exit:
@@ -1278,11 +1278,11 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setMuted(boolean silent) {
+    public void setCanManageRoom(boolean canManage) {
         if (menuPopup != null && menuPopup.isShowing()) {
-            menuPopup.setSilent(silent);
+            menuPopup.setRoomSettingShown(canManage);
         }
-        menuActive = silent;
+        canManageRoom = canManage;
     }
 
     @Override

@@ -864,7 +864,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
                         if (RoomState.getInstance().getRoomStatus() != 1) {
                             RoomState.getInstance().setRoomStatus(1);
-                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
+                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(true);
                             ToastHelper.showText("你已被设为管理员");
                         }
                     } else {
@@ -872,7 +872,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             ToastHelper.showText("你已被解除管理员");
                         }
                         RoomState.getInstance().setRoomStatus(0);
-                        TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(false);
+                        TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(false);
                     }
                 }
             }
@@ -1154,7 +1154,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             int count = ++TELVARIORoomBaseNewActivity.this.onlineCount;
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.showOnlineCount(count);
                         } else if (TELVARIORoomBaseNewActivity.this.roomType == 2) {
-                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
+                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(true);
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.onJoinSuccess();
                         }
                         TELVARIORoomBaseNewActivity.this.liveRoomListener.showMasterInfo(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
@@ -1162,11 +1162,11 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
                             if (RoomState.getInstance().getRoomStatus() != 1) {
                                 RoomState.getInstance().setRoomStatus(1);
-                                TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(true);
+                                TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(true);
                             }
                         } else {
                             RoomState.getInstance().setRoomStatus(0);
-                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setMuted(false);
+                            TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(false);
                         }
                         RoomUserInfo user3 = TELVARIORoomBaseNewActivity.this.liveRoomListener.findUserInfo(user.getUid());
                         if (user3 != null) {
@@ -1483,14 +1483,14 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         this.liveRoomListener.addSystemMessage(RoomMsgType.Master, "", getString(R.string.room_system_title), info.getStreamInfo().getContent());
                     }
                     RoomState.getInstance().setAdminIds(info.getAdmins());
-                    // Type 2 always gets room status 1 and is muted; in type 1 this depends on
+                    // Type 2 always gets room status 1 and may manage the room; in type 1 this depends on
                     // admin membership.
                     if (this.roomType == 2 || (this.roomType == 1 && RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus()))) {
                         RoomState.getInstance().setRoomStatus(1);
-                        this.liveRoomListener.setMuted(true);
+                        this.liveRoomListener.setCanManageRoom(true);
                     } else {
                         RoomState.getInstance().setRoomStatus(0);
-                        this.liveRoomListener.setMuted(false);
+                        this.liveRoomListener.setCanManageRoom(false);
                     }
                     if (info.getTreasure() != null && info.getTreasure().size() > 0) {
                         for (RoomBox box : info.getTreasure()) {

@@ -62,7 +62,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 	 */
 	void updateMicUsers(List<RoomUserInfo> users, boolean immediateRefresh);
 
-	void setMuted(boolean isMuted);
+	void setCanManageRoom(boolean canManage);
 
 	void showRichMessages(int type, List<RichMessage> msgList, String avatarUrl,
 							  String giftId, String uid);

@@ -87,14 +87,14 @@ public class RoomMenuPopup extends PopupWindow {
         addItem("分享", v -> listener.onShareClick());
         addItem(danmuEnabled ? "关闭弹幕" : "打开弹幕", v -> listener.onDanmuClick());
         roomSettingItem = addItem("房间设置", v -> listener.onRoomSettingClick());
-        setSilent(admin || host);
+        setRoomSettingShown(admin || host);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     /**
      * Shows the room setting item while the user may manage the room (anchor or admin).
      */
-    public void setSilent(boolean canManage) {
+    public void setRoomSettingShown(boolean canManage) {
         if (roomSettingItem != null) {
             roomSettingItem.setVisibility(canManage ? View.VISIBLE : View.GONE);
         }
