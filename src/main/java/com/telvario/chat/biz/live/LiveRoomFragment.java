@@ -2130,7 +2130,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onRoomClose() {
+    public void refreshLinkMicList() {
         if (lianmaiListView != null) {
             lianmaiListView.getList();
         }

@@ -543,7 +543,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     public void onCancel() {
         LiveRoomListener liveRoomListener = this.liveRoomListener;
         if (liveRoomListener != null) {
-            liveRoomListener.onRoomClose();
+            liveRoomListener.refreshLinkMicList();
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseListener {
 	void showSharePopup();
 
-	void onRoomClose();
+	void refreshLinkMicList();
 
 	void showFirstPay(boolean show);
 
