@@ -87,7 +87,7 @@ public class LiveStreamFragment extends Fragment {
     private boolean playbackOn = false;
     private int lowBitrateCount = 0;
     private long lowBitrateSince = 0;
-    private LiveRoomView liveRoomListener;
+    private LiveRoomView roomView;
     private Handler uiHandler = new Handler();
 
 
@@ -246,22 +246,22 @@ public class LiveStreamFragment extends Fragment {
                     // Three low reports within 5 s show status 1 and within 20 s show status 2. A
                     // slower run shows status 0 and cancels the pending reset.
                     if (System.currentTimeMillis() - lowBitrateSince <= 5000) {
-                        if (liveRoomListener != null) {
-                            liveRoomListener.showRoomStatus(1);
+                        if (roomView != null) {
+                            roomView.showRoomStatus(1);
                             uiHandler.removeCallbacks(lowBitrateRecoveryTask);
                             // Status 1 or 2 clears itself after 6 s unless another low run
                             // re-posts the reset first.
                             uiHandler.postDelayed(lowBitrateRecoveryTask, 6000);
                         }
                     } else if (System.currentTimeMillis() - lowBitrateSince <= 20000) {
-                        if (liveRoomListener != null) {
-                            liveRoomListener.showRoomStatus(2);
+                        if (roomView != null) {
+                            roomView.showRoomStatus(2);
                             uiHandler.removeCallbacks(lowBitrateRecoveryTask);
                             uiHandler.postDelayed(lowBitrateRecoveryTask, 6000);
                         }
                     } else {
-                        if (liveRoomListener != null) {
-                            liveRoomListener.showRoomStatus(0);
+                        if (roomView != null) {
+                            roomView.showRoomStatus(0);
                             uiHandler.removeCallbacks(lowBitrateRecoveryTask);
                         }
                     }
@@ -386,8 +386,8 @@ public class LiveStreamFragment extends Fragment {
     private Runnable lowBitrateRecoveryTask = new Runnable() {
         @Override
         public void run() {
-            if (liveRoomListener != null) {
-                liveRoomListener.showRoomStatus(0);
+            if (roomView != null) {
+                roomView.showRoomStatus(0);
             }
         }
     };
@@ -707,8 +707,8 @@ public class LiveStreamFragment extends Fragment {
         stopConference();
 
         if (!TextUtils.isEmpty(msg)) {
-            if (liveRoomListener != null) {
-                liveRoomListener.showKickOutMessage(msg);
+            if (roomView != null) {
+                roomView.showKickOutMessage(msg);
             }
         }
 
@@ -863,8 +863,8 @@ public class LiveStreamFragment extends Fragment {
         }
     }
 
-    public void setLiveRoomListener(LiveRoomView listener) {
-        this.liveRoomListener = listener;
+    public void setRoomView(LiveRoomView roomView) {
+        this.roomView = roomView;
     }
 
     /**

@@ -169,7 +169,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
                 getIntent().getIntExtra("start_live_param_high_px", 0),
                 getIntent().getIntExtra("start_live_param_bitrate_min", 400),
                 getIntent().getIntExtra("start_live_param_bitrate_max", 1000));
-        liveFragment.setLiveRoomListener(this);
+        liveFragment.setRoomView(this);
     }
 
     @Override
