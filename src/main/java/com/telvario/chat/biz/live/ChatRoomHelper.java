@@ -93,7 +93,7 @@ public class ChatRoomHelper {
         /**
          * Called for type 18 messages, both pushed and polled.
          */
-        void onIncomingChallenge(String uid, String nickname);
+        void onShareMessage(String uid, String nickname);
 
         /**
          * 用户退出回调
@@ -114,7 +114,7 @@ public class ChatRoomHelper {
          *
          * @param value
          */
-        void onAutoClose(Integer value);
+        void onPhoneCallStateChanged(Integer value);
 
         /**
          * 礼物消息回调
@@ -200,7 +200,7 @@ public class ChatRoomHelper {
         /**
          * Called for type 8 messages.
          */
-        void onUserNotice(String uid, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
+        void onFollowMessage(String uid, String nickname, int sex, int level, RoomHonor honor, int costlevel, int rcostlevel, int mystery);
 
         /**
          * Called for type 26 messages.
@@ -228,7 +228,7 @@ public class ChatRoomHelper {
         /**
          * Called for type 16 with the msg field of the decoded data.
          */
-        void onAnimMessage(String msg);
+        void onWheelSurfAwardMessage(String msg);
 
         /**
          * 下载礼物
@@ -270,7 +270,7 @@ public class ChatRoomHelper {
         /**
          * Called for type 28 with the msg field of the decoded data.
          */
-        void onUserAnimMessage(String msg);
+        void onLiveEndMessage(String msg);
 
         /**
          * Called for type 31 messages.
@@ -587,7 +587,7 @@ public class ChatRoomHelper {
         public void onEvent(Integer value) {
             Logger.getInstance().debug("autoClosePhoneObserver-->isFloatingWindow:" + RoomState.getInstance().isFloatingShown()+",value:"+value);
             if(!RoomState.getInstance().isFloatingShown()) {
-                if(listener!=null)listener.onAutoClose(value);
+                if(listener!=null)listener.onPhoneCallStateChanged(value);
             }else{
                 if(value==LiveCallStateManager.CALL_ACTIVE){
                    KsyFloatManager.getInstance().hide();
@@ -1288,7 +1288,7 @@ public class ChatRoomHelper {
                     }catch (Exception e){
 
                     }
-                    if(listener!=null)listener.onUserNotice(uid,nickname,sex, level, roomHonor,costlevel,rcostlevel,mystery);
+                    if(listener!=null)listener.onFollowMessage(uid,nickname,sex, level, roomHonor,costlevel,rcostlevel,mystery);
                 }else{
                     //如果是悬浮
                     RoomState.getInstance().addMessage(message);
@@ -1399,7 +1399,7 @@ public class ChatRoomHelper {
                     String json = senderExtension.get("data").toString();
                     HttpBaseResponse msgBean = new Gson().fromJson(json, HttpBaseResponse.class);
 
-                    if(listener!=null)listener.onAnimMessage(msgBean.getMsg());
+                    if(listener!=null)listener.onWheelSurfAwardMessage(msgBean.getMsg());
                 }else{
                     //如果是悬浮
                     RoomState.getInstance().addMessage(message);
@@ -1421,7 +1421,7 @@ public class ChatRoomHelper {
                     String uid = String.valueOf(senderExtension.get("uid"));
                     String nickname = (String) senderExtension.get("nickname");
 
-                    if(listener!=null)listener.onIncomingChallenge(uid,nickname);
+                    if(listener!=null)listener.onShareMessage(uid,nickname);
                 }else{
                     //如果是悬浮
                     RoomState.getInstance().addMessage(message);
@@ -1512,7 +1512,7 @@ public class ChatRoomHelper {
                         json = senderExtension.get("data").toString();
                         HttpBaseResponse msgBean = new Gson().fromJson(json, HttpBaseResponse.class);
 
-                        if(listener!=null)listener.onUserAnimMessage(msgBean.getMsg());
+                        if(listener!=null)listener.onLiveEndMessage(msgBean.getMsg());
                     } catch (Exception e) {
                     }
                 }else{
@@ -1612,7 +1612,7 @@ public class ChatRoomHelper {
                             message.getExt().getMystery(),
                             0);
                 } else if (type == 8) {
-                    if(listener!=null)listener.onUserNotice(
+                    if(listener!=null)listener.onFollowMessage(
                             message.getExt().getUid(),
                             message.getExt().getNickname(),
                             message.getExt().getSex(),
@@ -1663,13 +1663,13 @@ public class ChatRoomHelper {
                         json = message.getExt().getData();
                         HttpBaseResponse msg = new Gson().fromJson(json, HttpBaseResponse.class);
 
-                        if(listener!=null)listener.onAnimMessage(msg.getMsg());
+                        if(listener!=null)listener.onWheelSurfAwardMessage(msg.getMsg());
                     } catch (Exception e) {
                     }
                 }
                 else if (type == 18) {
                     try {
-                        if(listener!=null)listener.onIncomingChallenge(message.getExt().getUid(),message.getExt().getNickname());
+                        if(listener!=null)listener.onShareMessage(message.getExt().getUid(),message.getExt().getNickname());
                     } catch (Exception e) {
                     }
                 } else if (type == 19) {
@@ -1733,7 +1733,7 @@ public class ChatRoomHelper {
                         json = message.getExt().getData();
                         HttpBaseResponse msg = new Gson().fromJson(json, HttpBaseResponse.class);
 
-                        if(listener!=null)listener.onUserAnimMessage(msg.getMsg());
+                        if(listener!=null)listener.onLiveEndMessage(msg.getMsg());
                     } catch (Exception e) {
                     }
                 }else if (type == 29) {

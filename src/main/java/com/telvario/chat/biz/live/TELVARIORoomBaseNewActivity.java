@@ -692,7 +692,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAnimMessage(final String content) {
+    public void onWheelSurfAwardMessage(final String content) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -705,7 +705,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onUserNotice(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
+    public void onFollowMessage(final String uid, final String nickname, final int sex, final int level, final RoomHonor honor, final int costlevel, final int rcostlevel, final int mystery) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -716,7 +716,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onIncomingChallenge(final String uid, final String nickname) {
+    public void onShareMessage(final String uid, final String nickname) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -727,8 +727,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAutoClose(Integer callState) {
-        onAutoCloseRequested(callState);
+    public void onPhoneCallStateChanged(Integer callState) {
+        applyPhoneCallState(callState);
     }
 
     @Override
@@ -813,7 +813,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onUserAnimMessage(final String message) {
+    public void onLiveEndMessage(final String message) {
         postToHandler(new Runnable() {
             @Override
             public void run() {
@@ -1645,7 +1645,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     public void switchCamera() {
     }
 
-    protected abstract void onAutoCloseRequested(Integer callState);
+    protected abstract void applyPhoneCallState(Integer callState);
 
     @Override
     public void togglePlayback() {

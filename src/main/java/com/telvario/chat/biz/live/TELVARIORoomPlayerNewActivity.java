@@ -538,7 +538,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void onAutoCloseRequested(Integer callState) {
+    protected void applyPhoneCallState(Integer callState) {
         // An active call pauses playback, an idle phone shows the floating window, and any other
         // value is ignored.
         if (callState == LiveCallStateManager.CALL_ACTIVE) {

@@ -849,7 +849,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void onAutoCloseRequested(Integer value) {
+    protected void applyPhoneCallState(Integer value) {
         if (value == LiveCallStateManager.CALL_ACTIVE) {
 
         } else if (value == LiveCallStateManager.CALL_IDLE) {
