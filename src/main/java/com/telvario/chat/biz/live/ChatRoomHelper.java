@@ -255,7 +255,7 @@ public class ChatRoomHelper {
         /**
          * Called for type 21 messages. These carry no payload.
          */
-        void onOnlineDuration();
+        void onMasterOffMic();
 
         /**
          * Called for type 27 with the message content.
@@ -1453,7 +1453,7 @@ public class ChatRoomHelper {
             else if (type == 21) {
                 if(!RoomState.getInstance().isFloatingShown()) {
 
-                    if(listener!=null)listener.onOnlineDuration();
+                    if(listener!=null)listener.onMasterOffMic();
                 }else{
                     //如果是悬浮
                     RoomState.getInstance().addMessage(message);
@@ -1691,7 +1691,7 @@ public class ChatRoomHelper {
                     } catch (Exception e) {
                     }
                 }else if (type == 21) {
-                    if(listener!=null)listener.onOnlineDuration();
+                    if(listener!=null)listener.onMasterOffMic();
                 }else if (type == 22) {
                     String json = "";
                     try {

@@ -1565,7 +1565,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     @Override
-    public void onOnlineDuration() {
+    public void onMasterOffMic() {
     }
 
     @Override

@@ -100,7 +100,7 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    public void onOnlineDuration() {
+    public void onMasterOffMic() {
         postToHandler(() -> notifyMasterOffMic());
     }
 
