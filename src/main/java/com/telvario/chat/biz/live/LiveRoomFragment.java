@@ -1412,13 +1412,13 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScoreUpdate(int amount, int score, int giftGroup, int giftId,
-                              boolean countAdded) {
+    public void onScoreUpdate(int amount, int score, int backpackNum, int backpackId,
+                              boolean fromBackpack) {
         if (sendGiftPopup != null && sendGiftPopup.isShowing()) {
             sendGiftPopup.setGoldNum(amount);
             sendGiftPopup.setScoreNum(score);
-            if (countAdded) {
-                sendGiftPopup.updateBackpackNum(giftId, giftGroup);
+            if (fromBackpack) {
+                sendGiftPopup.updateBackpackNum(backpackId, backpackNum);
             }
         }
     }

@@ -1010,10 +1010,10 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         this.linkMicDispatcher.setTipHandler(this.linkMicApplyTipHandler);
         this.linkMicDispatcher.setScoreListener(new LinkMicScoreListener() {
             @Override
-            public void onScoreUpdate(int score, int weekStar, int place, int wheels, boolean isRoyal) {
+            public void onScoreUpdate(int coin, int gold, int backpackNum, int backpackId, boolean fromBackpack) {
                 LiveRoomListener liveRoomListener = TELVARIORoomBaseNewActivity.this.liveRoomListener;
                 if (liveRoomListener != null) {
-                    liveRoomListener.onScoreUpdate(score, weekStar, place, wheels, isRoyal);
+                    liveRoomListener.onScoreUpdate(coin, gold, backpackNum, backpackId, fromBackpack);
                 }
             }
         });

@@ -57,8 +57,8 @@ public class LinkMicMessageDispatcher {
                                 RoomState.getInstance().getUserInfo().setScore(sta.getMyGold());
                             }
                             if (scoreListener != null) {
-                                // Only coin and gold come from this tip; the order fields are
-                                // always 0 and increase is always false.
+                                // Only coin and gold come from this tip; the backpack fields are
+                                // always 0 and fromBackpack is always false.
                                 scoreListener.onScoreUpdate(sta.getMyCoin(), sta.getMyGold(), 0, 0, false);
                             }
                         } else if (sta.getTipsType() == 217) {
