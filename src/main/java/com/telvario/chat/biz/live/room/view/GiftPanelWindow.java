@@ -475,9 +475,9 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
 
     private void sendGiftRequest(final int giftId, final long giftCost,
                                  final String giftName, final boolean islife,
-                                 final GetGiftListResponse.Gift giftItem, boolean vaild) {
+                                 final GetGiftListResponse.Gift giftItem, boolean noTips) {
         // Sending only hands the gift with the current quantity to the room and records the
-        // gift as selected. The vaild flag is accepted but not read.
+        // gift as selected. The noTips flag is accepted but not read.
         liveRoom.sendGiftToRoom(giftId, giftCost, giftNum, giftName, islife);
         selectedGift = giftItem;
     }
@@ -504,8 +504,8 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
             // effect 0 sends only after the user confirms the cost in the tips dialog.
             new GiftTipsDialog(context, giftNum * coin, giftName, giftNum, new GiftTipsDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm(boolean valid) {
-                    sendGiftRequest(giftId, giftCost, giftName, islife, giftItem, valid);
+                public void onConfirm(boolean noTips) {
+                    sendGiftRequest(giftId, giftCost, giftName, islife, giftItem, noTips);
                 }
             }).show();
         } else if (effect == 1) {

@@ -22,7 +22,7 @@ public class GiftTipsDialog extends Dialog {
 
     public interface ConfirmCallback {
 
-        void onConfirm(boolean notifyNextTime);
+        void onConfirm(boolean noTips);
     }
 
     private Window window;
