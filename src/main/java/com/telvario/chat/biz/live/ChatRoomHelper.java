@@ -651,9 +651,9 @@ public class ChatRoomHelper {
                               RoomHonor honor,
                               int car,
                               int effect,
-                              String levelSvg,
+                              String royal,
                               int sort,
-                              int robot
+                              int mystery
 ) {
         // Entering the live room switches to live mode, so the next release() leaves the room
         // instead of stopping the poller.
@@ -666,7 +666,7 @@ public class ChatRoomHelper {
         EnterChatRoomData data = new EnterChatRoomData(RoomState.getInstance().getChatRoomId());
 
         Map<String, Object> notifyExtension = new HashMap<>();
-        // Numbers are put in as strings. The "robot" entry is always "0", whatever the robot
+        // Numbers are put in as strings. The "robot" entry is always "0", whatever the mystery
         // argument holds.
         notifyExtension.put("sex", sex+"");
         notifyExtension.put("level", level+"");
@@ -693,7 +693,7 @@ public class ChatRoomHelper {
         }
         notifyExtension.put("car", car+"");
         notifyExtension.put("effect", effect+"");
-        notifyExtension.put("royal_msg", levelSvg);
+        notifyExtension.put("royal_msg", royal);
         notifyExtension.put("sort", sort+"");
 
 

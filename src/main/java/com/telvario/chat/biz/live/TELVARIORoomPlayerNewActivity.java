@@ -117,18 +117,18 @@ public class TELVARIORoomPlayerNewActivity extends TELVARIORoomBaseNewActivity {
     }
 
     @Override
-    protected void enterRoom(int selfUid, int chatRoomid, int roomId, String roomName, String roomPullUrl, int maxAdmins, String orientation, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int roomLevel, int chatRoomMute, String roombg, int enterRewardCoins , int enterAlarmAdmin) {
-        super.enterRoom(selfUid, chatRoomid, roomId, roomName, roomPullUrl, maxAdmins, orientation, effectRank, honor, roomLevel, chatRoomMute, roombg, enterRewardCoins , enterAlarmAdmin);
+    protected void enterRoom(int broadcastErr, int sex, int level, String avatar, String nickname, int score, String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royal, int sort , int mystery) {
+        super.enterRoom(broadcastErr, sex, level, avatar, nickname, score, levelBgColor, effectRank, honor, car, effect, royal, sort , mystery);
 
         // When fromWindow is set, the chat room is already joined, so entry is treated as done
         // right away with null result data.
         if (!fromWindow) {
-            // A positive selfUid starts the broken message thread instead of entering the chat
+            // A positive broadcastErr starts the broken message thread instead of entering the chat
             // room.
-            if (selfUid > 0) {
-                ChatRoomHelper.getInstance().startBrokenMsgThread(selfUid);
+            if (broadcastErr > 0) {
+                ChatRoomHelper.getInstance().startBrokenMsgThread(broadcastErr);
             } else {
-                ChatRoomHelper.getInstance().enterChatRoom(chatRoomid, roomId, roomName, roomPullUrl, maxAdmins, orientation, effectRank, honor, roomLevel, chatRoomMute, roombg, enterRewardCoins , enterAlarmAdmin);
+                ChatRoomHelper.getInstance().enterChatRoom(sex, level, avatar, nickname, score, levelBgColor, effectRank, honor, car, effect, royal, sort , mystery);
             }
         } else {
             onEnterSuccess(null);

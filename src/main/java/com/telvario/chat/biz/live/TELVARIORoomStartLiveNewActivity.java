@@ -883,16 +883,16 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
     }
 
     @Override
-    protected void enterRoom(int code, int userType, int level, String identity, String heartUrl, int status,
-                                    String nick, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int cid, int unreadCount, String cname, int clevel, int openEnsure) {
-        super.enterRoom(code, userType, level, identity, heartUrl, status, nick, effectRank,
-                honor, cid, unreadCount, cname, clevel, openEnsure);
-        // A positive code starts the broken message thread instead of entering the chat room.
-        if (code > 0) {
-            ChatRoomHelper.getInstance().startBrokenMsgThread(code);
+    protected void enterRoom(int broadcastErr, int sex, int level, String avatar, String nickname, int score,
+                                    String levelBgColor, ChatRoomUserInfoResponse.EffectRank effectRank, RoomHonor honor, int car, int effect, String royal, int sort, int mystery) {
+        super.enterRoom(broadcastErr, sex, level, avatar, nickname, score, levelBgColor, effectRank,
+                honor, car, effect, royal, sort, mystery);
+        // A positive broadcastErr starts the broken message thread instead of entering the chat room.
+        if (broadcastErr > 0) {
+            ChatRoomHelper.getInstance().startBrokenMsgThread(broadcastErr);
         } else {
-            ChatRoomHelper.getInstance().enterChatRoom(userType, level, identity, heartUrl, status, nick, effectRank,
-                    honor, cid, unreadCount, cname, clevel, openEnsure);
+            ChatRoomHelper.getInstance().enterChatRoom(sex, level, avatar, nickname, score, levelBgColor, effectRank,
+                    honor, car, effect, royal, sort, mystery);
         }
     }
 
