@@ -94,12 +94,12 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
         if (!hasUser(openId)) {
             ContentValues contentValues = new ContentValues();
             // SessionState getters map to columns by position, not by name: status goes to uid,
-            // channel to token, referrer to nickname, and token to appface. queryUserInfo must
+            // channel to token, nickname to nickname, and token to appface. queryUserInfo must
             // keep the same mapping.
             contentValues.put("uid", loginUser.getStatus());
             contentValues.put("token", loginUser.getChannel());
             contentValues.put("openid", openId);
-            contentValues.put("nickname", loginUser.getReferrer());
+            contentValues.put("nickname", loginUser.getNickname());
             contentValues.put("appface", loginUser.getToken());
             contentValues.put("sex", loginUser.getGender());
 
@@ -129,7 +129,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
             userInfo.setChannel(cursor.getString(cursor.getColumnIndex("token")));
             // The openid column is read back into the avatar URL field.
             userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("openid")));
-            userInfo.setReferrer(cursor.getString(cursor.getColumnIndex("nickname")));
+            userInfo.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
             userInfo.setToken(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo.setGender(cursor.getInt(cursor.getColumnIndex("sex")));
 
@@ -152,7 +152,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
         contentValues.put("uid", loginUser.getStatus());
         contentValues.put("token", loginUser.getChannel());
         contentValues.put("openid", openId);
-        contentValues.put("nickname", loginUser.getReferrer());
+        contentValues.put("nickname", loginUser.getNickname());
         contentValues.put("appface", loginUser.getToken());
         // A gender of 0 or less leaves the stored sex unchanged, so a missing gender never wipes a
         // known one.

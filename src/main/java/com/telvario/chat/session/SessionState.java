@@ -15,7 +15,7 @@ public class SessionState {
     private long deadline = Long.MAX_VALUE;
     private boolean enabled;
     private long guideStatus;//新用户引导状态
-    private String referrer;
+    private String nickname;
     private String channel;
     private int status;
     private int level;//用户等级
@@ -49,7 +49,7 @@ public class SessionState {
 
     /**
      * Clears only status, channel, avatar, level, enabled, deadline and guide status. Token,
-     * referrer, gender, unread count and pending keep their values. It writes through the static
+     * nickname, gender, unread count and pending keep their values. It writes through the static
      * instance, so it affects the singleton whichever reference it is called on.
      */
     public void reset() {
@@ -77,8 +77,8 @@ public class SessionState {
         return guideStatus;
     }
 
-    public String getReferrer() {
-        return referrer;
+    public String getNickname() {
+        return nickname;
     }
 
     public String getAvatarUrl() {
@@ -171,8 +171,8 @@ public class SessionState {
         this.guideStatus = guideStatus;
     }
 
-    public void setReferrer(String referrer) {
-        this.referrer = referrer;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public void setLevel(int level) {

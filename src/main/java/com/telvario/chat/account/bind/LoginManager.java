@@ -489,7 +489,7 @@ public class LoginManager {
         sessionState.setGender(loginData.getSex());
         sessionState.setChannel(loginData.getToken());
         sessionState.setToken(loginData.getAppface());
-        sessionState.setReferrer(loginData.getNickname());
+        sessionState.setNickname(loginData.getNickname());
         sessionState.setUnreadCount(this.loginMode);
         return sessionState;
     }
@@ -1072,7 +1072,7 @@ public class LoginManager {
 
     public void updateSexAndNickname(int gender, String nickName) {
         SessionState.getInstance().setGender(gender);
-        SessionState.getInstance().setReferrer(nickName);
+        SessionState.getInstance().setNickname(nickName);
         accountStore.bindPhone(SessionState.getInstance(), SessionState.getInstance().getAvatarUrl());
     }
 

@@ -621,7 +621,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     SweetCircleComment comment = new SweetCircleComment();
                     comment.setType("gift");
                     comment.setUid(SessionState.getInstance().getStatus() + "");
-                    comment.setUname(SessionState.getInstance().getReferrer());
+                    comment.setUname(SessionState.getInstance().getNickname());
                     comment.setGiftid(giftId);
                     comment.setGiftname(giftName);
                     comment.setGiftnum(giftNum + "");
@@ -887,7 +887,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             SweetCircleComment comment = new SweetCircleComment();
             comment.setType("comment");
             comment.setUid(SessionState.getInstance().getStatus() + "");
-            comment.setUname(SessionState.getInstance().getReferrer());
+            comment.setUname(SessionState.getInstance().getNickname());
             comment.setContent(text);
 
             List<SweetCircleComment> comments = dynamic.getComments();

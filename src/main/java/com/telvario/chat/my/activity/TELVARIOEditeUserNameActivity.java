@@ -61,7 +61,7 @@ public class TELVARIOEditeUserNameActivity extends BaseActivity implements View.
                     // the request argument, so edits made while the request is in flight are what
                     // gets returned.
                     String nickname = nameEditText.getText().toString();
-                    SessionState.getInstance().setReferrer(nickname);
+                    SessionState.getInstance().setNickname(nickname);
                     resultIntent.putExtra("updatename", nickname);
                     setResult(RESULT_OK, resultIntent);
                     finish();

@@ -194,7 +194,7 @@ public class TELVARIOUserBasicDataActivity extends BaseActivity implements
                     // Reads the field at response time, not the value that was sent. An edit made
                     // while the request is pending would be reported instead.
                     String name = nicknameEditText.getText().toString();
-                    SessionState.getInstance().setReferrer(name);
+                    SessionState.getInstance().setNickname(name);
                     returnIntent.putExtra("updatename", name);
                     // A successful rename clears the "duplicate name failed" state (2) and reports
                     // it to the caller as set (1). States 0 and 1 pass through unchanged.

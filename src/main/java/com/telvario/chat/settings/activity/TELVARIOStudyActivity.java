@@ -290,7 +290,7 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
         contentListView.setAdapter(friendsAdapter);
         contentListView.setOnItemClickListener((parent, view, position, id) -> onFriendItemClick(parent, view, position, id));
 
-        nicknameView.setText(SessionState.getInstance().getReferrer());
+        nicknameView.setText(SessionState.getInstance().getNickname());
         CommonUtils.loadRoundAvatarFallback(this, SessionState.getInstance().getToken(), R.drawable.default_newblogfaceico, photoImage);
 
     }
