@@ -94,13 +94,13 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
         if (!hasUser(openId)) {
             ContentValues contentValues = new ContentValues();
             // SessionState getters map to columns by position, not by name: status goes to uid,
-            // channel to token, nickname to nickname, and token to appface. queryUserInfo must
+            // channel to token, nickname to nickname, and appface to appface. queryUserInfo must
             // keep the same mapping.
             contentValues.put("uid", loginUser.getStatus());
             contentValues.put("token", loginUser.getChannel());
             contentValues.put("openid", openId);
             contentValues.put("nickname", loginUser.getNickname());
-            contentValues.put("appface", loginUser.getToken());
+            contentValues.put("appface", loginUser.getAppface());
             contentValues.put("sex", loginUser.getGender());
 
             database.insert("UserLoginInfoTb", null, contentValues);
@@ -130,7 +130,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
             // The openid column is read back into the avatar URL field.
             userInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("openid")));
             userInfo.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-            userInfo.setToken(cursor.getString(cursor.getColumnIndex("appface")));
+            userInfo.setAppface(cursor.getString(cursor.getColumnIndex("appface")));
             userInfo.setGender(cursor.getInt(cursor.getColumnIndex("sex")));
 
         }
@@ -153,7 +153,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
         contentValues.put("token", loginUser.getChannel());
         contentValues.put("openid", openId);
         contentValues.put("nickname", loginUser.getNickname());
-        contentValues.put("appface", loginUser.getToken());
+        contentValues.put("appface", loginUser.getAppface());
         // A gender of 0 or less leaves the stored sex unchanged, so a missing gender never wipes a
         // known one.
         if (loginUser.getGender() > 0) {

@@ -7,7 +7,7 @@ package com.telvario.chat.session;
 public class SessionState {
     private static SessionState sessionState;
 
-    private String token;//令牌
+    private String appface;//头像
 
     /**
      * Starts at Long.MAX_VALUE, meaning no deadline, and reset() restores that value.
@@ -48,7 +48,7 @@ public class SessionState {
     }
 
     /**
-     * Clears only status, channel, avatar, level, enabled, deadline and guide status. Token,
+     * Clears only status, channel, avatar, level, enabled, deadline and guide status. Appface,
      * nickname, gender, unread count and pending keep their values. It writes through the static
      * instance, so it affects the singleton whichever reference it is called on.
      */
@@ -65,8 +65,8 @@ public class SessionState {
     }
 
     /************************* GETTER *********************************/
-    public String getToken() {
-        return token;
+    public String getAppface() {
+        return appface;
     }
 
     public long getDeadline() {
@@ -152,8 +152,8 @@ public class SessionState {
     }
 
     /************************* SETTER *********************************/
-    public void setToken(String token) {
-        this.token = token;
+    public void setAppface(String appface) {
+        this.appface = appface;
     }
 
     public void setDeadline(long deadline) {

@@ -488,7 +488,7 @@ public class LoginManager {
         sessionState.setLevel(loginData.getNumid());
         sessionState.setGender(loginData.getSex());
         sessionState.setChannel(loginData.getToken());
-        sessionState.setToken(loginData.getAppface());
+        sessionState.setAppface(loginData.getAppface());
         sessionState.setNickname(loginData.getNickname());
         sessionState.setUnreadCount(this.loginMode);
         return sessionState;

@@ -44,9 +44,9 @@ public class AccountManager {
     }
 
     /**
-     * LoginManager.buildAccount keeps the user's appface in SessionState's token field.
+     * LoginManager.buildAccount keeps the user's appface in SessionState's appface field.
      */
     public static String getAvatarUrl() {
-        return SessionState.getInstance().getToken();
+        return SessionState.getInstance().getAppface();
     }
 }

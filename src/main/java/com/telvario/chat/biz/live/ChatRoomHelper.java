@@ -700,7 +700,7 @@ public class ChatRoomHelper {
         data.setNotifyExtension(notifyExtension);
 
         data.setNick(SessionState.getInstance().getNickname());
-        data.setAvatar(SessionState.getInstance().getToken());
+        data.setAvatar(SessionState.getInstance().getAppface());
 
         // The future is kept so a new enter, or a re-entry, can abort it. Each callback clears it
         // again.

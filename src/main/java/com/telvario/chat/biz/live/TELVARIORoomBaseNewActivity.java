@@ -653,7 +653,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/room/user_chatroom_info"), new RequestParams(params), new BaseJsonHandler(ChatRoomUserInfoResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                TELVARIORoomBaseNewActivity.this.enterRoom(5, SessionState.getInstance().getGender(), 0, SessionState.getInstance().getToken(), SessionState.getInstance().getNickname(), 0, null, null, null, 0, 0, null, 0, 0);
+                TELVARIORoomBaseNewActivity.this.enterRoom(5, SessionState.getInstance().getGender(), 0, SessionState.getInstance().getAppface(), SessionState.getInstance().getNickname(), 0, null, null, null, 0, 0, null, 0, 0);
             }
 
             @Override
@@ -961,13 +961,13 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             this.liveRoomListener.updateUserInfo(user, true);
         } else {
             RoomUserInfo newUser = new RoomUserInfo();
-            // Without a listed entry, SessionState's nickname and token fill the nickname and
+            // Without a listed entry, SessionState's nickname and appface fill the nickname and
             // avatar fields.
             newUser.setNickname(SessionState.getInstance().getNickname());
             newUser.setUid("" + SessionState.getInstance().getStatus());
             newUser.setScore(data.getScore());
             newUser.setSort(data.getSort());
-            newUser.setAppface(SessionState.getInstance().getToken());
+            newUser.setAppface(SessionState.getInstance().getAppface());
             this.liveRoomListener.updateUserInfo(newUser, true);
         }
         // The own gift notice is shown here directly, because onRichMessage drops type 1

@@ -124,7 +124,7 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
     private void bindStudyData(StudyCenterResponse.StudyCenterData studyCenterData) {
 
         if (studyCenterData != null) {
-            CommonUtils.loadRoundAvatarFallback(this, SessionState.getInstance().getToken(), R.drawable.default_newblogfaceico, photoImage);
+            CommonUtils.loadRoundAvatarFallback(this, SessionState.getInstance().getAppface(), R.drawable.default_newblogfaceico, photoImage);
             // 赋值时间
             updateDateRange();
 
@@ -291,7 +291,7 @@ public class TELVARIOStudyActivity extends BaseActivity implements View.OnClickL
         contentListView.setOnItemClickListener((parent, view, position, id) -> onFriendItemClick(parent, view, position, id));
 
         nicknameView.setText(SessionState.getInstance().getNickname());
-        CommonUtils.loadRoundAvatarFallback(this, SessionState.getInstance().getToken(), R.drawable.default_newblogfaceico, photoImage);
+        CommonUtils.loadRoundAvatarFallback(this, SessionState.getInstance().getAppface(), R.drawable.default_newblogfaceico, photoImage);
 
     }
 
