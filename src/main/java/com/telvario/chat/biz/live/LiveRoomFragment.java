@@ -656,7 +656,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
 
         watermarkText = (TextView) view.findViewById(R.id.live_watermark);
         lianmaiListView = (LianMaiListView) view.findViewById(R.id.room_lianmai_list_layout);
-        lianmaiListView.setOnUpdateRoomInfoListener(this);
+        lianmaiListView.setRoomListener(this);
         lianmaiListView.getList();
         loadWalletCoin();
     }

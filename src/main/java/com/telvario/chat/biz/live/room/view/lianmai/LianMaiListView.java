@@ -42,7 +42,7 @@ public class LianMaiListView extends LinearLayout {
     private LianMaiListAdapter adapter;
     private RecyclerView listView;
 
-    private LiveRoomListener updateListener;
+    private LiveRoomListener roomListener;
 
     public LianMaiListView(Context context) {
         super(context);
@@ -76,10 +76,10 @@ public class LianMaiListView extends LinearLayout {
                 // The position is the one captured at bind time; it can point past the list after
                 // a refresh shrinks it without a rebind.
                 LianMaiListResponse.LianMaiInfo user = items.get(position);
-                if (null != user && null != updateListener) {
+                if (null != user && null != roomListener) {
                     // Only the user id is meaningful here; the other arguments are passed as empty
                     // values.
-                    updateListener.showUserCard(user.getUid(), "", 0, null);
+                    roomListener.showUserCard(user.getUid(), "", 0, null);
                 }
             }
         });
@@ -120,8 +120,8 @@ public class LianMaiListView extends LinearLayout {
         });
     }
 
-    public void setOnUpdateRoomInfoListener(LiveRoomListener updateListener) {
-        this.updateListener = updateListener;
+    public void setRoomListener(LiveRoomListener roomListener) {
+        this.roomListener = roomListener;
     }
 
     /**
