@@ -127,7 +127,7 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
                     return;
                 }
 
-                // A gift count of 2 from the room view blocks sending here, with a toast saying
+                // A room type of 2 from the room view blocks sending here, with a toast saying
                 // one cannot send a gift to oneself. The same check blocks backpack items below
                 // and hides the quantity picker in setLiveRoom.
                 if (liveRoom.getRoomType() == 2) {
@@ -532,7 +532,7 @@ public class GiftPanelWindow extends PopupWindow implements View.OnClickListener
     public void setLiveRoom(LiveRoomView liveRoom) {
         this.liveRoom = liveRoom;
 
-        // The quantity picker is hidden when there is no room or the room reports a gift count of
+        // The quantity picker is hidden when there is no room or the room reports a room type of
         // 2. It is never shown again by this method.
         if (null == liveRoom || liveRoom.getRoomType() == 2) {
             bottomNumLayout.setVisibility(View.GONE);

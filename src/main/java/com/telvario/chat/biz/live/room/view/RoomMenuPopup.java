@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telvario.chat.biz.live.view.LiveRoomView;
 
 /**
- * The "more" menu of the live room, shown at the bottom. The anchor (the room's gift count 2, as
+ * The "more" menu of the live room, shown at the bottom. The anchor (the room's type 2, as
  * the gift panel reads it) gets beauty, link-mic setting (when link-mic is switched on), the
  * ear return (返听) switch and the camera flip; a viewer gets props and the small window. Both get
  * share and barrage on/off; the anchor and room admins get the room setting. Each item goes to the
