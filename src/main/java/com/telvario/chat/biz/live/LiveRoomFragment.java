@@ -1622,7 +1622,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         updateAdmins(null);
         showRocketCountdown(0);
         giftBoxLayout.clearBoxes();
-        showWelcome(null);
+        showRoomNumber(null);
         showEvents(null);
         showWeekStar(null);
         barrageLayout.clearBarrages();
@@ -2052,7 +2052,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showWelcome(String roomNumber) {
+    public void showRoomNumber(String roomNumber) {
         if (TextUtils.isEmpty(roomNumber)) {
             watermarkText.setVisibility(View.GONE);
         } else {

@@ -1466,7 +1466,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     // value routes them through the HTTP like API.
                     this.useLikeApi = info.getLikeFlag() != 1;
                     enterRoom(info.getBroadcast_err(), info.getSex(), info.getLevel(), info.getAppface(), info.getNickname(), info.getScore(), info.getLevelBgColor(), info.getEffectRank(), info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg(), info.getSort(), info.getMystery());
-                    this.liveRoomListener.showWelcome(resp.getData().getRoom_numid());
+                    this.liveRoomListener.showRoomNumber(resp.getData().getRoom_numid());
                     this.liveRoomListener.updateCoins(info.getHistoryBeanNum());
                     this.liveRoomListener.setFollowState(info.getFollow());
                     if (info.getEvent() != null) {

@@ -119,7 +119,7 @@ public interface LiveRoomListener extends LinkMicScoreListener, LinkMicRefuseLis
 
 	void showWinTips(String giftName, int giftNum, int winCoin);
 
-	void showWelcome(String roomNumber);
+	void showRoomNumber(String roomNumber);
 
 	/**
 	 * Tells whether the wheel popup is showing.
