@@ -124,8 +124,8 @@ public class LiveChatPanel {
         return (offset + extent) >= range;
     }
 
-    private void scrollToLatest(boolean needScro, int toennd) {
-        if (!needScro) {
+    private void scrollToLatest(boolean shouldScroll, int lastPosition) {
+        if (!shouldScroll) {
             return;
         }
 
@@ -135,7 +135,7 @@ public class LiveChatPanel {
 
         // While auto-scroll is paused, the scroll is deferred until resumeAutoScroll runs.
         if (autoScroll) {
-            recyclerView.smoothScrollToPosition(toennd);
+            recyclerView.smoothScrollToPosition(lastPosition);
         } else {
             if (!pendingScroll) {
                 pendingScroll = true;
