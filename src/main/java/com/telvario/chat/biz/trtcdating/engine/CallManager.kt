@@ -185,7 +185,7 @@ class CallManager : TrtcEngine,
 
                 // 每秒触发一次
                 dispatchToDelegates(delegates) {
-                    it.onNetworkQuality(callDuration)
+                    it.onCallTimeTick(callDuration)
                 }
             }
             EVENT_ERR_INVITE_UNLOCK -> {
@@ -288,7 +288,7 @@ class CallManager : TrtcEngine,
         rtcEngine.setSpeakerphoneOn(on)
 
         dispatchToDelegates(delegates) {
-            it.onCameraState(on)
+            it.onHandsFreeChanged(on)
         }
     }
 
@@ -299,7 +299,7 @@ class CallManager : TrtcEngine,
         rtcEngine.muteLocalVideo(true)
         cameraOn = false
         dispatchToDelegates(delegates) {
-            it.onAudioVideoState(
+            it.onCameraStateChanged(
                 cameraOn,
                 frontCamera
             )
@@ -435,7 +435,7 @@ class CallManager : TrtcEngine,
         frontCamera = !frontCamera
         rtcEngine.switchCamera(frontCamera)
         dispatchToDelegates(delegates) {
-            it.onAudioVideoState(
+            it.onCameraStateChanged(
                 cameraOn,
                 frontCamera
             )
@@ -610,7 +610,7 @@ class CallManager : TrtcEngine,
                     STATE_ENTER_ROOM -> {
                         setState(STATE_ACCEPT_ROOM_CLOSED, "onEvent(EVENT_KICK_OUT or EVENT_DESTROY_ROOM)")
                         dispatchToDelegates(delegates) {
-                            it.onFirstFrame()
+                            it.onRoomClosedWhileAnswering()
                         }
                     }
                     else -> {
@@ -825,7 +825,7 @@ class CallManager : TrtcEngine,
         rtcEngine.muteLocalVideo(false)
         cameraOn = true
         dispatchToDelegates(delegates) {
-            it.onAudioVideoState(
+            it.onCameraStateChanged(
                 cameraOn,
                 front
             )

@@ -7,7 +7,7 @@ abstract class TrtcListenerAdapter {
 
     open fun onReady() {}
 
-    open fun onAudioVideoState(isMuteLocalAudio: Boolean, isMuteLocalVideo: Boolean) {}
+    open fun onCameraStateChanged(cameraOn: Boolean, frontCamera: Boolean) {}
 
     /**
      * Extra values, if any, come in params, which may be empty.
@@ -18,18 +18,18 @@ abstract class TrtcListenerAdapter {
 
     }
 
-    open fun onFirstFrame() {}
+    open fun onRoomClosedWhileAnswering() {}
 
     open fun onExit() {}
 
     open fun onKickedOut() {}
 
     /**
-     * The enable flag carries the new camera state.
+     * The flag carries the new hands-free (speakerphone) state.
      */
-    open fun onCameraState(enable: Boolean) {}
+    open fun onHandsFreeChanged(handsFree: Boolean) {}
 
-    open fun onNetworkQuality(quality: Int) {}
+    open fun onCallTimeTick(callDurationMs: Int) {}
 
     open fun onUserJoined(userId:String){}
 

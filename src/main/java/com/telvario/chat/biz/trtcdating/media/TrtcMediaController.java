@@ -88,18 +88,18 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
         }
 
         @Override
-        public void onEvent(int errorCode, Object... extras) {
-            super.onEvent(errorCode, extras);
+        public void onEvent(int event, Object... extras) {
+            super.onEvent(event, extras);
         }
 
         @Override
-        public void onNetworkQuality(int quality) {
-            super.onNetworkQuality(quality);
+        public void onCallTimeTick(int callDurationMs) {
+            super.onCallTimeTick(callDurationMs);
         }
 
         @Override
-        public void onAudioVideoState(boolean hasCamera, boolean hasMic) {
-            super.onAudioVideoState(hasCamera, hasMic);
+        public void onCameraStateChanged(boolean cameraOn, boolean frontCamera) {
+            super.onCameraStateChanged(cameraOn, frontCamera);
         }
 
         @Override
@@ -109,8 +109,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
         }
 
         @Override
-        public void onFirstFrame() {
-            super.onFirstFrame();
+        public void onRoomClosedWhileAnswering() {
+            super.onRoomClosedWhileAnswering();
             callback.onFirstFrame();
         }
 
@@ -121,8 +121,8 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
         }
 
         @Override
-        public void onCameraState(boolean isSettingLoadingShowLater) {
-            super.onCameraState(isSettingLoadingShowLater);
+        public void onHandsFreeChanged(boolean handsFree) {
+            super.onHandsFreeChanged(handsFree);
         }
     };
     /**
