@@ -60,7 +60,7 @@ public interface TrtcSession {
      * The room was dismissed (or I was put out of it) while I, the answering side, was in it
      * alone: the session is over.
      */
-    default void onFirstFrame() {
+    default void onRoomClosedWhileAnswering() {
         onPeerLeft();
     }
 

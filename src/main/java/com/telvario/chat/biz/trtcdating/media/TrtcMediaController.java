@@ -111,7 +111,7 @@ public class TrtcMediaController implements CallbackHolder, ChatingListener {
         @Override
         public void onRoomClosedWhileAnswering() {
             super.onRoomClosedWhileAnswering();
-            callback.onFirstFrame();
+            callback.onRoomClosedWhileAnswering();
         }
 
         @Override
