@@ -858,7 +858,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             TrtcLogger.RtcLog.info("[${getStateString(state)}] TRTC startLocalPreview ${Thread.currentThread().name}")
 
             val myPreview: TXCloudVideoView = getMyPreview()!!
-            this.rtcEngine.startLocalPreview2(isOn, myPreview)
+            this.rtcEngine.startLocalPreview(isOn, myPreview)
         }
 
         this.rtcEngine.muteLocalVideo(false)
@@ -1026,7 +1026,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 } else {
                     delegates.forEachExt(userStateChangeAction(userID, isOpen))
                     // 关闭对方视图
-                    this.rtcEngine.stopRemoteView2(userID)
+                    this.rtcEngine.stopRemoteView(userID)
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] 关闭摄像头: $userID")
                 }
             }
@@ -1380,7 +1380,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         val currSessionInfo = sessionInfo ?: return
         val sessionId = currSessionInfo.sessionId2
 
-        this.rtcEngine.snapshotVideo2(sessionId, 0, SnapshotListener(this, callback, sessionId, savePath, currSessionInfo))
+        this.rtcEngine.snapshotVideo(sessionId, 0, SnapshotListener(this, callback, sessionId, savePath, currSessionInfo))
     }
 
     override fun hideFloatWindow() {

@@ -10,22 +10,22 @@ interface TrtcCommands {
     fun setSpeakerphoneOn(speaker: Boolean)
     fun muteLocalAudio(mute: Boolean)
     fun setMuteLocalAudio(mute: Boolean)
-    fun stopRemoteView2(sdkId: String)
+    fun stopRemoteView(sdkId: String)
     fun muteLocalVideo(mute: Boolean)
     /**
      * A null userId is passed through to the snapshot call unchanged; the result arrives on the
      * listener, not as a return value.
      */
-    fun snapshotVideo2(userId: String?, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener)
+    fun snapshotVideo(userId: String?, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener)
     fun startRemoteView(sdkId: String, videoView: TXCloudVideoView)
-    fun startLocalPreview2(isFront: Boolean, videoView: TXCloudVideoView)
+    fun startLocalPreview(isFront: Boolean, videoView: TXCloudVideoView)
     fun startLocalAudio()
     fun enterRoom(streamInfo: StreamInfo)
     fun stopLocalPreview()
     /**
      * Defaults to 1 when the caller passes no mode.
      */
-    fun setCustomRenderMode(v: Int = 1)
+    fun setCustomRenderMode(mode: Int = 1)
     fun exitRoom()
     fun setVideoParams()
     fun switchCamera(front: Boolean)

@@ -353,7 +353,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         )
     }
 
-    override fun stopRemoteView2(userId: String) {
+    override fun stopRemoteView(userId: String) {
         TrtcLogger.info("[TRTC] stopRemoteView($userId)")
         trtcCloud.stopRemoteView(userId)
     }
@@ -363,7 +363,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.muteLocalVideo(mute)
     }
 
-    override fun startLocalPreview2(frontCamera: Boolean, txCloudVideoView: TXCloudVideoView) {
+    override fun startLocalPreview(frontCamera: Boolean, txCloudVideoView: TXCloudVideoView) {
         TrtcLogger.info("[TRTC] startLocalPreview($frontCamera, $txCloudVideoView)")
         trtcCloud.startLocalPreview(frontCamera, txCloudVideoView)
         // Encoder mirroring follows the camera choice, so the stream other users receive is
@@ -429,7 +429,7 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
         trtcCloud.deviceManager.switchCamera(frontCamera)
     }
 
-    override fun snapshotVideo2(userId: String?, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener) {
+    override fun snapshotVideo(userId: String?, streamType: Int, listener: TRTCCloudListener.TRTCSnapshotListener) {
         TrtcLogger.info("[TRTC] snapshotVideo(...)")
         trtcCloud.snapshotVideo(userId, streamType, listener)
     }

@@ -309,7 +309,7 @@ class CallManager : TrtcEngine,
     override fun snapshotVideo(savePath: String, callback: SnapshotCallback<TrtcEngine?>) {
         sessionInfo?.let { matcher ->
             val sessionId = matcher.sessionId2
-            rtcEngine.snapshotVideo2(
+            rtcEngine.snapshotVideo(
                 sessionId,
                 0,
                 object :
@@ -361,7 +361,7 @@ class CallManager : TrtcEngine,
     override fun startLocalPreview() {
         // This throws if getLocalView returns null, i.e. before openPreview or after detachSession
         // released the views.
-        rtcEngine.startLocalPreview2(frontCamera, localView!!)
+        rtcEngine.startLocalPreview(frontCamera, localView!!)
     }
 
     /**
@@ -421,7 +421,7 @@ class CallManager : TrtcEngine,
         rtcEngine.exitRoom()
         // Local preview is restarted only while a session window is still attached.
         if (targetIds.isNotEmpty()) {
-            rtcEngine.startLocalPreview2(frontCamera, localView!!)
+            rtcEngine.startLocalPreview(frontCamera, localView!!)
         }
         // This clears every pending task on the handler: both lock timeouts and the once-a-second
         // call timer.
@@ -570,7 +570,7 @@ class CallManager : TrtcEngine,
             EVENT_EXIT_ROOM_SUCCESS -> {
                 setState(STATE_IDLE, "onEvent(EVENT_EXIT_ROOM_SUCCESS)")
                 if (targetIds.isNotEmpty()) {
-                    rtcEngine.startLocalPreview2(frontCamera, localView!!)
+                    rtcEngine.startLocalPreview(frontCamera, localView!!)
                 }
             }
             EVENT_USER_ENTER -> {
@@ -622,7 +622,7 @@ class CallManager : TrtcEngine,
                 if (targetIds.isNotEmpty()) {
                     // This throws if the local view has been released while a target is still
                     // attached.
-                    rtcEngine.startLocalPreview2(frontCamera, localView!!)
+                    rtcEngine.startLocalPreview(frontCamera, localView!!)
                 }
             }
             EVENT_ENTER_ROOM_FAIL -> {
@@ -696,7 +696,7 @@ class CallManager : TrtcEngine,
                     dispatchToDelegates(delegates) {
                         it.onUserVideoState(userId, available)
                     }
-                    rtcEngine.stopRemoteView2(userId)
+                    rtcEngine.stopRemoteView(userId)
                     RtcLog.info("关闭摄像头: $userId")
                 }
             }
@@ -820,7 +820,7 @@ class CallManager : TrtcEngine,
             rtcEngine.setCustomRenderMode()
             RtcLog.info("TRTC startLocalPreview " + Thread.currentThread().name)
             // This throws if getLocalView returns null.
-            rtcEngine.startLocalPreview2(front, localView!!)
+            rtcEngine.startLocalPreview(front, localView!!)
         }
         rtcEngine.muteLocalVideo(false)
         cameraOn = true
