@@ -9,7 +9,7 @@ import com.telvario.chat.biz.trtcdating.session.match.RtcMatchSimpleSessionInfo;
  * media controller) and as the tips controller sees the view model.
  */
 public interface CallbackHolder {
-    void toggleMute();
+    void switchCamera();
 
     void stopHeartbeat();
 

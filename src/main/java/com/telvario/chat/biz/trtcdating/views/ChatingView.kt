@@ -176,12 +176,12 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
     }
 
     /**
-     * Unmutes if muted, then makes sure the peer is in the small preview and the local surface is
-     * large.
+     * Switches the camera back if it was switched, then makes sure the peer is in the small preview
+     * and the local surface is large.
      */
     fun applyMuteState() {
-        if (true == getVideoDatingViewModel()?.muted?.value) {
-            getVideoDatingViewModel()?.toggleMute()
+        if (true == getVideoDatingViewModel()?.cameraSwitched?.value) {
+            getVideoDatingViewModel()?.switchCamera()
         }
         if (localPreviewInSmallSize) {
             swapPreviews()

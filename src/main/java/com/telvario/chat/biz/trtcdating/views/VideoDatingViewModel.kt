@@ -86,7 +86,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     @Volatile
     private var heartbeatRunning = false
     private var checkIntervalMs: Long = 0
-    val muted: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
+    val cameraSwitched: MutableLiveData<Boolean> = ThreadSafeLiveData(false)
     private var reportOpened: Boolean = false
 
 
@@ -121,10 +121,10 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
 
     var ended = false
 
-    override fun toggleMute() {
-        // An unset mute value counts as unmuted, so the first toggle sets it to true. The engine
-        // is toggled after the flag.
-        val n = muted
+    override fun switchCamera() {
+        // An unset value counts as not switched, so the first switch sets it to true. The engine
+        // switches the camera after the flag is flipped.
+        val n = cameraSwitched
         val t = n.getValue()
         n.setValue(t != true)
         engine?.switchCamera()
