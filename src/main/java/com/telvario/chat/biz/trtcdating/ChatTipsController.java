@@ -366,7 +366,7 @@ public class ChatTipsController {
     }
 
     public void onFinish() {
-        chatingView.applyMuteState();
+        chatingView.restoreCameraAndPreviews();
     }
 
 

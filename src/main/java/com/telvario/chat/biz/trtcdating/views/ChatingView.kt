@@ -179,7 +179,7 @@ class ChatingView(context: Context, val getSurfaceViewListener: ChatingListener)
      * Switches the camera back if it was switched, then makes sure the peer is in the small preview
      * and the local surface is large.
      */
-    fun applyMuteState() {
+    fun restoreCameraAndPreviews() {
         if (true == getVideoDatingViewModel()?.cameraSwitched?.value) {
             getVideoDatingViewModel()?.switchCamera()
         }
