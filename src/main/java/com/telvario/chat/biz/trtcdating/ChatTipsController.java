@@ -220,7 +220,7 @@ public class ChatTipsController {
 
     public void release() {
         this.ensureViews();
-        callback.stopHeartbeat();
+        callback.stopHeartbeatAndHangup();
     }
 
     public void showTip(final TipItem tip) {

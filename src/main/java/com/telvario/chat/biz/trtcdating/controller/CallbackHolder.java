@@ -11,7 +11,7 @@ import com.telvario.chat.biz.trtcdating.session.match.RtcMatchSimpleSessionInfo;
 public interface CallbackHolder {
     void switchCamera();
 
-    void stopHeartbeat();
+    void stopHeartbeatAndHangup();
 
     void startLocalPreview();
 

@@ -10,12 +10,12 @@ class CallFailedHandler(videoDatingViewModel: VideoDatingViewModel) : VideoDatin
 
     override fun onCallStopped() {
         super.onCallStopped()
-        viewModel?.stopHeartbeat()
+        viewModel?.stopHeartbeatAndHangup()
     }
 
     override fun onCallConnected() {
         super.onCallConnected()
-        viewModel.stopHeartbeat()
+        viewModel.stopHeartbeatAndHangup()
     }
 
     override fun onCallFailed() {

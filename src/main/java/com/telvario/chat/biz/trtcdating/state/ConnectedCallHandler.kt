@@ -35,7 +35,7 @@ open class ConnectedCallHandler(videoDatingViewModel: VideoDatingViewModel) : Vi
     override fun onLocalHangup() {
         super.onLocalHangup()
         viewModel.endRealtimeCallWithPage(true)
-        viewModel.stopHeartbeat()
+        viewModel.stopHeartbeatAndHangup()
     }
 
     override fun onCameraOff() {

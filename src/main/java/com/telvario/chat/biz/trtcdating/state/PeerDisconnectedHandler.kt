@@ -19,7 +19,7 @@ class PeerDisconnectedHandler(videoDatingViewModel: VideoDatingViewModel) : Vide
     override fun onPeerHungUp(peerId: String) {
         super.onPeerHungUp(peerId)
         onCameraOff()
-        viewModel.stopHeartbeat()
+        viewModel.stopHeartbeatAndHangup()
     }
 
     override fun onCameraOn() {

@@ -20,7 +20,7 @@ class PeerHungUpHandler(videoDatingViewModel: VideoDatingViewModel, val videoDat
      */
     override fun onPeerHungUp(peerId: String) {
         super.onPeerHungUp(peerId)
-        viewModel.stopHeartbeat()
+        viewModel.stopHeartbeatAndHangup()
         viewModel.finishActivity()
         ToastUtils.show("对方已挂断")
     }

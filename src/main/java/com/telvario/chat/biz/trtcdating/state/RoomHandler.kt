@@ -9,7 +9,7 @@ import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel
 class RoomHandler(videoDatingViewModel: VideoDatingViewModel, val videoDatingData: VideoDatingData?) : VideoDatingStateHandler(videoDatingViewModel) {
 
     init {
-        viewModel.stopHeartbeat()
+        viewModel.stopHeartbeatAndHangup()
         viewModel.disableCamera()
     }
 

@@ -9,7 +9,7 @@ class SessionSetupHandler(videoDatingViewModel: VideoDatingViewModel) :
     VideoDatingStateHandler(videoDatingViewModel) {
     init {
         try {
-            viewModel.stopHeartbeat()
+            viewModel.stopHeartbeatAndHangup()
             viewModel.setHeartbeatRunning(false)
             viewModel.heartbeatActive.value = false
             viewModel.setSpeakerOn(true)

@@ -512,7 +512,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                             // The state changes to ChatStartHandler before the heartbeat stops and
                             // before the page closes, so hangup calls made meanwhile return early.
                             pageState.setValue(ChatStartHandler(this@VideoDatingViewModel));
-                            stopHeartbeat()
+                            stopHeartbeatAndHangup()
                             val map = HashMap<String, Any>()
                             map["settlementData"] = com.alibaba.fastjson.JSON.parseObject(resp)
                             pendingPromise?.resolve(null)
@@ -667,7 +667,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     @Synchronized
     private fun startHeartbeat(datingData: VideoDatingData) {
         // This guard keeps a second 608 event and a startSession success from each starting their
-        // own timer. Only stopHeartbeat clears the flag, so a later start can create a new timer.
+        // own timer. Only stopHeartbeatAndHangup clears the flag, so a later start can create a new timer.
         if (heartbeatRunning) return
         heartbeatRunning = true
         rtId = datingData.rt_id
@@ -700,7 +700,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
     /**
      * 停止心跳
      */
-    override fun stopHeartbeat() {
+    override fun stopHeartbeatAndHangup() {
         // This clears the local flag and disposes the timer created in startHeartbeat.
         heartbeatRunning = false
         heartbeatDisposable?.let { disposables.remove(it) }
@@ -927,7 +927,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                 ending.setValue(false)
                 if (resultResponse.result == 1) {
                     pageState.setValue(ChatStartHandler(this@VideoDatingViewModel));
-                    stopHeartbeat()
+                    stopHeartbeatAndHangup()
                     val pageType: Int = resultResponse.data.page_type
                     // page_type -1 keeps the page open in SessionSetupHandler and -2 just closes
                     // it. Any other value resolves the pending promise, closes the page and opens
