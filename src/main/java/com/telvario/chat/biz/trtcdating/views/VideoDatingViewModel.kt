@@ -770,7 +770,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         engine?.accept()
     }
 
-    fun pauseVideo() {
+    fun startCamera() {
         engine?.startCamera()
     }
 

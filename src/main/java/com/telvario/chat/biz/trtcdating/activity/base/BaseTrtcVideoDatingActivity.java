@@ -562,7 +562,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
         super.onPause();
         if (!viewModel.isHangingUp() && viewModel.getTipLength() == 16 && !viewModel.getFloatingMode().getValue()) {
             viewModel.enableCamera();
-            viewModel.pauseVideo();
+            viewModel.startCamera();
             wasPaused = true;
         }
     }
