@@ -23,7 +23,7 @@ public interface CallbackHolder {
 
     Boolean isRemoteVideoOn();
 
-    void setMicOn(boolean micOn);
+    void setMicMuted(boolean muted);
 
     void fetchTrtcSign(String filePath, EventSink<TrtcEngine> sink);
 

@@ -736,8 +736,8 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
         return engine?.isRemoteVideoOn()
     }
 
-    override fun setMicOn(micOn: Boolean) {
-        engine?.setMuteLocalAudio(micOn)
+    override fun setMicMuted(muted: Boolean) {
+        engine?.setMuteLocalAudio(muted)
     }
 
     /**
