@@ -36,7 +36,7 @@ abstract class RtcCallAdapter {
 
     }
 
-    open fun onAudioVideoChanged(audioOn: Boolean, videoOn: Boolean) {
+    open fun onCameraStateChanged(cameraOn: Boolean, frontCamera: Boolean) {
 
     }
 
@@ -95,7 +95,7 @@ abstract class RtcCallAdapter {
     open fun onRefresh() = onResume()
     open fun onFinish() = onCallRejected()
     open fun onClear() = onCallEnd()
-    open fun onSwitchChanged(on: Boolean) = onSpeakerChanged(on)
+    open fun onHandsFreeChanged(handsFree: Boolean) = onSpeakerChanged(handsFree)
     open fun onActiveChanged(active: Boolean) = if (active) onResume() else onPause()
     open fun onUserStateUpdate(userId: String?, on: Boolean) = onUserStateChanged(userId ?: "", on)
     open fun setCoin(coin: Int) = onEvent(3, coin)

@@ -814,7 +814,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         TrtcLogger.RtcLog.info("[${getStateString(state)}] [EVENT] switchCamera()")
         frontCamera = !frontCamera
         this.rtcEngine.switchCamera(frontCamera)
-        delegates.forEachExt { it.onAudioVideoChanged(previewing, frontCamera) }
+        delegates.forEachExt { it.onCameraStateChanged(previewing, frontCamera) }
         return frontCamera
     }
 
@@ -864,7 +864,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         this.rtcEngine.muteLocalVideo(false)
 
         previewing = true
-        delegates.forEachExt { it.onAudioVideoChanged(previewing, isOn) }
+        delegates.forEachExt { it.onCameraStateChanged(previewing, isOn) }
         return this.frontCamera
     }
 
@@ -1242,7 +1242,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         this.rtcEngine.muteLocalVideo(true)
 
         previewing = false
-        delegates.forEachExt { it.onAudioVideoChanged(previewing, frontCamera) }
+        delegates.forEachExt { it.onCameraStateChanged(previewing, frontCamera) }
     }
     /**
      * 免提
@@ -1252,7 +1252,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         handsFree = flag
         this.rtcEngine.setSpeakerphoneOn(flag)
 
-        delegates.forEachExt(switchChangedAction(flag))
+        delegates.forEachExt(handsFreeChangedAction(flag))
     }
 
     /**
@@ -1568,8 +1568,8 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         it.onCallEvent(5, first, second)
     }
 
-    private fun switchChangedAction(enabled: Boolean): (RtcCallAdapter) -> Unit = {
-        it.onSwitchChanged(enabled)
+    private fun handsFreeChangedAction(handsFree: Boolean): (RtcCallAdapter) -> Unit = {
+        it.onHandsFreeChanged(handsFree)
     }
 
     private fun eventTypeTwelveAction(value: Int, text: String?): (RtcCallAdapter) -> Unit = {

@@ -47,9 +47,9 @@ class AudioChatPresenter(view: AudioChatView?) {
     }
 
     private inner class AudioCallListener : RtcCallAdapter() {
-        override fun onSwitchChanged(isOn: Boolean) {
+        override fun onHandsFreeChanged(handsFree: Boolean) {
             if (view != null) {
-                view!!.setSpeakerOn(isOn)
+                view!!.setSpeakerOn(handsFree)
             }
         }
     }

@@ -7,8 +7,8 @@ import com.telvario.chat.biz.trtc.view.PanelController
 class CallControlPresenter(private var view: PanelController?) {
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.getContext() ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
-        override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
-            view?.setCameraOn(needAudio)
+        override fun onCameraStateChanged(cameraOn: Boolean, frontCamera: Boolean) {
+            view?.setCameraOn(cameraOn)
         }
         override fun onEvent(event: Int, vararg params: Any?) {
             when (event) {

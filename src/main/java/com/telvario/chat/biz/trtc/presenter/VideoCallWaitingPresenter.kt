@@ -12,9 +12,9 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
         private set
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
-        override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
-            // The needAudio flag, not needVideo, drives whether the face is hidden.
-            this@VideoCallWaitingPresenter.view?.isFaceHidden = needAudio
+        override fun onCameraStateChanged(cameraOn: Boolean, frontCamera: Boolean) {
+            // The cameraOn flag, not frontCamera, drives whether the face is hidden.
+            this@VideoCallWaitingPresenter.view?.isFaceHidden = cameraOn
         }
     }
 

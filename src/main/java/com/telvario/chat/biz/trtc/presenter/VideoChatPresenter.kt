@@ -12,8 +12,8 @@ class VideoChatPresenter(view: VideoChatView?) {
      */
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
-        override fun onAudioVideoChanged(needAudio: Boolean, needVideo: Boolean) {
-            this@VideoChatPresenter.view?.onMyCameraStateChanged(needAudio)
+        override fun onCameraStateChanged(cameraOn: Boolean, frontCamera: Boolean) {
+            this@VideoChatPresenter.view?.onMyCameraStateChanged(cameraOn)
         }
         override fun onTimeout() {
             this@VideoChatPresenter.view?.clearPreviews()
