@@ -33,7 +33,7 @@ class AudioChatPresenter(view: AudioChatView?) {
     /**
      * 切换扬声器开关，返回切换后的状态
      */
-    fun toggleCamera(): Boolean {
+    fun toggleSpeaker(): Boolean {
         // The engine's isHandsFree value is read as the current speaker state. The speaker is set
         // to the opposite, and that new state is returned.
         val isSpeakerOn = rtcCall!!.isHandsFree()

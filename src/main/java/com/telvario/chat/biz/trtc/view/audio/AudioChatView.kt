@@ -63,9 +63,9 @@ class AudioChatView @JvmOverloads constructor(
 
         speakerView.setOnClickListener(object : ThrottleClickListener() {
             override fun onThrottledClick(v: View?) {
-                // The speaker button forwards to toggleCamera on the presenter, and the icon
+                // The speaker button forwards to toggleSpeaker on the presenter, and the icon
                 // follows only when setSpeakerOn is called back.
-                chatController.toggleCamera()
+                chatController.toggleSpeaker()
             }
         })
     }
