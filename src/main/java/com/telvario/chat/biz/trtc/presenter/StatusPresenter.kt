@@ -27,11 +27,11 @@ class StatusPresenter(view: StatusView?) {
         rtcCall!!.removeCallListener(listener)
     }
 
-    fun isConnected(): Boolean {
+    fun isMicOn(): Boolean {
         return !rtcCall!!.isMicMuted()
     }
 
-    fun toggleSpeaker(): Boolean {
+    fun toggleMicMute(): Boolean {
         // Mutes the mic when it is on and unmutes it when muted; returns whether it is now muted.
         return if (rtcCall!!.isMicMuted()) {
             rtcCall.setMuteMic(false)

@@ -74,7 +74,7 @@ class AudioOpPanelView @JvmOverloads constructor(
                 }
                 R.id.av_chat_op_panel_report -> reportViewHolder.cancel()
                 R.id.av_chat_op_panel_mic -> {
-                    trtcManager.toggleSpeaker()
+                    trtcManager.toggleMicMute()
                 }
             }
         }
@@ -137,7 +137,7 @@ class AudioOpPanelView @JvmOverloads constructor(
 
     private fun updateMicIcon() {
         micIconViewHolder.setImageResource(
-            if (trtcManager.isConnected()) R.drawable.trtc_chatmain_mic else R.drawable.trtc_chatmain_mic_mute
+            if (trtcManager.isMicOn()) R.drawable.trtc_chatmain_mic else R.drawable.trtc_chatmain_mic_mute
         )
     }
 
