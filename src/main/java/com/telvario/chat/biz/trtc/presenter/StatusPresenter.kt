@@ -57,12 +57,12 @@ class StatusPresenter(view: StatusView?) {
         }
 
         override fun onEvent(code: Int, vararg args: Any?) {
-            // Only event 3 is handled. Its args[0] must be the elapsed seconds as an Int,
+            // Only event 3 is handled. Its args[0] must be the coin count as an Int,
             // otherwise the cast throws.
             if (code == 3) {
-                val seconds = args[0] as Int
+                val coin = args[0] as Int
                 if (view != null) {
-                    view?.setCallState(seconds)
+                    view?.updateCoin(coin)
                 }
             }
         }

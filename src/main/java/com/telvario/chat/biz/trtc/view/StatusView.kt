@@ -4,7 +4,7 @@ import android.content.Context
 
 interface StatusView {
     fun setMuted(muted: Boolean)
-    fun setCallState(callState: Int)
+    fun updateCoin(coin: Int)
     /**
      * Same signature as View.getContext(), so an implementing View needs no extra code.
      */

@@ -141,8 +141,8 @@ class AudioOpPanelView @JvmOverloads constructor(
         )
     }
 
-    override fun setCallState(state: Int) {
-        giftSender.updateCoin(state)
+    override fun updateCoin(coin: Int) {
+        giftSender.updateCoin(coin)
     }
 
     override fun setMuted(muted: Boolean) {
