@@ -12,12 +12,12 @@ class CallControlPresenter(private var view: PanelController?) {
         }
         override fun onEvent(event: Int, vararg params: Any?) {
             when (event) {
-                // event 3 carries an Int state as its first parameter
+                // event 3 carries the Int coin count as its first parameter
                 3 -> {
                     // A non-Int or missing first parameter makes this cast throw inside the
                     // callback.
-                    val sec = params[0] as Int
-                    view?.setPanelState(sec)
+                    val coin = params[0] as Int
+                    view?.updateCoin(coin)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.telvario.chat.biz.trtc.view
 import android.content.Context
 
 interface PanelController {
-    fun setPanelState(coin: Int)
+    fun updateCoin(coin: Int)
     fun setCameraOn(isOn: Boolean)
     /**
      * Same signature as View.getContext(), so an implementing View needs no extra code.

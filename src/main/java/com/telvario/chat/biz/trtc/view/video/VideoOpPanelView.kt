@@ -154,7 +154,7 @@ class VideoOpPanelView @JvmOverloads constructor(
 
     // ── PanelController ───────────────────────────────────────────────────────
 
-    override fun setPanelState(coin: Int) {
+    override fun updateCoin(coin: Int) {
         actionHandler.updateCoin(coin)
     }
 
