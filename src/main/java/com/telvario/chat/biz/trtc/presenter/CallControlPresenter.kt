@@ -33,9 +33,9 @@ class CallControlPresenter(private var view: PanelController?) {
     }
 
     /**
-     * The result comes from the engine's connection state, not a speaker flag.
+     * The result comes from the engine's connection state.
      */
-    fun isSpeakerOn(): Boolean {
+    fun isConnected(): Boolean {
         return callManager.isConnected()
     }
 
