@@ -31,7 +31,7 @@ class VideoCallWaitingPresenter(view: VideoCallWaitingView?) {
      * Returns false after closing the mask while the screen reads 露脸, true after toggling it
      * otherwise. The screen's word, not the camera, is read: while it rings the camera is still off.
      */
-    fun switchCamera(): Boolean {
+    fun toggleCamera(): Boolean {
         val newState: Boolean
         if (view?.isFaceHidden == true) {
             callManager.closeCamera()

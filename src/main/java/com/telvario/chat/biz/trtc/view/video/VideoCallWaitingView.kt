@@ -65,7 +65,7 @@ class VideoCallWaitingView : ConstraintLayout {
         })
         hideFaceImageView.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
-                lifecycleHelper.switchCamera()
+                lifecycleHelper.toggleCamera()
             }
         })
         rechargeButton.setOnClickListener(object : OnClickListener {
