@@ -77,9 +77,9 @@ abstract class RtcCallAdapter {
 
     }
 
-    /** Called each second of a running call with the elapsed time. */
-    open fun onStateChanged(state: Int) = onCallTimeChanged(state)
-    open fun onCallTimeChanged(seconds: Int) {}
+    /** Called each second of a running call with the elapsed time in milliseconds. */
+    open fun onCallTimeTick(elapsedMillis: Int) = onCallTimeChanged(elapsedMillis)
+    open fun onCallTimeChanged(elapsedMillis: Int) {}
     open fun onCallTimeout() = onTimeout()
     open fun onUserStateChanged(userId: String,change :Boolean ){
 

@@ -417,7 +417,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
 
                     elapsedSeconds = (System.currentTimeMillis() - callStartTime).toInt()
                     mainHandler.postDelayed(this.timerRunnable, 1000)
-                    delegates.forEachExt { it.onStateChanged(elapsedSeconds) }
+                    delegates.forEachExt { it.onCallTimeTick(elapsedSeconds) }
 
                 }
                 // Enters the chatting state. params[0] is the server's start time, and the log
@@ -447,7 +447,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     delegates.forEachExt {
                         it.onPreviewReady(getMyPreview()!!, getSessionPreview()!!) // 设置预览画面
                     }
-                    delegates.forEachExt { it.onStateChanged(elapsedSeconds) }
+                    delegates.forEachExt { it.onCallTimeTick(elapsedSeconds) }
                 }
 
                 -41 -> {

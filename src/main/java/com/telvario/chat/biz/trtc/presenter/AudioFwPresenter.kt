@@ -31,9 +31,9 @@ class AudioFwPresenter(view: AudioFwView?) {
     }
 
     private inner class FwCallListener : RtcCallAdapter() {
-        override fun onCallTimeChanged(seconds: Int) {
+        override fun onCallTimeChanged(elapsedMillis: Int) {
             // After release the view is null, so ticks are dropped.
-            view?.setElapsedTime(seconds)
+            view?.setElapsedTime(elapsedMillis)
         }
     }
 }

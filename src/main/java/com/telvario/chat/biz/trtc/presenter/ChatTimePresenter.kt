@@ -11,8 +11,8 @@ class ChatTimePresenter(private var view: ChatTimeView?) {
      */
     private val callManager: RtcCallEngine = RtcCallEngine.factory.getEngine(view?.context ?: throw IllegalArgumentException("view is null"))
     private val listener = object : RtcCallAdapter() {
-        override fun onStateChanged(sec: Int) {
-            view?.setTime(sec)
+        override fun onCallTimeTick(elapsedMillis: Int) {
+            view?.setTime(elapsedMillis)
         }
     }
 

@@ -18,9 +18,9 @@ class VideoChatPresenter(view: VideoChatView?) {
         override fun onTimeout() {
             this@VideoChatPresenter.view?.clearPreviews()
         }
-        override fun onStateChanged(sec: Int) {
+        override fun onCallTimeTick(elapsedMillis: Int) {
             // After 30000 the warning tips are dismissed; smaller values leave them as they are.
-            if (sec > 30000) {
+            if (elapsedMillis > 30000) {
                 this@VideoChatPresenter.view?.dismissWarningTips()
             }
         }
