@@ -73,7 +73,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
 
     private var billStartTime: Long = 0
     private var callStartTime: Long = 0
-    private var elapsedSeconds: Int = 0
+    private var elapsedMillis: Int = 0
     private var isStartLocalPreview = false
 
     private var myPreview: TXCloudVideoView? = null
@@ -410,14 +410,14 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                         delegates.forEachExt(refreshAction)
                     }
                 }
-                // Recomputes elapsedSeconds from callStartTime on every tick instead of adding one
+                // Recomputes elapsedMillis from callStartTime on every tick instead of adding one
                 // each time, so a late tick does not add drift. It posts the next tick before
                 // notifying the delegates.
                 62 -> {
 
-                    elapsedSeconds = (System.currentTimeMillis() - callStartTime).toInt()
+                    elapsedMillis = (System.currentTimeMillis() - callStartTime).toInt()
                     mainHandler.postDelayed(this.timerRunnable, 1000)
-                    delegates.forEachExt { it.onCallTimeTick(elapsedSeconds) }
+                    delegates.forEachExt { it.onCallTimeTick(elapsedMillis) }
 
                 }
                 // Enters the chatting state. params[0] is the server's start time, and the log
@@ -429,7 +429,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     this.callStartTime = System.currentTimeMillis()
 
                     TrtcLogger.RtcLog.info("[${getStateString(state)}] 开始计时 SVR $billStartTime LOCAL ${this.callStartTime / 1000} diff: ${(this.callStartTime / 1000) - billStartTime}")
-                    this.elapsedSeconds = 0
+                    this.elapsedMillis = 0
                     // Starts the once-a-second tick. Each tick in event 62 re-posts itself, so the
                     // chain keeps running until removeCallbacksAndMessages(null) in detachSession.
                     mainHandler.postDelayed(this.timerRunnable, 1000)
@@ -447,7 +447,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     delegates.forEachExt {
                         it.onPreviewReady(getMyPreview()!!, getSessionPreview()!!) // 设置预览画面
                     }
-                    delegates.forEachExt { it.onCallTimeTick(elapsedSeconds) }
+                    delegates.forEachExt { it.onCallTimeTick(elapsedMillis) }
                 }
 
                 -41 -> {
@@ -1228,7 +1228,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     }
 
     override fun getElapsedTime(): Int {
-        return this.elapsedSeconds
+        return this.elapsedMillis
     }
 
     override fun isFrontCamera(): Boolean {

@@ -23,8 +23,8 @@ class ChatTimeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * formatDuration reads this value as milliseconds.
      */
-    fun setTime(seconds: Int) {
-        timeView.text = formatDuration(seconds)
+    fun setTime(millis: Int) {
+        timeView.text = formatDuration(millis)
     }
 
     private val controller = ChatTimePresenter(this)
