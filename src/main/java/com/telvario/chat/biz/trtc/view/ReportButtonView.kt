@@ -45,7 +45,7 @@ class ReportButtonView @JvmOverloads constructor(
     /**
      * Only forwards to the presenter's report-click handler.
      */
-    fun cancel() {
+    fun onReportClick() {
         controller.onReportClick()
     }
 

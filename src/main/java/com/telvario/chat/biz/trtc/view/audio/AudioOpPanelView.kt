@@ -72,7 +72,7 @@ class AudioOpPanelView @JvmOverloads constructor(
                     dialog = TopicSelectDialog(context, sessionId, false)
                     dialog!!.show()
                 }
-                R.id.av_chat_op_panel_report -> reportViewHolder.cancel()
+                R.id.av_chat_op_panel_report -> reportViewHolder.onReportClick()
                 R.id.av_chat_op_panel_mic -> {
                     trtcManager.toggleMicMute()
                 }
