@@ -50,7 +50,7 @@ abstract class RtcCallAdapter {
     /**
      * params are vararg, so callers may pass none.
      */
-    open fun onLog(level: Int, msg: String, vararg params: Any?) {
+    open fun onError(code: Int, msg: String, vararg params: Any?) {
 
     }
 
@@ -86,7 +86,7 @@ abstract class RtcCallAdapter {
     }
 
     // The controller's action names for the callbacks above.
-    open fun onCallError(code: Int, msg: String, vararg args: Any?) = onLog(code, msg, *args)
+    open fun onCallError(code: Int, msg: String, vararg args: Any?) = onError(code, msg, *args)
     open fun onCallEvent(type: Int, vararg args: Any?) = onEvent(type, *args)
     open fun onReset() = onCallTimeout()
     // The callee's cancel (the caller gave up while it rang), as StopAction's: onCallConnected is

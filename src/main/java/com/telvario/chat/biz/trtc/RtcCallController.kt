@@ -1775,11 +1775,11 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         }
 
         /**
-         * Carries the session so that the -1003 log entry is tagged with its sessionId2.
+         * Carries the session so that the -1003 error is tagged with its sessionId2.
          */
         private class InsufficientCoinAction(val info: RtcCallingSessionInfo) {
             fun apply(it: RtcCallAdapter) {
-                it.onLog(-1003, "钻石不足，接通失败", info.sessionId2)
+                it.onError(-1003, "钻石不足，接通失败", info.sessionId2)
             }
         }
 
@@ -2018,7 +2018,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     rtcCallAdapter?.let {
                         CancelAction.apply(it)
                     }
-                    rtcCallAdapter?.onLog(-996, message, userId.toString())
+                    rtcCallAdapter?.onError(-996, message, userId.toString())
                 }
             }
         }
@@ -2041,7 +2041,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     rtcCallAdapter?.let {
                         CancelAction.apply(it)
                     }
-                    rtcCallAdapter?.onLog(
+                    rtcCallAdapter?.onError(
                         -996,
                         context.getString(msgId),
                         userId.toString()
@@ -2084,7 +2084,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             if (session.sessionId2.toString() == userId.toString()) {
                 session.let { info ->
                     rtcCallAdapter?.let { CancelAction.apply(it) }
-                    rtcCallAdapter?.onLog(-996, "$message", userId.toString())
+                    rtcCallAdapter?.onError(-996, "$message", userId.toString())
                 }
             }
         }

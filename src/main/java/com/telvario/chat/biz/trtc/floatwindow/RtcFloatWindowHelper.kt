@@ -65,7 +65,7 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
             }
         }
 
-        override fun onLog(code: Int, msg: String, vararg e: Any?) {
+        override fun onError(code: Int, msg: String, vararg e: Any?) {
             when (code) {
                 -1008, -1009, -1004 -> hide()
                 -1003 -> hide()

@@ -210,9 +210,9 @@ class ChatPresenter(view: AVRTCChatView?) {
         }
 
         /**
-         * Maps engine log codes to view events. Codes not listed here are ignored.
+         * Maps engine error codes to view events. Codes not listed here are ignored.
          */
-        override fun onLog(code: Int, msg: String, vararg args: Any?) {
+        override fun onError(code: Int, msg: String, vararg args: Any?) {
             if (code == -1006) {
                 view?.showToast("接听失败")
                 view?.onCallEvent(100)

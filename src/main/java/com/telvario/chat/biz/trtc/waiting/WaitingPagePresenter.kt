@@ -86,7 +86,7 @@ class WaitingPagePresenter(
       closePage()
     }
 
-    override fun onLog(code: Int, msg: String, vararg params: Any?) {
+    override fun onError(code: Int, msg: String, vararg params: Any?) {
       when (code) {
         -1009 -> {
           closePage()
