@@ -273,7 +273,7 @@ class ChatPresenter(view: AVRTCChatView?) {
             when (code) {
                 4 -> view?.onGiftReceived(args[0] as IMMessage, args[1] as GiftAttachment)
 
-                5 -> view?.onCallEnded(args[0] as String, args[1] as String)
+                5 -> view?.onCoinNotEnough(args[0] as String, args[1] as String)
 
                 6 -> view?.showToast(args[0] as String)
 

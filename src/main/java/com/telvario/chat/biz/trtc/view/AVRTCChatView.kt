@@ -271,7 +271,7 @@ class AVRTCChatView : ConstraintLayout {
         playRingOrConnecting(initParam.isCaller)
     }
 
-    fun onCallEnded(msg: String, partnerAccount: String) {
+    fun onCoinNotEnough(msg: String, partnerAccount: String) {
         videoChatView?.closeOpPanelMenu()
         audioChatView?.closeOpPanel()
     }
