@@ -272,7 +272,7 @@ class AVRTCChatView : ConstraintLayout {
     }
 
     fun onCoinNotEnough(msg: String, partnerAccount: String) {
-        videoChatView?.closeOpPanelMenu()
+        videoChatView?.refreshCoin()
         audioChatView?.closeOpPanel()
     }
 

@@ -269,7 +269,7 @@ class VideoChatView @JvmOverloads constructor(
         setAvatar(AvatarUrlUtils.getAvatarUrl(this@VideoChatView.sessionId))
         opPanelView.setSessionId(this@VideoChatView.sessionId)
     }
-    fun closeOpPanelMenu() {
+    fun refreshCoin() {
         opPanelView?.refreshCoin()
     }
 
