@@ -1368,7 +1368,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
             (mySurfaceView?.parent as? ViewGroup)?.removeView(mySurfaceView)
             TrtcLogger.RtcLog.info("[${getStateString(state)}] videoView show")
             view.visibility = View.VISIBLE
-            layout = VideoFwView(context).addVideo2(view).updateCover(remoteCameraOn).updateMask(flag)
+            layout = VideoFwView(context).addVideo(view).updateCover(remoteCameraOn).updateMask(flag)
         } else {
             layout = AudioFwView(context)
         }

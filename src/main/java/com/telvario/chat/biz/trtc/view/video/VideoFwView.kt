@@ -30,7 +30,7 @@ class VideoFwView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_video_fw, this, true)
     }
 
-    fun addVideo2(video: View): VideoFwView {
+    fun addVideo(video: View): VideoFwView {
         TrtcLogger.log("[VideoFwView] addVideo(...)")
         // The video fills the whole frame, and earlier videos stay unless removed, so callers add
         // one view per frame.
