@@ -111,7 +111,7 @@ abstract class BaseDatingFragment : Fragment(),
     override fun onCallRejected() {
     }
 
-    override fun onHangUp() {
+    override fun handOverToNextPage() {
     }
 
     override fun onCallConnected() {

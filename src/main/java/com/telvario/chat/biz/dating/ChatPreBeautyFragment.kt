@@ -212,7 +212,7 @@ open class ChatPreBeautyFragment : BaseDatingFragment() {
      * The timer is stopped before the callback is handed on, so onTick no longer writes into this
      * fragment's views after the switch.
      */
-    override fun onHangUp() {
+    override fun handOverToNextPage() {
         retainDialog?.dismiss()
         if (retainTimeText != null) {
             retainTimeText!!.visibility = View.GONE

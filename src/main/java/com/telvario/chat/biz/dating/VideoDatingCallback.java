@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.telvario.chat.biz.dating.bean.VideoDatingData;
 
 public interface VideoDatingCallback extends PopupWindow.OnDismissListener {
-    void onHangUp();
+    void handOverToNextPage();
 
     void onCallAccepted();
 
@@ -23,10 +23,10 @@ public interface VideoDatingCallback extends PopupWindow.OnDismissListener {
 
     /**
      * The dating call is connected and its page is set up: a matching page hands over to its
-     * session page (onHangUp, which nothing else calls).
+     * session page (handOverToNextPage, which nothing else calls).
      */
     default void onDatingStarted() {
-        onHangUp();
+        handOverToNextPage();
     }
 
     void onDatingDataReceived(VideoDatingData videoDatingData);
