@@ -31,7 +31,7 @@ public interface VideoDatingView {
 
     void refreshUi();
 
-    void setLocalAudioEnabled(Boolean ifOn);
+    void setCameraEnabled(Boolean enabled);
 
     DatingDisplayInfo getDatingState();
 

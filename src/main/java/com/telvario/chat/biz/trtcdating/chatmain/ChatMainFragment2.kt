@@ -103,7 +103,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
                 val on = viewModel?.cameraOn?.value
                 // Passes the inverse of cameraOn; an unset value counts as off, so the click
                 // passes true.
-                setLocalAudioEnabled(!(on ?: false))
+                setCameraEnabled(!(on ?: false))
             }
         }
         scaleView?.setOnClickListener {

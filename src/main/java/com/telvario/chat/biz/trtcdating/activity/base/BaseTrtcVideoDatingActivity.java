@@ -250,8 +250,8 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void setLocalAudioEnabled(Boolean aBoolean) {
-        if (aBoolean) {
+    public void setCameraEnabled(Boolean enabled) {
+        if (enabled) {
             viewModel.enableCamera();
         } else {
             viewModel.disableCamera();
