@@ -39,7 +39,7 @@ public interface VideoDatingView {
 
     void startCountdown();
 
-    void stopCountdown();
+    void openReport();
 
 
 }

@@ -173,7 +173,7 @@ class ChatMainFragment : BaseDatingFragment() {
     private fun bindClickListeners() {
         reportButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                host?.stopCountdown()
+                host?.openReport()
             }
         })
         reverseButton?.setOnClickListener(object : View.OnClickListener {

@@ -87,7 +87,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
 
     private fun bindClickListeners() {
         reportView?.setOnClickListener {
-            host?.stopCountdown()
+            host?.openReport()
         }
         reverseView?.setOnClickListener {
             host?.pauseCall()

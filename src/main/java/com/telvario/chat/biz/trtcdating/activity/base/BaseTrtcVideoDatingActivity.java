@@ -333,7 +333,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void stopCountdown() {
+    public void openReport() {
         viewModel.checkStoragePermission();
     }
 
