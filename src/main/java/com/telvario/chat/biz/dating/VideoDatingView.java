@@ -21,7 +21,7 @@ public interface VideoDatingView {
 
     void resumeSession() throws IllegalAccessException;
 
-    void showLoading();
+    void showStickerDialog();
 
     void pauseCall();
 

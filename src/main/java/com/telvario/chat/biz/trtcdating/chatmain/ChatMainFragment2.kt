@@ -119,7 +119,7 @@ class ChatMainFragment2 : BaseDatingFragment() {
             host?.onNetworkChanged(2, true, false)
         }
         stickerView?.setOnClickListener{
-            host?.showLoading()
+            host?.showStickerDialog()
         }
 
     }

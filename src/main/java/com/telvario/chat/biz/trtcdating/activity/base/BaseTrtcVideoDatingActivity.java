@@ -323,7 +323,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
     }
 
     @Override
-    public void showLoading() {
+    public void showStickerDialog() {
         showPropDialog(true);
     }
 
