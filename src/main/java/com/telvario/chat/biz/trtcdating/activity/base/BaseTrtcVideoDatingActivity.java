@@ -234,11 +234,11 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
      * Any open prop dialog is dismissed first, so at most one is tracked. If a call is connected,
      * the tips controller is told the countdown UI has finished.
      */
-    private void showPropDialog(boolean isLoading) {
+    private void showPropDialog(boolean isProp) {
         if (propDialog != null) {
             propDialog.dismiss();
         }
-        propDialog = PropDialogFragment.createDefault(isLoading);
+        propDialog = PropDialogFragment.createDefault(isProp);
         propDialog.show(getSupportFragmentManager(), "PropDialogFragment");
         if (viewModel.getPageState().getValue() instanceof ConnectedCallHandler)
             chatTipsController.onFinish();
