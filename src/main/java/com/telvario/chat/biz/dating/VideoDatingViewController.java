@@ -607,11 +607,11 @@ public class VideoDatingViewController implements View.OnClickListener {
         fixSurfaceZOrder(smallSizePreview, largeSizePreview);
     }
 
-    public void restoreActivity() {
+    public void loadWalletCoin() {
         activity.loadWalletCoin();
     }
 
-    public void showAccountDialog() {
+    public void showTopicDialog() {
         TopicSelectDialog dialog = new TopicSelectDialog(activity, activity.getAccount(), false);
         dialog.show();
     }
@@ -689,7 +689,7 @@ public class VideoDatingViewController implements View.OnClickListener {
     }
 
 
-    public void endVideoDating() {
+    public void switchCamera() {
         callService.switchCamera();
     }
 
