@@ -27,8 +27,8 @@ class CallFailedHandler(videoDatingViewModel: VideoDatingViewModel) : VideoDatin
     /**
      * If a user joins after the failure, the page moves to the peer-disconnected state.
      */
-    override fun onUserJoined(trtc: String) {
-        super.onUserJoined(trtc)
+    override fun onUserJoined(userId: String) {
+        super.onUserJoined(userId)
         viewModel.pageState.value = PeerDisconnectedHandler(viewModel)
     }
 

@@ -69,7 +69,7 @@ abstract class VideoDatingStateHandler(videoDatingViewModel: VideoDatingViewMode
 
     }
 
-    override fun onUserJoined(trtc: String) {
+    override fun onUserJoined(userId: String) {
 
     }
 
