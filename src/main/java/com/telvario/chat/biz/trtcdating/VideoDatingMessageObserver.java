@@ -139,12 +139,12 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     // equals the session status as a string.
                                     if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getStatus()))) {
                                         if (VideoDatingMessageObserver.this.giftView != null) {
-                                            VideoDatingMessageObserver.this.giftView.playBigGift(attachment.getGiftName(),
+                                            VideoDatingMessageObserver.this.giftView.showWinTips(attachment.getGiftName(),
                                                     attachment.getGiftNum(),
                                                     attachment.getWinCoin());
                                         }
                                     } else {
-                                        giftView.onGiftSent(message.getFromAccount(),
+                                        giftView.showGiftWinMessage(message.getFromAccount(),
                                                 userInfo.getName(),
                                                 attachment.getGiftNum(),
                                                 attachment.getGiftName(),
@@ -154,7 +154,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                     }
                                 }
                                 // The gift id must parse as an integer, otherwise this throws.
-                                giftView.showBigGiftMessage(Integer.parseInt(attachment.getGiftId()),
+                                giftView.showGift(Integer.parseInt(attachment.getGiftId()),
                                         attachment.getSuperGift(), attachment.getGiftNum(),
                                         userInfo.getAvatar(), attachment.getSvgaUrl());
                             } else if (attachment.getGiftId() != null) {

@@ -7,11 +7,11 @@ import com.telvario.chat.biz.anim.gift.GiftModel;
  */
 public interface DatingGiftView {
 
-    void playBigGift(String heartId, int heartNum, int continuousNum);
+    void showWinTips(String giftName, int giftNum, int winCoin);
 
-    void showBigGiftMessage(int heartId, int heartNum, int continuousNum, String photoUrl, String uid);
+    void showGift(int giftId, int superGift, int giftNum, String avatarUrl, String svgaUrl);
 
-    void onGiftSent(String uid, String nickname, int giftCount, String giftName, int giftPrice, String appface, String giftId);
+    void showGiftWinMessage(String uid, String nickname, int giftCount, String giftName, int winCoin, String appface, String giftId);
 
     void playGiftAnimation(GiftModel data);
 }

@@ -314,30 +314,30 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
         }
     }
 
-    override fun playBigGift(heartId: String?, heartNum: Int, continuousNum: Int) {
+    override fun showWinTips(giftName: String?, giftNum: Int, winCoin: Int) {
         bigGiftPanel?.showWinTips(
-            heartId,
-            heartNum,
-            continuousNum
+            giftName,
+            giftNum,
+            winCoin
         )
     }
 
-    override fun showBigGiftMessage(
-        heartId: Int,
-        heartNum: Int,
-        continuousNum: Int,
-        photoUrl: String?,
-        uid: String?
+    override fun showGift(
+        giftId: Int,
+        superGift: Int,
+        giftNum: Int,
+        avatarUrl: String?,
+        svgaUrl: String?
     ) {
-        bigGiftPanel?.showGift(heartId, heartNum, continuousNum, photoUrl, uid)
+        bigGiftPanel?.showGift(giftId, superGift, giftNum, avatarUrl, svgaUrl)
     }
 
-    override fun onGiftSent(
+    override fun showGiftWinMessage(
         uid: String,
         nickname: String,
         giftCount: Int,
         giftName: String,
-        giftPrice: Int,
+        winCoin: Int,
         appface: String,
         giftId: String
     ) {
@@ -346,7 +346,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
             nickname,
             giftCount,
             giftName,
-            giftPrice,
+            winCoin,
             appface,
             giftId
         )
