@@ -284,11 +284,11 @@ public class ChatTipsController {
         Handlers.sharedHandler(activity).removeCallbacks(hideTipTask);
     }
 
-    public void onWaitingStart() {
+    public void enterFloatWindow() {
         chatingView.enterFloatWindow();
     }
 
-    public void onReturnToCall() {
+    public void exitFloatWindow() {
         chatingView.exitFloatWindow();
     }
 
@@ -365,7 +365,7 @@ public class ChatTipsController {
         this.mode = mode;
     }
 
-    public void onFinish() {
+    public void restoreCameraAndPreviews() {
         chatingView.restoreCameraAndPreviews();
     }
 

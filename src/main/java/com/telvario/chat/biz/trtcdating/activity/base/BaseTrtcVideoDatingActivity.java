@@ -232,7 +232,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
 
     /**
      * Any open prop dialog is dismissed first, so at most one is tracked. If a call is connected,
-     * the tips controller is told the countdown UI has finished.
+     * the tips controller restores the camera and the previews.
      */
     private void showPropDialog(boolean isProp) {
         if (propDialog != null) {
@@ -241,7 +241,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
         propDialog = PropDialogFragment.createDefault(isProp);
         propDialog.show(getSupportFragmentManager(), "PropDialogFragment");
         if (viewModel.getPageState().getValue() instanceof ConnectedCallHandler)
-            chatTipsController.onFinish();
+            chatTipsController.restoreCameraAndPreviews();
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
             @Override
             public void onSuccess() {
                 viewModel.setReportOpened(false);
-                chatTipsController.onWaitingStart();
+                chatTipsController.enterFloatWindow();
                 String errorMessage = "clsname_activity_jump_from : " + activityClassName;
                 if (activityClassName == null || activityClassName.equals("")) {
                     activityClassName = TELVARIOHomeActivity.class.getName();
@@ -536,7 +536,7 @@ public abstract class BaseTrtcVideoDatingActivity extends BaseActivity implement
         super.onNewIntent(intent);
         try {
             if (viewModel.getTipLength() == 17) {
-                chatTipsController.onReturnToCall();
+                chatTipsController.exitFloatWindow();
                 viewModel.setTipLength(16);
             }
             activityClassName = intent.getStringExtra("activityClass");
