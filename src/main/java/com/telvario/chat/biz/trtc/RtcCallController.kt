@@ -571,7 +571,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 val currSessionId = currSessionInfo?.sessionId2
                 // The tip applies only when its tuid, as a string, equals the current peer id.
                 if (currSessionId != null && currSessionId == systemTipsAttachment.tuid.toString()) {
-                    delegates.forEachExt(eventTypeFiveAction(msg, currSessionId))
+                    delegates.forEachExt(coinNotEnoughTipAction(msg, currSessionId))
                 } else {
                     TrtcLogger.RtcLog.error("[${getStateString(state)}] currSessionId == null || currSessionId != systemTipsAttachment.tuid.toString()")
                 }
@@ -750,7 +750,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                 }
                 val coin = params[1] as Int
                 mySessionInfo.myCoin = coin
-                delegates.forEachExt(eventTypeThreeAction(coin))
+                delegates.forEachExt(coinUpdateAction(coin))
             }
             else -> {
                 TrtcLogger.RtcLog.error("[${getStateString(state)}] 未处理 onBillEvent($event)")
@@ -1036,7 +1036,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
                     return
                 }
                 TrtcLogger.RtcLog.info("[${getStateString(state)}] RTC 连接丢失 通知用户")
-                delegates.forEachExt(eventTypeEightAction)
+                delegates.forEachExt(connectionLostAction)
             }
             67 -> {
                 if (isNotState(41)) {
@@ -1556,16 +1556,16 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         it.onRefresh()
     }
 
-    private fun eventTypeThreeAction(value: Int): (RtcCallAdapter) -> Unit = {
-        it.onCallEvent(3, value)
+    private fun coinUpdateAction(coin: Int): (RtcCallAdapter) -> Unit = {
+        it.onCallEvent(3, coin)
     }
 
     private fun giftMessageEventAction(message: IMMessage, attachment: GiftAttachment): (RtcCallAdapter) -> Unit = {
         it.onCallEvent(4, message, attachment)
     }
 
-    private fun eventTypeFiveAction(first: String?, second: String?): (RtcCallAdapter) -> Unit = {
-        it.onCallEvent(5, first, second)
+    private fun coinNotEnoughTipAction(msg: String?, sessionId: String?): (RtcCallAdapter) -> Unit = {
+        it.onCallEvent(5, msg, sessionId)
     }
 
     private fun handsFreeChangedAction(handsFree: Boolean): (RtcCallAdapter) -> Unit = {
@@ -1652,7 +1652,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
         it.onActiveChanged(false)
     }
 
-    private val eventTypeEightAction: (RtcCallAdapter) -> Unit = {
+    private val connectionLostAction: (RtcCallAdapter) -> Unit = {
         it.onCallEvent(8)
     }
 
