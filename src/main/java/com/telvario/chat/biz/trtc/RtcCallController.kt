@@ -1388,7 +1388,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     }
 
     // RtcCallEngine, the engine's and the monitor's names for the members above
-    override fun emitEvent(event: Int, vararg args: Any?) = onRtcErrorEvent(event, *args)
+    override fun sendErrorEvent(event: Int, vararg args: Any?) = onRtcErrorEvent(event, *args)
     override fun sendEvent(eventId: Int, vararg args: Any?) = onRtcEvent(eventId, *args)
     override fun onNetworkEvent(code: Int, vararg params: Any) = onEvent(code, *params)
     fun dispatchEvent(event: Int, vararg params: Any?) = onImEvent(event, *params)

@@ -4,6 +4,6 @@ interface EventSink {
     /**
      * Both methods take an integer event id plus any number of nullable arguments.
      */
-    fun emitEvent(event: Int, vararg args: Any?)
+    fun sendErrorEvent(event: Int, vararg args: Any?)
     fun sendEvent(eventId: Int, vararg args: Any?)
 }

@@ -8,10 +8,10 @@ class ToggleEventSink(private val listener: EventSink) : EventSink {
     private var enabled = false
 
     /**
-     * Both entry points forward through sendEvent, so the wrapped sink's emitEvent is never called
-     * from here.
+     * Both entry points forward through sendEvent, so the wrapped sink's sendErrorEvent is never
+     * called from here.
      */
-    override fun emitEvent(event: Int, vararg params: Any?) {
+    override fun sendErrorEvent(event: Int, vararg params: Any?) {
         if (enabled) listener.sendEvent(event, *params)
     }
 

@@ -133,32 +133,32 @@ class TrtcEngineImpl(context: Context) : TrtcCommands {
                 when (errorCode) {
                     -1323, -1322, -1321 -> {
                         eventListeners.forEach {
-                            it.emitEvent(72, errorCode)
+                            it.sendErrorEvent(72, errorCode)
                         }
                     }
                     -1320, -1319, -1318, -1317, -1302 -> {
                         eventListeners.forEach {
-                            it.emitEvent(69, errorCode)
+                            it.sendErrorEvent(69, errorCode)
                         }
                     }
                     -1316, -1315, -1314, -1301 -> {
                         eventListeners.forEach {
-                            it.emitEvent(68, errorCode)
+                            it.sendErrorEvent(68, errorCode)
                         }
                     }
                     -1306, -1304 -> {
                         eventListeners.forEach {
-                            it.emitEvent(71, errorCode)
+                            it.sendErrorEvent(71, errorCode)
                         }
                     }
                     -1305, -1303 -> {
                         eventListeners.forEach {
-                            it.emitEvent(70, errorCode)
+                            it.sendErrorEvent(70, errorCode)
                         }
                     }
                     else -> {
                         eventListeners.forEach {
-                            it.emitEvent(73, errorCode)
+                            it.sendErrorEvent(73, errorCode)
                         }
                     }
                 }

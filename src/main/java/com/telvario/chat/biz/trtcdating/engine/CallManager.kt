@@ -218,7 +218,7 @@ class CallManager : TrtcEngine,
         }
     }
 
-    override fun emitEvent(code: Int, vararg args: Any?) {
+    override fun sendErrorEvent(code: Int, vararg args: Any?) {
         // Device and encoder errors reach delegates only during STATE_CHATTING. In every other
         // state they are logged and dropped.
         if (isNotInState(STATE_CHATTING)) {
