@@ -81,7 +81,7 @@ abstract class RtcCallAdapter {
     open fun onCallTimeTick(elapsedMillis: Int) = onCallTimeChanged(elapsedMillis)
     open fun onCallTimeChanged(elapsedMillis: Int) {}
     open fun onCallTimeout() = onTimeout()
-    open fun onUserStateChanged(userId: String,change :Boolean ){
+    open fun onRemoteCameraChanged(userId: String,cameraOn :Boolean ){
 
     }
 
@@ -97,6 +97,6 @@ abstract class RtcCallAdapter {
     open fun onClear() = onCallEnd()
     open fun onHandsFreeChanged(handsFree: Boolean) = onSpeakerChanged(handsFree)
     open fun onActiveChanged(active: Boolean) = if (active) onResume() else onPause()
-    open fun onUserStateUpdate(userId: String?, on: Boolean) = onUserStateChanged(userId ?: "", on)
+    open fun onRemoteCameraUpdate(userId: String?, cameraOn: Boolean) = onRemoteCameraChanged(userId ?: "", cameraOn)
     open fun setCoin(coin: Int) = onEvent(3, coin)
 }

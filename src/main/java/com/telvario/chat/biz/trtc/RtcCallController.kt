@@ -1517,7 +1517,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     }
 
     private fun userStateAction(userId: String?, flag: Boolean): (RtcCallAdapter) -> Unit = {
-        it.onUserStateUpdate(userId, flag)
+        it.onRemoteCameraUpdate(userId, flag)
     }
 
     private val sessionLostOnMissedAction: (RtcCallAdapter) -> Unit = {
@@ -1525,7 +1525,7 @@ class RtcCallController(private val context: Context) : RtcCallEngine, CallState
     }
 
     private fun userStateChangeAction(userId: String?, flag: Boolean): (RtcCallAdapter) -> Unit = {
-        it.onUserStateUpdate(userId, flag)
+        it.onRemoteCameraUpdate(userId, flag)
     }
 
     private val releaseAction: (RtcCallAdapter) -> Unit = {

@@ -72,12 +72,12 @@ class RtcFloatWindowHelper(rtcCallingImpl: RtcCallController) : OnTouchListener 
             }
         }
 
-        override fun onUserStateChanged(userId: String, state: Boolean) {
+        override fun onRemoteCameraChanged(userId: String, cameraOn: Boolean) {
             // The child at index 0 is the view passed to show(), so only video windows update
             // their cover.
             val temp: View? = floatLayout?.getChildAt(0)
             if (temp is VideoFwView) {
-                temp.updateCover(state)
+                temp.updateCover(cameraOn)
             }
         }
     }

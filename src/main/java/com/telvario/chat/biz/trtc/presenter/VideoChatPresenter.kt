@@ -24,8 +24,8 @@ class VideoChatPresenter(view: VideoChatView?) {
                 this@VideoChatPresenter.view?.dismissWarningTips()
             }
         }
-        override fun onUserStateChanged(userId: String, needAudio: Boolean) {
-            this@VideoChatPresenter.view?.onSessionCameraStateChanged(needAudio)
+        override fun onRemoteCameraChanged(userId: String, cameraOn: Boolean) {
+            this@VideoChatPresenter.view?.onSessionCameraStateChanged(cameraOn)
         }
     }
 
