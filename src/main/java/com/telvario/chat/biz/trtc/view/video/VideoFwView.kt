@@ -40,9 +40,9 @@ class VideoFwView @JvmOverloads constructor(
         return this
     }
 
-    fun updateCover(show: Boolean): VideoFwView {
-        TrtcLogger.log("[VideoFwView] showCover: $show")
-        if (show) coverView.visibility = GONE
+    fun updateCover(cameraOn: Boolean): VideoFwView {
+        TrtcLogger.log("[VideoFwView] showCover: $cameraOn")
+        if (cameraOn) coverView.visibility = GONE
         else coverView.visibility = VISIBLE
         return this
     }
