@@ -305,7 +305,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
             if (callEstablished) {
                 callController.closeSession(2, 0);
             } else {
-                if (callController.isIdle()) {
+                if (callController.isIncomingCall()) {
                     callController.closeSession(20, 0);
                 } else {
                     // 未真正建立通话，稍后挂断

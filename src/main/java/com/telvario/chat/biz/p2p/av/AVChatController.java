@@ -819,7 +819,7 @@ public class AVChatController implements AVChatSession {
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isIncomingCall() {
         return ringing;
     }
 

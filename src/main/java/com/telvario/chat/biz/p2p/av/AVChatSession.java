@@ -13,7 +13,7 @@ public interface AVChatSession {
 
     void showRecoverImage(String url);
 
-    boolean isIdle();
+    boolean isIncomingCall();
 
     int getCallMode();
 

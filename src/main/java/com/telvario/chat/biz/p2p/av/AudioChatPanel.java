@@ -460,9 +460,9 @@ public class AudioChatPanel implements View.OnClickListener {
                     giftPanel.showGiftPanel(view);
                 break;
             case R.id.chat_audio_bottom_hangup_view_icon:
-                // In a non-idle session, rejecting skips the Fast-call confirmation and hangs up
+                // In an outgoing call, rejecting skips the Fast-call confirmation and hangs up
                 // straight away.
-                if (!session.isIdle()) {
+                if (!session.isIncomingCall()) {
                     new RechargeHelper().refuseFastIM(controller.getPeerAccount(), AVChatType.AUDIO,
                             session.getCallFrom(), session.getCallMode(), session.getRtId(), false);
                     session.hangupOrReject();

@@ -589,7 +589,7 @@ public class VideoCallController implements View.OnClickListener {
             case R.id.chat_video_bottom_hangup_view_icon:
                 // An incoming Fast-mode call asks for confirmation before it is refused. The break
                 // inside the if block stops the unconditional refusal below from running at once.
-                if (callController.isIdle()
+                if (callController.isIncomingCall()
                     && AVChatType2.fromCode(callController.getCallFrom()) == AVChatType2.Fast) {
                     ConfirmDialog dialog = new ConfirmDialog(context);
                     dialog.addText("拒接可能影响你的推荐分，确定拒接吗？");
