@@ -295,19 +295,19 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
 
         void coinOrBeanTips(int coin, int bean);
 
-        void onMessageClick(IMMessage message);
+        void deleteChatMessage(IMMessage message);
 
         boolean onMessageLongPress(View view, View itemView, IMMessage message);
 
         void updateEnergyQMDBeanCoin(int coin);
 
-        void onCustomEvent(String eventName, String params);
+        void startChatWith(String uid, String nick);
 
         void onMessageResend(IMMessage message);
 
-        void onClearHistory();
+        void openRechargePage();
 
-        void onTipsShow();
+        void showEarPhoneModeTips();
 
         void stopPlayback();
 

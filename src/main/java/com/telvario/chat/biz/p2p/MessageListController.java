@@ -623,12 +623,12 @@ public class MessageListController implements TAdapterDelegate {
         }
 
         @Override
-        public void onCustomEvent(String mobile, String name) {
-            P2PMessageHelper.startP2PWithMessage(container.activity.get(), mobile, null, name);
+        public void startChatWith(String uid, String nick) {
+            P2PMessageHelper.startP2PWithMessage(container.activity.get(), uid, null, nick);
         }
 
         @Override
-        public void onMessageClick(IMMessage item) {
+        public void deleteChatMessage(IMMessage item) {
             deleteMessage(item, true);
         }
 
@@ -674,7 +674,7 @@ public class MessageListController implements TAdapterDelegate {
         }
 
         @Override
-        public void onTipsShow() {
+        public void showEarPhoneModeTips() {
             if (UserPreferences.isEarPhoneModeEnable()) {
                 showAudioPlayMode(true);
             }
@@ -709,7 +709,7 @@ public class MessageListController implements TAdapterDelegate {
         }
 
         @Override
-        public void onClearHistory() {
+        public void openRechargePage() {
             // fromUid is read from the activity intent and falls back to 0 when absent.
             Intent intent = TELVARIORechargeActivity.createIntentWithUid(
                     container.activity.get(), "im", container.activity.get().getIntent().getIntExtra("fromUid", 0));

@@ -34,42 +34,42 @@ public class RecommendCardItem extends BaseMessageItem {
 
     /**
      * Button and container handlers for each slot all do the same thing: read uid and nickname
-     * from that slot's entry and open the user card.
+     * from that slot's entry and start a chat with that user.
      */
     private void onButtonOneClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     private void onButtonTwoClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     private void onButtonThreeClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     private void onContainerOneClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     private void onContainerTwoClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     private void onContainerThreeClick(JSONObject item, View view) {
         String uid = item.getString("uid");
         String nick = item.getString("nickname");
-        openUserCard(uid, nick);
+        startChatWith(uid, nick);
     }
 
     /**
@@ -92,8 +92,8 @@ public class RecommendCardItem extends BaseMessageItem {
                 .into(into);
     }
 
-    private void openUserCard(String uid, String nick) {
-        getAdapter().getCallback().onCustomEvent(uid, nick);
+    private void startChatWith(String uid, String nick) {
+        getAdapter().getCallback().startChatWith(uid, nick);
     }
 
     @Override
