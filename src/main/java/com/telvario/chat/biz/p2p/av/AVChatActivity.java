@@ -145,7 +145,7 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     private GiftSender coinPanel;
 
     @Override
-    public void onDismiss() {
+    public void onFloatWindowShown() {
         // The state is cached before finishing, so the call can go on outside this screen and be
         // restored later.
         buildCache();

@@ -903,7 +903,7 @@ public class AVChatController implements AVChatSession {
 
     public void setStateListener(FloatWindowCallback stateListener) {
         audioPanel.setCallback(stateListener);
-        videoPanel.setRenderController(stateListener);
+        videoPanel.setFloatWindowCallback(stateListener);
     }
 
     public void setCallListener(CallListener callListener) {

@@ -196,7 +196,7 @@ public class AudioChatPanel implements View.OnClickListener {
                     // resume the clock from the same moment.
                     AVChatDataCache.getInstance().setBaseTime(timerView.getBase());
                     if (callback != null) {
-                        callback.onDismiss();
+                        callback.onFloatWindowShown();
                     }
                 }
             }

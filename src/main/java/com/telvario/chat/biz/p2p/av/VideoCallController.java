@@ -104,7 +104,7 @@ public class VideoCallController implements View.OnClickListener {
     private GiftSender giftListener;
     private View                    giftButton;
     private View                    giftRedDot;
-    private FloatWindowCallback renderController;
+    private FloatWindowCallback floatWindowCallback;
     private TextView                receptCoinTip;
     private long                    callStartTime;
     private CountDownTimer          tipCountDownTimer;
@@ -281,8 +281,8 @@ public class VideoCallController implements View.OnClickListener {
                     floatWindow.attach(surfaceRender, true, callInfo);
                     // Tells the owner that the full-size view has been dismissed, once the float
                     // window holds the surface.
-                    if (renderController != null) {
-                        renderController.onDismiss();
+                    if (floatWindowCallback != null) {
+                        floatWindowCallback.onFloatWindowShown();
                     }
                 }
             }
@@ -795,8 +795,8 @@ public class VideoCallController implements View.OnClickListener {
         this.giftListener = giftListener;
     }
 
-    public void setRenderController(FloatWindowCallback renderController) {
-        this.renderController = renderController;
+    public void setFloatWindowCallback(FloatWindowCallback floatWindowCallback) {
+        this.floatWindowCallback = floatWindowCallback;
     }
 
     private AVChatStateAdapter snapshotListener = new AVChatStateAdapter(){

@@ -1,8 +1,8 @@
 package com.telvario.chat.biz.p2p.av.floatwindow;
 
 /**
- * Notified when the float window goes away.
+ * Notified once the call has moved into the float window, so the full-size call screen can go.
  */
 public interface FloatWindowCallback {
-    void onDismiss();
+    void onFloatWindowShown();
 }
