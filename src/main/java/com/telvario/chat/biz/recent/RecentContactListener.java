@@ -5,9 +5,9 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 public interface RecentContactListener {
 
     /**
-     * Asks whether marker UI should be shown for this contact.
+     * Called on a long press of the contact's row; returns whether the press was consumed.
      */
-    boolean shouldShowMarker(RecentContact expansion);
+    boolean onContactLongClick(RecentContact contact);
 
-    void onContactUpdated(RecentContact expansion);
+    void onContactClick(RecentContact contact);
 }

@@ -121,9 +121,9 @@ public class RecentContactViewHolder extends RecyclerView.ViewHolder {
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         unread.setText(count > 99 ? "99+" : String.valueOf(count));
         layout.setOnClickListener(v -> {
-            if (adapter.listener != null) adapter.listener.onContactUpdated(contact);
+            if (adapter.listener != null) adapter.listener.onContactClick(contact);
         });
-        layout.setOnLongClickListener(v -> adapter.listener != null && adapter.listener.shouldShowMarker(contact));
+        layout.setOnLongClickListener(v -> adapter.listener != null && adapter.listener.onContactLongClick(contact));
         if (!adapter.markerDisabled && adapter.markerHandler != null) {
             Message msg = adapter.markerHandler.obtainMessage();
             msg.obj = new WeakReference<Object>(new MarkerQueue.Entry(contact, layout, adapter.markerLevels));

@@ -222,7 +222,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
         strangerAdapter = new RecentContactAdapter(true, new RecentContactDiffCallback(),
             new RecentContactListener() {
                 @Override
-                public void onContactUpdated(RecentContact contact) {
+                public void onContactClick(RecentContact contact) {
                     switch (contact.getSessionType()) {
                         case P2P:
                             String userName = null;
@@ -239,7 +239,7 @@ public class TAOLIAOIMStrangerActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 @Override
-                public boolean shouldShowMarker(RecentContact contact) {
+                public boolean onContactLongClick(RecentContact contact) {
                     // A long press opens the delete popup. Returning true reports the event as
                     // handled.
                     showLongClickPopup(contact);

@@ -289,7 +289,7 @@ public class ContactList extends RelativeLayout {
                 new RecentContactDiffCallback(),
                 new RecentContactListener() {
                     @Override
-                    public void onContactUpdated(RecentContact contact) {
+                    public void onContactClick(RecentContact contact) {
                         // Only P2P sessions are reported to the item listener; other session types
                         // ignore the tap.
                         switch (contact.getSessionType()) {
@@ -310,7 +310,7 @@ public class ContactList extends RelativeLayout {
 
 
                     @Override
-                    public boolean shouldShowMarker(RecentContact contact) {
+                    public boolean onContactLongClick(RecentContact contact) {
                         showLongClickPopup(contact);
                         return true;
                     }
