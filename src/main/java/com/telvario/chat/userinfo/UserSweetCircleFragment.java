@@ -246,7 +246,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
     }
 
     @Override
-    public void onImgsSelected(List<SweetCircleImg> list, int selectedIndex, boolean isVideo) {
+    public void onImageClick(List<SweetCircleImg> list, int selectedIndex, boolean isVideo) {
         // A null or empty selection is ignored.
         if (list == null || list.size() == 0) {
             return;

@@ -5,8 +5,9 @@ import com.telvario.chat.bean.sweetcircle.SweetCircleImg;
 import java.util.List;
 
 /**
- * Callback after media selection; hasVideo says whether a video was among the picks.
+ * Called when a picture of a post is tapped: imgs are the post's pictures, position the one
+ * tapped, and isVideo says whether the post is a video.
  */
 public interface OnImgsSelectedListener {
-    void onImgsSelected(List<SweetCircleImg> imgs, int category, boolean hasVideo);
+    void onImageClick(List<SweetCircleImg> imgs, int position, boolean isVideo);
 }

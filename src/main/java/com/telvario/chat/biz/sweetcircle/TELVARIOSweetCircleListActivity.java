@@ -344,7 +344,7 @@ public class TELVARIOSweetCircleListActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onImgsSelected(final List<SweetCircleImg> imgs, int position, boolean isVideo) {
+    public void onImageClick(final List<SweetCircleImg> imgs, int position, boolean isVideo) {
         if (imgs == null || imgs.size() == 0) {
             return;
         }

@@ -90,7 +90,7 @@ public class NineImageViewHolder extends BaseSweetCircleViewHolder {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onImgsSelected(imgs, index, false);
+                            listener.onImageClick(imgs, index, false);
                         }
                     }
                 });

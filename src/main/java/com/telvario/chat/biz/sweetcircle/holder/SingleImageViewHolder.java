@@ -114,7 +114,7 @@ public class SingleImageViewHolder extends BaseSweetCircleViewHolder {
                     // grid.
                     List<SweetCircleImg> imgs = new ArrayList<>();
                     imgs.add(img);
-                    listener.onImgsSelected(imgs, 0, isVideo);
+                    listener.onImageClick(imgs, 0, isVideo);
                 }
             }
         });
