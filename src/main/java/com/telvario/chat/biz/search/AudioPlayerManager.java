@@ -18,7 +18,7 @@ public class AudioPlayerManager {
     private static AudioPlayerManager instance;
 
     public interface PlayProgressListener {
-        void onProgress(long currentPosition);
+        void onProgress(long leftTime);
         void onFinish();
     }
 
