@@ -201,14 +201,14 @@ class InputTopicPresenter(private var activity: Activity) : TopicInputHelper.Key
     /**
      * 输入框隐藏的回调
      */
-    override fun onKeyboardHidden(type: Int) {
+    override fun onKeyboardHidden(height: Int) {
     }
 
 
     /**
      * 输入框展示的回调
      */
-    override fun onKeyboardShown(type: Int) {
+    override fun onKeyboardShown(height: Int) {
         // imageView is never assigned here, so only the bar is made visible unless it is set
         // elsewhere.
         if (topicBarView != null) {
