@@ -212,7 +212,7 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
         timer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countDownCallback.onTick2(millisUntilFinished);
+                countDownCallback.onTick(millisUntilFinished);
             }
 
             @Override
@@ -317,7 +317,7 @@ public class MessageListAdapter extends TAdapter<IMMessage> {
     }
 
     public interface CountDownCallback {
-        void onTick2(long time);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }

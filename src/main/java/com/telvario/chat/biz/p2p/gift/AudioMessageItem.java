@@ -109,7 +109,7 @@ public class AudioMessageItem extends BaseMessageItem {
         // adapter keys the timer by the message uuid.
         CountDownTimer countDownTimer = getAdapter().startCountDown(message.getUuid(), (remainSeconds + 1) * 1000, 1000, new MessageListAdapter.CountDownCallback() {
             @Override
-            public void onTick2(long millisUntilFinish) {
+            public void onTick(long millisUntilFinish) {
                 long second = millisUntilFinish / 1000;
                 if (isMine()) {
                     rightTimeView.setText(second + "s");

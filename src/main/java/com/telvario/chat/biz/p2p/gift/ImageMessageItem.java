@@ -69,7 +69,7 @@ public class ImageMessageItem extends BaseMessageItem {
 
         CountDownTimer countDownTimer = getAdapter().startCountDown(message.getUuid(), (remainSeconds + 1) * 1000, 1000, new MessageListAdapter.CountDownCallback() {
             @Override
-            public void onTick2(long millisUntilFinish) {
+            public void onTick(long millisUntilFinish) {
                 // Unlike the audio bubble, the tick stores remainSeconds. This lets a click pass
                 // the up-to-date remaining time to the viewer.
                 remainSeconds = (int) (millisUntilFinish / 1000);

@@ -98,7 +98,7 @@ public class TextMessageItem2 extends BaseMessageItem {
         // The one extra second lets the first tick show the full remaining count.
         CountDownTimer countDownTimer = getAdapter().startCountDown(message.getUuid(), (remainSeconds + 1) * 1000, 1000, new MessageListAdapter.CountDownCallback() {
             @Override
-            public void onTick2(long millisUntilFinish) {
+            public void onTick(long millisUntilFinish) {
                 if (isMine()) {
                     rightTimeView.setText(millisUntilFinish / 1000 + "s");
                 } else {
