@@ -430,7 +430,7 @@ public class MissionIncomingView extends RelativeLayout {
         }
     }
 
-    public void pauseVideo() {
+    public void muteVideo() {
         if (videoView != null) {
             videoView.setMuted(true);
         }

@@ -1414,7 +1414,7 @@ public class BaseActivity extends AppCompatActivity implements CustomAdapt {
     protected void onStop() {
         super.onStop();
         if (missionIncomingView != null) {
-            missionIncomingView.pauseVideo();
+            missionIncomingView.muteVideo();
         }
     }
 
