@@ -31,8 +31,8 @@ public class AVChatDataCache {
     /**
      * Public mutable flags, reset together with the rest of the state in reset().
      */
-    public boolean pendingAnswer = false;
-    public boolean timerRunning = false;
+    public boolean peerVideoOn = false;
+    public boolean localVideoOn = false;
     /** Camera states the AV chat wrapper last saw: mine and the peer's. */
     public boolean myCameraOpen = false;
     public boolean sessionCameraOpen = false;
@@ -67,8 +67,8 @@ public class AVChatDataCache {
         rootLayout = null;
         floatView = null;
         callState = AVChatConfig.INVALID;
-        pendingAnswer = false;
-        timerRunning = false;
+        peerVideoOn = false;
+        localVideoOn = false;
     }
 
     /**

@@ -304,11 +304,11 @@ public class SurfacePanel {
 
 	/**
 	 * Whether the cover or the large-area notice is shown depends on swapped. Also clears
-	 * pendingAnswer in the shared cache.
+	 * peerVideoOn in the shared cache.
 	 */
 	public void onRemoteVideoOff() {
 		remoteVideoOff = true;
-		AVChatDataCache.getInstance().pendingAnswer = false;
+		AVChatDataCache.getInstance().peerVideoOn = false;
 
 		if (swapped) {
 			smallPreviewCover.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class SurfacePanel {
 
 	public void onRemoteVideoOn() {
 		remoteVideoOff = false;
-		AVChatDataCache.getInstance().pendingAnswer = true;
+		AVChatDataCache.getInstance().peerVideoOn = true;
 
 		if (swapped) {
 			smallPreviewCover.setVisibility(View.GONE);
@@ -360,11 +360,11 @@ public class SurfacePanel {
 	}
 
 	/**
-	 * Also clears timerRunning in the shared cache. onLocalVideoOn sets it again.
+	 * Also clears localVideoOn in the shared cache. onLocalVideoOn sets it again.
 	 */
 	public void onLocalVideoOff() {
 		localVideoOff = true;
-		AVChatDataCache.getInstance().timerRunning = false;
+		AVChatDataCache.getInstance().localVideoOn = false;
 
 		if (swapped) {
 			noVideoNotification.showPeerCloseCamera();
@@ -376,7 +376,7 @@ public class SurfacePanel {
 
 	public void onLocalVideoOn() {
 		localVideoOff = false;
-		AVChatDataCache.getInstance().timerRunning = true;
+		AVChatDataCache.getInstance().localVideoOn = true;
 
 		if (swapped) {
 			noVideoNotification.setVisibility(View.GONE);

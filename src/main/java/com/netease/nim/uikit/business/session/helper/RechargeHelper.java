@@ -247,16 +247,16 @@ public class RechargeHelper {
             params.put("chat_from", "yueliao");
         }
 
-        // camera_status comes from pendingAnswer and to_camera_status from timerRunning. true
+        // camera_status comes from peerVideoOn and to_camera_status from localVideoOn. true
         // sends "1", false sends "2".
-        String camera_status = (AVChatDataCache.getInstance().pendingAnswer) ? "1" : "2";
+        String camera_status = (AVChatDataCache.getInstance().peerVideoOn) ? "1" : "2";
         params.put("camera_status", camera_status);
-        String to_camera_status = (AVChatDataCache.getInstance().timerRunning) ? "1" : "2";
+        String to_camera_status = (AVChatDataCache.getInstance().localVideoOn) ? "1" : "2";
         params.put("to_camera_status", to_camera_status);
         // Built but not sent or logged. The server only receives the two status fields above.
         String cameraLog = "[camera]" +
-                " camera_status:" + AVChatDataCache.getInstance().pendingAnswer +
-                " to_camera_status:" + AVChatDataCache.getInstance().timerRunning;
+                " camera_status:" + AVChatDataCache.getInstance().peerVideoOn +
+                " to_camera_status:" + AVChatDataCache.getInstance().localVideoOn;
         params.put("rt_id", rt_id);
         CommonUtils.putCameraParams(params);
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/social/im/getsessioncost"), new RequestParams(params),
