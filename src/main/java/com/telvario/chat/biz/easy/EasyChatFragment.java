@@ -236,7 +236,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     @Override
     public void showTopicLayout() {
         if (inputPanel != null) {
-            inputPanel.restoreInputPanelDelayed();
+            inputPanel.showTopicPanelDelayed();
         }
     }
 

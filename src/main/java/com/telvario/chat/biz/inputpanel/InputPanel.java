@@ -623,7 +623,7 @@ public class InputPanel implements IAudioRecordCallback {
         container.proxy.get().onInputPanelExpand();
     }
 
-    private void restoreInputPanel() {
+    private void showTopicPanel() {
         // 重置图标
         resetIcons(0);
         // 隐藏贴图区
@@ -1049,10 +1049,10 @@ public class InputPanel implements IAudioRecordCallback {
             hideKeyboard();
     }
 
-    public void restoreInputPanelDelayed() {
+    public void showTopicPanelDelayed() {
         int delay = softInputShown ? 300 : 0; // 推迟面板展开, 等待软键盘收起
         hideKeyboard();
-        handler.postDelayed(() -> restoreInputPanel(), delay);
+        handler.postDelayed(() -> showTopicPanel(), delay);
     }
 
     private static boolean isTouchOutside(View v, MotionEvent e) {

@@ -1895,7 +1895,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    @Override
    public void showTopicLayout() {
       if (this.inputPanel != null) {
-         this.inputPanel.restoreInputPanelDelayed();
+         this.inputPanel.showTopicPanelDelayed();
       }
    }
 
