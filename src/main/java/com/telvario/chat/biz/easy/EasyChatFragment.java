@@ -243,7 +243,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     @Override
     public void showTruthLayout() {
         if (inputPanel != null) {
-            inputPanel.onTruthAskClick();
+            inputPanel.sendTruthAsk();
         }
     }
 

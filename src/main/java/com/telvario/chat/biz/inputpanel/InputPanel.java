@@ -1365,11 +1365,11 @@ public class InputPanel implements IAudioRecordCallback {
             dialog.show();
             truthAskPending = false;
         } else {
-            onTruthAskClick();
+            sendTruthAsk();
         }
     }
 
-    public void onTruthAskClick() {
+    public void sendTruthAsk() {
         LoadingDialog dialog = LoadingDialogUtil.show(context, "正在发送中", false);
         Map<String, String> paraMap = CommonUtils.getAuthParams();
         paraMap.put("tuid", container.account);

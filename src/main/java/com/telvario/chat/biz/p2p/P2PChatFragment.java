@@ -1902,7 +1902,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    @Override
    public void showTruthLayout() {
       if (this.inputPanel != null) {
-         this.inputPanel.onTruthAskClick();
+         this.inputPanel.sendTruthAsk();
       }
    }
 
