@@ -563,7 +563,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
 
     public void refreshMessages() {
         if (messageList != null && inputPanel != null) {
-            messageList.clearMessages();
+            messageList.refreshReadMarker();
         }
     }
 

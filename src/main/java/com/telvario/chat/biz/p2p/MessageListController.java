@@ -788,7 +788,7 @@ public class MessageListController implements TAdapterDelegate {
     /**
      * Only the read marker is recomputed and the view refreshed; the list itself is kept.
      */
-    public void clearMessages() {
+    public void refreshReadMarker() {
         updateLastReadMessage(messages);
         refreshAdapterOnUi();
     }

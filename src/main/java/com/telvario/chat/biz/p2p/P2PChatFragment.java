@@ -1789,7 +1789,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    public void onReceiptUpdated() {
-      this.messageListController.clearMessages();
+      this.messageListController.refreshReadMarker();
    }
 
    protected List<BaseInputAction> buildTopicList() {
