@@ -176,7 +176,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    private ConfirmDialog coinShortageDialog;
    private ConfirmDialog upgradeDialog;
    private BigGiftPanel bigGiftPanel;
-   private BoyGuideDialog progressOverlay;
+   private BoyGuideDialog boyGuideDialog;
    private Top1TipsDialog top1TipsDialog;
    private VoiceVerifyDialog verifyDialog;
    private Disposable networkSubscription;
@@ -362,7 +362,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
                      } else if (attachment.getTipsType() == 212) {
                         P2PChatFragment.this.showBigGiftMessage(attachment.getLevelUp());
                      } else if (attachment.getTipsType() == 214) {
-                        P2PChatFragment.this.showProgressOverlay();
+                        P2PChatFragment.this.showBoyGuideDialog();
                      } else if (attachment.getTipsType() == 217) {
                         P2PChatFragment.this.showReceivedGift(attachment.getTitle(), attachment.getContent(), attachment.getUrl());
                      }
@@ -1451,12 +1451,12 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       dialog.show();
    }
 
-   private void showProgressOverlay() {
-      if (this.progressOverlay == null) {
-         this.progressOverlay = new BoyGuideDialog(this.getActivity());
+   private void showBoyGuideDialog() {
+      if (this.boyGuideDialog == null) {
+         this.boyGuideDialog = new BoyGuideDialog(this.getActivity());
       }
 
-      this.progressOverlay.show();
+      this.boyGuideDialog.show();
    }
 
    private void initViews(View rootView) {
