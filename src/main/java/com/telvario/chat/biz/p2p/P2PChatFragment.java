@@ -991,7 +991,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       }
 
       if (this.inputPanel == null) {
-         this.inputPanel = new InputPanel(this.container, this.rootView, this.buildTopicList(), this.getActivity());
+         this.inputPanel = new InputPanel(this.container, this.rootView, this.buildActionList(), this.getActivity());
          this.inputPanel.setSession(this.customization);
       } else {
          this.inputPanel.switchSession(this.container, this.customization);
@@ -1792,7 +1792,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       this.messageListController.refreshReadMarker();
    }
 
-   protected List<BaseInputAction> buildTopicList() {
+   protected List<BaseInputAction> buildActionList() {
       List<BaseInputAction> menuList = new ArrayList<>();
       if (this.customization != null && this.customization.items != null) {
          menuList.addAll(this.customization.items);
