@@ -1587,7 +1587,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     }
 
     @Override
-    public void coinOrBeanTips(int xinyu, int energy) {
+    public void coinOrBeanTips(int coin, int bean) {
         SessionState.getInstance().isFemale();
     }
 
