@@ -1449,7 +1449,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         loadEvents(this.account);
     }
 
-    public void resetInputPanel() {
+    public void dismissKeyboard() {
         if (inputPanel != null) {
             inputPanel.dismissKeyboard();
         }

@@ -442,7 +442,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
 
         // 重置
         if (messageFragment != null) {
-            messageFragment.resetInputPanel();
+            messageFragment.dismissKeyboard();
         }
 
         currentAccount = null;
