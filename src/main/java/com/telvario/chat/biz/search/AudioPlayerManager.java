@@ -122,7 +122,7 @@ public class AudioPlayerManager {
      * Returns the remaining countdown time in ms, not the media position. It is 0 once the player
      * has been released.
      */
-    public long getCurrentPosition() {
+    public long getRemainingTime() {
         return mediaPlayer != null ? remainingTime : 0;
     }
 

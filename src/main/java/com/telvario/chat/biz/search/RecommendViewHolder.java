@@ -289,7 +289,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
             // If this url is already playing, the remaining time is shown and progress listening
             // resumes on this recycled view.
             if (AudioPlayerManager.getInstance().isCurrentUrl(recommendItem.getVoiceintro().getUrl())) {
-                voiceShowLength.setText(TimeUtil.formatTime(recommendItem.getVoiceintro().getDuration() - AudioPlayerManager.getInstance().getCurrentPosition()));
+                voiceShowLength.setText(TimeUtil.formatTime(recommendItem.getVoiceintro().getDuration() - AudioPlayerManager.getInstance().getRemainingTime()));
 
                 AudioPlayerManager.getInstance().resume(new AudioPlayerManager.PlayProgressListener() {
                     @Override
