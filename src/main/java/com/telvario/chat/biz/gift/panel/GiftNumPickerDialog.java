@@ -23,7 +23,7 @@ public class GiftNumPickerDialog extends PopupWindow {
         super(context);
         numLayout = new GiftSelectNumLayout(context);
         numLayout.setGiftOnItemClickListener(listener);
-        numLayout.setSelectIndex(selectedNum);
+        numLayout.setSelectedNum(selectedNum);
         setContentView(numLayout);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -36,7 +36,7 @@ public class GiftNumPickerDialog extends PopupWindow {
      * Highlights the item with this count.
      */
     public void setSelectIndex(int num) {
-        numLayout.setSelectIndex(num);
+        numLayout.setSelectedNum(num);
     }
 
     public void setSelectedNum(int num) {

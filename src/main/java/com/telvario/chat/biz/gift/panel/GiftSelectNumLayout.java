@@ -71,7 +71,7 @@ public class GiftSelectNumLayout extends LinearLayout {
      * 初始化 选择的礼物数量
      * @param num 初始化选中
      */
-    public void setSelectIndex(int num) {
+    public void setSelectedNum(int num) {
         // Selection matches by gift count, not by position. Every item with that count is
         // highlighted and all others are cleared. If no count matches, nothing is highlighted.
         // Index 0 gets top corners and index 9 gets bottom corners.
