@@ -226,7 +226,7 @@ public class GiftPanelDialog extends Dialog {
     /**
      * Only updates the backpack count for giftId, and only once the panel exists.
      */
-    public void setSelectedGift(int giftId, int giftNum) {
+    public void updateBackpackNum(int giftId, int giftNum) {
         if (giftPanel != null) {
             giftPanel.updateBackpackNum(giftId, giftNum);
         }

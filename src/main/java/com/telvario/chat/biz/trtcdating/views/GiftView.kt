@@ -137,7 +137,7 @@ class GiftView(context: Context) : BaseView(context), DatingGiftView,
                             }
                             // 如果是从背包赠送的礼物，通知GiftPanelDialog刷新背包列表
                             if (isBag && giftPanelDialog != null) {
-                                giftPanelDialog!!.setSelectedGift(
+                                giftPanelDialog!!.updateBackpackNum(
                                     resp.data.getId(),
                                     resp.data.get_num()
                                 )

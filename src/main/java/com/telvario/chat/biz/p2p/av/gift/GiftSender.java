@@ -169,7 +169,7 @@ public class GiftSender {
                             notifyCoinChanged(coin);
                         }
                         if(fromBag && null != giftPanel){
-                            giftPanel.setSelectedGift(sendGiftResponse.getData().getId(),sendGiftResponse.getData().get_num());
+                            giftPanel.updateBackpackNum(sendGiftResponse.getData().getId(),sendGiftResponse.getData().get_num());
                         }
                     }
                 } else if (response.getResult() == -5) { // 钻石不足
