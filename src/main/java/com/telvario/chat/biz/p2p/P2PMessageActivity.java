@@ -73,7 +73,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
      */
     private SpHelper markerPopPrefs = SpHelper.of(ContextApplication.getAppContext(), "MARKER_POP_SHOW");
 
-    private TextView unreadView;
+    private TextView intimacyView;
 
 
     /**
@@ -166,7 +166,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
         earIconView = findViewById(R.id.p2p_top_ear_icon);
         markerIcon = ((ImageView) findViewById(R.id.markerIv));
         onlineView = (TextView) findViewById(R.id.p2p_top_online);
-        unreadView = (TextView) findViewById(R.id.p2p_chat_qinmidu);
+        intimacyView = (TextView) findViewById(R.id.p2p_chat_qinmidu);
         moreButton = findViewById(R.id.p2p_top_more);
         backButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -176,16 +176,16 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showSweetLevel(int level) {
-        if (unreadView != null) {
-            unreadView.setText(level + "");
-            unreadView.setVisibility(View.VISIBLE);
+        if (intimacyView != null) {
+            intimacyView.setText(level + "");
+            intimacyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void clearSweetLevel() {
-        if (unreadView != null) {
-            unreadView.setVisibility(View.GONE);
+        if (intimacyView != null) {
+            intimacyView.setVisibility(View.GONE);
         }
     }
 
