@@ -162,11 +162,11 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
         backView.setOnClickListener(this);
         moreView.setOnClickListener(this);
 
-        refreshEarPhoneMode();
+        updateEarPhoneIcon();
         loadMarker();
     }
 
-    public void refreshEarPhoneMode() {
+    public void updateEarPhoneIcon() {
         if (UserPreferences.isEarPhoneModeEnable()) {
             earIconView.setVisibility(View.VISIBLE);
         } else {
