@@ -1354,7 +1354,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
             inputPanel.completeVoiceRecord();
         }
         if (messageList != null) {
-            messageList.stopAudio2();
+            messageList.stopAudio();
         }
         if (networkSubscription != null) {
             networkSubscription.dispose();

@@ -776,7 +776,7 @@ public class MessageListController implements TAdapterDelegate {
         ListViewUtil.scrollToBottom(messageListView);
     }
 
-    public void stopAudio2() {
+    public void stopAudio() {
         MessageAudioControl.getInstance().stopAudio();
     }
 

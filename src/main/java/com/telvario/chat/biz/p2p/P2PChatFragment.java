@@ -1760,7 +1760,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       // paused.
       NimMsgApi.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
       this.inputPanel.completeVoiceRecord();
-      this.messageListController.stopAudio2();
+      this.messageListController.stopAudio();
       if (this.networkSubscription != null) {
          this.networkSubscription.dispose();
          this.networkSubscription = null;
