@@ -674,13 +674,13 @@ public class InputPanel implements IAudioRecordCallback {
                     // press.
                     recordTimer.setBase(SystemClock.elapsedRealtime());
                     recordTimer.start();
-                    KsyFloatManager.getInstance().setVisible(true);
+                    KsyFloatManager.getInstance().setVoiceRecording(true);
                     createRecorder();
                     startVoiceRecord();
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL
                         || event.getAction() == MotionEvent.ACTION_UP) {
                     touchHeld = false;
-                    KsyFloatManager.getInstance().setVisible(false);
+                    KsyFloatManager.getInstance().setVoiceRecording(false);
                     //结束录音
                     stopVoiceRecord(isTouchOutside(v, event));
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {

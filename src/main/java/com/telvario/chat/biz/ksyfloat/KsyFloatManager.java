@@ -383,11 +383,11 @@ public class KsyFloatManager {
     /**
      * Voice recording and voice-message playback elsewhere in the app silence the stream.
      */
-    public void setVisible(boolean recording) {
+    public void setVoiceRecording(boolean recording) {
         setVoiceInputting(recording);
     }
 
-    public void setPlaying(boolean playing) {
+    public void setVoiceMessagePlaying(boolean playing) {
         setVoiceInputting(playing);
     }
 

@@ -236,7 +236,7 @@ public class AudioMessageItem extends BaseMessageItem {
     }
 
     private void startAnimation() {
-        KsyFloatManager.getInstance().setPlaying(true);
+        KsyFloatManager.getInstance().setVoiceMessagePlaying(true);
         if (playingAnimView.getBackground() instanceof AnimationDrawable) {
             AnimationDrawable audioAnimation = (AnimationDrawable) playingAnimView.getBackground();
             audioAnimation.start();
@@ -282,7 +282,7 @@ public class AudioMessageItem extends BaseMessageItem {
     }
 
     private void stopAnimation() {
-        KsyFloatManager.getInstance().setPlaying(false);
+        KsyFloatManager.getInstance().setVoiceMessagePlaying(false);
         if (playingAnimView.getBackground() instanceof AnimationDrawable) {
             AnimationDrawable audioAnimation = (AnimationDrawable) playingAnimView.getBackground();
             audioAnimation.stop();
