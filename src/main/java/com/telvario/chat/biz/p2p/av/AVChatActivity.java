@@ -526,8 +526,8 @@ public class AVChatActivity extends BaseActivity implements AVChatController.Cal
     }
 
     @Override
-    public void onJoinedChannel(int resValue, String channelId, String channelName, int audioCode) {
-        handleJoinResult(resValue);
+    public void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed) {
+        handleJoinResult(code);
     }
 
     protected void handleJoinResult(int resValue) {

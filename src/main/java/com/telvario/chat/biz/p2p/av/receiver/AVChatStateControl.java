@@ -50,7 +50,7 @@ public class AVChatStateControl {
 
     public interface AVChatStateListener {
 
-        void onJoinedChannel(int code, String audioFile, String videoFile, int i);
+        void onJoinedChannel(int code, String audioFile, String videoFile, int elapsed);
 
         void onUserJoined(String account);
 
