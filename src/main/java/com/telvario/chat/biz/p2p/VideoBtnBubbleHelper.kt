@@ -88,7 +88,7 @@ class VideoBtnBubbleHelper {
         /**
          * owner 是本地账号，time 为一段不固定的时间戳
          */
-        private fun createNewCurTagInfoFromSp(): TagInfo? {
+        private fun createAndSaveCurTagInfo(): TagInfo? {
             val sp = SpHelper.of(ContextApplication.getAppContext(), "file_settings")
             val selfAccount = AccountManager.getSelfAccount()
             // The current time in milliseconds makes each new tag distinct, so a later clear() and
@@ -191,7 +191,7 @@ class VideoBtnBubbleHelper {
             // for this user until clear() runs.
             var curTagInfo = getCurTagInfoFromSpOrCache()
             if (curTagInfo == null) {
-                curTagInfo = createNewCurTagInfoFromSp()
+                curTagInfo = createAndSaveCurTagInfo()
                 cachedTagInfo = curTagInfo
             }
             if (curTagInfo == null) {
