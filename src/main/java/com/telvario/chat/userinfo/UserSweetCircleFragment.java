@@ -195,7 +195,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
                     public void onClick(View view) {
                         new FriendTipsDialog(activityRef, toUid, 1, new FriendTipsDialog.GiftSentCallback() {
                             @Override
-                            public void onSuccess2() {
+                            public void onGiftSent() {
                                 ToastHelper.showText("恭喜你成为Ta的好友");
                                 // Becoming a friend switches this page to the list branch without
                                 // reloading the arguments.

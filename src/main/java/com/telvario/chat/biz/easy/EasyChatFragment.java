@@ -1546,7 +1546,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
                 } else if (response.getResult() == 12) {
                     new FriendTipsDialog(new WeakReference<>(getActivity()), account, 2, new FriendTipsDialog.GiftSentCallback() {
                         @Override
-                        public void onSuccess2() {
+                        public void onGiftSent() {
                             ToastHelper.showText("恭喜你成为Ta的好友");
                         }
                     }).show();

@@ -789,7 +789,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       } else if (result.getResult() == 12) {
          new FriendTipsDialog(new WeakReference<>(this.getActivity()), this.account, 2, new FriendTipsDialog.GiftSentCallback() {
             @Override
-            public void onSuccess2() {
+            public void onGiftSent() {
                FxToast.showToast("恭喜你成为Ta的好友");
             }
          }).show();

@@ -334,7 +334,7 @@ public class TELVARIOSweetCircleCommentActivity extends BaseActivity {
                     new FriendTipsDialog(new WeakReference<>(TELVARIOSweetCircleCommentActivity.this),
                             receiverId, 2, new FriendTipsDialog.GiftSentCallback() {
                                 @Override
-                                public void onSuccess2() {
+                                public void onGiftSent() {
                                     ToastHelper.showText("恭喜你成为Ta的好友");
                                 }
                             })

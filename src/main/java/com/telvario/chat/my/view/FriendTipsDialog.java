@@ -51,7 +51,7 @@ public class FriendTipsDialog extends Dialog implements View.OnClickListener {
     private String targetUid;
 
     public interface GiftSentCallback {
-        void onSuccess2();
+        void onGiftSent();
     }
 
     /**
@@ -142,7 +142,7 @@ public class FriendTipsDialog extends Dialog implements View.OnClickListener {
                     public void onSuccess(HttpBaseResponse baseResponse) {
                         if (baseResponse.getResult() == 1) {
                             if(callback != null){
-                                callback.onSuccess2();
+                                callback.onGiftSent();
                             }
                         } else if (baseResponse.getResult() == -5) {
                             SensorsTracker.getInstance().trackRechargeAlert("1v1", "become_closefriend");
