@@ -147,7 +147,7 @@ object ThreadUtils {
             cancelled = true
         }
 
-        abstract fun runInBackground2(): T
+        abstract fun runInBackground(): T
 
         abstract fun onResult(result: T, cancel: Boolean)
 
@@ -158,7 +158,7 @@ object ThreadUtils {
         override fun run() {
 
             // 已取消时不执行后台任务，结果为 null
-            val t: T? = if (task.isCancelled()) null else task.runInBackground2()
+            val t: T? = if (task.isCancelled()) null else task.runInBackground()
 
             // onResult is always posted, even when cancelled. The flag is read again on the main
             // thread, so a cancel during background work still reports true.

@@ -221,7 +221,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    private boolean chatUnavailable = false;
    private String chatUnavailableMsg = "网络异常,未获取到聊天配置,请重新进入";
    /**
-    * Decides whether the video-button bubble may show for this account. runInBackground2 runs
+    * Decides whether the video-button bubble may show for this account. runInBackground runs
     * through ThreadUtils, and the result is only acted on when the task was not cancelled (onDestroy
     * cancels it) and is exactly TRUE. A null result counts as not displayable.
     */
@@ -239,7 +239,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       }
 
       @Override
-      public Boolean runInBackground2() {
+      public Boolean runInBackground() {
          return VideoBtnBubbleHelper.shouldShow(P2PChatFragment.this.account);
       }
    };
