@@ -1319,7 +1319,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     }
 
     @Override
-    public void setAudioPlayMode() {
+    public void updateEarPhoneIcon() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             TELVARIOEasyChatActivity toEasyChatActivity = (TELVARIOEasyChatActivity) activity;

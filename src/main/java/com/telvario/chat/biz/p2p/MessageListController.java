@@ -460,7 +460,7 @@ public class MessageListController implements TAdapterDelegate {
         }
 
         if (container != null) {
-            container.proxy.get().setAudioPlayMode();
+            container.proxy.get().updateEarPhoneIcon();
         }
     }
 

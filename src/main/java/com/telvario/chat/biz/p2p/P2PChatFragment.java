@@ -1880,7 +1880,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    @Override
-   public void setAudioPlayMode() {
+   public void updateEarPhoneIcon() {
       FragmentActivity activity = this.getActivity();
       if (activity != null) {
          ((P2PMessageActivity) activity).updateEarPhoneIcon();

@@ -273,7 +273,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setAudioPlayMode() {
+    public void updateEarPhoneIcon() {
 
     }
 

@@ -23,7 +23,7 @@ public interface ModuleProxy {
 
     void shouldCollapseInputPanel();
 
-    void setAudioPlayMode();
+    void updateEarPhoneIcon();
 
     boolean isLongClickEnabled();
 

@@ -24,7 +24,7 @@ public class SimpleModuleProxy implements ModuleProxy {
     }
 
     @Override
-    public void setAudioPlayMode() {
+    public void updateEarPhoneIcon() {
 
     }
 
