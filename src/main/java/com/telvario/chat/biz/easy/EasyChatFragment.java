@@ -241,7 +241,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     }
 
     @Override
-    public void showTruthLayout() {
+    public void sendTruthAsk() {
         if (inputPanel != null) {
             inputPanel.sendTruthAsk();
         }

@@ -1900,7 +1900,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    @Override
-   public void showTruthLayout() {
+   public void sendTruthAsk() {
       if (this.inputPanel != null) {
          this.inputPanel.sendTruthAsk();
       }

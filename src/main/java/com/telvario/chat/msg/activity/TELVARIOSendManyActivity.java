@@ -263,7 +263,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showTruthLayout() {
+    public void sendTruthAsk() {
 
     }
 

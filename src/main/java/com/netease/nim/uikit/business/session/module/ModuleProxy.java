@@ -29,7 +29,7 @@ public interface ModuleProxy {
 
     boolean isSendMany();
 
-    void showTruthLayout();
+    void sendTruthAsk();
 
     void showVoiceLayout();
 

@@ -35,7 +35,7 @@ public class SimpleModuleProxy implements ModuleProxy {
     }
 
     @Override
-    public void showTruthLayout() {
+    public void sendTruthAsk() {
 
     }
 
