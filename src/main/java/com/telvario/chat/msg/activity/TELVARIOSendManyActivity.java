@@ -228,7 +228,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void coinOrBeanTips(int code, int glodNumber) {
+    public void coinOrBeanTips(int coin, int bean) {
     }
 
     @Override
@@ -248,7 +248,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void sendGiftMessage(String giftId, int giftNum, int giftSetId, String type, boolean isSend) {
+    public void sendGiftMessage(String giftId, int giftNum, int price, String giftName, boolean fromBag) {
 
     }
 

@@ -17,7 +17,7 @@ public interface ModuleProxy {
 
     void sendFakeMessage(IMMessage fakeMessage);
 
-    void sendGiftMessage(String account, int giftId, int count, String name, boolean isCallerSent);
+    void sendGiftMessage(String giftId, int giftNum, int price, String giftName, boolean fromBag);
 
     void onInputPanelExpand();
 
@@ -35,7 +35,7 @@ public interface ModuleProxy {
 
     void showTopicLayout();
 
-    void coinOrBeanTips(int code, int hint);
+    void coinOrBeanTips(int coin, int bean);
 
     void startAudioVideoCall(AVChatType type);
 

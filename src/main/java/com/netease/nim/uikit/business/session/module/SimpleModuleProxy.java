@@ -45,7 +45,7 @@ public class SimpleModuleProxy implements ModuleProxy {
     }
 
     @Override
-    public void sendGiftMessage(String account, final int giftId, int count, String name, boolean isCallerSent) {
+    public void sendGiftMessage(String giftId, final int giftNum, int price, String giftName, boolean fromBag) {
 
     }
 
@@ -55,7 +55,7 @@ public class SimpleModuleProxy implements ModuleProxy {
     }
 
     @Override
-    public void coinOrBeanTips(int code, int hint) {
+    public void coinOrBeanTips(int coin, int bean) {
 
     }
 
