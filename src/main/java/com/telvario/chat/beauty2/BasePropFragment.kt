@@ -127,7 +127,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                     // that round to the same value do not notify the listener.
                     if (!BeautyManager.nearlyEqual(newValue, currentValue)) {
                         selectedProp?.default_value = (newValue).toString()
-                        listener?.onPropSelected(this@BasePropFragment, propType, selectedProp)
+                        listener?.onPropValueChanged(this@BasePropFragment, propType, selectedProp)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -198,7 +198,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
                     }
                 }
                 adapter?.updateSelectPosition(position)
-                listener?.onPropChanged(this@BasePropFragment, propType, selectedProp)
+                listener?.onPropSelected(this@BasePropFragment, propType, selectedProp)
                 saveUserChange()
             }
         })

@@ -20,12 +20,12 @@ public class EmptyPropListener implements PropListener {
     }
 
     @Override
-    public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
+    public void onPropValueChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
 
     }
 
     @Override
-    public void onPropChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
+    public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
 
     }
 

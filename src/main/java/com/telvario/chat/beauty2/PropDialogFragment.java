@@ -62,10 +62,10 @@ public class PropDialogFragment extends DialogFragment {
      */
     public static PropDialogFragment createDefault(Boolean isProp) {
         return create(isProp, new EmptyPropListener() {
-            private void updateProp(BasePropFragment fragment, int tabId, CustomPropDTO item, boolean selected) {
+            private void updateProp(BasePropFragment fragment, int tabId, CustomPropDTO item, boolean valueChanged) {
                 q1 nama = FaceUnityHolder.INSTANCE.getBeautyData();
-                // Tab 1 sets one parameter by key; tab 2 sets an intensity when selected or a full
-                // config when changed; tab 3 sets by key or only the intensity; tab 4 loads a
+                // Tab 1 sets one parameter by key; tab 2 sets an intensity when the value changed or
+                // a full config when selected; tab 3 sets by key or only the intensity; tab 4 loads a
                 // resource.
                 switch (tabId) {
                     case 1:
@@ -78,7 +78,7 @@ public class PropDialogFragment extends DialogFragment {
                         break;
                     case 2:
                         if (nama != null) {
-                            if (selected) {
+                            if (valueChanged) {
                                 nama.c(item.onValueStringToDouble());
                             } else {
                                 d_2.a_2 bean = fragment.buildPropConfig();
@@ -91,7 +91,7 @@ public class PropDialogFragment extends DialogFragment {
                     case 3:
                         // Items without a key are ignored for tab 3.
                         if (nama != null && !TextUtils.isEmpty(item.getKey())) {
-                            if (!selected) {
+                            if (!valueChanged) {
                                 nama.g(item.getKey(), item.onValueStringToDouble());
                             } else {
                                 nama.f(item.onValueStringToDouble());
@@ -131,15 +131,15 @@ public class PropDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
-                // Tab 4 acts only on change, so selecting alone does not load a prop.
+            public void onPropValueChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
+                // Tab 4 acts only on selection, so a value change alone does not load a prop.
                 if (position != 4) {
                     updateProp(fragment, position, item, true);
                 }
             }
 
             @Override
-            public void onPropChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
+            public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
                 updateProp(fragment, position, item, false);
             }
 

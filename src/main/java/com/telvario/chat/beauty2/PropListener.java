@@ -13,9 +13,9 @@ public interface PropListener {
 
     void onItemEnabled(int position, boolean enabled);
 
-    void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item);
+    void onPropValueChanged(BasePropFragment fragment, int position, CustomPropDTO item);
 
-    void onPropChanged(BasePropFragment fragment, int position, CustomPropDTO item);
+    void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item);
 
     void onPropsReset(int position, CustomPropDTO item, List<CustomPropDTO> items);
 }
