@@ -10,27 +10,27 @@ import java.util.List;
  */
 public class EmptyPropListener implements PropListener {
     @Override
-    public void onTabShown(BasePropFragment fragment, int position) {
+    public void onTabShown(BasePropFragment fragment, int tabId) {
 
     }
 
     @Override
-    public void onItemEnabled(int position, boolean enabled) {
+    public void onItemEnabled(int tabId, boolean enabled) {
 
     }
 
     @Override
-    public void onPropValueChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
+    public void onPropValueChanged(BasePropFragment fragment, int tabId, CustomPropDTO item) {
 
     }
 
     @Override
-    public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
+    public void onPropSelected(BasePropFragment fragment, int tabId, CustomPropDTO item) {
 
     }
 
     @Override
-    public void onPropsReset(int position, CustomPropDTO item, List<CustomPropDTO> items) {
+    public void onPropsReset(int tabId, CustomPropDTO item, List<CustomPropDTO> items) {
 
     }
 }

@@ -118,35 +118,35 @@ public class PropDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onItemEnabled(int position, boolean enabled) {
-                FaceUnityHolder.instance.updateBeautyState(position, enabled);
+            public void onItemEnabled(int tabId, boolean enabled) {
+                FaceUnityHolder.instance.updateBeautyState(tabId, enabled);
             }
 
             @Override
-            public void onTabShown(BasePropFragment fragment, int position) {
+            public void onTabShown(BasePropFragment fragment, int tabId) {
                 // Only tab 2 re-applies its whole bundle each time it is shown.
-                if (position == 2) {
-                    applyProp(fragment, position);
+                if (tabId == 2) {
+                    applyProp(fragment, tabId);
                 }
             }
 
             @Override
-            public void onPropValueChanged(BasePropFragment fragment, int position, CustomPropDTO item) {
+            public void onPropValueChanged(BasePropFragment fragment, int tabId, CustomPropDTO item) {
                 // Tab 4 acts only on selection, so a value change alone does not load a prop.
-                if (position != 4) {
-                    updateProp(fragment, position, item, true);
+                if (tabId != 4) {
+                    updateProp(fragment, tabId, item, true);
                 }
             }
 
             @Override
-            public void onPropSelected(BasePropFragment fragment, int position, CustomPropDTO item) {
-                updateProp(fragment, position, item, false);
+            public void onPropSelected(BasePropFragment fragment, int tabId, CustomPropDTO item) {
+                updateProp(fragment, tabId, item, false);
             }
 
             @Override
-            public void onPropsReset(int position, CustomPropDTO item, List<CustomPropDTO> items) {
+            public void onPropsReset(int tabId, CustomPropDTO item, List<CustomPropDTO> items) {
                 q1 nama = FaceUnityHolder.INSTANCE.getBeautyData();
-                switch (position) {
+                switch (tabId) {
                     case 1:
                         Map<String, Double> params = new HashMap<>();
                         // Null items are skipped; the full list is pushed in one call.
