@@ -285,7 +285,7 @@ class VideoDatingRewardFragment : BaseDatingFragment(), View.OnClickListener {
                     (activity as BaseActivity).dismissProgerssDialog()
                 }
                 val responseBody = body.toString().trim { it <= ' ' }
-                getSystemTime(headers)
+                saveServerTime(headers)
                 Logger.getInstance().logBox("statusCode:$statusCode,responseBody:", responseBody)
                 try {
                     // Only a body that looks like JSON is parsed. Any other body returns without a

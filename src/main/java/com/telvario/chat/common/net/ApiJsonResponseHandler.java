@@ -30,7 +30,7 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
 
     }
 
-    public void getSystemTime(Header[] headers){
+    public void saveServerTime(Header[] headers){
         for(int i=0;i<headers.length;i++) {
             Header header = headers[i];
             String name = header.getName();
@@ -122,7 +122,7 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
         String responseString = response.toString().trim();
 
         //根据响应头的Date记录服务器时间，不用设备时间。
-        getSystemTime(headers);
+        saveServerTime(headers);
 
         Logger.getInstance().logBox("statusCode:" + statusCode+",responseBody:",responseString);
         try {

@@ -38,7 +38,7 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
      * Stores the server Date header as the reference time paired with elapsedRealtime; only the
      * first Date header is read.
      */
-    private void getSystemTime(Header[] headerArr) {
+    private void saveServerTime(Header[] headerArr) {
         int length = headerArr.length;
         int i = 0;
         while (true) {
@@ -116,7 +116,7 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
         Object parsed;
         Object result;
         String responseText = jsonObject.toString().trim();
-        getSystemTime(headerArr);
+        saveServerTime(headerArr);
         Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", responseText);
         try {
             if (responseText.startsWith("{") || responseText.startsWith("[")) {

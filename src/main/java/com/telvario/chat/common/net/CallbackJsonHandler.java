@@ -39,7 +39,7 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
      * Reads only the first Date header and, when present, parses it with a formatter set to
      * GMT+8.
      */
-    public void getSystemTime(Header[] headerArr) {
+    public void saveServerTime(Header[] headerArr) {
         int length = headerArr.length;
         int i = 0;
         while (true) {
@@ -115,7 +115,7 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
         Object parsed;
         Object result;
         String responseText = jsonObject.toString().trim();
-        getSystemTime(headerArr);
+        saveServerTime(headerArr);
         Logger.getInstance().logBox("statusCode:" + i + ",responseBody:", responseText);
         try {
             if (responseText.startsWith("{") || responseText.startsWith("[")) {

@@ -500,7 +500,7 @@ class VideoDatingViewModel : ViewModel(), CallbackHolder {
                 // start with a brace or bracket is ignored without a toast, and ending is already
                 // reset.
                 var resp = response.toString().trim { it <= ' ' }
-                getSystemTime(headers)
+                saveServerTime(headers)
                 try {
                     if (resp.startsWith("{") || resp.startsWith("[")) {
                         // The settlement page receives the body after removeTag, the same string
