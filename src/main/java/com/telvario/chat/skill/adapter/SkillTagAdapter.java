@@ -31,7 +31,7 @@ public class SkillTagAdapter extends RecyclerView.Adapter<SkillTagAdapter.SkillT
     private LayoutInflater inflater;
 
     public interface OnSelectListener{
-        void onSelectionChanged(boolean isSel);
+        void onSelectionChanged(boolean full);
     }
 
     public SkillTagAdapter(Context context){
