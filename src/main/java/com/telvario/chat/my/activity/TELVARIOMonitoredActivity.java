@@ -11,13 +11,13 @@ import java.util.ArrayList;
  */
 public abstract class TELVARIOMonitoredActivity extends Activity {
     public interface LifecycleListener{
-        public void onCreate2(TELVARIOMonitoredActivity activity);
+        public void onActivityCreated(TELVARIOMonitoredActivity activity);
 
-        public void onDestroy2(TELVARIOMonitoredActivity activity);
+        public void onActivityDestroyed(TELVARIOMonitoredActivity activity);
 
-        public void onStart2(TELVARIOMonitoredActivity activity);
+        public void onActivityStarted(TELVARIOMonitoredActivity activity);
 
-        public void onStop2(TELVARIOMonitoredActivity activity);
+        public void onActivityStopped(TELVARIOMonitoredActivity activity);
     }
 
     private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
@@ -38,31 +38,31 @@ public abstract class TELVARIOMonitoredActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Listeners added after onCreate never see onCreate2. Adding or removing inside a callback
-        // while this loop runs throws ConcurrentModificationException.
+        // Listeners added after onCreate never see onActivityCreated. Adding or removing inside a
+        // callback while this loop runs throws ConcurrentModificationException.
         for (LifecycleListener listener : listeners) {
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
         }
     }
     @Override
     protected void onDestroy(){
         super.onDestroy();
         for (LifecycleListener listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
         }
     }
     @Override
     protected void onStart(){
         super.onStart();
         for (LifecycleListener listener : listeners) {
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
         }
     }
     @Override
     protected void onStop(){
         super.onStop();
         for (LifecycleListener listener : listeners) {
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
         }
     }
 
@@ -71,21 +71,21 @@ public abstract class TELVARIOMonitoredActivity extends Activity {
      */
     public static class EmptyLifecycleListener implements LifecycleListener {
         @Override
-        public void onCreate2(TELVARIOMonitoredActivity activity) {
+        public void onActivityCreated(TELVARIOMonitoredActivity activity) {
         }
 
         @Override
-        public void onDestroy2(TELVARIOMonitoredActivity activity) {
-
-        }
-
-        @Override
-        public void onStart2(TELVARIOMonitoredActivity activity) {
+        public void onActivityDestroyed(TELVARIOMonitoredActivity activity) {
 
         }
 
         @Override
-        public void onStop2(TELVARIOMonitoredActivity activity) {
+        public void onActivityStarted(TELVARIOMonitoredActivity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(TELVARIOMonitoredActivity activity) {
 
         }
     }
