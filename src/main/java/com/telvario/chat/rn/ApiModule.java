@@ -580,7 +580,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         }
         result.putString("channel", LoginManager.getInstance().getChannel() + "");
         result.putString("_app", LoginManager.getInstance().getAppName());
-        result.putString("_buvid", HttpRestClient.getBuvid2());
+        result.putString("_buvid", HttpRestClient.getSavedBuvid());
 
         promise.resolve(result);
     }

@@ -666,7 +666,7 @@ public class LoginManager {
 
     public String getCommonParams() {
         return "uid=" + SessionState.getInstance().getStatus() + "&token="
-                + SessionState.getInstance().getChannel() + "&_app=" + getAppName() + "&channel=" + getChannel() + "&_buvid=" + HttpRestClient.getBuvid2();
+                + SessionState.getInstance().getChannel() + "&_app=" + getAppName() + "&channel=" + getChannel() + "&_buvid=" + HttpRestClient.getSavedBuvid();
     }
 
 

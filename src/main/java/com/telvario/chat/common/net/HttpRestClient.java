@@ -169,7 +169,7 @@ public class HttpRestClient {
         return uid;
     }
 
-    public static String getBuvid2() {
+    public static String getSavedBuvid() {
         return SpHelper.of(ContextApplication.getAppContext(), "buvid_file").getValue("buvid_content", "");
     }
 
