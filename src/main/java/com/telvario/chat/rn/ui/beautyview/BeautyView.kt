@@ -45,7 +45,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
         }
         AVChatDataCache.getInstance().isFloating = true
         PageStatusReporter.reportScene(PageScene.busy)
-        initView2()
+        startBeautyPreview()
     }
 
     private fun createBottomFragment(isProp: Boolean): Fragment {
@@ -63,7 +63,8 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches the "activity" target attached with attachSession in initView2; the key must match.
+        // Detaches the "activity" target attached with attachSession in startBeautyPreview; the key
+        // must match.
         TrtcEngine.getInstance(context).detachSession("activity")
         // Each cleanup block catches its own errors, so a failure here still lets the status bar
         // be restored below.
@@ -98,7 +99,7 @@ class BeautyView : BaseView, ChatingListener, LifecycleObserver {
         trtcController?.openCamera(true)
     }
 
-    fun initView2() {
+    fun startBeautyPreview() {
         val message = "BeautyView onCreate $activity"
         if (activity == null) {
             val contextIsActivity = context is Activity

@@ -71,7 +71,7 @@ public class BeautyViewManager extends SimpleViewManager<BeautyView> implements 
         // Only "onResume" is handled; other command ids are ignored.
         switch (commandId) {
             case "onResume":
-                root.initView2();
+                root.startBeautyPreview();
                 break;
         }
     }
