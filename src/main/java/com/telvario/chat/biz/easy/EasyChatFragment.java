@@ -209,7 +209,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
     }
 
     @Override
-    public void shouldCollapseInputPanel() {
+    public void collapseInputPanel() {
         if (messageList == null || inputPanel == null) {
             return;
         }

@@ -190,7 +190,7 @@ public class MessageListController implements TAdapterDelegate {
     }
 
     private void collapseInputPanel() {
-        container.proxy.get().shouldCollapseInputPanel();
+        container.proxy.get().collapseInputPanel();
     }
 
     private void hideAudioTips() {
@@ -648,7 +648,7 @@ public class MessageListController implements TAdapterDelegate {
          */
         @Override
         public boolean onMessageLongPress(View itemView, View touchView, IMMessage item) {
-            container.proxy.get().shouldCollapseInputPanel();
+            container.proxy.get().collapseInputPanel();
             if (!container.proxy.get().isLongClickEnabled()) {
                 return true;
             }

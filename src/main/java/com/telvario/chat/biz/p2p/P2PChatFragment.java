@@ -1888,7 +1888,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    @Override
-   public void shouldCollapseInputPanel() {
+   public void collapseInputPanel() {
       this.inputPanel.dismissPanels(false);
    }
 

@@ -169,7 +169,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.activity_send_many_title_parent:
-                shouldCollapseInputPanel();
+                collapseInputPanel();
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class TELVARIOSendManyActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void shouldCollapseInputPanel() {
+    public void collapseInputPanel() {
         chatPanel.dismissPanels(false);
     }
 

@@ -21,7 +21,7 @@ public interface ModuleProxy {
 
     void onInputPanelExpand();
 
-    void shouldCollapseInputPanel();
+    void collapseInputPanel();
 
     void updateEarPhoneIcon();
 

@@ -19,7 +19,7 @@ public class SimpleModuleProxy implements ModuleProxy {
     }
 
     @Override
-    public void shouldCollapseInputPanel() {
+    public void collapseInputPanel() {
 
     }
 
