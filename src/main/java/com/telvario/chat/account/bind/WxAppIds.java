@@ -6,8 +6,8 @@ public class WxAppIds {
      * Static timestamps start at 0, meaning "never happened". This class does not update them
      * itself.
      */
-    public static long lastRefreshTime = 0;
-    public static long lastCheckTime = 0;
+    public static long serverTimeReceivedAt = 0;
+    public static long serverTime = 0;
 
     /**
      * 获取第三方APP微信AppId

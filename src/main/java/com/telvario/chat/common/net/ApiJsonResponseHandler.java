@@ -45,9 +45,9 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
                         Date gmtfmt = format.parse(date);
                         // Keeps the server's clock together with the elapsed-realtime stamp taken
                         // at the same moment, so server time can later be estimated as
-                        // lastCheckTime plus elapsed time since lastRefreshTime.
-                        WxAppIds.lastCheckTime = gmtfmt.getTime(); // 获取系统时间
-                        WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
+                        // serverTime plus elapsed time since serverTimeReceivedAt.
+                        WxAppIds.serverTime = gmtfmt.getTime(); // 获取系统时间
+                        WxAppIds.serverTimeReceivedAt = SystemClock.elapsedRealtime();
                     }catch(Exception ex){
                         Logger.getInstance().debug(ex.getMessage());
                     }

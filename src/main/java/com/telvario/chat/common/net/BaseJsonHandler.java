@@ -53,8 +53,8 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
                     // Uses GMT+8 as the time zone of this formatter only.
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                     try {
-                        WxAppIds.lastCheckTime = simpleDateFormat.parse(value).getTime();
-                        WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
+                        WxAppIds.serverTime = simpleDateFormat.parse(value).getTime();
+                        WxAppIds.serverTimeReceivedAt = SystemClock.elapsedRealtime();
                     } catch (Exception e) {
                         Logger.getInstance().debug(e.getMessage());
                     }

@@ -51,8 +51,8 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                         try {
-                            WxAppIds.lastCheckTime = simpleDateFormat.parse(value).getTime();
-                            WxAppIds.lastRefreshTime = SystemClock.elapsedRealtime();
+                            WxAppIds.serverTime = simpleDateFormat.parse(value).getTime();
+                            WxAppIds.serverTimeReceivedAt = SystemClock.elapsedRealtime();
                         } catch (Exception e) {
                             Logger.getInstance().debug(e.getMessage());
                         }

@@ -260,7 +260,7 @@ public class AudioMessageItem extends BaseMessageItem {
         // time is estimated as a checked base time plus the elapsed realtime since the last
         // refresh, which avoids relying on the device wall clock. The sender uses the message
         // time, while the receiver uses the send time stored in the attachment.
-        remainSeconds = audioAttachment.getTime() - (int) (((WxAppIds.lastCheckTime + SystemClock.elapsedRealtime() - WxAppIds.lastRefreshTime) - sendTime) / 1000);
+        remainSeconds = audioAttachment.getTime() - (int) (((WxAppIds.serverTime + SystemClock.elapsedRealtime() - WxAppIds.serverTimeReceivedAt) - sendTime) / 1000);
         refreshCountdown();
     }
 

@@ -153,7 +153,7 @@ public class ImageMessageItem extends BaseMessageItem {
         }
         // Same remaining-time formula as the other timed bubbles: lifetime minus the seconds
         // elapsed since send, measured on the checked base clock.
-        remainSeconds = imageAttachment.getTime() - (int) (((WxAppIds.lastCheckTime + SystemClock.elapsedRealtime() - WxAppIds.lastRefreshTime) - sendTime) / 1000);
+        remainSeconds = imageAttachment.getTime() - (int) (((WxAppIds.serverTime + SystemClock.elapsedRealtime() - WxAppIds.serverTimeReceivedAt) - sendTime) / 1000);
         refreshCountdown();
 
         if (message.getStatus() == MsgStatusEnum.sending || message.getAttachStatus() == AttachStatusEnum.transferring) {

@@ -45,7 +45,7 @@ public class TextMessageItem2 extends BaseMessageItem {
         // Remaining seconds are computed as lifetime minus the seconds elapsed since send, on the
         // checked base clock. The value is kept local and not in a field, since nothing else reads
         // it.
-        int remainSeconds = textAttachment.getTime() - (int) (((WxAppIds.lastCheckTime + SystemClock.elapsedRealtime() - WxAppIds.lastRefreshTime) - sendTime) / 1000);
+        int remainSeconds = textAttachment.getTime() - (int) (((WxAppIds.serverTime + SystemClock.elapsedRealtime() - WxAppIds.serverTimeReceivedAt) - sendTime) / 1000);
         refreshCountdown(remainSeconds);
     }
 
