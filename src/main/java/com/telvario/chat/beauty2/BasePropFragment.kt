@@ -460,18 +460,18 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
         }
     }
 
-    override fun onDone() {}
+    override fun onDownloadFailed() {}
 
-    override fun onFail(paths: Int, tag: String, faild: Int) {
-        when (paths) {
+    override fun onDownloadProgress(tabId: Int, tag: String, progress: Int) {
+        when (tabId) {
             4 -> {
-                adapter?.updateDownloadProgress(selectedIndex, faild)
+                adapter?.updateDownloadProgress(selectedIndex, progress)
             }
         }
     }
 
-    override fun onUpdate(paths: Int, tag: String) {
-        when (paths) {
+    override fun onResourceReady(tabId: Int, tag: String) {
+        when (tabId) {
             2 -> {
                 // A tab 2 update reloads the beauty config before applying the prop, so the handle
                 // is current.
@@ -526,7 +526,7 @@ abstract class BasePropFragment : Fragment(), EffectResourcePaths.ResourceCallba
 
     override fun onResume() {
         super.onResume()
-        // The handle is loaded once; an earlier load from onUpdate is kept.
+        // The handle is loaded once; an earlier load from onResourceReady is kept.
         if (faceUnityHandle == null) {
             faceUnityHandle = BeautyManager.instance.loadBeautyConfig(requireContext(), propType)
         }

@@ -194,13 +194,13 @@ class BeautyManager private constructor() {
             FileAsyncHttpResponseHandler(file, append) {
             override fun onFailure(statusCode: Int, headers: Array<Header?>?, throwable: Throwable?, file: File?) {
                 throwable?.printStackTrace()
-                callback?.onDone()
+                callback?.onDownloadFailed()
             }
 
             override fun onProgress(bytesWritten: Long, totalSize: Long) {
                 super.onProgress(bytesWritten, totalSize)
                 val curProgress = (bytesWritten * 1.0 / totalSize * 100).toInt()
-                callback?.onFail(tabid, name ?: "", curProgress)
+                callback?.onDownloadProgress(tabid, name ?: "", curProgress)
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<Header?>?, file: File?) {
@@ -218,7 +218,7 @@ class BeautyManager private constructor() {
                         e.printStackTrace()
                     }
                     ThreadUtils.runOnMainThread {
-                        callback?.onUpdate(tabid, name ?: "")
+                        callback?.onResourceReady(tabid, name ?: "")
                     }
                 }
             }

@@ -14,11 +14,11 @@ import java.io.FileReader
 object EffectResourcePaths {
 
     interface ResourceCallback {
-        fun onUpdate(progress: Int, message: String)
+        fun onResourceReady(tabId: Int, name: String)
 
-        fun onDone()
+        fun onDownloadFailed()
 
-        fun onFail(code: Int, message: String, type: Int)
+        fun onDownloadProgress(tabId: Int, name: String, progress: Int)
     }
 
     private val SOCIALAPP_PROP = File.separator + "socialapp_prop"

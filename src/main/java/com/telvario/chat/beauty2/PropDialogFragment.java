@@ -232,7 +232,7 @@ public class PropDialogFragment extends DialogFragment {
 
         BeautyManager.getInstance().fetchBeautyList(this.getContext(), new EffectResourcePaths.ResourceCallback() {
             @Override
-            public void onUpdate(int type, String resourcePath) {
+            public void onResourceReady(int tabId, String name) {
                 // Tabs are built only after the fetch succeeds, so propRadioGroup stays null until
                 // then.
                 dismissLoading();
@@ -242,12 +242,12 @@ public class PropDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onFail(int type, String outPath, int retCode) {
+            public void onDownloadProgress(int tabId, String name, int progress) {
 
             }
 
             @Override
-            public void onDone() {
+            public void onDownloadFailed() {
                 dismissLoading();
                 ToastHelper.showText("数据请求失败，请重试");
             }
