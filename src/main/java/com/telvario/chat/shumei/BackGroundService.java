@@ -66,7 +66,7 @@ public class BackGroundService extends JobIntentService {
         // worker thread.
         ThreadMode tm = ThreadMode.fromTag(intent.getStringExtra(EXTRA_THREAD_TAG));
 
-        tm.post2(realWork);
+        tm.execute(realWork);
     }
 
     /**
@@ -75,7 +75,7 @@ public class BackGroundService extends JobIntentService {
     enum ThreadMode {
         ANDROID_MAIN("ANDROID_MAIN") {
             @Override
-            void post2(Runnable realWork) {
+            void execute(Runnable realWork) {
                 Handler h = new Handler(Looper.getMainLooper());
                 h.post(realWork);
             }
@@ -84,7 +84,7 @@ public class BackGroundService extends JobIntentService {
         //同时只能执行1个任务,其它任务需要等待
         SYNC_SINGLE("SYNC_SINGLE") {
             @Override
-            void post2(Runnable realWork) {
+            void execute(Runnable realWork) {
                 // Lazy creation is not synchronized, so two first calls racing here could each
                 // create an executor.
                 if (ThreadMode.singleThreadExecutor == null) {
@@ -97,14 +97,14 @@ public class BackGroundService extends JobIntentService {
         //每次新建线程
         SYNC_NEW("SYNC_NEW") {
             @Override
-            void post2(Runnable realWork) {
+            void execute(Runnable realWork) {
                 new Thread(realWork).start();
             }
         },
 
         DEFAULT("DEFAULT") {
             @Override
-            void post2(Runnable realWork) {
+            void execute(Runnable realWork) {
                 realWork.run();
             }
         };
@@ -131,6 +131,6 @@ public class BackGroundService extends JobIntentService {
             this.tag = tag;
         }
 
-        abstract void post2(Runnable realWork);
+        abstract void execute(Runnable realWork);
     }
 }
