@@ -70,9 +70,9 @@ public class OaidHelper implements IIdentifierListener {
         builder.append("OAID: ").append(oaid).append("\n");
         builder.append("VAID: ").append(vaid).append("\n");
         builder.append("AAID: ").append(aaid).append("\n");
-        String idBuilder = builder.toString();
+        String idInfo = builder.toString();
         if (callback != null) {
-            callback.onInfo(idBuilder);
+            callback.onInfo(idInfo);
         }
         // oaidValue is set only for a supported, non-empty id; otherwise the earlier value, "" at
         // first, remains.
