@@ -365,7 +365,7 @@ public class JumpHelper {
         if (AVChatDataCache.getInstance().canShowFloatWindow()) {
             ToastHelper.showText("当前无法进入直播间");
         } else {
-            if (!TextUtils.isEmpty(RoomState.getInstance().getRoomId()) && RoomState.getInstance().getRoomId().equals(SessionState.getInstance().getStatus() + "")) {
+            if (!TextUtils.isEmpty(RoomState.getInstance().getRoomId()) && RoomState.getInstance().getRoomId().equals(SessionState.getInstance().getUid() + "")) {
                 ToastHelper.showText("当前不支持进入他人直播间");
                 return;
             }

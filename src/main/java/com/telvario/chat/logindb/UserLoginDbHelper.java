@@ -96,7 +96,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
             // SessionState getters map to columns by position, not by name: status goes to uid,
             // channel to token, nickname to nickname, and appface to appface. queryUserInfo must
             // keep the same mapping.
-            contentValues.put("uid", loginUser.getStatus());
+            contentValues.put("uid", loginUser.getUid());
             contentValues.put("token", loginUser.getChannel());
             contentValues.put("openid", openId);
             contentValues.put("nickname", loginUser.getNickname());
@@ -149,7 +149,7 @@ public class UserLoginDbHelper extends SQLiteOpenHelper {
             database = getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("uid", loginUser.getStatus());
+        contentValues.put("uid", loginUser.getUid());
         contentValues.put("token", loginUser.getChannel());
         contentValues.put("openid", openId);
         contentValues.put("nickname", loginUser.getNickname());

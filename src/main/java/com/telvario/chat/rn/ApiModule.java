@@ -437,7 +437,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
         UploadManager uploadManager = new UploadManager(config);
         // The resolved value is this locally built key, not the key returned by the upload
         // completion.
-        String key = String.valueOf(SessionState.getInstance().getStatus()) + System.currentTimeMillis();
+        String key = String.valueOf(SessionState.getInstance().getUid()) + System.currentTimeMillis();
         Map<String, String> params = new HashMap<String, String>();
         UploadOptions options = new UploadOptions(params, mimeType, true, new UpProgressHandler() {
             @Override
@@ -1405,7 +1405,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
             }
         });
         // The upload name is the timestamp followed by the session status.
-        ImageUploader.getInstance().uploadBytes(FileUtils.getBytesFromUri(ContextApplication.getAppContext(), imgUrl), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()), "photo", ApiUrls.buildApiUrl("/account/uploadIDcard"), params);
+        ImageUploader.getInstance().uploadBytes(FileUtils.getBytesFromUri(ContextApplication.getAppContext(), imgUrl), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()), "photo", ApiUrls.buildApiUrl("/account/uploadIDcard"), params);
 
     }
 
@@ -1458,7 +1458,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
             }
         });
-        ImageUploader.getInstance().uploadBytes(FileUtils.getBytesFromUri(ContextApplication.getAppContext(), imgUrl), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()), "msg", ApiUrls.buildApiUrl("/social/autoreply/add"), params);
+        ImageUploader.getInstance().uploadBytes(FileUtils.getBytesFromUri(ContextApplication.getAppContext(), imgUrl), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()), "msg", ApiUrls.buildApiUrl("/social/autoreply/add"), params);
 
     }
 
@@ -1534,7 +1534,7 @@ public class ApiModule extends ReactContextBaseJavaModule {
 
             }
         });
-        uploader.uploadFile(file, System.currentTimeMillis() + SessionState.getInstance().getStatus() + ".wav", "msg", ApiUrls.buildApiUrl("/social/autoreply/add"), params, "audio/wav");
+        uploader.uploadFile(file, System.currentTimeMillis() + SessionState.getInstance().getUid() + ".wav", "msg", ApiUrls.buildApiUrl("/social/autoreply/add"), params, "audio/wav");
 
     }
 

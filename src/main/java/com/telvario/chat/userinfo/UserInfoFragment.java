@@ -180,7 +180,7 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
 
         View contentLayout = v.findViewById(R.id.userinfo_content_layout);
         // Less bottom padding when viewing one's own profile
-        if (this.toUid.equals("" + SessionState.getInstance().getStatus())) {
+        if (this.toUid.equals("" + SessionState.getInstance().getUid())) {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(10));
         } else {
             contentLayout.setPadding(0, 0, 0, ScreenUtil.dip2px(50));

@@ -382,7 +382,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         // The second tab index is chosen for one's own profile or a mutual friend with feeds. Only
         // infoFragment is added to fragments, so the size check keeps the index at 0 and
         // fragments.get never goes out of range.
-        if (toUid == SessionState.getInstance().getStatus() || (is_friend == 1 && is_feed == 1)) {
+        if (toUid == SessionState.getInstance().getUid() || (is_friend == 1 && is_feed == 1)) {
             if (fragments.size() > 1) {
                 index = 1;
             }
@@ -412,7 +412,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         followBtn.setVisibility(View.GONE);
         bottomMenu.setVisibility(View.GONE);
 
-        if (toUid == SessionState.getInstance().getStatus()) {
+        if (toUid == SessionState.getInstance().getUid()) {
             moreBtn.setVisibility(View.GONE);
             editBtn.setVisibility(View.VISIBLE);
             distanceTv.setText("0m");
@@ -868,7 +868,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
 
         // On one's own profile with sex 2, both level badges are shown. For other users with sex
         // 2, the fallback badge is hidden.
-        if (userInfo.getUid() == SessionState.getInstance().getStatus()) {
+        if (userInfo.getUid() == SessionState.getInstance().getUid()) {
             if (userInfo.getSex() == 2) {
                 levelGirlTv.setVisibility(View.VISIBLE);
                 levelTv.setVisibility(View.VISIBLE);
@@ -914,7 +914,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
             honorLayout.setVisibility(View.GONE);
         }
 
-        if (toUid == SessionState.getInstance().getStatus()) {
+        if (toUid == SessionState.getInstance().getUid()) {
             distanceTv.setText("0m");
         } else {
             distanceTv.setText(userInfo.getLocation());
@@ -937,7 +937,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
             timeTv.setTextColor(getResources().getColor(R.color.red));
             timeTv.setText("\u672a\u77e5\u72b6\u6001");
         }
-        if (userInfo.getIsFollow() == 0 && SessionState.getInstance().getStatus() != toUid) {
+        if (userInfo.getIsFollow() == 0 && SessionState.getInstance().getUid() != toUid) {
             followBtn.setVisibility(View.VISIBLE);
         } else {
             followBtn.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
         }
 
         // shared hobbies, only on another user's profile
-        if (toUid != SessionState.getInstance().getStatus() && userInfo.getSame_hobby() != null && userInfo.getSame_hobby().size() > 0) {
+        if (toUid != SessionState.getInstance().getUid() && userInfo.getSame_hobby() != null && userInfo.getSame_hobby().size() > 0) {
             sameHobbyItem.setVisibility(View.VISIBLE);
             sameHobbyLayout.removeAllViews();
             int size = userInfo.getSame_hobby().size();
@@ -1003,7 +1003,7 @@ public class UserInfoFragment2 extends LazyFragment implements ViewPager.OnPageC
 
         // The bottom interaction panel is configured only on another user's profile. On one's own
         // profile it stays hidden, as set in updateBottomVisibility.
-        if (toUid != SessionState.getInstance().getStatus()) { // another user's profile: interaction buttons
+        if (toUid != SessionState.getInstance().getUid()) { // another user's profile: interaction buttons
             if (data.getBtn_panel() == 1) {
                 bottomMenu.setVisibility(View.VISIBLE);
                 int chatupType = data.getBtn_chatup();

@@ -354,7 +354,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         // The menu starts hidden; bindUserInfo shows it only for other users whose btn_panel is 1.
         bottomMenu.setVisibility(View.GONE);
         //标示自己
-        if (toUid == SessionState.getInstance().getStatus()) {
+        if (toUid == SessionState.getInstance().getUid()) {
             //隐藏更多
             moreButton.setVisibility(View.GONE);
             //显示编辑
@@ -781,7 +781,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         }
 
         //男女不同等级标识
-        if(this.userInfo.getUid() == SessionState.getInstance().getStatus()) {
+        if(this.userInfo.getUid() == SessionState.getInstance().getUid()) {
             if (this.userInfo.getSex() == 2) {
                 levelGirlTv.setVisibility(View.VISIBLE);
                 CommonUtils.setLevelBadgeFallback(levelTv, this.userInfo.getSex(), this.userInfo.getWealthLevel(), this.userInfo.getCharmLevel());
@@ -819,7 +819,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         }
 
         //设置距离
-        if (toUid == SessionState.getInstance().getStatus()) {
+        if (toUid == SessionState.getInstance().getUid()) {
             // The own profile always shows 0m rather than a server location.
             distanceTv.setText("0m");
         } else {
@@ -837,7 +837,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         }
 
         //设置是否关注
-        if (userInfo.getIsFollow() == 0 && SessionState.getInstance().getStatus() != toUid) {
+        if (userInfo.getIsFollow() == 0 && SessionState.getInstance().getUid() != toUid) {
             setFollowState(false);
         } else {
             setFollowState(true);
@@ -865,7 +865,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
 
         }
 
-        if (toUid != SessionState.getInstance().getStatus()) {
+        if (toUid != SessionState.getInstance().getUid()) {
             //爱好
             if (userInfo.getSame_hobby() != null) {
                 userInfo.getSame_hobby().size();
@@ -908,7 +908,7 @@ public class UserInfoFragment3 extends LazyFragment implements ViewPager.OnPageC
         realPersonIcon.setVisibility(info.getIsVerfy() == 1 ? View.VISIBLE : View.GONE);
         phoneIcon.setVisibility(info.getIsRealPhone() == 1 ? View.VISIBLE : View.GONE);
 
-        if (toUid != SessionState.getInstance().getStatus()) {
+        if (toUid != SessionState.getInstance().getUid()) {
             //是否显示按钮面
             if (info.getBtn_panel() == 1) {
                 bottomMenu.setVisibility(View.VISIBLE);

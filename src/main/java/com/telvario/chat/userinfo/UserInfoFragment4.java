@@ -188,7 +188,7 @@ public class UserInfoFragment4 extends HeaderViewPagerFragment implements View.O
         View contentView = rootView.findViewById(R.id.userinfo_content_layout);
         // The session status is compared as a string with the viewed uid; when they match, less
         // bottom padding is used, and otherwise 50dp is reserved below the content.
-        if (toUid.equals("" + SessionState.getInstance().getStatus())) {
+        if (toUid.equals("" + SessionState.getInstance().getUid())) {
             // 就是我
             contentView.setPadding(0, 0, 0, ScreenUtil.dip2px(10));
         } else {

@@ -71,7 +71,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
     public View getScrollableView() {
         // This must match the branch taken in refreshContent: the feed is visible when it exists
         // and the viewer is a friend or the owner.
-        if (isFeed > 0 && (isFriend == 1 || (""+SessionState.getInstance().getStatus()).equals(toUid))) {
+        if (isFeed > 0 && (isFriend == 1 || (""+SessionState.getInstance().getUid()).equals(toUid))) {
             return recyclerView;
         } else {
             return scrollView;
@@ -146,7 +146,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
     private void refreshContent(View rootView) {
         // The same visibility rule as getScrollableView. It runs again after becoming a friend or
         // adding a post, and each time it builds a new adapter and adds another item decoration.
-        if (isFeed > 0 && (isFriend == 1 || (""+SessionState.getInstance().getStatus()).equals(toUid))) {
+        if (isFeed > 0 && (isFriend == 1 || (""+SessionState.getInstance().getUid()).equals(toUid))) {
             scrollView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setHasFixedSize(true);
@@ -165,7 +165,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
 
             // Extra footer padding applies to other users' profiles only, so the last item is not
             // covered.
-            if (!(""+SessionState.getInstance().getStatus()).equals(toUid) && recyclerView.getFootView() != null) {
+            if (!(""+SessionState.getInstance().getUid()).equals(toUid) && recyclerView.getFootView() != null) {
                 recyclerView.getFootView().setPadding(0, 0, 0, ScreenUtil.dip2px(80));
             }
         } else {
@@ -182,7 +182,7 @@ public class UserSweetCircleFragment extends HeaderViewPagerFragment implements 
             if (isFeed == 0) { // 暂时没有动态
                 emptyLayout.setVisibility(View.VISIBLE);
                 forbiddenLayout.setVisibility(View.GONE);
-                if ((""+SessionState.getInstance().getStatus()).equals(toUid)) { // 就是我自己
+                if ((""+SessionState.getInstance().getUid()).equals(toUid)) { // 就是我自己
                     emptyText.setText("发布你的第一条动态，让大家快速认识你吧～");
                 } else {
                     emptyText.setText("Ta还没发表动态，快去邀请Ta发布吧～");

@@ -458,7 +458,7 @@ public class CommonUtils {
   public static HashMap<String,String> getAuthParams() {
     HashMap<String, String> ret = new HashMap<>();
     SessionState sessionState = SessionState.getInstance();
-    int uid = sessionState.getStatus();
+    int uid = sessionState.getUid();
     String token = sessionState.getChannel();
     String imToken = AccountStore.getImToken();
     // Credentials are added only when both uid and token are set; otherwise the map is empty. The

@@ -316,7 +316,7 @@ object PayUntils : LifecycleObserver {
     ): AlipayResponse.AlipayData? =
         suspendCoroutine<AlipayResponse.AlipayData?> { continuation ->
             val params = CommonUtils.getAuthParams()
-            params["roomid"] = "" + UserLoginInfo.getInstance().status.toString()
+            params["roomid"] = "" + UserLoginInfo.getInstance().uid.toString()
             params["coin"] = "" + coin * rate
             params["total_fee"] = totalFee.toString()
             params["paytype"] = "" + type.toString()
@@ -342,7 +342,7 @@ object PayUntils : LifecycleObserver {
     ): WeChatResponse.WeChatData? =
         suspendCoroutine<WeChatResponse.WeChatData?> { continuation ->
             val params = CommonUtils.getAuthParams()
-            params["roomid"] = "" + UserLoginInfo.getInstance().status.toString()
+            params["roomid"] = "" + UserLoginInfo.getInstance().uid.toString()
             params["coin"] = "" + coin * 100
             params["total_fee"] = totalFee.toString()
             params["deviceSystemName"] = "android"

@@ -33,7 +33,7 @@ public class VoiceVerifyDialogTest {
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
         signIn("13800001212");
-        me = backend.state.users.get(SessionState.getInstance().getStatus());
+        me = backend.state.users.get(SessionState.getInstance().getUid());
     }
 
     @After

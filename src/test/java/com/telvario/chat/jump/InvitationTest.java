@@ -48,9 +48,9 @@ public class InvitationTest {
     public void setUp() throws Exception {
         backend = AppTestEnv.backend();
         signIn("13800001401");
-        inviter = backend.state.users.get(SessionState.getInstance().getStatus());
+        inviter = backend.state.users.get(SessionState.getInstance().getUid());
         signIn("13800001402");
-        me = backend.state.users.get(SessionState.getInstance().getStatus());
+        me = backend.state.users.get(SessionState.getInstance().getUid());
         host = Robolectric.buildActivity(TELVARIOBrownFieldActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TELVARIOBrownFieldActivity.class).putExtra(RNActivity.EXTRA_ROUTE, "setting")).setup().get();
     }

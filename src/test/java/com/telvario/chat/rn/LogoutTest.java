@@ -57,7 +57,7 @@ public class LogoutTest {
         assertEquals(TELVARIOLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(page.get().isFinishing());
         assertFalse(SessionState.getInstance().isEnabled());
-        assertEquals(0, SessionState.getInstance().getStatus());
+        assertEquals(0, SessionState.getInstance().getUid());
         assertFalse(NimCloud.loggedIn());
     }
 }

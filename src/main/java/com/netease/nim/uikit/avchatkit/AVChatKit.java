@@ -100,7 +100,7 @@ public class AVChatKit {
             hangUp(data);
             return;
         } else if (!TextUtils.isEmpty(RoomState.getInstance().getRoomId())
-                && RoomState.getInstance().getRoomId().equals(SessionState.getInstance().getStatus() + "")) {
+                && RoomState.getInstance().getRoomId().equals(SessionState.getInstance().getUid() + "")) {
             hangUp(data);
             return;
         }

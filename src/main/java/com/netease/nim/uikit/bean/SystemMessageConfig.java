@@ -57,7 +57,7 @@ public class SystemMessageConfig {
     public static boolean isOfficialId(String account) {
         return account.equals(getSystemMessageUid()) || account.equals(SYSTEM_TIPS)
                 || account.equals(STRANGER_UID) ||
-                account.equals(SWEET_CIRCLE_UID) || account.equals(SessionState.getInstance().getStatus() + "") || isCustom(account);
+                account.equals(SWEET_CIRCLE_UID) || account.equals(SessionState.getInstance().getUid() + "") || isCustom(account);
     }
 
     /**

@@ -175,7 +175,7 @@ public class LoginManager {
 
         String openId = this.loginPrefs.getValue("openid", "");
         SessionState sessionState = this.accountStore.parseLoginInfo(openId);
-        if (sessionState != null && sessionState.getStatus() != 0) {
+        if (sessionState != null && sessionState.getUid() != 0) {
             sessionState.setEnabled(true);
         } else {
             sessionState = SessionState.getInstance();
@@ -665,7 +665,7 @@ public class LoginManager {
     }
 
     public String getCommonParams() {
-        return "uid=" + SessionState.getInstance().getStatus() + "&token="
+        return "uid=" + SessionState.getInstance().getUid() + "&token="
                 + SessionState.getInstance().getChannel() + "&_app=" + getAppName() + "&channel=" + getChannel() + "&_buvid=" + HttpRestClient.getSavedBuvid();
     }
 

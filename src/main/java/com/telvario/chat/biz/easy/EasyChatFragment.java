@@ -448,7 +448,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         // handler.
         if (weekStar.getGiftUrl() != null && weekStar.getUrl() != null && account != null
                 && weekStar.getTuid() != null && (weekStar.getTuid().equals(account) ||
-                weekStar.getTuid().equals("" + SessionState.getInstance().getStatus()))) {
+                weekStar.getTuid().equals("" + SessionState.getInstance().getUid()))) {
             if (weekStarLayout.getVisibility() != View.VISIBLE) {
                 weekStarLayout.setVisibility(View.VISIBLE);
             }
@@ -474,7 +474,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         // Despite its name, getGiftId() is matched against the peer or own uid here, following the
         // same rule as showWeekStar.
         if (info.getGiftId() != null && account != null && (info.getGiftId().equals(account)
-                || info.getGiftId().equals("" + SessionState.getInstance().getStatus()))) {
+                || info.getGiftId().equals("" + SessionState.getInstance().getUid()))) {
             if (bigGiftPanel != null) {
                 bigGiftPanel.showLevelUp(info);
             }
@@ -494,7 +494,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
      */
     private void handleGiftWin(String sendId, String senderName, int giftNum, String giftName
             , int winCoin, String avatar, String giftId, String giftPic) {
-        if (sendId.equals(String.valueOf(SessionState.getInstance().getStatus()))) {
+        if (sendId.equals(String.valueOf(SessionState.getInstance().getUid()))) {
             //自己赠送
             showBigGiftPanel(giftName, giftNum, winCoin);
         } else {
@@ -739,7 +739,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         if (TextUtils.isEmpty(this.account)) {
             return;
         }
-        if (account.equals(SessionState.getInstance().getStatus() + "")) {
+        if (account.equals(SessionState.getInstance().getUid() + "")) {
             return;
         }
         Map data = CommonUtils.getAuthParams();
@@ -771,7 +771,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
                                 if (weekStar != null) {
                                     // The server week star carries no owner, so it is stamped with
                                     // the own uid to pass the ownership check in showWeekStar.
-                                    weekStar.setTuid(SessionState.getInstance().getStatus() + "");
+                                    weekStar.setTuid(SessionState.getInstance().getUid() + "");
                                     showWeekStar(weekStar);
                                 }
                             }
@@ -835,7 +835,7 @@ public class EasyChatFragment extends Fragment implements ModuleProxy {
         if (TextUtils.isEmpty(this.account)) {
             return;
         }
-        if (account.equals(SessionState.getInstance().getStatus() + "")) {
+        if (account.equals(SessionState.getInstance().getUid() + "")) {
             return;
         }
         Map data = CommonUtils.getAuthParams();

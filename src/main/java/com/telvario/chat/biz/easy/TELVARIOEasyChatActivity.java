@@ -105,7 +105,7 @@ public class TELVARIOEasyChatActivity extends BaseActivity implements View.OnCli
             }
 
             if (!message.getSessionId().equals(currentAccount)
-                    && !message.getSessionId().equals(SessionState.getInstance().getStatus() + "")) {
+                    && !message.getSessionId().equals(SessionState.getInstance().getUid() + "")) {
                 return;
             }
 

@@ -525,7 +525,7 @@ public class ChatRoomHelper {
                         // Custom messages from the account equal to SessionState's status, as a
                         // string, are skipped here, so the local user's own sends are not
                         // replayed.
-                        if (!message.getFromAccount().equals(SessionState.getInstance().getStatus() + "")) {
+                        if (!message.getFromAccount().equals(SessionState.getInstance().getUid() + "")) {
                             handleCustomMessage(message);
                         }
                     }
@@ -1133,7 +1133,7 @@ public class ChatRoomHelper {
                         } else if (message.getMsgType() == MsgTypeEnum.notification) {
                             handleNotification(message);
                         } else if (message.getMsgType() == MsgTypeEnum.custom) {
-                            if (!message.getFromAccount().equals(SessionState.getInstance().getStatus() + "")) {
+                            if (!message.getFromAccount().equals(SessionState.getInstance().getUid() + "")) {
                                 handleCustomMessage(message);
                             }
                         }
@@ -1179,7 +1179,7 @@ public class ChatRoomHelper {
 
             }else  if (type == 5) {
                 // Barrage messages sent by the local account are not echoed back.
-                if (message.getFromAccount().equals(SessionState.getInstance().getStatus() + "")) {
+                if (message.getFromAccount().equals(SessionState.getInstance().getUid() + "")) {
                     return;
                 }
                 if(!RoomState.getInstance().isFloatingShown()) {
@@ -1226,7 +1226,7 @@ public class ChatRoomHelper {
                 }
 
             }else  if (type == 6) {
-                if (message.getFromAccount().equals(SessionState.getInstance().getStatus() + "")) {
+                if (message.getFromAccount().equals(SessionState.getInstance().getUid() + "")) {
                     return;
                 }
                 if(!RoomState.getInstance().isFloatingShown()) {
@@ -1578,7 +1578,7 @@ public class ChatRoomHelper {
                 } else if (type == 5) {
                     // Only barrages (5 and 6) skip the local user's own messages in the custom 0
                     // branch.
-                    if (fromAccount.equals(SessionState.getInstance().getStatus() + "")) {
+                    if (fromAccount.equals(SessionState.getInstance().getUid() + "")) {
                         return;
                     }
 
@@ -1595,7 +1595,7 @@ public class ChatRoomHelper {
                             message.getExt().getMystery(),
                             message.getExt().getSuper_dan());
                 } else if (type == 6) {
-                    if (fromAccount.equals(SessionState.getInstance().getStatus() + "")) {
+                    if (fromAccount.equals(SessionState.getInstance().getUid() + "")) {
                         return;
                     }
 
@@ -1760,7 +1760,7 @@ public class ChatRoomHelper {
             }
         } else if (message.getCustom() == 1) {
             // Every custom 1 message from the local account is skipped, before any type check.
-            if(fromAccount.equals(SessionState.getInstance().getStatus()+""))return;
+            if(fromAccount.equals(SessionState.getInstance().getUid()+""))return;
             if(message.getExt()!=null) {
 
                 String honor = message.getExt().getHonor();

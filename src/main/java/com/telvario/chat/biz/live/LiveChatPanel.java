@@ -153,7 +153,7 @@ public class LiveChatPanel {
 
         // The current user's own non-gift messages skip the queue so they appear at once;
         // everything else is batched. If the worker is null, queued messages are dropped.
-        String uid = "" + SessionState.getInstance().getStatus();
+        String uid = "" + SessionState.getInstance().getUid();
         if (bean.getUid().equals(uid) && bean.getType() != RoomMsgType.Gift) {
             flushMessages(bean);
         } else {

@@ -1248,7 +1248,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
         // Ride effects play when the entry is marked public or when the uid equals SessionState's
         // status value.
         if (car > 0 && (effect == 1 ||
-                uid.equals("" + SessionState.getInstance().getStatus()))) {
+                uid.equals("" + SessionState.getInstance().getUid()))) {
             enqueueRideEffect(car);
             if (!TextUtils.isEmpty(royalMsg)) {
                 addNobleMessage(RoomMsgType.SystemNoble, uid,
@@ -2106,7 +2106,7 @@ public class LiveRoomFragment extends Fragment implements View.OnClickListener, 
                                         boxWinLayout.setVisibility(View.VISIBLE);
                                         boxWinLayout.removeCallbacks(hideBoxWinRunnable);
                                         boxWinLayout.postDelayed(hideBoxWinRunnable, 3000);
-                                        addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(),
+                                        addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getUid(),
                                                 realResponse.getData().getNickname(), realResponse.getData().getAppface(),
                                                 realResponse.getData().getLevel(),
                                                 realResponse.getData().getCostlevel(),

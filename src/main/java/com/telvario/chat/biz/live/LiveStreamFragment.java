@@ -599,8 +599,8 @@ public class LiveStreamFragment extends Fragment {
             return false;
         }
         // The session status value is passed as a string for both of the first two arguments.
-        streamingManager.startConference("" + SessionState.getInstance().getStatus(),
-            "" + SessionState.getInstance().getStatus(),
+        streamingManager.startConference("" + SessionState.getInstance().getUid(),
+            "" + SessionState.getInstance().getUid(),
             roomInfo, new RTCStartConferenceCallback() {
                 @Override
                 public void onStartConferenceFailed(int i) {

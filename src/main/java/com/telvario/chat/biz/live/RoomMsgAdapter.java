@@ -267,7 +267,7 @@ public class RoomMsgAdapter extends RecyclerView.Adapter {
                     SpanBuilder builder = new SpanBuilder();
                     // The sender is compared with the session status as a string. The sender's own
                     // share gets no click handler or tags.
-                    if (bean.getUid().equals(SessionState.getInstance().getStatus() + "")) {
+                    if (bean.getUid().equals(SessionState.getInstance().getUid() + "")) {
                         builder.append(new TextUnit(bean.getNickname() + "分享了直播间  ", -7340227))
                                 .append(new TextUnit("我也要分享", -590079));
                     } else {

@@ -135,7 +135,7 @@ public class TELVARIOReplaceLiveCoverActivity extends BaseActivity implements Vi
         uploader.setUploadListener(this);
         // The file name is the current time in milliseconds plus the session status number, added
         // as numbers before being turned into text.
-        String fileName = "" + (System.currentTimeMillis() + SessionState.getInstance().getStatus());
+        String fileName = "" + (System.currentTimeMillis() + SessionState.getInstance().getUid());
         String bucketName = "roombg";// 直播封面
         String url = ApiUrls.buildApiUrl("/live/anchor/change_roombg");
         uploader.upload(bytes, fileName, bucketName, url, params);

@@ -226,7 +226,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         // The parentheses make this a numeric sum when getStatus() is numeric. For example, 1000 +
         // 1700000000000 gives "1700000001000". Two sends in the same millisecond therefore get the
         // same id.
-        return "" + (SessionState.getInstance().getStatus() + System.currentTimeMillis());
+        return "" + (SessionState.getInstance().getUid() + System.currentTimeMillis());
     }
 
     private void requestShare(final int channel, RoomShareResponse.RoomShare share) {
@@ -556,9 +556,9 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         Logger.getInstance().info("enterRoom");
         setRoomObserverEnabled(true);
         RoomUserInfo userInfo = new RoomUserInfo();
-        // The own uid is the decimal string of SessionState.getStatus(); every self comparison in
+        // The own uid is the decimal string of SessionState.getUid(); every self comparison in
         // this class uses the same form.
-        userInfo.setUid("" + SessionState.getInstance().getStatus());
+        userInfo.setUid("" + SessionState.getInstance().getUid());
         userInfo.setNickname(nickname);
         userInfo.setAppface(avatar);
         userInfo.setScore(score);
@@ -861,7 +861,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             public void run() {
                 RoomState.getInstance().setAdminIds(admins);
                 if (TELVARIORoomBaseNewActivity.this.roomType == 1) {
-                    if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
+                    if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getUid())) {
                         if (RoomState.getInstance().getRoomStatus() != 1) {
                             RoomState.getInstance().setRoomStatus(1);
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(true);
@@ -952,8 +952,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
         if (data.getWinCoin() > 0) {
             this.liveRoomListener.showWinTips(data.getGiftName(), count, data.getWinCoin());
         }
-        this.liveRoomListener.addGiftMessage(RoomMsgType.Gift, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + count, giftId, count, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery(), data.getSupergift(), data.getSvgaurl());
-        RoomUserInfo user = this.liveRoomListener.findUserInfo("" + SessionState.getInstance().getStatus());
+        this.liveRoomListener.addGiftMessage(RoomMsgType.Gift, "" + SessionState.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "送出" + data.getGiftName() + " ×" + count, giftId, count, data.getRepeatNum(), data.getGiftName(), data.getWinCoin(), data.getShow(), data.getHonor(), data.getMystery(), data.getSupergift(), data.getSvgaurl());
+        RoomUserInfo user = this.liveRoomListener.findUserInfo("" + SessionState.getInstance().getUid());
         if (user != null) {
             this.liveRoomListener.removeUserInfo(user, false);
             user.setScore(data.getScore());
@@ -964,7 +964,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             // Without a listed entry, SessionState's nickname and appface fill the nickname and
             // avatar fields.
             newUser.setNickname(SessionState.getInstance().getNickname());
-            newUser.setUid("" + SessionState.getInstance().getStatus());
+            newUser.setUid("" + SessionState.getInstance().getUid());
             newUser.setScore(data.getScore());
             newUser.setSort(data.getSort());
             newUser.setAppface(SessionState.getInstance().getAppface());
@@ -1093,7 +1093,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
 
     public void onLikeSent(ChatRoomSendLikeResponse.ChatRoomSendLikeData data) {
         if (data.getRealLike() == 1) {
-            this.liveRoomListener.addChatMessage(RoomMsgType.Thumbsup, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
+            this.liveRoomListener.addChatMessage(RoomMsgType.Thumbsup, "" + SessionState.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), "", data.getHonor(), data.getMystery(), 0);
         } else if (data.getRealLike() == 0) {
             // A realLike of 0 from the server switches this activity back to NIM message likes for
             // the rest of its life.
@@ -1102,7 +1102,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     public void onDanmuSent(String content, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        this.liveRoomListener.addChatMessage(RoomMsgType.Danmu, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), content, data.getHonor(), data.getMystery(), data.getSuper_dan());
+        this.liveRoomListener.addChatMessage(RoomMsgType.Danmu, "" + SessionState.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), content, data.getHonor(), data.getMystery(), data.getSuper_dan());
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
     }
 
     public void onNormalSent(String message, ChatRoomSendBarrageResponse.ChatRoomSendBarrageData data) {
-        this.liveRoomListener.addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getStatus(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), message, data.getHonor(), data.getMystery(), 0);
+        this.liveRoomListener.addChatMessage(RoomMsgType.Normal, "" + SessionState.getInstance().getUid(), data.getNickname(), data.getAppface(), data.getLevel(), data.getCostlevel(), data.getRcostlevel(), data.getSex(), message, data.getHonor(), data.getMystery(), 0);
         // A bindphone value of 1 in the send response asks the user to bind a phone number.
         if (data.getBindphone() == 1) {
             final ConfirmDialog confirm = new ConfirmDialog(this);
@@ -1140,7 +1140,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
             public void run() {
                 // Events about the current user are dropped here. That makes the later branch that
                 // compares against the own uid unreachable from this guard.
-                if (user != null && !TextUtils.isEmpty(user.getUid()) && !user.getUid().equals("" + SessionState.getInstance().getStatus())) {
+                if (user != null && !TextUtils.isEmpty(user.getUid()) && !user.getUid().equals("" + SessionState.getInstance().getUid())) {
                     if (user.getUid().equals(RoomState.getInstance().getRoomId())) {
                         if (TELVARIORoomBaseNewActivity.this.roomType == 1) {
                             RoomUserInfo listedUser = TELVARIORoomBaseNewActivity.this.liveRoomListener.findUserInfo(user.getUid());
@@ -1158,8 +1158,8 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             TELVARIORoomBaseNewActivity.this.liveRoomListener.onJoinSuccess();
                         }
                         TELVARIORoomBaseNewActivity.this.liveRoomListener.showMasterInfo(TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getAppface(), TELVARIORoomBaseNewActivity.this.toRoomUserInfo(user).getNickname());
-                    } else if (user.getUid().equals("" + SessionState.getInstance().getStatus())) {
-                        if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus())) {
+                    } else if (user.getUid().equals("" + SessionState.getInstance().getUid())) {
+                        if (RoomState.getInstance().isAdmin("" + SessionState.getInstance().getUid())) {
                             if (RoomState.getInstance().getRoomStatus() != 1) {
                                 RoomState.getInstance().setRoomStatus(1);
                                 TELVARIORoomBaseNewActivity.this.liveRoomListener.setCanManageRoom(true);
@@ -1261,7 +1261,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         }
                         // A type 1 notice sent by this user is skipped, since onGiftSent already
                         // shows its own notice.
-                        if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getStatus())) {
+                        if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getUid())) {
                             return;
                         }
                         TELVARIORoomBaseNewActivity.this.showNotice(targetRoomid, giftId, msgs);
@@ -1271,7 +1271,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                         // A type 3 marquee from this user is skipped only while the wheel popup is
                         // showing.
                         if (TELVARIORoomBaseNewActivity.this.liveRoomListener.isWheelSurfPopupShowing()) {
-                            if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getStatus())) {
+                            if (senderUid != null && senderUid.equals("" + SessionState.getInstance().getUid())) {
                                 return;
                             }
                         }
@@ -1485,7 +1485,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                     RoomState.getInstance().setAdminIds(info.getAdmins());
                     // Type 2 always gets room status 1 and may manage the room; in type 1 this depends on
                     // admin membership.
-                    if (this.roomType == 2 || (this.roomType == 1 && RoomState.getInstance().isAdmin("" + SessionState.getInstance().getStatus()))) {
+                    if (this.roomType == 2 || (this.roomType == 1 && RoomState.getInstance().isAdmin("" + SessionState.getInstance().getUid()))) {
                         RoomState.getInstance().setRoomStatus(1);
                         this.liveRoomListener.setCanManageRoom(true);
                     } else {
@@ -1531,7 +1531,7 @@ public abstract class TELVARIORoomBaseNewActivity extends BaseActivity implement
                             tips = info.getEffectRank().getTips();
                             bgType = info.getEffectRank().getBgType();
                         }
-                        this.liveRoomListener.showRoomInfo(String.valueOf(SessionState.getInstance().getStatus()), info.getSex(), info.getLevel(), info.getNickname(), info.getLevelBgColor(), rank, tips, bgType, info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg());
+                        this.liveRoomListener.showRoomInfo(String.valueOf(SessionState.getInstance().getUid()), info.getSex(), info.getLevel(), info.getNickname(), info.getLevelBgColor(), rank, tips, bgType, info.getHonor(), info.getCar(), info.getEffect(), info.getRoyal_msg());
                     }
                     return;
                 }

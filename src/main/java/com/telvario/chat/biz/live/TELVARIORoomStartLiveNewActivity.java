@@ -140,7 +140,7 @@ public class TELVARIORoomStartLiveNewActivity extends TELVARIORoomBaseNewActivit
         ChatRoomHelper.getInstance().init(this);
         settings = SpHelper.of(this, "file_settings");
         RoomState.getInstance().reset();
-        RoomState.getInstance().setRoomId(SessionState.getInstance().getStatus()+"");
+        RoomState.getInstance().setRoomId(SessionState.getInstance().getUid()+"");
         initLiveViews();
         loadLiveStatus();
         NetStateUtil.register(getApplicationContext(), netStateListener);

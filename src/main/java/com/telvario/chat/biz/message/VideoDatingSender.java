@@ -48,7 +48,7 @@ public class VideoDatingSender {
             attachment.setApp("telvario");
         }
         attachment.setToken(SessionState.getInstance().getChannel());
-        attachment.setUid(SessionState.getInstance().getStatus()+"");
+        attachment.setUid(SessionState.getInstance().getUid()+"");
         attachment.setImToken(AccountStore.getImToken());
         attachment.setDeviceSystemName("android");
         attachment.setVersionCode(LoginManager.getInstance().getVersionCode()+"");

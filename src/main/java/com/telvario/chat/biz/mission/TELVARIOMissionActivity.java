@@ -178,10 +178,10 @@ public class TELVARIOMissionActivity extends BaseActivity implements View.OnClic
      */
     private void loadUserTips() {
         HashMap<String, String> params = CommonUtils.getAuthParams();
-        // Both roomid and tuid are filled from SessionState.getStatus(). A failed load does
+        // Both roomid and tuid are filled from SessionState.getUid(). A failed load does
         // nothing, and photoView keeps its layout image.
-        params.put("roomid", SessionState.getInstance().getStatus() + "");
-        params.put("tuid", SessionState.getInstance().getStatus() + "");
+        params.put("roomid", SessionState.getInstance().getUid() + "");
+        params.put("tuid", SessionState.getInstance().getUid() + "");
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/room/user_tips/v2"),
                 new RequestParams(params), new BaseJsonHandler(UserTipsResponse.class) {
                     @Override

@@ -655,7 +655,7 @@ public class MessageListController implements TAdapterDelegate {
             boolean canReport = false;
             // Reporting is offered only when the sender account is non-null and differs from the
             // session state status rendered as a string.
-            if(item.getFromAccount() != null && !item.getFromAccount().equals("" + SessionState.getInstance().getStatus())) {
+            if(item.getFromAccount() != null && !item.getFromAccount().equals("" + SessionState.getInstance().getUid())) {
                 canReport = true;
             }
             popupWindow = new RecentConstactsItemLongClickPopuWindow(itemView.getContext(), 102, MessageType.fromMessage(item).getCode(), canReport);

@@ -732,7 +732,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    private void showBigGiftMessage(GiftDownloadInfo levelUp) {
       // Shown when the gift id matches either the peer account or the string form of the session
       // status.
-      if (levelUp != null && levelUp.getGiftId() != null && this.account != null && (levelUp.getGiftId().equals(this.account) || levelUp.getGiftId().equals("" + SessionState.getInstance().getStatus()))) {
+      if (levelUp != null && levelUp.getGiftId() != null && this.account != null && (levelUp.getGiftId().equals(this.account) || levelUp.getGiftId().equals("" + SessionState.getInstance().getUid()))) {
          if (this.bigGiftPanel != null) {
             this.bigGiftPanel.showLevelUp(levelUp);
          }
@@ -815,7 +815,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
       // Shown only when the gift URL, link and tuid are all present, and the tuid matches the peer
       // or the session status. fetchImEvents sets the tuid to the session status, so the server
       // week-star always passes that check.
-      if (weekStar != null && weekStar.getGiftUrl() != null && weekStar.getUrl() != null && this.account != null && weekStar.getTuid() != null && (weekStar.getTuid().equals(this.account) || weekStar.getTuid().equals("" + SessionState.getInstance().getStatus()))) {
+      if (weekStar != null && weekStar.getGiftUrl() != null && weekStar.getUrl() != null && this.account != null && weekStar.getTuid() != null && (weekStar.getTuid().equals(this.account) || weekStar.getTuid().equals("" + SessionState.getInstance().getUid()))) {
          if (this.getActivity() != null) {
             GlideRequestFactory.withFragment(this).load(weekStar.getGiftUrl()).placeholder(R.drawable.default_im_gift_icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(this.weekStarGiftIcon);
          }
@@ -1153,7 +1153,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
     * that the guard reads the field this.account but compares the parameter.
     */
    private void loadChatRoomInfo(final String account) {
-      if (!TextUtils.isEmpty(this.account) && !account.equals("" + SessionState.getInstance().getStatus())) {
+      if (!TextUtils.isEmpty(this.account) && !account.equals("" + SessionState.getInstance().getUid())) {
          Map<String, String> params = CommonUtils.getAuthParams();
          params.put("touid", account);
          HttpRestClient.postSilently(ApiUrls.buildApiUrl("/v3-1/im/chat_room"), new RequestParams(params), new BaseJsonHandler(EnergyQMDResponse.class) {
@@ -1356,7 +1356,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    private void fetchImEvents(final String account) {
-      if (!TextUtils.isEmpty(this.account) && !account.equals("" + SessionState.getInstance().getStatus())) {
+      if (!TextUtils.isEmpty(this.account) && !account.equals("" + SessionState.getInstance().getUid())) {
          Map<String, String> paraMap = CommonUtils.getAuthParams();
          paraMap.put("tuid", account);
          HttpRestClient.postSilently(ApiUrls.buildApiUrl("/social/im/event"), new RequestParams(paraMap), new BaseJsonHandler(IMEventResponse.class) {
@@ -1381,7 +1381,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
                      if (weekStarInfo != null) {
                         // The tuid is overwritten so showWeekStar's target check always accepts
                         // server week-star data.
-                        weekStarInfo.setTuid("" + SessionState.getInstance().getStatus());
+                        weekStarInfo.setTuid("" + SessionState.getInstance().getUid());
                         P2PChatFragment.this.showWeekStar(weekStarInfo);
                      }
                   }
@@ -1433,7 +1433,7 @@ public class P2PChatFragment extends Fragment implements ModuleProxy {
    }
 
    private void showGiftNotice(String accountId, String nickname, int giftNum, String giftName, int winCoin, String avatarUrl, String giftId) {
-      if (accountId.equals(String.valueOf(SessionState.getInstance().getStatus()))) {
+      if (accountId.equals(String.valueOf(SessionState.getInstance().getUid()))) {
          this.playBigGift(giftName, giftNum, winCoin);
       } else {
          this.postGiftRichNotice(accountId, nickname, giftNum, giftName, winCoin, avatarUrl, giftId);

@@ -257,7 +257,7 @@ public class P2PMessageActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(message.getSessionId()) && !TextUtils.isEmpty(sessionAccount)) {
                 // Also accepts notifications whose session id equals the session status number
                 // turned into a string.
-                if (message.getSessionId().equals(sessionAccount) || message.getSessionId().equals(SessionState.getInstance().getStatus() + "")) {
+                if (message.getSessionId().equals(sessionAccount) || message.getSessionId().equals(SessionState.getInstance().getUid() + "")) {
                     P2PMessageActivity.this.handleTypingNotification(message);
                 }
             }

@@ -225,7 +225,7 @@ public class P2PMessageActivityIner extends BaseActivity implements View.OnClick
                 // A notification matches this chat when its session id equals the peer account or
                 // the string form of the current session status.
                 if (message.getSessionId().equals(account)
-                        || message.getSessionId().equals(SessionState.getInstance().getStatus() + "")) {
+                        || message.getSessionId().equals(SessionState.getInstance().getUid() + "")) {
                     showTypingStatus(message);
                 }
             }

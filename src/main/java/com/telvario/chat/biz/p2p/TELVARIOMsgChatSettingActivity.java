@@ -510,8 +510,8 @@ public class TELVARIOMsgChatSettingActivity extends BaseActivity implements View
                 Intent rechargeruleIntent = new Intent(this, TELVARIOBannerWebViewActivity.class);
                 StringBuilder buider = new StringBuilder();
                 buider.append(ApiUrls.buildApiUrl("/h5/guide/charge_rule"));
-                // The uid query parameter is filled from the session's getStatus() value.
-                buider.append("?uid=").append(SessionState.getInstance().getStatus());
+                // The uid query parameter is filled from the session's getUid() value.
+                buider.append("?uid=").append(SessionState.getInstance().getUid());
                 rechargeruleIntent.putExtra("hall_master_data", buider.toString());
                 if (SessionState.getInstance().isFemale()) {
                     rechargeruleIntent.putExtra("title", "收益规则");

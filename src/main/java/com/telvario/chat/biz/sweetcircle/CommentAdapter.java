@@ -97,7 +97,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
             // For the current user's own comment the tag holds the post owner's uid, so a tap on
             // the text opens a chat with the owner and not with oneself.
-            if (comment.getUid().equals(SessionState.getInstance().getStatus() + "")) {
+            if (comment.getUid().equals(SessionState.getInstance().getUid() + "")) {
                 commentViewHolder.contentView.setTag(R.id.room_msg_tag_uid, this.ownerUid);
             } else {
                 commentViewHolder.contentView.setTag(R.id.room_msg_tag_uid, comment.getUid());
@@ -137,7 +137,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 context.startActivity(intent);
             } else {
                 // Tapping the body opens a private chat unless the target is the current user.
-                if (!uid.equals("" + SessionState.getInstance().getStatus())) {
+                if (!uid.equals("" + SessionState.getInstance().getUid())) {
                     P2PMessageHelper.startP2PWithMessage(context, "" + uid, null, nickname);
                 }
             }

@@ -209,7 +209,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // recycled holder never keeps the state of the previous item.
             typeHolder.status.setVisibility(View.VISIBLE);
             //我自己的随笔
-            if (uid.equals(SessionState.getInstance().getStatus() + "")) {
+            if (uid.equals(SessionState.getInstance().getUid() + "")) {
                 View.OnClickListener listener = view -> onSelfAvatarClick(dynamic, view);
                 typeHolder.photo.setOnClickListener(listener);
                 typeHolder.name.setOnClickListener(listener);
@@ -417,7 +417,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 activityRef.get().startActivity(intent);
             } else {
                 //点击评论内容，不是自己的评论时发起私聊
-                String myUid = SessionState.getInstance().getStatus() + "";
+                String myUid = SessionState.getInstance().getUid() + "";
                 // Clicking one's own comment text does nothing, so no private chat with oneself is
                 // opened.
                 if (uid.equals(myUid + "")) {
@@ -620,7 +620,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // appears under the dynamic without reloading the list.
                     SweetCircleComment comment = new SweetCircleComment();
                     comment.setType("gift");
-                    comment.setUid(SessionState.getInstance().getStatus() + "");
+                    comment.setUid(SessionState.getInstance().getUid() + "");
                     comment.setUname(SessionState.getInstance().getNickname());
                     comment.setGiftid(giftId);
                     comment.setGiftname(giftName);
@@ -886,7 +886,7 @@ public class SweetCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             SweetCircleDynamic dynamic = (SweetCircleDynamic) items.get(position);
             SweetCircleComment comment = new SweetCircleComment();
             comment.setType("comment");
-            comment.setUid(SessionState.getInstance().getStatus() + "");
+            comment.setUid(SessionState.getInstance().getUid() + "");
             comment.setUname(SessionState.getInstance().getNickname());
             comment.setContent(text);
 

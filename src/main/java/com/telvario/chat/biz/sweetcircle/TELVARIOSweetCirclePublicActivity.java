@@ -374,7 +374,7 @@ public class TELVARIOSweetCirclePublicActivity extends BaseActivity implements V
         imageUploader.setUploadListener(uploadListener);
         // The file name is the current time in milliseconds plus the session status, added as
         // numbers before being turned into text.
-        String fileName = "" + (System.currentTimeMillis() + SessionState.getInstance().getStatus());
+        String fileName = "" + (System.currentTimeMillis() + SessionState.getInstance().getUid());
         // The upload uses the MIME type of the current selectedMedia entry and a 60000 ms timeout.
         // currentIndex must still point at the file whose bytes are in fileBytes.
         imageUploader.upload(fileBytes, fileName, "file", ApiUrls.getUploadIndexUrl(), map, selectedMedia.get(currentIndex).getMimeType(), 60000);

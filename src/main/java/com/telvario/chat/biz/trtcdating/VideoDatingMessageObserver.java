@@ -137,7 +137,7 @@ public class VideoDatingMessageObserver implements LifecycleObserver {
                                 if (attachment.getWinCoin() > 0) {
                                     // The sender is treated as the current user when the account
                                     // equals the session status as a string.
-                                    if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getStatus()))) {
+                                    if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getUid()))) {
                                         if (VideoDatingMessageObserver.this.giftView != null) {
                                             VideoDatingMessageObserver.this.giftView.showWinTips(attachment.getGiftName(),
                                                     attachment.getGiftNum(),

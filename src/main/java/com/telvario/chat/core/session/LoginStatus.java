@@ -14,6 +14,6 @@ public class LoginStatus {
     }
 
     public int getCurrentSid() {
-        return SessionState.getInstance().getStatus();
+        return SessionState.getInstance().getUid();
     }
 }

@@ -385,7 +385,7 @@ class TELVARIOPerfectInfoActivity : BaseActivity(), ImageUploader.UploadListener
 
         val uploader = ImageUploader.getInstance()
         uploader.setListener(this)
-        val filename = System.currentTimeMillis().toString() + UserLoginInfo.getInstance().status
+        val filename = System.currentTimeMillis().toString() + UserLoginInfo.getInstance().uid
         uploader.upload(
             photoBytes, filename, "album",
             ApiUrls.buildApiUrl("/photo/upload_photo"), params

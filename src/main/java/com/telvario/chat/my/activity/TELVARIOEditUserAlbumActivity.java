@@ -278,7 +278,7 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
 
         ImageUploader iu = ImageUploader.getInstance();
         iu.setUploadListener(this);
-        iu.upload(imageBytes, System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()), "album", ApiUrls.buildApiUrl("/photo/upload_photo"), params);
+        iu.upload(imageBytes, System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()), "album", ApiUrls.buildApiUrl("/photo/upload_photo"), params);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
             imageUploader.setUploadListener(this);
             // The file name is the current time in milliseconds followed by the session status, so
             // two uploads in the same millisecond with the same status get the same name.
-            imageUploader.upload(imageBytes, System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()), "album", ApiUrls.buildApiUrl("/photo/upload_photo"), params);
+            imageUploader.upload(imageBytes, System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()), "album", ApiUrls.buildApiUrl("/photo/upload_photo"), params);
         }
     }
 

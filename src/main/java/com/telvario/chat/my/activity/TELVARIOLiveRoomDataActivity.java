@@ -200,7 +200,7 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 		HashMap<String, String> map = CommonUtils.getAuthParams();
 		map.put("page", livePage + "");
 		// The room id sent here is read from the session status and turned into a string.
-		map.put("roomid", SessionState.getInstance().getStatus() + "");
+		map.put("roomid", SessionState.getInstance().getUid() + "");
 		HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/record/get"),
 				new RequestParams(map), new BaseJsonHandler(LiveRecordResponse.class) {
 					@Override
@@ -282,7 +282,7 @@ public class TELVARIOLiveRoomDataActivity extends BaseActivity implements OnClic
 		HashMap<String, String> map = CommonUtils.getAuthParams();
 		// Uses the same room id source as the live record request, so both tabs describe the same
 		// room.
-		map.put("roomid", SessionState.getInstance().getStatus() + "");
+		map.put("roomid", SessionState.getInstance().getUid() + "");
 		map.put("page", collectPage + "");
 		HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/record/collect"),
 				new RequestParams(map), new BaseJsonHandler(LiveRecordCollectResponse.class) {

@@ -62,7 +62,7 @@ public class TELVARIOMedalActivity extends BaseActivity {
                 // Opens a new instance of this same screen for the session user, stacked on top of
                 // the current one.
                 Intent intent = new Intent(TELVARIOMedalActivity.this, TELVARIOMedalActivity.class);
-                intent.putExtra("touid", SessionState.getInstance().getStatus());
+                intent.putExtra("touid", SessionState.getInstance().getUid());
                 TELVARIOMedalActivity.this.startActivity(intent);
             }
         });
@@ -85,7 +85,7 @@ public class TELVARIOMedalActivity extends BaseActivity {
 
         // The session status value is compared as a user id here and in the adapter, so both must
         // use the same value for "my" wording to appear.
-        if (userId == SessionState.getInstance().getStatus()) {
+        if (userId == SessionState.getInstance().getUid()) {
             title.setText("我的荣誉");
             jumpToMy.setVisibility(View.GONE);
         } else {
@@ -202,7 +202,7 @@ public class TELVARIOMedalActivity extends BaseActivity {
             // hide it because rows are recycled.
             if (honorTag.getHid() >= 3011 && honorTag.getHid() <= 3016) {
                 viewHolder.honorJump.setVisibility(View.VISIBLE);
-                if (userId == SessionState.getInstance().getStatus()) {
+                if (userId == SessionState.getInstance().getUid()) {
                     viewHolder.honorJump.setText("了解我的特权 >");
                 } else {
                     viewHolder.honorJump.setText("我也想成为贵族 >");

@@ -348,7 +348,7 @@ public class TELVARIOReportActivity extends BaseActivity implements View.OnClick
             });
             // The upload name is the current time in milliseconds followed by the session status,
             // which keeps names apart between uploads.
-            uploader.upload(new File(imagePath), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()), "file", ApiUrls.getUploadIndexUrl(), params, "image/jpeg", 3000);
+            uploader.upload(new File(imagePath), System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()), "file", ApiUrls.getUploadIndexUrl(), params, "image/jpeg", 3000);
         }else{
             buildAndSubmit(rid);
         }

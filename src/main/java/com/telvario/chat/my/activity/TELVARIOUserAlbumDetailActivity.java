@@ -200,7 +200,7 @@ public class TELVARIOUserAlbumDetailActivity extends BaseActivity
         // The file name combines the current time with the session status so that repeated uploads
         // get distinct names.
         imageUploader.upload(imageBytes,
-                System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getStatus()),
+                System.currentTimeMillis() + String.valueOf(SessionState.getInstance().getUid()),
                 "album",
                 ApiUrls.buildUrl("/photo/upload_photo"), params);
     }

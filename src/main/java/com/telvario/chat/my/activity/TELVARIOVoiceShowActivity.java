@@ -346,7 +346,7 @@ public class TELVARIOVoiceShowActivity
         // The file name is built from the current time in milliseconds followed by the session
         // status.
         imageUploader.upload(recordFile,
-                System.currentTimeMillis() + SessionState.getInstance().getStatus() + ".acc", "msg", ApiUrls
+                System.currentTimeMillis() + SessionState.getInstance().getUid() + ".acc", "msg", ApiUrls
                         .buildApiUrl("/u/voiceintro/add"), params,"audio/acc");
     }
 

@@ -51,7 +51,7 @@ public class SmsLoginTest {
 
         assertEquals(TELVARIOPerfectInfoActivity.class.getName(), page.started.get(0).getComponent().getClassName());
         int uid = backend.state.users.keySet().iterator().next();
-        assertEquals(uid, SessionState.getInstance().getStatus());
+        assertEquals(uid, SessionState.getInstance().getUid());
         assertEquals(String.valueOf(uid), AccountStore.getUid());
     }
 

@@ -61,7 +61,7 @@ public class BindPhoneTest {
         assertTrue(page.isFinishing());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals("13800001111", backend.state.users.get(SessionState.getInstance().getStatus()).phone);
+        assertEquals("13800001111", backend.state.users.get(SessionState.getInstance().getUid()).phone);
     }
 
     @Test
@@ -72,6 +72,6 @@ public class BindPhoneTest {
 
         assertFalse(page.isFinishing());
         assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800001103", backend.state.users.get(SessionState.getInstance().getStatus()).phone);
+        assertEquals("13800001103", backend.state.users.get(SessionState.getInstance().getUid()).phone);
     }
 }

@@ -82,7 +82,7 @@ public class PerfectInfoTest {
         }
 
         assertEquals(TELVARIOHomeActivity.class.getName(), home.getComponent().getClassName());
-        State.User u = backend.state.users.get(SessionState.getInstance().getStatus());
+        State.User u = backend.state.users.get(SessionState.getInstance().getUid());
         assertEquals("十号用户", u.nickname);
         assertEquals(2, u.sex);
         assertEquals(20, u.age);
@@ -112,7 +112,7 @@ public class PerfectInfoTest {
         page.onActivityResult(10026, Activity.RESULT_OK,
                 new Intent().putExtra("extra_output", avatar.getPath()).putExtra("image_is_edit", true));
         AppTestEnv.tap(page.findViewById(R.id.okBtn));
-        State.User u = backend.state.users.get(SessionState.getInstance().getStatus());
+        State.User u = backend.state.users.get(SessionState.getInstance().getUid());
         for (int i = 0; i < 100 && u.photos.isEmpty(); i++) AppTestEnv.run(100);
 
         assertEquals(1, u.photos.size());
@@ -125,7 +125,7 @@ public class PerfectInfoTest {
         AppTestEnv.tap(page.findViewById(R.id.okBtn));
         AppTestEnv.run(1000);
 
-        State.User u = backend.state.users.get(SessionState.getInstance().getStatus());
+        State.User u = backend.state.users.get(SessionState.getInstance().getUid());
         assertEquals("", u.nickname);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(page.isFinishing());

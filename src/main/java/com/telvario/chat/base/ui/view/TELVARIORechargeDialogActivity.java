@@ -406,7 +406,7 @@ public class TELVARIORechargeDialogActivity extends BaseActivity implements View
 
     protected void requestAlipayOrder(long total_fee, long coin, int paytype) {
         HashMap params = CommonUtils.getAuthParams();
-        params.put("roomid", SessionState.getInstance().getStatus() + "");
+        params.put("roomid", SessionState.getInstance().getUid() + "");
         // Coins for Alipay are scaled by the server rate, e.g. 6 yuan at rate 10 sends 60; before
         // config loads, rate is 0 and 0 is sent.
         params.put("coin", coin * rate + "");
@@ -446,7 +446,7 @@ public class TELVARIORechargeDialogActivity extends BaseActivity implements View
 
     protected void requestWeChatOrder(long total_fee, long coin, int paytype) {
         HashMap params = CommonUtils.getAuthParams();
-        params.put("roomid", SessionState.getInstance().getStatus() + "");
+        params.put("roomid", SessionState.getInstance().getUid() + "");
         // WeChat always uses a factor of 100 instead of the configured rate, e.g. 6 yuan sends
         // 600, and paytype is always "0".
         params.put("coin", String.valueOf(coin * 100));

@@ -139,8 +139,8 @@ public class TELVARIOFashionUserGoldCouponActivity extends BaseActivity implemen
         SensorsTracker.getInstance();
         SensorsTracker.rankingModule = tabTitles[currentPage];
         // The bottom bar with the viewer's own rank is shown only when a room id is given and it
-        // differs from the value returned by SessionState's getStatus().
-        if (!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getStatus())) {
+        // differs from the value returned by SessionState's getUid().
+        if (!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getUid())) {
             myCouponBottomLayout.setVisibility(View.VISIBLE);
         } else {
             myCouponBottomLayout.setVisibility(View.GONE);

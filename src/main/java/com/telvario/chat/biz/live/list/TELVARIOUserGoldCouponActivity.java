@@ -144,7 +144,7 @@ public class TELVARIOUserGoldCouponActivity extends BaseActivity implements View
 
 		// The bottom bar with the user's own rank is shown only when a room id was passed and it
 		// differs from the session status. A null or empty id hides it.
-		if (!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getStatus())) {
+		if (!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getUid())) {
 			myBottomBar.setVisibility(View.VISIBLE);
 		} else {
 			myBottomBar.setVisibility(View.GONE);

@@ -247,7 +247,7 @@ public class TELVARIOUserLastWeekRankActivity extends BaseActivity implements Vi
 		bottomLayout = (RelativeLayout)this.findViewById(R.id.mycouponbottom);
 		// The bar shows only when a room id is given and it differs from the session status value;
 		// otherwise it stays hidden.
-		if(!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getStatus())){
+		if(!TextUtils.isEmpty(roomId) && !roomId.equals(SessionState.getInstance().getUid())){
 			bottomLayout.setVisibility(View.VISIBLE);
 		}else{
 			bottomLayout.setVisibility(View.GONE);

@@ -211,7 +211,7 @@ public class AVChatController implements AVChatSession {
 
                         giftAnimator.addGift(giftModel);
                         if (giftAttachment.getWinCoin() > 0) {
-                            if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getStatus()))) {
+                            if (message.getFromAccount().equals(String.valueOf(SessionState.getInstance().getUid()))) {
                                 if (giftPanel != null) {
                                     giftPanel.showWinTips(giftAttachment.getGiftName(), giftAttachment.getGiftNum(), giftAttachment.getWinCoin());
                                 }

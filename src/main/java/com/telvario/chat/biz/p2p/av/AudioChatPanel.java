@@ -255,7 +255,7 @@ public class AudioChatPanel implements View.OnClickListener {
      */
     private void loadUserTips() {
         HashMap<String, String> params = CommonUtils.getAuthParams();
-        params.put("roomid", "" + SessionState.getInstance().getStatus());
+        params.put("roomid", "" + SessionState.getInstance().getUid());
         params.put("tuid", controller.getPeerAccount());
         HttpRestClient.postSilently(ApiUrls.buildApiUrl("/live/room/user_tips/v2"), new RequestParams(params), new BaseJsonHandler(UserTipsResponse.class) {
 

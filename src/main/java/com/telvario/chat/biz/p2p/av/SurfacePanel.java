@@ -416,7 +416,7 @@ public class SurfacePanel {
 
 	public void refreshPreviewAccount() {
 		// Swaps when the small account equals the session status as a string.
-		if (largeAccount != null && smallAccount != null && smallAccount.equals(SessionState.getInstance().getStatus() + "")) {
+		if (largeAccount != null && smallAccount != null && smallAccount.equals(SessionState.getInstance().getUid() + "")) {
 			swapPreview();
 		}
 	}

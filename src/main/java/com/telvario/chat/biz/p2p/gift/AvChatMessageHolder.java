@@ -57,7 +57,7 @@ public class AvChatMessageHolder extends BaseMessageItem {
             // The boy-specific text is shown only when the call timed out, the current session
             // status (as a string) equals the asker id, and the asker is the boy. In every other
             // case the girl text is shown.
-            if (attachment.isTimeout() && (SessionState.getInstance().getStatus() + "").equals(attachment.getAskUid()) && attachment.getAskUid().equals(attachment.getBoyUid())) {
+            if (attachment.isTimeout() && (SessionState.getInstance().getUid() + "").equals(attachment.getAskUid()) && attachment.getAskUid().equals(attachment.getBoyUid())) {
                 stateText.setText(attachment.getBoyMsg());
             } else {
                 stateText.setText(attachment.getGirlMsg());

@@ -37,7 +37,7 @@ public class SweetCircleOptionsDialog extends Dialog {
             reportView = findViewById(R.id.dialog_sweet_circle_item_options_report);
             deleteView = findViewById(R.id.dialog_sweet_circle_item_options_delete);
             View closeView = findViewById(R.id.dialog_close_btn);
-            if (tuid.equals(SessionState.getInstance().getStatus() + "")) {
+            if (tuid.equals(SessionState.getInstance().getUid() + "")) {
                 nounView.setVisibility(View.GONE);
                 reportView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ class CallInviteHandler(private val callingImpl: RtcCallController) {
         // Denies only when a room id is set and equals the user's login status written as a
         // string; an empty room id never matches.
         if (!TextUtils.isEmpty(RoomState.getInstance().roomId)
-            && RoomState.getInstance().roomId == "" + UserLoginInfo.getInstance().status) {
+            && RoomState.getInstance().roomId == "" + UserLoginInfo.getInstance().uid) {
             TrtcLogger.RtcLog.warn("自己正在直播中... 拒绝邀请!!")
             denyCall(askAttachment)
             return

@@ -135,7 +135,7 @@ class RtcCallingSessionInfo : StreamInfo {
             val sessionInfo = RtcCallingSessionInfo()
 
             // 自己的当前用户
-            sessionInfo.sessionId = UserLoginInfo.getInstance().getStatus().toString()
+            sessionInfo.sessionId = UserLoginInfo.getInstance().getUid().toString()
 
             // 对方userId
             sessionInfo.sessionId2 = initParam.sessionId

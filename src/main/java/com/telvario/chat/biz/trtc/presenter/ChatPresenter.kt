@@ -169,7 +169,7 @@ class ChatPresenter(view: AVRTCChatView?) {
         val params = CommonUtils.getAuthParams()
         val userLoginInfo = UserLoginInfo.getInstance()
         // String concatenation turns the status value into the text form the request expects.
-        params["roomid"] = "" + userLoginInfo.status
+        params["roomid"] = "" + userLoginInfo.uid
         // 当前通话的 sessionId
         params["tuid"] = callParams?.sessionId
 

@@ -411,7 +411,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 	protected fun requestAlipayOrder(money: Long, coin: Long, paytype: Int) {
 		// The Alipay order needs both `coin` and `total_fee`.
 		val param = CommonUtils.getAuthParams()
-		param["roomid"] = "" + UserLoginInfo.getInstance().status
+		param["roomid"] = "" + UserLoginInfo.getInstance().uid
 		// coin is multiplied by the server's rate. Example: coin 6 with coinRate 100 sends "600".
 		// coinRate stays 0 until a config load succeeds.
 		param["coin"] = (coin * coinRate).toString() + ""
@@ -453,7 +453,7 @@ class RechargeFragment : Fragment(), View.OnClickListener, DatingCallView {
 	 */
 	protected fun requestWeChatOrder(money: Long, coin: Long, paytype: Int) {
 		val param = CommonUtils.getAuthParams()
-		param["roomid"] = "" + UserLoginInfo.getInstance().status
+		param["roomid"] = "" + UserLoginInfo.getInstance().uid
 		// The WeChat order uses a fixed factor of 100 instead of coinRate. The paytype argument is
 		// ignored and "0" is always sent.
 		param["coin"] = (coin * 100).toString() + ""

@@ -104,7 +104,7 @@ public class ShareRewardDialog extends BaseDialog implements View.OnClickListene
      */
     private void requestInviteShare() {
         HashMap<String, String> urlParams = CommonUtils.getAuthParams();
-        urlParams.put("roomid", SessionState.getInstance().getStatus() + "");
+        urlParams.put("roomid", SessionState.getInstance().getUid() + "");
         urlParams.put("type", "invite");
         HttpRestClient.postSilently(ApiUrls.buildUrl("/invite/get"), new RequestParams(urlParams), new BaseJsonHandler(InvitationShareResponse.class) {
             @Override

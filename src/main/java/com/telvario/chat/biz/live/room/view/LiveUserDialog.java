@@ -190,9 +190,9 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
       }
     }
 
-        // The viewer is identified by the string form of SessionState getStatus(). On your own
+        // The viewer is identified by the string form of SessionState getUid(). On your own
         // card, report and manage are hidden.
-        if (uid.equals("" + SessionState.getInstance().getStatus())) {
+        if (uid.equals("" + SessionState.getInstance().getUid())) {
             reportButton.setVisibility(View.GONE);
             manageButton.setVisibility(View.GONE);
         } else {
@@ -350,7 +350,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
             followButton.setVisibility(View.VISIBLE);
         }
 
-        // selfUid is the session getStatus() as a string. On your own card the whole bottom action
+        // selfUid is the session getUid() as a string. On your own card the whole bottom action
         // area is hidden.
         if (uid.equals(selfUid)) {
             bottomLine.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class LiveUserDialog extends Dialog implements View.OnClickListener {
 
     isMaster = uid.equals(RoomState.getInstance().getRoomId());
 
-    updateVisibility(String.valueOf(SessionState.getInstance().getStatus()), mystery);
+    updateVisibility(String.valueOf(SessionState.getInstance().getUid()), mystery);
     nicknameText.setText(nickname);
   }
 

@@ -166,7 +166,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
    * the room id. The label follows isAdminTarget.
    */
   private void updateButtons() {
-    if (String.valueOf(SessionState.getInstance().getStatus()).equals(RoomState.getInstance().getRoomId())) {
+    if (String.valueOf(SessionState.getInstance().getUid()).equals(RoomState.getInstance().getRoomId())) {
       setButton.setVisibility(View.VISIBLE);
       setLine.setVisibility(View.VISIBLE);
 
@@ -182,7 +182,7 @@ public class ManageListDialog extends Dialog implements View.OnClickListener {
 
     // Gag options are shown to the host or a room manager. Otherwise their visibility stays as the
     // layout defines it.
-    if (String.valueOf(SessionState.getInstance().getStatus()).equals(RoomState.getInstance().getRoomId())
+    if (String.valueOf(SessionState.getInstance().getUid()).equals(RoomState.getInstance().getRoomId())
         || isRoomManager) {
       // When the target is already gagged, the 15-minute button turns into unban and the permanent
       // option is hidden.

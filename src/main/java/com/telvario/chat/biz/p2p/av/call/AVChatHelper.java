@@ -56,7 +56,7 @@ public class AVChatHelper {
         int rand = new Random().nextInt(100) + 1;
         long currentTime = System.currentTimeMillis();
         String dateTimeString = TimeUtil.getDateString(currentTime) + TimeUtil.getTimeString(currentTime);
-        return SessionState.getInstance().getStatus() + dateTimeString +  rand;
+        return SessionState.getInstance().getUid() + dateTimeString +  rand;
     }
 
     /**

@@ -326,7 +326,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
         public void onStreamStatsChanged(String userId, int statsType, int extra) {
             // Only stats for the local user, whose id is the session status as a string, are
             // counted. Type 4 values above 120 count as hits.
-            if (userId.equals(SessionState.getInstance().getStatus() + "")) {
+            if (userId.equals(SessionState.getInstance().getUid() + "")) {
                 if (statsType == 4) {
                     if (extra > 120) {
                         Logger.getInstance().debugTagged("love_club", "userId = " + userId +
@@ -409,7 +409,7 @@ public class RoomPlayerLayout extends RelativeLayout implements KsyFloatManager.
             Logger.getInstance().errorTagged("love_club", "无法获取房间信息 !");
             return false;
         }
-        rtcManager.startConference(SessionState.getInstance().getStatus() + "", RoomState.getInstance().getRoomId(), roomId, new RTCStartConferenceCallback() {
+        rtcManager.startConference(SessionState.getInstance().getUid() + "", RoomState.getInstance().getRoomId(), roomId, new RTCStartConferenceCallback() {
             @Override
             public void onStartConferenceSuccess() {
                 Logger.getInstance().debugTagged("love_club", "开始连麦");

@@ -153,7 +153,7 @@ public class RedBagDialog extends Dialog implements View.OnClickListener {
                         // the room message would be dropped.
                         if (callback != null) {
                             callback.addChatMessage(RoomMsgType.Normal,
-                                    "" + SessionState.getInstance().getStatus(),
+                                    "" + SessionState.getInstance().getUid(),
                                     response.getData().getNickname(),
                                     response.getData().getAppface(),
                                     response.getData().getLevel(), response.getData().getCostlevel(),
