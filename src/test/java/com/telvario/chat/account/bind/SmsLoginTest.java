@@ -65,7 +65,9 @@ public class SmsLoginTest {
         ((EditText) form.findViewById(R.id.phone)).setText("13800000055");
         AppTestEnv.tap(form.findViewById(R.id.scbParent));
         AppTestEnv.tap(form.findViewById(R.id.verification_code_tips));
-        for (int i = 0; i < 1500 && !backend.state.phoneCodes.containsKey("13800000055"); i++) AppTestEnv.run(100);
+        // The page's answer, not only the server's record: it shows 发送到 and moves the form.
+        View sent = form.findViewById(R.id.send_to_phone);
+        for (int i = 0; i < 1500 && sent.getVisibility() != View.VISIBLE; i++) AppTestEnv.run(100);
         String wrong = backend.state.phoneCodes.get("13800000055").equals("0000") ? "1111" : "0000";
         ((EditText) form.findViewById(R.id.verification_code)).setText(wrong);
         AppTestEnv.tap(form.findViewById(R.id.loginTv));
