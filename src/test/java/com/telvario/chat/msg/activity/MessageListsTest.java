@@ -102,8 +102,9 @@ public class MessageListsTest {
         ThemedReactContext rn = new ThemedReactContext(RNActivity.getReactInstanceManager(home).getCurrentReactContext(), home);
         ContactList list = new ContactListManager().createView(39, rn);
         ((ViewGroup) home.findViewById(android.R.id.content)).addView(list);
-        AppTestEnv.run(500);
-        ViewGroup header = (ViewGroup) ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> rows.getChildCount() > 0);
+        ViewGroup header = (ViewGroup) rows.getChildAt(0);
         AppTestEnv.tap(header.getChildAt(2));
 
         Intent intent = shadowOf(home).getNextStartedActivity();
