@@ -40,10 +40,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.apply(o);
     }
 
-    /**
-     * Renamed delegate to super.centerCrop; only the name differs from the parent call.
-     */
-    public GlideRequestBuilder<TranscodeType> cloneRequest() {
+    @Override
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
         return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
