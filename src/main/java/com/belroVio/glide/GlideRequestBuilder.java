@@ -82,10 +82,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.fallback(errorId);
     }
 
-    /**
-     * Renamed delegate to super.fitCenter.
-     */
-    public GlideRequestBuilder<TranscodeType> disableTransform() {
+    @Override
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
         return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
