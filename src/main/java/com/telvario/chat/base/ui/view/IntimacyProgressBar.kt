@@ -55,12 +55,12 @@ class IntimacyProgressBar : LinearLayout {
             attributes.getDimension(3, dpToPx(4f))
         unreachedBarHeight =
             attributes.getDimension(9, dpToPx(4f))
-        // Progress is applied before max, so a declared progress above the bar's current max is
-        // rejected by setProgress and silently dropped.
-        val progress = attributes.getInt(0, 0)
-        setProgress(progress)
+        // Max is applied before progress, so a declared progress is checked against the declared
+        // max and not the default one.
         val max = attributes.getInt(2, 100)
         setMax(max)
+        val progress = attributes.getInt(0, 0)
+        setProgress(progress)
         // The colors, heights and text settings only reach the inner bar here, after all the style
         // values have been read.
         applyProgressStyle()
