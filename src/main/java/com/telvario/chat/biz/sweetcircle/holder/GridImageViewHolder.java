@@ -46,10 +46,7 @@ public class GridImageViewHolder extends BaseSweetCircleViewHolder {
         recyclerView.setAdapter(adapter);
     }
 
-    /**
-     * Passes a null item view and type 0 to the base constructor.
-     */
-    protected GridImageViewHolder() {
-        super(null, 0);
+    public GridImageViewHolder(View itemView, int type) {
+        super(itemView, type);
     }
 }
