@@ -395,6 +395,15 @@ public class LiveRoomTest {
         assertEquals("（共10个礼物）", ((TextView) award.findViewById(R.id.dialog_wheel_surf_award_num)).getText().toString());
         RecyclerView won = award.findViewById(R.id.dialog_wheel_surf_award_list);
         assertTrue(((TextView) won.getChildAt(0).findViewById(R.id.dialog_wheel_surf_award_item_name)).getText().toString().matches(".+ x [1-9][0-9]*"));
+
+        // A draw the server answers with no prize still stops the wheel, and the award says so.
+        AppTestEnv.tap(award.findViewById(R.id.dialog_wheel_surf_award_btn));
+        backend.route("/live/wheelsurf/run", r -> BackendServer.obj("list", new org.json.JSONArray(), "total", 0, "coin", r.user().coin));
+        AppTestEnv.tap(v.findViewById(R.id.dialog_wheel_surf_panel_btn));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wheel_surf_tips_btn));
+        android.app.Dialog first = award;
+        for (int i = 0; i < 300 && ((award = ShadowDialog.getLatestDialog()) == first || !(award instanceof WheelSurfAwardDialog)); i++) AppTestEnv.run(100);
+        assertEquals("“手气不佳，本次没中奖”", ((TextView) award.findViewById(R.id.dialog_wheel_surf_award_name)).getText().toString());
     }
 
     @Test

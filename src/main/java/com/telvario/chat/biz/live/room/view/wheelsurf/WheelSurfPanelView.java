@@ -175,8 +175,8 @@ public class WheelSurfPanelView extends FrameLayout {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // An empty result makes targetGiftId 0, so the wheel stops only on a cell
-                    // whose gift id is 0.
+                    // An empty result makes targetGiftId 0, so the wheel stops on a cell whose
+                    // gift id is 0, or on cell 0 when none is.
                     if (gifts == null || gifts.size() == 0) {
                         WheelSurfPanelView.this.targetGiftId = 0;
                         WheelSurfPanelView.this.awardLevel = 0;
@@ -256,10 +256,20 @@ public class WheelSurfPanelView extends FrameLayout {
     }
 
     /**
-     * The wheel stops only after reaching full slowdown and then landing on the target gift.
+     * The wheel stops only after reaching full slowdown and then landing on the target gift. A
+     * target that no cell holds, such as the 0 of an empty result, is cell 0, as in
+     * isTargetOpposite.
      */
     private boolean isOnTarget() {
-        return this.spinReady && this.interruptTime >= 300 && this.targetGiftId == this.items[this.focusIndex].getGiftId();
+        if (!this.spinReady || this.interruptTime < 300) {
+            return false;
+        }
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i].getGiftId() == targetGiftId) {
+                return this.targetGiftId == this.items[this.focusIndex].getGiftId();
+            }
+        }
+        return this.focusIndex == 0;
     }
 
     private static class TickThread extends Thread {
