@@ -285,7 +285,7 @@ public class MissionIncomingView extends RelativeLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                videoView.release();
+                videoView.start();
             } else {
                 videoView.setVisibility(View.GONE);
                 screenshotImage.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.telvario.chat.biz.p2p.av.avchat.AVChatWrapper;
 import com.telvario.chat.biz.p2p.av.beauty.TAOLIAOAVChatBeautySettingsActivity;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
+import com.tencent.ijk.media.player.IjkMediaPlayer;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,6 +156,19 @@ public class MissionOfferTest {
         // The host's mission screen answers a call of type 3 (a mission) by itself.
         assertEquals(1, heard.size());
         assertEquals(3, new Gson().fromJson(heard.get(0).getExtra(), AVChatFrom.class).getType());
+    }
+
+    @Test
+    public void aWomansOfferPlaysHerVideoOnTheCard() throws Exception {
+        Peer.post(backend, host, "/social/mission/leave");
+        host.sex = 2;
+        host.videoShow = backend.url() + "/file/show58.mp4";
+        me.sex = 1;
+        Peer.post(backend, host, "/social/mission/ask", "type", "4");
+        AppTestEnv.run(1000);
+        IjkMediaPlayer player = ReflectionHelpers.getField(page.findViewById(R.id.mission_incoming_texture_view), "player");
+        for (int i = 0; i < 30 && !player.isPlaying(); i++) AppTestEnv.run(100);
+        assertTrue(player.isPlaying());
     }
 
     @Test
