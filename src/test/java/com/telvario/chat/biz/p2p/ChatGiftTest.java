@@ -12,6 +12,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
@@ -24,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Deque;
 
 import backend.BackendServer;
 import backend.State;
@@ -113,5 +121,18 @@ public class ChatGiftTest {
         // The banner, which shows only with the sender's avatar, on the screen over the chat.
         View banner = ViewText.find(screen, "送了2个" + gift.name);
         assertTrue(banner.isShown() && banner.getHeight() > 0 && banner.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** Two of a big gift with no animation to play leave nothing waiting in the big-gift queue. */
+    @Test
+    public void aBigGiftWithNoAnimationLeavesNothingQueued() throws Exception {
+        ActivityController<P2PMessageActivity> c = P2PChatTest.openChat(backend, "13800005005", "13800005006");
+        State.User me = P2PChatTest.user(backend, "13800005005"), peer = P2PChatTest.user(backend, "13800005006");
+        IMMessage gift = MessageBuilder.createCustomMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, (MsgAttachment) send ->
+                "{\"type\":2,\"data\":{\"giftID\":\"1\",\"giftNum\":2,\"giftName\":\"x\",\"supergift\":1}}");
+        gift.setFromAccount(String.valueOf(peer.uid));
+        NimCloud.deliver(gift, String.valueOf(me.uid));
+        AppTestEnv.run(500);
+        assertTrue(ReflectionHelpers.<Deque<?>>getField(c.get().findViewById(R.id.big_gift_panel), "pendingGifts").isEmpty());
     }
 }

@@ -548,7 +548,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
                         }
 
 
-                    } else if (svgaurl.endsWith("mp4")) {
+                    } else {
                         post(cleanupTask);
                     }
                 } catch (Exception ex) {
