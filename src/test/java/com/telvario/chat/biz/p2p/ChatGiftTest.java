@@ -135,4 +135,18 @@ public class ChatGiftTest {
         AppTestEnv.run(500);
         assertTrue(ReflectionHelpers.<Deque<?>>getField(c.get().findViewById(R.id.big_gift_panel), "pendingGifts").isEmpty());
     }
+
+    /** Two of a big gift whose animation can't be fetched leave nothing waiting in the big-gift queue. */
+    @Test
+    public void aBigGiftWhoseAnimationFailsLeavesNothingQueued() throws Exception {
+        ActivityController<P2PMessageActivity> c = P2PChatTest.openChat(backend, "13800005007", "13800005008");
+        State.User me = P2PChatTest.user(backend, "13800005007"), peer = P2PChatTest.user(backend, "13800005008");
+        IMMessage gift = MessageBuilder.createCustomMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, (MsgAttachment) send ->
+                "{\"type\":2,\"data\":{\"giftID\":\"1\",\"giftNum\":2,\"giftName\":\"x\",\"supergift\":1,\"svgaurl\":\"" + backend.url() + "/file/gone.svga\"}}");
+        gift.setFromAccount(String.valueOf(peer.uid));
+        NimCloud.deliver(gift, String.valueOf(me.uid));
+        Deque<?> queued = ReflectionHelpers.getField(c.get().findViewById(R.id.big_gift_panel), "pendingGifts");
+        for (int i = 0; i < 30 && !queued.isEmpty(); i++) AppTestEnv.run(100);
+        assertTrue(queued.isEmpty());
+    }
 }

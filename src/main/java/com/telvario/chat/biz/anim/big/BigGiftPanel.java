@@ -494,6 +494,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
                                             @Override
                                             public void onError() {
                                                 svgaPlaying = false;
+                                                post(cleanupTask);
                                             }
 
                                             @Override
@@ -513,6 +514,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
                             } catch (Exception ex) {
                                 Logger.getInstance().debugException(ex);
                                 svgaPlaying = false;
+                                post(cleanupTask);
                             }
                         } else if (path.endsWith("mp4")) {
                             playMp4(path);
@@ -527,6 +529,7 @@ public class BigGiftPanel extends FrameLayout implements GiftSurfaceView.GiftLis
                                         @Override
                                         public void onError() {
                                             svgaPlaying = false;
+                                            post(cleanupTask);
                                         }
 
                                         @Override
