@@ -39,9 +39,9 @@ class SimpleRichTextView @JvmOverloads constructor(
     
     companion object {
         /**
-         * Shared by every instance and never reset, so each view gets a distinct richTipTag for
-         * the lifetime of the process; not synchronized, so views are expected to be created on
-         * one thread.
+         * Shared by every instance and never reset, so each text a view is given gets a distinct
+         * richTipTag for the lifetime of the process; not synchronized, so views are expected to
+         * be created and given their tips on one thread.
          */
         private var idCounter = 0L
     }
@@ -62,7 +62,8 @@ class SimpleRichTextView @JvmOverloads constructor(
      */
     private val mainColor = getResources().getColor(R.color.main_color)
     private val subColor = getResources().getColor(R.color.main_color)
-    val richTipTag = (idCounter++).toString()
+    var richTipTag = (idCounter++).toString()
+        private set
     var sessionId: String? = null
 
     init {
@@ -82,6 +83,7 @@ class SimpleRichTextView @JvmOverloads constructor(
         // could keep animating with nothing left to stop them.
         stopGifs("setTipSegments")
         tipDrawables.clear()
+        richTipTag = (idCounter++).toString()
         setText(buildText(tipSegments))
     }
 
