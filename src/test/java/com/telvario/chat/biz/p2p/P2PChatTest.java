@@ -23,6 +23,7 @@ import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
+import com.telvario.chat.biz.p2p.av.beauty.TAOLIAOAVChatBeautySettingsActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.telvario.chat.rn.TELVARIOHomeActivity;
 import com.xmbtaoliao.chat.R;
@@ -131,6 +132,28 @@ public class P2PChatTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(TELVARIORechargeDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(before, NimCloud.session(String.valueOf(peer.uid), String.valueOf(me.uid), SessionTypeEnum.P2P).size());
+    }
+
+    /** The server's call invite in the peer's name (type 650) that has run out: its button calls back with video, as its tracking says. */
+    @Test
+    public void anExpiredCallInviteCallsBackWithVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        P2PMessageActivity a = openChat(backend, "13800002811", "13800002812").get();
+        State.User peer = user(backend, "13800002812");
+        user(backend, "13800002811").coin = 100;
+        // What the RN home reports through Api.initAdolescentModel when teenager mode is off.
+        com.telvario.chat.rn.ApiModule.initAdolescentModel = true;
+        String json = "{\"type\":650,\"data\":{\"uid\":\"" + peer.uid + "\",\"timeout\":0,\"after_do\":{\"btn_text\":\"回拨\",\"content\":\"未接视频通话\"}}}";
+        IMMessage m = MessageBuilder.createCustomMessage(NimCloud.account, SessionTypeEnum.P2P, send -> json);
+        m.setFromAccount(String.valueOf(peer.uid));
+        NimCloud.deliver(m, NimCloud.account);
+        AppTestEnv.run(1000);
+
+        AppTestEnv.tap(ViewText.find(a.findViewById(R.id.messageListView), "回拨"));
+        AppTestEnv.run(1000);
+
+        // A first video call opens the beauty settings before it calls; a voice call opens the call screen.
+        assertEquals(TAOLIAOAVChatBeautySettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A finger held on v's centre, down and, ms later, up through its window as AppTestEnv.tap sends them. */

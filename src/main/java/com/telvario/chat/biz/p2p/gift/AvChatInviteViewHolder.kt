@@ -123,7 +123,7 @@ class AvChatInviteViewHolder : BaseMessageItem(), View.OnClickListener {
         val sensorsExtra = SensorsTracker.createVideoVerifyTrack(
             if (timedOut) "机器人超时视频通话" else "机器人邀请"
         )
-        // Both states start an audio call; only the tracking data differs.
-        getAdapter().callback?.onCallStart(AVChatType.AUDIO, sensorsExtra)
+        // A live invite starts an audio call; an expired one calls back with video, as its tracking says.
+        getAdapter().callback?.onCallStart(if (timedOut) AVChatType.VIDEO else AVChatType.AUDIO, sensorsExtra)
     }
 }
