@@ -99,12 +99,22 @@ public final class AppTestEnv {
         return b;
     }
 
+    /**
+     * Under the list's lock, first delivers a post queued since the last test ended (a network or
+     * NIM thread can still post then), and only then forgets one whose delivery the looper lost:
+     * forgetting a value still queued made its delivery hand the observers LiveData's empty marker
+     * instead of a list.
+     */
     private static void dropPendingPost(LiveData<?> data) {
         try {
-            Field pending = LiveData.class.getDeclaredField("mPendingData"), notSet = LiveData.class.getDeclaredField("NOT_SET");
+            Field pending = LiveData.class.getDeclaredField("mPendingData"), notSet = LiveData.class.getDeclaredField("NOT_SET"), lock = LiveData.class.getDeclaredField("mDataLock");
             pending.setAccessible(true);
             notSet.setAccessible(true);
-            pending.set(data, notSet.get(null));
+            lock.setAccessible(true);
+            synchronized (lock.get(data)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                pending.set(data, notSet.get(null));
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
