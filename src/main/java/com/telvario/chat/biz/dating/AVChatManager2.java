@@ -230,6 +230,7 @@ public class AVChatManager2 {
             localVideoOpened = false;
         }
         if (localAudioOpened) {
+            AVChatWrapper.muteLocalAudio2(false);
             localAudioOpened = false;
         }
     }
