@@ -109,7 +109,7 @@ public class PermissionChecker {
                 }
                 String notGrantedStr = "" + CollectionUtils.join(notGrantedList, "");
                 String msg = "onResult 未获取到的权限: " + notGrantedStr;
-                if(notGrantedList.isEmpty()){
+                if(notGrantedList.isEmpty() && grantResults.length > 0){
                     notifySuccess(callback);
                 }else {
                     handleDenied(activity, callback, notGrantedList);

@@ -119,6 +119,19 @@ public class PerfectInfoTest {
         assertEquals(u.photos.get(0)[2], u.appface);
     }
 
+    /** A storage request cut off before the answer (empty results) opens no photo picker. */
+    @Test
+    public void anInterruptedStorageRequestOpensNoPicker() throws Exception {
+        TELVARIOPerfectInfoActivity page = open("13800001013", "被打断");
+        AppTestEnv.tap(page.findViewById(R.id.headIv));
+        ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();
+        while (shadowOf(page).getNextStartedActivity() != null) ; // the system's permission prompt
+        page.onRequestPermissionsResult(ask.requestCode, new String[0], new int[0]);
+        AppTestEnv.run(300);
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void withoutAnAvatarNothingIsSent() throws Exception {
         TELVARIOPerfectInfoActivity page = open("13800001011", "没有头像");
