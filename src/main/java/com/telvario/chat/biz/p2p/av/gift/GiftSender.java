@@ -57,7 +57,7 @@ public class GiftSender {
 
     /**
      * Callbacks still in flight check activity for null and drop their result once this has run.
-     * Each dialog reference is cleared only if that dialog was showing.
+     * Each dialog that is showing is dismissed, and every dialog reference is cleared.
      */
     public void release() {
         targetUid = null;
@@ -65,17 +65,17 @@ public class GiftSender {
         coinListener = null;
         if (giftPanel != null && giftPanel.isShowing()) {
             giftPanel.dismiss();
-            giftPanel = null;
         }
+        giftPanel = null;
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
-            tipDialog = null;
         }
+        tipDialog = null;
 
         if (giftConfirmDialog != null && giftConfirmDialog.isShowing()) {
             giftConfirmDialog.dismiss();
-            giftConfirmDialog = null;
         }
+        giftConfirmDialog = null;
     }
 
     public void setTargetUid(String targetUid) {
