@@ -86,6 +86,19 @@ public class PermissionUtils {
                         deniedMessages.add(feature);
                     }
                     break;
+                case Manifest.permission.READ_CONTACTS:
+                case Manifest.permission.WRITE_CONTACTS:
+                    feature = context.getString(R.string.permission_function_contacts);
+                    if (!deniedMessages.contains(feature)) {
+                        deniedMessages.add(feature);
+                    }
+                    break;
+                case Manifest.permission.GET_ACCOUNTS:
+                    feature = context.getString(R.string.permission_function_accounts);
+                    if (!deniedMessages.contains(feature)) {
+                        deniedMessages.add(feature);
+                    }
+                    break;
                 case Manifest.permission.ANSWER_PHONE_CALLS:
                 case Manifest.permission.READ_PHONE_NUMBERS:
                 case Manifest.permission.READ_PHONE_STATE:
