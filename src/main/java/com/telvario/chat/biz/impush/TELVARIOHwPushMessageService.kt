@@ -16,6 +16,7 @@ class TELVARIOHwPushMessageService : HWPushMessageService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
         Logger.getInstance().infoTagged("TELVARIOHwPushMessageService", " onMessageReceived")
     }
 
