@@ -98,8 +98,14 @@ public class FansListFragment extends LazyFragment {
                 if (!isAdded()) {
                     return;
                 }
-                listView.setVisibility(View.GONE);
-                showEmptyState(2);
+                // Only a failed first page swaps in the network placeholder; a failed later page
+                // keeps the rows listed and is asked for again on the next scroll.
+                if (pageNumber == 1) {
+                    listView.setVisibility(View.GONE);
+                    showEmptyState(2);
+                } else {
+                    pageNumber--;
+                }
                 ToastHelper.showText(getString(R.string.fail_to_net));
                 refreshListView.onPullDownRefreshComplete();
                 refreshListView.onPullUpRefreshComplete();

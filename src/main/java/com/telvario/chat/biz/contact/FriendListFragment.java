@@ -109,8 +109,15 @@ public class FriendListFragment extends LazyFragment {
                         if (!isAdded()) {
                             return;
                         }
-                        listView.setVisibility(View.GONE);
-                        showEmptyState(2);
+                        // Only a failed first page swaps in the network placeholder; a failed
+                        // later page keeps the rows listed and is asked for again on the next
+                        // scroll.
+                        if (page == 1) {
+                            listView.setVisibility(View.GONE);
+                            showEmptyState(2);
+                        } else {
+                            page--;
+                        }
                         ToastHelper.showText(getString(R.string.fail_to_net));
                         refreshLayout.onPullDownRefreshComplete();
                         refreshLayout.onPullUpRefreshComplete();

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +28,19 @@ import com.xmbtaoliao.chat.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONArray;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import backend.BackendServer;
 import backend.State;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 91: friends, follows and fans, each on its own tab, opened from the live-end dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +55,7 @@ public class FollowAndFansListTest {
     @After
     public void tearDown() {
         backend.stop();
+        ShadowConnectivityManager.reset(); // its network outlives the test
     }
 
     private State.User peer(String phone, String name) throws Exception {
@@ -125,5 +138,52 @@ public class FollowAndFansListTest {
         page.onBackPressed();
         assertFalse(page.isFinishing());
         assertFalse(cancel.isShown());
+    }
+
+    /** On each tab, a later page lost to the network keeps the rows listed; the next scroll asks for that page again. */
+    @Test
+    public void aFailedLaterPageKeepsTheRowsAndIsAskedAgain() throws Exception {
+        AppTestEnv.signIn(backend, "13891000021");
+        laterPageLost("1", FriendListFragment.class, "/v1-1/match/sweet_friend", "list");
+        laterPageLost("2", FollowListFragment.class, "/live/fans/follow_list", "follow_list");
+        laterPageLost("3", FansListFragment.class, "/live/fans/fans_list", "fans_list");
+    }
+
+    private void laterPageLost(String tab, Class<? extends Fragment> type, String path, String key) throws Exception {
+        List<String> pages = new ArrayList<>();
+        backend.route(path, r -> {
+            pages.add(r.get("page"));
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < ("1".equals(r.get("page")) ? 50 : 1); i++) list.put(BackendServer.obj("uid", "9" + i, "nickname", "九一" + i));
+            return BackendServer.obj(key, list);
+        });
+        TELVARIOFollowAndFansListActivity page = Robolectric.buildActivity(TELVARIOFollowAndFansListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TELVARIOFollowAndFansListActivity.class).putExtra("fans", tab)).setup().get();
+        AppTestEnv.run(2000);
+        View view = tab(page, type);
+        PullToRefreshListView pull = view.findViewById(R.id.follow_lv);
+
+        ConnectivityManager net = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        scrollToTheEnd(pull);
+        assertTrue(type.getSimpleName(), pull.getRefreshableView().isShown());
+        assertFalse(type.getSimpleName(), view.findViewById(R.id.no_content_scrollview).isShown());
+        shadowOf(net).setActiveNetworkInfo(online);
+        scrollToTheEnd(pull);
+        assertEquals(type.getSimpleName(), Arrays.asList("1", "2"), pages);
+    }
+
+    /** A finger pushes the list up to its last row and lets go. */
+    private static void scrollToTheEnd(PullToRefreshListView pull) {
+        ListView rows = pull.getRefreshableView();
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        AppTestEnv.run(200);
+        float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - 100, 0));
+        AppTestEnv.run(1500);
     }
 }
