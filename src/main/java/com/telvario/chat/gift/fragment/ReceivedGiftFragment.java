@@ -170,9 +170,6 @@ public class ReceivedGiftFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The request starts before the view exists; the callbacks rely on initViews and
-        // setupAdapter having run in onViewCreated before a response arrives.
-        loadGifts(TELVARIOMyGiftActivity.TAB_SEND);
         View rootView = inflater.inflate(R.layout.my_gift_list_layout, null);
         return rootView;
     }
@@ -189,5 +186,8 @@ public class ReceivedGiftFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         setupAdapter();
+        // The request starts once the views exist: without a network its failure callback runs
+        // at once and shows the network placeholder.
+        loadGifts(TELVARIOMyGiftActivity.TAB_SEND);
     }
 }

@@ -174,9 +174,6 @@ public class SentGiftFragment extends LazyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The request is sent before the views exist; its callbacks need initViews and
-        // setupAdapter from onViewCreated to have run first.
-        loadGifts(TELVARIOMyGiftActivity.TAB_RESERVED);
         View rootView = inflater.inflate(R.layout.my_gift_list_layout, null);
         return rootView;
     }
@@ -192,5 +189,8 @@ public class SentGiftFragment extends LazyFragment {
         super.onViewCreated(view, savedInstanceState);
         this.initViews(view);
         setupAdapter();
+        // The request is sent once the views exist: without a network its failure callback runs
+        // at once and shows the network placeholder.
+        loadGifts(TELVARIOMyGiftActivity.TAB_RESERVED);
     }
 }
