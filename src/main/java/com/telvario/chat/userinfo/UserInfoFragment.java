@@ -297,8 +297,8 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
 
             case R.id.userinfo_medal_layout://勋章
                 Intent intentMedal = new Intent(mRef.get(), TELVARIOMedalActivity.class);
-                // The medal screen receives the same uid under the key "touid".
-                intentMedal.putExtra("touid", toUid);
+                // The medal screen reads the uid as an int under the key "touid".
+                intentMedal.putExtra("touid", Integer.valueOf(toUid));
                 startActivity(intentMedal);
                 break;
         }

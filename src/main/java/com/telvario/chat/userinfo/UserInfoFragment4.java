@@ -276,7 +276,7 @@ public class UserInfoFragment4 extends HeaderViewPagerFragment implements View.O
                 break;
             case R.id.userinfo_medal_layout:
                 intent = new Intent(activityRef.get(), TELVARIOMedalActivity.class);
-                intent.putExtra("touid", toUid);
+                intent.putExtra("touid", Integer.valueOf(toUid));
                 startActivity(intent);
                 break;
         }
