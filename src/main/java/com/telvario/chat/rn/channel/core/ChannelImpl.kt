@@ -31,10 +31,10 @@ class ChannelImpl(reactContext: ReactContext, val channelName: String, private v
     }
 
     fun register() {
-        // paused is cleared only after the registry call, and the registry flushes on a later
-        // main-thread turn, so queued tasks find the channel open.
-        ChannelRegistry.registerChannel(this)
+        // paused is cleared before the registry call, since on the main thread the registry
+        // flushes the queued tasks within it, and they must find the channel open.
         paused = false
+        ChannelRegistry.registerChannel(this)
     }
 
     fun handleResult(taskId: String?, map: ReadableMap?) {
