@@ -18,21 +18,22 @@ object ChannelRegistry {
 
     private val forwardTask = arrayListOf<RNTask>()
 
-    // Sets the RN channel on the main thread, then sends the queued tasks or drops them when it is gone
+    // Sets the RN channel on the main thread, then sends the queued tasks or drops the RN ones when it is gone
     private fun scheduleFlush(channel: ChannelImpl?) {
         ThreadUtils.runOnMainThread {
             rnChannel = channel
             if (channel == null) {
-                forwardTask.clear()
+                forwardTask.removeAll { it.channelName == RN_CHANNEL_NAME }
             } else {
                 if (forwardTask.isNotEmpty()) {
-                    // Each task goes back through dispatchTask, which queues it on the main thread
-                    // again instead of sending it now.
-                    for (task in forwardTask) {
+                    // Each task goes back through dispatchTask, which sends it now or, while its
+                    // channel is still missing, queues it again.
+                    val queued = ArrayList(forwardTask)
+                    forwardTask.clear()
+                    for (task in queued) {
                         dispatchTask(task)
                     }
                 }
-                forwardTask.clear()
             }
         }
     }
@@ -50,6 +51,12 @@ object ChannelRegistry {
             else -> {
                 if (otherChannelMap[channel.channelName] == null) {
                     otherChannelMap[channel.channelName] = channel
+                    // Sends the tasks queued for this channel before it registered
+                    ThreadUtils.runOnMainThread {
+                        val queued = forwardTask.filter { it.channelName == channel.channelName }
+                        forwardTask.removeAll(queued)
+                        queued.forEach { dispatchTask(it) }
+                    }
                 }
             }
 
@@ -69,7 +76,7 @@ object ChannelRegistry {
 
             else -> {
                 // Other channels are never queued for: with no channel registered, their tasks
-                // wait in the shared queue, which only the RN channel flushes.
+                // wait in the shared queue until it registers.
                 if (otherChannelMap[channel.channelName] == channel) {
                     otherChannelMap.remove(channel.channelName)
                 }
