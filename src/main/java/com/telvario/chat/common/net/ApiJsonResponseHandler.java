@@ -19,7 +19,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
     protected static Gson gson = new Gson();
@@ -138,9 +137,9 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
                     if (null != cls) {
                         object = gson.fromJson(responseString, cls);
                     } else {
-                        // With no target class the text is tokenized into a JSONObject, JSONArray
-                        // or other JSON value instead of a Gson bean.
-                        object = new JSONTokener(responseString).nextValue();
+                        // With no target class the text is read as the base response (result and
+                        // msg), the type the success hook takes.
+                        object = gson.fromJson(responseString, HttpBaseResponse.class);
                     }
                 } else {
                     // 返回true表明已经被拦截了，不用再执行后续操作。
@@ -157,9 +156,8 @@ public class ApiJsonResponseHandler extends JsonHttpResponseHandler {
                 object = response;
             }
 
-            // The cast throws ClassCastException unless cls extends HttpBaseResponse; with no cls
-            // the value is a JSON object, so the cast fails and the outer catch routes it to
-            // onFailurePre.
+            // The cast throws ClassCastException unless cls extends HttpBaseResponse, and the outer
+            // catch routes it to onFailurePre.
             HttpBaseResponse httpResponse = (HttpBaseResponse) object;
             try {
                 // Exceptions thrown by the subclass callback go to onError, not onFailure, so a

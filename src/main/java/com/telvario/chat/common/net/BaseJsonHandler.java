@@ -18,7 +18,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Response handler that extracts the "ResponseInfo" payload, gives ApiResultHandler the first
@@ -136,10 +135,9 @@ public class BaseJsonHandler extends JsonHttpResponseHandler {
                     if (responseClass != null) {
                         parsed = gson.fromJson(payload, responseClass);
                     } else {
-                        // Without a target class the value is a JSON object or array, not an
-                        // HttpBaseResponse, so the cast below throws and the request is reported
-                        // as a failure.
-                        parsed = new JSONTokener(payload).nextValue();
+                        // Without a target class the value is read as the base response (result
+                        // and msg), the type onSuccess takes.
+                        parsed = gson.fromJson(payload, HttpBaseResponse.class);
                     }
                 }
             } else {

@@ -18,7 +18,6 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Variant of BaseJsonHandler that applies only CommonErrorHandler and separates exceptions from
@@ -135,9 +134,9 @@ public class CallbackJsonHandler extends JsonHttpResponseHandler {
                     if (cls != null) {
                         parsed = gson.fromJson(payload, cls);
                     } else {
-                        // Without responseClass the tokenized value is not an HttpBaseResponse and
-                        // the cast below fails into onFailurePre.
-                        parsed = new JSONTokener(payload).nextValue();
+                        // Without responseClass the value is read as the base response (result
+                        // and msg), the type onSuccess takes.
+                        parsed = gson.fromJson(payload, HttpBaseResponse.class);
                     }
                 }
             } else {
