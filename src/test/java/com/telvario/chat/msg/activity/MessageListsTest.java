@@ -119,6 +119,35 @@ public class MessageListsTest {
     }
 
     @Test
+    public void aContactListReactDroppedNoLongerTakesUpdates() throws Exception {
+        State.User a = Peer.register(backend, "13800003904");
+        AppTestEnv.signIn(backend, "13800003905");
+        AppTestEnv.run(1000);
+        TELVARIOHomeActivity home = Robolectric.buildActivity(TELVARIOHomeActivity.class).setup().get();
+        ThemedReactContext rn = new ThemedReactContext(RNActivity.getReactInstanceManager(home).getCurrentReactContext(), home);
+        ContactListManager manager = new ContactListManager();
+        ContactList list = manager.createView(39, rn);
+        ViewGroup content = home.findViewById(android.R.id.content);
+        content.addView(list);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> rows.getChildCount() > 0);
+        content.removeView(list);
+        manager.onDropViewInstance(list);
+        int[] updates = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                updates[0]++;
+            }
+        });
+
+        write(a, "你好"); // the stranger count goes out to the lists
+        until(() -> ids(RecentContactDispatcher.getStrangerContacts()).contains(String.valueOf(a.uid)));
+        AppTestEnv.run(500);
+        assertEquals(0, updates[0]);
+    }
+
+    @Test
     public void eachNewFanIsListedWithTheTimeTheyFollowed() throws Exception {
         State.User a = Peer.register(backend, "13800004001"), b = Peer.register(backend, "13800004002");
         AppTestEnv.signIn(backend, "13800004003");

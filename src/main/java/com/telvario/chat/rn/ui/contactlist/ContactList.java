@@ -90,7 +90,7 @@ public class ContactList extends RelativeLayout {
     private ClearChatDialog actionDialog;
     private RecentConstactsItemLongClickPopuWindow longClickPopup;
     /**
-     * Only CLEAR_EVENT clears this flag, and after that loaded contact lists are dropped.
+     * Only releaseSubscriptions clears this flag, and after that loaded contact lists are dropped.
      */
     private boolean active = true; // 标记组件是否有效，失效后不再刷新列表
     /**
@@ -114,10 +114,10 @@ public class ContactList extends RelativeLayout {
 
 
     /**
-     * Called only from CLEAR_EVENT, not on detach, so subscriptions outlive the view until that
-     * event arrives.
+     * Called from CLEAR_EVENT and when React drops the view (ContactListManager), not on detach,
+     * since a detached view can be attached again.
      */
-    private void releaseSubscriptions() {
+    void releaseSubscriptions() {
         active = false;
         if (null != dialogDisposable) {
             dialogDisposable.dispose();

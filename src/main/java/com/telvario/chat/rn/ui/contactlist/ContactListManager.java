@@ -50,6 +50,8 @@ public class ContactListManager extends SimpleViewManager<ContactList> implement
     @Override
     public void onDropViewInstance(ContactList view) {
         super.onDropViewInstance(view);
+        // Ends the view's event subscriptions when React removes it.
+        view.releaseSubscriptions();
     }
 
     @Override
