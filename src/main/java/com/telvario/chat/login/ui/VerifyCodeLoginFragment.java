@@ -34,6 +34,7 @@ import com.telvario.chat.common.net.DomainManager;
 import com.telvario.chat.common.net.HttpBaseResponse;
 import com.telvario.chat.common.net.HttpRestClient;
 import com.telvario.chat.common.net.LoginState;
+import com.telvario.chat.login.activity.TELVARIOAreaCodeActivity;
 import com.telvario.chat.login.activity.TELVARIOPhoneLoginActivity;
 import com.telvario.chat.utils.EventBus;
 import com.telvario.chat.utils.EventKeys;
@@ -444,6 +445,9 @@ public class VerifyCodeLoginFragment extends LazyFragment implements View.OnClic
 	public void onClick(View view) {
 		switch (view.getId()) {
 
+			case R.id.area_code_view:
+				startActivityForResult(new Intent(getActivity(), TELVARIOAreaCodeActivity.class), 100);
+				break;
 			case R.id.phoneLoginTv: {
 				EventBus.post(EventKeys.SWITCH_LOGIN_MODE, Boolean.TRUE);
 				break;

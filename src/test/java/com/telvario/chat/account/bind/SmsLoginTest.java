@@ -3,15 +3,21 @@ package com.telvario.chat.account.bind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.telvario.chat.AppTestEnv;
+import com.telvario.chat.ViewText;
 import com.telvario.chat.base.ui.view.dialog.AccountBlockDialog;
 import com.telvario.chat.biz.account.AccountStore;
+import com.telvario.chat.login.activity.TELVARIOAreaCodeActivity;
 import com.telvario.chat.login.activity.TELVARIOPerfectInfoActivity;
 import com.telvario.chat.login.activity.TELVARIOPhoneLoginActivity;
 import com.telvario.chat.login.ui.VerifyCodeLoginFragment;
@@ -78,6 +84,23 @@ public class SmsLoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AccountBlockDialog);
         assertTrue(backend.state.users.isEmpty());
+    }
+
+    @Test
+    public void theAreaCodeIsPickedOnThePhoneLoginPage() {
+        TELVARIOPhoneLoginActivity page = Robolectric.buildActivity(TELVARIOPhoneLoginActivity.class).setup().get();
+        View form = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VerifyCodeLoginFragment) form = f.getView();
+        }
+        AppTestEnv.tap(form.findViewById(R.id.area_code_view));
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(TELVARIOAreaCodeActivity.class.getName(), open.getComponent().getClassName());
+
+        TELVARIOAreaCodeActivity picker = Robolectric.buildActivity(TELVARIOAreaCodeActivity.class, open).setup().get();
+        AppTestEnv.tap((View) ViewText.find(picker.getWindow().getDecorView(), "+852").getParent());
+        shadowOf(page).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+852", ((TextView) form.findViewById(R.id.area_code_text)).getText().toString());
     }
 
     @Test
