@@ -18,6 +18,7 @@ import com.telvario.chat.utils.EventKeys;
 
 public class NewVideoDatingActivity extends VideoDatingActivity {
     protected VideoDatingViewModel videoDatingViewModel;
+    private Observer<DatingDisplayInfo> uiStateObserver;
 
     public static void launch(Context context, String uiManager, String scenario, Promise promise) {
         try {
@@ -46,7 +47,7 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
         super.onCreate(savedInstanceState);
         videoDatingViewModel = new ViewModelProvider(this).get(VideoDatingViewModel.class);
         videoDatingViewModel.attachView(this);
-        videoDatingViewModel.getUiState().observeForever(new Observer<DatingDisplayInfo>() {
+        videoDatingViewModel.getUiState().observeForever(uiStateObserver = new Observer<DatingDisplayInfo>() {
             @Override
             public void onChanged(DatingDisplayInfo datingDisplayInfo) {
                 sUiData = datingDisplayInfo;
@@ -68,6 +69,12 @@ public class NewVideoDatingActivity extends VideoDatingActivity {
             videoDatingViewModel.startRoom("", uiManager);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoDatingViewModel.getUiState().removeObserver(uiStateObserver);
+        super.onDestroy();
     }
 
 }

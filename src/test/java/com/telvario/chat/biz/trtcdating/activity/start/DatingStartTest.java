@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
@@ -26,7 +28,10 @@ import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.b.topic.TopicSelectDialog;
+import com.telvario.chat.biz.dating.NewVideoDatingActivity;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
+import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
+import com.telvario.chat.common.utils.SpHelper;
 import com.telvario.chat.rn.AppReactPackage;
 import com.xmbtaoliao.chat.R;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +214,26 @@ public class DatingStartTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "美颜"));
         assertNotNull(((FragmentActivity) matching).getSupportFragmentManager().findFragmentByTag("PropDialogFragment"));
+    }
+
+    /** A woman's start on the first match channel opens the dating page; once she leaves, the page is let go. */
+    @Test
+    public void herDatingPageIsLetGoWhenSheLeaves() throws Exception {
+        me.sex = 2;
+        SpHelper.of(page, "file_settings").put("match_channel_type", 1);
+        WritableMap map = Arguments.createMap();
+        map.putString("uiData", Peer.post(backend, me, "/v3-1/videoMatch/match_task_init").getJSONObject("data").toString());
+        map.putString("scenario", "home");
+        rn.callNativeMethod("Api", "girlVideoDatingStart", map, new PromiseImpl());
+        Intent next = next();
+
+        assertEquals(NewVideoDatingActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<NewVideoDatingActivity> dating = Robolectric.buildActivity(NewVideoDatingActivity.class, next).setup();
+        LiveData<?> ui = new ViewModelProvider(dating.get()).get(VideoDatingViewModel.class).getUiState();
+        AppTestEnv.run(1000);
+        dating.get().finish();
+        dating.pause().stop().destroy();
+        assertFalse(ui.hasObservers());
     }
 
     @Test
