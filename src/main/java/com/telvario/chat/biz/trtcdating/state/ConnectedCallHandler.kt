@@ -20,10 +20,10 @@ open class ConnectedCallHandler(videoDatingViewModel: VideoDatingViewModel) : Vi
 
         // 默认一来就开麦
         viewModel.setSpeakerOn(false)
-        // The mic is muted only when no headset is plugged in; otherwise it keeps its earlier
+        // The mic is unmuted only when no headset is plugged in; otherwise it keeps its earlier
         // state.
         if (!MediaUtil.isHeadsetOn()) {
-            viewModel.setMicMuted(true)
+            viewModel.setMicMuted(false)
         }
 
     }

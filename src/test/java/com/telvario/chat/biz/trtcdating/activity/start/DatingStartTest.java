@@ -33,6 +33,9 @@ import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
 import com.telvario.chat.biz.trtcdating.views.VideoDatingViewModel;
 import com.telvario.chat.common.utils.SpHelper;
 import com.telvario.chat.rn.AppReactPackage;
+import com.tencent.liteav.trtc.impl.TRTCCloudImpl;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 import com.xmbtaoliao.chat.R;
 
 import org.junit.After;
@@ -234,6 +237,38 @@ public class DatingStartTest {
         dating.get().finish();
         dating.pause().stop().destroy();
         assertFalse(ui.hasObservers());
+    }
+
+    /** Once the session starts, the woman hears the man: his microphone is open. */
+    @Test
+    public void herPhoneHearsTheWaitingManInTheSession() throws Exception {
+        me.sex = 1;
+        me.coin = 100;
+        State.User her = Peer.register(backend, "13800052002");
+        her.sex = 2;
+        Activity matching = open(ManTrtcVideoDatingActivity.class, start());
+        String rtId = Peer.post(backend, her, "/v1-1/videochat/matchtask_agree", "fromuid", String.valueOf(me.uid))
+                .getJSONObject("data").getString("rt_id");
+        AppTestEnv.run(500);
+        Peer.post(backend, her, "/v1-1/videochat/realtime_start", "rt_id", rtId);
+        for (int i = 0; i < 30 && ViewText.find(matching.getWindow().getDecorView(), "挂断") == null; i++) AppTestEnv.run(100);
+
+        // Her phone enters the session's room and hears whether his microphone is open.
+        boolean[] heard = {false};
+        TRTCCloudImpl phone = new TRTCCloudImpl(page);
+        phone.setListener(new TRTCCloudListener() {
+            @Override
+            public void onUserAudioAvailable(String userId, boolean available) {
+                heard[0] = available;
+            }
+        });
+        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
+        room.roomId = Integer.parseInt(rtId);
+        room.userId = String.valueOf(her.uid);
+        phone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        AppTestEnv.run(1000);
+        phone.exitRoom();
+        assertTrue(heard[0]);
     }
 
     @Test
