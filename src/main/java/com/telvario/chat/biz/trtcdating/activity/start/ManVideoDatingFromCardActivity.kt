@@ -92,6 +92,7 @@ class ManVideoDatingFromCardActivity : StartTrtcVideoDatingActivity() {
     }
 
     override fun handleStartResponse(state: CameraState?) {
+        super.handleStartResponse(state)
         this.finish()
     }
 

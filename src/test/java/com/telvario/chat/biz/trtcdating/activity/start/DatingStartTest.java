@@ -27,6 +27,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.Peer;
 import com.telvario.chat.ViewText;
+import com.telvario.chat.base.ui.view.TELVARIORechargeDialogActivity;
 import com.telvario.chat.biz.b.topic.TopicSelectDialog;
 import com.telvario.chat.biz.dating.NewVideoDatingActivity;
 import com.telvario.chat.biz.trtcdating.engine.TrtcEngine;
@@ -154,6 +155,22 @@ public class DatingStartTest {
         assertNotEquals(shown, cameraOff.getVisibility());
         AppTestEnv.tap(matching.findViewById(R.id.chatfilter_close));
         assertCancelled(matching);
+    }
+
+    /** A man without the diamonds starting from a dating card: the server refuses and the recharge screen opens. */
+    @Test
+    public void aCardStartWithoutDiamondsOpensRecharge() throws Exception {
+        me.sex = 1;
+        String ui = Peer.post(backend, me, "/v3-3/videoMatch/boy_init").getJSONObject("data").toString();
+        ManVideoDatingFromCardActivity.Companion.start(page, ui, "home", false);
+        Activity card = Robolectric.buildActivity(ManVideoDatingFromCardActivity.class, next()).setup().get();
+        Intent recharge = null;
+        for (int i = 0; i < 30 && recharge == null; i++) {
+            AppTestEnv.run(100);
+            recharge = shadowOf(card).getNextStartedActivity();
+        }
+        assertEquals(TELVARIORechargeDialogActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(card.isFinishing());
     }
 
     @Test
