@@ -774,6 +774,10 @@ public class AVChatController implements AVChatSession {
                 Logger.getInstance().errorTagged("", "avChat call onException->" + exception);
                 DialogMaker.dismissProgressDialog();
                 RingtonePlayer.getInstance().stop();
+                if (handler != null) {
+                    handler.removeCallbacks(ringtoneRunnable);
+                    handler.postDelayed(callFailedRunnable, 5000L);
+                }
             }
         });
 
