@@ -756,6 +756,7 @@ public class AVChatController implements AVChatSession {
                 if (code == 403) {
                     RingtonePlayer.getInstance().stop();
                     if (handler != null) {
+                        handler.removeCallbacks(ringtoneRunnable);
                         handler.postDelayed(noPermissionRunnable, 2000L);
                     }
                 } else if (code == 11001) {
@@ -763,6 +764,7 @@ public class AVChatController implements AVChatSession {
                 } else {
                     RingtonePlayer.getInstance().stop();
                     if (handler != null) {
+                        handler.removeCallbacks(ringtoneRunnable);
                         handler.postDelayed(callFailedRunnable, 5000L);
                     }
                 }

@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.netease.nimlib.NimCloud;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.telvario.chat.AppManager;
 import com.telvario.chat.AppTestEnv;
 import com.telvario.chat.ViewText;
 import com.telvario.chat.biz.p2p.av.AVChatActivity;
+import com.telvario.chat.biz.p2p.av.RingtonePlayer;
 import com.telvario.chat.my.activity.TELVARIOSelectPhotoActivity;
 import com.telvario.chat.rn.RNActivity;
 import com.xmbtaoliao.chat.R;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.State;
@@ -123,6 +126,22 @@ public class NimCallTest {
         AppTestEnv.tap(hangUp);
         AppTestEnv.run(1000);
         assertTrue(call.get().isFinishing());
+    }
+
+    /** A call the chat link refuses (it is down) tells 呼叫失败 and closes the screen, with no ring left playing. */
+    @Test
+    public void aRefusedCallClosesWithoutRingingOn() {
+        Intent next = call();
+        StatusCode linked = NimCloud.status;
+        NimCloud.status = StatusCode.UNLOGIN;
+        call = Robolectric.buildActivity(AVChatActivity.class, next).setup();
+        NimCloud.status = linked;
+        AppTestEnv.run(6000);
+
+        assertTrue(call.get().isFinishing());
+        assertEquals("呼叫失败", ShadowToast.getTextOfLatestToast());
+        // No sound is left loading, which would play (the ring, on and on) as soon as it is in.
+        assertEquals(0, (int) ReflectionHelpers.getField(RingtonePlayer.getInstance(), "soundId"));
     }
 
     @Test
