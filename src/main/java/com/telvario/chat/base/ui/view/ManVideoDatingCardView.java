@@ -15,6 +15,7 @@ public class ManVideoDatingCardView extends FrameLayout {
 
     public ManVideoDatingCardView(Context context) {
         super(context);
+        helper.card = this;
     }
 
     public static class Helper {
