@@ -416,8 +416,11 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
             UserCenterResponse response = gson.fromJson(json, UserCenterResponse.class);
             // Gson returns null for an empty body, so an empty response is treated as a network
             // failure.
+            // A failed upload reloads the photo list, which gives back the key of a slot that
+            // onPhotoPicked cleared for the replacement.
             if (response == null) {
                 ToastHelper.showText(this.getResources().getString(R.string.fail_to_net));
+                loadPhotoList();
             } else if (response.getResult() == 1) {
                 // Assumes a result of 1 always comes with data. A missing data object would throw
                 // a NullPointerException here, which the JsonSyntaxException catch does not
@@ -435,13 +438,15 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
             }
 
             else {
-                // Any result other than 1 shows the retry message, sets RESULT_OK and leaves the
-                // screen open.
+                // Any result other than 1 shows the retry message, sets RESULT_OK, reloads the
+                // photo list and leaves the screen open.
                 ToastHelper.showText("更换失败，请重试");
                 setResult(RESULT_OK, new Intent());
+                loadPhotoList();
             }
         } catch (JsonSyntaxException e) {
             ToastHelper.showText("更换失败，请重试");
+            loadPhotoList();
         }
     }
 
@@ -475,8 +480,9 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message codes: 1 = start the upload, 2 = upload finished, 3 = progress, 4 = upload
-            // failed. 1, 2 and 4 act; 3 does nothing.
+            // Message codes: 1 = start the upload, 2 = upload finished or failed, 3 = progress,
+            // 4 = upload started (ImageUploader's start callback is onUploadFailed). Only 1 and 2
+            // act.
             switch (msg.what) {
                 case 1:
                     uploadSelectedPhoto();
@@ -494,8 +500,6 @@ public class TELVARIOEditUserAlbumActivity2 extends BaseActivity implements View
                     break;
                 case 4:
                     int byteLength = imageBytes.length;
-                    ToastHelper.showText(getString(R.string.fail_to_net));
-                    loadPhotoList();
                     break;
                 default:
                     break;

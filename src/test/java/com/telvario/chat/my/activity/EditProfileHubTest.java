@@ -101,6 +101,26 @@ public class EditProfileHubTest {
         assertEquals("最多只能上传6张照片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aPhotoAddedOnTheHubJoinsTheAlbum() throws Exception {
+        for (int i = 1; i <= 2; i++) me.photos.add(new String[]{"" + i, "k" + i, backend.url() + "/file/k" + i});
+        Activity a = openHub();
+        for (int i = 0; i < 200 && a.findViewById(R.id.user_photo_two).getVisibility() != android.view.View.VISIBLE; i++) AppTestEnv.run(100);
+
+        AppTestEnv.tap(a.findViewById(R.id.user_info_edit_upload_photo_button));
+        AppTestEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.pick_image));
+        // The photo editor hands the chosen photo back under request 10026.
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "added17.jpg");
+        java.nio.file.Files.write(photo.toPath(), "photo-17".getBytes());
+        ((TELVARIOEditUserAlbumActivity2) a).onActivityResult(10026, Activity.RESULT_OK,
+                new Intent().putExtra("extra_output", photo.getPath()).putExtra("image_is_edit", true));
+        for (int i = 0; i < 100 && me.photos.size() < 3; i++) AppTestEnv.run(100);
+
+        assertEquals(3, me.photos.size());
+        assertEquals("photo-17", new String(backend.state.files.get(me.photos.get(2)[1])));
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
     /** The photo grid sits below the profile fields: its lower cells still lie inside it. */
     @Test
     public void theLowerPhotoCellsLieInsideTheGrid() {
