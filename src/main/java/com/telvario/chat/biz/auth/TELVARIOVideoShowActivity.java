@@ -82,7 +82,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
   private VideoReplaceDialog chooseDialog;
   private TextView tipsText;
   private Bitmap demoBitmap, previewBitmap;
-  private int demoRetryCount, previewRetryCount;
+  private int demoRetryCount, previewRetryCount, localRetryCount;
 
   private String uploadedVideoUrl;
 
@@ -193,8 +193,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
 
   /**
    * Runs on the main thread through messageHandler. When no frame can be read yet it posts itself
-   * again, so it keeps retrying until the retriever returns a frame; there is no retry cap here,
-   * unlike the demo and preview loaders.
+   * again, up to 300 tries like the demo and preview loaders, after which the cover stays empty.
    */
   private class LocalFrameLoader implements Runnable {
     @Override
@@ -204,7 +203,9 @@ public class TELVARIOVideoShowActivity extends BaseActivity
       firstBitmap = mmr.getFrameAtTime();
       if (firstBitmap == null) {
         // postpone
-        messageHandler.post(localFrameLoader);
+        if (++localRetryCount < 300) {
+          messageHandler.post(localFrameLoader);
+        }
       } else {
         GlideRequestFactory.withFragmentActivity(TELVARIOVideoShowActivity.this).load(firstBitmap).placeholder(0)
             .dontAnimate()
@@ -385,6 +386,7 @@ public class TELVARIOVideoShowActivity extends BaseActivity
               // Enabling the button is the only gate on submitting. confirmVideoShowChange also
               // rejects an empty localVideoPath.
               authButton.setEnabled(true);
+              localRetryCount = 0;
               messageHandler.post(localFrameLoader);
             }
             break;

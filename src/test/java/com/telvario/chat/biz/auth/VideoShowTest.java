@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -122,5 +124,19 @@ public class VideoShowTest {
         String key = backend.state.files.entrySet().stream().filter(e -> Arrays.equals(e.getValue(), bytes))
                 .map(Map.Entry::getKey).findFirst().orElse(null);
         assertEquals(backend.url() + "/file/" + key, me.videoShow);
+    }
+
+    @Test
+    public void aChosenVideoWhoseFrameCannotBeReadIsNotReadForever() throws Exception {
+        TELVARIOVideoShowActivity a = Robolectric.buildActivity(TELVARIOVideoShowActivity.class).setup().get();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noframe23.mp4");
+        Files.write(video.toPath(), "no-frame".getBytes());
+        // The retriever reads no frame from this video.
+        a.onActivityResult(189, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()).putExtra("duration", 8000L));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !main.isIdle(); i++) main.runOneTask();
+
+        assertTrue(main.isIdle());
+        assertTrue(a.findViewById(R.id.video_auth_btn).isEnabled());
     }
 }
