@@ -160,6 +160,8 @@ public class GiftFrameLayout extends FrameLayout {
     }
 
     private void playExitAnimation() {
+        // A leaving row takes no more sends of its gift: they wait for a free row instead.
+        gift = null;
         AnimatorSet set = GiftAnimHelper.playTogether(GiftAnimHelper.translate(this, 0, -60, 400, 0));
         set.addListener(new AnimatorListenerAdapter() {
             @Override
