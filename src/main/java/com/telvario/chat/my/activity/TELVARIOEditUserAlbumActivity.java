@@ -903,7 +903,6 @@ public class TELVARIOEditUserAlbumActivity extends BaseActivity implements Image
                         break;
                     case 4:
                         int length = imageBytes.length;
-                        ToastHelper.show("上传失败，请重试");
                         break;
                     case 1:
                         uploadPhotoWithDeviceInfo();

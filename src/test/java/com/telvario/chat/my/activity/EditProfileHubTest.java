@@ -1,6 +1,7 @@
 package com.telvario.chat.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,21 @@ public class EditProfileHubTest {
         assertEquals(3, me.photos.size());
         assertEquals("photo-17", new String(backend.state.files.get(me.photos.get(2)[1])));
         assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aPhotoUploadedOnTheAlbumPageIsNotCalledFailed() throws Exception {
+        Activity a = Robolectric.buildActivity(TELVARIOEditUserAlbumActivity.class).setup().get();
+        AppTestEnv.run(1000);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "added18.jpg");
+        java.nio.file.Files.write(photo.toPath(), "photo-18".getBytes());
+        ((TELVARIOEditUserAlbumActivity) a).onActivityResult(10026, Activity.RESULT_OK,
+                new Intent().putExtra("extra_output", photo.getPath()).putExtra("image_is_edit", true));
+        for (int i = 0; i < 100 && !backend.state.files.values().stream().anyMatch(b -> "photo-18".equals(new String(b))); i++) AppTestEnv.run(100);
+        AppTestEnv.run(1000);
+
+        assertTrue(backend.state.files.values().stream().anyMatch(b -> "photo-18".equals(new String(b))));
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("上传失败，请重试"));
     }
 
     /** The photo grid sits below the profile fields: its lower cells still lie inside it. */
