@@ -206,7 +206,7 @@ public class DatingStartTest {
         assertTrue(matching.isFinishing());
     }
 
-    /** Job 53: a woman agrees to the task of a man waiting on his matching screen: he enters the session. */
+    /** Job 53: a woman agrees to the task of a man waiting on his matching screen: he enters the session, and she hears him. */
     @Test
     public void aWaitingManEntersTheSessionWhenAWomanAgrees() throws Exception {
         me.sex = 1;
@@ -227,6 +227,23 @@ public class DatingStartTest {
         }
         assertTrue(hangUp.isShown());
         assertNull(ViewText.find(matching.getWindow().getDecorView(), "取消匹配"));
+
+        // Her phone enters the session's room and hears whether his microphone is open.
+        boolean[] heard = {false};
+        TRTCCloudImpl phone = new TRTCCloudImpl(page);
+        phone.setListener(new TRTCCloudListener() {
+            @Override
+            public void onUserAudioAvailable(String userId, boolean available) {
+                heard[0] = available;
+            }
+        });
+        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
+        room.roomId = Integer.parseInt(rtId);
+        room.userId = String.valueOf(her.uid);
+        phone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        AppTestEnv.run(1000);
+        phone.exitRoom();
+        assertTrue(heard[0]);
 
         // Job 54: in the session 话题 opens the topics and 美颜 the beauty props.
         AppTestEnv.tap(ViewText.find(matching.getWindow().getDecorView(), "话题"));
@@ -254,38 +271,6 @@ public class DatingStartTest {
         dating.get().finish();
         dating.pause().stop().destroy();
         assertFalse(ui.hasObservers());
-    }
-
-    /** Once the session starts, the woman hears the man: his microphone is open. */
-    @Test
-    public void herPhoneHearsTheWaitingManInTheSession() throws Exception {
-        me.sex = 1;
-        me.coin = 100;
-        State.User her = Peer.register(backend, "13800052002");
-        her.sex = 2;
-        Activity matching = open(ManTrtcVideoDatingActivity.class, start());
-        String rtId = Peer.post(backend, her, "/v1-1/videochat/matchtask_agree", "fromuid", String.valueOf(me.uid))
-                .getJSONObject("data").getString("rt_id");
-        AppTestEnv.run(500);
-        Peer.post(backend, her, "/v1-1/videochat/realtime_start", "rt_id", rtId);
-        for (int i = 0; i < 30 && ViewText.find(matching.getWindow().getDecorView(), "挂断") == null; i++) AppTestEnv.run(100);
-
-        // Her phone enters the session's room and hears whether his microphone is open.
-        boolean[] heard = {false};
-        TRTCCloudImpl phone = new TRTCCloudImpl(page);
-        phone.setListener(new TRTCCloudListener() {
-            @Override
-            public void onUserAudioAvailable(String userId, boolean available) {
-                heard[0] = available;
-            }
-        });
-        TRTCCloudDef.TRTCParams room = new TRTCCloudDef.TRTCParams();
-        room.roomId = Integer.parseInt(rtId);
-        room.userId = String.valueOf(her.uid);
-        phone.enterRoom(room, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
-        AppTestEnv.run(1000);
-        phone.exitRoom();
-        assertTrue(heard[0]);
     }
 
     @Test
